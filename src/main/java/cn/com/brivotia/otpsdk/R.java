@@ -1,0 +1,7 @@
+package cn.com.brivotia.otpsdk;
+
+public final class R {
+    private R() {
+    }
+
+}

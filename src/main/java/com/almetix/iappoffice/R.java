@@ -1,0 +1,5 @@
+package com.almetix.iappoffice;
+
+public final class R {
+    private R() {}
+}

@@ -1,0 +1,5 @@
+package com.almetix.iapppdf;
+
+public final class R {
+    private R() {}
+}

@@ -1,0 +1,14 @@
+package com.nj.wellsign.young.quill;
+
+public class PenOnlyTool extends PenInputTool {
+
+    PenOnlyTool(HandWriterView v) {
+        // Passes the view's getOnlyPenInput() value on; finishing does nothing.
+        super(v, v.getOnlyPenInput());
+    }
+
+    @Override
+    protected void onFinish() {
+
+    }
+}

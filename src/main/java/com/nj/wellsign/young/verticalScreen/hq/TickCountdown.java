@@ -1,0 +1,56 @@
+package com.nj.wellsign.young.verticalScreen.hq;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+public class TickCountdown {
+
+    private long tickCount;
+    private TickCallback callback;
+    private Timer timer;
+    private TimerTask tickTask;
+    private long threshold;
+    private Object pendingValue;
+
+    public interface TickCallback {
+        void call(Object value);
+    }
+
+    public TickCountdown(TickCallback tickCallback, long threshold) {
+        this.callback = tickCallback;
+        this.threshold = threshold;
+    }
+
+    /**
+     * A call while counting resets the count and replaces the value, so only the latest value is
+     * delivered.
+     */
+    private void startCountdown(Object value) {
+        pendingValue = value;
+        tickCount = 0;
+        if (tickTask == null && timer == null) {
+            timer = new Timer();
+            tickTask = new TimerTask() {
+                @Override
+                public void run() {
+                    tickCount++;
+                    if (tickCount >= threshold) {
+                        callback.call(pendingValue);
+                        // Clearing both fields lets the next trigger start a fresh timer.
+                        timer.cancel();
+                        tickTask.cancel();
+                        timer = null;
+                        tickTask = null;
+                    }
+                }
+            };
+            // The task ticks every 1 ms from now, so a threshold of 500 fires after about 0.5 s on
+            // the Timer thread.
+            timer.schedule(tickTask, 0, 1);
+        }
+    }
+
+    public void trigger(Object value) {
+        startCountdown(value);
+    }
+}

@@ -1,0 +1,71 @@
+package com.nj.wellsign.young.verticalScreen.hq.core.screen;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Message;
+
+public class ScreenOnKeeper {
+    private boolean keepOn = false;
+    private int timeoutMinutes = 0;
+    // Flag 128 is WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON.
+    private Handler timeoutHandler = new Handler() {
+        @Override
+        public void handleMessage(Message message) {
+            if (2561 != message.what) {
+                return;
+            }
+            Activity activity = (Activity) message.obj;
+            if (activity != null) {
+                activity.getWindow().clearFlags(128);
+            }
+        }
+    };
+
+    private final int MESSAGE_SCREEN_OFF = 2561;
+
+    /**
+     * Cancels the pending clear and stops keeping the screen on. Any flag already on the window is
+     * not cleared here.
+     */
+    public void releaseScreenOn(Activity activity) {
+        this.timeoutHandler.removeMessages(2561);
+        this.keepOn = false;
+    }
+
+    private int elapsedMillis = 0;
+
+    public void applyScreenOn(Activity activity) {
+        // Drops any earlier timeout, so at most one clear is ever pending.
+        this.timeoutHandler.removeMessages(2561);
+        if (this.keepOn) {
+            // -1 means no timeout: the flag stays on with nothing scheduled to clear it.
+            if (-1 == this.timeoutMinutes) {
+                activity.getWindow().addFlags(128);
+                return;
+            }
+            // Remaining time in ms. For example, timeoutMinutes 2 and elapsedMillis 500 gives 1500
+            // ms until the flag is cleared.
+            int i = (this.timeoutMinutes * 1000) - this.elapsedMillis;
+            if (i > 0) {
+                activity.getWindow().addFlags(128);
+                Message obtainMessage = this.timeoutHandler.obtainMessage(2561);
+                obtainMessage.obj = activity;
+                this.timeoutHandler.sendMessageDelayed(obtainMessage, (long) i);
+                return;
+            }
+            // The time is already used up, so the flag is cleared at once.
+            this.timeoutHandler.removeMessages(2561);
+            activity.getWindow().clearFlags(128);
+        }
+    }
+
+    /**
+     * Clears the flag but keeps keepOn and any pending message, so a later applyScreenOn can turn
+     * it back on.
+     */
+    public void suspendScreenOn(Activity activity) {
+        if (this.keepOn) {
+            activity.getWindow().clearFlags(128);
+        }
+    }
+}

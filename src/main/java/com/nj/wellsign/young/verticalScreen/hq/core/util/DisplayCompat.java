@@ -1,0 +1,24 @@
+package com.nj.wellsign.young.verticalScreen.hq.core.util;
+
+import android.graphics.Paint;
+import android.util.DisplayMetrics;
+import android.view.Display;
+import android.view.View;
+
+import com.nj.wellsign.young.verticalScreen.hq.version.BuildInfo;
+
+public class DisplayCompat {
+    public static void getRealMetrics(Display display, DisplayMetrics displayMetrics) {
+        // Below API 17 displayMetrics is left unchanged.
+        if (BuildInfo.sdkVersion >= 17) {
+            display.getRealMetrics(displayMetrics);
+        }
+    }
+
+    public static void setLayerTypeCompat(View view, int i, Paint paint) {
+        // setLayerType is called only above API 11. On API 11 and below the view is left as it is.
+        if (BuildInfo.sdkVersion > 11) {
+            view.setLayerType(i, paint);
+        }
+    }
+}

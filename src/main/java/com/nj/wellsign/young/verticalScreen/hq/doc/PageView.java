@@ -1,0 +1,7 @@
+package com.nj.wellsign.young.verticalScreen.hq.doc;
+
+/**
+ * A page view of the document viewer.
+ */
+public interface PageView {
+}

@@ -1,0 +1,5 @@
+package com.quaretor.mp3;
+
+public final class R {
+    private R() {}
+}

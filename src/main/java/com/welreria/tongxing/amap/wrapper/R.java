@@ -1,0 +1,5 @@
+package com.welreria.tongxing.amap.wrapper;
+
+public final class R {
+    private R() {}
+}

@@ -1,0 +1,7 @@
+package com.welreria.tongxing.baidu.location;
+
+public final class R {
+
+  private R() {}
+
+}

@@ -1,0 +1,7 @@
+package com.welreria.tongxing.customnative.appinitial;
+
+public final class R {
+
+  private R() {}
+
+}

@@ -1,0 +1,49 @@
+package com.zalmevel.platform.xmpp.iq;
+
+import com.zalmevel.platform.util.ActivityUtil;
+
+import org.json.JSONObject;
+
+public class SetFlagsByIdIQ extends BaseIQ {
+
+    private String targetId;
+    private String value;
+    private String xmlString;
+
+    /**
+     * Fields are set before the payload is built, which happens once here.
+     */
+    public SetFlagsByIdIQ(String targetId, String value) {
+        this.targetId = targetId;
+        this.value = value;
+        setPacketID(ActivityUtil.getUid());
+        String xml = "<query xmlns=\"" + getXmlns() + "\">";
+        xmlString = xml + getQuery() + "</query>";
+        toXML();
+    }
+
+    @Override
+    public CharSequence getChildElementXML() {
+        return xmlString;
+    }
+
+    @Override
+    public String getQuery() {
+        JSONObject jsonObject = new JSONObject();
+        try {
+            // Plural counterpart of SetDiscussionFlagIQ, using method setTagValues with key
+            // tagValues. value is sent as one string, not an array.
+            jsonObject.putOpt("method", "setTagValues");
+            jsonObject.putOpt("groupId", targetId);
+            jsonObject.putOpt("tagValues", value);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return jsonObject.toString();
+    }
+
+    @Override
+    public String getXmlns() {
+        return "http://zalmevel.com.cn/group/tag";
+    }
+}

@@ -1,0 +1,50 @@
+package com.zalmevel.teams.imlib.callbackparser.remind;
+
+import android.os.RemoteException;
+
+import com.networkbench.agent.impl.instrumentation.NBSJSONArrayInstrumentation;
+import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
+import com.zalmevel.teams.common.GsonUtil;
+import com.zalmevel.teams.common.WLog;
+import com.zalmevel.teams.imlib.callback.ResultCallback;
+import com.zalmevel.teams.imlib.callbackparser.CallbackParser;
+import com.zalmevel.teams.imlib.module.DisturbSession;
+
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Delivers the message remind configuration as a list of DisturbSession to a ResultCallback.
+ */
+public class GetMsgRemindCfgCallbackParser extends CallbackParser {
+
+	@Override
+	public void parse(JSONObject json) throws JSONException, RemoteException {
+		super.parse(json);
+		if (!(callback instanceof ResultCallback)) {
+            WLog.e("callback 提取错误: " + (null == callback ? "callback is null"
+                    : callback.toString()));
+			return;
+		}
+
+		WLog.d(TAG, "--------> GET MSG REMIND CFG\n" + (!(json instanceof JSONObject) ? json.toString() : NBSJSONObjectInstrumentation.toString((JSONObject) json)));
+		ResultCallback resultCallback = (ResultCallback) callback;
+		// Error code 10003 is handled like success. With either code but no "datas" array, neither
+		// onSuccess nor onError fires.
+		if (errorMsg.getErrorCode() == 0 || errorMsg.getErrorCode() == 10003) {
+			if (json.has("datas")) {
+				JSONArray jsonArray = json.getJSONArray("datas");
+
+				String jsonArrayStr = !(jsonArray instanceof JSONArray) ? jsonArray.toString() : NBSJSONArrayInstrumentation.toString((JSONArray) jsonArray);
+				List<DisturbSession> list = GsonUtil.getObjects(jsonArrayStr, DisturbSession.class);
+				resultCallback.onSuccess(list);
+			}
+		} else {
+			resultCallback.onError(errorMsg);
+		}
+	}
+
+}
