@@ -675,17 +675,17 @@ public class FlowActivity extends BaseActivity implements View.OnClickListener, 
 		MainFlowActivity.menu_layout.setOnClickListener(this);
 		MainFlowActivity.center_share_botton.setOnClickListener(this);
 		MainFlowActivity.share_botton.setOnClickListener(this);
-		flow_suggest_bottom = findViewById(R.id_2.flow_suggest_bottom);
+		flow_suggest_bottom = findViewById(R.id.flow_suggest_bottom);
 		flow_suggest_bottom.setOnClickListener(this);
-		flow_doing = findViewById(R.id_2.flow_doing);
-		flow_complete = findViewById(R.id_2.flow_complete);
-		complete_text = (TextView) findViewById(R.id_2.complete_text);
-		flow_complete_anim = findViewById(R.id_2.flow_complete_anim);
+		flow_doing = findViewById(R.id.flow_doing);
+		flow_complete = findViewById(R.id.flow_complete);
+		complete_text = (TextView) findViewById(R.id.complete_text);
+		flow_complete_anim = findViewById(R.id.flow_complete_anim);
 		commpetedAnim = (AnimationDrawable) flow_complete_anim.getBackground();
 
 		MainFlowActivity.feed_back_btn.setOnClickListener(this);
 
-		listView = (PullRefreshAndBottomLoadListView) findViewById(R.id_2.list_view);
+		listView = (PullRefreshAndBottomLoadListView) findViewById(R.id.list_view);
 		if (Constants.config == null) {
 			Constants.config = new Config();
 		}
@@ -707,8 +707,8 @@ public class FlowActivity extends BaseActivity implements View.OnClickListener, 
 		}
 		cameraTool.setCrop(false, 320, 320);
 
-		loading = findViewById(R.id_2.load_webview);
-		loadingAnim = (AnimationDrawable) findViewById(R.id_2.anim)
+		loading = findViewById(R.id.load_webview);
+		loadingAnim = (AnimationDrawable) findViewById(R.id.anim)
 				.getBackground();
 		loadingAnim.start();
 
@@ -733,7 +733,7 @@ public class FlowActivity extends BaseActivity implements View.OnClickListener, 
 			}
 		});
 
-		GridView menuGrid = (GridView) v.findViewById(R.id_2.menuGridChange);
+		GridView menuGrid = (GridView) v.findViewById(R.id.menuGridChange);
 		String[] arr = new String[operations.size() - 3];
 		int index = 0;
 		for (int i = 3; i < operations.size(); i++) {
@@ -798,12 +798,12 @@ public class FlowActivity extends BaseActivity implements View.OnClickListener, 
 	public void onClick(View v) {
 		NBSActionInstrumentation.onClickEventEnter(v, this);
 		int i = v.getId();
-		if (i == R.id_2.menu_layout) {
+		if (i == R.id.menu_layout) {
 			if (montionPop == null)
 				montionPop = new MonitorPopWindow(this, monitorDatas);
 			montionPop.showPop();
 
-		} else if (i == R.id_2.center_share_botton || i == R.id_2.share_botton) {
+		} else if (i == R.id.center_share_botton || i == R.id.share_botton) {
 
 			Intent shareIntent = new Intent(this, ShareActivity.class);
 			shareIntent.putExtra("title", flowTitle);
@@ -815,10 +815,10 @@ public class FlowActivity extends BaseActivity implements View.OnClickListener, 
 			shareIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			FlowActivity.this.startActivity(shareIntent);
 
-		} else if (i == R.id_2.flow_suggest_bottom) {
+		} else if (i == R.id.flow_suggest_bottom) {
 			listView.setSelection(2);
 
-		} else if (i == R.id_2.feed_back_btn) {
+		} else if (i == R.id.feed_back_btn) {
 			openOperation(null);
 			if (menuWindow != null) {
 				menuWindow.setForward(false);
@@ -876,7 +876,7 @@ public class FlowActivity extends BaseActivity implements View.OnClickListener, 
 	}
 
 	private void initWebView() {
-		top = findViewById(R.id_2.form_two_main);
+		top = findViewById(R.id.form_two_main);
 
 		//区分新工作流和老工作流
 		if (Constants.config == null) {
@@ -886,11 +886,11 @@ public class FlowActivity extends BaseActivity implements View.OnClickListener, 
 			if (Constants.config.showLoadOperationList) {
 				webView = new TouchyWebView(this);
 			}else {
-				webView = (TouchyWebView) findViewById(R.id_2.detail_webview);
+				webView = (TouchyWebView) findViewById(R.id.detail_webview);
 				webView.setVisibility(View.VISIBLE);
 			}
 		} else {
-			webView = (TouchyWebView) findViewById(R.id_2.detail_webview);
+			webView = (TouchyWebView) findViewById(R.id.detail_webview);
 			webView.setVisibility(View.VISIBLE);
 		}
 
@@ -2460,7 +2460,7 @@ public class FlowActivity extends BaseActivity implements View.OnClickListener, 
 	private void initPopView(final int y, final int yPosition) {
 		if (upLoadPop == null) {
 			LinearLayout view = (LinearLayout) LayoutInflater.from(FlowActivity.this).inflate(R.layout.flow_pop_upload, null);
-			LinearLayout ll_takephoto = (LinearLayout) view.findViewById(R.id_2.lin_takephoto);
+			LinearLayout ll_takephoto = (LinearLayout) view.findViewById(R.id.lin_takephoto);
 			ll_takephoto.requestFocus();
 			ll_takephoto.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -2477,7 +2477,7 @@ public class FlowActivity extends BaseActivity implements View.OnClickListener, 
 				}
 			});
 
-			LinearLayout lin_ablum = (LinearLayout) view.findViewById(R.id_2.lin_ablum);
+			LinearLayout lin_ablum = (LinearLayout) view.findViewById(R.id.lin_ablum);
 			lin_ablum.requestFocus();
 			lin_ablum.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -2489,7 +2489,7 @@ public class FlowActivity extends BaseActivity implements View.OnClickListener, 
 				}
 			});
 
-			LinearLayout lin_clear = (LinearLayout) view.findViewById(R.id_2.lin_clear);
+			LinearLayout lin_clear = (LinearLayout) view.findViewById(R.id.lin_clear);
 			lin_clear.requestFocus();
 			lin_clear.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -2506,7 +2506,7 @@ public class FlowActivity extends BaseActivity implements View.OnClickListener, 
 				}
 			});
 
-			LinearLayout cancel = (LinearLayout) view.findViewById(R.id_2.lin_cancel);
+			LinearLayout cancel = (LinearLayout) view.findViewById(R.id.lin_cancel);
 			cancel.requestFocus();
 			cancel.setOnClickListener(new View.OnClickListener() {
 				@Override

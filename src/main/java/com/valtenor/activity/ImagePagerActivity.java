@@ -124,9 +124,9 @@ public class ImagePagerActivity extends BaseActivity {
       }
     });
 
-    TextView clear_all= (TextView)customView.findViewById(R.id_2.clear_all);
+    TextView clear_all= (TextView)customView.findViewById(R.id.clear_all);
     clear_all.setText(R.string.delete);
-    clear_all.findViewById(R.id_2.clear_all).setOnClickListener(new View.OnClickListener(){
+    clear_all.findViewById(R.id.clear_all).setOnClickListener(new View.OnClickListener(){
       @Override
       public void onClick(View view) {
         NBSActionInstrumentation.onClickEventEnter(view, this);
@@ -174,8 +174,8 @@ public class ImagePagerActivity extends BaseActivity {
     setContentView(R.layout.image_detail_pager);
     setStatusBarColorBg(getResources().getColor(R.color.cureblack));
     this.isFromPhotoSelct = getIntent().getBooleanExtra("isFromPhotoSelct", false);
-    this.to_grid_view = findViewById(R.id_2.to_grid_view);
-    this.head_layout = findViewById(R.id_2.activity_head_layout);
+    this.to_grid_view = findViewById(R.id.to_grid_view);
+    this.head_layout = findViewById(R.id.activity_head_layout);
     ArrayList<ImageMessage> mList = getIntent().getParcelableArrayListExtra(EXTRA_IMAGE_MESSAGES);
     if (mList != null) {
       for (ImageMessage m : mList) {
@@ -187,9 +187,9 @@ public class ImagePagerActivity extends BaseActivity {
     if (this.isFromPhotoSelct) {
       this.head_layout.setVisibility(View.VISIBLE);
       this.to_grid_view.setVisibility(View.GONE);
-      this.title = (TextView) findViewById(R.id_2.title);
+      this.title = (TextView) findViewById(R.id.title);
       this.title.setVisibility(View.VISIBLE);
-      View v=findViewById(R.id_2.delete_layout);
+      View v=findViewById(R.id.delete_layout);
       v.setVisibility(View.VISIBLE);
       v.setOnClickListener(new View.OnClickListener() {
         public void onClick(View v) {
@@ -222,14 +222,14 @@ public class ImagePagerActivity extends BaseActivity {
     overridePendingTransition(R.anim.none, R.anim.none);
     this.targetId = getIntent().getStringExtra("targetId");
     this.pagerPosition = getIntent().getIntExtra(EXTRA_IMAGE_INDEX, 0);
-    this.indicator = (TextView) findViewById(R.id_2.title);
+    this.indicator = (TextView) findViewById(R.id.title);
     // The initial indicator shows 1 of n, or 0 of 0 when the list is empty, until a page is
     // selected.
     boolean hasMessage = !this.messages.isEmpty();
     String tt = getString(R.string.viewpager_indicator, new Object[]{Integer.valueOf(hasMessage ? 1 : 0), Integer.valueOf(this.messages.size())});
     this.indicator.setText(tt);
     this.isUrl = getIntent().getBooleanExtra("isUrl", true);
-    this.mPager = (HackyViewPager) findViewById(R.id_2.pager);
+    this.mPager = (HackyViewPager) findViewById(R.id.pager);
     this.mPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
       public void onPageSelected(int arg0) {
         NBSActionInstrumentation.onPageSelectedEnter(arg0, this);
@@ -253,8 +253,8 @@ public class ImagePagerActivity extends BaseActivity {
     if (savedInstanceState != null) {
       this.pagerPosition = savedInstanceState.getInt(STATE_POSITION);
     }
-    this.grid_layout = findViewById(R.id_2.grid_layout);
-    this.gridview = (StickyGridHeadersGridView) findViewById(R.id_2.gridview);
+    this.grid_layout = findViewById(R.id.grid_layout);
+    this.gridview = (StickyGridHeadersGridView) findViewById(R.id.gridview);
     this.gridview.setOnScrollListener(new AbsListView.OnScrollListener() {
       public void onScrollStateChanged(AbsListView view, int scrollState) {
         // 0, 1 and 2 are the idle, touch-scroll and fling states. The grid is redrawn only once
@@ -311,7 +311,7 @@ public class ImagePagerActivity extends BaseActivity {
         NBSActionInstrumentation.onItemClickExit();
       }
     });
-    findViewById(R.id_2.top_back).setOnClickListener(new View.OnClickListener() {
+    findViewById(R.id.top_back).setOnClickListener(new View.OnClickListener() {
       public void onClick(View v) {
         NBSActionInstrumentation.onClickEventEnter(v, this);
         if (ImagePagerActivity.this.isFromPhotoSelct) {
@@ -330,7 +330,7 @@ public class ImagePagerActivity extends BaseActivity {
       this.mPager.setAdapter(mAdapter);
       this.mPager.setCurrentItem(this.pagerPosition);
     } else {
-      final View loading = findViewById(R.id_2.loading);
+      final View loading = findViewById(R.id.loading);
       loading.setVisibility(0);
       this.loadHistoryTask = EMobileTask.doAsyncReturnAsyTask(this, null, null, new Callable<ArrayList<SelectImageMessage>>() {
         public ArrayList<SelectImageMessage> call() throws Exception {
@@ -533,7 +533,7 @@ public class ImagePagerActivity extends BaseActivity {
       if (view == null) {
         view = View.inflate(ImagePagerActivity.this, R.layout.grid_stick_head, null);
         hold = new Hold();
-        hold.tipText = (TextView) view.findViewById(R.id_2.header);
+        hold.tipText = (TextView) view.findViewById(R.id.header);
         view.setTag(hold);
       } else {
         hold = (Hold) view.getTag();

@@ -167,43 +167,43 @@ public class ProcessStateActivity extends BaseFragmentActivity implements View.O
         int i=v.getId();
         // Each tab id maps to a fixed page index. These indexes follow the order in which
         // initFragments fills mFragments.
-        if(i==R.id_2.sum_count){
+        if(i==R.id.sum_count){
             mViewPager.setCurrentItem(0);
-        }else if(i==R.id_2.submitted){
+        }else if(i==R.id.submitted){
             mViewPager.setCurrentItem(1);
-        }else if(i==R.id_2.unsubmitted){
+        }else if(i==R.id.unsubmitted){
             mViewPager.setCurrentItem(2);
-        }else if(i==R.id_2.viewed){
+        }else if(i==R.id.viewed){
             mViewPager.setCurrentItem(3);
-        }else if(i==R.id_2.unviewed){
+        }else if(i==R.id.unviewed){
             mViewPager.setCurrentItem(4);
         }
         NBSActionInstrumentation.onClickEventExit();
     }
 
     public void initView() {
-        top_menu= (LinearLayout) findViewById(R.id_2.top_menu);
-        sum_count_text=(TextView) findViewById(R.id_2.sum_count_text);
-        submitted_text=(TextView) findViewById(R.id_2.submitted_text);
-        unsubmitted_text=(TextView) findViewById(R.id_2.unsubmitted_text);
-        viewed_text=(TextView) findViewById(R.id_2.viewed_text);
-        unviewed_text=(TextView) findViewById(R.id_2.unviewed_text);
-        sum_size=(TextView) findViewById(R.id_2.sum_size);
-        submitted_size=(TextView) findViewById(R.id_2.submitted_size);
-        unsubmitted_size=(TextView) findViewById(R.id_2.unsubmitted_size);
-        view_size=(TextView) findViewById(R.id_2.viewed_size);
-        unview_size=(TextView) findViewById(R.id_2.unviewed_size);
+        top_menu= (LinearLayout) findViewById(R.id.top_menu);
+        sum_count_text=(TextView) findViewById(R.id.sum_count_text);
+        submitted_text=(TextView) findViewById(R.id.submitted_text);
+        unsubmitted_text=(TextView) findViewById(R.id.unsubmitted_text);
+        viewed_text=(TextView) findViewById(R.id.viewed_text);
+        unviewed_text=(TextView) findViewById(R.id.unviewed_text);
+        sum_size=(TextView) findViewById(R.id.sum_size);
+        submitted_size=(TextView) findViewById(R.id.submitted_size);
+        unsubmitted_size=(TextView) findViewById(R.id.unsubmitted_size);
+        view_size=(TextView) findViewById(R.id.viewed_size);
+        unview_size=(TextView) findViewById(R.id.unviewed_size);
 
-        sumCount_Line= findViewById(R.id_2.sum_line);
-        viewed_Line= findViewById(R.id_2.viewed_line);
-        unviewed_Line= findViewById(R.id_2.unviewed_line);
-        submitted_Line= findViewById(R.id_2.submitted_line);
-        unSubmitted_Line= findViewById(R.id_2.unsubmitted_line);
-        mViewPager= (ViewPager) findViewById(R.id_2.process_viewpager);
-        loading= findViewById(R.id_2.load_webview);
+        sumCount_Line= findViewById(R.id.sum_line);
+        viewed_Line= findViewById(R.id.viewed_line);
+        unviewed_Line= findViewById(R.id.unviewed_line);
+        submitted_Line= findViewById(R.id.submitted_line);
+        unSubmitted_Line= findViewById(R.id.unsubmitted_line);
+        mViewPager= (ViewPager) findViewById(R.id.process_viewpager);
+        loading= findViewById(R.id.load_webview);
         // The view with id anim must have an AnimationDrawable background, otherwise this cast
         // fails. The animation starts at once, so it runs while data loads.
-        loadingAnim=(AnimationDrawable)findViewById(R.id_2.anim).getBackground();
+        loadingAnim=(AnimationDrawable)findViewById(R.id.anim).getBackground();
         loadingAnim.start();
     }
     private void loaddata(final String process_state_url) {
@@ -390,11 +390,11 @@ public class ProcessStateActivity extends BaseFragmentActivity implements View.O
                 NBSActionInstrumentation.onPageSelectedExit();
             }
         });
-        findViewById(R.id_2.sum_count).setOnClickListener(this);
-        findViewById(R.id_2.submitted).setOnClickListener(this);
-        findViewById(R.id_2.unsubmitted).setOnClickListener(this);
-        findViewById(R.id_2.viewed).setOnClickListener(this);
-        findViewById(R.id_2.unviewed).setOnClickListener(this);
+        findViewById(R.id.sum_count).setOnClickListener(this);
+        findViewById(R.id.submitted).setOnClickListener(this);
+        findViewById(R.id.unsubmitted).setOnClickListener(this);
+        findViewById(R.id.viewed).setOnClickListener(this);
+        findViewById(R.id.unviewed).setOnClickListener(this);
     }
 
 

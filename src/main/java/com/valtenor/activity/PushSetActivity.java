@@ -110,24 +110,24 @@ public class PushSetActivity extends BaseActivity implements View.OnClickListene
 		setContentView(R.layout.activity_push_set);
 		isSingleSelectModel = getIntent().getBooleanExtra("isSingleSelectModel", false);
 		
-		loadingAnim = (AnimationDrawable) findViewById(R.id_2.anim).getBackground();
+		loadingAnim = (AnimationDrawable) findViewById(R.id.anim).getBackground();
 		loadingAnim.start();
 		
-		back = findViewById(R.id_2.top_back);
+		back = findViewById(R.id.top_back);
 		// Hidden but still wired up. The back key is handled in onKeyDown.
 		back.setVisibility(View.INVISIBLE);
 		back.setOnClickListener(this);
-		sure = findViewById(R.id_2.sure);
+		sure = findViewById(R.id.sure);
 		// The confirm button is shown only in multi-select mode.
 		if (!isSingleSelectModel)
 			sure.setVisibility(View.VISIBLE);
 		sure.setOnClickListener(this);
-		viewSwitcher = (ViewSwitcher) findViewById(R.id_2.view_switcher);
+		viewSwitcher = (ViewSwitcher) findViewById(R.id.view_switcher);
 		
-		title = (TextView) findViewById(R.id_2.title);
+		title = (TextView) findViewById(R.id.title);
 		title.setText(getResources().getString(R.string.push_setting_title));
 		
-		listView = (ListView) findViewById(R.id_2.list_view);
+		listView = (ListView) findViewById(R.id.list_view);
 		
 		loadData();
 		NBSAppInstrumentation.activityCreateEndIns();
@@ -242,9 +242,9 @@ public class PushSetActivity extends BaseActivity implements View.OnClickListene
 	public void onClick(View v) {
 		NBSActionInstrumentation.onClickEventEnter(v, this);
 		int i = v.getId();
-		if (i == R.id_2.top_back) {
+		if (i == R.id.top_back) {
 			finish();
-		} else if (i == R.id_2.sure) {
+		} else if (i == R.id.sure) {
 			// 保存数据
 			sure();
 		}

@@ -36,10 +36,10 @@ public class SelectPicAlertActivity extends Activity implements View.OnClickList
 		// The starting intent is kept so the result goes back with the caller's own extras plus
 		// the image data.
 		intent = getIntent();
-		btn_take_photo = (Button) findViewById(R.id_2.btn_take_photo);
-		btn_pick_photo = (Button) findViewById(R.id_2.btn_pick_photo);
-		btn_cancel = (Button) findViewById(R.id_2.btn_cancel);
-		layout = (LinearLayout) findViewById(R.id_2.pop_layout);
+		btn_take_photo = (Button) findViewById(R.id.btn_take_photo);
+		btn_pick_photo = (Button) findViewById(R.id.btn_pick_photo);
+		btn_cancel = (Button) findViewById(R.id.btn_cancel);
+		layout = (LinearLayout) findViewById(R.id.pop_layout);
 
 		// 添加选择窗口范围监听可以优先获取触点，即不再执行onTouchEvent()函数，点击其他地方时执行onTouchEvent()函数销毁Activity
 		layout.setOnClickListener(new View.OnClickListener() {
@@ -96,7 +96,7 @@ public class SelectPicAlertActivity extends Activity implements View.OnClickList
 	public void onClick(View v) {
 		NBSActionInstrumentation.onClickEventEnter(v, this);
 		int i = v.getId();
-		if (i == R.id_2.btn_take_photo) {
+		if (i == R.id.btn_take_photo) {
 			try {
 				Intent it = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
@@ -106,7 +106,7 @@ public class SelectPicAlertActivity extends Activity implements View.OnClickList
 				e.printStackTrace();
 			}
 
-		} else if (i == R.id_2.btn_pick_photo) {
+		} else if (i == R.id.btn_pick_photo) {
 			try {
 				Intent intent = new Intent();
 				intent.setType("image/*");
@@ -115,7 +115,7 @@ public class SelectPicAlertActivity extends Activity implements View.OnClickList
 			} catch (ActivityNotFoundException e) {
 
 			}
-		} else if (i == R.id_2.btn_cancel) {
+		} else if (i == R.id.btn_cancel) {
 			finish();
 		}
 		NBSActionInstrumentation.onClickEventExit();

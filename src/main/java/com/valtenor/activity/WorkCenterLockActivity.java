@@ -39,22 +39,22 @@ public class WorkCenterLockActivity extends BaseActivity implements View.OnClick
 		overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 		setContentView(R.layout.activity_work_center_lock_layout);
 		
-		setlock_layout = findViewById(R.id_2.setlock_layout);
+		setlock_layout = findViewById(R.id.setlock_layout);
 		
 		
-		update_lock_layout = findViewById(R.id_2.update_lock_layout);
+		update_lock_layout = findViewById(R.id.update_lock_layout);
 		update_lock_layout.setOnClickListener(this);
 		
-		top_back =  findViewById(R.id_2.top_back);
+		top_back =  findViewById(R.id.top_back);
 		top_back.setOnClickListener(this);
 		top_back.setVisibility(View.INVISIBLE);
-		findViewById(R.id_2.top_back_iv).setOnClickListener(this);
+		findViewById(R.id.top_back_iv).setOnClickListener(this);
 		
-		lock_image = (ImageView) findViewById(R.id_2.lock_image);
-		lock_image_layout = findViewById(R.id_2.lock_image_layout);
+		lock_image = (ImageView) findViewById(R.id.lock_image);
+		lock_image_layout = findViewById(R.id.lock_image_layout);
 		lock_image_layout.setOnClickListener(this);
 		
-		title = (TextView) findViewById(R.id_2.title);
+		title = (TextView) findViewById(R.id.title);
 		title.setText(getString(R.string.gesture_password_protected));
 		
 		// The stored flag can only switch the lock on. The saved-pattern check below runs
@@ -95,11 +95,11 @@ public class WorkCenterLockActivity extends BaseActivity implements View.OnClick
 	public void onClick(View v) {
 		NBSActionInstrumentation.onClickEventEnter(v, this);
 		int id = v.getId();
-		if(id == R.id_2.top_back)
+		if(id == R.id.top_back)
 		{
 			finish();
 		}
-		else if(id == R.id_2.lock_image_layout)
+		else if(id == R.id.lock_image_layout)
 		{
 			// The toggle runs first, so isOpenLocked already holds the new value. Turning the lock
 			// on with no saved pattern sends the user straight to create one.
@@ -109,7 +109,7 @@ public class WorkCenterLockActivity extends BaseActivity implements View.OnClick
 				openChangeLock();
 			}
 		}
-		else if(id == R.id_2.update_lock_layout)
+		else if(id == R.id.update_lock_layout)
 		{
 			openChangeLock();
 		}	

@@ -44,8 +44,8 @@ public class WorkCenterQRScanActivity extends BaseActivity{
 		super.onCreate(savedInstanceState);
 		overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 		setContentView(R.layout.activity_work_center_qr_scan);
-		((TextView) findViewById(R.id_2.title)).setText(R.string.scan);
-		findViewById(R.id_2.top_back).setOnClickListener(onClickListener);
+		((TextView) findViewById(R.id.title)).setText(R.string.scan);
+		findViewById(R.id.top_back).setOnClickListener(onClickListener);
 
 		qrResult = getIntent().getStringExtra("qr");
 		Log.d("ValteNor", "WorkCenterQRScanActivity  qrResult ==> "+qrResult);
@@ -57,9 +57,9 @@ public class WorkCenterQRScanActivity extends BaseActivity{
 			// indexOf is 0 here because startsWith matched, so adding 13 (the prefix length)
 			// leaves only the key. For example, "ecologylogin:abc" becomes "abc". Login only
 			// starts after pc_login is tapped.
-			findViewById(R.id_2.login_layout).setVisibility(View.VISIBLE);
+			findViewById(R.id.login_layout).setVisibility(View.VISIBLE);
 
-			findViewById(R.id_2.pc_login).setOnClickListener(onClickListener);
+			findViewById(R.id.pc_login).setOnClickListener(onClickListener);
 		}
 		else if(qrResult != null &&
 				(qrResult.startsWith("http://")
@@ -82,12 +82,12 @@ public class WorkCenterQRScanActivity extends BaseActivity{
 			
 		}
 		else {
-			((TextView) findViewById(R.id_2.link_addr)).setText(qrResult);
+			((TextView) findViewById(R.id.link_addr)).setText(qrResult);
 			// This branch also receives a null result.
-			findViewById(R.id_2.edit_layout).setVisibility(View.VISIBLE);
+			findViewById(R.id.edit_layout).setVisibility(View.VISIBLE);
 			
-			findViewById(R.id_2.copy_text).setOnClickListener(onClickListener);
-			findViewById(R.id_2.open_in_explorer).setOnClickListener(onClickListener);
+			findViewById(R.id.copy_text).setOnClickListener(onClickListener);
+			findViewById(R.id.open_in_explorer).setOnClickListener(onClickListener);
 		}
 		NBSAppInstrumentation.activityCreateEndIns();
 	}
@@ -97,16 +97,16 @@ public class WorkCenterQRScanActivity extends BaseActivity{
 		public void onClick(View v) {
 			NBSActionInstrumentation.onClickEventEnter(v, this);
 			final int id = v.getId();
-			if (id == R.id_2.top_back) {
+			if (id == R.id.top_back) {
 				// Both the top back button and the back key report RESULT_OK.
 				setResult(RESULT_OK);
 				finish();
 
-			} else if (id == R.id_2.pc_login) {
+			} else if (id == R.id.pc_login) {
 				scanQR(qrResult);
 			}
 
-			else if (id == R.id_2.copy_text) {
+			else if (id == R.id.copy_text) {
 				// Null becomes empty so that trim can run before copying.
 				if (qrResult == null) {
 					qrResult = "";
@@ -119,7 +119,7 @@ public class WorkCenterQRScanActivity extends BaseActivity{
 
 			}
 
-			else if (id == R.id_2.open_in_explorer) {
+			else if (id == R.id.open_in_explorer) {
 				
 				// Only a whole-string match opens. The text must start with an http, https, ftp or
 				// file scheme and must not end in characters such as '.' or ','. Anything else

@@ -114,7 +114,7 @@ public class WorkCenterSettingActivity extends BaseActivity {
 		// dereferenced in this class.
 		this.server = intent.getStringExtra("server");
 		this.menu = (Menu) intent.getSerializableExtra("menu");
-		findViewById(R.id_2.close).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.close).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				NBSActionInstrumentation.onClickEventEnter(v, this);
@@ -122,7 +122,7 @@ public class WorkCenterSettingActivity extends BaseActivity {
 				NBSActionInstrumentation.onClickEventExit();
 			}
 		});
-		findViewById(R.id_2.logout).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.logout).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				NBSActionInstrumentation.onClickEventEnter(v, this);
@@ -130,8 +130,8 @@ public class WorkCenterSettingActivity extends BaseActivity {
 				NBSActionInstrumentation.onClickEventExit();
 			}
 		});
-		setMainContent = findViewById(R.id_2.setMainContent);
-		flow_push_set = findViewById(R.id_2.flow_push_set);
+		setMainContent = findViewById(R.id.setMainContent);
+		flow_push_set = findViewById(R.id.flow_push_set);
 		flow_push_set.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -141,7 +141,7 @@ public class WorkCenterSettingActivity extends BaseActivity {
 				NBSActionInstrumentation.onClickEventExit();
 			}
 		});
-		lock_layout = findViewById(R.id_2.lock_layout);
+		lock_layout = findViewById(R.id.lock_layout);
 		lock_layout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -150,7 +150,7 @@ public class WorkCenterSettingActivity extends BaseActivity {
 				NBSActionInstrumentation.onClickEventExit();
 			}
 		});
-		cal_syn_layout = findViewById(R.id_2.cal_syn_layout);
+		cal_syn_layout = findViewById(R.id.cal_syn_layout);
 		String sceduleScopeId = CalUtil.getSceduleScopeId(WeaverApplication.navItems);
 		// The row is active only when a local calendar exists and the schedule scope id is
 		// non-empty. Otherwise the row and the lines above and below it are hidden together, so no
@@ -166,11 +166,11 @@ public class WorkCenterSettingActivity extends BaseActivity {
 				}
 			});
 		}else{
-			findViewById(R.id_2.cal_syn_above_line).setVisibility(View.GONE);
+			findViewById(R.id.cal_syn_above_line).setVisibility(View.GONE);
 			cal_syn_layout.setVisibility(View.GONE);
-			findViewById(R.id_2.cal_line).setVisibility(View.GONE);
+			findViewById(R.id.cal_line).setVisibility(View.GONE);
 		}
-		syn_human_resourse = findViewById(R.id_2.syn_human_resourse);
+		syn_human_resourse = findViewById(R.id.syn_human_resourse);
 		syn_human_resourse.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -179,7 +179,7 @@ public class WorkCenterSettingActivity extends BaseActivity {
 				NBSActionInstrumentation.onClickEventExit();
 			}
 		});
-		about_layout = findViewById(R.id_2.about_layout);
+		about_layout = findViewById(R.id.about_layout);
 		about_layout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -189,7 +189,7 @@ public class WorkCenterSettingActivity extends BaseActivity {
 				NBSActionInstrumentation.onClickEventExit();
 			}
 		});
-		checkUpdateLayout = findViewById(R.id_2.checkUpdateLayout);
+		checkUpdateLayout = findViewById(R.id.checkUpdateLayout);
 		checkUpdateLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -198,7 +198,7 @@ public class WorkCenterSettingActivity extends BaseActivity {
 				NBSActionInstrumentation.onClickEventExit();
 			}
 		});
-		setAccount = (TextView) findViewById(R.id_2.setAccount);
+		setAccount = (TextView) findViewById(R.id.setAccount);
 		setAccount.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -208,7 +208,7 @@ public class WorkCenterSettingActivity extends BaseActivity {
 				NBSActionInstrumentation.onClickEventExit();
 			}
 		});
-		scanLayout = findViewById(R.id_2.scan_layout);
+		scanLayout = findViewById(R.id.scan_layout);
 		scanLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -220,7 +220,7 @@ public class WorkCenterSettingActivity extends BaseActivity {
 				NBSActionInstrumentation.onClickEventExit();
 			}
 		});
-		findViewById(R.id_2.anquan_lingpai).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.anquan_lingpai).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				NBSActionInstrumentation.onClickEventEnter(v, this);
@@ -233,7 +233,7 @@ public class WorkCenterSettingActivity extends BaseActivity {
 				NBSActionInstrumentation.onClickEventExit();
 			}
 		});
-		findViewById(R.id_2.modify_yu_pass).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.modify_yu_pass).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				NBSActionInstrumentation.onClickEventEnter(v, this);
@@ -242,7 +242,7 @@ public class WorkCenterSettingActivity extends BaseActivity {
 				NBSActionInstrumentation.onClickEventExit();
 			}
 		});
-		findViewById(R.id_2.unlock_yu_pass).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.unlock_yu_pass).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				NBSActionInstrumentation.onClickEventEnter(v, this);
@@ -251,7 +251,7 @@ public class WorkCenterSettingActivity extends BaseActivity {
 				NBSActionInstrumentation.onClickEventExit();
 			}
 		});
-		findViewById(R.id_2.user_protocol).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.user_protocol).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				NBSActionInstrumentation.onClickEventEnter(v, this);
@@ -263,7 +263,7 @@ public class WorkCenterSettingActivity extends BaseActivity {
 				NBSActionInstrumentation.onClickEventExit();
 			}
 		});
-		findViewById(R.id_2.privacy_policy).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.privacy_policy).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				NBSActionInstrumentation.onClickEventEnter(v, this);
@@ -275,7 +275,7 @@ public class WorkCenterSettingActivity extends BaseActivity {
 				NBSActionInstrumentation.onClickEventExit();
 			}
 		});
-		findViewById(R.id_2.set_back).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.set_back).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				NBSActionInstrumentation.onClickEventEnter(v, this);
@@ -283,10 +283,10 @@ public class WorkCenterSettingActivity extends BaseActivity {
 				NBSActionInstrumentation.onClickEventExit();
 			}
 		});
-		findViewById(R.id_2.head_layout).setBackgroundColor(getResources().getColor(R.color.white));
-		tv_clear = (TextView) findViewById(R.id_2.tv_clear);
-		huancun = (TextView) findViewById(R.id_2.huancun);
-		clear_layout = (LinearLayout) findViewById(R.id_2.clear_layout);
+		findViewById(R.id.head_layout).setBackgroundColor(getResources().getColor(R.color.white));
+		tv_clear = (TextView) findViewById(R.id.tv_clear);
+		huancun = (TextView) findViewById(R.id.huancun);
+		clear_layout = (LinearLayout) findViewById(R.id.clear_layout);
 		clear_layout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -168,35 +168,35 @@ public class OptionApproveMoreAdapter extends SwipeBaseAdapter {
         if (view == null) {
             holder = new ViewHolder();
             view = View.inflate(context, R.layout.grid_item_parent, null);
-            holder.head = (ImageView) view.findViewById(R.id_2.head);
-            holder.depart_person = (TextView) view.findViewById(R.id_2.depart_person);
-            holder.time = (TextView) view.findViewById(R.id_2.time);
-            holder.sign = (TextView) view.findViewById(R.id_2.sign);
-            holder.node = (TextView) view.findViewById(R.id_2.jiedian);
-            holder.operateType = (TextView) view.findViewById(R.id_2.caozuo);
-            holder.receivedPersons = (TextView) view.findViewById(R.id_2.jieshouren);
-            holder.parentWendang = view.findViewById(R.id_2.third);
-            holder.wenDang = (LinearLayout) view.findViewById(R.id_2.wendang_parent);
-            holder.parentLiuCheng = view.findViewById(R.id_2.fourth);
-            holder.liuCheng = (LinearLayout) view.findViewById(R.id_2.liucheng_parent);
-            holder.parentFujian = view.findViewById(R.id_2.five);
-            holder.fujian_parent_image = (LinearLayout) view.findViewById(R.id_2.fujian_parent_image);
-            holder.fujian = (LinearLayout) view.findViewById(R.id_2.fujian_parent);
-            holder.parentSing = view.findViewById(R.id_2.six);
-            holder.signParent = view.findViewById(R.id_2.eight);
-            holder.locationview = view.findViewById(R.id_2.location_layout);
-            holder.play = (ImageView) view.findViewById(R.id_2.play);
-            holder.voice_time = (TextView) view.findViewById(R.id_2.voice_time);
-            holder.voice_anim = (ImageView) view.findViewById(R.id_2.voice_anim);
-            holder.handSignImage = (ImageView) view.findViewById(R.id_2.hand_sign_content_pic);
-            holder.electParent = view.findViewById(R.id_2.seven);
-            holder.remarkSign = (ImageView) view.findViewById(R.id_2.remarkSign);
-            holder.electImage = (ImageView) view.findViewById(R.id_2.electril_sign);
-            holder.customSign = (ImageView) view.findViewById(R.id_2.customSign);
-            holder.childView = view.findViewById(R.id_2.childView);
-            holder.flag = (ImageView) view.findViewById(R.id_2.flag);
-            holder.bottom_line = view.findViewById(R.id_2.bottom_line);
-            holder.round_text = (TextView) view.findViewById(R.id_2.round_text);
+            holder.head = (ImageView) view.findViewById(R.id.head);
+            holder.depart_person = (TextView) view.findViewById(R.id.depart_person);
+            holder.time = (TextView) view.findViewById(R.id.time);
+            holder.sign = (TextView) view.findViewById(R.id.sign);
+            holder.node = (TextView) view.findViewById(R.id.jiedian);
+            holder.operateType = (TextView) view.findViewById(R.id.caozuo);
+            holder.receivedPersons = (TextView) view.findViewById(R.id.jieshouren);
+            holder.parentWendang = view.findViewById(R.id.third);
+            holder.wenDang = (LinearLayout) view.findViewById(R.id.wendang_parent);
+            holder.parentLiuCheng = view.findViewById(R.id.fourth);
+            holder.liuCheng = (LinearLayout) view.findViewById(R.id.liucheng_parent);
+            holder.parentFujian = view.findViewById(R.id.five);
+            holder.fujian_parent_image = (LinearLayout) view.findViewById(R.id.fujian_parent_image);
+            holder.fujian = (LinearLayout) view.findViewById(R.id.fujian_parent);
+            holder.parentSing = view.findViewById(R.id.six);
+            holder.signParent = view.findViewById(R.id.eight);
+            holder.locationview = view.findViewById(R.id.location_layout);
+            holder.play = (ImageView) view.findViewById(R.id.play);
+            holder.voice_time = (TextView) view.findViewById(R.id.voice_time);
+            holder.voice_anim = (ImageView) view.findViewById(R.id.voice_anim);
+            holder.handSignImage = (ImageView) view.findViewById(R.id.hand_sign_content_pic);
+            holder.electParent = view.findViewById(R.id.seven);
+            holder.remarkSign = (ImageView) view.findViewById(R.id.remarkSign);
+            holder.electImage = (ImageView) view.findViewById(R.id.electril_sign);
+            holder.customSign = (ImageView) view.findViewById(R.id.customSign);
+            holder.childView = view.findViewById(R.id.childView);
+            holder.flag = (ImageView) view.findViewById(R.id.flag);
+            holder.bottom_line = view.findViewById(R.id.bottom_line);
+            holder.round_text = (TextView) view.findViewById(R.id.round_text);
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();
@@ -568,7 +568,7 @@ public class OptionApproveMoreAdapter extends SwipeBaseAdapter {
         } else {
             locationLayout.setVisibility(View.VISIBLE);
             final String[] locations = remarkLocation.split(",");
-            TextView textView = (TextView) locationLayout.findViewById(R.id_2.location_text);
+            TextView textView = (TextView) locationLayout.findViewById(R.id.location_text);
             textView.setText(ActivityUtil.getStringFromArray(locations, 3));
             locationLayout.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -96,9 +96,9 @@ public class ProcessUnsubmittedFragment extends BaseViewPagerFragment {
     }
 
     private void initView() {
-        nodataView=(RelativeLayout) parent.findViewById(R.id_2.no_data_view);
+        nodataView=(RelativeLayout) parent.findViewById(R.id.no_data_view);
         mImageLoader = new ImageLoader(getActivity());
-        listview= (PinnedHeaderExpandableListView) parent.findViewById(R.id_2.expandable_listView);
+        listview= (PinnedHeaderExpandableListView) parent.findViewById(R.id.expandable_listView);
         listview.setGroupIndicator(null);
     }
 
@@ -219,7 +219,7 @@ public class ProcessUnsubmittedFragment extends BaseViewPagerFragment {
                 ViewHolder holder = new ViewHolder();
                 view = inflater.inflate(R.layout.process_state_big_item, null);
                 holder.big_item_text = (TextView) view
-                        .findViewById(R.id_2.big_item_text);
+                        .findViewById(R.id.big_item_text);
                 // Title is the node name followed by the count in brackets, e.g. name "A" with
                 // count 3 shows "A(3)".
                 holder.big_item_text.setText(group.getNodename()+"("+group.getListcount()+")");
@@ -231,7 +231,7 @@ public class ProcessUnsubmittedFragment extends BaseViewPagerFragment {
             }
             // The arrow is set on every call, because the expanded state can change while the
             // cached view stays the same.
-            ImageView iv = (ImageView) view.findViewById(R.id_2.flag);
+            ImageView iv = (ImageView) view.findViewById(R.id.flag);
             if (isExpanded) {
                 iv.setImageResource(R.drawable.sq_flag_up);
             } else {
@@ -259,7 +259,7 @@ public class ProcessUnsubmittedFragment extends BaseViewPagerFragment {
                                     int childPosition, int alpha) {
             // Keeps the pinned header text in the same "name(count)" form as the group row.
             TextView big_item_text = (TextView) header
-                    .findViewById(R.id_2.big_item_text);
+                    .findViewById(R.id.big_item_text);
             big_item_text.setText(list.get(groupPosition).getNodename()+"("+list.get(groupPosition).getListcount()+")");
         }
 
@@ -302,27 +302,27 @@ public class ProcessUnsubmittedFragment extends BaseViewPagerFragment {
                 ViewHolder holder = new ViewHolder();
                 view = inflater.inflate(R.layout.process_state_item,null);
                 holder.operation_time = (TextView) view
-                        .findViewById(R.id_2.operation_time);
+                        .findViewById(R.id.operation_time);
                 holder.receiver_time = (TextView) view
-                        .findViewById(R.id_2.receive_time);
+                        .findViewById(R.id.receive_time);
                 holder.receiver_time2 = (TextView) view
-                        .findViewById(R.id_2.receive_time2);
+                        .findViewById(R.id.receive_time2);
                 holder.user_name = (TextView) view
-                        .findViewById(R.id_2.user_name);
+                        .findViewById(R.id.user_name);
 
-                holder.user_head= (RoundImageView) view.findViewById(R.id_2.user_head);
+                holder.user_head= (RoundImageView) view.findViewById(R.id.user_head);
 
-                holder.state = (TextView) view.findViewById(R.id_2.state_text);
-                holder.head_textview= (TextView) view.findViewById(R.id_2.head_round_text);
-                holder.consumingtime = (TextView) view.findViewById(R.id_2.time_consume_text);
-                holder.time_consume = (TextView) view.findViewById(R.id_2.time_consume);
-                holder.operation_time_text= (TextView) view.findViewById(R.id_2.operation_time_text);
-                holder.receiver_time_text2= (TextView) view.findViewById(R.id_2.receive_text2);
-                holder.receiver_time2= (TextView) view.findViewById(R.id_2.receive_time2);
-                holder.receiver_time_text= (TextView) view.findViewById(R.id_2.receive_text);
-                holder.receiver_time2_below= (TextView) view.findViewById(R.id_2.receive_time2_below);
-                holder.operation_time_below= (TextView) view.findViewById(R.id_2.operation_time_below);
-                holder.receiver_time_below= (TextView) view.findViewById(R.id_2.receive_time_below);
+                holder.state = (TextView) view.findViewById(R.id.state_text);
+                holder.head_textview= (TextView) view.findViewById(R.id.head_round_text);
+                holder.consumingtime = (TextView) view.findViewById(R.id.time_consume_text);
+                holder.time_consume = (TextView) view.findViewById(R.id.time_consume);
+                holder.operation_time_text= (TextView) view.findViewById(R.id.operation_time_text);
+                holder.receiver_time_text2= (TextView) view.findViewById(R.id.receive_text2);
+                holder.receiver_time2= (TextView) view.findViewById(R.id.receive_time2);
+                holder.receiver_time_text= (TextView) view.findViewById(R.id.receive_text);
+                holder.receiver_time2_below= (TextView) view.findViewById(R.id.receive_time2_below);
+                holder.operation_time_below= (TextView) view.findViewById(R.id.operation_time_below);
+                holder.receiver_time_below= (TextView) view.findViewById(R.id.receive_time_below);
 
                 // getProcessData must return at least two parts: index 0 fills the main line and
                 // index 1 fills the line below it.

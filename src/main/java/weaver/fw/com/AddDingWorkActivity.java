@@ -549,9 +549,9 @@ public class AddDingWorkActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	private void initTitle() {
-		TextView titleText = (TextView) findViewById(R.id_2.tv_title);
+		TextView titleText = (TextView) findViewById(R.id.tv_title);
 		titleText.setText(LanguageUtil.getText(AddDingWorkActivity.this, "create_bida"));
-		RelativeLayout backBtn = (RelativeLayout) findViewById(R.id_2.iv_back);
+		RelativeLayout backBtn = (RelativeLayout) findViewById(R.id.iv_back);
 		backBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -562,7 +562,7 @@ public class AddDingWorkActivity extends BaseActivity implements View.OnClickLis
 				NBSActionInstrumentation.onClickEventExit();
 			}
 		});
-		commitBtn = (TextView) findViewById(R.id_2.tv_right);
+		commitBtn = (TextView) findViewById(R.id.tv_right);
 		commitBtn.setText(R.string.send);
 
 		//禁止快速点击
@@ -718,35 +718,35 @@ public class AddDingWorkActivity extends BaseActivity implements View.OnClickLis
 
 	private void initView() {
 		initTime();
-		tv_total = (TextView) findViewById(R.id_2.tv_total);
-		((TextView) findViewById(R.id_2.recipient_tip)).setText(LanguageUtil.getText(AddDingWorkActivity.this, "recipient"));//接收人
-		((TextView) findViewById(R.id_2.tip_type_tip)).setText(LanguageUtil.getText(AddDingWorkActivity.this, "tip_type"));//提醒方式
-		((TextView) findViewById(R.id_2.timed_transmission_tip)).setText(LanguageUtil.getText(AddDingWorkActivity.this,"timed_transmission"));//定时发送
-		addContent = (EditText) findViewById(R.id_2.ding_add_content);
+		tv_total = (TextView) findViewById(R.id.tv_total);
+		((TextView) findViewById(R.id.recipient_tip)).setText(LanguageUtil.getText(AddDingWorkActivity.this, "recipient"));//接收人
+		((TextView) findViewById(R.id.tip_type_tip)).setText(LanguageUtil.getText(AddDingWorkActivity.this, "tip_type"));//提醒方式
+		((TextView) findViewById(R.id.timed_transmission_tip)).setText(LanguageUtil.getText(AddDingWorkActivity.this,"timed_transmission"));//定时发送
+		addContent = (EditText) findViewById(R.id.ding_add_content);
 		addContent.setHint(LanguageUtil.getText(AddDingWorkActivity.this, "enter_text"));//输入内容
 		TextFontUtil.setEditTextHintSize(addContent, addContent.getHint().toString());
 
-		RelativeLayout receiveRelay = (RelativeLayout) findViewById(R.id_2.ding_receive_relay);//收件人边框
-		receiveHeadLayout = (LinearLayout) findViewById(R.id_2.ding_head_portrait);
-		ding_send_num= (TextView) findViewById(R.id_2.ding_send_num);
+		RelativeLayout receiveRelay = (RelativeLayout) findViewById(R.id.ding_receive_relay);//收件人边框
+		receiveHeadLayout = (LinearLayout) findViewById(R.id.ding_head_portrait);
+		ding_send_num= (TextView) findViewById(R.id.ding_send_num);
 		receiveHeadLayout.setOnClickListener(this);
 
-		timeRelay = (RelativeLayout) findViewById(R.id_2.ding_send_time_relay);//发送时间
-		appRemind = (TextView) findViewById(R.id_2.ding_remind_app);//标注
-		messageRemind = (TextView) findViewById(R.id_2.ding_remind_message);
-		phoneRemind = (TextView) findViewById(R.id_2.ding_remind_phone);
-		appRemind21 = (TextView) findViewById(R.id_2.ding_remind_app21);
-		phoneRemind21 = (TextView) findViewById(R.id_2.ding_remind_phone21);
-		appRemind22 = (TextView) findViewById(R.id_2.ding_remind_app22);
+		timeRelay = (RelativeLayout) findViewById(R.id.ding_send_time_relay);//发送时间
+		appRemind = (TextView) findViewById(R.id.ding_remind_app);//标注
+		messageRemind = (TextView) findViewById(R.id.ding_remind_message);
+		phoneRemind = (TextView) findViewById(R.id.ding_remind_phone);
+		appRemind21 = (TextView) findViewById(R.id.ding_remind_app21);
+		phoneRemind21 = (TextView) findViewById(R.id.ding_remind_phone21);
+		appRemind22 = (TextView) findViewById(R.id.ding_remind_app22);
 		appRemind22.setText(LanguageUtil.getText(AddDingWorkActivity.this, "in_application"));//应用内
-		messageRemind22 = (TextView) findViewById(R.id_2.ding_remind_message22);
+		messageRemind22 = (TextView) findViewById(R.id.ding_remind_message22);
 		messageRemind22.setText(LanguageUtil.getText(AddDingWorkActivity.this, "sms_to"));//短信推送
-		appRemind1 = (TextView) findViewById(R.id_2.ding_remind_app1);
+		appRemind1 = (TextView) findViewById(R.id.ding_remind_app1);
 
 		initRemindLayout();
-		sendTimeTitle = (TextView) findViewById(R.id_2.ding_send_time_title);
+		sendTimeTitle = (TextView) findViewById(R.id.ding_send_time_title);
 		sendTimeTitle.setText(LanguageUtil.getText(AddDingWorkActivity.this,"send_time"));
-		sendTimeText = (TextView) findViewById(R.id_2.ding_send_time_text);
+		sendTimeText = (TextView) findViewById(R.id.ding_send_time_text);
 		// isZero is the minute pad used both for display and by getTime.
 		if (defaultMin < 10) {
 			isZero = "0";
@@ -793,7 +793,7 @@ public class AddDingWorkActivity extends BaseActivity implements View.OnClickLis
 				NBSActionInstrumentation.onClickEventExit();
 			}
 		});
-		Switch sendTimeSwitch = (Switch) findViewById(R.id_2.ding_show_send_time);
+		Switch sendTimeSwitch = (Switch) findViewById(R.id.ding_show_send_time);
 		sendTimeSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			@Override
@@ -1068,10 +1068,10 @@ public class AddDingWorkActivity extends BaseActivity implements View.OnClickLis
 	 * comma changes no visibility.
 	 */
 	private void initRemindLayout() {
-		LinearLayout linear1 = (LinearLayout) findViewById(R.id_2.linear1);
-		LinearLayout linear21 = (LinearLayout) findViewById(R.id_2.linear21);
-		LinearLayout linear22 = (LinearLayout) findViewById(R.id_2.linear22);
-		LinearLayout linear3 = (LinearLayout) findViewById(R.id_2.linear3);
+		LinearLayout linear1 = (LinearLayout) findViewById(R.id.linear1);
+		LinearLayout linear21 = (LinearLayout) findViewById(R.id.linear21);
+		LinearLayout linear22 = (LinearLayout) findViewById(R.id.linear22);
+		LinearLayout linear3 = (LinearLayout) findViewById(R.id.linear3);
 		String ding_func = Constants.ding_func;
 		if (!TextUtils.isEmpty(ding_func)) {
 			if (ding_func.length() == 1) {// 21
@@ -1404,9 +1404,9 @@ public class AddDingWorkActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	public void onClick(View v) {
 		NBSActionInstrumentation.onClickEventEnter(v, this);
-		if(v.getId()== R.id_2.ding_head_portrait){
+		if(v.getId()== R.id.ding_head_portrait){
 			clickToReciverListMethod();
-		}else if(v.getId()==R.id_2.ding_receive_relay){
+		}else if(v.getId()==R.id.ding_receive_relay){
 			clickAddReciverMethod();
 		}
 		NBSActionInstrumentation.onClickEventExit();

@@ -381,10 +381,10 @@ public class BaseActivity extends com.zalmevel.platform.BaseActivity implements 
             dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         }
         View view = View.inflate(this, R.layout.down_load_layout, null);
-        progressBar = (ProgressBar) view.findViewById(R.id_2.progressBar);
-        percent = (TextView) view.findViewById(R.id_2.percenter);
-        size = (TextView) view.findViewById(R.id_2.size);
-        downloadUpdatingText = (TextView) view.findViewById(R.id_2.text);
+        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+        percent = (TextView) view.findViewById(R.id.percenter);
+        size = (TextView) view.findViewById(R.id.size);
+        downloadUpdatingText = (TextView) view.findViewById(R.id.text);
         downloadUpdatingText.setText(LanguageUtil.getText(this, "download_updating"));
         startDownLoad(isShowLoading, url);
         if (isShowLoading) {

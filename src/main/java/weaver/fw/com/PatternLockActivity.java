@@ -97,7 +97,7 @@ public class PatternLockActivity extends BaseActivity implements View.OnClickLis
                 if ("0".equals(ActivityUtil.getDataFromJson(result, "errcode")) && !ActivityUtil.isInternationApp(PatternLockActivity.this)) {
                     //face_hasset true的话 保存
                     face_hasset = "1".equals(ActivityUtil.getDataFromJson(result, "face_hasset"));
-                    findViewById(R.id_2.face_layout).setVisibility(View.VISIBLE);
+                    findViewById(R.id.face_layout).setVisibility(View.VISIBLE);
                 }
             }
         }, new Callback<Exception>() {
@@ -111,21 +111,21 @@ public class PatternLockActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void initMultiLanguage() {
-        TextView tv_title = findViewById(R.id_2.tv_title);
+        TextView tv_title = findViewById(R.id.tv_title);
         tv_title.setText(LanguageUtil.getText(this, "security_settings"));
-        TextView tev_set_picture = findViewById(R.id_2.tev_set_picture);
+        TextView tev_set_picture = findViewById(R.id.tev_set_picture);
         tev_set_picture.setText(LanguageUtil.getText(this, "gesture_password"));
-        TextView tev_set_psw = findViewById(R.id_2.tev_set_psw);
+        TextView tev_set_psw = findViewById(R.id.tev_set_psw);
         tev_set_psw.setText(LanguageUtil.getText(this, "set_gesture"));
     }
 
     private void initView() {
-        close = findViewById(R.id_2.iv_back);
+        close = findViewById(R.id.iv_back);
         //config开启了默认手势时，隐藏R.id.rl_set_pwd
         if (WeaverApplication.config != null && WeaverApplication.config.app_gesture_default) {
-            findViewById(R.id_2.rl_set_pwd).setVisibility(View.GONE);
+            findViewById(R.id.rl_set_pwd).setVisibility(View.GONE);
         }
-        switchButton = findViewById(R.id_2.switch_button);
+        switchButton = findViewById(R.id.switch_button);
         switchButton.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(SwitchButton buttonView, boolean isChecked) {
@@ -142,7 +142,7 @@ public class PatternLockActivity extends BaseActivity implements View.OnClickLis
                 }
             }
         });
-        facswitch_button = findViewById(R.id_2.facswitch_button);
+        facswitch_button = findViewById(R.id.facswitch_button);
         facswitch_button.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(SwitchButton buttonView, boolean isChecked) {
@@ -182,15 +182,15 @@ public class PatternLockActivity extends BaseActivity implements View.OnClickLis
             }
         });
 
-        lel_set_psw = findViewById(R.id_2.lel_set_psw);
+        lel_set_psw = findViewById(R.id.lel_set_psw);
         lel_set_psw.setOnClickListener(this);
 
-        RelativeLayout finger_layout_control = findViewById(R.id_2.finger_layout_control);
-        fingerprint_layout = findViewById(R.id_2.fingerprint_layout);
-        fingerprint_button = findViewById(R.id_2.fingerprint_button);
+        RelativeLayout finger_layout_control = findViewById(R.id.finger_layout_control);
+        fingerprint_layout = findViewById(R.id.fingerprint_layout);
+        fingerprint_button = findViewById(R.id.fingerprint_button);
 
-        NFingerLayout = findViewById(R.id_2.fingerprint_layout_new);
-        NFingerBtn = findViewById(R.id_2.fingerprint_button_new);
+        NFingerLayout = findViewById(R.id.fingerprint_layout_new);
+        NFingerBtn = findViewById(R.id.fingerprint_button_new);
 
 
         // Only one of the two fingerprint rows is shown, chosen by config.
@@ -352,9 +352,9 @@ public class PatternLockActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onClick(View v) {
         NBSActionInstrumentation.onClickEventEnter(v, this);
-        if (v.getId() == R.id_2.iv_back) {
+        if (v.getId() == R.id.iv_back) {
             finish();
-        } else if (v.getId() == R.id_2.lel_set_psw) {
+        } else if (v.getId() == R.id.lel_set_psw) {
             CheckPatternViewActivity.startPatternActivityForResult(this,SET_CODE);
         }
         NBSActionInstrumentation.onClickEventExit();

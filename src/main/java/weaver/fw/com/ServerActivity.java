@@ -151,7 +151,7 @@ public class ServerActivity extends BaseActivity {
             }
         }
         setContentView(R.layout.server_layout);
-        TextView tv_right = (TextView) findViewById(R.id_2.tv_right);
+        TextView tv_right = (TextView) findViewById(R.id.tv_right);
         tv_right.setText("VPN");
         tv_right.setVisibility(View.GONE);
         tv_right.setTextColor(getResources().getColor(R.color.blue));
@@ -185,12 +185,12 @@ public class ServerActivity extends BaseActivity {
         MessageService.getInstance().destoryLoginThread();
         SuspensionManager.getInstance().remobeSuspension();
         isFromLogin = getIntent().getBooleanExtra("isFromLogin", false);
-        findViewById(R.id_2.head_layout).setBackgroundResource(R.color.white);
+        findViewById(R.id.head_layout).setBackgroundResource(R.color.white);
         setStatusBarColorBg(getResources().getColor(R.color.white));
-        TextView titleTv = (TextView) findViewById(R.id_2.tv_title);
+        TextView titleTv = (TextView) findViewById(R.id.tv_title);
         titleTv.setText(LanguageUtil.getText(this, "server"));
         titleTv.setTextColor(getResources().getColor(R.color.black));
-        server_edit = (EditText) findViewById(R.id_2.server_edit);
+        server_edit = (EditText) findViewById(R.id.server_edit);
 
         /*服务器地址显示，如果是通过切换账号过来，
          * 	server_edit显示切换账号带过来的服务器地址；
@@ -231,13 +231,13 @@ public class ServerActivity extends BaseActivity {
         });
 
 
-        btn_login = (TextView) findViewById(R.id_2.btn_login);
+        btn_login = (TextView) findViewById(R.id.btn_login);
         btn_login.setText(LanguageUtil.getText(this, "pl_confirm"));
 
-        selectButton = (ImageView) findViewById(R.id_2.selectButton);
+        selectButton = (ImageView) findViewById(R.id.selectButton);
         DrawableTintUtil.tintListDrawable(ColorStateList.valueOf(getResources().getColor(R.color.work_center_divider)), selectButton);
 
-        clearAllButton = (ImageView) findViewById(R.id_2.clearAllButton);
+        clearAllButton = (ImageView) findViewById(R.id.clearAllButton);
         DrawableTintUtil.tintListDrawable(ColorStateList.valueOf(getResources().getColor(R.color.work_center_divider)), clearAllButton);
         clearAllButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -250,7 +250,7 @@ public class ServerActivity extends BaseActivity {
             }
         });
 
-        server_layout = findViewById(R.id_2.server_layout);
+        server_layout = findViewById(R.id.server_layout);
         btn_login.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -520,7 +520,7 @@ public class ServerActivity extends BaseActivity {
             btn_login.performClick();
         }
 
-        ImageView imgCammer = (ImageView) findViewById(R.id_2.img_input_cammer);
+        ImageView imgCammer = (ImageView) findViewById(R.id.img_input_cammer);
         DrawableTintUtil.tintListDrawable(ColorStateList.valueOf(getResources().getColor(R.color.work_center_divider)), imgCammer);
         imgCammer.setOnClickListener(new View.OnClickListener() {
 
@@ -858,14 +858,14 @@ public class ServerActivity extends BaseActivity {
                 holder = new Holder();
                 convertView = View.inflate(ServerActivity.this,
                         R.layout.popup, null);
-                holder.lelUser = (LinearLayout) convertView.findViewById(R.id_2.lel_user);
-                holder.user_name_text = (TextView) convertView.findViewById(R.id_2.user_name_text);
-                holder.user_name = (TextView) convertView.findViewById(R.id_2.user_name);
-                holder.server_add_text = (TextView) convertView.findViewById(R.id_2.server_add_text);
-                holder.server_add = (TextView) convertView.findViewById(R.id_2.server_add);
-                holder.last_logined = (TextView) convertView.findViewById(R.id_2.last_logined);
+                holder.lelUser = (LinearLayout) convertView.findViewById(R.id.lel_user);
+                holder.user_name_text = (TextView) convertView.findViewById(R.id.user_name_text);
+                holder.user_name = (TextView) convertView.findViewById(R.id.user_name);
+                holder.server_add_text = (TextView) convertView.findViewById(R.id.server_add_text);
+                holder.server_add = (TextView) convertView.findViewById(R.id.server_add);
+                holder.last_logined = (TextView) convertView.findViewById(R.id.last_logined);
                 holder.delete_server = convertView
-                        .findViewById(R.id_2.delete_server);
+                        .findViewById(R.id.delete_server);
                 convertView.setTag(holder);
             } else {
                 holder = (Holder) convertView.getTag();
@@ -1029,7 +1029,7 @@ public class ServerActivity extends BaseActivity {
             LayoutInflater inflater = LayoutInflater.from(this);
             LinearLayout group = (LinearLayout) inflater.inflate(R.layout.pop,
                     null);
-            ListView list = (ListView) group.findViewById(R.id_2.poplist);
+            ListView list = (ListView) group.findViewById(R.id.poplist);
             SelectAdapter adapter = new SelectAdapter();
             list.setAdapter(adapter);
             list.setOnItemClickListener(new AdapterView.OnItemClickListener() {

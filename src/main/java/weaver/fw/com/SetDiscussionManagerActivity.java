@@ -86,12 +86,12 @@ public class SetDiscussionManagerActivity extends BaseActivity {
 			if (convertView == null) {
 				holder = new ViewHolder();
 				convertView = View.inflate(SetDiscussionManagerActivity.this, R.layout.member_item, null);
-				holder.userinfo_icon = (AsyncImageView) convertView.findViewById(R.id_2.userinfo_icon);
-				holder.tv_name = (TextView) convertView.findViewById(R.id_2.tv_name);
-				holder.show_letter = (TextView) convertView.findViewById(R.id_2.show_letter);
-				holder.im_check = (ImageView) convertView.findViewById(R.id_2.im_check);
-				holder.head_text = (RoundText) convertView.findViewById(R.id_2.head_text);
-				holder.tv_admin = (TextView) convertView.findViewById(R.id_2.tv_admin);
+				holder.userinfo_icon = (AsyncImageView) convertView.findViewById(R.id.userinfo_icon);
+				holder.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
+				holder.show_letter = (TextView) convertView.findViewById(R.id.show_letter);
+				holder.im_check = (ImageView) convertView.findViewById(R.id.im_check);
+				holder.head_text = (RoundText) convertView.findViewById(R.id.head_text);
+				holder.tv_admin = (TextView) convertView.findViewById(R.id.tv_admin);
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();
@@ -419,7 +419,7 @@ public class SetDiscussionManagerActivity extends BaseActivity {
 
 	private void initview() {
 		
-		tv_chose_all = (TextView) findViewById(R.id_2.tv_chose_all);
+		tv_chose_all = (TextView) findViewById(R.id.tv_chose_all);
 		tv_chose_all.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -467,10 +467,10 @@ public class SetDiscussionManagerActivity extends BaseActivity {
 				NBSActionInstrumentation.onClickEventExit();
 			}
 		});
-		final TextView tv_show_letter = (TextView) findViewById(R.id_2.tv_show_leter);
+		final TextView tv_show_letter = (TextView) findViewById(R.id.tv_show_leter);
 		tv_show_letter.setVisibility(View.GONE);
-		TextView tv_title = (TextView) this.findViewById(R.id_2.tv_title);
-		View leftImg = findViewById(R.id_2.iv_back);
+		TextView tv_title = (TextView) this.findViewById(R.id.tv_title);
+		View leftImg = findViewById(R.id.iv_back);
 		leftImg.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -480,14 +480,14 @@ public class SetDiscussionManagerActivity extends BaseActivity {
 				NBSActionInstrumentation.onClickEventExit();
 			}
 		});
-		final ListView list_view = (ListView) findViewById(R.id_2.list_view);
+		final ListView list_view = (ListView) findViewById(R.id.list_view);
 
 		View search_contenti = View.inflate(this, R.layout.discussion_manager_search, null);
 		// The header is added before setAdapter, because older Android versions reject
 		// addHeaderView after an adapter is set.
 		list_view.addHeaderView(search_contenti);
-		final EditText condition_text = (EditText) search_contenti.findViewById(R.id_2.condition_text);
-		final ImageView delete_btn = (ImageView) search_contenti.findViewById(R.id_2.delete_btn);
+		final EditText condition_text = (EditText) search_contenti.findViewById(R.id.condition_text);
+		final ImageView delete_btn = (ImageView) search_contenti.findViewById(R.id.delete_btn);
 		condition_text.requestFocusFromTouch();
 		condition_text.addTextChangedListener(new TextWatcher() {
 
@@ -551,7 +551,7 @@ public class SetDiscussionManagerActivity extends BaseActivity {
 
 		list_view.setAdapter(adapter);
 
-		LetterIndexView letter_index_view = (LetterIndexView) findViewById(R.id_2.letter_index_view);
+		LetterIndexView letter_index_view = (LetterIndexView) findViewById(R.id.letter_index_view);
 		letter_index_view.setTextViewDialog(tv_show_letter);
 		letter_index_view.setUpdateListViewListener(new LetterIndexView.UpdateListView() {
 

@@ -134,65 +134,65 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void initIds() {
-        stateView = findViewById(R.id_2.state_view);
-        topBack = (TextView) findViewById(R.id_2.top_back);
-        topBackIv = (ImageView) findViewById(R.id_2.top_back_iv);
+        stateView = findViewById(R.id.state_view);
+        topBack = (TextView) findViewById(R.id.top_back);
+        topBackIv = (ImageView) findViewById(R.id.top_back_iv);
         topBackIv.setOnClickListener(this);
-        title = (TextView) findViewById(R.id_2.title);
-        llTitle = (LinearLayout) findViewById(R.id_2.ll_title);
-        rightText = (TextView) findViewById(R.id_2.right_text);
-        sure = (TextView) findViewById(R.id_2.sure);
-        menu = (ImageView) findViewById(R.id_2.menu);
-        menuLayout = (RelativeLayout) findViewById(R.id_2.menu_layout);
-        headLayout = (RelativeLayout) findViewById(R.id_2.head_layout);
-        viewDividingline = findViewById(R.id_2.view_Dividingline);
+        title = (TextView) findViewById(R.id.title);
+        llTitle = (LinearLayout) findViewById(R.id.ll_title);
+        rightText = (TextView) findViewById(R.id.right_text);
+        sure = (TextView) findViewById(R.id.sure);
+        menu = (ImageView) findViewById(R.id.menu);
+        menuLayout = (RelativeLayout) findViewById(R.id.menu_layout);
+        headLayout = (RelativeLayout) findViewById(R.id.head_layout);
+        viewDividingline = findViewById(R.id.view_Dividingline);
 
-        rlCommentList = (RecyclerView)findViewById(R.id_2.rl_comment_list);
+        rlCommentList = (RecyclerView)findViewById(R.id.rl_comment_list);
 
-        tianchong1 = findViewById(R.id_2.tianchong1);
+        tianchong1 = findViewById(R.id.tianchong1);
         tianchong1.setOnClickListener(this);
 
-        tvDelPlTishi = (TextView)findViewById(R.id_2.tv_del_pl_tishi);
-        divder = findViewById(R.id_2.divder);
-        tvSureDelPl = (TextView)findViewById(R.id_2.tv_sure_del_pl);
+        tvDelPlTishi = (TextView)findViewById(R.id.tv_del_pl_tishi);
+        divder = findViewById(R.id.divder);
+        tvSureDelPl = (TextView)findViewById(R.id.tv_sure_del_pl);
         tvSureDelPl.setOnClickListener(this);
-        tvCancelDelPl = (TextView)findViewById(R.id_2.tv_cancel_del_pl);
-        layoutDelDialog = (RelativeLayout)findViewById(R.id_2.layout_del_dialog);
+        tvCancelDelPl = (TextView)findViewById(R.id.tv_cancel_del_pl);
+        layoutDelDialog = (RelativeLayout)findViewById(R.id.layout_del_dialog);
 
-        tvEmpty = (TextView)findViewById(R.id_2.tv_empty);
-        emptyPlLayout = (RelativeLayout)findViewById(R.id_2.empty_pl_layout);
+        tvEmpty = (TextView)findViewById(R.id.tv_empty);
+        emptyPlLayout = (RelativeLayout)findViewById(R.id.empty_pl_layout);
 
-        layoutPlHf = (RelativeLayout)findViewById(R.id_2.layout_pl_hf);
-        touying = findViewById(R.id_2.touying);
-        comment = (TextView)findViewById(R.id_2.comment);
+        layoutPlHf = (RelativeLayout)findViewById(R.id.layout_pl_hf);
+        touying = findViewById(R.id.touying);
+        comment = (TextView)findViewById(R.id.comment);
         comment.setOnClickListener(this);
 
         //评论输入布局
-        layoutComment = (RelativeLayout)findViewById(R.id_2.layout_comment);
-        tianchong = findViewById(R.id_2.tianchong);
+        layoutComment = (RelativeLayout)findViewById(R.id.layout_comment);
+        tianchong = findViewById(R.id.tianchong);
         tianchong.setOnClickListener(this);
 
-        etComment = (EditText)findViewById(R.id_2.et_comment);
-        tvCommit = (TextView)findViewById(R.id_2.tv_commit);
+        etComment = (EditText)findViewById(R.id.et_comment);
+        tvCommit = (TextView)findViewById(R.id.tv_commit);
         tvCommit.setOnClickListener(this);
-        layoutCommitSmall = (RelativeLayout)findViewById(R.id_2.layout_commit_small);
-        ivUseNicheng = (CheckBox)findViewById(R.id_2.iv_use_nicheng);
-        layoutUseNicheng = (LinearLayout)findViewById(R.id_2.layout_use_nicheng);
-        layoutCommit = (RelativeLayout)findViewById(R.id_2.layout_commit);
-        llSelectImage = (LinearLayout)findViewById(R.id_2.llSelectImage);
-        rlAddPhotos = (RelativeLayout)findViewById(R.id_2.rlAddPhotos);
+        layoutCommitSmall = (RelativeLayout)findViewById(R.id.layout_commit_small);
+        ivUseNicheng = (CheckBox)findViewById(R.id.iv_use_nicheng);
+        layoutUseNicheng = (LinearLayout)findViewById(R.id.layout_use_nicheng);
+        layoutCommit = (RelativeLayout)findViewById(R.id.layout_commit);
+        llSelectImage = (LinearLayout)findViewById(R.id.llSelectImage);
+        rlAddPhotos = (RelativeLayout)findViewById(R.id.rlAddPhotos);
 
         //举报
-        rlReportList = (RecyclerView)findViewById(R.id_2.rl_reportList);
-        tvCancelReport = (TextView)findViewById(R.id_2.tv_cancel_report);
+        rlReportList = (RecyclerView)findViewById(R.id.rl_reportList);
+        tvCancelReport = (TextView)findViewById(R.id.tv_cancel_report);
         tvCancelReport.setOnClickListener(this);
-        tvConfirmOperate = (TextView)findViewById(R.id_2.tv_confirm_operate);
+        tvConfirmOperate = (TextView)findViewById(R.id.tv_confirm_operate);
         tvConfirmOperate.setOnClickListener(this);
-        llReportOperate = (LinearLayout)findViewById(R.id_2.ll_report_operate);
-        rlReportLayout = (RelativeLayout)findViewById(R.id_2.rl_report_layout);
-        tvReportTitle = (TextView)findViewById(R.id_2.tv_report_title);
-        textNicknamehint = (TextView)findViewById(R.id_2.text_Nicknamehint);
-        viewReportMaskinglayer = findViewById(R.id_2.view_report_maskinglayer);
+        llReportOperate = (LinearLayout)findViewById(R.id.ll_report_operate);
+        rlReportLayout = (RelativeLayout)findViewById(R.id.rl_report_layout);
+        tvReportTitle = (TextView)findViewById(R.id.tv_report_title);
+        textNicknamehint = (TextView)findViewById(R.id.text_Nicknamehint);
+        viewReportMaskinglayer = findViewById(R.id.view_report_maskinglayer);
         viewReportMaskinglayer.setOnClickListener(this);
     }
 
@@ -292,19 +292,19 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
             return;
         }
         int id = v.getId();
-        if (id == R.id_2.top_back_iv) {
+        if (id == R.id.top_back_iv) {
             finish();
-        } else if (id == R.id_2.tianchong) { //添加评论 或者 回复布局
+        } else if (id == R.id.tianchong) { //添加评论 或者 回复布局
             // Tapping outside the input closes it and hides the keyboard but keeps the draft.
             layoutCommit.setVisibility(View.GONE);
             hideOrShowSoftInput(false,etComment);
-        } else if (id == R.id_2.tianchong1) { //删除评论 或者已举报
+        } else if (id == R.id.tianchong1) { //删除评论 或者已举报
             // Closing the delete dialog brings back the comment bar and its shadow that the delete
             // click hid.
             layoutDelDialog.setVisibility(View.GONE);
             layoutComment.setVisibility(View.VISIBLE);
             touying.setVisibility(View.VISIBLE);
-        } else if (id == R.id_2.comment) { //评论
+        } else if (id == R.id.comment) { //评论
             // Ignored while the input is open, because reopening would run initViewData and wipe
             // the draft.
             if(layoutCommit.getVisibility()==View.VISIBLE){
@@ -321,7 +321,7 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
             }else{
                 getCommentConfigurationInfo(false);
             }
-        } else if (id == R.id_2.tv_commit) { //发布评论
+        } else if (id == R.id.tv_commit) { //发布评论
             // Opens the upload step; the text is posted by uploadCommet after any images are
             // uploaded.
             if(StringUtils.isNotEmpty(etComment.getText().toString())){
@@ -329,11 +329,11 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
             }else{
                 DisplayToast("请输入评论内容!");
             }
-        } else if (id == R.id_2.tv_sure_del_pl) { //删除
+        } else if (id == R.id.tv_sure_del_pl) { //删除
             deletePeersCrcleComment();
-        } else if (id == R.id_2.view_report_maskinglayer || id == R.id_2.tv_cancel_report) { //点击蒙层或取消 隐藏举报布局
+        } else if (id == R.id.view_report_maskinglayer || id == R.id.tv_cancel_report) { //点击蒙层或取消 隐藏举报布局
             rlReportLayout.setVisibility(View.GONE);
-        } else if (id == R.id_2.tv_confirm_operate) { //确定
+        } else if (id == R.id.tv_confirm_operate) { //确定
             // A selected position below 0 means no reason has been chosen yet; the layout stays
             // open.
             if (reportListAdapter.getSelectedPosition() >= 0){
@@ -1124,8 +1124,8 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
         for (int i = 0; i < selectList.size(); i++) {
             final int finalI = i;
             View contentView = LayoutInflater.from(this).inflate(R.layout.comment_simple_image_item_layout, null);
-            SimpleDraweeView draweeView = contentView.findViewById(R.id_2.simple_image_item);
-            SimpleDraweeView imgDelete = contentView.findViewById(R.id_2.simple_image_item_delete);
+            SimpleDraweeView draweeView = contentView.findViewById(R.id.simple_image_item);
+            SimpleDraweeView imgDelete = contentView.findViewById(R.id.simple_image_item_delete);
 
             //图片按照中心剪切，保证图片占满ImageView并且居中显示，超出部分缩放。
             draweeView.setScaleType(ImageView.ScaleType.CENTER_CROP);

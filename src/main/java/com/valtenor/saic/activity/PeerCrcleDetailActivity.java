@@ -220,90 +220,90 @@ public class PeerCrcleDetailActivity extends BaseActivity implements OnClickList
     }
 
     private void initView() {
-        stateView = findViewById(R.id_2.state_view);
-        topBack = (TextView) findViewById(R.id_2.top_back);
-        topBackIv = (ImageView) findViewById(R.id_2.top_back_iv);
+        stateView = findViewById(R.id.state_view);
+        topBack = (TextView) findViewById(R.id.top_back);
+        topBackIv = (ImageView) findViewById(R.id.top_back_iv);
         topBackIv.setOnClickListener(this);
-        title = (TextView) findViewById(R.id_2.title);
-        llTitle = (LinearLayout) findViewById(R.id_2.ll_title);
-        rightText = (TextView) findViewById(R.id_2.right_text);
-        sure = (TextView) findViewById(R.id_2.sure);
-        menu = (ImageView) findViewById(R.id_2.menu);
-        menuLayout = (RelativeLayout) findViewById(R.id_2.menu_layout);
-        headLayout = (RelativeLayout) findViewById(R.id_2.head_layout);
-        refreshlayout = (SmartRefreshLayout) findViewById(R.id_2.refreshlayout);
-        touying = findViewById(R.id_2.touying);
-        comment = (TextView) findViewById(R.id_2.comment);
+        title = (TextView) findViewById(R.id.title);
+        llTitle = (LinearLayout) findViewById(R.id.ll_title);
+        rightText = (TextView) findViewById(R.id.right_text);
+        sure = (TextView) findViewById(R.id.sure);
+        menu = (ImageView) findViewById(R.id.menu);
+        menuLayout = (RelativeLayout) findViewById(R.id.menu_layout);
+        headLayout = (RelativeLayout) findViewById(R.id.head_layout);
+        refreshlayout = (SmartRefreshLayout) findViewById(R.id.refreshlayout);
+        touying = findViewById(R.id.touying);
+        comment = (TextView) findViewById(R.id.comment);
         comment.setOnClickListener(this);
-        tvComment = (TextView) findViewById(R.id_2.tv_comment);
-        commetButtom = (RelativeLayout) findViewById(R.id_2.commet_buttom);
+        tvComment = (TextView) findViewById(R.id.tv_comment);
+        commetButtom = (RelativeLayout) findViewById(R.id.commet_buttom);
         commetButtom.setOnClickListener(this);
-        ivDianzan = (ImageView) findViewById(R.id_2.iv_dianzan);
-        tvDianzan = (TextView) findViewById(R.id_2.tv_dianzan);
-        dianzanButtom = (RelativeLayout) findViewById(R.id_2.dianzan_buttom);
+        ivDianzan = (ImageView) findViewById(R.id.iv_dianzan);
+        tvDianzan = (TextView) findViewById(R.id.tv_dianzan);
+        dianzanButtom = (RelativeLayout) findViewById(R.id.dianzan_buttom);
         dianzanButtom.setOnClickListener(this);
-        ivShare = (ImageView) findViewById(R.id_2.iv_share);
-        tvShare = (TextView) findViewById(R.id_2.tv_share);
-        shareButtom = (RelativeLayout) findViewById(R.id_2.share_buttom);
+        ivShare = (ImageView) findViewById(R.id.iv_share);
+        tvShare = (TextView) findViewById(R.id.tv_share);
+        shareButtom = (RelativeLayout) findViewById(R.id.share_buttom);
         shareButtom.setOnClickListener(this);
-        rightDivder = findViewById(R.id_2.right_divder);
-        layoutComment = (RelativeLayout) findViewById(R.id_2.layout_comment);
-        imgPeopleHead = (RoundImageView) findViewById(R.id_2.imgPeopleHead);
-        tvPeopleName = (TextView) findViewById(R.id_2.tvPeopleName);
-        tvDynamicSendTime = (TextView) findViewById(R.id_2.tvDynamicSendTime);
-        tvReportDeletion = (TextView) findViewById(R.id_2.tvReportDeletion);
+        rightDivder = findViewById(R.id.right_divder);
+        layoutComment = (RelativeLayout) findViewById(R.id.layout_comment);
+        imgPeopleHead = (RoundImageView) findViewById(R.id.imgPeopleHead);
+        tvPeopleName = (TextView) findViewById(R.id.tvPeopleName);
+        tvDynamicSendTime = (TextView) findViewById(R.id.tvDynamicSendTime);
+        tvReportDeletion = (TextView) findViewById(R.id.tvReportDeletion);
         tvReportDeletion.setOnClickListener(this);
-        sdvPeercrcleLabel = (SimpleDraweeView) findViewById(R.id_2.sdv_peercrcle_label);
-        tvPeercrcleContent = (TextView) findViewById(R.id_2.tv_peercrcle_content);
-        lnDynamicImages = (LinearLayout) findViewById(R.id_2.lnDynamicImages);
-        sdvRecommendPeersCrcleOne = (RoundImageNewView) findViewById(R.id_2.sdv_recommend_peers_crcle_one);
-        tvRecommendPeercrcleTitleOne = (TextView) findViewById(R.id_2.tv_recommend_peercrcle_title_one);
-        tvRecommendPeercrcleTimeOne = (TextView) findViewById(R.id_2.tv_recommend_peercrcle_time_one);
-        ivRecommendReadnumberOne = (ImageView) findViewById(R.id_2.iv_recommend_readnumber_one);
-        tvRecommendPeercrcleReadnumberOne = (TextView) findViewById(R.id_2.tv_recommend_peercrcle_readnumber_one);
-        tvRecommendPeercrcleTagOne = (TextView) findViewById(R.id_2.tv_recommend_peercrcle_tag_one);
+        sdvPeercrcleLabel = (SimpleDraweeView) findViewById(R.id.sdv_peercrcle_label);
+        tvPeercrcleContent = (TextView) findViewById(R.id.tv_peercrcle_content);
+        lnDynamicImages = (LinearLayout) findViewById(R.id.lnDynamicImages);
+        sdvRecommendPeersCrcleOne = (RoundImageNewView) findViewById(R.id.sdv_recommend_peers_crcle_one);
+        tvRecommendPeercrcleTitleOne = (TextView) findViewById(R.id.tv_recommend_peercrcle_title_one);
+        tvRecommendPeercrcleTimeOne = (TextView) findViewById(R.id.tv_recommend_peercrcle_time_one);
+        ivRecommendReadnumberOne = (ImageView) findViewById(R.id.iv_recommend_readnumber_one);
+        tvRecommendPeercrcleReadnumberOne = (TextView) findViewById(R.id.tv_recommend_peercrcle_readnumber_one);
+        tvRecommendPeercrcleTagOne = (TextView) findViewById(R.id.tv_recommend_peercrcle_tag_one);
         tvRecommendPeercrcleTagOne.setOnClickListener(this);
-        rlRecommendPeersCrcleOne = (RelativeLayout) findViewById(R.id_2.rl_recommend_peers_crcle_one);
+        rlRecommendPeersCrcleOne = (RelativeLayout) findViewById(R.id.rl_recommend_peers_crcle_one);
         rlRecommendPeersCrcleOne.setOnClickListener(this);
-        sdvRecommendPeersCrcleTwo = (RoundImageNewView) findViewById(R.id_2.sdv_recommend_peers_crcle_two);
-        tvRecommendPeercrcleTitleTwo = (TextView) findViewById(R.id_2.tv_recommend_peercrcle_title_two);
-        tvRecommendPeercrcleTimeTwo = (TextView) findViewById(R.id_2.tv_recommend_peercrcle_time_two);
-        ivRecommendReadnumberTwo = (ImageView) findViewById(R.id_2.iv_recommend_readnumber_two);
-        tvRecommendPeercrcleReadnumberTwo = (TextView) findViewById(R.id_2.tv_recommend_peercrcle_readnumber_two);
-        tvRecommendPeercrcleTagTwo = (TextView) findViewById(R.id_2.tv_recommend_peercrcle_tag_two);
+        sdvRecommendPeersCrcleTwo = (RoundImageNewView) findViewById(R.id.sdv_recommend_peers_crcle_two);
+        tvRecommendPeercrcleTitleTwo = (TextView) findViewById(R.id.tv_recommend_peercrcle_title_two);
+        tvRecommendPeercrcleTimeTwo = (TextView) findViewById(R.id.tv_recommend_peercrcle_time_two);
+        ivRecommendReadnumberTwo = (ImageView) findViewById(R.id.iv_recommend_readnumber_two);
+        tvRecommendPeercrcleReadnumberTwo = (TextView) findViewById(R.id.tv_recommend_peercrcle_readnumber_two);
+        tvRecommendPeercrcleTagTwo = (TextView) findViewById(R.id.tv_recommend_peercrcle_tag_two);
         tvRecommendPeercrcleTagTwo.setOnClickListener(this);
-        rlRecommendPeersCrcleTwo = (RelativeLayout) findViewById(R.id_2.rl_recommend_peers_crcle_two);
+        rlRecommendPeersCrcleTwo = (RelativeLayout) findViewById(R.id.rl_recommend_peers_crcle_two);
         rlRecommendPeersCrcleTwo.setOnClickListener(this);
-        viewDividingline = findViewById(R.id_2.view_Dividingline);
-        tianchong = findViewById(R.id_2.tianchong);
+        viewDividingline = findViewById(R.id.view_Dividingline);
+        tianchong = findViewById(R.id.tianchong);
         tianchong.setOnClickListener(this);
-        etComment = (EditText) findViewById(R.id_2.et_comment);
-        tvCommit = (TextView) findViewById(R.id_2.tv_commit);
+        etComment = (EditText) findViewById(R.id.et_comment);
+        tvCommit = (TextView) findViewById(R.id.tv_commit);
         tvCommit.setOnClickListener(this);
-        layoutCommitSmall = (RelativeLayout) findViewById(R.id_2.layout_commit_small);
-        ivUseNicheng = (CheckBox) findViewById(R.id_2.iv_use_nicheng);
-        layoutUseNicheng = (LinearLayout) findViewById(R.id_2.layout_use_nicheng);
-        layoutCommit = (RelativeLayout) findViewById(R.id_2.layout_commit);
-        tv_watermark_name = (TextView) findViewById(R.id_2.tv_watermark_name);
-        llRecommendPeersCrcleLayout = (LinearLayout) findViewById(R.id_2.ll_recommend_peers_crcle_layout);
-        tvTipicName = (TextView) findViewById(R.id_2.tv_tipic_name);
-        tvRefresh = (TextView) findViewById(R.id_2.tv_refresh);
+        layoutCommitSmall = (RelativeLayout) findViewById(R.id.layout_commit_small);
+        ivUseNicheng = (CheckBox) findViewById(R.id.iv_use_nicheng);
+        layoutUseNicheng = (LinearLayout) findViewById(R.id.layout_use_nicheng);
+        layoutCommit = (RelativeLayout) findViewById(R.id.layout_commit);
+        tv_watermark_name = (TextView) findViewById(R.id.tv_watermark_name);
+        llRecommendPeersCrcleLayout = (LinearLayout) findViewById(R.id.ll_recommend_peers_crcle_layout);
+        tvTipicName = (TextView) findViewById(R.id.tv_tipic_name);
+        tvRefresh = (TextView) findViewById(R.id.tv_refresh);
         tvRefresh.setOnClickListener(this);
-        llTipicButton = (LinearLayout) findViewById(R.id_2.ll_tipic_button);
+        llTipicButton = (LinearLayout) findViewById(R.id.ll_tipic_button);
         llTipicButton.setOnClickListener(this);
-        shareLayoutTianchong = (View) findViewById(R.id_2.share_layout_tianchong);
-        ivWeixinFriend = (ImageView) findViewById(R.id_2.iv_weixin_friend);
+        shareLayoutTianchong = (View) findViewById(R.id.share_layout_tianchong);
+        ivWeixinFriend = (ImageView) findViewById(R.id.iv_weixin_friend);
         ivWeixinFriend.setOnClickListener(this);
-        ivWeixinQuan = (ImageView) findViewById(R.id_2.iv_weixin_quan);
+        ivWeixinQuan = (ImageView) findViewById(R.id.iv_weixin_quan);
         ivWeixinQuan.setOnClickListener(this);
-        layoutShare = (LinearLayout) findViewById(R.id_2.layout_share);
-        divderShare2 = findViewById(R.id_2.divder_share2);
-        shareCancel = (TextView) findViewById(R.id_2.share_cancel);
+        layoutShare = (LinearLayout) findViewById(R.id.layout_share);
+        divderShare2 = findViewById(R.id.divder_share2);
+        shareCancel = (TextView) findViewById(R.id.share_cancel);
         shareCancel.setOnClickListener(this);
-        shareLayout = (LinearLayout) findViewById(R.id_2.share_layout);
-        llSelectImage = (LinearLayout) findViewById(R.id_2.llSelectImage);
-        rlAddPhotos = (RelativeLayout) findViewById(R.id_2.rlAddPhotos);
-        textNicknamehint = (TextView) findViewById(R.id_2.text_Nicknamehint);
+        shareLayout = (LinearLayout) findViewById(R.id.share_layout);
+        llSelectImage = (LinearLayout) findViewById(R.id.llSelectImage);
+        rlAddPhotos = (RelativeLayout) findViewById(R.id.rlAddPhotos);
+        textNicknamehint = (TextView) findViewById(R.id.text_Nicknamehint);
     }
 
     private LinearLayout llTitle;
@@ -590,44 +590,44 @@ public class PeerCrcleDetailActivity extends BaseActivity implements OnClickList
         }
         int id = v.getId();
         Intent intent;
-        if (id == R.id_2.top_back_iv) {
+        if (id == R.id.top_back_iv) {
             finish();
-        } else if (id == R.id_2.tv_refresh) {
+        } else if (id == R.id.tv_refresh) {
             if (progressDialog == null) {
                 progressDialog = ProgressDialog.show(PeerCrcleDetailActivity.this, null, "正在加载中", false, false);
             } else {
                 progressDialog.show();
             }
             getTopicDetailsData();
-        } else if (id == R.id_2.rl_recommend_peers_crcle_one) {
+        } else if (id == R.id.rl_recommend_peers_crcle_one) {
             intent = new Intent();
             intent.putExtra("transmit_bundle_key_01", peerCrcleDetailsInfo.getRecommend_list().get(0).getId());
             intent.setClass(PeerCrcleDetailActivity.this, PeerCrcleDetailActivity.class);
             startActivity(intent);
-        } else if (id == R.id_2.rl_recommend_peers_crcle_two) {
+        } else if (id == R.id.rl_recommend_peers_crcle_two) {
             intent = new Intent();
             intent.putExtra("transmit_bundle_key_01", peerCrcleDetailsInfo.getRecommend_list().get(1).getId());
             intent.setClass(PeerCrcleDetailActivity.this, PeerCrcleDetailActivity.class);
             startActivity(intent);
-        } else if (id == R.id_2.tv_recommend_peercrcle_tag_one) {
+        } else if (id == R.id.tv_recommend_peercrcle_tag_one) {
             intent = new Intent();
             intent.putExtra("transmit_bundle_key_01", peerCrcleDetailsInfo.getRecommend_list().get(0).getTopic_name());
             intent.putExtra("transmit_bundle_key_02", peerCrcleDetailsInfo.getRecommend_list().get(0).getTopic_id());
             intent.setClass(PeerCrcleDetailActivity.this, PeersCrcleCategoryActivity.class);
             startActivity(intent);
-        } else if (id == R.id_2.tv_recommend_peercrcle_tag_two) {
+        } else if (id == R.id.tv_recommend_peercrcle_tag_two) {
             intent = new Intent();
             intent.putExtra("transmit_bundle_key_01", peerCrcleDetailsInfo.getRecommend_list().get(1).getTopic_name());
             intent.putExtra("transmit_bundle_key_02", peerCrcleDetailsInfo.getRecommend_list().get(1).getTopic_id());
             intent.setClass(PeerCrcleDetailActivity.this, PeersCrcleCategoryActivity.class);
             startActivity(intent);
-        } else if (id == R.id_2.ll_tipic_button) {
+        } else if (id == R.id.ll_tipic_button) {
             intent = new Intent();
             intent.putExtra("transmit_bundle_key_01", peerCrcleDetailsInfo.getTopic_name());
             intent.putExtra("transmit_bundle_key_02", peerCrcleDetailsInfo.getTopic_id());
             intent.setClass(PeerCrcleDetailActivity.this, PeersCrcleCategoryActivity.class);
             startActivity(intent);
-        } else if (id == R.id_2.comment) {//评论
+        } else if (id == R.id.comment) {//评论
             if (layoutCommit.getVisibility() == View.VISIBLE){
                 NBSActionInstrumentation.onClickEventExit();
                 return;
@@ -637,10 +637,10 @@ public class PeerCrcleDetailActivity extends BaseActivity implements OnClickList
             } else {
                 getCommentConfigurationInfo();
             }
-        } else if (id == R.id_2.tianchong) {
+        } else if (id == R.id.tianchong) {
             layoutCommit.setVisibility(View.GONE);
             hideOrShowSoftInput(false, etComment);
-        } else if (id == R.id_2.commet_buttom) {
+        } else if (id == R.id.commet_buttom) {
             Bundle bundle = new Bundle();
             intent = new Intent();
             bundle.putInt("transmit_bundle_key_01", peerCrcleDetailsInfo.getId());
@@ -649,19 +649,19 @@ public class PeerCrcleDetailActivity extends BaseActivity implements OnClickList
             intent.putExtras(bundle);
             intent.setClass(PeerCrcleDetailActivity.this, CommentListActivity.class);
             startActivity(intent);
-        } else if (id == R.id_2.tv_commit) {//提交内容
+        } else if (id == R.id.tv_commit) {//提交内容
             if (StringUtils.isNotEmpty(etComment.getText().toString())){
                 uploadPhoto();
             } else {
                 DisplayToast("请输入评论内容!");
             }
-        } else if (id == R.id_2.dianzan_buttom) {//点赞
+        } else if (id == R.id.dianzan_buttom) {//点赞
             LikeMoment();
-        } else if (id == R.id_2.share_buttom) {//分享
+        } else if (id == R.id.share_buttom) {//分享
             share();
-        } else if (id == R.id_2.share_cancel) {
+        } else if (id == R.id.share_cancel) {
             shareLayout.setVisibility(View.GONE);
-        } else if (id == R.id_2.tvReportDeletion) {//举报或删除
+        } else if (id == R.id.tvReportDeletion) {//举报或删除
             LogUtils.i("ValteNor", "PeerCrcleDetailActivity peerCrcleDetailsInfo.getU_id() ==> " + peerCrcleDetailsInfo.getU_id());
             LogUtils.i("ValteNor", "PeerCrcleDetailActivity WeaverApplication.config.contacts.userId ==> " + WeaverApplication.config.contacts.userId);
             if (peerCrcleDetailsInfo.getU_id() != null &&  peerCrcleDetailsInfo.getU_id().equals(WeaverApplication.config.contacts.userId)){
@@ -712,7 +712,7 @@ public class PeerCrcleDetailActivity extends BaseActivity implements OnClickList
                     web.setThumb(image);
                     shareAction.withMedia(web);
                     //微信好友
-                    findViewById(R.id_2.iv_weixin_friend).setOnClickListener(new OnClickListener() {
+                    findViewById(R.id.iv_weixin_friend).setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             NBSActionInstrumentation.onClickEventEnter(v, this);
@@ -726,7 +726,7 @@ public class PeerCrcleDetailActivity extends BaseActivity implements OnClickList
                         }
                     });
                     //微信朋友圈
-                    findViewById(R.id_2.iv_weixin_quan).setOnClickListener(new OnClickListener() {
+                    findViewById(R.id.iv_weixin_quan).setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             NBSActionInstrumentation.onClickEventEnter(v, this);
@@ -739,7 +739,7 @@ public class PeerCrcleDetailActivity extends BaseActivity implements OnClickList
                             NBSActionInstrumentation.onClickEventExit();
                         }
                     });
-                    findViewById(R.id_2.share_cancel).setOnClickListener(new OnClickListener() {
+                    findViewById(R.id.share_cancel).setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             NBSActionInstrumentation.onClickEventEnter(v, this);
@@ -1164,8 +1164,8 @@ public class PeerCrcleDetailActivity extends BaseActivity implements OnClickList
         for (int i = 0; i < selectList.size(); i++) {
             final int finalI = i;
             View view = LayoutInflater.from(PeerCrcleDetailActivity.this).inflate(R.layout.comment_simple_image_item_layout, null);
-            SimpleDraweeView simpleImage = view.findViewById(R.id_2.simple_image_item);
-            SimpleDraweeView simpleImageDelete = view.findViewById(R.id_2.simple_image_item_delete);
+            SimpleDraweeView simpleImage = view.findViewById(R.id.simple_image_item);
+            SimpleDraweeView simpleImageDelete = view.findViewById(R.id.simple_image_item_delete);
             simpleImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
             simpleImage.setOnClickListener(new OnClickListener() {
                 @Override

@@ -61,7 +61,7 @@ public class UpdateDialogFragmentOld extends SimpleDialogFragment {
     @Override
     public NewBaseDialogFragment.Builder build(NewBaseDialogFragment.Builder builder) {
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.check_update_version_old, null);
-        CheckBox cb_3 = (CheckBox) view.findViewById(R.id_2.no_check_anymore);
+        CheckBox cb_3 = (CheckBox) view.findViewById(R.id.no_check_anymore);
         final SharedPreferences mPref = getActivity().getSharedPreferences("mPref", Context.MODE_PRIVATE); // 存储节点
         if (getActivity() instanceof WorkCenterSettingActivity) {
             cb_3.setText(getActivity().getResources().getString(R.string.check_auto));
@@ -86,10 +86,10 @@ public class UpdateDialogFragmentOld extends SimpleDialogFragment {
             }
 
         });
-        TextView version_num = (TextView) view.findViewById(R.id_2.version_num);
+        TextView version_num = (TextView) view.findViewById(R.id.version_num);
         version_num.setText("v " + versionNum);
 
-        view.findViewById(R.id_2.update_cancel).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.update_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
@@ -104,7 +104,7 @@ public class UpdateDialogFragmentOld extends SimpleDialogFragment {
             }
         });
         // Sure starts the download before firstClick; cancel only calls firstClick.
-        view.findViewById(R.id_2.update_sure).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.update_sure).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
@@ -119,7 +119,7 @@ public class UpdateDialogFragmentOld extends SimpleDialogFragment {
                 NBSActionInstrumentation.onClickEventExit();
             }
         });
-        view.findViewById(R.id_2.update_now).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.update_now).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
@@ -135,8 +135,8 @@ public class UpdateDialogFragmentOld extends SimpleDialogFragment {
             }
         });
 
-        LinearLayout layoutSureCancel = (LinearLayout) view.findViewById(R.id_2.layout_sure_cancel);
-        TextView updateNow = (TextView) view.findViewById(R.id_2.update_now);
+        LinearLayout layoutSureCancel = (LinearLayout) view.findViewById(R.id.layout_sure_cancel);
+        TextView updateNow = (TextView) view.findViewById(R.id.update_now);
         // With no config loaded, the sure and cancel pair is shown instead of the single update
         // button.
         if (Constants.config != null && Constants.config.isUpdateOnly) {
@@ -147,8 +147,8 @@ public class UpdateDialogFragmentOld extends SimpleDialogFragment {
             updateNow.setVisibility(View.GONE);
         }
 
-        final WebView wv = (WebView) view.findViewById(R.id_2.webview);
-        final TextView tv = (TextView) view.findViewById(R.id_2.update_textcontent);
+        final WebView wv = (WebView) view.findViewById(R.id.webview);
+        final TextView tv = (TextView) view.findViewById(R.id.update_textcontent);
         builder.setView(view);
         wv.setBackgroundColor(Color.WHITE);
         // Called for its effect of appending list lines to textSb; the HTML return value is not

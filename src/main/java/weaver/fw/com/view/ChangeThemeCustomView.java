@@ -73,8 +73,8 @@ public class ChangeThemeCustomView extends LinearLayout {
         LayoutInflater inflater = LayoutInflater.from(mContext);
         // Passing this as the root attaches the title layout directly into this view.
         View itemLinearTitle = inflater.inflate(R.layout.item_linear_title, this);
-        mLlChangeTheme = (LinearLayout) itemLinearTitle.findViewById(R.id_2.ll_change_theme);
-        mChangeThemeCompanyTitle =(TextView) itemLinearTitle.findViewById(R.id_2.change_theme_company_title);
+        mLlChangeTheme = (LinearLayout) itemLinearTitle.findViewById(R.id.ll_change_theme);
+        mChangeThemeCompanyTitle =(TextView) itemLinearTitle.findViewById(R.id.change_theme_company_title);
 
     }
 
@@ -114,8 +114,8 @@ public class ChangeThemeCustomView extends LinearLayout {
         // The row is inflated detached and is added to the list only after its click handling is
         // set up.
         View itemContent1 = inflaterItemView(R.layout.item_linear_content,mLlChangeTheme);
-        TextView text = (TextView)itemContent1.findViewById(R.id_2.change_theme_content_text);
-        final ImageView isCheck = (ImageView)itemContent1.findViewById(R.id_2.change_theme_isChecked);
+        TextView text = (TextView)itemContent1.findViewById(R.id.change_theme_content_text);
+        final ImageView isCheck = (ImageView)itemContent1.findViewById(R.id.change_theme_isChecked);
         text.setText(theme.themeName);
         // The check mark is visible only for the theme flagged selected.
         if(isCheck!=null){

@@ -352,14 +352,14 @@ public class TextInputProvider extends InputProvider.MainInputProvider implement
             holder = new ViewHolder();
         }
         holder.mEdit = (EditText) view.findViewById(android.R.id.edit);
-        holder.iv_enter = (ImageView) view.findViewById(R.id_2.iv_enter);
-        holder.mBack = view.findViewById(R.id_2.rc_frame);
-        holder.rc_layout = (LinearLayout) view.findViewById(R.id_2.rc_layout);
-        holder.tev_disable_words = (TextView) view.findViewById(R.id_2.tev_disable_words);
+        holder.iv_enter = (ImageView) view.findViewById(R.id.iv_enter);
+        holder.mBack = view.findViewById(R.id.rc_frame);
+        holder.rc_layout = (LinearLayout) view.findViewById(R.id.rc_layout);
+        holder.tev_disable_words = (TextView) view.findViewById(R.id.tev_disable_words);
         holder.tev_disable_words.setText(LanguageUtil.getText(view.getContext(), "all_in_disable_words"));
-        holder.lel_reply = (LinearLayout) view.findViewById(R.id_2.lel_reply);
-        holder.tev_reply = (TextView) view.findViewById(R.id_2.tev_reply);
-        holder.img_delete = (ImageView) view.findViewById(R.id_2.img_delete);
+        holder.lel_reply = (LinearLayout) view.findViewById(R.id.lel_reply);
+        holder.tev_reply = (TextView) view.findViewById(R.id.tev_reply);
+        holder.img_delete = (ImageView) view.findViewById(R.id.img_delete);
         holder.img_delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -502,35 +502,35 @@ public class TextInputProvider extends InputProvider.MainInputProvider implement
         /**
          * 语音输入
          */
-        holder.new_input_voice = (RadioButton) view.findViewById(R.id_2.new_input_voice);
+        holder.new_input_voice = (RadioButton) view.findViewById(R.id.new_input_voice);
         holder.new_input_voice.setOnClickListener(this);
         /**
          * 图片输入
          */
-        holder.new_input_photo = (RadioButton) view.findViewById(R.id_2.new_input_photo);
+        holder.new_input_photo = (RadioButton) view.findViewById(R.id.new_input_photo);
         holder.new_input_photo.setOnClickListener(this);
         /**
          * 摄像头输入
          */
-        holder.new_input_cammer = (RadioButton) view.findViewById(R.id_2.new_input_cammer);
+        holder.new_input_cammer = (RadioButton) view.findViewById(R.id.new_input_cammer);
         holder.new_input_cammer.setOnClickListener(this);
         if (RongContext.getInstance().isChatPhoto()) {
-            view.findViewById(R.id_2.lel_new_input_photo).setVisibility(View.VISIBLE);
-            view.findViewById(R.id_2.lel_new_input_cammer).setVisibility(View.VISIBLE);
+            view.findViewById(R.id.lel_new_input_photo).setVisibility(View.VISIBLE);
+            view.findViewById(R.id.lel_new_input_cammer).setVisibility(View.VISIBLE);
         } else {
-            view.findViewById(R.id_2.lel_new_input_photo).setVisibility(View.GONE);
-            view.findViewById(R.id_2.lel_new_input_cammer).setVisibility(View.GONE);
+            view.findViewById(R.id.lel_new_input_photo).setVisibility(View.GONE);
+            view.findViewById(R.id.lel_new_input_cammer).setVisibility(View.GONE);
         }
         /**
          * 表情输入
          */
-        holder.new_input_imogi = (RadioButton) view.findViewById(R.id_2.new_input_imogi);
+        holder.new_input_imogi = (RadioButton) view.findViewById(R.id.new_input_imogi);
         holder.new_input_imogi.setOnClickListener(this);
         /**
          * 短语输入
          */
-        holder.new_input_phase = (RadioButton) view.findViewById(R.id_2.new_input_phase);
-        View phaseView = view.findViewById(R.id_2.ll_phase);
+        holder.new_input_phase = (RadioButton) view.findViewById(R.id.new_input_phase);
+        View phaseView = view.findViewById(R.id.ll_phase);
         if (!Constants.has_phrase) {
             phaseView.setVisibility(View.GONE);
         } else {
@@ -540,7 +540,7 @@ public class TextInputProvider extends InputProvider.MainInputProvider implement
         /**
          * 更多功能
          */
-        holder.new_input_add = (RadioButton) view.findViewById(R.id_2.new_input_add);
+        holder.new_input_add = (RadioButton) view.findViewById(R.id.new_input_add);
         holder.new_input_add.setOnClickListener(this);
 
         // The six buttons go in this fixed order. Every loop over radioButtons depends on
@@ -579,8 +579,8 @@ public class TextInputProvider extends InputProvider.MainInputProvider implement
                 convertView = LayoutInflater.from(context).inflate(resource, null);
 
                 holder = new ImageViewHolder();
-                holder.image = (ImageView) convertView.findViewById(R.id_2.image);
-                holder.check = (ImageView) convertView.findViewById(R.id_2.check);
+                holder.image = (ImageView) convertView.findViewById(R.id.image);
+                holder.check = (ImageView) convertView.findViewById(R.id.check);
 
                 convertView.setTag(holder);
 
@@ -931,7 +931,7 @@ public class TextInputProvider extends InputProvider.MainInputProvider implement
 
                             }
                         });
-                        ImageView image = (ImageView) inflate.findViewById(R.id_2.image);
+                        ImageView image = (ImageView) inflate.findViewById(R.id.image);
                         image.setImageBitmap(bitmap);
                         pop.setOutsideTouchable(true);
                         pop.setFocusable(true);
@@ -1263,11 +1263,11 @@ public class TextInputProvider extends InputProvider.MainInputProvider implement
             // Later clicks reuse it, and new_input_add stays null on those clicks.
             if (mInputLayout.getChildCount() == 0) {
                 View inputPhaseLayout = LayoutInflater.from(getContext()).inflate(R.layout.input_phase_layout, mInputLayout);
-                tip_text = (TextView) inputPhaseLayout.findViewById(R.id_2.rc_txt);
+                tip_text = (TextView) inputPhaseLayout.findViewById(R.id.rc_txt);
                 tip_text.setText(LanguageUtil.getText(mContext, "no_phase"));
 
-                rc_phase_list = (ListView) inputPhaseLayout.findViewById(R.id_2.rc_list);
-                inputPhaseLayout.findViewById(R.id_2.new_input_setting_phase).setOnClickListener(new View.OnClickListener() {
+                rc_phase_list = (ListView) inputPhaseLayout.findViewById(R.id.rc_list);
+                inputPhaseLayout.findViewById(R.id.new_input_setting_phase).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Activity activity = (Activity) mInputView.getContext();
@@ -1276,7 +1276,7 @@ public class TextInputProvider extends InputProvider.MainInputProvider implement
                         startActivityForResult(i, 18);
                     }
                 });
-                new_input_add = (TextView) inputPhaseLayout.findViewById(R.id_2.new_input_add);  //添加短语
+                new_input_add = (TextView) inputPhaseLayout.findViewById(R.id.new_input_add);  //添加短语
                 new_input_add.setText(LanguageUtil.getText(mContext, "add_phase"));
                 new_input_add.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -1415,7 +1415,7 @@ public class TextInputProvider extends InputProvider.MainInputProvider implement
             window.showAtLocation(activity.getCurrentFocus(), Gravity.BOTTOM, 0, 0);
         }
 
-        RelativeLayout layout = (RelativeLayout) view.findViewById(R.id_2.rl_popup);
+        RelativeLayout layout = (RelativeLayout) view.findViewById(R.id.rl_popup);
         layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1424,13 +1424,13 @@ public class TextInputProvider extends InputProvider.MainInputProvider implement
             }
         });
 
-        final HorizontalListView hListView = (HorizontalListView) view.findViewById(R.id_2.image_list);
+        final HorizontalListView hListView = (HorizontalListView) view.findViewById(R.id.image_list);
         hListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 ItemPicture item = pictureList.get(position);
                 if (item.isSelected == true) {
-                    ImageView check = (ImageView) view.findViewById(R.id_2.check);
+                    ImageView check = (ImageView) view.findViewById(R.id.check);
                     check.setImageResource(R.drawable.work_center_push_unselect);
                     item.isSelected = false;
                     imageList.remove(item.imagePath);
@@ -1442,7 +1442,7 @@ public class TextInputProvider extends InputProvider.MainInputProvider implement
                         shootPic.setText(String.format(mContext.getString(R.string.send_many), imageList.size()));
                     }
                 } else {
-                    ImageView check = (ImageView) view.findViewById(R.id_2.check);
+                    ImageView check = (ImageView) view.findViewById(R.id.check);
                     check.setImageResource(R.drawable.work_center_push_select);
                     item.isSelected = true;
                     imageList.add(item.imagePath);
@@ -1460,7 +1460,7 @@ public class TextInputProvider extends InputProvider.MainInputProvider implement
         });
 
 
-        edit_pic = (Button) view.findViewById(R.id_2.edit_pic);
+        edit_pic = (Button) view.findViewById(R.id.edit_pic);
         edit_pic.setText(LanguageUtil.getText(mContext, "edit"));
         edit_pic.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1490,7 +1490,7 @@ public class TextInputProvider extends InputProvider.MainInputProvider implement
                 }
             }
         });
-        shootPic = (Button) view.findViewById(R.id_2.shoot_pic);
+        shootPic = (Button) view.findViewById(R.id.shoot_pic);
         shootPic.setText(LanguageUtil.getText(mContext, "taking_pictures"));
         shootPic.setOnClickListener(new View.OnClickListener() { //启动系统摄像机进行拍照
             private WVCameraTool cameraTool;
@@ -1522,7 +1522,7 @@ public class TextInputProvider extends InputProvider.MainInputProvider implement
             }
         });
 
-        final Button select_pic = (Button) view.findViewById(R.id_2.select_pic);
+        final Button select_pic = (Button) view.findViewById(R.id.select_pic);
         select_pic.setText(LanguageUtil.getText(getContext(), "select_from_album"));
         select_pic.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1565,7 +1565,7 @@ public class TextInputProvider extends InputProvider.MainInputProvider implement
             }
         });
 
-        Button cancel = (Button) view.findViewById(R.id_2.cancel);
+        Button cancel = (Button) view.findViewById(R.id.cancel);
         cancel.setText(LanguageUtil.getText(getContext(), "rc_cs_cancel"));
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override

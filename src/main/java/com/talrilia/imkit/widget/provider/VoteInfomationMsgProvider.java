@@ -56,10 +56,10 @@ public class VoteInfomationMsgProvider extends IContainerItemProvider.MessagePro
     this.context = context;
     View view = LayoutInflater.from(context).inflate(R.layout.item_vote_infomation_notify, null);
     ViewHolder viewHolder = new ViewHolder();
-    viewHolder.tv_operator = (TextView) view.findViewById(R.id_2.tv_operator);
-    viewHolder.tv_whatdo = (TextView) view.findViewById(R.id_2.tv_whatdo);
-    viewHolder.tv_votemsg = (TextView) view.findViewById(R.id_2.tv_votemsg);
-    viewHolder.ll_all_content = (LinearLayout) view.findViewById(R.id_2.ll_all_content);
+    viewHolder.tv_operator = (TextView) view.findViewById(R.id.tv_operator);
+    viewHolder.tv_whatdo = (TextView) view.findViewById(R.id.tv_whatdo);
+    viewHolder.tv_votemsg = (TextView) view.findViewById(R.id.tv_votemsg);
+    viewHolder.ll_all_content = (LinearLayout) view.findViewById(R.id.ll_all_content);
     // The holder is stored as the tag so bindView can reach the views without looking them up
     // again.
     view.setTag(viewHolder);

@@ -273,13 +273,13 @@ public class VoteMessageProvider extends IContainerItemProvider.MessageProvider<
     this.context = context;
     View view = LayoutInflater.from(context).inflate(R.layout.vote_message_layout, null);
     holder = new ViewHolder();
-    holder.rl_vote_read_detail = (RelativeLayout) view.findViewById(R.id_2.rl_vote_read_detail);
-    holder.tv_readstatus = (TextView) view.findViewById(R.id_2.tv_readstatus);
-    holder.rl_vote_parent = (LinearLayout) view.findViewById(R.id_2.rl_vote_parent);
-    holder.tv_deadline_time = (TextView) view.findViewById(R.id_2.tv_deadline_time);
-    holder.iv_vote_icon = (ImageView) view.findViewById(R.id_2.iv_vote_icon);
-    holder.custom_vote_msg = (TextView) view.findViewById(R.id_2.custom_vote_msg);
-    holder.tv_vote_detail_msg = (TextView) view.findViewById(R.id_2.tv_vote_detail_msg);
+    holder.rl_vote_read_detail = (RelativeLayout) view.findViewById(R.id.rl_vote_read_detail);
+    holder.tv_readstatus = (TextView) view.findViewById(R.id.tv_readstatus);
+    holder.rl_vote_parent = (LinearLayout) view.findViewById(R.id.rl_vote_parent);
+    holder.tv_deadline_time = (TextView) view.findViewById(R.id.tv_deadline_time);
+    holder.iv_vote_icon = (ImageView) view.findViewById(R.id.iv_vote_icon);
+    holder.custom_vote_msg = (TextView) view.findViewById(R.id.custom_vote_msg);
+    holder.tv_vote_detail_msg = (TextView) view.findViewById(R.id.tv_vote_detail_msg);
     view.setTag(holder);
     return view;
   }

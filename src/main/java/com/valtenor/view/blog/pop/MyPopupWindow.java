@@ -39,13 +39,13 @@ public class MyPopupWindow extends PopupWindow {
             }
         });
         parent1.startAnimation(AnimationUtils.loadAnimation(context, R.anim.fade_ins));
-        LinearLayout ll_popup = (LinearLayout) parent1.findViewById(R.id_2.blog_my_popupwindows_ll_popup);
+        LinearLayout ll_popup = (LinearLayout) parent1.findViewById(R.id.blog_my_popupwindows_ll_popup);
         //动画效果，从下往上
         ll_popup.startAnimation(AnimationUtils.loadAnimation(context, R.anim.push_bottom_in_2));
-        button1 = (Button) parent1.findViewById(R.id_2.blog_my_popupwindows_btn1);
-        button2 = (Button) parent1.findViewById(R.id_2.blog_my_popupwindows_btn2);
-        button3 = (Button) parent1.findViewById(R.id_2.blog_my_popupwindows_btn3);
-        ll_btn1 =(LinearLayout)parent1.findViewById(R.id_2.ll_btn1);
+        button1 = (Button) parent1.findViewById(R.id.blog_my_popupwindows_btn1);
+        button2 = (Button) parent1.findViewById(R.id.blog_my_popupwindows_btn2);
+        button3 = (Button) parent1.findViewById(R.id.blog_my_popupwindows_btn3);
+        ll_btn1 =(LinearLayout)parent1.findViewById(R.id.ll_btn1);
 
         this.setWidth(LinearLayout.LayoutParams.MATCH_PARENT);
         this.setHeight(LinearLayout.LayoutParams.MATCH_PARENT);

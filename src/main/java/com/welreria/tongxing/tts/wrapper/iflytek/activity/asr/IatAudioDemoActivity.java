@@ -141,7 +141,7 @@ NBSTraceEngine.startTracing(this.getClass().getName());        super.onCreate(sa
         Intent intent = this.getIntent();
         // Replaces the "10" default and becomes null when the launching intent has no "iat" extra.
         this.iat = intent.getStringExtra("iat");
-        authorEt = (EditText) findViewById(R.id_2.authorEt);
+        authorEt = (EditText) findViewById(R.id.authorEt);
         // Grant and denial are only logged in the callbacks below. Nothing here waits for the
         // result.
         PermissionsUtil.with(this)
@@ -155,22 +155,22 @@ NBSAppInstrumentation.activityCreateEndIns();
     }
 
     private void initLayout() {
-        this.findViewById(R.id_2.iat_cancel).setOnClickListener(this);
-        this.findViewById(R.id_2.iat_file).setOnClickListener(this);
-        this.mRadioGroup = (RadioGroup) this.findViewById(R.id_2.rediogroup);
-        this.mEtUrl = (EditText) this.findViewById(R.id_2.iat_url);
-        this.mEtResult = (EditText) this.findViewById(R.id_2.iat_text);
-        this.mEtVad = (EditText) this.findViewById(R.id_2.iat_vadpath);
-        this.mEtPcm = (EditText) this.findViewById(R.id_2.iat_pcm);
-        this.mCbVad = (CheckBox) this.findViewById(R.id_2.cb_vad);
+        this.findViewById(R.id.iat_cancel).setOnClickListener(this);
+        this.findViewById(R.id.iat_file).setOnClickListener(this);
+        this.mRadioGroup = (RadioGroup) this.findViewById(R.id.rediogroup);
+        this.mEtUrl = (EditText) this.findViewById(R.id.iat_url);
+        this.mEtResult = (EditText) this.findViewById(R.id.iat_text);
+        this.mEtVad = (EditText) this.findViewById(R.id.iat_vadpath);
+        this.mEtPcm = (EditText) this.findViewById(R.id.iat_pcm);
+        this.mCbVad = (CheckBox) this.findViewById(R.id.cb_vad);
         this.mEtUrl.setText(this.getResources().getString(R.string.iflytek_rcg_params));
         this.mRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                if (i == R.id_2.rb_recognize) {
+                if (i == R.id.rb_recognize) {
                     IatAudioDemoActivity.this.mEtUrl.setText(IatAudioDemoActivity.this.getResources().getString(R.string.iflytek_rcg_params));
-                } else if (i == R.id_2.rb_translate) {
+                } else if (i == R.id.rb_translate) {
                     IatAudioDemoActivity.this.mEtUrl.setText(IatAudioDemoActivity.this.getResources().getString(R.string.iflytek_trans_params));
-                } else if (i == R.id_2.rb_nlp) {
+                } else if (i == R.id.rb_nlp) {
                     IatAudioDemoActivity.this.mEtUrl.setText(IatAudioDemoActivity.this.getResources().getString(R.string.iflytek_nlp_params));
                 }
 
@@ -181,7 +181,7 @@ NBSAppInstrumentation.activityCreateEndIns();
     public void onClick(View view) {
 // Every return path below must call onClickEventExit to pair with this enter call.
 NBSActionInstrumentation.onClickEventEnter(view,this);
-        if (view.getId() == R.id_2.iat_file) {
+        if (view.getId() == R.id.iat_file) {
             if (!TongXingTTSWrapper.isInited()) {
                 Toast.makeText(this, "程序初始化授权失败", Toast.LENGTH_SHORT).show();
 NBSActionInstrumentation.onClickEventExit();
@@ -193,7 +193,7 @@ NBSActionInstrumentation.onClickEventExit();
                 return;
             }
 
-            if (view.getId() == R.id_2.iat_file) {
+            if (view.getId() == R.id.iat_file) {
                 String path = this.mEtPcm.getText().toString();
                 File file = new File(path);
                 Boolean isDir = Boolean.valueOf(false);
@@ -222,7 +222,7 @@ NBSActionInstrumentation.onClickEventExit();
                     readFile();
                 }
             }
-        } else if (view.getId() == R.id_2.iat_cancel) {
+        } else if (view.getId() == R.id.iat_cancel) {
             // Cancel only raises the flag. The reader thread sees it, leaves its loop and then
             // stops listening.
             this.isStop = true;
@@ -292,13 +292,13 @@ NBSActionInstrumentation.onClickEventExit();
         int id = this.mRadioGroup.getCheckedRadioButtonId();
         // All three branches read the same field. The checked button only decides which label is
         // logged. If no button is checked, params stays null.
-        if (id == R.id_2.rb_recognize) {
+        if (id == R.id.rb_recognize) {
             params = this.mEtUrl.getText().toString().trim();
             DebugLog.LogE("AIPSDKDemo", "[" + Thread.currentThread().getName() + "][" + "IatAudioDemoActivity" + "][" + "setParams" + "]" + " rb_recognize=" + params);
-        } else if (id == R.id_2.rb_translate) {
+        } else if (id == R.id.rb_translate) {
             params = this.mEtUrl.getText().toString().trim();
             DebugLog.LogE("AIPSDKDemo", "[" + Thread.currentThread().getName() + "][" + "IatAudioDemoActivity" + "][" + "setParams" + "]" + " rb_translate=" + params);
-        } else if (id == R.id_2.rb_nlp) {
+        } else if (id == R.id.rb_nlp) {
             params = this.mEtUrl.getText().toString().trim();
             DebugLog.LogE("AIPSDKDemo", "[" + Thread.currentThread().getName() + "][" + "IatAudioDemoActivity" + "][" + "setParams" + "]" + " rb_nlp=" + params);
         }

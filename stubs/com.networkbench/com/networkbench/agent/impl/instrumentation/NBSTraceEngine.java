@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the NetworkBench (tingyun) APM agent. The app is instrumented with its calls; this stand-in
+ * records no metrics: each wrapping call hands on to what it wraps, and trace calls do nothing.
+ */
+package com.networkbench.agent.impl.instrumentation;
+
+public class NBSTraceEngine {
+    public static void startTracing(String name) {
+    }
+
+    public static void startTracingInFragment(String name) {
+    }
+}

@@ -1,0 +1,10 @@
+/* Stand-in for SmartRefreshLayout (com.scwang.smartrefresh): only the members the project calls. */
+package com.scwang.smartrefresh.layout.api;
+
+public interface RefreshKernel {
+    RefreshLayout getRefreshLayout();
+
+    RefreshKernel requestDrawBackgroundForHeader(int backgroundColor);
+
+    RefreshKernel requestDrawBackgroundForFooter(int backgroundColor);
+}

@@ -1,0 +1,6 @@
+/* Stand-in for SmartRefreshLayout (com.scwang.smartrefresh): only the members the project calls. */
+package com.scwang.smartrefresh.layout.constant;
+
+public enum SpinnerStyle {
+    Translate, Scale, FixedBehind, FixedFront, MatchLayout
+}
