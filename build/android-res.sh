@@ -1,7 +1,8 @@
 #!/usr/bin/env bash
 # Android part of the Maven build (called by maven-antrun-plugin with the build directory):
-# unpacks the AARs that maven-dependency-plugin copied to <target>/aar-files, puts their classes.jar on the
-# class path (<target>/classes; androidx.test:monitor into <target>/test-classes), links src/main/res and the
+# unpacks the AARs that maven-dependency-plugin copied to <target>/aar-files (jetifying old support-library
+# ones), puts their classes.jar on the class path (<target>/classes; androidx.test:monitor into
+# <target>/test-classes), links src/main/res and the
 # AARs' res/ with Debian's aapt into R.java and the resource APK that Robolectric loads, and writes
 # Robolectric's com/android/tools/test_config.properties.
 set -euo pipefail
@@ -15,6 +16,13 @@ for f in "$T"/aar-files/*.aar; do
   [ -f "$d/.done" ] && continue
   rm -rf "$d"
   unzip -qo "$f" -d "$d"
+  # Old support-library AARs are rewritten to AndroidX (jetifier) before use.
+  if [ -f "$d/classes.jar" ] && [ "$(unzip -p "$d/classes.jar" | grep -ac 'android/support/')" != 0 ] \
+      && [ "$(unzip -p "$d/classes.jar" | grep -ac 'androidx/')" = 0 ]; then
+    java -cp "$T/jetifier/*" "$B/build/Jetify.java" "$f" "$T/aar-files/$n.jetified"
+    rm -rf "$d"
+    unzip -qo "$T/aar-files/$n.jetified" -d "$d"
+  fi
   # aapt 10 links against API 29: rewrite two newer forms in the AARs' values.
   if [ -d "$d/res" ]; then
     find "$d/res" -path '*/values*/*.xml' -exec sed -i -E \
@@ -47,6 +55,11 @@ assets=()
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M "$B/src/main/AndroidManifest.xml" "${args[@]}" "${assets[@]}" \
   -I "$FRAMEWORK" -J "$T/generated-sources/r" -F "$T/resources.ap_" --extra-packages "$pkgs"
+
+# HQPDF loads the PDF engine's native library, which doesn't exist; its Java stand-in (stubs/com.foxit.gsdk) does
+# the work, and an empty library lets the load succeed (surefire passes -Djava.library.path=<target>/native).
+mkdir -p "$T/native"
+[ -f "$T/native/libfsdk_android.so" ] || gcc -shared -fPIC -o "$T/native/libfsdk_android.so" -x c /dev/null
 
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$B/src/main/AndroidManifest.xml

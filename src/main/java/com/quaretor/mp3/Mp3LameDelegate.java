@@ -15,7 +15,11 @@ public class Mp3LameDelegate {
      * Initialize lame encoder.
      * */
     public static void mp3LameInit() {
-        initEncoder(NUM_CHANNELS, SAMPLE_RATE, BITRATE, MODE, QUALITY);
+        if (NATIVE_LOADED) {
+            initEncoder(NUM_CHANNELS, SAMPLE_RATE, BITRATE, MODE, QUALITY);
+        } else {
+            JavaMp3Encoder.init(NUM_CHANNELS, SAMPLE_RATE, BITRATE, MODE, QUALITY);
+        }
     }
 
     /**
@@ -24,16 +28,25 @@ public class Mp3LameDelegate {
      *
      * @param inFile File to encode.
      * @param outfile The MP3 resulting file.
-     * @return the result code of the native encoder
+     * @return the result code of the encoder (0: done)
      * */
     public static int mp3LameEncodeFile(String inFile, String outfile) {
-        return encodeFile(inFile, outfile);
+        return NATIVE_LOADED ? encodeFile(inFile, outfile) : JavaMp3Encoder.encodeFile(inFile, outfile);
     }
 
-    static {
-        // Runs once when the class loads, before any native method can be called. If the library
-        // is missing, class initialization fails and no method here is usable.
-        System.loadLibrary("mp3lame");
+    /**
+     * Loaded once when the class loads, before any native method can be called. Where the library
+     * is missing (a host JVM), the Java LAME encoder does the work instead.
+     */
+    private static final boolean NATIVE_LOADED = loadNative();
+
+    private static boolean loadNative() {
+        try {
+            System.loadLibrary("mp3lame");
+            return true;
+        } catch (UnsatisfiedLinkError e) {
+            return false;
+        }
     }
 
     private static native void initEncoder(int numChannels, int sampleRate, int bitRate, int mode,

@@ -658,7 +658,7 @@ public class MeetingHelper {
                 object.put("call_duration",call_duration);
                 object.putOpt("chat_member_list",chatMemberArray);
                 object.putOpt("attendlist", finalAttendlistArray);
-                String json = OkHttpHelper.getInstance(mContext).postJsonObjectAndGetJson(url, object);
+                JSONObject json = OkHttpHelper.getInstance(mContext).postJsonObjectAndGetJson(url, object);
                 //解析返回结果
                 String errcode = MessageUtils.getDataFromJson(json, "errcode");
                 // Success only when errcode is exactly "0". The result is only logged, and the

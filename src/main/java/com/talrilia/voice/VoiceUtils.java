@@ -389,7 +389,7 @@ public class VoiceUtils {
 
                 @Override
                 public void onError(Throwable e) {
-                    ToastUtils.showToast(context, LanguageUtil.getText(context,"net_error"));
+                    ToastUtils.s(context, LanguageUtil.getText(context,"net_error"));
                 }
 
                 @Override
@@ -473,7 +473,7 @@ public class VoiceUtils {
 
                 @Override
                 public void onError(Throwable e) {
-                    ToastUtils.showToast(context, LanguageUtil.getText(context,"net_error"));
+                    ToastUtils.s(context, LanguageUtil.getText(context,"net_error"));
                 }
 
                 @Override

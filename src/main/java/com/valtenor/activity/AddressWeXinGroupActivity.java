@@ -31,6 +31,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 
 import weaver.fw.com.BaseActivity;
 import weaver.fw.com.adapter.SwipeBaseAdapter;
@@ -131,7 +132,7 @@ public class AddressWeXinGroupActivity extends BaseActivity implements View.OnCl
                 String url = Constants.application_server_address + "/mobile/plugin/rong/postjson.jsp";
                 NameValuePair pair6 = new NameValuePair("method", "group");
                 NameValuePair pair7 = new NameValuePair("operation", "getgrouplist");
-                String data = OkHttpHelper.getInstance(AddressWeXinGroupActivity.this).postAndGetJson(url, new NameValuePair[]{pair6, pair7});
+                JSONObject data = OkHttpHelper.getInstance(AddressWeXinGroupActivity.this).postAndGetJson(url, new NameValuePair[]{pair6, pair7});
                 JSONArray array = ActivityUtil.getJSONArrDataFromJson(data, "list");
                 // A null array yields an empty result.
                 if (array != null) {

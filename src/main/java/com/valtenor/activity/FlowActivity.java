@@ -284,14 +284,14 @@ public class FlowActivity extends BaseActivity implements View.OnClickListener, 
 											return true;
 
 										}
-									}, new Callback<Boolean>() {
+									}, new com.calvivik.view.task.Callback<Boolean>() {
 										@Override
 										public void onCallback(Boolean dataList) {
 											finish();
 										}
 									},
 
-									new Callback<Exception>() {
+									new com.calvivik.view.task.Callback<Exception>() {
 										@Override
 										public void onCallback(Exception e) {
 											finish();
@@ -347,7 +347,7 @@ public class FlowActivity extends BaseActivity implements View.OnClickListener, 
 								 return true;
 								 
 							}
-							   }, new Callback<Boolean>() {
+							   }, new com.calvivik.view.task.Callback<Boolean>() {
 						                 @Override
 						                 public void onCallback(Boolean dataList) {
 						                	 if (flow_complete != null) {
@@ -356,7 +356,7 @@ public class FlowActivity extends BaseActivity implements View.OnClickListener, 
 						                 }
 				                },
 				                
-				               new Callback<Exception>() {
+				               new com.calvivik.view.task.Callback<Exception>() {
 							    @Override
 							    public void onCallback(Exception e) {
 								    
@@ -2677,6 +2677,11 @@ public class FlowActivity extends BaseActivity implements View.OnClickListener, 
 
 		if (requestCode == LOCATION_FLAG && data != null) {
 			if (menuWindow != null) {
+				if (!data.hasExtra("location_text") && data.hasExtra("latitude")) {
+					data.putExtra("location_text", data.getStringExtra("address"));
+					data.putExtra("jing", String.valueOf(data.getDoubleExtra("longitude", 0)));
+					data.putExtra("wei", String.valueOf(data.getDoubleExtra("latitude", 0)));
+				}
 				menuWindow.setLocationText(data.getStringExtra("location_text"));
 				location_address = data.getStringExtra("location_text");
 				jing = data.getStringExtra("jing");
@@ -2686,7 +2691,7 @@ public class FlowActivity extends BaseActivity implements View.OnClickListener, 
 		}
 		if (requestCode == DELETE_IMAGE && data != null) {
 			if (menuWindow != null) {
-				List<String> deleteList = data.getStringArrayListExtra("deleteData");
+				ArrayList<String> deleteList = data.getStringArrayListExtra("deleteData");
 				menuWindow.deleteImage(deleteList);
 			}
 			return;

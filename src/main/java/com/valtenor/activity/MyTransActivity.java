@@ -516,7 +516,7 @@ public class MyTransActivity extends BaseActivity implements View.OnClickListene
      * The icon is decoded once per call and shared between the first drawing and the refresh
      * listener.
      */
-    private void initErWeiMa() {
+    public void initErWeiMa() {
         Bitmap qrIconBitmap = NBSBitmapFactoryInstrumentation.decodeResource(getResources(), R.drawable.sq_chengche_logo);
         generateQRCodeOrRefreshUserInfo(qrIconBitmap);
 

@@ -31,6 +31,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 
 import weaver.fw.com.BaseActivity;
 import weaver.fw.com.weaverlibrary.R;
@@ -285,7 +286,7 @@ public class PushSetActivity extends BaseActivity implements View.OnClickListene
 						NameValuePair method = new NameValuePair("method", "syncData");
 						NameValuePair type = new NameValuePair("type", "setBlackWorkFlow");
 						NameValuePair workflow = new NameValuePair("workflow", flowId);
-						String result = OkHttpHelper.getInstance(PushSetActivity.this).postAndGetJson(url, method, type, workflow);
+						JSONObject result = OkHttpHelper.getInstance(PushSetActivity.this).postAndGetJson(url, method, type, workflow);
 						// Only a JSON "result" of "1" counts as success. Any other value or any
 						// exception is reported as a failed save.
 						if("1".equals(ActivityUtil.getDataFromJson(result, "result"))){

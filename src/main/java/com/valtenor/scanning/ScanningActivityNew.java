@@ -166,14 +166,13 @@ public class ScanningActivityNew extends BaseActivity implements View.OnClickLis
                 try {
                     // This opens a single-image picker without a camera option. The request code
                     // 188 must match the check in onActivityResult.
-                    PictureSelector.create(this)
+                    // served pictureselector lacks setNoScreen/setTitleTextColor: see PictureSelectorCompat
+                    com.talrilia.imkit.utils.PictureSelectorCompat.style(this, PictureSelector.create(this)
                             .openGallery(PictureMimeType.ofImage())//全部.ofAll()、视频.ofVideo()、音频.ofAudio()
                             .isCamera(false)
                             .previewImage(true)
                             .selectionMode(1)//多选 or 单选
-                            .setNoScreen(noScreen)
-                            .setStatusBarColorPrimaryDark(backGroundColor)
-                            .setTitleTextColor(titleColor)
+                            .setStatusBarColorPrimaryDark(backGroundColor), noScreen, backGroundColor, titleColor)
                             .forResult(188);//结果回调onActivityResult code
                 } catch (Exception e) {
                     e.printStackTrace();

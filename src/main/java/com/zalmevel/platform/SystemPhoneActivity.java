@@ -322,7 +322,7 @@ public class SystemPhoneActivity extends BaseActivity implements TextWatcher {
                 String urlRequestUrl = RongContext.getInstance().getCurrentServiceUrl() + "/api/video/chat/mine/list";
                 ArrayList<ChatInfo> contractsList = new ArrayList<ChatInfo>();
                 try {
-                    String data = OkHttpHelper.getInstance(RongContext.getInstance()).getAndGetJson(urlRequestUrl);
+                    JSONObject data = OkHttpHelper.getInstance(RongContext.getInstance()).getAndGetJson(urlRequestUrl);
                     String result = ActivityUtil.getDataFromJson(data, "chatlist");
                     JSONArray jArray = new JSONArray(result);
                     // Each entry must carry numeric chat_type, chat_member_count, last_call_type

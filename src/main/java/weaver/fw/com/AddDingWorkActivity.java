@@ -579,7 +579,7 @@ public class AddDingWorkActivity extends BaseActivity implements View.OnClickLis
 					public Boolean call() throws Exception {
 						String msg_content = addContent.getText().toString();
 						String commitReqUrl = RongContext.getInstance().getCurrentServiceUrl() + "/api/msg/ding/create";
-						Map<String, String> params = new HashMap<>();
+						Map<String, Object> params = new HashMap<>();
 						if (toUserIds != null) {
 							params.put("touserids", toUserIds);//接收人
 						}

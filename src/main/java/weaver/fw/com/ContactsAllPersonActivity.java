@@ -370,10 +370,10 @@ public class ContactsAllPersonActivity extends BaseActivity implements AddressSe
                     changed(HrmManager.getManager().getSelectCount());
                     if (manager.isDataChanged()) {
                         if (letterDatas != null && addressAdapter != null) {
-                            Map<String, Node> data = HrmManager.getManager().getData();
+                            Map<String, Node> selected = HrmManager.getManager().getData();
                             for (int i = 0; i < letterDatas.size(); i++) {
                                 UserInfo userInfo = letterDatas.get(i);
-                                if (data.containsKey(userInfo.getBaseUserId())) {
+                                if (selected.containsKey(userInfo.getBaseUserId())) {
                                     if (!userInfo.isChecked()) {
                                         userInfo.setChecked(true);
                                         addressAdapter.notifyItemChanged(i);

@@ -1308,9 +1308,11 @@ public class ConversationSetActivity extends BaseActivity implements View.OnClic
                         ex.printStackTrace();
                     }
                     try {
-                        PictureSelector.create(ConversationSetActivity.this).openGallery(PictureMimeType.ofImage())
+                        // served pictureselector lacks setNoScreen/setTitleTextColor/setFontSizeStyle: see PictureSelectorCompat
+                        com.talrilia.imkit.utils.PictureSelectorCompat.style(ConversationSetActivity.this,
+                                PictureSelector.create(ConversationSetActivity.this).openGallery(PictureMimeType.ofImage())
                                 .selectionMode(1)
-                                .setNoScreen(noscreen).setStatusBarColorPrimaryDark(PrimaryColor).setTitleTextColor(titlecolor).setFontSizeStyle(WeaverApplication.mPref.getInt("currentIndex", 1))
+                                .setStatusBarColorPrimaryDark(PrimaryColor), noscreen, PrimaryColor, titlecolor)
                                 .forResult(188);//结果回调onActivityResult code
                     } catch (Exception ex) {
                         ex.printStackTrace();

@@ -542,14 +542,12 @@ public class MyMsgSettingActivity extends BaseActivity implements OnClickListene
                     try {
                         // Single selection with cropping, returned to onActivityResult under
                         // request code 188.
-                        PictureSelector.create(this)
+                        // served pictureselector lacks setNoScreen/setTitleTextColor/setFontSizeStyle: see PictureSelectorCompat
+                        com.talrilia.imkit.utils.PictureSelectorCompat.style(this, PictureSelector.create(this)
                                 .openGallery(PictureMimeType.ofImage())
                                 .selectionMode(1)
-                                .setNoScreen(isScreenShot)
                                 .setStatusBarColorPrimaryDark(color)// 顶部状态栏颜色
-                                .setTitleTextColor(textColor)
-                                .setFontSizeStyle(WeaverApplication.mPref.getInt("currentIndex", 1))
-                                .enableCrop(true)
+                                .enableCrop(true), isScreenShot, color, textColor)
                                 .forResult(188);
                     } catch (Exception e) {
                         e.printStackTrace();

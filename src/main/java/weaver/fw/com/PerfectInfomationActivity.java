@@ -132,7 +132,7 @@ public class PerfectInfomationActivity extends BaseActivity {
                                 @Override
                                 public Boolean call() throws Exception {
                                     String url = server + "/api/passport/update";
-                                    HashMap<String, String> parmas = new HashMap<String, String>();
+                                    HashMap<String, Object> parmas = new HashMap<String, Object>();
                                     parmas.put("loginid", loginId.getText().toString());
                                     parmas.put("base_user_name", userName.getText().toString());
                                     parmas.put("base_nick_name", nickName.getText().toString());

@@ -1091,7 +1091,7 @@ public class PersonCardActivity extends BaseActivity implements View.OnClickList
                 values.clear();
                 //这里设置联系人Id为聚合表的联系人ID
                 values.put(Data.RAW_CONTACT_ID, rawContactId);
-                values.put(Data.MIMETYPE, StructuredName.CONTENT_ITEM_MIMETYPE);
+                values.put(Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE);
 
                 String pyName = name;
                 String firstname = name;
@@ -1117,14 +1117,14 @@ public class PersonCardActivity extends BaseActivity implements View.OnClickList
             if (mobileNumber != null) {
                 values.clear();
                 values.put(ContactsContract.CommonDataKinds.Phone.RAW_CONTACT_ID, rawContactId);
-                values.put(Data.MIMETYPE, Phone.CONTENT_ITEM_MIMETYPE);
+                values.put(Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE);
                 values.put(Phone.NUMBER, mobileNumber);
                 values.put(Phone.TYPE, Phone.TYPE_MOBILE);
                 context.getContentResolver().insert(Data.CONTENT_URI, values);
             }
             values.clear();
             values.put(ContactsContract.CommonDataKinds.Phone.RAW_CONTACT_ID, rawContactId);
-            values.put(Data.MIMETYPE, Phone.CONTENT_ITEM_MIMETYPE);
+            values.put(Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE);
             values.put(Phone.NUMBER, "");
             values.put(Phone.TYPE, Phone.TYPE_WORK);
             context.getContentResolver().insert(Data.CONTENT_URI, values);
@@ -1132,7 +1132,7 @@ public class PersonCardActivity extends BaseActivity implements View.OnClickList
             if (emailAddress != null) {
                 values.clear();
                 values.put(ContactsContract.CommonDataKinds.Email.RAW_CONTACT_ID, rawContactId);
-                values.put(Data.MIMETYPE, Email.CONTENT_ITEM_MIMETYPE);
+                values.put(Data.MIMETYPE, Email.CONTENT_ITEM_TYPE);
                 values.put(Email.DATA, emailAddress);
                 values.put(Email.TYPE, Email.TYPE_WORK);
                 context.getContentResolver().insert(Data.CONTENT_URI, values);

@@ -1083,7 +1083,7 @@ public class WellSignVerticalActivity extends SignVerticalViewActivity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // Tracing starts before super.onCreate so the whole creation is measured.
         NBSTraceEngine.startTracing(getClass().getName());
         super.onCreate(savedInstanceState);

@@ -71,8 +71,9 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     private final ViewTreeObserver.OnScrollChangedListener mScrollWatcher = new ViewTreeObserver.OnScrollChangedListener() {
         @Override
         public void onScrollChanged() {
-            if (mEnableAutoLoadMore && mContent != null && mContent.canScrollVertically(-1)
-                    && !mContent.canScrollVertically(1)) {
+            View content = content();
+            if (mEnableAutoLoadMore && content != null && content.canScrollVertically(-1)
+                    && !content.canScrollVertically(1)) {
                 autoLoadMore();
             }
         }
@@ -91,15 +92,18 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         sFooterCreator = creator;
     }
 
-    @Override
-    protected void onFinishInflate() {
-        super.onFinishInflate();
-        for (int i = 0; i < getChildCount() && mContent == null; i++) {
-            View child = getChildAt(i);
-            if ((mHeader == null || child != mHeader.getView()) && (mFooter == null || child != mFooter.getView())) {
-                mContent = child;
+    /** The content: the first child that is neither the header nor the footer. */
+    private View content() {
+        if (mContent == null || mContent.getParent() != this) {
+            mContent = null;
+            for (int i = 0; i < getChildCount() && mContent == null; i++) {
+                View child = getChildAt(i);
+                if ((mHeader == null || child != mHeader.getView()) && (mFooter == null || child != mFooter.getView())) {
+                    mContent = child;
+                }
             }
         }
+        return mContent;
     }
 
     @Override
@@ -142,14 +146,6 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         mFooterInited = false;
         footer.setNoMoreData(mNoMoreData);
         return this;
-    }
-
-    public RefreshHeader getRefreshHeader() {
-        return mHeader;
-    }
-
-    public RefreshFooter getRefreshFooter() {
-        return mFooter;
     }
 
     @Override
@@ -201,10 +197,6 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         mLoadmoreListener = listener;
         if (listener != null) mEnableLoadMore = true;
         return this;
-    }
-
-    public RefreshState getState() {
-        return mState;
     }
 
     private void setState(RefreshState state) {
@@ -284,13 +276,6 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     }
 
     @Override
-    public boolean autoRefresh() {
-        if (!mEnableRefresh || mState != RefreshState.None) return false;
-        startRefresh();
-        return true;
-    }
-
-    @Override
     public boolean autoLoadMore() {
         if (!mEnableLoadMore || mNoMoreData || mState != RefreshState.None) return false;
         startLoad();
@@ -351,9 +336,19 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         return mState == RefreshState.Refreshing;
     }
 
-    @Override
-    public boolean isLoading() {
-        return mState == RefreshState.Loading;
+    /** Starts a pull when the finger has moved past the slop at an end the content cannot scroll past. */
+    private boolean startDragIfNeeded(float y) {
+        float dy = y - mDownY;
+        View content = content();
+        if (mState != RefreshState.None || content == null) return false;
+        if (dy > mTouchSlop && mEnableRefresh && !content.canScrollVertically(-1)) {
+            mDragging = true;
+            setState(RefreshState.PullDownToRefresh);
+        } else if (dy < -mTouchSlop && mEnableLoadMore && !mNoMoreData && !content.canScrollVertically(1)) {
+            mDragging = true;
+            setState(RefreshState.PullUpToLoad);
+        }
+        return mDragging;
     }
 
     @Override
@@ -364,15 +359,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
                 mDragging = false;
                 break;
             case MotionEvent.ACTION_MOVE:
-                float dy = ev.getY() - mDownY;
-                if (mState != RefreshState.None || mContent == null) break;
-                if (dy > mTouchSlop && mEnableRefresh && !mContent.canScrollVertically(-1)) {
-                    mDragging = true;
-                    setState(RefreshState.PullDownToRefresh);
-                } else if (dy < -mTouchSlop && mEnableLoadMore && !mNoMoreData && !mContent.canScrollVertically(1)) {
-                    mDragging = true;
-                    setState(RefreshState.PullUpToLoad);
-                }
+                startDragIfNeeded(ev.getY());
                 break;
             default:
                 break;
@@ -382,7 +369,16 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        if (!mDragging) return super.onTouchEvent(ev);
+        if (!mDragging) {
+            // No child took the gesture: follow it here, so a pull can still start.
+            if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+                mDownY = ev.getY();
+                return true;
+            }
+            if (ev.getActionMasked() != MotionEvent.ACTION_MOVE || !startDragIfNeeded(ev.getY())) {
+                return true;
+            }
+        }
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_MOVE: {
                 int dy = (int) ((ev.getY() - mDownY) * 0.5f);

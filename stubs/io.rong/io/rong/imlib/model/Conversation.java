@@ -62,6 +62,7 @@ public class Conversation implements Parcelable {
     private String draft;
     private ConversationNotificationStatus notificationStatus = ConversationNotificationStatus.NOTIFY;
     private int mentionedCount;
+    private String pullConversationContent;
 
     public Conversation() {}
 
@@ -131,6 +132,9 @@ public class Conversation implements Parcelable {
     public void setNotificationStatus(ConversationNotificationStatus notificationStatus) { this.notificationStatus = notificationStatus; }
     public int getMentionedCount() { return mentionedCount; }
     public void setMentionedCount(int mentionedCount) { this.mentionedCount = mentionedCount; }
+    /** the matching text a search shows under the conversation */
+    public String getPullConversationContent() { return pullConversationContent; }
+    public void setPullConversationContent(String pullConversationContent) { this.pullConversationContent = pullConversationContent; }
 
     @Override public int describeContents() { return 0; }
 

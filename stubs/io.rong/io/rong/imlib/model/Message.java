@@ -74,6 +74,9 @@ public class Message implements Parcelable {
     private String extra;
     private String UId;
     private String pushLink;
+    private String readOrUnreadStatus;
+    private boolean serverMessage;
+    private boolean uniteStyle;
 
     public Message() {}
 
@@ -82,6 +85,44 @@ public class Message implements Parcelable {
         m.targetId = targetId;
         m.conversationType = type;
         m.setContent(content);
+        return m;
+    }
+
+    /**
+     * a message from its JSON form (as Gson writes a Message: its fields, "content" the content's fields); the
+     * content is rebuilt from "objectName"
+     */
+    public static Message obtain(String json) {
+        Message m = new Message();
+        try {
+            org.json.JSONObject o = new org.json.JSONObject(json);
+            String type = o.optString("conversationType", null);
+            if (type != null) {
+                try {
+                    m.conversationType = Conversation.ConversationType.valueOf(type);
+                } catch (IllegalArgumentException ignored) {
+                    m.conversationType = null;
+                }
+            }
+            m.targetId = o.optString("targetId", null);
+            m.messageId = o.optInt("messageId");
+            String dir = o.optString("messageDirection", null);
+            if (dir != null) m.messageDirection = MessageDirection.valueOf(dir);
+            m.senderUserId = o.optString("senderUserId", null);
+            String st = o.optString("sentStatus", null);
+            if (st != null) m.sentStatus = SentStatus.valueOf(st);
+            m.receivedTime = o.optLong("receivedTime");
+            m.sentTime = o.optLong("sentTime");
+            m.objectName = o.optString("objectName", null);
+            m.extra = o.optString("extra", null);
+            m.UId = o.optString("UId", null);
+            org.json.JSONObject content = o.optJSONObject("content");
+            if (content != null && m.objectName != null) {
+                m.content = io.rong.imlib.NativeClient.renderMessageContent(m.objectName, content.toString().getBytes("UTF-8"), m);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         return m;
     }
 
@@ -132,6 +173,15 @@ public class Message implements Parcelable {
     public void setUId(String UId) { this.UId = UId; }
     public String getPushLink() { return pushLink; }
     public void setPushLink(String pushLink) { this.pushLink = pushLink; }
+    /** read receipt state of a sent message as the server reports it */
+    public String getReadOrUnreadStatus() { return readOrUnreadStatus; }
+    public void setReadOrUnreadStatus(String readOrUnreadStatus) { this.readOrUnreadStatus = readOrUnreadStatus; }
+    /** a message fetched from the server's history rather than the local store */
+    public boolean isServerMessage() { return serverMessage; }
+    public void setServerMessage(boolean serverMessage) { this.serverMessage = serverMessage; }
+    /** shown inside a merged-forward (unite) message */
+    public boolean isUniteStyle() { return uniteStyle; }
+    public void setUniteStyle(boolean uniteStyle) { this.uniteStyle = uniteStyle; }
 
     /** sets the content and, from its MessageTag, the object name */
     public void setContent(MessageContent content) {

@@ -13,6 +13,7 @@ public abstract class MessageContent implements Parcelable {
     private UserInfo userInfo;
     private MentionedInfo mentionedInfo;
     private boolean atStyle;
+    private String uuid;
 
     protected MessageContent() {}
 
@@ -27,6 +28,9 @@ public abstract class MessageContent implements Parcelable {
     /** marks content of a discussion in which the current user was mentioned */
     public boolean isAtStyle() { return atStyle; }
     public void setAtStyle(boolean atStyle) { this.atStyle = atStyle; }
+    /** the id of the message this content travels in */
+    public String getUuid() { return uuid; }
+    public void setUuid(String uuid) { this.uuid = uuid; }
 
     public JSONObject getJSONUserInfo() {
         if (userInfo == null || userInfo.getUserId() == null) return null;

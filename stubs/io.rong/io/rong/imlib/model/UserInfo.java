@@ -9,6 +9,15 @@ public class UserInfo implements Parcelable {
     private String userId;
     private String name;
     private Uri portraitUri;
+    /** avatar text and colour shown when there is no portrait */
+    public String default_show_name;
+    public String default_show_color;
+    /** work status text and icon */
+    public String work_cond_txt;
+    public String work_cond_icon;
+    /** unread-count settings of an app account (extra1) */
+    public String count_type;
+    public String count_clear_type;
 
     public UserInfo(String userId, String name, Uri portraitUri) {
         this.userId = userId;

@@ -131,7 +131,9 @@ public class EMobileTask<T> extends AsyncTask<Void, Void, T> {
             MAIN.post(new Runnable() {
                 @Override
                 public void run() {
-                    task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                    if (!task.isCancelled()) {
+                        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                    }
                 }
             });
         }

@@ -174,7 +174,7 @@ public class AddOrEditPhaseActivity extends BaseActivity implements android.view
                         params.put("phrase_type",1);
                         url =RongContext.getInstance().getCurrentServiceUrl()+"/api/phrase/add";
                     }
-                    String s = OkHttpHelper.getInstance(AddOrEditPhaseActivity.this).postJsonAndGetJson(url,params);
+                    org.json.JSONObject s = OkHttpHelper.getInstance(AddOrEditPhaseActivity.this).postJsonAndGetJson(url,params);
                     String errcode = ActivityUtil.getDataFromJson(s,"errcode");
                     // A call counts as successful only when errcode is the string "0".
                     if(errcode.equals("0")){

@@ -1401,7 +1401,7 @@ public class FileDownLoadActivity extends BaseActivity implements TbsReaderView.
                     Intent intent1 = new Intent();
                     intent1.putExtra("officePath", officePath);//返回文件路径给外部
                     intent1.putExtra("jsapiEditFile", jsapiEditFile);
-                    setResult(5566, intent1);
+                    FileDownLoadActivity.this.setResult(5566, intent1);
                     finish();
                 }
             } else if ("cn.wps.moffice.broadcast.AfterClosed".equals(intent.getAction())) {

@@ -204,7 +204,7 @@ public class ManagerPhaseActivity extends BaseActivity implements View.OnClickLi
 						Map<String,Object> params = new HashMap<String,Object>();
 						params.put("phrase_ids", phase.id);
 						String url = RongContext.getInstance().getCurrentServiceUrl()+"/api/phrase/delete";
-						String jsonString = OkHttpHelper.getInstance(ManagerPhaseActivity.this).postJsonAndGetJson(url,params);
+						org.json.JSONObject jsonString = OkHttpHelper.getInstance(ManagerPhaseActivity.this).postJsonAndGetJson(url,params);
 						// Only an errcode of exactly "0" counts as success. Any other value or a
 						// missing field shows "delete_failed", the same as a thrown exception.
 						if ("0".equals(ActivityUtil.getDataFromJson(jsonString, "errcode"))) {

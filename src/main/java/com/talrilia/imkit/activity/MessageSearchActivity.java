@@ -2128,7 +2128,7 @@ public class MessageSearchActivity extends BaseActivity implements View.OnClickL
             voice_search_layout.setVisibility(View.VISIBLE);
             // The helper is built on the first voice tap and reused on later ones.
             if (voiceSearchHelper == null) {
-                voiceSearchHelper = new VoiceSearchHelper(mContext, voice_search_layout, condition_text, voice_animation_img, this);
+                voiceSearchHelper = new VoiceSearchHelper((Activity) mContext, voice_search_layout, condition_text, voice_animation_img, this);
             }
             lel_micro_search_parent.setVisibility(View.GONE);
             voiceSearchHelper.showIatInvisble();

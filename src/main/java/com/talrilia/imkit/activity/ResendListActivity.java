@@ -1776,7 +1776,7 @@ public class ResendListActivity extends BaseActivity implements View.OnClickList
                     public Boolean call() throws Exception {
                         try {
                             String response = WeaverUtil.getHTML(text_url);
-                            String imageurl = WeaverUtil.getImageUrl(response);
+                            List<String> imageurl = WeaverUtil.getImageUrl(response);
 
                             List<String> sourcestr = WeaverUtil.getImageSrc(imageurl);
                             String source = null;

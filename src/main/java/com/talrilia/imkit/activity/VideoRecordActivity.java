@@ -1247,16 +1247,14 @@ public class VideoRecordActivity extends BaseActivity implements MediaRecorder.O
             }
             // Single image pick. The result comes back in onActivityResult under request code
             // 2009. Colours fall back to 0 when the menu manager throws.
-            PictureSelector.create(VideoRecordActivity.this)
+            // served pictureselector lacks setNoScreen/setTitleTextColor/setFontSizeStyle: see PictureSelectorCompat
+            com.talrilia.imkit.utils.PictureSelectorCompat.style(VideoRecordActivity.this,
+                    PictureSelector.create(VideoRecordActivity.this)
                     .openGallery(PictureMimeType.ofImage())
                     .selectionMode(PictureConfig.SINGLE)
                     .enableCrop(false)// 是否裁剪 true or false
-                    .setNoScreen(false)
-                    .setTitleTextColor(barColor)
-                    .setFontSizeStyle(WeaverApplication.mPref.getInt("currentIndex", 1))
-                    .setStatusBarColorPrimaryDark(barColor2)
                     .freeStyleCropEnabled(true)//裁剪框可拖动
-                    .isCamera(false)
+                    .isCamera(false), false, barColor2, barColor)
                     .forResult(2009);
         } else if (resId == R.id.shoot_next) {
             updateImgPreView(View.GONE);

@@ -604,7 +604,7 @@ public class CreateDiscussionFragment extends BaseFragment implements View.OnCli
                     public String call() throws Exception {
                         String url = server + "/api/media/avatar/create?" + "userids=" + finalUserIds;
                         Log.d("ryt", "userIds = " + url);
-                        String media_id = OkHttpHelper.getInstance(activity).getAndGetJson(url);
+                        org.json.JSONObject media_id = OkHttpHelper.getInstance(activity).getAndGetJson(url);
                         return ActivityUtil.getDataFromJson(media_id,"media_id");
                     }
                 },
@@ -788,13 +788,11 @@ public class CreateDiscussionFragment extends BaseFragment implements View.OnCli
                                 e.printStackTrace();
                             }
                             try {
-                                PictureSelector.create(getActivity())
+                                // served pictureselector lacks setNoScreen/setTitleTextColor/setFontSizeStyle
+                                com.talrilia.imkit.utils.PictureSelectorCompat.style(getActivity(),
+                                        PictureSelector.create(getActivity())
                                         .openGallery(PictureMimeType.ofImage())
-                                        .selectionMode(1)
-                                        .setNoScreen(noScreen)
-                                        .setStatusBarColorPrimaryDark(color)
-                                        .setTitleTextColor(textColor)
-                                        .setFontSizeStyle(WeaverApplication.mPref.getInt("currentIndex", 1))
+                                        .selectionMode(1), noScreen, color, textColor)
                                         .forResult(188);
                             } catch (Exception e) {
                                 e.printStackTrace();

@@ -1,5 +1,6 @@
 package com.valtenor.api.processcenter;
 
+import org.json.JSONObject;
 import android.content.Context;
 
 import com.zalmevel.platform.OkHttp.OkHttpHelper;
@@ -19,8 +20,8 @@ public class RemoteApi {
         // parsing is logged and yields "".
         try {
             OkHttpHelper okHttpHelper = OkHttpHelper.getInstance(context);
-            result = okHttpHelper.getAndGetJson(url);
-            result = ActivityUtil.getDataFromJson(result, "data");
+            JSONObject json = okHttpHelper.getAndGetJson(url);
+            result = ActivityUtil.getDataFromJson(json, "data");
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -187,7 +187,7 @@ public class MyFragmentNew extends BaseViewPagerFragment implements View.OnClick
             public JSONObject call() throws Exception {
                 String link_api_url = WeaverApplication.application.getServerAddressNoEmp() +"/emp/api/integrate/client/auth/link";
                 String sysid = WeaverApplication.mPref.getString(ActivityUtil.getServerAndUserString() + "_sysid", "");
-                Map<String, String> params = new HashMap<>();
+                Map<String, Object> params = new HashMap<>();
                 params.put("sysid", sysid);
                 params.put("linkurl", Constants.application_server_address +"/mobilemode/apps/document/getIntegrationForStart.jsp");
                 JSONObject result = OkHttpHelper.getInstance(getActivity()).postJsonAndGetJson(link_api_url,params);

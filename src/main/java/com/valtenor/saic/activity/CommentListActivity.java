@@ -1204,7 +1204,8 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
         int titleColor=0;
         try{titleColor = TopMenuManager.getManager().getTitleColor();}catch (Exception e){e.printStackTrace();}
         try{
-            PictureSelector.create(this)
+            // served pictureselector lacks setNoScreen/setTitleTextColor: see PictureSelectorCompat
+            com.talrilia.imkit.utils.PictureSelectorCompat.style(this, PictureSelector.create(this)
                     .openGallery(PictureMimeType.ofImage())//全部.PictureMimeType.ofAll()、图片.ofImage()、视频.ofVideo()、音频.ofAudio()
                     .maxSelectNum((isComment?commentConfigurationInfo.getReply_image_number():commentConfigurationInfo.getNormal_image_number()))// 最大图片选择数量
                     .minSelectNum(1)// 最小选择数量
@@ -1218,7 +1219,7 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
                     .enableCrop(false)// 是否裁剪
                     .compress(true)// 是否压缩
                     .synOrAsy(true)//同步true或异步false 压缩 默认同步
-                    .glideOverride(160, 160)// glide 加载宽高，越小图片列表越流畅，但会影响列表图片浏览的清晰度
+                    // glideOverride(160, 160) dropped: the served pictureselector lacks it (list size is the image engine's)
                     .hideBottomControls(false)// 是否显示uCrop工具栏，默认不显示
                     .isGif(true)// 是否显示gif图片
                     .freeStyleCropEnabled(false)// 裁剪框是否可拖拽
@@ -1227,10 +1228,8 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
                     .showCropGrid(false)// 是否显示裁剪矩形网格 圆形裁剪时建议设为false
                     .openClickSound(false)// 是否开启点击声音
                     .selectionMedia(selectList)// 是否传入已选图片
-                    .setNoScreen(and_no_screenshot)
                     .setStatusBarColorPrimaryDark(backGroundColor)
-                    .setTitleTextColor(titleColor)
-                    .minimumCompressSize(100)// 小于100kb的图片不压缩
+                    .minimumCompressSize(100), and_no_screenshot, backGroundColor, titleColor)// 小于100kb的图片不压缩
                     .forResult(PictureConfig.CHOOSE_REQUEST);//结果回调onActivityResult code
         }catch (Exception e){
             e.printStackTrace();

@@ -1227,7 +1227,8 @@ public class PeerCrcleDetailActivity extends BaseActivity implements OnClickList
             e.printStackTrace();
         }
         try {
-            PictureSelector.create(PeerCrcleDetailActivity.this)
+            // served pictureselector lacks setTitleTextColor: see PictureSelectorCompat
+            com.talrilia.imkit.utils.PictureSelectorCompat.style(PeerCrcleDetailActivity.this, PictureSelector.create(PeerCrcleDetailActivity.this)
                     .openGallery(PictureMimeType.ofImage())//全部.PictureMimeType.ofAll()、图片.ofImage()、视频.ofVideo()、音频.ofAudio()
                     .maxSelectNum(commentConfigurationInfo.getNormal_image_number())// 最大图片选择数量
                     .minSelectNum(1)// 最小选择数量
@@ -1241,7 +1242,7 @@ public class PeerCrcleDetailActivity extends BaseActivity implements OnClickList
                     .enableCrop(false)// 是否裁剪
                     .compress(true)// 是否压缩 true/false
                     .synOrAsy(true)//同步true或异步false 压缩 默认同步
-                    .glideOverride(160, 160)// glide 加载宽高，越小图片列表越流畅，但会影响列表图片浏览的清晰度
+                    // glideOverride(160, 160) dropped: the served pictureselector lacks it (list size is the image engine's)
                     .hideBottomControls(false)// 是否显示uCrop工具栏，默认不显示 true/false
                     .isGif(true)// 是否显示gif图片 true/false
                     .freeStyleCropEnabled(false)// 裁剪框是否可拖拽 true/false
@@ -1251,8 +1252,7 @@ public class PeerCrcleDetailActivity extends BaseActivity implements OnClickList
                     .openClickSound(false)// 是否开启点击声音 true/false
                     .selectionMedia(selectList)// 是否传入已选图片
                     .setStatusBarColorPrimaryDark(backgroundColor)
-                    .setTitleTextColor(titleColor)
-                    .minimumCompressSize(100)// 小于100kb的图片不压缩
+                    .minimumCompressSize(100), false, backgroundColor, titleColor)// 小于100kb的图片不压缩
                     .forResult(188);//结果回调onActivityResult code
         } catch (Exception e) {
             e.printStackTrace();

@@ -373,7 +373,8 @@ public class SendDynamicActivity extends BaseActivity implements View.OnClickLis
       e.printStackTrace();
     }
     try {
-      PictureSelector.create(this)
+      // served pictureselector lacks setNoScreen/setTitleTextColor: see PictureSelectorCompat
+      com.talrilia.imkit.utils.PictureSelectorCompat.style(this, PictureSelector.create(this)
           .openGallery(PictureMimeType.ofImage())
           .maxSelectNum(9)
           .minSelectNum(1)
@@ -387,7 +388,7 @@ public class SendDynamicActivity extends BaseActivity implements View.OnClickLis
           .enableCrop(false)
           .compress(true)
           .synOrAsy(true)
-          .glideOverride(160, 160)
+          // glideOverride(160, 160) dropped: the served pictureselector lacks it (list size is the image engine's)
           .hideBottomControls(false)
           .isGif(true)
           .freeStyleCropEnabled(false)
@@ -396,10 +397,8 @@ public class SendDynamicActivity extends BaseActivity implements View.OnClickLis
           .showCropGrid(false)
           .openClickSound(false)
           .selectionMedia(selectList)
-          .setNoScreen(noScreen)
           .setStatusBarColorPrimaryDark(statusBarColorPrimaryDark)
-          .setTitleTextColor(titleTextColor)
-          .minimumCompressSize(100)
+          .minimumCompressSize(100), noScreen, statusBarColorPrimaryDark, titleTextColor)
           .forResult(PictureConfig.CHOOSE_REQUEST);
     } catch (Exception e) {
       e.printStackTrace();

@@ -495,8 +495,9 @@ public class CheckUtils {
 
 
     /*把同一个key的放在一起*/
-    public static Map<String, Object> change(ArrayList<Map<String, String>> mapList, String searchKey) {
-        Map<String, Object> resultMap = new HashMap<String, Object>();
+    @SuppressWarnings("unchecked")
+    public static <V> Map<String, V> change(ArrayList<Map<String, String>> mapList, String searchKey) {
+        Map<String, V> resultMap = new HashMap<String, V>();
         Set<String> finishSet = new HashSet<String>();
         for (Map<String, String> currentMap : mapList) {
             finishSet.add(currentMap.get(searchKey));
@@ -509,7 +510,7 @@ public class CheckUtils {
                     getFinishL.add(currentMap);
                 }
             }
-            resultMap.put(getFinishM, getFinishL);
+            resultMap.put(getFinishM, (V) getFinishL);
         }
         return resultMap;
     }

@@ -339,6 +339,15 @@ public class EM_DBHelper {
 
 	}
 
+	/** Inserts each row into the table; false when a row failed. */
+	public boolean insertObject(String tablename, List<Map<String, String>> rows) {
+		boolean ok = true;
+		for (Map<String, String> row : rows) {
+			ok &= insert(tablename, row);
+		}
+		return ok;
+	}
+
 	public boolean insertObject(String tablename, Map<String, Object> param) {
 		openOrCreateDB();
 		String[] colums = tabToFiles.get(tablename);

@@ -5,7 +5,9 @@ import com.zalmevel.platform.bean.ContactItem;
 
 import org.json.JSONArray;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The process-wide settings of the signed-in session: server addresses, the logged-in contact, the
@@ -21,6 +23,8 @@ public class Constants {
     public static String serverVersion;
     public static ContactItem contactItem;
     public static Config config;
+    /** IM ids by user id, filled as they are looked up. */
+    public static Map<String, String> ryMap = new HashMap<>();
 
     /* Message switches of the server configuration; a feature is on until the server turns it off. */
     public static boolean create_chat = true;

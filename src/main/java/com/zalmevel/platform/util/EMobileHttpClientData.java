@@ -280,7 +280,7 @@ public class EMobileHttpClientData {
 
                     if (syncStatusFlags.get(i).equals("HrmResource")) {
                         EM_DBHelper.getEMDBHelper().insetHResouce(
-                                syncStatusFlags.get(i) + "_temp", datas);
+                                syncStatusFlags.get(i) + "_temp", (List) datas);
 
                         // This sets loginid to lower(loginid) on every row of HrmResource_temp
                         // after the insert.

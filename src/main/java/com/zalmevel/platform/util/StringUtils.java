@@ -12,8 +12,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URLDecoder;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 import java.util.UUID;
 
 /**
@@ -235,11 +235,11 @@ public class StringUtils {
     }
 
     /** A server answer as JSON; an answer that is no JSON object fails with the request named in the log. */
-    public static JSONObject String2Json(String json, String url, Map<String, ?> params) throws JSONException {
+    public static JSONObject String2Json(String json, String url, Object params) throws JSONException {
         try {
             return new JSONObject(json);
         } catch (JSONException e) {
-            LogUtils.e("StringUtils", "answer of " + url + (params == null ? "" : " " + params) + " is not a JSON object: " + json);
+            LogUtils.e("StringUtils", "answer of " + url + (params == null ? "" : " " + (params instanceof Object[] ? Arrays.toString((Object[]) params) : params)) + " is not a JSON object: " + json);
             throw e;
         }
     }

@@ -14,6 +14,8 @@ import com.networkbench.agent.impl.instrumentation.NBSGsonInstrumentation;
 import com.zalmevel.teams.utils.UriDeserializer;
 import com.zalmevel.teams.utils.UriSerializer;
 
+import org.apache.commons.lang3.math.NumberUtils;
+
 import java.io.IOException;
 import java.lang.reflect.ParameterizedType;
 import java.util.ArrayList;

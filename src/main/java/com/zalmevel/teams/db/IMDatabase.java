@@ -22,7 +22,7 @@ import java.io.File;
  * with the migrations below. Room validates the schema after migrating and throws if a table
  * differs. No destructive fallback is set, so an upgrade with a missing step also throws.
  */
-@Database(entities = {SessionEntity.class, RevokedMsgEntity.class, SysTypeEntity.class, SysGroupEntity.class}, version = 13, exportSchema = false)
+@Database(entities = {SessionEntity.class, RevokedMessageEntity.class, SysTypeEntity.class, SysGroupEntity.class, MsgTemplateEntity.class}, version = 13, exportSchema = false)
 public abstract class IMDatabase extends RoomDatabase {
 
     // Guards INSTANCE. getInstance and invalidate both hold it for their whole body, so a database

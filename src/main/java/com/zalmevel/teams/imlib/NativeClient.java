@@ -103,7 +103,7 @@ public class NativeClient {
         return client;
     }
 
-    boolean setup(Context context, String urlHost, String devId, String appKey,
+    public boolean setup(Context context, String urlHost, String devId, String appKey,
                   String appName, String channel, String baiduPushId, String oppoPushId) {
         // CallbackHandler is initialised before the engine is touched, so it exists before the
         // public callback is installed below.
@@ -162,7 +162,7 @@ public class NativeClient {
     /**
      * Lets the database path be changed after setup. The engine's result is returned as is.
      */
-    boolean SetDataBasePath(String path) {
+    public boolean SetDataBasePath(String path) {
         WLog.d(TAG, "native set db path: " + path);
         return nativeObj.SetDataBasePath(path);
     }

@@ -11,6 +11,8 @@ public class SettingInfo implements Serializable {
 
     private LoginInfo login_info;
     private WelcomeInfo welcome_info;
+    /** The address of the server's own (single sign-on) login page; empty when it has none. */
+    private String custom_login_page;
 
     public LoginInfo getLogin_info() {
         return login_info;
@@ -18,5 +20,9 @@ public class SettingInfo implements Serializable {
 
     public WelcomeInfo getWelcome_info() {
         return welcome_info;
+    }
+
+    public String getCustom_login_page() {
+        return custom_login_page;
     }
 }

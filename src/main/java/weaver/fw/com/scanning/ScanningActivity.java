@@ -365,17 +365,16 @@ public class ScanningActivity extends BaseActivity implements View.OnClickListen
                 // Single-image gallery pick without the camera. The request code passed to
                 // forResult must match the CHOOSE_REQUEST check in onActivityResult, otherwise
                 // picked images are ignored.
-                PictureSelector.create(ScanningActivity.this)
+                // served pictureselector lacks setNoScreen/setTitleTextColor/setFontSizeStyle: see PictureSelectorCompat;
+                // served names: enableOriginalView -> isOriginalImageControl, unablePreviewEditMode(true) -> isEditorImage(false)
+                com.talrilia.imkit.utils.PictureSelectorCompat.style(ScanningActivity.this, PictureSelector.create(ScanningActivity.this)
                         .openGallery(PictureMimeType.ofImage())
                         .isCamera(false)
-                        .enableOriginalView(true)
-                        .setNoScreen(no_screenShot)
+                        .isOriginalImageControl(true)
                         .previewImage(true)
-                        .unablePreviewEditMode(true)
+                        .isEditorImage(false)
                         .setStatusBarColorPrimaryDark(themeColor)
-                        .setTitleTextColor(color)
-                        .setFontSizeStyle(WeaverApplication.mPref.getInt("currentIndex", 1))
-                        .selectionMode(PictureConfig.SINGLE)
+                        .selectionMode(PictureConfig.SINGLE), no_screenShot, themeColor, color)
                         .forResult(188);
             } catch (Exception e) {
                 e.printStackTrace();

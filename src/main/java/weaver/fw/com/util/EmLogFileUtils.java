@@ -56,7 +56,7 @@ public class EmLogFileUtils {
                 public void subscribe(ObservableEmitter<String> emitter) throws Exception {
                     long s = System.currentTimeMillis();
                     Log.d("ZipUtils.zip", "start = " + s);
-                    Zip4jUtils.packageZip(PATH + LOG_DIRECTORY_NAME, zipPath);
+                    ZipUtils.ZipFolder(PATH + LOG_DIRECTORY_NAME, zipPath);
                     long end = System.currentTimeMillis();
                     Log.d("ZipUtils.zip", "end = " + end);
                     Log.d("ZipUtils.zip", "耗时 = " + (end - s));

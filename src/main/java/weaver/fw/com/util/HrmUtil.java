@@ -138,7 +138,7 @@ public class HrmUtil {
                             "&lastsynctime=" + last_synctime;
                 }
 
-                JSONObject weaverUserJsonWithSingleHttpClient = instance.getWeaverUserJsonWithSingleHttpClient(url);
+                JSONObject weaverUserJsonWithSingleHttpClient = instance.getAndGetJsonWithSingleHttpClient(url);
                 String errcode = MessageUtils.getDataFromJson(weaverUserJsonWithSingleHttpClient, "errcode");
                 Log.e("test000000","request url = " + url + "///errcode = " + errcode);
                 if ("0".equals(errcode)) {

@@ -13,6 +13,9 @@ public class NBSFragmentSession {
         return INSTANCE;
     }
 
+    public void fragmentSessionStarted(String name, String fragmentName) {
+    }
+
     public void fragmentSessionPause(String name, boolean visible) {
     }
 

@@ -33,13 +33,9 @@ public interface RefreshLayout {
 
     RefreshLayout finishLoadMoreWithNoMoreData();
 
-    boolean autoRefresh();
-
     boolean autoLoadMore();
 
     boolean isLoadmoreFinished();
 
     boolean isRefreshing();
-
-    boolean isLoading();
 }

@@ -40,6 +40,10 @@ public class LineTool extends SelectionBox {
     private int color;
 
     public boolean visible = true;
+    public float offsetX;
+    public float offsetY;
+    public float baseY;
+    private boolean configured;
 
     /**
      * Takes the start point, then four groups of control, control and end points in the order
@@ -111,8 +115,8 @@ public class LineTool extends SelectionBox {
         // Ordinals follow the declaration order of ToolType, so reordering that enum changes
         // stored data. An ordinal outside the enum throws ArrayIndexOutOfBoundsException, not
         // IOException.
-        this.toolType = AnnotTool.ToolType.values()[dis.readInt()];
-        if (this.toolType != AnnotTool.ToolType.LINE)
+        this.type = AnnotTool.ToolType.values()[dis.readInt()];
+        if (this.type != AnnotTool.ToolType.LINE)
             throw new IOException("Unknown tool type!");
         Handle h1 = new Handle(dis.readFloat(),dis.readFloat());
         Handle h2 = new Handle(dis.readFloat(),dis.readFloat());
@@ -177,30 +181,30 @@ public class LineTool extends SelectionBox {
         float s2 = this.scale/this.scale2;
 
         // Example: scale 2, scale2 1, handle (10, 5) and offset (3, 4) give (23, 14).
-        float x1 = handles.get(0).x * s2 + offsetX;
-        float y1 = handles.get(0).y * s2 + offsetY;
-        float x2 = handles.get(1).x * s2 + offsetX;
-        float y2 = handles.get(1).y * s2 + offsetY;
-        float x3 = handles.get(2).x * s2 + offsetX;
-        float y3 = handles.get(2).y * s2 + offsetY;
-        float x4 = handles.get(3).x * s2 + offsetX;
-        float y4 = handles.get(3).y * s2 + offsetY;
-        float x5 = handles.get(4).x * s2 + offsetX;
-        float y5 = handles.get(4).y * s2 + offsetY;
-        float x6 = handles.get(5).x * s2 + offsetX;
-        float y6 = handles.get(5).y * s2 + offsetY;
-        float x7 = handles.get(6).x * s2 + offsetX;
-        float y7 = handles.get(6).y * s2 + offsetY;
-        float x8 = handles.get(7).x * s2 + offsetX;
-        float y8 = handles.get(7).y * s2 + offsetY;
-        float x9 = handles.get(8).x * s2 + offsetX;
-        float y9 = handles.get(8).y * s2 + offsetY;
-        float x10 = handles.get(9).x * s2 + offsetX;
-        float y10 = handles.get(9).y * s2 + offsetY;
-        float x11 = handles.get(10).x * s2 + offsetX;
-        float y11 = handles.get(10).y * s2 + offsetY;
-        float x12 = handles.get(11).x * s2 + offsetX;
-        float y12 = handles.get(11).y * s2 + offsetY;
+        float x1 = handles.get(0).posX * s2 + offsetX;
+        float y1 = handles.get(0).posY * s2 + offsetY;
+        float x2 = handles.get(1).posX * s2 + offsetX;
+        float y2 = handles.get(1).posY * s2 + offsetY;
+        float x3 = handles.get(2).posX * s2 + offsetX;
+        float y3 = handles.get(2).posY * s2 + offsetY;
+        float x4 = handles.get(3).posX * s2 + offsetX;
+        float y4 = handles.get(3).posY * s2 + offsetY;
+        float x5 = handles.get(4).posX * s2 + offsetX;
+        float y5 = handles.get(4).posY * s2 + offsetY;
+        float x6 = handles.get(5).posX * s2 + offsetX;
+        float y6 = handles.get(5).posY * s2 + offsetY;
+        float x7 = handles.get(6).posX * s2 + offsetX;
+        float y7 = handles.get(6).posY * s2 + offsetY;
+        float x8 = handles.get(7).posX * s2 + offsetX;
+        float y8 = handles.get(7).posY * s2 + offsetY;
+        float x9 = handles.get(8).posX * s2 + offsetX;
+        float y9 = handles.get(8).posY * s2 + offsetY;
+        float x10 = handles.get(9).posX * s2 + offsetX;
+        float y10 = handles.get(9).posY * s2 + offsetY;
+        float x11 = handles.get(10).posX * s2 + offsetX;
+        float y11 = handles.get(10).posY * s2 + offsetY;
+        float x12 = handles.get(11).posX * s2 + offsetX;
+        float y12 = handles.get(11).posY * s2 + offsetY;
         path.moveTo(x1, y1);
         path.cubicTo(x2, y2, x3, y3, x4, y4);
         path.cubicTo(x5, y5, x6, y6, x7, y7);
@@ -221,8 +225,8 @@ public class LineTool extends SelectionBox {
             pathObject.setStrokeColor(color);
             pathObject.setFillColor(color);
             float[] point = new float[]{
-                    (handles.get(0).x) * 1 + offsetX,
-                    (handles.get(0).y) * 1 + offsetY};
+                    (handles.get(0).posX) * 1 + offsetX,
+                    (handles.get(0).posY) * 1 + offsetY};
             // mapPoints works in place, so point holds mapped coordinates from here on and is
             // reused as the final end point.
             matrix.mapPoints(point);
@@ -230,14 +234,14 @@ public class LineTool extends SelectionBox {
             path.moveTo(start);
 
             float[] point1 = new float[]{
-                    (handles.get(1).x) * 1 + offsetX,
-                    (handles.get(1).y) * 1 + offsetY};
+                    (handles.get(1).posX) * 1 + offsetX,
+                    (handles.get(1).posY) * 1 + offsetY};
             float[] point2 = new float[]{
-                    (handles.get(2).x) * 1 + offsetX,
-                    (handles.get(2).y) * 1 + offsetY};
+                    (handles.get(2).posX) * 1 + offsetX,
+                    (handles.get(2).posY) * 1 + offsetY};
             float[] point3= new float[]{
-                    (handles.get(3).x) * 1 + offsetX,
-                    (handles.get(3).y) * 1 + offsetY};
+                    (handles.get(3).posX) * 1 + offsetX,
+                    (handles.get(3).posY) * 1 + offsetY};
 
             matrix.mapPoints(point1);
             matrix.mapPoints(point2);
@@ -249,14 +253,14 @@ public class LineTool extends SelectionBox {
             path.cubicBezierTo(cp1, cp2, end);
 
             float[] point4 = new float[]{
-                    (handles.get(4).x) * 1 + offsetX,
-                    (handles.get(4).y) * 1 + offsetY};
+                    (handles.get(4).posX) * 1 + offsetX,
+                    (handles.get(4).posY) * 1 + offsetY};
             float[] point5 = new float[]{
-                    (handles.get(5).x) * 1 + offsetX,
-                    (handles.get(5).y) * 1 + offsetY};
+                    (handles.get(5).posX) * 1 + offsetX,
+                    (handles.get(5).posY) * 1 + offsetY};
             float[] point6 = new float[]{
-                    (handles.get(6).x) * 1 + offsetX,
-                    (handles.get(6).y) * 1 + offsetY};
+                    (handles.get(6).posX) * 1 + offsetX,
+                    (handles.get(6).posY) * 1 + offsetY};
 
             matrix.mapPoints(point4);
             matrix.mapPoints(point5);
@@ -269,14 +273,14 @@ public class LineTool extends SelectionBox {
             path.cubicBezierTo(cp4, cp5, end2);
 
             float[] point7 = new float[]{
-                    (handles.get(7).x) * 1 + offsetX,
-                    (handles.get(7).y) * 1 + offsetY};
+                    (handles.get(7).posX) * 1 + offsetX,
+                    (handles.get(7).posY) * 1 + offsetY};
             float[] point8 = new float[]{
-                    (handles.get(8).x) * 1 + offsetX,
-                    (handles.get(8).y) * 1 + offsetY};
+                    (handles.get(8).posX) * 1 + offsetX,
+                    (handles.get(8).posY) * 1 + offsetY};
             float[] point9 = new float[]{
-                    (handles.get(9).x) * 1 + offsetX,
-                    (handles.get(9).y) * 1 + offsetY};
+                    (handles.get(9).posX) * 1 + offsetX,
+                    (handles.get(9).posY) * 1 + offsetY};
 
             matrix.mapPoints(point7);
             matrix.mapPoints(point8);
@@ -289,11 +293,11 @@ public class LineTool extends SelectionBox {
             path.cubicBezierTo(cp7, cp8, end3);
 
             float[] point10 = new float[]{
-                    (handles.get(10).x) * 1 + offsetX,
-                    (handles.get(10).y) * 1 + offsetY};
+                    (handles.get(10).posX) * 1 + offsetX,
+                    (handles.get(10).posY) * 1 + offsetY};
             float[] point11 = new float[]{
-                    (handles.get(11).x) * 1 + offsetX,
-                    (handles.get(11).y) * 1 + offsetY};
+                    (handles.get(11).posX) * 1 + offsetX,
+                    (handles.get(11).posY) * 1 + offsetY};
 
             matrix.mapPoints(point10);
             matrix.mapPoints(point11);
@@ -320,31 +324,31 @@ public class LineTool extends SelectionBox {
         dos.writeInt(1);
         dos.writeInt(this.color);
         dos.writeFloat(this.strokeWidth);
-        dos.writeInt(this.toolType.ordinal());
-        dos.writeFloat(handles.get(0).x);
-        dos.writeFloat(handles.get(0).y);
-        dos.writeFloat(handles.get(1).x);
-        dos.writeFloat(handles.get(1).y);
-        dos.writeFloat(handles.get(2).x);
-        dos.writeFloat(handles.get(2).y);
-        dos.writeFloat(handles.get(3).x);
-        dos.writeFloat(handles.get(3).y);
-        dos.writeFloat(handles.get(4).x);
-        dos.writeFloat(handles.get(4).y);
-        dos.writeFloat(handles.get(5).x);
-        dos.writeFloat(handles.get(5).y);
-        dos.writeFloat(handles.get(6).x);
-        dos.writeFloat(handles.get(6).y);
-        dos.writeFloat(handles.get(7).x);
-        dos.writeFloat(handles.get(7).y);
-        dos.writeFloat(handles.get(8).x);
-        dos.writeFloat(handles.get(8).y);
-        dos.writeFloat(handles.get(9).x);
-        dos.writeFloat(handles.get(9).y);
-        dos.writeFloat(handles.get(10).x);
-        dos.writeFloat(handles.get(10).y);
-        dos.writeFloat(handles.get(11).x);
-        dos.writeFloat(handles.get(11).y);
+        dos.writeInt(this.type.ordinal());
+        dos.writeFloat(handles.get(0).posX);
+        dos.writeFloat(handles.get(0).posY);
+        dos.writeFloat(handles.get(1).posX);
+        dos.writeFloat(handles.get(1).posY);
+        dos.writeFloat(handles.get(2).posX);
+        dos.writeFloat(handles.get(2).posY);
+        dos.writeFloat(handles.get(3).posX);
+        dos.writeFloat(handles.get(3).posY);
+        dos.writeFloat(handles.get(4).posX);
+        dos.writeFloat(handles.get(4).posY);
+        dos.writeFloat(handles.get(5).posX);
+        dos.writeFloat(handles.get(5).posY);
+        dos.writeFloat(handles.get(6).posX);
+        dos.writeFloat(handles.get(6).posY);
+        dos.writeFloat(handles.get(7).posX);
+        dos.writeFloat(handles.get(7).posY);
+        dos.writeFloat(handles.get(8).posX);
+        dos.writeFloat(handles.get(8).posY);
+        dos.writeFloat(handles.get(9).posX);
+        dos.writeFloat(handles.get(9).posY);
+        dos.writeFloat(handles.get(10).posX);
+        dos.writeFloat(handles.get(10).posY);
+        dos.writeFloat(handles.get(11).posX);
+        dos.writeFloat(handles.get(11).posY);
     }
 
     public int getColor() {

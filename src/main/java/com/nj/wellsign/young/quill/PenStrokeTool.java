@@ -75,7 +75,7 @@ public class PenStrokeTool extends StrokeTool {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 1) {
-                String scale = (int) ((float) msg.obj / getDocument().getBaseScale() * 100)  + "%";
+                String scale = (int) ((float) msg.obj / getDocument().getFitScale() * 100)  + "%";
                 scaleDialog.setText(scale);
             } else if (msg.what == 2) {
                 scaleDialog.dismiss();
@@ -186,7 +186,7 @@ public class PenStrokeTool extends StrokeTool {
             if (writerView.isOutsideWritingArea(motionEvent)) {
                 return false;
             }
-            if (getDocument().locked) {
+            if (getDocument().readOnly) {
                 writerView.onLockedTouch();
                 return true;
             }
@@ -294,7 +294,7 @@ public class PenStrokeTool extends StrokeTool {
             // A finger lift with finger zoom enabled re-applies the current zoom ratio, viewport
             // scale divided by base scale.
             if (type == MotionEvent.TOOL_TYPE_FINGER && (writerView.fingerZoomEnabled) && secondaryPointerId == -1) {
-                writerView.zoomTo(startX, startY, (getDocument().getViewport().scale / getDocument().getBaseScale()), true);
+                writerView.zoomTo(startX, startY, (getDocument().getViewport().scale / getDocument().getFitScale()), true);
             }
             return true;
         }
@@ -312,7 +312,7 @@ public class PenStrokeTool extends StrokeTool {
             if (writerView.isOutsideWritingArea(motionEvent)) {
                 return true;
             }
-            if (getDocument().locked) {
+            if (getDocument().readOnly) {
                 writerView.onLockedTouch();
                 return true;
             }
@@ -369,7 +369,7 @@ public class PenStrokeTool extends StrokeTool {
             // Ending the pinch clears both pointers, so moves are ignored until the next down.
             secondaryPointerId = -1;
             activePointerId = -1;
-            writerView.zoomTo(endX, endY, ((getDocument().getViewport().scale) / getDocument().getBaseScale()), true);
+            writerView.zoomTo(endX, endY, ((getDocument().getViewport().scale) / getDocument().getFitScale()), true);
             return true;
         }
         if (action == MotionEvent.ACTION_CANCEL) {

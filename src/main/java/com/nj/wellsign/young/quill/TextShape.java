@@ -29,6 +29,7 @@ public class TextShape
         extends SelectionBox {
     public String text = "";
     public boolean editable;
+    public boolean isTimestamp;
     List<PointF> linePoints = new ArrayList();
     private StaticLayout layout;
     private int textColor = Color.parseColor("#333333");
@@ -42,7 +43,7 @@ public class TextShape
     private float lineY;
 
     public TextShape() {
-        super(GraphicItem.ToolType.TEXT);
+        super(AnnotTool.ToolType.TEXT);
         initPaints();
     }
 
@@ -52,7 +53,7 @@ public class TextShape
      */
     public TextShape(PointF anchor, PointF size, String text, int color,
                      int alignmentCode, PageRender pageView, Context context) {
-        super(GraphicItem.ToolType.TEXT);
+        super(AnnotTool.ToolType.TEXT);
         this.text = text;
         textColor = color;
         this.pageView = pageView;
@@ -95,7 +96,7 @@ public class TextShape
 
     public TextShape(PointF anchor, PointF size, String text, int color,
                      int alignmentCode, PageRender pageView, Context context, boolean editable) {
-        super(GraphicItem.ToolType.TEXT);
+        super(AnnotTool.ToolType.TEXT);
         this.text = text;
         textColor = color;
         this.pageView = pageView;
@@ -333,6 +334,14 @@ public class TextShape
         return result;
     }
 
+    public void setTextSize(int size) {
+        textSize = size;
+    }
+
+    public int getTextSize() {
+        return Math.round(textSize);
+    }
+
     public int getTextColor() {
         return textColor;
     }
@@ -362,24 +371,24 @@ public class TextShape
         textPaint.setTextSize(textSize);
 
         StaticLayout layout1 = new StaticLayout(text, textPaint,
-                (int) distance(lowerLeftHandle.copy(), lowerRightHandle.copy()),
+                (int) distance(lowerLeftHandle, lowerRightHandle),
                 alignment, 1f, 0f, false);
 
-        while (layout1.getHeight() < distance(lowerLeftHandle.copy(), upperLeftHandle.copy()) - 1f) {
+        while (layout1.getHeight() < distance(lowerLeftHandle, upperLeftHandle) - 1f) {
             textSize += 1f;
             textPaint.setTextSize(textSize);
 
             layout1 = new StaticLayout(text, textPaint,
-                    (int) distance(lowerLeftHandle.copy(), lowerRightHandle.copy()),
+                    (int) distance(lowerLeftHandle, lowerRightHandle),
                     alignment, 1f, 0f, false);
         }
 
-        while (layout1.getHeight() > distance(lowerLeftHandle.copy(), upperLeftHandle.copy())) {
+        while (layout1.getHeight() > distance(lowerLeftHandle, upperLeftHandle)) {
             textSize -= 1f;
             textPaint.setTextSize(textSize);
 
             layout1 = new StaticLayout(text, textPaint,
-                    (int) distance(lowerLeftHandle.copy(), lowerRightHandle.copy()),
+                    (int) distance(lowerLeftHandle, lowerRightHandle),
                     alignment, 1f, 0f, false);
         }
 

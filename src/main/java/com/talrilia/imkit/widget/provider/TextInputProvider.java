@@ -58,6 +58,7 @@ import com.zalmevel.platform.AppClose;
 import com.zalmevel.platform.Interface.OnLibraryCallBackListener;
 import com.zalmevel.platform.adapter.SwipeBaseAdapter;
 import com.zalmevel.platform.bean.Bimp;
+import com.talrilia.imkit.utils.PictureSelectorCompat;
 import com.zalmevel.platform.bean.Phase;
 import com.zalmevel.platform.listener.KeyboardChangeListener;
 import com.zalmevel.platform.util.ActivityUtil;
@@ -1358,15 +1359,15 @@ public class TextInputProvider extends InputProvider.MainInputProvider implement
 
         boolean no_screen = WeaverApplication.config != null && WeaverApplication.config.and_no_screenshot;
         try {
-            PictureSelector.create((Activity) mInputView.getContext())
-                    .openPicturePreview()
-                    .setPreviewImages(imageList)
-                    .enableAutoGiration(enableCrop)
-                    .setStatusBarColorPrimaryDark(primaryTheme)
-                    .setTitleTextColor(titleTheme)
-                    .setNoScreen(no_screen)
-                    .setFontSizeStyle(WeaverApplication.mPref.getInt("currentIndex", 1))
-                    .forPreviewResult(MessageUtils.REQUEST_CODE_FILE);
+            // served pictureselector has no preview-for-result: PictureSelectorCompat confirms and hands the
+            // pictures back through Bimp.selectedMap with RESULT_CANCELED, as the customised preview did
+            PictureSelectorCompat.openPreview((Activity) mInputView.getContext(), imageList, no_screen,
+                    new PictureSelectorCompat.PreviewResult() {
+                        @Override
+                        public void onConfirmed() {
+                            onActivityResult(MessageUtils.REQUEST_CODE_FILE, 0, null);
+                        }
+                    });
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1397,7 +1398,7 @@ public class TextInputProvider extends InputProvider.MainInputProvider implement
         window.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         // The popup covers the real screen height minus 60 dp. For example, 2340 px at density 3
         // gives 2340 - 180 = 2160 px.
-        int height = ScreenUtils.getScreenHeightRealView(activity);
+        int height = PictureSelectorCompat.getScreenHeightRealView(activity);
         int marginTop = ActivityUtil.dip2px(activity, 60);
         window.setHeight(height - marginTop);
         if (WeaverApplication.config != null && WeaverApplication.config.and_no_screenshot) {
@@ -1480,13 +1481,7 @@ public class TextInputProvider extends InputProvider.MainInputProvider implement
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    PictureSelector.create((Activity) mInputView.getContext())
-                            .openCrop()
-                            .setNoScreen(no_screen)
-                            .setStatusBarColorPrimaryDark(primaryTheme)
-                            .setTitleTextColor(titleTheme)
-                            .setFontSizeStyle(WeaverApplication.mPref.getInt("currentIndex", 1))
-                            .forCropResult((Activity) mInputView.getContext(), imageList.get(0));
+                    PictureSelectorCompat.openCrop((Activity) mInputView.getContext(), imageList.get(0), no_screen, 112);
                 }
             }
         });
@@ -1546,19 +1541,8 @@ public class TextInputProvider extends InputProvider.MainInputProvider implement
                 }
                 boolean no_screen = WeaverApplication.config != null && WeaverApplication.config.and_no_screenshot;
                 try {
-                    PictureSelector.create(activity)
-                            .openGallery(PictureMimeType.ofAll())
-                            .selectionMode(2)
-                            .isSingleVideoSelect(true)
-                            .enableAutoGiration(enableCrop)
-                            .maxSelectNum(9)
-                            .setStatusBarColorPrimaryDark(primaryTheme)
-                            .setTitleTextColor(titleTheme)
-                            .setNoScreen(no_screen)
-                            .setFontSizeStyle(WeaverApplication.mPref.getInt("currentIndex", 1))
-                            .previewImage(true)
-                            .previewVideo(false)
-                            .forResult(MessageUtils.REQUEST_CODE_FILE);
+                    PictureSelectorCompat.openGallery(activity, PictureMimeType.ofAll(), 2, 9, true,
+                            true, false, true, no_screen, primaryTheme, titleTheme, MessageUtils.REQUEST_CODE_FILE);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1922,7 +1906,7 @@ public class TextInputProvider extends InputProvider.MainInputProvider implement
             goToPicturePreviewMethod(imageList);
         } else if (requestCode == 112) {
             // The crop result is handled whatever the result code. An empty path sends nothing.
-            String cropFile = PictureConfig.getCropImage(data);
+            String cropFile = PictureSelectorCompat.getCropImage(data);
             if (!TextUtils.isEmpty(cropFile)) {
                 ArrayList<String> files = new ArrayList<>();
                 files.add(cropFile);
@@ -1974,7 +1958,7 @@ public class TextInputProvider extends InputProvider.MainInputProvider implement
             if (selectList != null && selectList.size() > 0) {
                 boolean isImage = selectList.get(0).getMimeType().startsWith("image");
                 ArrayList<String> files = new ArrayList<>();
-                boolean isAndroidQ = SdkVersionUtils.checkedAndroid_Q();
+                boolean isAndroidQ = PictureSelectorCompat.checkedAndroid_Q();
                 for (LocalMedia localMedia : selectList) {
                     String cropPath = isAndroidQ ? localMedia.getAndroidQToPath() : localMedia.isCompressed() ? localMedia.getCompressPath() : localMedia.getPath();
                     files.add(cropPath);

@@ -3,7 +3,7 @@ package com.welreria.tongxing.amap.wrapper;
 import android.content.Context;
 
 import com.amap.api.location.AMapLocationClient;
-import com.amap.api.maps.MapsInitializer;
+import com.amap.api.maps.MapsPrivacy;
 import com.amap.api.services.core.ServiceSettings;
 
 /**
@@ -75,8 +75,8 @@ public class PrivacyAgreementOperations {
    * @param isContains
    */
   private static void mapPrivacyAgreeConfirm(Context context,boolean isContains) {
-    MapsInitializer.updatePrivacyShow(context,isContains,isContains);
-    MapsInitializer.updatePrivacyAgree(context,isContains);
+    MapsPrivacy.updatePrivacyShow(context,isContains,isContains);
+    MapsPrivacy.updatePrivacyAgree(context,isContains);
   }
 
   /**

@@ -51,9 +51,9 @@ public class TongXingWalletUtils {
                                   String mobileNumber,
                                   String realName,
                                   IEntranceListener listener) {
-        // Every user field is passed through unchanged; initBaseClient must run first, as the
-        // class comment requires.
-        JrmfWalletClient.intentWallet(activity, userId, username, mobileNumber, realName, listener);
+        // initBaseClient must run first, as the class comment requires. The wallet takes no real
+        // name and no avatar here.
+        JrmfWalletClient.intentWallet(activity, username, "", userId, mobileNumber, listener);
     }
 
 }

@@ -1,5 +1,6 @@
 package com.zalmevel.teams.im.ettalk;
 
+import android.app.Application;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
@@ -20,6 +21,7 @@ import com.zalmevel.teams.im.ettalk.network.api.FileService;
 import com.zalmevel.teams.im.ettalk.utils.SharePreferenceUtils;
 import com.zalmevel.teams.im.multidex.MultiDexApplication;
 import com.zalmevel.teams.imkit.TalriLia;
+import com.zalmevel.teams.imlib.TalriLiaClient;
 import com.zalmevel.teams.imkit.listener.MessageContentListener;
 import com.zalmevel.teams.imkit.provider.ProgressDrawableProvider;
 
@@ -55,34 +57,44 @@ public class EtTalkApplication extends MultiDexApplication {
         // the package, so the setup below runs once, there only.
         if (packageName.equals(processName)) {
             fileService = RetrofitHelper.createApi(FileService.class);
-            //卡顿监测
-            BlockCanaryContext context = new BlockCanaryContext(){
-                //可重写方法，可定义白名单等
-            };
-            BlockCanary.install(this, context).start();
-
-            SharePreferenceUtils.init(this);
-            //这里需要初始化
-            Utils.init(this);//blankj
-            TalriLia.registerProgressDrawableProvider(new ProgressDrawableProvider() {
-                @Override
-                public Drawable newProgressDrawable() {
-                    return new CircleProgress.Builder().setTextColor(Color.WHITE).setStyle(CircleProgress.CircleStyle.FAN).build();
-                }
-            });
-            TalriLia.registerMessageContentListener(new MessageContentListener() {
-                @Override
-                public void onUrlClick(Context context, String url) {
-                    Toast.makeText(context, url, Toast.LENGTH_SHORT).show();
-                }
-
-                @Override
-                public void onAtTargetClick(Context context, AtTarget atTarget) {
-                    Toast.makeText(context, atTarget.name, Toast.LENGTH_SHORT).show();
-                }
-            });
-
+            setUp(this);
         }
+
+    }
+
+    /**
+     * The IM kit set-up of the main process. The app's one Application (WeaverApplication) runs it
+     * at start, as this class's onCreate does when it is the Application.
+     */
+    public static void setUp(Application app) {
+        mApplicationContext = app.getApplicationContext();
+        TalriLiaClient.init(app);
+        //卡顿监测
+        BlockCanaryContext context = new BlockCanaryContext(){
+            //可重写方法，可定义白名单等
+        };
+        BlockCanary.install(app, context).start();
+
+        SharePreferenceUtils.init(app);
+        //这里需要初始化
+        Utils.init(app);//blankj
+        TalriLia.registerProgressDrawableProvider(new ProgressDrawableProvider() {
+            @Override
+            public Drawable newProgressDrawable() {
+                return new CircleProgress.Builder().setTextColor(Color.WHITE).setStyle(CircleProgress.CircleStyle.FAN).build();
+            }
+        });
+        TalriLia.registerMessageContentListener(new MessageContentListener() {
+            @Override
+            public void onUrlClick(Context context, String url) {
+                Toast.makeText(context, url, Toast.LENGTH_SHORT).show();
+            }
+
+            @Override
+            public void onAtTargetClick(Context context, AtTarget atTarget) {
+                Toast.makeText(context, atTarget.name, Toast.LENGTH_SHORT).show();
+            }
+        });
 
     }
 

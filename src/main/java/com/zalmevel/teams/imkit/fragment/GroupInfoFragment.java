@@ -536,7 +536,7 @@ public class GroupInfoFragment extends UriFragment implements View.OnClickListen
 	public void onClick(View v) {
 		if (v == avatar) {
 			if (behaviorListener != null) {
-				behaviorListener.onGroupAvatarClick(v, AvatarDisplay.getGroupAvatar(mGroupInfo), mGroupInfo);
+				behaviorListener.onGroupAvatarClick(avatar, AvatarDisplay.getGroupAvatar(mGroupInfo), mGroupInfo);
 			}
 		} else if (v == groupName) {
 			if (GroupMemberRoleHelper.canEditGroupName(myRoleType)) {

@@ -521,7 +521,7 @@ public class ContactsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
                                             arr.put(node.id);
                                             JSONObject postJson = new JSONObject();
                                             postJson.putOpt("base_user_ids", arr);
-                                            String json = OkHttpHelper.getInstance(WeaverApplication.application).postJsonObjectAndGetJson(apiUrl, postJson);
+                                            JSONObject json = OkHttpHelper.getInstance(WeaverApplication.application).postJsonObjectAndGetJson(apiUrl, postJson);
                                             String errcode = ActivityUtil.getDataFromJson(json, "errcode");
                                             if ("0".equals(errcode)) {
                                                 // The id is quoted with sqlEscapeString before being

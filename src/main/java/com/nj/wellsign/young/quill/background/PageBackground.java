@@ -45,6 +45,14 @@ public class PageBackground {
         setBitmap(bitmap, viewport,false, true);
     }
 
+	/** Places the page this far below the view's top (the note screen's title bar). */
+	public void setTopOffset(int topOffset) {
+		this.topOffset = topOffset;
+		if (viewport != null) {
+			updateLayout(viewport);
+		}
+	}
+
 	public void setViewHeight(int viewHeight) {
 		this.viewHeight = viewHeight;
 		updateLayout(viewport);

@@ -271,7 +271,7 @@ public class PhotoAlbumForSealActivity extends BaseActivity implements View.OnCl
                     cameraFile = new File(Environment.getExternalStorageDirectory(), "seal.png");
                     cameraFile.deleteOnExit();
                     //将存储图片的uri写权限授权给相机应用
-                    Uri uri = FileProvider.getUriForFile(mContext, SignState.fileProviderAuthority, cameraFile);
+                    Uri uri = FileProvider.getUriForFile(mContext, SignState.pendingText, cameraFile);
                     // With no camera app to resolve the intent, the click does nothing. Write
                     // access goes to every matching package, since which one will take the intent
                     // is not known here.

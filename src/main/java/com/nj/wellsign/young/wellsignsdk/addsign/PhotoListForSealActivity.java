@@ -24,7 +24,7 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 import com.nj.wellsign.young.wellsignsdk.R;
 import com.nj.wellsign.young.wellsignsdk.adapter.PhotoAdapter;
 import com.nj.wellsign.young.wellsignsdk.util.DeviceUtil;
-import com.nj.wellsign.young.wellsignsdk.util.FileUtil2;
+import com.nj.wellsign.young.wellsignsdk.util.FileUtils2;
 import com.nj.wellsign.young.wellsignsdk.util.SignState;
 import com.nj.wellsign.young.wellsignsdk.util.StringUtils2;
 import com.nj.wellsign.young.wellsignsdk.image.BaseActivity;
@@ -68,19 +68,19 @@ public class PhotoListForSealActivity extends BaseActivity implements View.OnCli
     private static int imageEditRequestCode = 3; //图片编辑请求
 
     private void initViews() {
-        backButton = (TextView) findViewById(R.Ids.tv_back);
+        backButton = (TextView) findViewById(R.id.tv_back);
         backButton.setOnClickListener(this);
-        titleView = (TextView) findViewById(R.Ids.tv_title);
-        editButton = (TextView) findViewById(R.Ids.tv_edit);
+        titleView = (TextView) findViewById(R.id.tv_title);
+        editButton = (TextView) findViewById(R.id.tv_edit);
         editButton.setOnClickListener(this);
-        doneButton = (TextView) findViewById(R.Ids.tv_done);
+        doneButton = (TextView) findViewById(R.id.tv_done);
         doneButton.setOnClickListener(this);
-        photoGridView = (GridView) findViewById(R.Ids.gv_photo_list);
+        photoGridView = (GridView) findViewById(R.id.gv_photo_list);
 
         // The 25dp top margin on the title bar is added only below API 21; from API 21 on the
         // layout is used as inflated.
         if (Build.VERSION.SDK_INT < 21) {
-            RelativeLayout titleBar = (RelativeLayout) findViewById(R.Ids.rl_title);
+            RelativeLayout titleBar = (RelativeLayout) findViewById(R.id.rl_title);
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) titleBar.getLayoutParams();
             params.setMargins(0, DeviceUtil.dpToPx(this, 25.0F), 0, 0);
             titleBar.setLayoutParams(params);
@@ -200,10 +200,10 @@ public class PhotoListForSealActivity extends BaseActivity implements View.OnCli
     public void onClick(View view) {
         NBSActionInstrumentation.onClickEventEnter(view, this);
         int id = view.getId();
-        if (id == R.Ids.tv_back) {
+        if (id == R.id.tv_back) {
             Glide.get(mContext).getBitmapPool().clearMemory();
             finish();
-        } else if (id == R.Ids.tv_edit) {
+        } else if (id == R.id.tv_edit) {
             if (photoAdapter.getSelectedPosition() != -1) {
                 if (addSealMode) {
                     String url = (String) photoAdapter.getItem(photoAdapter.getSelectedPosition());
@@ -230,7 +230,7 @@ public class PhotoListForSealActivity extends BaseActivity implements View.OnCli
             } else {
                 Toast.makeText(mContext, "您还未选择任何图片", Toast.LENGTH_SHORT).show();
             }
-        } else if (id == R.Ids.tv_done) {
+        } else if (id == R.id.tv_done) {
             if (photoAdapter.getSelectedPosition() != -1) {
                 // Done stays disabled after a submit, so a second tap cannot start a second copy
                 // before the screen closes.
@@ -262,7 +262,7 @@ public class PhotoListForSealActivity extends BaseActivity implements View.OnCli
                             // order puts the newest timestamp first.
                             String newPath= SignState.pdfPath +"/"+dateTime+".png";
                             //保存图片记录
-                            FileUtil2.copyFile(file.getAbsolutePath(),newPath);
+                            FileUtils2.copyFile(file.getAbsolutePath(),newPath);
 
                             Intent intent = new Intent();
                             // The seal-mode result carries no extras; the new seal reaches others

@@ -77,25 +77,25 @@ public class SealManageActivity extends BaseActivity implements View.OnClickList
     {
         fileId=getIntent().getStringExtra("extra_file_id");
 
-        backButton=(TextView)findViewById(R.Ids.tv_back);
+        backButton=(TextView)findViewById(R.id.tv_back);
         backButton.setOnClickListener(this);
 
-        rightButton=(TextView)findViewById(R.Ids.tv_right);
+        rightButton=(TextView)findViewById(R.id.tv_right);
         rightButton.setOnClickListener(this);
 
-        editBar=(LinearLayout)findViewById(R.Ids.ll_edit_seal);
+        editBar=(LinearLayout)findViewById(R.id.ll_edit_seal);
         editBar.setVisibility(View.GONE);
 
-        chooseSealButton=(TextView)findViewById(R.Ids.tv_choose_seal);
+        chooseSealButton=(TextView)findViewById(R.id.tv_choose_seal);
         chooseSealButton.setOnClickListener(this);
 
-        selectAllIcon=(ImageView)findViewById(R.Ids.img_choose_seal);
+        selectAllIcon=(ImageView)findViewById(R.id.img_choose_seal);
         selectAllIcon.setOnClickListener(this);
 
-        deleteButton=(TextView)findViewById(R.Ids.tv_delete_seal);
+        deleteButton=(TextView)findViewById(R.id.tv_delete_seal);
         deleteButton.setOnClickListener(this);
 
-        sealGridView=(GridView)findViewById(R.Ids.gv_seal);
+        sealGridView=(GridView)findViewById(R.id.gv_seal);
     }
 
     private void loadSeals()
@@ -167,7 +167,7 @@ public class SealManageActivity extends BaseActivity implements View.OnClickList
     public void onClick(View view) {
         NBSActionInstrumentation.onClickEventEnter(view, this);
         int id = view.getId();
-        if (id == R.Ids.tv_back)
+        if (id == R.id.tv_back)
         {
             Intent intent=new Intent();
 
@@ -179,7 +179,7 @@ public class SealManageActivity extends BaseActivity implements View.OnClickList
             Glide.get(mContext).getBitmapPool().clearMemory();
             finish();
         }
-        else if (id == R.Ids.tv_right)
+        else if (id == R.id.tv_right)
         {
             // Leaving the delete state resets every piece of multi-select UI and the single
             // selection.
@@ -234,7 +234,7 @@ public class SealManageActivity extends BaseActivity implements View.OnClickList
                 }
             }
         }
-        else if (id == R.Ids.tv_choose_seal || id == R.Ids.img_choose_seal)
+        else if (id == R.id.tv_choose_seal || id == R.id.img_choose_seal)
         {
 
             if (allSelected) {
@@ -260,7 +260,7 @@ public class SealManageActivity extends BaseActivity implements View.OnClickList
             }
             sealAdapter.notifyDataSetChanged();
         }
-        else if (id == R.Ids.tv_delete_seal)
+        else if (id == R.id.tv_delete_seal)
         {
             int selCount=sealAdapter.getSelectedCount();
             if (selCount==0)

@@ -58,6 +58,8 @@ import com.bumptech.glide.Glide;
 import com.foxit.gsdk.PDFException;
 import com.foxit.gsdk.pdf.PDFDocument;
 import com.foxit.gsdk.pdf.PDFPage;
+import com.foxit.gsdk.pdf.Progress;
+import com.foxit.gsdk.utils.FileHandler;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSBitmapFactoryInstrumentation;
 import com.nj.wellsign.young.quill.AnnotTool;
@@ -80,7 +82,7 @@ import com.nj.wellsign.young.quill.pen.QuillInitializer;
 import com.nj.wellsign.young.wellsignsdk.R;
 import com.nj.wellsign.young.wellsignsdk.util.DensityUtil2;
 import com.nj.wellsign.young.wellsignsdk.util.DeviceUtil;
-import com.nj.wellsign.young.wellsignsdk.util.FileUtil2;
+import com.nj.wellsign.young.wellsignsdk.util.FileUtils2;
 import com.nj.wellsign.young.wellsignsdk.util.LoadingDialogs;
 import com.nj.wellsign.young.wellsignsdk.util.SignState;
 import com.nj.wellsign.young.wellsignsdk.view.ConfirmDialog;
@@ -93,7 +95,7 @@ import com.nj.wellsign.young.wellsignsdk.entrance.ReaderButtonsOptions;
 import com.nj.wellsign.young.wellsignsdk.entrance.ReaderNavbarOptions;
 import com.nj.wellsign.young.wellsignsdk.entrance.ReturnResult;
 import com.nj.wellsign.young.wellsignsdk.entrance.WellSign;
-import com.nj.wellsign.young.wellsignsdk.viewpager.MyViewPager;
+import com.nj.wellsign.young.wellsignsdk.view.NoScrollViewPager;
 import com.nj.wellsign.young.wellsignsdk.viewpager.ViewPagerAdapter;
 
 import java.io.File;
@@ -111,7 +113,7 @@ public class NoteActivity extends AppCompatActivity implements View.OnClickListe
     private NoteBook noteBook = null;//当前笔记本对象
     private PdfRenderer renderer;
     private PDFDocument pdfDocument;
-    private MyViewPager pager;
+    private NoScrollViewPager pager;
     private Context context;
     private String templateFilePath;
     private String filePath; //文件路径
@@ -202,7 +204,7 @@ public class NoteActivity extends AppCompatActivity implements View.OnClickListe
             if (msg.what == 5) {
                 currentWriter.onPartialRenderDone();
                 noteBook.notifyPageRendered();
-                pager.setScrollble(true);
+                pager.setScroll(true);
             }
             //拉起键盘
             if (msg.what == 1001) {
@@ -275,8 +277,8 @@ public class NoteActivity extends AppCompatActivity implements View.OnClickListe
                 }
                 PaintDrawable paintDrawable1 = new PaintDrawable(currentWriter.getPenColor());
                 paintDrawable1.setCornerRadius(360);
-                paintDrawable1.setIntrinsicWidth(DensityUtil2.dp2px(context, penGear));
-                paintDrawable1.setIntrinsicHeight(DensityUtil2.dp2px(context, penGear));
+                paintDrawable1.setIntrinsicWidth(DensityUtil2.dpToPx(context, penGear));
+                paintDrawable1.setIntrinsicHeight(DensityUtil2.dpToPx(context, penGear));
                 penDrawables[2] = paintDrawable1;
                 // 创建 LayerDrawable
                 LayerDrawable layerDrawable = new LayerDrawable(penDrawables);
@@ -299,35 +301,35 @@ public class NoteActivity extends AppCompatActivity implements View.OnClickListe
             penThicknessText.setText(value);
             switch (penGear) {
                 case 1:
-                    penInsetPx = DensityUtil2.dp2px(context, 11);
+                    penInsetPx = DensityUtil2.dpToPx(context, 11);
                     break;
                 case 2:
-                    penInsetPx = DensityUtil2.dp2px(context, 9);
+                    penInsetPx = DensityUtil2.dpToPx(context, 9);
                     break;
                 case 3:
-                    penInsetPx = DensityUtil2.dp2px(context, 8);
+                    penInsetPx = DensityUtil2.dpToPx(context, 8);
                     break;
                 case 4:
-                    penInsetPx = DensityUtil2.dp2px(context, 7);
+                    penInsetPx = DensityUtil2.dpToPx(context, 7);
                     break;
                 case 5:
-                    penInsetPx = DensityUtil2.dp2px(context, 6);
+                    penInsetPx = DensityUtil2.dpToPx(context, 6);
                     break;
                 case 6:
-                    penInsetPx = DensityUtil2.dp2px(context, 5);
+                    penInsetPx = DensityUtil2.dpToPx(context, 5);
                     break;
                 case 7:
-                    penInsetPx = DensityUtil2.dp2px(context, 4);
+                    penInsetPx = DensityUtil2.dpToPx(context, 4);
                     break;
                 case 8:
-                    penInsetPx = DensityUtil2.dp2px(context, 3);
+                    penInsetPx = DensityUtil2.dpToPx(context, 3);
                     break;
             }
 
             PaintDrawable paintDrawable1 = new PaintDrawable(currentWriter.getPenColor());
             paintDrawable1.setCornerRadius(360);
-            paintDrawable1.setIntrinsicWidth(DensityUtil2.dp2px(context, penGear));
-            paintDrawable1.setIntrinsicHeight(DensityUtil2.dp2px(context, penGear));
+            paintDrawable1.setIntrinsicWidth(DensityUtil2.dpToPx(context, penGear));
+            paintDrawable1.setIntrinsicHeight(DensityUtil2.dpToPx(context, penGear));
             penDrawables[2] = paintDrawable1;
             // 创建 LayerDrawable
             LayerDrawable layerDrawable = new LayerDrawable(penDrawables);
@@ -468,7 +470,7 @@ public class NoteActivity extends AppCompatActivity implements View.OnClickListe
             }
             Intent it;
             // 判断是否创建过图章
-            if (FileUtil2.listFiles("/storage/emulated/0/wellsign/addsigndata").size() == 0) {
+            if (FileUtils2.listFiles("/storage/emulated/0/wellsign/addsigndata").size() == 0) {
                 it = new Intent(NoteActivity.this, AddSignActivity.class);
             } else {
                 it = new Intent(NoteActivity.this, SignManageActivity.class);
@@ -493,7 +495,7 @@ public class NoteActivity extends AppCompatActivity implements View.OnClickListe
             }
         }
         currentWriter.setZoomCallback(createZoomCallback());
-        pager.setScrollble(false);
+        pager.setScroll(false);
     }
 
     private void renderPage(final SignPage pageToRender, final int offsetX, final int offsetY, final float scaleFactor, final boolean renderOverlays, final boolean isPartialRender, final boolean applyTransform, final HandWriterView writerView) {
@@ -568,7 +570,7 @@ public class NoteActivity extends AppCompatActivity implements View.OnClickListe
                                     }
                                     renderPending = false;
                                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
-                                    if (pageToRender != null && pageToRender.getBackgroundLayer() != null && pageToRender.getBackgroundLayer().getBitmap() != null && pageToRender.getBackgroundLayer().getBitmap().isRecycled()) {
+                                    if (pageToRender != null && pageToRender.getBackgroundLayer() != null && pageToRender.getBackgroundLayer().getMainBitmap() != null && pageToRender.getBackgroundLayer().getMainBitmap().isRecycled()) {
                                         renderPage(pageToRender, offsetX, offsetY, scaleFactor, renderOverlays, isPartialRender, applyTransform, writerView);
                                     }
                                 }
@@ -586,8 +588,54 @@ public class NoteActivity extends AppCompatActivity implements View.OnClickListe
         thread.start();
     }
 
+    /**
+     * Writes the notebook into the PDF: every modified page's ink, pictures and text are flattened
+     * into its document page, the document is saved beside the file and put in its place. The
+     * handler hears 6 with status 1 (saved) or 0 (nothing to save), or 7 when writing failed.
+     */
     private void onRenderFinished(boolean isDismiss) {
-
+        Message msg = Message.obtain();
+        try {
+            if (pdfDocument == null || !noteBook.isModified()) {
+                msg.what = 6;
+                msg.obj = 0;
+                messageHandler.sendMessage(msg);
+                return;
+            }
+            int count = Math.min(noteBook.getPageCount(), pdfDocument.countPages());
+            for (int i = 0; i < count; i++) {
+                SignPage page = noteBook.getPage(i);
+                if (!page.isDirty()) {
+                    continue;
+                }
+                PDFPage pdfPage = pdfDocument.getPage(i);
+                for (InkStroke stroke : page.penStrokes) {
+                    stroke.addToPage(pdfPage);
+                }
+                page.flattenToPage(pdfPage, null, i);
+                page.clearDirty();
+            }
+            File target = new File(filePath);
+            File temp = new File(target.getParentFile(), target.getName() + ".notesave.pdf");
+            FileHandler handler = FileHandler.create(temp.getAbsolutePath(), 2);
+            Progress progress = pdfDocument.startSaveToFile(handler, 0);
+            while (progress.continueProgress(0) == 1) {
+                // the save runs in steps until it reports something other than "to be continued"
+            }
+            progress.release();
+            handler.release();
+            if (!temp.renameTo(target)) {
+                temp.delete();
+                msg.what = 7;
+            } else {
+                msg.what = 6;
+                msg.obj = 1;
+            }
+        } catch (PDFException e) {
+            e.printStackTrace();
+            msg.what = 7;
+        }
+        messageHandler.sendMessage(msg);
     }
 
     private HandWriterView.ZoomCallback createZoomCallback() {
@@ -601,12 +649,12 @@ public class NoteActivity extends AppCompatActivity implements View.OnClickListe
             public void onStatechanged(boolean isZooming) {
                 if (isZooming) {
                     if (noteBook.getCurrentPage().getSelected().size() > 0) {
-                        pager.setScrollble(false);
+                        pager.setScroll(false);
                     } else {
-                        pager.setScrollble(true);
+                        pager.setScroll(true);
                     }
                 } else {
-                    pager.setScrollble(isZooming);
+                    pager.setScroll(isZooming);
                 }
             }
         };
@@ -664,10 +712,10 @@ public class NoteActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
-                float pivotX = annotation.centerHandle.x;
-                float pivotY = annotation.centerHandle.y;
-                float scaleX = annotation.lowerRightHandle.x;
-                float scaleY = annotation.lowerRightHandle.y;
+                float pivotX = annotation.centerHandle.posX;
+                float pivotY = annotation.centerHandle.posY;
+                float scaleX = annotation.lowerRightHandle.posX;
+                float scaleY = annotation.lowerRightHandle.posY;
                 float y = scaleY - pivotY + pivotX;
                 float x = -(scaleX - pivotX) + pivotY;
                 annotation.rotateTo(y, x);
@@ -688,7 +736,7 @@ public class NoteActivity extends AppCompatActivity implements View.OnClickListe
                 }
                 currentWriter.getToolBox().setSave(true);
                 currentWriter.setToolType(AnnotTool.ToolType.TEXT);
-                pager.setScrollble(false);
+                pager.setScroll(false);
                 PDFPage mPage = null;
                 try {
                     mPage = pdfDocument.getPage(documentPageIndex);
@@ -894,10 +942,11 @@ public class NoteActivity extends AppCompatActivity implements View.OnClickListe
                 signCallback.signOut(-1, "福昕授权码过期");
             }
             finish();
+            return;
         }
         renderer.open(filePath);
         pdfDocument = renderer.getDocument();
-        pager = (MyViewPager) findViewById(R.id.view_pager);
+        pager = (NoScrollViewPager) findViewById(R.id.view_pager);
         pageViews = new ArrayList<View>();
         handWriterViews = new ArrayList<HandWriterView>();
         NoteContext noteContext = new NoteContext(this);
@@ -932,14 +981,14 @@ public class NoteActivity extends AppCompatActivity implements View.OnClickListe
         paintDrawable1.getPaint().setStyle(Paint.Style.STROKE);
         paintDrawable1.getPaint().setStrokeWidth(3);
         paintDrawable1.setCornerRadius(360);
-        paintDrawable1.setIntrinsicWidth(DensityUtil2.dp2px(context, 25));
-        paintDrawable1.setIntrinsicHeight(DensityUtil2.dp2px(context, 25));
+        paintDrawable1.setIntrinsicWidth(DensityUtil2.dpToPx(context, 25));
+        paintDrawable1.setIntrinsicHeight(DensityUtil2.dpToPx(context, 25));
         penDrawables[0] = paintDrawable1;
 
         PaintDrawable paintDrawable2 = new PaintDrawable(getResources().getColor(R.color.white));
         paintDrawable2.setCornerRadius(360);
-        paintDrawable2.setIntrinsicWidth(DensityUtil2.dp2px(context, 20));
-        paintDrawable2.setIntrinsicHeight(DensityUtil2.dp2px(context, 20));
+        paintDrawable2.setIntrinsicWidth(DensityUtil2.dpToPx(context, 20));
+        paintDrawable2.setIntrinsicHeight(DensityUtil2.dpToPx(context, 20));
         penDrawables[1] = paintDrawable2;
 
         addPageButton.setOnClickListener(new View.OnClickListener() {
@@ -1067,7 +1116,7 @@ public class NoteActivity extends AppCompatActivity implements View.OnClickListe
 
         currentWriter.lockInput();
         currentWriter.setToolType(AnnotTool.ToolType.MOVE);
-        pager.setScrollble(true);
+        pager.setScroll(true);
     }
 
     private void enterCommentMode() {
@@ -1078,7 +1127,7 @@ public class NoteActivity extends AppCompatActivity implements View.OnClickListe
         commentBar.setVisibility(View.VISIBLE);
         currentWriter.unlockInput();
         currentWriter.setToolType(AnnotTool.ToolType.FOUNTAINPEN);
-        pager.setScrollble(false);
+        pager.setScroll(false);
     }
 
     private SignPage obtainCurrentPage() {
@@ -1133,7 +1182,7 @@ public class NoteActivity extends AppCompatActivity implements View.OnClickListe
             }
             thicknessSeekBar.setOnSeekBarChangeListener(thicknessListener);
             penColorGroup.setOnCheckedChangeListener(penColorListener);
-            int screenWidth = DensityUtil2.dp2px(context, 280);
+            int screenWidth = DensityUtil2.dpToPx(context, 280);
             penSettingPopup = new PopupWindow(view, screenWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
             penSettingPopup.setBackgroundDrawable(new BitmapDrawable(getResources(), (Bitmap) null));
             int w = View.MeasureSpec.makeMeasureSpec(0,
@@ -1147,41 +1196,41 @@ public class NoteActivity extends AppCompatActivity implements View.OnClickListe
         if (currentWriter.getPenThickness() == penThicknesses[0]) {
             penThicknessText.setText("1");
             thicknessSeekBar.setProgress(0);
-            penInsetPx = DensityUtil2.dp2px(context, 11);
+            penInsetPx = DensityUtil2.dpToPx(context, 11);
         } else if (currentWriter.getPenThickness() == penThicknesses[1]) {
             penThicknessText.setText("2");
             thicknessSeekBar.setProgress(14);
-            penInsetPx = DensityUtil2.dp2px(context, 9);
+            penInsetPx = DensityUtil2.dpToPx(context, 9);
         } else if (currentWriter.getPenThickness() == penThicknesses[2]) {
             penThicknessText.setText("3");
             thicknessSeekBar.setProgress(28);
-            penInsetPx = DensityUtil2.dp2px(context, 8);
+            penInsetPx = DensityUtil2.dpToPx(context, 8);
         } else if (currentWriter.getPenThickness() == penThicknesses[3]) {
             penThicknessText.setText("4");
             thicknessSeekBar.setProgress(42);
-            penInsetPx = DensityUtil2.dp2px(context, 7);
+            penInsetPx = DensityUtil2.dpToPx(context, 7);
         } else if (currentWriter.getPenThickness() == penThicknesses[4]) {
             penThicknessText.setText("5");
             thicknessSeekBar.setProgress(56);
-            penInsetPx = DensityUtil2.dp2px(context, 6);
+            penInsetPx = DensityUtil2.dpToPx(context, 6);
         } else if (currentWriter.getPenThickness() == penThicknesses[5]) {
             penThicknessText.setText("6");
             thicknessSeekBar.setProgress(70);
-            penInsetPx = DensityUtil2.dp2px(context, 5);
+            penInsetPx = DensityUtil2.dpToPx(context, 5);
         } else if (currentWriter.getPenThickness() == penThicknesses[6]) {
             penThicknessText.setText("7");
             thicknessSeekBar.setProgress(84);
-            penInsetPx = DensityUtil2.dp2px(context, 4);
+            penInsetPx = DensityUtil2.dpToPx(context, 4);
         } else if (currentWriter.getPenThickness() == penThicknesses[7]) {
             penThicknessText.setText("8");
             thicknessSeekBar.setProgress(98);
-            penInsetPx = DensityUtil2.dp2px(context, 3);
+            penInsetPx = DensityUtil2.dpToPx(context, 3);
         }
 
         PaintDrawable paintDrawable1 = new PaintDrawable(currentWriter.getPenColor());
         paintDrawable1.setCornerRadius(360);
-        paintDrawable1.setIntrinsicWidth(DensityUtil2.dp2px(context, penGear));
-        paintDrawable1.setIntrinsicHeight(DensityUtil2.dp2px(context, penGear));
+        paintDrawable1.setIntrinsicWidth(DensityUtil2.dpToPx(context, penGear));
+        paintDrawable1.setIntrinsicHeight(DensityUtil2.dpToPx(context, penGear));
         penDrawables[2] = paintDrawable1;
 
         LayerDrawable layerDrawable = new LayerDrawable(penDrawables);
@@ -1435,7 +1484,7 @@ public class NoteActivity extends AppCompatActivity implements View.OnClickListe
                 signTipText.setText("点击你要插入签名的位置");
                 currentWriter.getToolBox().setSave(true);
                 currentWriter.setToolType(AnnotTool.ToolType.ADDSIGN);
-                pager.setScrollble(false);
+                pager.setScroll(false);
                 return;
             }
             case 9: {
@@ -1446,7 +1495,7 @@ public class NoteActivity extends AppCompatActivity implements View.OnClickListe
                 signTipText.setText("点击你要插入印章的位置");
                 currentWriter.getToolBox().setSave(true);
                 currentWriter.setToolType(AnnotTool.ToolType.SEAL);
-                pager.setScrollble(false);
+                pager.setScroll(false);
                 return;
             }
             default:
@@ -1508,7 +1557,7 @@ public class NoteActivity extends AppCompatActivity implements View.OnClickListe
             signTipText.setText("点击你要插入签名的位置");
             currentWriter.getToolBox().setSave(true);
             currentWriter.setToolType(AnnotTool.ToolType.ADDSIGN);
-            pager.setScrollble(false);
+            pager.setScroll(false);
         } else if (id == R.id.ll_date) {
             // 插入日期
             if (currentWriter.getPage() != null) {
@@ -1519,7 +1568,7 @@ public class NoteActivity extends AppCompatActivity implements View.OnClickListe
             signTipText.setText("点击你要插入日期的位置");
             currentWriter.getToolBox().setSave(true);
             currentWriter.setToolType(AnnotTool.ToolType.DATE);
-            pager.setScrollble(false);
+            pager.setScroll(false);
         } else if (id == R.id.ll_comment) {
             // 进入批注模式
             if (currentWriter.getPage() != null) {
@@ -1538,7 +1587,7 @@ public class NoteActivity extends AppCompatActivity implements View.OnClickListe
             eraserButton.setImageResource(R.mipmap.icon_eraser_normal);
             penColorButton.setImageResource(R.mipmap.icon_pen_normal);
 
-            new ConfirmDialog(context).showConfirm("", getResources().getColor(R.color.black), "将清空此次写入的批注，且无法恢复", "", getResources().getColor(R.color.blue_ios), "", getResources().getColor(R.color.red_dialog), new View.OnClickListener() {
+            new ConfirmDialog(context).show("", getResources().getColor(R.color.black), "将清空此次写入的批注，且无法恢复", "", getResources().getColor(R.color.blue_ios), "", getResources().getColor(R.color.red_dialog), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     NBSActionInstrumentation.onClickEventEnter(v, this);
@@ -1608,7 +1657,7 @@ public class NoteActivity extends AppCompatActivity implements View.OnClickListe
             signTipBar.setVisibility(View.GONE);
             //设置默认模式
             currentWriter.setToolType(AnnotTool.ToolType.MOVE);
-            pager.setScrollble(true);
+            pager.setScroll(true);
         } else if (id == R.id.ll_delete_page) {
             //删除当前页
             if (renderer.getPageCount() == 1) {
@@ -1627,7 +1676,7 @@ public class NoteActivity extends AppCompatActivity implements View.OnClickListe
             renderer.removePage(0);
             noteBook.deleteCurrentPage();
             for (HandWriterView view2 : handWriterViews) {
-                view2.reset();
+                view2.resetDrawing();
             }
             int currentPageIndex2 = renderer.getCurrentIndex() % 3;
             if (currentPageIndex2 == 0 && documentPageIndex == renderer.getCurrentIndex() && renderer.getCurrentIndex() != 0) {
@@ -1664,7 +1713,7 @@ public class NoteActivity extends AppCompatActivity implements View.OnClickListe
             //设置选择图片为默认工具
             currentWriter.getToolBox().setSave(false);
             currentWriter.setToolType(AnnotTool.ToolType.IMAGE);
-            pager.setScrollble(false);
+            pager.setScroll(false);
             //添加图片到当前页
             SignPage currentPage = currentWriter.getPage();  //拿到当前页
             ImageAnnotation imgAnnot = new ImageAnnotation(currentPage.getViewport(), currentPage.getBounds().centerX(), currentPage.getBounds().centerY());  //生成当前图片注释（参数：当前页的坐标变换，页面中心x，y）
@@ -1681,7 +1730,7 @@ public class NoteActivity extends AppCompatActivity implements View.OnClickListe
             //设置选择图片为默认工具
             currentWriter.getToolBox().setSave(false);
             currentWriter.setToolType(AnnotTool.ToolType.IMAGE);
-            pager.setScrollble(false);
+            pager.setScroll(false);
             //添加图片到当前页
             SignPage currentPage2 = currentWriter.getPage();  //拿到当前页
             ImageAnnotation imgAnnot2 = new ImageAnnotation(currentPage2.getViewport(), currentPage2.getBounds().centerX(), currentPage2.getBounds().centerY());  //生成当前图片注释（参数：当前页的坐标变换，页面中心x，y）
@@ -2137,7 +2186,7 @@ public class NoteActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     public void onParsePDFBitmap(int offsetX, int offsetY, float scale, boolean applyTransform) {
-        if (noteBook.getCurrentPage().getBackgroundLayer() != null && noteBook.getCurrentPage().getBackgroundLayer().getBitmap() != null && noteBook.getCurrentPage().getBackgroundLayer().getBitmap().isRecycled()) {
+        if (noteBook.getCurrentPage().getBackgroundLayer() != null && noteBook.getCurrentPage().getBackgroundLayer().getMainBitmap() != null && noteBook.getCurrentPage().getBackgroundLayer().getMainBitmap().isRecycled()) {
             renderPage(noteBook.getCurrentPage(), 0, 0, 1.0f, true, false, false, currentWriter);
 
         }
@@ -2172,7 +2221,7 @@ public class NoteActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     public void onShowTextViewListener(TextShape shape) {
-        if (shape.getZoomIcon() == null || shape.getRotateIcon() == null) {
+        if (shape.getZoomBitmap() == null || shape.getRotateBitmap() == null) {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPreferredConfig = Bitmap.Config.RGB_565;
             options.inPurgeable = true;

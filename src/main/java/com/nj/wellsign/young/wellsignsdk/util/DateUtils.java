@@ -11,7 +11,7 @@ import java.util.Date;
 public class DateUtils
 {
     public final static SimpleDateFormat minuteFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-    private final static SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd");
+    public final static SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd");
     private final static SimpleDateFormat slashDayFormat = new SimpleDateFormat("yyyy/MM/dd");
     public final static SimpleDateFormat usDateTimeFormat = new SimpleDateFormat("MM-dd-yyyy HH:mm");
     private final static SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss");
@@ -21,6 +21,7 @@ public class DateUtils
     public final static SimpleDateFormat chineseDateFormat = new SimpleDateFormat("yyyy年MM月dd日");
     public final static SimpleDateFormat slashDateTimeFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
     public final static SimpleDateFormat slashDateFormat = new SimpleDateFormat("yyyy/MM/dd");
+    public final static SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
     public static String formatNow()
     {

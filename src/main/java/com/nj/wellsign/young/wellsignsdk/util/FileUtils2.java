@@ -6,8 +6,13 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 public class FileUtils2
 {
@@ -74,6 +79,41 @@ public class FileUtils2
 	 Log.d("TestFile", e.getMessage());
 	 }
 	 }
+	 return result;
+	 }
+
+	 /** Copies a file, creating the target's folder; false when the copy fails. */
+	 public static boolean copyFile(String fromPath, String toPath)
+	 {
+	 File to = new File(toPath);
+	 File dir = to.getParentFile();
+	 if (dir != null && !dir.exists())
+	 dir.mkdirs();
+	 try (InputStream in = new FileInputStream(fromPath); OutputStream out = new FileOutputStream(to))
+	 {
+	 byte[] buf = new byte[8192];
+	 int n;
+	 while ((n = in.read(buf)) > 0)
+	 out.write(buf, 0, n);
+	 return true;
+	 }
+	 catch (IOException e)
+	 {
+	 Log.d("TestFile", "copy failed: " + e.getMessage());
+	 to.delete();
+	 return false;
+	 }
+	 }
+
+	 /** The plain files directly in a folder; empty when it is missing. */
+	 public static List<File> listFiles(String dirPath)
+	 {
+	 List<File> result = new ArrayList<>();
+	 File[] files = new File(dirPath).listFiles();
+	 if (files != null)
+	 for (File f : files)
+	 if (f.isFile())
+	 result.add(f);
 	 return result;
 	 }
 }

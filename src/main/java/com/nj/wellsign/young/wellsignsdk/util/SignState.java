@@ -28,6 +28,7 @@ public class SignState
     public static String pdfPath;
     public static String tempPath;
     public static String outputPath;
+    public static boolean fillLandscape;
     /**
      * A null page, or a PDFException, gives an identity matrix. The device rect has its top and
      * bottom swapped to flip the y axis. Rotation values 1 and 3 swap the left and right edges

@@ -7,7 +7,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.nj.wellsign.young.quill.HandWriterView;
-import com.nj.wellsign.young.quill.background.book.NoteBook;
+import com.nj.wellsign.young.quill.background.data.NoteBook;
 import com.nj.wellsign.young.quill.SignPage;
 
 import java.util.ArrayList;
@@ -52,8 +52,8 @@ public class ViewPagerAdapter extends PagerAdapter {
                 if (handWriterView != null) {
                     SignPage page = handWriterView.getPage();
                     if (page != null && page.getBackgroundLayer() != null) {
-                        if (page.getBackgroundLayer().getBitmap() != null) {
-                            page.getBackgroundLayer().release();
+                        if (page.getBackgroundLayer().getMainBitmap() != null) {
+                            page.getBackgroundLayer().recycleBitmaps();
                         }
                     }
                     if (handWriterView != null && handWriterView.bitmap != null
@@ -83,8 +83,8 @@ public class ViewPagerAdapter extends PagerAdapter {
                         listHandWriterViews.get(position);
                 SignPage page = handWriterView.getPage();
                 if (page != null && page.getBackgroundLayer() != null) {
-                    if (page.getBackgroundLayer().getBitmap() != null) {
-                        page.getBackgroundLayer().release();
+                    if (page.getBackgroundLayer().getMainBitmap() != null) {
+                        page.getBackgroundLayer().recycleBitmaps();
                     }
                 }
                 if (handWriterView != null && handWriterView.bitmap != null

@@ -10,7 +10,7 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.ViewGroup;
 
-import com.nj.wellsign.young.quill.background.book.PageBook;
+import com.nj.wellsign.young.quill.background.data.PageBook;
 import com.nj.wellsign.young.verticalScreen.hq.doc.DocOperationListener;
 import com.nj.wellsign.young.verticalScreen.hq.doc.DocumentInfo;
 import com.nj.wellsign.young.verticalScreen.hq.doc.IDV_DocViewer;
@@ -70,7 +70,7 @@ public class Display implements IdleListener, IDisplay {
         docViewer = IDV_DocViewer.DocViewerFactory.create(this, context);
 
         boolean isLayoutVisibleByDefault = !DisplayManager.getInstance().
-                getFileHandler().isLayoutHidden();
+                getFileHandler().isLandscape();
         mainForm = new MainForm(context, isLayoutVisibleByDefault);
         mainForm.addDocView(((DocumentViewGroup) this.docViewer.getRootLayout()));
     }
@@ -276,7 +276,7 @@ public class Display implements IdleListener, IDisplay {
         docViewer.getReadingStatus();
 
         if (save) {
-            docManager.saveAndCloseDocument(path, new ResultCallbackBase<BaseDocument, Integer, Integer>() {
+            docManager.closeDocument(path, new ResultCallbackBase<BaseDocument, Integer, Integer>() {
 
                 @Override
                 public void onResult(boolean success, BaseDocument doc, Integer err, Integer subcode) {
@@ -294,8 +294,8 @@ public class Display implements IdleListener, IDisplay {
                             PageBook pagebook = ((NoteView) mainForm.getOverlayView()).getBook();
                             if (pagebook != null) {
                                 for (int i = 0; i < pagebook.getPageCount(); i++) {
-                                    pagebook.getPage(i).strokes.clear();
-                                    pagebook.getPage(i).points.clear();
+                                    pagebook.getPage(i).penStrokes.clear();
+                                    pagebook.getPage(i).bezierImages.clear();
                                 }
                             }
                         }
@@ -407,7 +407,7 @@ public class Display implements IdleListener, IDisplay {
      */
     @Override
     public void changeState(int state) {
-        DisplayManager.getInstance().getNoteHandler().resetIdleTimer();
+        DisplayManager.getInstance().getNoteHandler().markActive();
 
         int prestate = this.state;
         this.state = state;
@@ -481,12 +481,12 @@ public class Display implements IdleListener, IDisplay {
     public void init() {
 
         mainForm.init();
-        DisplayManager.getInstance().getNoteHandler().setIdleListener(this);
+        DisplayManager.getInstance().getNoteHandler().addIdleListener(this);
     }
 
     public void init(String library) {
         mainForm.init(library);
-        DisplayManager.getInstance().getNoteHandler().setIdleListener(this);
+        DisplayManager.getInstance().getNoteHandler().addIdleListener(this);
     }
 
     protected void onActivityResult(Activity activity, int req, int res, Intent intent) {
@@ -560,7 +560,7 @@ public class Display implements IdleListener, IDisplay {
                 docViewer.getDocument().getDocument();
             }
         }
-        DisplayManager.getInstance().getNoteHandler().resetIdleTimer();
+        DisplayManager.getInstance().getNoteHandler().markActive();
     }
 
     public boolean onKeyDown(Activity activity, int keyCode, KeyEvent event) {

@@ -59,7 +59,7 @@ public class MainForm implements IMainForm {
 			// Looks the container up by resource name, with the generated id as fallback. If it is
 			// missing, addDocView does nothing and getOverlayView returns null.
 			this.docViewerLayout = (ViewGroup) this.rootLayout
-					.findViewById(ResourceLookup.getResourceId(ResourceLookup.ResourceType.id, "read_docview_ly",R.Ids.read_docview_ly));
+					.findViewById(ResourceLookup.getResourceId(ResourceLookup.ResourceType.id, "read_docview_ly",R.id.read_docview_ly));
 		}
 
 		this.childViews = new ArrayList<View>();
@@ -80,7 +80,7 @@ public class MainForm implements IMainForm {
 			}
 		});
 		this.docViewerLayout = (ViewGroup) this.rootLayout
-				.findViewById(ResourceLookup.getResourceId(ResourceLookup.ResourceType.id, "read_docview_ly",R.Ids.read_docview_ly));
+				.findViewById(ResourceLookup.getResourceId(ResourceLookup.ResourceType.id, "read_docview_ly",R.id.read_docview_ly));
 
 
 		this.childViews = new ArrayList<View>();

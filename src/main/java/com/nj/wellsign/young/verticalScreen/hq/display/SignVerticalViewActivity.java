@@ -86,7 +86,7 @@ import com.nj.wellsign.young.quill.QuillCallback;
 import com.nj.wellsign.young.quill.SelectionBox;
 import com.nj.wellsign.young.quill.SignPage;
 import com.nj.wellsign.young.quill.TextShape;
-import com.nj.wellsign.young.quill.model.book.PageBook;
+import com.nj.wellsign.young.quill.background.data.PageBook;
 import com.nj.wellsign.young.quill.model.book.history.UndoManager;
 import com.nj.wellsign.young.verticalScreen.hq.TickCountdown;
 import com.nj.wellsign.young.verticalScreen.hq.doc.DocumentInfo;
@@ -266,11 +266,11 @@ public abstract class SignVerticalViewActivity extends BaseActivity2 implements 
         public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
             /*同步文档视图的中心点和显示区域*/
             if (mainDisplay != null) {
-                if (mainDisplay.getMainFrame() != null && mainDisplay.getMainFrame().docView != null) {
-                    SignState.center = new PointF(mainDisplay.getMainFrame().docView.getWidth() / 2f,
-                            mainDisplay.getMainFrame().docView.getHeight() / 2f);
-                    SignState.bounds = new RectF(mainDisplay.getMainFrame().docView.getLeft(), mainDisplay.getMainFrame().docView.getTop(),
-                            mainDisplay.getMainFrame().docView.getRight(), mainDisplay.getMainFrame().docView.getBottom());
+                if (mainDisplay.getMainFrame() != null && mainDisplay.getMainFrame().getmDocViewerLayout() != null) {
+                    SignState.center = new PointF(mainDisplay.getMainFrame().getmDocViewerLayout().getWidth() / 2f,
+                            mainDisplay.getMainFrame().getmDocViewerLayout().getHeight() / 2f);
+                    SignState.bounds = new RectF(mainDisplay.getMainFrame().getmDocViewerLayout().getLeft(), mainDisplay.getMainFrame().getmDocViewerLayout().getTop(),
+                            mainDisplay.getMainFrame().getmDocViewerLayout().getRight(), mainDisplay.getMainFrame().getmDocViewerLayout().getBottom());
                     if (overlayView != null) {
                         overlayView.setmPdfCenterPosition(SignState.center);
                         overlayView.setmPdfDisplayRect(SignState.bounds);
@@ -795,7 +795,7 @@ public abstract class SignVerticalViewActivity extends BaseActivity2 implements 
                     // second flattens them. Book page i always corresponds to PDF page i.
                     float drawablePageCount = 0;
                     for (int i = 0; i < book.getPages().size(); i++) {
-                        if (book.getPage(i).isModified()) {
+                        if (book.getPage(i).isDirty()) {
                             drawablePageCount++;  //记录需要绘制的页数
                             parsePage(i);
                         }
@@ -815,8 +815,8 @@ public abstract class SignVerticalViewActivity extends BaseActivity2 implements 
                         PDFPage pdfPageAt = pdfDocument.getPage(i);
                         if (pdfPageAt != null) {
                             SignPage signPage = book.getPage(i);
-                            if (signPage.isModified()) {
-                                signPage.flattenTo(pdfPageAt, docViewer, i);
+                            if (signPage.isDirty()) {
+                                signPage.flattenToPage(pdfPageAt, docViewer, i);
                                 drawedPage++;
                                 final Message msg = Message.obtain();
                                 msg.what = 1;
@@ -960,7 +960,7 @@ public abstract class SignVerticalViewActivity extends BaseActivity2 implements 
      */
     private void createBlankPage(int pageCount) {
         try {
-            PDFDocument doc = docViewer.docModel.pdfDocument;
+            PDFDocument doc = docViewer.docController.pdfDoc;
             PDFPage pdfPage = doc.createPage(pageCount);
             pdfPage.setSize(595.44f, 841.68f);
 
@@ -982,7 +982,7 @@ public abstract class SignVerticalViewActivity extends BaseActivity2 implements 
         }
 
         if (overlayView != null && !overlayView.dragging && tipDialog != null && !tipDialog.isShowing()) {
-            if (overlayView.selectedItem != null && overlayView.selectedItem.selected && ev.getAction() == MotionEvent.ACTION_UP) {
+            if (overlayView.selectedItem != null && overlayView.selectedItem.enabled && ev.getAction() == MotionEvent.ACTION_UP) {
                 tipDialog.show();
             }
         }
@@ -1109,13 +1109,13 @@ public abstract class SignVerticalViewActivity extends BaseActivity2 implements 
         SimpleDateFormat format = null;
         switch (which) {
             case 1:
-                format = DateUtils.cnDateTimeFormat;
+                format = DateUtils.chineseDateTimeFormat;
                 break;
             case 2:
-                format = DateUtils.cnDateFormat;
+                format = DateUtils.chineseDateFormat;
                 break;
             case 3:
-                format = DateUtils.dateFormat;
+                format = DateUtils.dayFormat;
                 break;
             default:
                 format = DateUtils.dateTimeFormat;
@@ -1409,7 +1409,7 @@ public abstract class SignVerticalViewActivity extends BaseActivity2 implements 
         }
         // Restarted on every page change, so the thumbnail selection and scroll update only after
         // paging pauses for 500 ms.
-        mLastCall.restart(Integer.parseInt("" + currentPage));//停顿后更新缩略图选中项
+        mLastCall.trigger(Integer.parseInt("" + currentPage));//停顿后更新缩略图选中项
     }
 
     protected static String getFilePath(Context activity, Intent intent) {//从intent中获取文档路径
@@ -1709,7 +1709,7 @@ public abstract class SignVerticalViewActivity extends BaseActivity2 implements 
             return;
         }
         Gson gson = new Gson();
-        String objString = FileUtils2.readFileToString(signPath);
+        String objString = FileUtils2.readTextFile(signPath);
         Type mapType = new TypeToken<Map<String, Object>>() {
         }.getType();
         Map<String, Object> signMap = (Map<String, Object>) (!(gson instanceof Gson) ? gson.fromJson(objString, mapType) : NBSGsonInstrumentation.fromJson(gson, objString, mapType));
@@ -1963,7 +1963,7 @@ public abstract class SignVerticalViewActivity extends BaseActivity2 implements 
         for (SignPage sp : book.getPages()) {
 
             try {
-                if (sp.isModified()) {
+                if (sp.isDirty()) {
 
                     if (pdfDocument == null) {
                         FileHandler handler = FileHandler.create(filePath, 1);
@@ -2884,7 +2884,7 @@ public abstract class SignVerticalViewActivity extends BaseActivity2 implements 
      */
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
-        DisplayManager.getInstance().getNoteHandler().onUserActivity();
+        DisplayManager.getInstance().getNoteHandler().markActive();
         dismissColorDialog(event);
         handleThumbSwipe(event);
         return super.dispatchTouchEvent(event);
@@ -2922,7 +2922,7 @@ public abstract class SignVerticalViewActivity extends BaseActivity2 implements 
             editLayout.setVisibility(View.VISIBLE);
             commentTitleLayout.setVisibility(View.GONE);
         }
-        docViewer.exitDrawMode();
+        docViewer.disableEditing();
     }
 
     /**
@@ -3066,7 +3066,7 @@ public abstract class SignVerticalViewActivity extends BaseActivity2 implements 
                 return;
             }
 
-            if (overlayView.selectedItem != null && overlayView.selectedItem.selected && overlayView.selectedItem instanceof TextShape) {
+            if (overlayView.selectedItem != null && overlayView.selectedItem.enabled && overlayView.selectedItem instanceof TextShape) {
                 TextShape signText = (TextShape) overlayView.selectedItem;
                 signText.text = context;
                 signText.setTextColor(color);
@@ -3101,7 +3101,7 @@ public abstract class SignVerticalViewActivity extends BaseActivity2 implements 
      * Otherwise it starts empty with color 0 and the last size used.
      */
     protected void insertHQText() { // 插入文字
-        if (overlayView.selectedItem != null && overlayView.selectedItem.selected && overlayView.selectedItem instanceof TextShape) {
+        if (overlayView.selectedItem != null && overlayView.selectedItem.enabled && overlayView.selectedItem instanceof TextShape) {
             TextShape signText = (TextShape) overlayView.selectedItem;
             FloatEditorActivity.open(appContext, floatEditorCallback, new FloatEditorConfig(R.layout.fast_reply_floating_layout,
                     R.id.cancel_view, R.id.tv_submit, R.id.et_content, R.id.float_left, R.id.float_center, R.id.float_right),
@@ -3139,7 +3139,7 @@ public abstract class SignVerticalViewActivity extends BaseActivity2 implements 
         String timeFormat = formatDate(timeStampType);
         TextShape signText = new TextShape(displayInfo, pointDisplayInfo, timeFormat, penColors.get(1), 2, mPageRender, appContext, true);
         signText.isTimestamp = true;
-        signText.selected = false;
+        signText.enabled = false;
         overlayView.addAnnotation(signText);
     }
 
@@ -3235,7 +3235,7 @@ public abstract class SignVerticalViewActivity extends BaseActivity2 implements 
                                     ImageAnnotation anno = new ImageAnnotation(SignState.getCenter(appContext), bitmap, mPageRender,
                                             appContext);
                                     // The sibling file's path is kept on the annotation.
-                                    anno.sourcePath = descriptFile1.getPath();
+                                    anno.filePath = descriptFile1.getPath();
                                     overlayView.addAnnotation(anno);
                                     return;
                                 }
@@ -3313,7 +3313,7 @@ public abstract class SignVerticalViewActivity extends BaseActivity2 implements 
      */
     @Override
     protected void onHqDestroy() {
-        DisplayManager.getInstance().getToolbarHandler().detach(this);
+        DisplayManager.getInstance().getToolbarHandler().releaseScreenOn(this);
         pageContainer.removeOnLayoutChangeListener(layoutChangeListener);
         super.onHqDestroy();
     }
@@ -3349,7 +3349,7 @@ public abstract class SignVerticalViewActivity extends BaseActivity2 implements 
     @Override
     protected void onHqResume() {
         super.onHqResume();
-        DisplayManager.getInstance().getToolbarHandler().attach(this);
+        DisplayManager.getInstance().getToolbarHandler().applyScreenOn(this);
 
         stylusIntent.setAction("com.nvidia.intent.action.ENABLE_STYLUS");
         stylusIntent.putExtra("package", getPackageName());
@@ -3449,7 +3449,7 @@ public abstract class SignVerticalViewActivity extends BaseActivity2 implements 
 
         // The annotation's rect is relative to the document view. Adding bounds.top (and
         // bounds.left for x) converts it to window coordinates.
-        RectF absRect = anno.getScreenRect();
+        RectF absRect = anno.getBoxBounds();
         absRect.top += SignState.bounds.top;
         absRect.bottom += SignState.bounds.top;
 
@@ -3457,7 +3457,7 @@ public abstract class SignVerticalViewActivity extends BaseActivity2 implements 
         tipDialog.setContentView(view);
 
         WindowManager.LayoutParams layoutParams = window.getAttributes();
-        layoutParams.x = (int) anno.centerPoint.x - width / 2 + (int) SignState.bounds.left;
+        layoutParams.x = (int) anno.centerHandle.posX - width / 2 + (int) SignState.bounds.left;
         layoutParams.y = (int) absRect.top - height - 25;
         // Centered over the annotation, 25 px above it. If that would start above the visible top
         // of the page, it goes 25 px below instead.
@@ -3489,7 +3489,7 @@ public abstract class SignVerticalViewActivity extends BaseActivity2 implements 
                 NBSActionInstrumentation.onClickEventEnter(v, this);
                 // A successful rotation changes the rect, so the toolbar is rebuilt at the new
                 // position.
-                if (anno.rotate()) {
+                if (anno.rotateQuarter()) {
                     tipDialog.dismiss();
                     pageContainer.run();
                     onShowGrahicsToolBar(anno);
@@ -3507,12 +3507,12 @@ public abstract class SignVerticalViewActivity extends BaseActivity2 implements 
                 @Override
                 public void onClick(View v) {
                     NBSActionInstrumentation.onClickEventEnter(v, this);
-                    anno.clearFocus();
-                    anno.refresh(overlayView);
+                    anno.cycleFormat();
+                    anno.detachFrom(overlayView);
 
-                    RectF rect = anno.getScreenRect();
+                    RectF rect = anno.getBoxBounds();
 
-                    if (anno.timestampCount != 0) {
+                    if (anno.formatIndex != 0) {
                         float width = rect.right - rect.left;
                         // The timestamp box is as wide as the annotation and a fifth as tall, with
                         // a minimum of 20, centered 15 px below it. A 200 px tall annotation gets
@@ -3527,15 +3527,15 @@ public abstract class SignVerticalViewActivity extends BaseActivity2 implements 
                         int pageIndex = docViewer.getCurrentPageIndex();
                         PageRender mPageRender = pageContainer.getOrCreatePage(pageIndex);
 
-                        TextShape signText = new TextShape(signPosition, displayInfo, anno.getTimestampText(), penColors.get(1), 2, mPageRender, appContext, true);
+                        TextShape signText = new TextShape(signPosition, displayInfo, anno.formatDate(), penColors.get(1), 2, mPageRender, appContext, true);
                         signText.isTimestamp = true;
 
                         if (!overlayView.timestampToolBarEnabled) {
-                            signText.selected = false;
+                            signText.enabled = false;
                         }
                         overlayView.addAnnotation(signText);
-                        anno.timestamp = signText;
-                        addTimen.setText("时间戳" + anno.timestampCount);
+                        anno.activeSelection = signText;
+                        addTimen.setText("时间戳" + anno.formatIndex);
                     } else {
                         addTimen.setText("时间戳");
                     }
@@ -3598,8 +3598,8 @@ public abstract class SignVerticalViewActivity extends BaseActivity2 implements 
     public void onUserInteraction() {
         super.onUserInteraction();
 
-        DisplayManager.getInstance().getToolbarHandler().onInteraction(this);
-        DisplayManager.getInstance().getNoteHandler().onUserActivity();
+        DisplayManager.getInstance().getToolbarHandler().applyScreenOn(this);
+        DisplayManager.getInstance().getNoteHandler().markActive();
     }
 
     @Override

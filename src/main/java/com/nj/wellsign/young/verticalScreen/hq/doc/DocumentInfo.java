@@ -23,6 +23,10 @@ public class DocumentInfo {
     public int revision;
     public String author;
 
+    public int openMode;
+    public String uuid;
+    public int fileType;
+
     public int cacheLevel = 0x02;
     public int displayMode = MODE_LOCAL;
 

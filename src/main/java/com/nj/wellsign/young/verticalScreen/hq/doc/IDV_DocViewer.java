@@ -359,6 +359,9 @@ public interface IDV_DocViewer {
      * Down reports nothing back, while up and move return a boolean.
      */
     interface TouchEventListener {
+        void onTouch(MotionEvent event);
+        boolean handleTouch(MotionEvent event);
+        boolean handleGesture(MotionEvent event);
         void onTouchDown(MotionEvent event);
         boolean onTouchUp(MotionEvent event);
         boolean onTouchMove(MotionEvent event);
@@ -408,6 +411,12 @@ public interface IDV_DocViewer {
          * @param index
          */
         void onPageChanged(int index);
+
+        void onPageChanged(int oldIndex, int newIndex);
+
+        void onPageSelected(int index);
+
+        void onPageHidden(int index);
 
         void onPageRangeChanged(int first, int last);
 

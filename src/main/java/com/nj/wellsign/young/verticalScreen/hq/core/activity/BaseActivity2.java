@@ -22,7 +22,7 @@ public class BaseActivity2 extends FragmentActivity {
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         onHqCreate(savedInstanceState);
     }
 

@@ -175,4 +175,32 @@ public class AppLifecycleMonitor implements LifecycleCallbacks, ForegroundListen
             ((DocumentListener) it.next()).onDocumentPageChanged(baseDocument, i, i2);
         }
     }
+
+    /** A document opened: the user is active and the document listeners hear it loaded. */
+    public void onDocumentOpened(BaseDocument document, Integer errorCode, Integer subCode) {
+        markActive();
+        onDocumentLoaded(document);
+    }
+
+    /** A document closed (errorCode 0) or failed to close: counts as user activity. */
+    public void onDocumentClosed(BaseDocument document, Integer errorCode, Integer subCode) {
+        markActive();
+    }
+
+    public void onOpenFailed(DocumentInfo info, int errorCode, int subCode) {
+        markActive();
+    }
+
+    /** A document's content changed: the listeners redraw it. */
+    public void notifyDocumentModified(BaseDocument document) {
+        onDocumentDrawn(document, document.getIndex(), 0);
+    }
+
+    /**
+     * Memory ran out while rendering: the foreground listeners drop their cached pages and
+     * bitmaps and render again, as on a return to the foreground.
+     */
+    public void onOutOfMemory() {
+        onForeground();
+    }
 }

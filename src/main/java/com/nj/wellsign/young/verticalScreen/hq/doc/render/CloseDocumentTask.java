@@ -12,7 +12,7 @@ class CloseDocumentTask extends RenderTask {
 	protected CloseDocumentTask(DocumentController controller,
 			ReadingPageLayout source, String docKey,PageBook source2, Callback2 callback) {
 		super(controller, source, callback);
-		this.path = source.getDocPath();
+		this.path = source.getDocName();
 		this.docKey = docKey;
 		this.source2 = source2;
 	}
@@ -40,7 +40,7 @@ class CloseDocumentTask extends RenderTask {
 		// State goes from 1 to 2 while closing, then to 3. A second execute sees a state other
 		// than 1 and exits early.
 		state = 2;
-		options.release();
+		options.clearPages();
 		try {
 			source.pdfDoc.close();
 			flags = 0;

@@ -11,17 +11,17 @@ import com.nj.wellsign.young.verticalScreen.hq.manager.callback.ResultCallback2;
 public class DocumentController {
 	public PDFDocument pdfDoc;
 	private TaskScheduler taskQueue;
-	private TaskRecordHolder taskRecord;
+	private BitmapPool2 taskRecord;
 	private DocumentViewGroup host;
 	protected DocumentController(DocumentViewGroup host) {
 		this.host = host;
 		taskQueue = new TaskScheduler(this);
-		taskRecord = new TaskRecordHolder();
+		taskRecord = new BitmapPool2();
 	}
 	protected BaseDocument openDocument(final DocumentInfo source,
 			final ResultCallback2<BaseDocument,Integer,Integer> callback){
 		final ReadingPageLayout layout = new ReadingPageLayout(host, this, source.path);
-		layout.setDocumentInfo(source);
+		layout.setDocument(source);
 		OpenDocumentTask openTask = new OpenDocumentTask(this,
 				layout, source, new RenderTask.Callback2() {
 					@Override
@@ -47,7 +47,7 @@ public class DocumentController {
 		return layout;
 	}
 
-	protected TaskRecordHolder getTaskRecord() {
+	protected BitmapPool2 getTaskRecord() {
 		return taskRecord;
 	}
 	

@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 import com.nj.wellsign.young.quill.AnnotTool;
 import com.nj.wellsign.young.quill.HandWriterView;
 import com.nj.wellsign.young.quill.SelectionBox;
-import com.nj.wellsign.young.quill.background.model.PageBook;
+import com.nj.wellsign.young.quill.background.data.PageBook;
 import com.nj.wellsign.young.verticalScreen.hq.display.IDisplay;
 import com.nj.wellsign.young.verticalScreen.hq.doc.DocOperationListener;
 import com.nj.wellsign.young.verticalScreen.hq.doc.DocumentInfo;
@@ -96,7 +96,7 @@ public class DocumentViewGroup extends ViewGroup implements IDV_DocViewer{
 			public void onForeground() {
 				if (docController != null) {
 					pageContainer.releasePages();
-					docController.getTaskRecord().clear();
+					docController.getTaskRecord().recycleAll();
 					pageContainer.refreshPages();
 				}
 			}
@@ -134,7 +134,7 @@ public class DocumentViewGroup extends ViewGroup implements IDV_DocViewer{
 			listener.onPageChanged(oldPageIndex, newPageIndex);
 
 		if (newPageIndex != oldPageIndex) {
-			appManager.getNoteHandler().onPageChanged(document, oldPageIndex, newPageIndex);
+			appManager.getNoteHandler().onDocumentPageChanged(document, oldPageIndex, newPageIndex);
 		}
 	}
 
@@ -269,14 +269,14 @@ public class DocumentViewGroup extends ViewGroup implements IDV_DocViewer{
 		// Requires a document to be set. The page may be null when it is not loaded, and the
 		// document decides how to handle that.
 		PageRender pageRender = (PageRender) getPageView(pageIndex);
-		return document.docToPageViewPoint(pageRender, pageIndex, point);
+		return document.mapPointToDevice(pageRender, pageIndex, point);
 	}
 
 	@Override
 	public boolean docToPageViewRect(int pageIndex, RectF rect) {
 
 		PageRender pageRender = (PageRender) getPageView(pageIndex);
-		return document.docToPageViewRect(pageRender, pageIndex, rect);
+		return document.mapRectToDevice(pageRender, pageIndex, rect);
 	}
 
 	@Override
@@ -287,7 +287,7 @@ public class DocumentViewGroup extends ViewGroup implements IDV_DocViewer{
 		if (pageRender == null)
 			return false;
 
-		return pageRender.docViewerToPageViewPoint(point);
+		return pageRender.toPagePoint(point);
 	}
 
 	@Override
@@ -297,7 +297,7 @@ public class DocumentViewGroup extends ViewGroup implements IDV_DocViewer{
 		if (pageRender == null)
 			return false;
 		
-		return pageRender.docViewerToPageViewRect(rect);
+		return pageRender.toPageRect(rect);
 	}
 
 	public void enableMoveMode() {
@@ -419,7 +419,7 @@ public class DocumentViewGroup extends ViewGroup implements IDV_DocViewer{
 		// Goes to the top-left of the adjacent page. Out of range does nothing, and no history
 		// entry is made.
 		int pageIndex = pageContainer.readingStatus.pageIndex + 1;
-		if ((pageIndex >= 0) && (pageIndex < document.getPageCount())) {
+		if ((pageIndex >= 0) && (pageIndex < document.getIndex())) {
 			if (animated)
 				prepareJump();
 			pageContainer.moveToPage(pageIndex, 0.0F, 0.0F);
@@ -452,7 +452,7 @@ public class DocumentViewGroup extends ViewGroup implements IDV_DocViewer{
 
 	@Override
 	public void jumpToPage(int pageIndex, float x, float y, boolean animated) {
-		if ((pageIndex >= 0) && (pageIndex < document.getPageCount())) {
+		if ((pageIndex >= 0) && (pageIndex < document.getIndex())) {
 			if (animated)
 				prepareJump();
 			// Scroll offsets are negated to give the view origin in page coordinates. moveToPage
@@ -492,7 +492,7 @@ public class DocumentViewGroup extends ViewGroup implements IDV_DocViewer{
 		// one.
 		if ((status.pageIndex >= 0)
 				&& (pageContainer.readingStatus.pageIndex < document
-						.getPageCount())) {
+						.getIndex())) {
 			if (animated)
 				prepareJump();
 
@@ -535,7 +535,7 @@ public class DocumentViewGroup extends ViewGroup implements IDV_DocViewer{
 	@Override
 	public void jumpToPageWithDocPoint(int pageIndex, float x, float y,
 			boolean animated) {
-		if ((pageIndex >= 0) && (pageIndex < document.getPageCount())) {
+		if ((pageIndex >= 0) && (pageIndex < document.getIndex())) {
 			if (animated)
 				prepareJump();
 			PointF point = new PointF(-pageContainer.readingStatus.scrollX,
@@ -572,7 +572,7 @@ public class DocumentViewGroup extends ViewGroup implements IDV_DocViewer{
 	@Override
 	public void jumpToPreviousPage(boolean animated) {
 		int pageIndex = pageContainer.readingStatus.pageIndex - 1;
-		if ((pageIndex >= 0) && (pageIndex < document.getPageCount())) {
+		if ((pageIndex >= 0) && (pageIndex < document.getIndex())) {
 			if (animated) {
 				prepareJump();
 			}
@@ -645,14 +645,14 @@ public class DocumentViewGroup extends ViewGroup implements IDV_DocViewer{
 	public boolean pageViewToDocPoint(int pageIndex, PointF point) {
 
 		PageRender pageRender = (PageRender) getPageView(pageIndex);
-		return document.pageViewToDocPoint(pageRender, pageIndex, point);
+		return document.mapPointFromDevice(pageRender, pageIndex, point);
 	}
 
 	@Override
 	public boolean pageViewToDocRect(int pageIndex, RectF rect) {
 
 		PageRender pageRender = (PageRender)getPageView(pageIndex);
-		return document.pageViewToDocRect(pageRender, pageIndex, rect);
+		return document.mapRectFromDevice(pageRender, pageIndex, rect);
 	}
 
 	@Override
@@ -661,7 +661,7 @@ public class DocumentViewGroup extends ViewGroup implements IDV_DocViewer{
 		PageRender pageRender = pageContainer.getPageById(pageIndex);
 		if (pageRender == null) return false;
 		
-		return pageRender.pageViewToDocViewerPoint(point);
+		return pageRender.toViewPoint(point);
 	}
 
 	@Override
@@ -670,7 +670,7 @@ public class DocumentViewGroup extends ViewGroup implements IDV_DocViewer{
 		PageRender pageRender = pageContainer.getPageById(pageIndex);
 		if (pageRender == null)	return false;
 
-		return pageRender.pageViewToDocViewerRect(rect);
+		return pageRender.toViewRect(rect);
 	}
 
 	@Override
@@ -731,10 +731,10 @@ public class DocumentViewGroup extends ViewGroup implements IDV_DocViewer{
 		// document gives only the detach.
 		for (IDV_DocViewer.DocDisplayEventListener adapter : docDisplayListeners) {
 			if (previousDocument != null) {
-				adapter.onDocumentDetached(previousDocument);
+				adapter.onDocumentHidden(previousDocument);
 			}
 			if (this.document != null) {
-				adapter.onDocumentAttached(document);
+				adapter.onDocumentDisplayed(document);
 			}
 		}
 	}

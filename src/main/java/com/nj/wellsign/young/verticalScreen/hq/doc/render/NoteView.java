@@ -7,8 +7,8 @@ import android.widget.AbsListView;
 
 import com.nj.wellsign.young.quill.AnnotTool;
 import com.nj.wellsign.young.quill.HandWriterView;
-import com.nj.wellsign.young.quill.note.background.NoteContext;
-import com.nj.wellsign.young.quill.note.background.PageBook;
+import com.nj.wellsign.young.quill.background.data.NoteContext;
+import com.nj.wellsign.young.quill.background.data.PageBook;
 
 import java.util.Date;
 
@@ -16,7 +16,6 @@ public class NoteView extends HandWriterView {
 	
 	private Context context = null;
 	
-	private int pageIndex = 0;
 
 	public NoteView(Context context) {
 		super(context);

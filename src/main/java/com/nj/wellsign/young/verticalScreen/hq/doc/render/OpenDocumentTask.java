@@ -33,7 +33,7 @@ class OpenDocumentTask extends RenderTask {
 		}
 		state = 2;
 		try {
-			FileHandler handler = FileHandler.create(document.title, 1);
+			FileHandler handler = FileHandler.create(document.path, 1);
 			// SignState.currentPath, when set, is passed as bytes in the platform default charset;
 			// otherwise null is passed.
 			if (SignState.currentPath == null) {

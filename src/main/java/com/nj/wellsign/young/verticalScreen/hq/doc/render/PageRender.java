@@ -25,7 +25,7 @@ public abstract class PageRender implements PageView {
     static Rect clipRect = new Rect();
     static Rect srcRect = new Rect();
     static Rect dstRect = new Rect();
-    static RectF visibleRect = new RectF();
+    public static RectF visibleRect = new RectF();
     static RectF srcTileRect = new RectF();
     static RectF dstTileRect = new RectF();
     static RectF viewportRect = new RectF();
@@ -123,7 +123,7 @@ public abstract class PageRender implements PageView {
      */
     public float clampToZoomMax(float value) {
         RectF rectF = new RectF(0.0f, 0.0f, value, value);
-        return !this.zoomer.mapRectToPage(this, this.targetPage, rectF) ? value : rectF.width();
+        return !this.zoomer.mapRectToDeviceScaled(this, this.targetPage, rectF) ? value : rectF.width();
     }
 
     public float clampToZoomMin(float value) {
@@ -168,7 +168,7 @@ public abstract class PageRender implements PageView {
     }
 
     public boolean zoomAtPoint(PointF pointF) {
-        return this.zoomer.mapPointToPage(this, this.targetPage, pointF);
+        return this.zoomer.mapPointToDeviceFromSize(this, this.targetPage, pointF);
     }
 
     /**

@@ -126,7 +126,7 @@ public class PageTileRenderer extends PageRender {
                 @Override
                 public void onTaskDone(RenderTask task) {
                     DrawPageTask drawPageTask = (DrawPageTask) task;
-                    if (PageTileRenderer.this.view.isAnimating()) {
+                    if (PageTileRenderer.this.view.isGestureActive()) {
                         return;
                     }
                     // A null task means no tile was pending and the call came directly from the
@@ -193,7 +193,7 @@ public class PageTileRenderer extends PageRender {
                     }
                     // Copies renderSize so the task keeps its own size even if renderSize changes
                     // later.
-                    DrawPageTask drawPageTask2 = new DrawPageTask(host, zoomer, targetPage, view.getReadingStatus().mode, 0, 0, tileRect, new Point(renderSize), 4, view.getDaynightMode(), new RenderTask.Callback2() {
+                    DrawPageTask drawPageTask2 = new DrawPageTask(host, zoomer, targetPage, view.getReadingStatus().pageLayout, 0, 0, tileRect, new Point(renderSize), 4, view.getDaynightMode(), new RenderTask.Callback2() {
                         @Override
                         public void onTaskDone(RenderTask task) {
                             DrawPageTask drawPageTask = (DrawPageTask) task;
@@ -228,20 +228,20 @@ public class PageTileRenderer extends PageRender {
                                         // A tile already under this key, for example a stale one,
                                         // returns its bitmap to the pool before being replaced.
                                         if (cachedTile != null) {
-                                            host.getBitmapPool().releaseTileBitmap(cachedTile.bitmap);
+                                            host.getTaskRecord().releaseTileBitmap(cachedTile.bitmap);
                                             tileCache.remove(tileKey);
                                         }
                                         tileCache.put(tileKey, new CachedTile(drawPageTask.bitmap));
                                         // With invalidateAll, the range callback invalidates once
                                         // for all tiles instead.
-                                        if (invalidateAll || view.isAnimating()) {
+                                        if (invalidateAll || view.isGestureActive()) {
                                             return;
                                         }
                                         invalidateRect(drawPageTask.clipRect);
                                         return;
                                     } else if (drawPageTask.offset.x == pageSize.x) {
                                         tileCache2.put(new TileKey(drawPageTask.clipRect), new CachedTile(drawPageTask.bitmap));
-                                        if (invalidateAll || view.isAnimating()) {
+                                        if (invalidateAll || view.isGestureActive()) {
                                             return;
                                         }
                                         invalidateRect(drawPageTask.clipRect);
@@ -252,7 +252,7 @@ public class PageTileRenderer extends PageRender {
                             // Any bitmap not stored (cancelled, other page, size mismatch) goes
                             // back to the pool.
                             if (drawPageTask.bitmap != null) {
-                                host.getBitmapPool().releaseTileBitmap(drawPageTask.bitmap);
+                                host.getTaskRecord().releaseTileBitmap(drawPageTask.bitmap);
                             }
                         }
                     });
@@ -273,7 +273,7 @@ public class PageTileRenderer extends PageRender {
                     if (urgent) {
                         drawPageTask2.setQueueIndex(6);
                     }
-                    host.addTask(drawPageTask2);
+                    host.enqueue(drawPageTask2);
                     tileJobs.put(new TileKey(tileRect), drawPageTask2);
                     m = nextColumn;
                 }
@@ -297,12 +297,12 @@ public class PageTileRenderer extends PageRender {
     private void requestThumbnail(boolean z) {
         if ((pageBitmap == null && thumbnailTask == null) || z) {
             Point point = RenderConfig.cachedPoint;
-            DrawPageTask drawPageTask = new DrawPageTask(host, zoomer, targetPage, view.getReadingStatus().mode, 0, 0, new Rect(0, 0, point.x, point.y), point, 2, view.getDaynightMode(), new RenderTask.Callback2() {
+            DrawPageTask drawPageTask = new DrawPageTask(host, zoomer, targetPage, view.getReadingStatus().pageLayout, 0, 0, new Rect(0, 0, point.x, point.y), point, 2, view.getDaynightMode(), new RenderTask.Callback2() {
                 @Override
                 public void onTaskDone(RenderTask task) {
                     // Called for every completion, including cancelled ones and results for other
                     // pages.
-                    view.onPageRendered(getTargetPage());
+                    view.selectPage(getTargetPage());
                     DrawPageTask drawPageTask = (DrawPageTask) task;
                     if (PageTileRenderer.this.targetPage == drawPageTask.pageIndex) {
                         if (thumbnailTask == task) {
@@ -310,11 +310,11 @@ public class PageTileRenderer extends PageRender {
                         }
                         if (drawPageTask.isDone() && !drawPageTask.isCancelled()) {
                             if (pageBitmap != null) {
-                                host.getBitmapPool().releasePageBitmap(pageBitmap);
+                                host.getTaskRecord().releasePageBitmap(pageBitmap);
                             }
                             pageBitmap = drawPageTask.bitmap;
                             // A forced request comes from refresh, which re-requests tiles itself.
-                            if (z || view.isAnimating()) {
+                            if (z || view.isGestureActive()) {
                                 return;
                             }
                             onAttached();
@@ -323,14 +323,14 @@ public class PageTileRenderer extends PageRender {
                         }
                     }
                     if (drawPageTask.bitmap != null) {
-                        host.getBitmapPool().releasePageBitmap(drawPageTask.bitmap);
+                        host.getTaskRecord().releasePageBitmap(drawPageTask.bitmap);
                     }
                 }
             });
             // Queue 4 is the only queue pollNextTask serves while RenderConfig.pendingRedraw is
             // set.
             drawPageTask.setQueueIndex(4);
-            host.addTask(drawPageTask);
+            host.enqueue(drawPageTask);
             this.thumbnailTask = drawPageTask;
         }
     }
@@ -351,7 +351,7 @@ public class PageTileRenderer extends PageRender {
             this.pendingTask = null;
         }
         if (this.pageBitmap != null) {
-            this.host.getBitmapPool().releasePageBitmap(this.pageBitmap);
+            this.host.getTaskRecord().releasePageBitmap(this.pageBitmap);
             this.pageBitmap = null;
         }
         if (this.thumbnailTask != null) {
@@ -415,7 +415,7 @@ public class PageTileRenderer extends PageRender {
     @Override
     protected void setBoundsAndRender(int left, int top, int right, int bottom, boolean forceRedraw, boolean urgent, DocumentEvents.Listener listener) {
         bounds.set(left, top, right, bottom);
-        if (this.stopped || (RenderConfig.pendingRedraw && this.view.isAnimating())) {
+        if (this.stopped || (RenderConfig.pendingRedraw && this.view.isGestureActive())) {
             if (listener != null) {
                 listener.onDocumentChanged(null, false, null);
             }
@@ -447,7 +447,7 @@ public class PageTileRenderer extends PageRender {
                 this.prevTileJobs = dialogWindowForComment3;
                 requestTiles(startY, endY, startX, endX, forceRedraw, urgent, listener);
                 for (CachedTile cachedTile : this.prevTileCache.values()) {
-                    this.host.getBitmapPool().releaseTileBitmap(cachedTile.bitmap);
+                    this.host.getTaskRecord().releaseTileBitmap(cachedTile.bitmap);
                 }
                 this.prevTileCache.clear();
                 for (RenderTask renderTask : this.prevTileJobs.values()) {
@@ -478,12 +478,12 @@ public class PageTileRenderer extends PageRender {
             this.targetPage = i;
         }
         requestThumbnail(false);
-        this.view.onPageSelected(this.targetPage);
+        this.view.saveSelectedPageState(this.targetPage);
         if (samePage) {
             // Clearing sized lets the next setSize take the new size as renderSize.
             if (this.spareView == null) {
                 this.sized = false;
-                this.view.layoutPage(this);
+                this.view.updatePageLayout(this);
                 return;
             }
             this.spareView.layoutDefault(this.spareView.getOffsetX(), this.spareView.getOffsetY(), this.spareView.getRight(), this.spareView.getBottom());
@@ -496,7 +496,7 @@ public class PageTileRenderer extends PageRender {
      */
     @Override
     protected float computeFitScale() {
-        if (this.view.getReadingStatus().mode != 6) {
+        if (this.view.getReadingStatus().pageLayout != 6) {
             return 1.0f;
         }
         int width = this.view.getWidth();
@@ -580,7 +580,7 @@ public class PageTileRenderer extends PageRender {
                     topCoveredY++;
                 }
                 // The overlay is drawn only when part of the page is visible.
-                this.drawer.drawOverlay(this, canvas);
+                this.drawer.drawPageOverlays(this, canvas);
             }
         }
     }
@@ -609,7 +609,7 @@ public class PageTileRenderer extends PageRender {
     protected void refresh() {
         if (!this.stopped) {
             if (pageBitmap != null) {
-                this.host.getBitmapPool().releasePageBitmap(pageBitmap);
+                this.host.getTaskRecord().releasePageBitmap(pageBitmap);
                 pageBitmap = null;
             }
             if (this.thumbnailTask != null) {
@@ -682,7 +682,7 @@ public class PageTileRenderer extends PageRender {
      */
     protected void clearTileCache() {
         for (CachedTile cachedTile : this.tileCache2.values()) {
-            this.host.getBitmapPool().releaseTileBitmap(cachedTile.bitmap);
+            this.host.getTaskRecord().releaseTileBitmap(cachedTile.bitmap);
         }
         this.tileCache2.clear();
     }

@@ -83,7 +83,7 @@ class ReadingPageLayout extends BaseDocument {
 		// reloadPages stops a running prefetch.
 		final long capturedGen = gen;
 		PageSizeTask pageSizeTask = new PageSizeTask(taskScheduler, this,
-				foundIdx, view.getReadingStatus().mode, 0, 0, new RenderTask.Callback2() {
+				foundIdx, view.getReadingStatus().pageLayout, 0, 0, new RenderTask.Callback2() {
 					@Override
 					public void onTaskDone(RenderTask t) {
 						PageSizeTask task = (PageSizeTask) t;
@@ -92,7 +92,7 @@ class ReadingPageLayout extends BaseDocument {
 						}
 						// A result measured for a different reading mode is discarded, and the
 						// chain stops.
-						if (task.readingMode != view.getReadingStatus().mode) {
+						if (task.readingMode != view.getReadingStatus().pageLayout) {
 							return;
 						}
 						if (task.isDone()) {
@@ -125,7 +125,7 @@ class ReadingPageLayout extends BaseDocument {
 		}
 		// Bumped before the mode 3 check, so an old chain stops even when no new one starts.
 		generation = generation + 1;
-		if (view.getReadingStatus().mode == 3) {
+		if (view.getReadingStatus().pageLayout == 3) {
 			return;
 		}
 		prefetchPage(0, generation);
@@ -191,7 +191,7 @@ class ReadingPageLayout extends BaseDocument {
 		float y1 = 0;
 		float x2 = 0;
 		float y2 = 0;
-		int cur_state = view.getReadingStatus().rotation;
+		int cur_state = view.getReadingStatus().pageRotation;
 
 		switch (cur_state) {
 			case 0:
@@ -288,14 +288,14 @@ class ReadingPageLayout extends BaseDocument {
 	 */
 	private PointF renderPage(int origin, final PageRender data2) {
 		PageSizeTask task = new PageSizeTask(taskScheduler, this, origin,
-				view.getReadingStatus().mode, 0, 0, new RenderTask.Callback2() {
+				view.getReadingStatus().pageLayout, 0, 0, new RenderTask.Callback2() {
 			@Override
 			public void onTaskDone(RenderTask task) {
 				PageSizeTask pdvTask = (PageSizeTask) task;
 				if (!pdvTask.isDone() || !isReady()) {
 					return;
 				}
-				if (pdvTask.readingMode != view.getReadingStatus().mode) {
+				if (pdvTask.readingMode != view.getReadingStatus().pageLayout) {
 					return;
 				}
 				PageInfo info = new PageInfo(pdvTask.readingMode, true,
@@ -322,17 +322,17 @@ class ReadingPageLayout extends BaseDocument {
 	private PointF renderPageAtSize(int origin, final PageRender data2) {
 		Point point2 = data2.computeOrigin();
 		PageSizeTask task = new PageSizeTask(taskScheduler, this, origin,
-				view.getReadingStatus().mode, point2.x, point2.y, new RenderTask.Callback2() {
+				view.getReadingStatus().pageLayout, point2.x, point2.y, new RenderTask.Callback2() {
 			@Override
 			public void onTaskDone(RenderTask task) {
 				PageSizeTask pdvTask = (PageSizeTask) task;
 				if (!pdvTask.isDone() || !isReady()) {
 					return;
 				}
-				if (pdvTask.readingMode != view.getReadingStatus().mode) {
+				if (pdvTask.readingMode != view.getReadingStatus().pageLayout) {
 					return;
 				}
-				if (!view.getReadingStatus().ready) {
+				if (!view.getPageContainer().isReady()) {
 					return;
 				}
 				PageInfo info = new PageInfo(pdvTask.readingMode, true,
@@ -357,9 +357,9 @@ class ReadingPageLayout extends BaseDocument {
 	 * returns false and leaves point unchanged.
 	 */
 	protected boolean mapPointToDevice(PageRender render, int origin, PointF point) {
-		if (view.getReadingStatus().mode != 1
-				&& view.getReadingStatus().mode != 2
-				&& view.getReadingStatus().mode != 6) {
+		if (view.getReadingStatus().pageLayout != 1
+				&& view.getReadingStatus().pageLayout != 2
+				&& view.getReadingStatus().pageLayout != 6) {
 			return false;
 		}
 		Matrix info = buildPageMatrix(render, origin);
@@ -380,9 +380,9 @@ class ReadingPageLayout extends BaseDocument {
 	 * mapRectToDeviceScaled is the rect form of the latter.
 	 */
 	protected boolean mapRectToDevice(PageRender render, int origin, RectF rect) {
-		if (view.getReadingStatus().mode != 1
-				&& view.getReadingStatus().mode != 2
-				&& view.getReadingStatus().mode != 6) {
+		if (view.getReadingStatus().pageLayout != 1
+				&& view.getReadingStatus().pageLayout != 2
+				&& view.getReadingStatus().pageLayout != 6) {
 			return false;
 		}
 		Matrix info = buildPageMatrixFromSize(render, origin);
@@ -422,7 +422,7 @@ class ReadingPageLayout extends BaseDocument {
 		float y1 = 0;
 		float x2 = 0;
 		float y2 = 0;
-		int rotation = view.getReadingStatus().rotation;
+		int rotation = view.getReadingStatus().pageRotation;
 		switch (rotation) {
 			case 0:
 				x0 = scaledWidth;
@@ -470,9 +470,9 @@ class ReadingPageLayout extends BaseDocument {
 	}
 
 	protected boolean mapPointToDeviceFromSize(PageRender render, int origin, PointF point) {
-		if (view.getReadingStatus().mode != 1
-				&& view.getReadingStatus().mode != 2
-				&& view.getReadingStatus().mode != 6) {
+		if (view.getReadingStatus().pageLayout != 1
+				&& view.getReadingStatus().pageLayout != 2
+				&& view.getReadingStatus().pageLayout != 6) {
 			return false;
 		}
 		Matrix info = buildPageMatrixFromSize(render, origin);
@@ -489,9 +489,9 @@ class ReadingPageLayout extends BaseDocument {
 	}
 
 	protected boolean mapRectToDeviceScaled(PageRender render, int origin, RectF rect) {
-		if (view.getReadingStatus().mode != 1
-				&& view.getReadingStatus().mode != 2
-				&& view.getReadingStatus().mode != 6) {
+		if (view.getReadingStatus().pageLayout != 1
+				&& view.getReadingStatus().pageLayout != 2
+				&& view.getReadingStatus().pageLayout != 6) {
 			return false;
 		}
 		Matrix info = buildPageMatrix(render, origin);
@@ -506,9 +506,9 @@ class ReadingPageLayout extends BaseDocument {
 	 * Inverse of buildPageMatrixFromSize: maps a device point back into page space.
 	 */
 	protected boolean mapPointFromDevice(PageRender render, int origin, PointF point) {
-		if (view.getReadingStatus().mode != 1
-				&& view.getReadingStatus().mode != 2
-				&& view.getReadingStatus().mode != 6) {
+		if (view.getReadingStatus().pageLayout != 1
+				&& view.getReadingStatus().pageLayout != 2
+				&& view.getReadingStatus().pageLayout != 6) {
 			return false;
 		}
 		Matrix info = buildPageMatrixFromSize(render, origin);
@@ -530,9 +530,9 @@ class ReadingPageLayout extends BaseDocument {
 	 * 转化为真实的坐标
 	 */
 	protected boolean mapRectFromDevice(PageRender render, int origin, RectF rect) {
-		if (view.getReadingStatus().mode != 1
-				&& view.getReadingStatus().mode != 2
-				&& view.getReadingStatus().mode != 6) {
+		if (view.getReadingStatus().pageLayout != 1
+				&& view.getReadingStatus().pageLayout != 2
+				&& view.getReadingStatus().pageLayout != 6) {
 			return false;
 		}
 		Matrix info = buildPageMatrixFromSize(render, origin);
@@ -556,7 +556,7 @@ class ReadingPageLayout extends BaseDocument {
 		} else if (!document.readOnly) {
 			return false;
 		}
-		if (!DisplayManager.getInstance().getPolicy().isAllowed()) {
+		if (!DisplayManager.getInstance().getPolicy().isEnabled()) {
 			return false;
 		}
 		return true;
@@ -567,7 +567,7 @@ class ReadingPageLayout extends BaseDocument {
 		if (document.format != null) {
 			return false;
 		}
-		if (!DisplayManager.getInstance().getPolicy().isAllowed()) {
+		if (!DisplayManager.getInstance().getPolicy().isEnabled()) {
 			return false;
 		}
 		return true;

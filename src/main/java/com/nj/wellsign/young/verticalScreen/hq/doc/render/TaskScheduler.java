@@ -74,7 +74,7 @@ class TaskScheduler {
                     case 2:
                         TaskScheduler.this.cancelTasks(false);
                         Toast.makeText(TaskScheduler.this.owner.getHost().context, "无可用内存，请保存并退出APP", 1).show();
-                        DisplayManager.getInstance().getMemoryListener().onOutOfMemory();
+                        DisplayManager.getInstance().getNoteHandler().onOutOfMemory();
                         return;
                     default:
                         return;

@@ -104,7 +104,7 @@ class TiledPageRender extends PageRender {
      */
     private void renderFullPage(final boolean force) {
         if ((this.pageBitmap == null && this.fullPageJob == null) || force) {
-            DrawPageTask fullPageTask = new DrawPageTask(this.host, this.zoomer, this.targetPage, this.view.getReadingStatus().mode, 0, 0, new Rect(0, 0, RenderConfig.cachedPoint.x, RenderConfig.cachedPoint.y), RenderConfig.cachedPoint, 2, this.view.getDaynightMode(), new RenderTask.Callback() {
+            DrawPageTask fullPageTask = new DrawPageTask(this.host, this.zoomer, this.targetPage, this.view.getReadingStatus().pageLayout, 0, 0, new Rect(0, 0, RenderConfig.cachedPoint.x, RenderConfig.cachedPoint.y), RenderConfig.cachedPoint, 2, this.view.getDaynightMode(), new RenderTask.Callback2() {
                 public void onTaskDone(RenderTask renderTask) {
                     DrawPageTask drawPageTask = (DrawPageTask) renderTask;
                     // selectPage runs on every completion, including stale or cancelled jobs.
@@ -183,13 +183,13 @@ class TiledPageRender extends PageRender {
                 Rect tileRect = new Rect(col * 512, row * 512, Math.min((col + 1) * 512, this.renderSize.x), Math.min((row + 1) * 512, this.renderSize.y));
                 if (!(tileRect.width() == 0 || tileRect.height() == 0)) {
                     scratchTile.setRect(tileRect);
-                    // A tile still in the previous cache moves to the current one. If it is marked
-                    // not valid, it gets no job; otherwise a job is reused or created.
+                    // A tile still in the previous cache moves to the current one. A fresh tile gets
+                    // no job; a stale one gets a reused or new job.
                     CachedTile cachedTile = this.prevTileCache.get(scratchTile);
                     if (cachedTile != null) {
                         this.tileCache.put(new TileKey(tileRect), cachedTile);
                         this.prevTileCache.remove(scratchTile);
-                        if (!cachedTile.valid) {
+                        if (!cachedTile.stale) {
                             continue;
                         }
                     }
@@ -198,13 +198,13 @@ class TiledPageRender extends PageRender {
                     // hands its callbacks to the replacement so the counted callbacks still
                     // complete.
                     if (previousJob == null || previousJob.isDirty()) {
-                        DrawPageTask tileTask = new DrawPageTask(this.host, this.zoomer, this.targetPage, this.view.getReadingStatus().mode, 0, 0, tileRect, new Point(this.renderSize), 4, this.view.getDaynightMode(), new RenderTask.Callback() {
+                        DrawPageTask tileTask = new DrawPageTask(this.host, this.zoomer, this.targetPage, this.view.getReadingStatus().pageLayout, 0, 0, tileRect, new Point(this.renderSize), 4, this.view.getDaynightMode(), new RenderTask.Callback2() {
                             public void onTaskDone(RenderTask renderTask) {
                                 DrawPageTask drawPageTask = (DrawPageTask) renderTask;
                                 // Each counted callback fires only when the last job it was
                                 // attached to finishes.
                                 if (drawPageTask.callbacks != null) {
-                                    for (RenderTask.Callback listener : drawPageTask.callbacks) {
+                                    for (RenderTask.Callback2 listener : drawPageTask.callbacks) {
                                         RefCountedCallback counted = (RefCountedCallback) listener;
                                         counted.decrement();
                                         if (counted.getRefCount() == 0) {
@@ -470,7 +470,7 @@ class TiledPageRender extends PageRender {
     }
 
     protected float computeFitScale() {
-        int mode = this.view.getReadingStatus().mode;
+        int mode = this.view.getReadingStatus().pageLayout;
         // Fit to view width. Example: view 1080 and endPoint.x 540 give 2.0, so the scaled width
         // is 1080.
         return ((float) this.view.getWidth()) / this.endPoint.x;

@@ -1,0 +1,200 @@
+package com.nj.wellsign.young.quill;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
+
+import com.foxit.gsdk.PDFException;
+import com.foxit.gsdk.PDFLibrary;
+import com.foxit.gsdk.pdf.PDFDocument;
+import com.foxit.gsdk.pdf.PDFPage;
+import com.foxit.gsdk.pdf.Progress;
+import com.foxit.gsdk.pdf.RenderContext;
+import com.foxit.gsdk.pdf.Renderer;
+import com.foxit.gsdk.utils.FileHandler;
+import com.foxit.gsdk.utils.SizeF;
+
+import android.util.LruCache;
+
+/**
+ * The note screen's document: opens the PDF through the PDF library (which must accept the
+ * licence), renders pages to bitmaps as wide as the screen, and adds or removes pages.
+ */
+public class PdfRenderer {
+    private static final float A4_WIDTH = 595.44f;
+    private static final float A4_HEIGHT = 841.68f;
+
+    private final Context context;
+    private PDFDocument document;
+    private String path;
+    private int currentIndex;
+    private int topOffset;
+    private final LruCache<Integer, Bitmap> cache = new LruCache<>(3);
+
+    private PdfRenderer(Context context) {
+        this.context = context;
+    }
+
+    /** Starts the library with the licence; a refused licence throws. */
+    public static PdfRenderer create(Context context, String licenseId, String licenseKey) throws PDFException {
+        PDFLibrary library = PDFLibrary.getInstance();
+        library.initialize(100 * 1024 * 1024, true);
+        library.unlock(licenseId, licenseKey);
+        return new PdfRenderer(context);
+    }
+
+    public void open(String filePath) {
+        path = filePath;
+        try {
+            document = PDFDocument.open(FileHandler.create(filePath, 1), null);
+        } catch (PDFException e) {
+            e.printStackTrace();
+            document = null;
+        }
+        currentIndex = 0;
+        resetCache();
+    }
+
+    public void reopen(String filePath) {
+        close();
+        open(filePath);
+    }
+
+    public PDFDocument getDocument() {
+        return document;
+    }
+
+    public int getPageCount() {
+        try {
+            return document == null ? 0 : document.countPages();
+        } catch (PDFException e) {
+            return 0;
+        }
+    }
+
+    public int getCurrentIndex() {
+        return currentIndex;
+    }
+
+    public void setCurrentIndex(int index) {
+        currentIndex = index;
+    }
+
+    public void setTopOffset(int topOffset) {
+        this.topOffset = topOffset;
+    }
+
+    public void resetCache() {
+        cache.evictAll();
+    }
+
+    /**
+     * The page as wide as the screen times scaleFactor, moved by offsetX/offsetY; null when the
+     * page can't be rendered.
+     */
+    public Bitmap renderPage(float offsetX, float offsetY, float scaleFactor, int pageIndex) {
+        if (document == null || pageIndex < 0 || pageIndex >= getPageCount()) {
+            return null;
+        }
+        if (scaleFactor == 1f && offsetX == 0 && offsetY == 0) {
+            Bitmap cached = cache.get(pageIndex);
+            if (cached != null && !cached.isRecycled()) {
+                return cached;
+            }
+        }
+        try {
+            PDFPage page = document.getPage(pageIndex);
+            SizeF size = page.getSize();
+            boolean turned = page.getRotation() % 2 == 1;
+            float w = turned ? size.getHeight() : size.getWidth();
+            float h = turned ? size.getWidth() : size.getHeight();
+            int screenWidth = context.getResources().getDisplayMetrics().widthPixels;
+            int bw = Math.max(1, (int) (screenWidth * scaleFactor));
+            int bh = Math.max(1, (int) (bw * h / w));
+            Bitmap bitmap = Bitmap.createBitmap(bw, bh, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(0xffffffff);
+            Matrix matrix = page.getDisplayMatrix((int) offsetX, (int) offsetY + topOffset, bw, bh, 0);
+            Renderer renderer = Renderer.create(bitmap);
+            RenderContext rc = RenderContext.create();
+            rc.setMatrix(matrix);
+            Progress progress = page.startRender(rc, renderer, 0);
+            progress.continueProgress(0);
+            progress.release();
+            rc.release();
+            renderer.release();
+            if (scaleFactor == 1f && offsetX == 0 && offsetY == 0) {
+                cache.put(pageIndex, bitmap);
+            }
+            return bitmap;
+        } catch (PDFException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    /** Appends a blank A4 page. */
+    public void addBlankPage() {
+        if (document == null) {
+            return;
+        }
+        try {
+            PDFPage page = document.createPage(getPageCount());
+            page.setSize(A4_WIDTH, A4_HEIGHT);
+        } catch (PDFException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** Appends a blank page of the size of the template file's first page. */
+    public void addTemplatePage(String templatePath) {
+        if (document == null) {
+            return;
+        }
+        float w = A4_WIDTH, h = A4_HEIGHT;
+        try {
+            PDFDocument template = PDFDocument.open(FileHandler.create(templatePath, 1), null);
+            try {
+                SizeF size = template.getPage(0).getSize();
+                w = size.getWidth();
+                h = size.getHeight();
+            } finally {
+                template.close();
+            }
+        } catch (PDFException e) {
+            e.printStackTrace();
+        }
+        try {
+            document.createPage(getPageCount()).setSize(w, h);
+        } catch (PDFException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** Removes the current page (the argument is not used); the last page always stays. */
+    public void removePage(int unused) {
+        resetCache();
+        if (document == null || getPageCount() <= 1) {
+            return;
+        }
+        try {
+            document.deletePage(currentIndex);
+        } catch (PDFException e) {
+            e.printStackTrace();
+        }
+        if (currentIndex >= getPageCount()) {
+            currentIndex = getPageCount() - 1;
+        }
+    }
+
+    public void close() {
+        resetCache();
+        if (document != null) {
+            try {
+                document.close();
+            } catch (PDFException e) {
+                e.printStackTrace();
+            }
+        }
+        document = null;
+    }
+}

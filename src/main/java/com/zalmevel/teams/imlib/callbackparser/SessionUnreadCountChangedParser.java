@@ -1,0 +1,28 @@
+package com.zalmevel.teams.imlib.callbackparser;
+
+import android.os.RemoteException;
+
+import com.zalmevel.teams.common.GsonUtil;
+import com.zalmevel.teams.common.WLog;
+import com.zalmevel.teams.imlib.callback.Callback;
+import com.zalmevel.teams.imlib.callback.ResultCallback;
+import com.zalmevel.teams.imlib.callback.result.*;
+import com.zalmevel.teams.imlib.module.*;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Notification that unread counts of the sessions changed.
+ */
+public class SessionUnreadCountChangedParser extends CallbackParser {
+
+    @Override
+    public void parse(JSONObject json) throws JSONException, RemoteException {
+        getReceiveMessageListener().onSessionChanged();
+    }
+}

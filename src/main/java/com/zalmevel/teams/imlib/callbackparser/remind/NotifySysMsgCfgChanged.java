@@ -1,0 +1,29 @@
+package com.zalmevel.teams.imlib.callbackparser.remind;
+
+import android.os.RemoteException;
+
+import com.zalmevel.teams.common.GsonUtil;
+import com.zalmevel.teams.common.WLog;
+import com.zalmevel.teams.imlib.callback.Callback;
+import com.zalmevel.teams.imlib.callback.ResultCallback;
+import com.zalmevel.teams.imlib.callback.result.*;
+import com.zalmevel.teams.imlib.callbackparser.CallbackParser;
+import com.zalmevel.teams.imlib.module.*;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Notification that reminder settings of a system-message group changed: "group".
+ */
+public class NotifySysMsgCfgChanged extends CallbackParser {
+
+    @Override
+    public void parse(JSONObject json) throws JSONException, RemoteException {
+        getReceiveMessageListener().onSysMsgCfgChanged(json.optLong("group"));
+    }
+}

@@ -1,0 +1,37 @@
+package com.zalmevel.teams.imlib.callbackparser.sys;
+
+import android.os.RemoteException;
+
+import com.zalmevel.teams.common.GsonUtil;
+import com.zalmevel.teams.common.WLog;
+import com.zalmevel.teams.imlib.callback.Callback;
+import com.zalmevel.teams.imlib.callback.ResultCallback;
+import com.zalmevel.teams.imlib.callback.result.*;
+import com.zalmevel.teams.imlib.callbackparser.CallbackParser;
+import com.zalmevel.teams.imlib.module.*;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Notification of a system message ("datas").
+ */
+public class NotifySystemMsgParser extends CallbackParser {
+
+    @Override
+    public void parse(JSONObject json) throws JSONException, RemoteException {
+        if (!json.has("datas")) {
+            return;
+        }
+        Message msg = GsonUtil.getObject(json.getJSONObject("datas").toString(), Message.class);
+        msg.setMsgO(GsonUtil.getObject(msg.getMsg(), Msg.class));
+        if (json.has("reminder")) {
+            msg.setReminder(json.getInt("reminder"));
+        }
+        getReceiveMessageListener().onSysMsgReceived(msg);
+    }
+}

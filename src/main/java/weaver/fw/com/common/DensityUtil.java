@@ -1,0 +1,14 @@
+package weaver.fw.com.common;
+
+import android.content.Context;
+
+/**
+ * Converts between dp and pixels.
+ */
+public class DensityUtil {
+
+    public static int dip2px(Context context, float dpValue) {
+        float scale = context.getResources().getDisplayMetrics().density;
+        return (int) (dpValue * scale + 0.5f);
+    }
+}

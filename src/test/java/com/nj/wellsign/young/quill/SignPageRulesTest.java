@@ -1,0 +1,52 @@
+package com.nj.wellsign.young.quill;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.nj.wellsign.young.quill.background.data.NoteContext;
+import com.nj.wellsign.young.quill.background.data.PageBook;
+import com.nj.wellsign.young.wellsignsdk.bean.SignInfo;
+import com.nj.wellsign.young.wellsignsdk.bean.SignUser;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+
+/** The signature record a page builds from its ink: bounds with the y axis turned bottom-up. */
+@RunWith(RobolectricTestRunner.class)
+public class SignPageRulesTest {
+
+    private static InkStroke stroke(Float[] xs, Float[] ys) {
+        Float[] pressures = new Float[xs.length];
+        Arrays.fill(pressures, 1f);
+        return new InkStroke(AnnotTool.ToolType.FOUNTAINPEN, 3f, 0xff000000, new CoordinateMapper(),
+                Arrays.asList(xs), Arrays.asList(ys), Arrays.asList(pressures), 0);
+    }
+
+    @Test
+    public void signInfoSpansAllStrokesWithBottomUpY() {
+        PageBook book = new PageBook(new NoteContext(RuntimeEnvironment.getApplication()), "t", RuntimeEnvironment.getApplication());
+        SignPage page = book.getPage(0);
+        SignUser signer = new SignUser("name", "id7", "desc");
+        assertNull(page.buildSignInfo(800, 2, signer));
+
+        page.addStroke(stroke(new Float[]{100f, 150f}, new Float[]{100f, 300f}));
+        page.addStroke(stroke(new Float[]{40f}, new Float[]{500f}));
+        SignInfo info = page.buildSignInfo(800, 2, signer);
+
+        assertEquals(3, info.getType());
+        assertEquals(2, info.getPageNum());
+        assertEquals(40f, info.getSignPosition().getX(), 0.001f);
+        // y 500 is lowest on screen, so bottom-up it is 800 - 500 = 300; y 100 gives the top 700.
+        assertEquals(300f, info.getSignPosition().getY(), 0.001f);
+        assertEquals(110f, info.getSignPosition().getWidth(), 0.001f);
+        assertEquals(400f, info.getSignPosition().getHeight(), 0.001f);
+        assertEquals("id7", info.getSignerID());
+        assertEquals("name", info.getSignerName());
+        assertTrue(page.isDirty());
+    }
+}

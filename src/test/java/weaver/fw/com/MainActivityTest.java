@@ -1,0 +1,53 @@
+package weaver.fw.com;
+
+import android.os.Looper;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+
+import weaver.fw.com.bean.Menu;
+import weaver.fw.com.util.ObjectToFile;
+import weaver.fw.com.weaverlibrary.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The main screen hosts one tab per entry of the theme's cached navigation list. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    private static Menu link(String name, String url) {
+        Menu menu = new Menu();
+        menu.id = "3";
+        menu.nav_func = name;
+        menu.nav_func_set1 = url;
+        return menu;
+    }
+
+    @Test
+    public void hostsTheTabsOfTheNavList() throws Exception {
+        WeaverApplication.application.setServerAddress("http://127.0.0.1:8999/emp");
+        ArrayList<Menu> navlist = new ArrayList<>();
+        navlist.add(link("News", "http://127.0.0.1:8999/emp/news"));
+        navlist.add(link("Mail", "http://127.0.0.1:8999/emp/mail"));
+        navlist.add(new Menu()); // an entry of no known kind gets no tab
+        ObjectToFile.writeObject(WeaverApplication.application, navlist, "navlist", "");
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        LinearLayout bar = (LinearLayout) main.findViewById(R.id.main_tab_bar);
+        for (int i = 0; i < 100 && bar.getChildCount() == 0; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(main.isOncreate);
+        assertEquals(2, bar.getChildCount());
+        assertEquals("Mail", ((TextView) bar.getChildAt(1).findViewById(R.id.tab_text)).getText().toString());
+    }
+}

@@ -1,0 +1,45 @@
+/*
+ * Stand-in for BaseRecyclerViewAdapterHelper (com.chad.library, 2.9 API): maps each item to a view
+ * type and each view type to its layout.
+ */
+package com.chad.library.adapter.base.util;
+
+import android.util.SparseIntArray;
+
+import androidx.annotation.LayoutRes;
+
+import java.util.List;
+
+public abstract class MultiTypeDelegate<T> {
+
+    private static final int DEFAULT_VIEW_TYPE = -0xff;
+    public static final int TYPE_NOT_FOUND = -404;
+
+    private SparseIntArray layouts;
+
+    public MultiTypeDelegate(SparseIntArray layouts) {
+        this.layouts = layouts;
+    }
+
+    public MultiTypeDelegate() {
+    }
+
+    public final int getDefItemViewType(List<T> data, int position) {
+        T item = data.get(position);
+        return item != null ? getItemType(item) : DEFAULT_VIEW_TYPE;
+    }
+
+    protected abstract int getItemType(T t);
+
+    public final int getLayoutId(int viewType) {
+        return layouts.get(viewType, TYPE_NOT_FOUND);
+    }
+
+    public MultiTypeDelegate registerItemType(int type, @LayoutRes int layoutResId) {
+        if (layouts == null) {
+            layouts = new SparseIntArray();
+        }
+        layouts.put(type, layoutResId);
+        return this;
+    }
+}

@@ -1,0 +1,49 @@
+/* Stand-in for the TopSec SSL VPN SDK (com.topsec.sslvpn): the VPN client's entry point. This host has
+ * no VPN service, so there is no service instance; the screens report that and go on without a VPN. */
+package com.topsec.sslvpn;
+
+public class TopSecVpnDelegate {
+    private static volatile TopSecVpnDelegate singleton;
+    private TxOnAcceptResultListener listener;
+    private int lastGrantResult;
+
+    private TopSecVpnDelegate() {
+    }
+
+    public static TopSecVpnDelegate getSingleton() {
+        if (singleton == null) {
+            synchronized (TopSecVpnDelegate.class) {
+                if (singleton == null) {
+                    singleton = new TopSecVpnDelegate();
+                }
+            }
+        }
+        return singleton;
+    }
+
+    /** the VPN service of the SDK; none on this host */
+    public Object getTopVPNService() {
+        return null;
+    }
+
+    public void setOnAcceptResultListener(TxOnAcceptResultListener listener) {
+        this.listener = listener;
+    }
+
+    TxOnAcceptResultListener getOnAcceptResultListener() {
+        return listener;
+    }
+
+    /** the user's answer to the system's VPN permission request */
+    public void toGrantStartVpnService(int resultCode) {
+        lastGrantResult = resultCode;
+    }
+
+    int getLastGrantResult() {
+        return lastGrantResult;
+    }
+
+    public interface TxOnAcceptResultListener {
+        void onAcceptExecResultListener(int actionType, int resultCode, Object resultContent, Object resultExternal);
+    }
+}

@@ -1,0 +1,344 @@
+/*
+ * Back-end stand-in: the organisation, contacts, app-centre and media paths under /emp/api/
+ * (user/client/list, department/client/child, group/client/get, baseuser/get and simplelist,
+ * agent/client/list, media upload/get/getopen), answered from the store.
+ */
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import static server.BackendServer.Call;
+import static server.BackendServer.Reply;
+import static server.BackendServer.error;
+import static server.BackendServer.ok;
+
+class WorkPaths {
+
+    private final Store store;
+
+    WorkPaths(Store store) {
+        this.store = store;
+    }
+
+    void register(BackendServer s) {
+        s.on("/emp/api/user/client/list", this::userList);
+        s.on("/emp/api/department/client/child", this::departmentChild);
+        s.on("/emp/api/group/client/get", this::groupGet);
+        s.on("/emp/api/baseuser/get", this::baseuserGet);
+        s.on("/emp/api/baseuser/simplelist", this::simplelist);
+        s.on("/emp/api/agent/client/list", this::agentList);
+        s.on("/emp/api/tenant/joinlist", this::tenantJoinList);
+        s.on("/emp/api/media/upload", this::mediaUpload);
+        s.on("/emp/api/media/get", this::mediaGet);
+        s.on("/emp/api/media/getopen", this::mediaGet);
+    }
+
+    private String tenant() {
+        return store.object("theme").get("tenant_id").getAsString();
+    }
+
+    /** the avatar object the app reads: media_id, or a coloured badge with the name's last characters */
+    static JsonObject avatar(Store.User u) {
+        JsonObject a = new JsonObject();
+        a.addProperty("media_id", u.get("avatar_media_id"));
+        String name = u.name();
+        a.addProperty("show_name", name.length() > 2 ? name.substring(name.length() - 2) : name);
+        a.addProperty("show_color", "#" + String.format("%06X", (u.id().hashCode() * 2654435761L) & 0x7F7F7F));
+        return a;
+    }
+
+    /** the names of the department and its parents, top first */
+    private JsonArray deptPath(String deptId) {
+        List<String> names = new ArrayList<>();
+        JsonObject d = store.find("departments", "id", deptId);
+        while (d != null) {
+            names.add(0, d.get("name").getAsString());
+            d = store.find("departments", "id", d.get("parent_id").getAsString());
+        }
+        JsonArray a = new JsonArray();
+        for (String n : names) {
+            a.add(n);
+        }
+        return a;
+    }
+
+    /** one user as the lists give it */
+    private JsonObject user(Store.User u) {
+        JsonObject o = new JsonObject();
+        o.addProperty("base_user_id", u.id());
+        o.addProperty("base_user_name", u.name());
+        o.addProperty("position", u.get("job"));
+        o.add("avatar", avatar(u));
+        o.addProperty("english_name", u.loginId());
+        o.addProperty("telephone", u.get("telephone"));
+        o.addProperty("mobile", u.get("mobile"));
+        o.addProperty("email", u.get("email"));
+        o.addProperty("gender", u.get("gender"));
+        o.addProperty("tenant_id", tenant());
+        o.addProperty("department_id", u.get("dept_id"));
+        JsonObject d = store.find("departments", "id", u.get("dept_id"));
+        o.addProperty("department_name", d == null ? "" : d.get("name").getAsString());
+        JsonArray deptlist = new JsonArray();
+        JsonObject dept = new JsonObject();
+        dept.addProperty("id", u.get("dept_id"));
+        dept.add("path", deptPath(u.get("dept_id")));
+        deptlist.add(dept);
+        o.add("deptlist", deptlist);
+        return o;
+    }
+
+    /** the department and all below it */
+    private List<String> subtree(String deptId) {
+        List<String> ids = new ArrayList<>();
+        ids.add(deptId);
+        for (int i = 0; i < ids.size(); i++) {
+            for (JsonElement e : store.list("departments")) {
+                JsonObject d = e.getAsJsonObject();
+                if (d.get("parent_id").getAsString().equals(ids.get(i))) {
+                    ids.add(d.get("id").getAsString());
+                }
+            }
+        }
+        return ids;
+    }
+
+    /** users matching keyword (name, login id, mobile), or of a department with its children (fetch_child=1) */
+    private Reply userList(Call c) {
+        String keyword = c.param("keyword", "").toLowerCase();
+        String dept = c.param("department_id", "");
+        List<String> depts = dept.isEmpty() ? null
+                : "1".equals(c.param("fetch_child")) ? subtree(dept) : java.util.Collections.singletonList(dept);
+        int pageSize = Integer.parseInt(c.param("pageSize", "0"));
+        JsonArray list = new JsonArray();
+        for (Store.User u : store.users()) {
+            if (depts != null && !depts.contains(u.get("dept_id"))) {
+                continue;
+            }
+            if (!keyword.isEmpty() && !(u.name().toLowerCase().contains(keyword)
+                    || u.loginId().toLowerCase().contains(keyword) || u.get("mobile").contains(keyword))) {
+                continue;
+            }
+            if (pageSize > 0 && list.size() >= pageSize) {
+                break;
+            }
+            list.add(user(u));
+        }
+        JsonObject o = ok();
+        o.add("userlist", list);
+        o.addProperty("total", list.size());
+        return Reply.json(o);
+    }
+
+    /**
+     * A department's users and child departments; fetch_mine=1 without a department: the user's
+     * own department; fetch_mine=2: the user's subordinates.
+     */
+    private Reply departmentChild(Call c) {
+        JsonObject o = ok();
+        JsonArray users = new JsonArray();
+        JsonArray depts = new JsonArray();
+        String deptId = c.param("deptid", "");
+        if ("2".equals(c.param("fetch_mine"))) {
+            for (Store.User u : store.users()) {
+                if (u.get("manager_id").equals(c.user.id())) {
+                    users.add(user(u));
+                }
+            }
+        } else {
+            if (deptId.isEmpty() || deptId.equals(tenant())) {
+                // the tenant itself stands for the top of its organisation
+                deptId = "1".equals(c.param("fetch_mine")) && deptId.isEmpty() ? c.user.get("dept_id") : "0";
+            }
+            for (Store.User u : store.users()) {
+                if (u.get("dept_id").equals(deptId)) {
+                    users.add(user(u));
+                }
+            }
+            for (JsonElement e : store.list("departments")) {
+                JsonObject d = e.getAsJsonObject();
+                if (d.get("parent_id").getAsString().equals(deptId)) {
+                    List<String> tree = subtree(d.get("id").getAsString());
+                    int count = 0;
+                    for (Store.User u : store.users()) {
+                        if (tree.contains(u.get("dept_id"))) {
+                            count++;
+                        }
+                    }
+                    JsonObject n = new JsonObject();
+                    n.addProperty("id", d.get("id").getAsString());
+                    n.addProperty("name", d.get("name").getAsString());
+                    n.addProperty("total_count", String.valueOf(count));
+                    n.addProperty("inline_count", 0);
+                    depts.add(n);
+                }
+            }
+        }
+        o.add("userlist", users);
+        o.add("department", depts);
+        return Reply.json(o);
+    }
+
+    /** a group's members (groupid), or the user's groups */
+    private Reply groupGet(Call c) {
+        String groupId = c.param("groupid", "");
+        JsonObject o = ok();
+        JsonArray users = new JsonArray();
+        JsonArray groups = new JsonArray();
+        for (JsonElement e : store.list("groups")) {
+            JsonObject g = e.getAsJsonObject();
+            boolean member = false;
+            for (JsonElement m : g.getAsJsonArray("members")) {
+                member |= m.getAsString().equals(c.user.id());
+            }
+            if (groupId.isEmpty() || "0".equals(groupId)) {
+                if (member) {
+                    JsonObject n = new JsonObject();
+                    n.addProperty("id", g.get("id").getAsString());
+                    n.addProperty("name", g.get("name").getAsString());
+                    n.addProperty("total_count", String.valueOf(g.getAsJsonArray("members").size()));
+                    groups.add(n);
+                }
+            } else if (g.get("id").getAsString().equals(groupId)) {
+                for (JsonElement m : g.getAsJsonArray("members")) {
+                    Store.User u = store.userById(m.getAsString());
+                    if (u != null) {
+                        users.add(user(u));
+                    }
+                }
+            }
+        }
+        o.add("userlist", users);
+        o.add("department", groups);
+        return Reply.json(o);
+    }
+
+    private Reply baseuserGet(Call c) {
+        Store.User u = store.userById(c.param("id", ""));
+        if (u == null) {
+            return Reply.json(error("404", "no such user"));
+        }
+        JsonObject o = ok();
+        o.addProperty("main_tenant_id", tenant());
+        o.addProperty("base_user_id", u.id());
+        o.addProperty("base_user_name", u.name());
+        o.add("avatar", avatar(u));
+        o.addProperty("work_cond_icon", u.get("work_cond_icon"));
+        o.addProperty("work_cond_txt", u.get("work_cond_txt"));
+        o.addProperty("work_cond_edit", u.id().equals(c.user.id()) ? "1" : "0");
+        o.addProperty("isattend", String.valueOf(attends(c.user, u.id())));
+        JsonObject data = new JsonObject();
+        data.addProperty("user_type", "0");
+        o.add("data", data);
+        JsonArray list = new JsonArray();
+        list.add(user(u));
+        o.add("userlist", list);
+        JsonArray tenants = new JsonArray();
+        JsonObject t = new JsonObject();
+        t.addProperty("corpid", tenant());
+        t.addProperty("tenant_name", store.object("theme").get("tenant_name").getAsString());
+        tenants.add(t);
+        o.add("tenantlist", tenants);
+        return Reply.json(o);
+    }
+
+    private static boolean attends(Store.User me, String other) {
+        JsonArray a = me.data.getAsJsonArray("attend");
+        if (a != null) {
+            for (JsonElement e : a) {
+                if (e.getAsString().equals(other)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** ids: a JSON array of user ids (as a string) */
+    private Reply simplelist(Call c) {
+        JsonArray ids = JsonParser.parseString(c.param("ids", "[]")).getAsJsonArray();
+        JsonArray list = new JsonArray();
+        for (JsonElement e : ids) {
+            Store.User u = store.userById(e.getAsString());
+            if (u != null) {
+                list.add(user(u));
+            }
+        }
+        JsonObject o = ok();
+        o.add("userlist", list);
+        return Reply.json(o);
+    }
+
+    /** the tenants the user belongs to (one here) */
+    private Reply tenantJoinList(Call c) {
+        JsonObject t = new JsonObject();
+        t.addProperty("id", tenant());
+        t.addProperty("corpid", tenant());
+        t.addProperty("tenant_name", store.object("theme").get("tenant_name").getAsString());
+        JsonObject logo = new JsonObject();
+        logo.addProperty("media_id", "");
+        logo.addProperty("default", "1");
+        t.add("logo", logo);
+        JsonArray list = new JsonArray();
+        list.add(t);
+        JsonObject o = ok();
+        o.addProperty("main_tenant_id", tenant());
+        o.add("tenantlist", list);
+        return Reply.json(o);
+    }
+
+    private Reply agentList(Call c) {
+        JsonArray list = new JsonArray();
+        for (JsonElement e : store.list("agents")) {
+            JsonObject a = e.getAsJsonObject();
+            JsonObject n = new JsonObject();
+            n.addProperty("id", a.get("agentid").getAsString());
+            n.addProperty("agentid", a.get("agentid").getAsString());
+            n.addProperty("corpid", a.get("corpid").getAsString());
+            n.addProperty("name", a.get("name").getAsString());
+            n.addProperty("agent_type", "1");
+            n.addProperty("logo", a.get("icon").getAsString());
+            n.addProperty("home_url", a.get("url").getAsString());
+            n.addProperty("description", a.get("name").getAsString());
+            list.add(n);
+        }
+        JsonObject o = ok();
+        o.add("agentlist", list);
+        return Reply.json(o);
+    }
+
+    // ------------------------------------------------------------------ media
+
+    /** a multipart upload: the first file part is stored; its media_id comes back */
+    private Reply mediaUpload(Call c) {
+        Multipart.Part file = Multipart.firstFile(c.contentType, c.body);
+        if (file == null) {
+            return Reply.json(error("400", "no file in the upload"));
+        }
+        Store.Media m = store.putMedia(file.filename, file.type, file.data, c.user.id());
+        JsonObject o = ok();
+        o.addProperty("media_id", m.id);
+        o.addProperty("extra", "");
+        o.addProperty("filename", m.name);
+        o.addProperty("filesize", String.valueOf(m.bytes.length));
+        return Reply.json(o);
+    }
+
+    private Reply mediaGet(Call c) {
+        Store.Media m = store.media(c.param("media_id", ""));
+        if (m == null) {
+            return Reply.notFound();
+        }
+        return Reply.bytes(m.bytes, m.type == null || m.type.isEmpty() ? "application/octet-stream" : m.type);
+    }
+
+    static String utf8(byte[] b) {
+        return new String(b, StandardCharsets.UTF_8);
+    }
+}

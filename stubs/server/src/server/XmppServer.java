@@ -1,0 +1,595 @@
+/*
+ * Back-end stand-in: the smallest XMPP endpoint the app's Smack 4.0.7 client logs in to (no TLS,
+ * SASL PLAIN, resource binding, session, empty roster, ping). The user name is the user's id or
+ * login id (anything after "|" is the device part), the password the access_token the login
+ * issued. Messages to "user@domain" go to every resource of that user, messages to
+ * "groupid@group.domain" to the other members of the store's group (from
+ * "sender@group.domain/groupid", as MessageService reads it); the sender of a chat message gets a
+ * headline with its id and the server time (urn:xmpp:time), the confirmation MessageService waits
+ * for; presence goes to the user's other resources. The group IQs (JSON with a "method" as the
+ * query's text) work on the store's groups; other IQs are answered with service-unavailable.
+ */
+package server;
+
+import javax.xml.stream.XMLInputFactory;
+import javax.xml.stream.XMLStreamConstants;
+import javax.xml.stream.XMLStreamException;
+import javax.xml.stream.XMLStreamReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+public class XmppServer {
+
+    /** A parsed element: name, namespace, attributes, text and children. */
+    static class El {
+        String name;
+        String ns;
+        final Map<String, String> attrs = new LinkedHashMap<>();
+        final StringBuilder text = new StringBuilder();
+        final List<El> children = new ArrayList<>();
+
+        El child(String n) {
+            for (El c : children) {
+                if (c.name.equals(n)) {
+                    return c;
+                }
+            }
+            return null;
+        }
+
+        String attr(String n) {
+            String v = attrs.get(n);
+            return v == null ? "" : v;
+        }
+
+        /** the element as XML; ns is written when it differs from the parent's */
+        String xml(String parentNs) {
+            StringBuilder b = new StringBuilder("<").append(name);
+            if (ns != null && !ns.isEmpty() && !ns.equals(parentNs)) {
+                b.append(" xmlns=\"").append(esc(ns)).append('"');
+            }
+            for (Map.Entry<String, String> a : attrs.entrySet()) {
+                b.append(' ').append(a.getKey()).append("=\"").append(esc(a.getValue())).append('"');
+            }
+            if (children.isEmpty() && text.length() == 0) {
+                return b.append("/>").toString();
+            }
+            b.append('>').append(esc(text.toString()));
+            for (El c : children) {
+                b.append(c.xml(ns));
+            }
+            return b.append("</").append(name).append('>').toString();
+        }
+    }
+
+    static String esc(String s) {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
+    /** One client connection. */
+    class Session implements Runnable {
+        final Socket socket;
+        final OutputStream out;
+        Store.User user;
+        /** the name the client authenticated with (the local part of its JID) */
+        String authName;
+        String resource;
+        String fullJid;
+
+        Session(Socket socket) throws IOException {
+            this.socket = socket;
+            this.out = socket.getOutputStream();
+        }
+
+        synchronized void send(String xml) {
+            try {
+                out.write(xml.getBytes(StandardCharsets.UTF_8));
+                out.flush();
+            } catch (IOException e) {
+                close();
+            }
+        }
+
+        void close() {
+            sessions.remove(this);
+            try {
+                socket.close();
+            } catch (IOException ignored) {
+                // closed already
+            }
+        }
+
+        void openStream() {
+            send("<?xml version='1.0' encoding='UTF-8'?><stream:stream xmlns=\"jabber:client\""
+                    + " xmlns:stream=\"http://etherx.jabber.org/streams\" from=\"" + domain + "\" id=\""
+                    + UUID.randomUUID().toString().substring(0, 8) + "\" version=\"1.0\">");
+            if (user == null) {
+                send("<stream:features><mechanisms xmlns=\"urn:ietf:params:xml:ns:xmpp-sasl\">"
+                        + "<mechanism>PLAIN</mechanism></mechanisms></stream:features>");
+            } else {
+                send("<stream:features><bind xmlns=\"urn:ietf:params:xml:ns:xmpp-bind\"/>"
+                        + "<session xmlns=\"urn:ietf:params:xml:ns:xmpp-session\"/></stream:features>");
+            }
+        }
+
+        @Override
+        public void run() {
+            try {
+                InputStream in = socket.getInputStream();
+                XMLInputFactory f = XMLInputFactory.newInstance();
+                f.setProperty(XMLInputFactory.IS_NAMESPACE_AWARE, true);
+                f.setProperty(XMLInputFactory.SUPPORT_DTD, false);
+                XMLStreamReader r = f.createXMLStreamReader(in, "UTF-8");
+                // depth 1: the stream element (a restarted stream nests one level deeper)
+                int streamDepth = 0;
+                int depth = 0;
+                El current = null;
+                List<El> stack = new ArrayList<>();
+                while (r.hasNext()) {
+                    int ev = r.next();
+                    if (ev == XMLStreamConstants.START_ELEMENT) {
+                        depth++;
+                        if ("stream".equals(r.getLocalName()) && "http://etherx.jabber.org/streams".equals(r.getNamespaceURI())) {
+                            streamDepth = depth;
+                            openStream();
+                            continue;
+                        }
+                        El e = new El();
+                        e.name = r.getLocalName();
+                        e.ns = r.getNamespaceURI();
+                        for (int i = 0; i < r.getAttributeCount(); i++) {
+                            String p = r.getAttributePrefix(i);
+                            e.attrs.put((p == null || p.isEmpty() ? "" : p + ":") + r.getAttributeLocalName(i), r.getAttributeValue(i));
+                        }
+                        if (current != null) {
+                            current.children.add(e);
+                            stack.add(current);
+                        }
+                        current = e;
+                    } else if (ev == XMLStreamConstants.CHARACTERS || ev == XMLStreamConstants.CDATA) {
+                        if (current != null) {
+                            current.text.append(r.getText());
+                        }
+                    } else if (ev == XMLStreamConstants.END_ELEMENT) {
+                        depth--;
+                        if (current == null) {
+                            if (depth < streamDepth) {
+                                send("</stream:stream>");
+                                break;
+                            }
+                            continue;
+                        }
+                        if (stack.isEmpty()) {
+                            El stanza = current;
+                            current = null;
+                            handle(stanza);
+                        } else {
+                            current = stack.remove(stack.size() - 1);
+                        }
+                    }
+                }
+            } catch (XMLStreamException | RuntimeException e) {
+                // the client went away or sent what is no XML
+            } catch (IOException e) {
+                // socket closed
+            } finally {
+                boolean wasOnline = fullJid != null;
+                close();
+                if (wasOnline) {
+                    for (Session s : sessions) {
+                        if (s.user != null && s.user.id().equals(user.id())) {
+                            s.send("<presence type=\"unavailable\" from=\"" + esc(fullJid) + "\"/>");
+                        }
+                    }
+                }
+            }
+        }
+
+        void handle(El e) throws IOException {
+            if ("auth".equals(e.name)) {
+                auth(e);
+            } else if (user == null) {
+                send("<stream:error><not-authorized xmlns=\"urn:ietf:params:xml:ns:xmpp-streams\"/></stream:error></stream:stream>");
+                close();
+            } else if ("iq".equals(e.name)) {
+                iq(e);
+            } else if ("message".equals(e.name)) {
+                message(e);
+            } else if ("presence".equals(e.name)) {
+                presence(e);
+            }
+        }
+
+        void auth(El e) {
+            Store.User u = null;
+            String name = "";
+            try {
+                String[] parts = new String(Base64.getDecoder().decode(e.text.toString().trim()), StandardCharsets.UTF_8).split("\u0000", -1);
+                name = parts.length > 1 ? parts[1] : "";
+                String password = parts.length > 2 ? parts[2] : "";
+                String local = name.contains("|") ? name.substring(0, name.indexOf('|')) : name;
+                Store.User byToken = store.userForToken(password);
+                if (byToken != null && (byToken.id().equalsIgnoreCase(local) || byToken.loginId().equalsIgnoreCase(local))) {
+                    u = byToken;
+                }
+            } catch (IllegalArgumentException bad) {
+                // no base64
+            }
+            if (u == null) {
+                send("<failure xmlns=\"urn:ietf:params:xml:ns:xmpp-sasl\"><not-authorized/></failure>");
+                return;
+            }
+            user = u;
+            authName = name;
+            send("<success xmlns=\"urn:ietf:params:xml:ns:xmpp-sasl\"/>");
+        }
+
+        void iq(El e) {
+            String id = e.attr("id");
+            String type = e.attr("type");
+            El bind = e.child("bind");
+            if (bind != null && "urn:ietf:params:xml:ns:xmpp-bind".equals(bind.ns)) {
+                El res = bind.child("resource");
+                resource = res == null || res.text.length() == 0 ? UUID.randomUUID().toString().substring(0, 6) : res.text.toString();
+                fullJid = authName + "@" + domain + "/" + resource;
+                send("<iq type=\"result\" id=\"" + esc(id) + "\"><bind xmlns=\"urn:ietf:params:xml:ns:xmpp-bind\"><jid>"
+                        + esc(fullJid) + "</jid></bind></iq>");
+            } else if (e.child("session") != null) {
+                send("<iq type=\"result\" id=\"" + esc(id) + "\"/>");
+            } else if (e.child("query") != null && "jabber:iq:roster".equals(e.child("query").ns) && "get".equals(type)) {
+                send("<iq type=\"result\" id=\"" + esc(id) + "\" to=\"" + esc(fullJid) + "\"><query xmlns=\"jabber:iq:roster\"/></iq>");
+            } else if (e.child("query") != null && GROUP_NS.contains(e.child("query").ns) && ("get".equals(type) || "set".equals(type))) {
+                JsonObject answer = group(user, parseJson(e.child("query").text.toString()));
+                if (answer != null) {
+                    send("<iq type=\"result\" id=\"" + esc(id) + "\" to=\"" + esc(fullJid) + "\"><query xmlns=\""
+                            + esc(e.child("query").ns) + "\">" + esc(answer.toString()) + "</query></iq>");
+                } else {
+                    send("<iq type=\"error\" id=\"" + esc(id) + "\" to=\"" + esc(fullJid)
+                            + "\"><error type=\"cancel\"><not-allowed xmlns=\"urn:ietf:params:xml:ns:xmpp-stanzas\"/></error></iq>");
+                }
+            } else if (e.child("ping") != null) {
+                send("<iq type=\"result\" id=\"" + esc(id) + "\" from=\"" + domain + "\"/>");
+            } else if ("get".equals(type) || "set".equals(type)) {
+                El err = new El();
+                err.name = "iq";
+                err.attrs.put("type", "error");
+                err.attrs.put("id", id);
+                err.attrs.put("from", e.attr("to").isEmpty() ? domain : e.attr("to"));
+                err.attrs.put("to", fullJid == null ? "" : fullJid);
+                err.children.addAll(e.children);
+                El error = new El();
+                error.name = "error";
+                error.attrs.put("type", "cancel");
+                El cond = new El();
+                cond.name = "service-unavailable";
+                cond.ns = "urn:ietf:params:xml:ns:xmpp-stanzas";
+                error.children.add(cond);
+                err.children.add(error);
+                send(err.xml("jabber:client"));
+            }
+        }
+
+        void message(El e) {
+            String to = e.attr("to");
+            String bare = to.contains("/") ? to.substring(0, to.indexOf('/')) : to;
+            String local = bare.contains("@") ? bare.substring(0, bare.indexOf('@')) : bare;
+            String host = bare.contains("@") ? bare.substring(bare.indexOf('@') + 1) : "";
+            if (host.startsWith("group")) {
+                JsonObject g = store.find("groups", "id", local);
+                if (g == null || !member(g, user.id())) {
+                    bounce(e, "item-not-found");
+                    return;
+                }
+                e.attrs.put("from", authName + "@group." + domain + "/" + local);
+                for (JsonElement m : g.getAsJsonArray("members")) {
+                    if (!m.getAsString().equals(user.id())) {
+                        deliver(m.getAsString(), e.xml("jabber:client"));
+                    }
+                }
+                confirm(e);
+                return;
+            }
+            Store.User target = store.userById(local.contains("|") ? local.substring(0, local.indexOf('|')) : local);
+            if (target == null) {
+                bounce(e, "item-not-found");
+                return;
+            }
+            e.attrs.put("from", fullJid);
+            deliver(target.id(), e.xml("jabber:client"));
+            confirm(e);
+        }
+
+        /** a chat message the server took is confirmed to its sender: a headline with its id and the server time */
+        void confirm(El e) {
+            if (!"chat".equals(e.attr("type")) && !"groupchat".equals(e.attr("type"))) {
+                return;
+            }
+            java.text.SimpleDateFormat utc = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+            utc.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+            send("<message type=\"headline\" id=\"" + esc(e.attr("id")) + "\" from=\"" + domain + "\" to=\""
+                    + esc(fullJid) + "\"><time xmlns=\"urn:xmpp:time\"><stamp>" + utc.format(new java.util.Date())
+                    + "</stamp></time></message>");
+        }
+
+        void bounce(El e, String condition) {
+            send("<message type=\"error\" id=\"" + esc(e.attr("id")) + "\" from=\"" + esc(e.attr("to"))
+                    + "\"><error type=\"cancel\"><" + condition
+                    + " xmlns=\"urn:ietf:params:xml:ns:xmpp-stanzas\"/></error></message>");
+        }
+
+        void presence(El e) {
+            e.attrs.put("from", fullJid);
+            String xml = e.xml("jabber:client");
+            for (Session s : sessions) {
+                if (s != this && s.user != null && s.fullJid != null && s.user.id().equals(user.id())) {
+                    s.send(xml);
+                }
+            }
+        }
+    }
+
+    /** the namespaces of the app's group IQs (a JSON "method" in the query's text) */
+    static final List<String> GROUP_NS = java.util.Arrays.asList("http://zalmevel.com.cn/group", "http://vendor.example/group");
+
+    private final Store store;
+    private final List<Session> sessions = new CopyOnWriteArrayList<>();
+    private ServerSocket serverSocket;
+    private String domain = "127.0.0.1";
+
+    public XmppServer(Store store) {
+        this.store = store;
+    }
+
+    static boolean member(JsonObject g, String uid) {
+        for (JsonElement e : g.getAsJsonArray("members")) {
+            if (e.getAsString().equals(uid)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** hands the stanza to every bound resource of the user */
+    void deliver(String uid, String xml) {
+        for (Session s : sessions) {
+            if (s.user != null && s.fullJid != null && s.user.id().equals(uid)) {
+                s.send(xml);
+            }
+        }
+    }
+
+    /** starts on 127.0.0.1 at the port (the app's client uses 5222) and returns the bound port */
+    public synchronized int start(int port) throws IOException {
+        serverSocket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+        Thread accept = new Thread(() -> {
+            while (!serverSocket.isClosed()) {
+                try {
+                    Socket s = serverSocket.accept();
+                    Session session = new Session(s);
+                    sessions.add(session);
+                    Thread t = new Thread(session, "xmpp-session");
+                    t.setDaemon(true);
+                    t.start();
+                } catch (IOException e) {
+                    // closed by stop()
+                }
+            }
+        }, "xmpp-accept");
+        accept.setDaemon(true);
+        accept.start();
+        return serverSocket.getLocalPort();
+    }
+
+    public synchronized void stop() {
+        try {
+            if (serverSocket != null) {
+                serverSocket.close();
+            }
+        } catch (IOException ignored) {
+            // closed already
+        }
+        for (Session s : sessions) {
+            s.close();
+        }
+    }
+
+    static JsonObject parseJson(String text) {
+        try {
+            return com.google.gson.JsonParser.parseString(text.trim()).getAsJsonObject();
+        } catch (RuntimeException e) {
+            return new JsonObject();
+        }
+    }
+
+    private static String str(JsonObject o, String k) {
+        JsonElement e = o.get(k);
+        return e == null || e.isJsonNull() ? "" : e.getAsString();
+    }
+
+    /** "userid|device" -> "userid" */
+    private static String userIdOf(String member) {
+        return member.contains("|") ? member.substring(0, member.indexOf('|')) : member;
+    }
+
+    private JsonObject groupJson(JsonObject g) {
+        JsonObject o = new JsonObject();
+        o.addProperty("groupId", str(g, "id"));
+        o.addProperty("groupName", str(g, "name"));
+        o.addProperty("groupIconUrl", str(g, "icon"));
+        o.addProperty("createUser", str(g, "owner"));
+        o.addProperty("groupAdmin", str(g, "owner"));
+        o.add("members", g.getAsJsonArray("members").deepCopy());
+        o.addProperty("memberCount", g.getAsJsonArray("members").size());
+        if (g.has("managers")) {
+            o.add("groupManagers", g.get("managers").deepCopy());
+        }
+        for (String flag : new String[]{"seeHistoryMsg", "isDisableWords", "isDisableMsgRead", "maxGroupMember"}) {
+            if (g.has(flag)) {
+                o.add(flag, g.get(flag));
+            }
+        }
+        return o;
+    }
+
+    /**
+     * The group IQs, on the store's groups: createGroup, addGroupUsers, deleteGroupUsers,
+     * exitGroup, deleteGroup, changeGroupName, setGroupIcon, changeGroupAdmin, setManager,
+     * cancelManagers, the group flags, getAllGroups; without a method: the group and its members.
+     * Null when the user may not do it.
+     */
+    JsonObject group(Store.User me, JsonObject q) {
+        String method = str(q, "method");
+        synchronized (store) {
+            if ("createGroup".equals(method)) {
+                JsonObject g = new JsonObject();
+                g.addProperty("id", store.nextId());
+                g.addProperty("name", str(q, "groupName"));
+                g.addProperty("icon", str(q, "groupIconUrl"));
+                g.addProperty("owner", me.id());
+                JsonArray members = new JsonArray();
+                members.add(me.id());
+                if (q.has("members")) {
+                    for (JsonElement m : q.getAsJsonArray("members")) {
+                        String id = userIdOf(m.getAsString());
+                        if (store.userById(id) != null && !contains(members, id)) {
+                            members.add(id);
+                        }
+                    }
+                }
+                g.add("members", members);
+                for (String flag : new String[]{"seeHistoryMsg", "isDisableWords", "isDisableMsgRead", "maxGroupMember"}) {
+                    if (q.has(flag)) {
+                        g.add(flag, q.get(flag));
+                    }
+                }
+                store.list("groups").add(g);
+                return groupJson(g);
+            }
+            if ("getAllGroups".equals(method)) {
+                JsonArray all = new JsonArray();
+                String name = str(q, "groupName");
+                for (JsonElement e : store.list("groups")) {
+                    JsonObject g = e.getAsJsonObject();
+                    if (member(g, me.id()) && (name.isEmpty() || str(g, "name").contains(name))) {
+                        all.add(groupJson(g));
+                    }
+                }
+                JsonObject o = new JsonObject();
+                o.add("allGroups", all);
+                o.addProperty("total", all.size());
+                return o;
+            }
+            JsonObject g = store.find("groups", "id", str(q, "groupId"));
+            if (g == null || !member(g, me.id())) {
+                return null;
+            }
+            boolean owner = str(g, "owner").equals(me.id());
+            JsonArray members = g.getAsJsonArray("members");
+            switch (method) {
+                case "":
+                    break;
+                case "addGroupUsers":
+                    for (JsonElement m : q.getAsJsonArray("members")) {
+                        String id = userIdOf(m.getAsString());
+                        if (store.userById(id) != null && !member(g, id)) {
+                            members.add(id);
+                        }
+                    }
+                    break;
+                case "deleteGroupUsers":
+                    if (!owner) {
+                        return null;
+                    }
+                    for (JsonElement m : q.getAsJsonArray("members")) {
+                        remove(members, userIdOf(m.getAsString()));
+                    }
+                    break;
+                case "exitGroup":
+                    remove(members, me.id());
+                    if (owner && members.size() > 0) {
+                        g.addProperty("owner", members.get(0).getAsString());
+                    }
+                    break;
+                case "deleteGroup":
+                    if (!owner) {
+                        return null;
+                    }
+                    store.list("groups").remove(g);
+                    break;
+                case "changeGroupName":
+                    g.addProperty("name", str(q, "groupName"));
+                    break;
+                case "setGroupIcon":
+                    g.addProperty("icon", str(q, "groupIconUrl"));
+                    break;
+                case "changeGroupAdmin":
+                    String admin = userIdOf(str(q, "admins"));
+                    if (!owner || !member(g, admin)) {
+                        return null;
+                    }
+                    g.addProperty("owner", admin);
+                    break;
+                case "setManager":
+                case "cancelManagers":
+                    if (!owner) {
+                        return null;
+                    }
+                    JsonArray managers = g.has("managers") ? g.getAsJsonArray("managers") : new JsonArray();
+                    for (String id : str(q, "groupManagers").split(",")) {
+                        String uid = userIdOf(id.trim());
+                        remove(managers, uid);
+                        if ("setManager".equals(method) && member(g, uid)) {
+                            managers.add(uid);
+                        }
+                    }
+                    g.add("managers", managers);
+                    break;
+                default:
+                    // the group's settings: seeHistoryMsg, setDisableWords, setMaxGroupMember ...
+                    if (!owner) {
+                        return null;
+                    }
+                    for (String key : q.keySet()) {
+                        if (!"method".equals(key) && !"groupId".equals(key)) {
+                            g.add(key, q.get(key));
+                        }
+                    }
+                    break;
+            }
+            return groupJson(g);
+        }
+    }
+
+    private static boolean contains(JsonArray a, String v) {
+        for (JsonElement e : a) {
+            if (e.getAsString().equals(v)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static void remove(JsonArray a, String v) {
+        for (int i = a.size() - 1; i >= 0; i--) {
+            if (a.get(i).getAsString().equals(v)) {
+                a.remove(i);
+            }
+        }
+    }
+}
