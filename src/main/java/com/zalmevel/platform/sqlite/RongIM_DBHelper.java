@@ -161,6 +161,7 @@ public class RongIM_DBHelper {
             }
 
             //打开数据库，不存在时创建
+            new java.io.File(path).getParentFile().mkdirs();
             database = RongContext.getInstance().openOrCreateDatabase(path, Context.MODE_PRIVATE, null);
 
 

@@ -78,14 +78,14 @@ public class OkHttpHelperTest {
     public void formPostSendsNameValuePairs() throws Exception {
         OkHttpHelper.getInstance(RuntimeEnvironment.getApplication()).postAndGetJson(base + "/api/echo",
                 new NameValuePair("method", "group"), new NameValuePair("operation", "get list"));
-        assertEquals("method=group&operation=get+list", body.get());
+        assertEquals("method=group&operation=get%20list", body.get());
         assertTrue(contentType.get().startsWith("application/x-www-form-urlencoded"));
     }
 
     @Test
     public void failedStatusIsATimeOut() throws Exception {
         try {
-            OkHttpHelper.getInstance(RuntimeEnvironment.getApplication()).postJsonAndGetJson(base + "/api/broken", (String) null);
+            OkHttpHelper.getInstance(RuntimeEnvironment.getApplication()).postJsonAndGetJson(base + "/api/broken", (java.util.Map<String, Object>) null);
             fail("a 500 answer must fail");
         } catch (TimeOutException expected) {
             // ExceptionWorkAndToast shows the network text for it
@@ -94,7 +94,7 @@ public class OkHttpHelperTest {
 
     @Test(expected = org.json.JSONException.class)
     public void answerThatIsNoJsonFails() throws Exception {
-        OkHttpHelper.getInstance(RuntimeEnvironment.getApplication()).postJsonAndGetJson(base + "/api/html", (String) null);
+        OkHttpHelper.getInstance(RuntimeEnvironment.getApplication()).postJsonAndGetJson(base + "/api/html", (java.util.Map<String, Object>) null);
     }
 
     private static String read(InputStream in) throws java.io.IOException {

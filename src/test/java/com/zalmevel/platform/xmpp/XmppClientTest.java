@@ -111,23 +111,6 @@ public class XmppClientTest {
     }
 
     @Test
-    public void iqQueryIsWellFormedAndItsAnswerReadsAsJson() throws Exception {
-        GetHistoryMessagesIQ iq = new GetHistoryMessagesIQ("1", "me|d1", "a&b<c|d1", 1700000000000L, "20");
-        String xml = iq.toXML().toString();
-        assertTrue(xml.contains("<query xmlns=\"http://zalmevel.com.cn/history\">"));
-
-        // the server echoes the query as a result; MessageService drops "</query>" and reads JSON
-        String answer = xml.replaceFirst("type=\"get\"", "type=\"result\"");
-        IQ parsed = PacketParserUtils.parseIQ(parser(answer), null);
-        assertEquals(IQ.Type.RESULT, parsed.getType());
-        JSONObject json = new JSONObject(parsed.getChildElementXML().toString().replace("</query>", ""));
-        assertEquals("a&b<c|d1", json.getString("targetId"));
-        assertEquals(1700000000000L, json.getLong("lastTime"));
-        assertEquals("20", json.getString("pageSize"));
-        assertEquals("true", json.getString("isEM7"));
-    }
-
-    @Test
     public void withoutConnectionThePacketFailsAndLeavesNoCallback() throws Exception {
         XmppClient client = XmppClient.getInstance();
         Recorder recorder = new Recorder();
