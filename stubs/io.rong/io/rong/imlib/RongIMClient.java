@@ -19,6 +19,7 @@ import com.zalmevel.platform.sqlite.MessageDatabaseManager;
 import com.zalmevel.platform.sqlite.RongIM_DBHelper;
 import com.zalmevel.platform.util.ActivityUtil;
 import com.zalmevel.platform.util.ConnectCallBack;
+import com.zalmevel.platform.xmpp.MessageService;
 import com.zalmevel.platform.xmpp.OnMessageSendStatueCallBack;
 import com.zalmevel.platform.xmpp.XmppClient;
 import com.zalmevel.platform.xmpp.XmppConnection;
@@ -294,6 +295,13 @@ public class RongIMClient {
         }
         String loginId = RongContext.getInstance().sharedPreferences.getString("current_msg_userId", "");
         client.mStatusListener.onStatusChange(ConnectionStatusListener.ConnectionStatus.CONNECTING);
+        // MessageService hands every received chat message to this listener (it has no null check)
+        MessageService.getInstance().setOnReciveMessageListener(new MessageDatabaseManager.OnReceiveMessageListener() {
+            @Override
+            public void onReceived(Message message, int left) {
+                if (sReceiveMessageListener != null) sReceiveMessageListener.onReceived(message, left);
+            }
+        });
         ActivityUtil.ConnectXmpp(loginId, token, new ConnectCallBack() {
             @Override
             public void onSuccess(String userId) {

@@ -1115,6 +1115,7 @@ public class LoginActivity extends BaseLoginActivity implements KeyBoardListener
 
                     WeaverApplication.application.setBaseUserId(contacts.userId);
                     WeaverApplication.application.setCurrentUserName(contacts.userName);
+                    RongIM.getInstance().setMessageConfig(udid, contacts.userId);
                     boolean isUseKuangShi = WeaverApplication.config.isUseKuangShi;
                     boolean face_random = WeaverApplication.config.face_random;
                     try {

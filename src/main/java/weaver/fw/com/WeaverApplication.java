@@ -15,6 +15,7 @@ import com.valtenor.bean.MenuItem;
 import com.valtenor.bean.QuickNews;
 import com.valtenor.saic.common.AppCommon;
 import com.zalmevel.platform.util.LogUtils;
+import com.zalmevel.platform.util.Constants;
 import com.zalmevel.platform.util.PushManager;
 
 import org.json.JSONArray;
@@ -109,6 +110,7 @@ public class WeaverApplication extends BaseApplication {
         }
 
         serverAddress = mPref.getString("serverAdd", "");
+        setApplicationServerAddress();
         baseUserId = mPref.getString("baseUserId", "");
         currentUserName = mPref.getString("currentUserName", "");
 
@@ -207,6 +209,13 @@ public class WeaverApplication extends BaseApplication {
     public void setServerAddress(String serverAddress) {
         this.serverAddress = serverAddress;
         mPref.edit().putString("serverAdd", serverAddress).commit();
+        setApplicationServerAddress();
+    }
+
+    /** the application pages and the legacy client.do API are served by the same host as "/emp" */
+    private void setApplicationServerAddress() {
+        Constants.application_server_address = getServerAddressNoEmp();
+        Constants.serverAdd = Constants.application_server_address + "/client.do";
     }
 
     public String getBaseUserId() {
