@@ -266,9 +266,11 @@ public class BackendServer {
         return best == null ? null : prefixRoutes.get(best);
     }
 
-    /** the app's /emp/api/ calls need a logged-in user (the open media path excepted) */
+    /** the app's /emp/api/ calls need a logged-in user (the open media path and the language texts, which the
+     *  login screen asks for before it logs in, excepted) */
     static boolean needsLogin(String path) {
-        return path.startsWith("/emp/api/") && !path.startsWith("/emp/api/media/getopen");
+        return path.startsWith("/emp/api/") && !path.startsWith("/emp/api/media/getopen")
+                && !path.startsWith("/emp/api/lang/client/detail");
     }
 
     static String firstNonEmpty(String... values) {

@@ -229,7 +229,11 @@ class Passport {
         String tag = c.param("lang_tag", "zh_CN");
         JsonObject all = store.object("lang_detail");
         if (!all.has(tag)) {
-            return Reply.json(error("1", "no such language: " + tag));
+            // a device language the server has no texts for gets the server's first (default) language
+            if (all.size() == 0) {
+                return Reply.json(error("1", "no such language: " + tag));
+            }
+            tag = all.keySet().iterator().next();
         }
         JsonObject o = ok();
         o.addProperty("lang_detail", all.get(tag).toString());

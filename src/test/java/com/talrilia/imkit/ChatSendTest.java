@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.talrilia.message.TextMessage;
+import com.zalmevel.platform.sqlite.RongIM_DBHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +33,8 @@ public class ChatSendTest {
     @Before
     public void setUp() {
         WeaverApplication.application.setServerAddress("http://127.0.0.1:8999/emp");
+        // the store is a process-wide singleton; a test before this one may have opened another user's store
+        RongIM_DBHelper.resetMessageDB();
         RongIM.getInstance().setMessageConfig("udid", ME);
     }
 
