@@ -998,6 +998,11 @@ public class RongIMClient {
         if (m.getSentTime() == 0) m.setSentTime(now);
         m.setReceivedTime(now);
         if (TextUtils.isEmpty(m.getUId())) m.setUId(ActivityUtil.getUid());
+        // XmppClient sends the content's uuid as the packet id: the stored UId and the server's receipts match it
+        if (m.getContent() != null) {
+            if (TextUtils.isEmpty(m.getContent().getUuid())) m.getContent().setUuid(m.getUId());
+            else m.setUId(m.getContent().getUuid());
+        }
         MessageTag tag = m.getContent() == null ? null : m.getContent().getClass().getAnnotation(MessageTag.class);
         if (m.getMessageId() <= 0 && tag != null && (tag.flag() & MessageTag.ISPERSISTED) == MessageTag.ISPERSISTED) {
             m.setMessageId(store(m));
