@@ -141,6 +141,13 @@ public class BackendServer {
         new WorkPaths(store).register(this);
         new Workflow(store).register(this);
         new Circle(store).register(this);
+        new WorkCentre(store).register(this);
+        new Account(store).register(this);
+        new Ding(store).register(this);
+        new Chat(store).register(this);
+        new Face(store).register(this);
+        new VideoChat(store).register(this);
+        new Tasks(store).register(this);
     }
 
     public BackendServer() throws IOException {

@@ -215,6 +215,18 @@ class ImEngine {
             case "CreateGroup":
                 out.add(createGroup(me, args));
                 break;
+            case "InitLocalSingleMsgData":
+                out.add(initPages(1114, me, sessionKeySingle(me, str(args, 1)), num(args, 2), str(args, 3), null));
+                break;
+            case "InitLocalGroupMsgData":
+                out.add(initPages(1314, me, "g" + str(args, 0), num(args, 1), str(args, 2), str(args, 0)));
+                break;
+            case "GetLocalSingleMsgByPageIndex":
+                out.add(pageAt(1115, me, sessionKeySingle(me, str(args, 1)), num(args, 2)));
+                break;
+            case "GetLocalGroupMsgByPageIndex":
+                out.add(pageAt(1315, me, "g" + str(args, 0), num(args, 2)));
+                break;
             case "SetSigMsgReadStatus":
                 markRead(me, sessionKeySingle(me, str(args, 1)));
                 out.add(result(1106, 0, ""));
@@ -299,7 +311,7 @@ class ImEngine {
         m.addProperty("from_cid", cid);
         m.addProperty("from_uid", from);
         m.addProperty("kind", kind);
-        m.addProperty("msgtime", System.currentTimeMillis());
+        m.addProperty("msgtime", System.currentTimeMillis() / 1000);
         m.addProperty("msg", msg);
         return m;
     }
@@ -381,6 +393,65 @@ class ImEngine {
      * A page of a chat's history: from the newest back when start is the engine's maximum id (or
      * any id: the messages older than it), from the oldest on when start is "0"; oldest first.
      */
+    /** the page size and the kinds ("" = all, else like "[1001, 2001]") each user's history screen asked for, per chat */
+    private final Map<String, Object[]> pageSetups = new HashMap<>();
+
+    private List<JsonObject> chat(String session, String kinds) {
+        List<JsonObject> chat = new ArrayList<>();
+        for (JsonObject m : messages) {
+            if (session.equals(m.get("session").getAsString()) && (kinds.isEmpty()
+                    || kinds.matches(".*\\b" + m.get("kind").getAsInt() + "\\b.*"))) {
+                chat.add(m);
+            }
+        }
+        return chat;
+    }
+
+    /** a chat's history (of the kinds asked) in pages of the size asked, oldest first: the page count */
+    private synchronized JsonObject initPages(int type, String me, String session, long size, String kinds,
+                                              String groupId) {
+        if (groupId != null) {
+            JsonObject g = store.find("groups", "id", groupId);
+            if (g == null || !isMember(g, me)) {
+                return result(type, 20003, "not a member of the group");
+            }
+        }
+        if (size <= 0) {
+            size = 20;
+        }
+        pageSetups.put(me + "/" + session, new Object[]{size, kinds});
+        int total = (int) ((chat(session, kinds).size() + size - 1) / size);
+        JsonObject data = new JsonObject();
+        data.addProperty("totalPage", total);
+        data.addProperty("curPage", total);
+        JsonObject o = result(type, 0, "");
+        o.add("datas", data);
+        return o;
+    }
+
+    /** one page (from 1) of the pages initPages set up */
+    private synchronized JsonObject pageAt(int type, String me, String session, long index) {
+        Object[] setup = pageSetups.get(me + "/" + session);
+        if (setup == null) {
+            return result(type, 20004, "history not prepared");
+        }
+        long size = (Long) setup[0];
+        List<JsonObject> chat = chat(session, (String) setup[1]);
+        JsonArray list = new JsonArray();
+        for (long i = Math.max(0, (index - 1) * size); i < Math.min(chat.size(), index * size); i++) {
+            list.add(client(chat.get((int) i)));
+        }
+        JsonObject chatData = new JsonObject();
+        chatData.add("datas", list);
+        JsonArray datas = new JsonArray();
+        datas.add(chatData);
+        JsonObject o = result(type, 0, "");
+        o.addProperty("cur_page_index", index);
+        o.addProperty("total_page", (chat.size() + size - 1) / size);
+        o.add("datas", datas);
+        return o;
+    }
+
     private synchronized JsonObject history(int type, String me, String session, String start, long count,
                                             String groupId) {
         if (groupId != null) {
@@ -499,8 +570,9 @@ class ImEngine {
                 s.addProperty("name", store.userById(other).name());
             }
             s.addProperty("unread_count", unread.containsKey(key) ? unread.get(key) : 0);
-            s.addProperty("update_tm", m.get("msgtime").getAsLong());
+            s.addProperty("update_tm", m.get("msgtime").getAsLong() * 1000);
             s.addProperty("last_msgid", m.get("ser_msgid").getAsString());
+            s.addProperty("title", m.get("msg").getAsString());
             s.add("last_msg", client(m));
             out.add(s);
         }

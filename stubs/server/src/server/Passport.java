@@ -38,7 +38,10 @@ class Passport {
         s.on("/emp/api/theme/client/select", this::themeSelect);
         s.on("/emp/api/lang/client/detail", this::langDetail);
         s.on("/emp/lang/client/detail", this::langDetail);
-        s.on("/emp/api/lang/client/select", c -> Reply.json(ok()));
+        s.on("/emp/api/lang/client/select", c -> {
+            c.user.data.addProperty("lang_tag", c.param("lang_tag", "")); // the user's chosen language
+            return Reply.json(ok());
+        });
         s.on("/client/updateCheck", this::updateCheck);
         s.on("/emp/client/updateCheck", this::updateCheck);
     }
@@ -161,6 +164,10 @@ class Passport {
         }
         if ("1".equals(c.param("iswatermark"))) {
             o.add("watermark_setting", store.object("watermark_setting").deepCopy());
+        }
+        if (store.data.has("task_info")) {
+            // the background tasks the client runs (EService): tasklist, main_task_cycle
+            o.add("task_info", store.object("task_info").deepCopy());
         }
         return Reply.json(o);
     }

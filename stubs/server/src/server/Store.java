@@ -176,6 +176,14 @@ public class Store {
         }
     }
 
+    /** a new user (a registration), kept with the data file's users */
+    public synchronized User addUser(JsonObject data) {
+        list("users").add(data);
+        User u = new User(data);
+        users.add(u);
+        return u;
+    }
+
     public void setPassword(User u, String password) {
         u.data.addProperty("password", password);
     }

@@ -1,7 +1,9 @@
 /*
  * Back-end stand-in: the organisation, contacts, app-centre and media paths under /emp/api/
  * (user/client/list, department/client/child, group/client/get, baseuser/get and simplelist,
- * agent/client/list, media upload/get/getopen), answered from the store.
+ * baseuser/contacts get and add (frequent contacts),
+ * agent/client/list, media upload/get/getopen, log/client/report, scan/client/action/convert),
+ * answered from the store.
  */
 package server;
 
@@ -35,9 +37,13 @@ class WorkPaths {
         s.on("/emp/api/baseuser/simplelist", this::simplelist);
         s.on("/emp/api/agent/client/list", this::agentList);
         s.on("/emp/api/tenant/joinlist", this::tenantJoinList);
+        s.on("/emp/api/baseuser/contacts/get", this::contactsGet);
+        s.on("/emp/api/baseuser/contacts/add", this::contactsAdd);
         s.on("/emp/api/media/upload", this::mediaUpload);
         s.on("/emp/api/media/get", this::mediaGet);
         s.on("/emp/api/media/getopen", this::mediaGet);
+        s.on("/emp/api/log/client/report", this::logReport);
+        s.on("/emp/api/scan/client/action/convert", this::scanConvert);
     }
 
     private String tenant() {
@@ -233,6 +239,7 @@ class WorkPaths {
         o.addProperty("work_cond_txt", u.get("work_cond_txt"));
         o.addProperty("work_cond_edit", u.id().equals(c.user.id()) ? "1" : "0");
         o.addProperty("isattend", String.valueOf(attends(c.user, u.id())));
+        o.addProperty("status", "1"); // every user of the store is on the staff
         JsonObject data = new JsonObject();
         data.addProperty("user_type", "0");
         o.add("data", data);
@@ -313,6 +320,54 @@ class WorkPaths {
         return Reply.json(o);
     }
 
+    /** the user's frequent contacts (user field "contacts": ids, latest first), at most fetch_count */
+    private Reply contactsGet(Call c) {
+        JsonArray ids = c.user.data.getAsJsonArray("contacts");
+        int max = Integer.parseInt(c.param("fetch_count", "50"));
+        JsonArray list = new JsonArray();
+        for (int i = 0; ids != null && i < ids.size() && list.size() < max; i++) {
+            Store.User u = store.userById(ids.get(i).getAsString());
+            if (u == null) {
+                continue;
+            }
+            JsonObject o = user(u);
+            o.addProperty("name", u.name());
+            JsonArray depts = new JsonArray();
+            depts.add(o.get("department_name").getAsString());
+            o.add("deptlist", depts);
+            list.add(o);
+        }
+        JsonObject o = ok();
+        o.add("contactlist", list);
+        return Reply.json(o);
+    }
+
+    /** base_user_ids go to the front of the user's frequent contacts */
+    private Reply contactsAdd(Call c) {
+        JsonArray ids = c.user.data.getAsJsonArray("contacts");
+        if (ids == null) {
+            ids = new JsonArray();
+            c.user.data.add("contacts", ids);
+        }
+        JsonArray add = c.json.getAsJsonArray("base_user_ids");
+        for (int i = add == null ? -1 : add.size() - 1; i >= 0; i--) {
+            String id = add.get(i).getAsString();
+            if (store.userById(id) == null) {
+                return Reply.json(error("404", "no such user: " + id));
+            }
+            JsonArray rest = new JsonArray();
+            rest.add(id);
+            for (JsonElement e : ids) {
+                if (!e.getAsString().equals(id)) {
+                    rest.add(e);
+                }
+            }
+            c.user.data.add("contacts", rest);
+            ids = rest;
+        }
+        return Reply.json(ok());
+    }
+
     // ------------------------------------------------------------------ media
 
     /** a multipart upload: the first file part is stored; its media_id comes back */
@@ -328,6 +383,41 @@ class WorkPaths {
         o.addProperty("filename", m.name);
         o.addProperty("filesize", String.valueOf(m.bytes.length));
         return Reply.json(o);
+    }
+
+    /**
+     * What the client does with a scanned text (the app's scan action types): 1 open it as a page
+     * (a scan-login or plugin path, or an address on this server), 5 a business card, 0 the
+     * client's own handling.
+     */
+    private Reply scanConvert(Call c) {
+        String content = c.param("content", "").trim();
+        String host = "http://" + c.header("host");
+        int type = 0;
+        if (content.contains("/passport/scanlogin/doscan") || content.startsWith("/mobile/plugin/")
+                || content.startsWith(host + "/")) {
+            type = 1;
+        } else if (content.startsWith("BEGIN:VCARD") && content.contains("END:VCARD")) {
+            type = 5;
+        }
+        JsonObject o = ok();
+        o.addProperty("action_type", type);
+        o.addProperty("action_setting", "");
+        o.addProperty("close_scan", 1);
+        return Reply.json(o);
+    }
+
+    /** a client's uploaded log (logFileId: a media_id) is recorded in the list "client_logs" */
+    private Reply logReport(Call c) {
+        Store.Media m = store.media(c.param("logFileId", ""));
+        if (m == null) {
+            return Reply.json(error("404", "no such log file"));
+        }
+        JsonObject log = c.json.deepCopy();
+        log.addProperty("user_id", c.user.id());
+        log.addProperty("filename", m.name);
+        store.list("client_logs").add(log);
+        return Reply.json(ok());
     }
 
     private Reply mediaGet(Call c) {

@@ -1,8 +1,10 @@
 /*
  * Back-end stand-in: the work centre's to-do paths. /emp/api/integrate/client/auth/link turns a
  * link into one the logged-in user may open (em_auth_code); the
- * /api/workflow/workflowBatchOperation/ paths (query, queryDocModule, appBatchSubmit,
- * updateTaskReadStatus, getWorkflowDetail) work on the store's to-dos for the user of that code
+ * /api/workflow/workflowBatchOperation/ paths (query, query/batch/operation, queryDocModule, appBatchSubmit,
+ * updateTaskReadStatus, getWorkflowDetail, token, handle, sendMsgReminder; the item page /workflow/detail.html;
+ * the person browser /api/public/browser/complete/1 of the transfer)
+ * work on the store's to-dos for the user of that code
  * or of the access_token header; so do the check-in pages /mobile/plugin/CheckIn.jsp (records a
  * check-in), /mobile/plugin/Checkinfo.jsp?type=historycheck (the user's check-ins) and
  * /jfinal/user/getAttendancePoint (the check-in points).
@@ -42,11 +44,17 @@ class Workflow {
         s.on("/emp/api/integrate/client/auth/link", this::authLink);
         for (String prefix : new String[]{"", "/emp"}) {
             s.on(prefix + BASE + "query", c -> withUser(c, this::query));
+            s.on(prefix + BASE + "query/batch/operation", c -> withUser(c, this::batchQuery));
             s.on(prefix + BASE + "queryDocModule", c -> withUser(c, this::queryDocModule));
             s.on(prefix + BASE + "appBatchSubmit", c -> withUser(c, this::batchSubmit));
             s.on(prefix + BASE + "updateTaskReadStatus", c -> withUser(c, this::updateReadStatus));
             s.on(prefix + BASE + "getWorkflowDetail", c -> withUser(c, this::detail));
+            s.on(prefix + BASE + "token", c -> withUser(c, this::silentToken));
+            s.on(prefix + BASE + "handle", this::silentHandle);
+            s.on(prefix + BASE + "sendMsgReminder", c -> withUser(c, this::remind));
         }
+        s.on("/workflow/detail.html", this::detailPage);
+        s.on("/api/public/browser/complete/1", c -> withUser(c, this::browsePeople));
         s.on("/mobile/plugin/CheckIn.jsp", c -> withUser(c, this::checkIn));
         s.on("/mobile/plugin/Checkinfo.jsp", c -> withUser(c, this::checkInfo));
         s.on("/jfinal/user/getAttendancePoint", c -> withUser(c, this::attendancePoints));
@@ -101,8 +109,8 @@ class Workflow {
         return false;
     }
 
-    /** docStatus 1: waiting for me; 2: handled by me; 3: started by me */
-    private Reply query(Call c) {
+    /** docStatus 1: waiting for me; 2: handled by me; 3: started by me; filtered by keyWord, docModule, docTypeCode and sorted by direction */
+    private List<JsonObject> hits(Call c) {
         String me = c.user.id();
         String status = c.param("docStatus", "1");
         String keyWord = c.param("keyWord", "");
@@ -124,23 +132,84 @@ class Workflow {
                     || (!keyWord.isEmpty() && !s(t, "docSubject").contains(keyWord) && !s(t, "docNo").contains(keyWord))) {
                 continue;
             }
-            hits.add(t);
+            hits.add(row(c, t, status));
         }
         final boolean asc = "ASC".equalsIgnoreCase(c.param("direction", "DESC"));
         hits.sort((a, b) -> asc ? s(a, "createDate").compareTo(s(b, "createDate")) : s(b, "createDate").compareTo(s(a, "createDate")));
+        return hits;
+    }
+
+    /** a to-do as the lists show it */
+    private JsonObject row(Call c, JsonObject todo, String status) {
+        JsonObject t = todo.deepCopy();
+        t.remove("handledBy");
+        Store.User author = store.userById(s(t, "docAuth"));
+        t.addProperty("docAuthName", author == null ? "" : author.name());
+        t.addProperty("docTime", s(t, "createDate"));
+        // a to-do waiting for the user can be agreed, rejected or handed over from the list, one the user
+        // started and still running can be deleted; all through the handle link with a silent-approval token
+        boolean open = t.get("docStatus").getAsInt() == 1;
+        t.addProperty("quickActions", !open ? "" : "3".equals(status) ? ",delete," : "1".equals(status) ? ",reject,,agree,,transfer," : "");
+        JsonArray callback = new JsonArray();
+        JsonObject handle = new JsonObject();
+        handle.addProperty("type", "handle");
+        handle.addProperty("url", "http://" + c.header("host") + BASE + "handle?id=" + s(t, "id"));
+        callback.add(handle);
+        JsonObject forward = new JsonObject();
+        forward.addProperty("type", "forward");
+        forward.addProperty("url", "http://" + c.header("host") + "/workflow/detail.html?id=" + s(t, "id"));
+        callback.add(forward);
+        t.add("callback", callback);
+        return t;
+    }
+
+    /** a page (page, limit) of the list */
+    private Reply query(Call c) {
+        List<JsonObject> hits = hits(c);
         int limit = Integer.parseInt(c.param("limit", "20"));
         int page = Integer.parseInt(c.param("page", "1"));
         JsonArray data = new JsonArray();
         for (int i = (page - 1) * limit; i < Math.min(hits.size(), page * limit); i++) {
-            JsonObject t = hits.get(i).deepCopy();
-            t.remove("handledBy");
-            Store.User author = store.userById(s(t, "docAuth"));
-            t.addProperty("docAuthName", author == null ? "" : author.name());
-            t.addProperty("docTime", s(t, "createDate"));
-            data.add(t);
+            data.add(hits.get(i));
         }
         JsonObject o = success();
         o.addProperty("totalSize", hits.size());
+        o.add("data", data);
+        return Reply.json(o);
+    }
+
+    /**
+     * The list in batch mode: only the rows that offer every operation named (operation, comma-separated),
+     * numbered from 1; from number endNum (default 1) at most limit rows, and "extra" the number of the last.
+     */
+    private Reply batchQuery(Call c) {
+        List<String> ops = new ArrayList<>();
+        for (String op : c.param("operation", "").split(",")) {
+            if (!op.isEmpty()) {
+                ops.add("," + op + ",");
+            }
+        }
+        List<JsonObject> offering = new ArrayList<>();
+        for (JsonObject t : hits(c)) {
+            boolean all = !ops.isEmpty();
+            for (String op : ops) {
+                all &= s(t, "quickActions").contains(op);
+            }
+            if (all) {
+                offering.add(t);
+            }
+        }
+        int from = Math.max(1, Integer.parseInt(c.param("endNum", "1")));
+        int limit = Integer.parseInt(c.param("limit", "20"));
+        JsonArray data = new JsonArray();
+        int last = from - 1;
+        for (int i = from - 1; i < Math.min(offering.size(), from - 1 + limit); i++) {
+            data.add(offering.get(i));
+            last = i + 1;
+        }
+        JsonObject o = success();
+        o.addProperty("extra", last);
+        o.addProperty("totalSize", offering.size());
         o.add("data", data);
         return Reply.json(o);
     }
@@ -180,30 +249,32 @@ class Workflow {
 
     /**
      * type 1: approve (approvalStatus 1) or reject (2) the listed to-dos waiting for the user;
-     * otherwise cancel the listed to-dos the user started.
+     * type 3: hand the listed to-dos waiting for the user (batchTransferList of docNo) to transferToId;
+     * otherwise cancel the listed to-dos the user started (batchCancelList of docNo).
      */
     private Reply batchSubmit(Call c) {
         String me = c.user.id();
+        if ("3".equals(c.param("type"))) {
+            return transfer(c);
+        }
         boolean approve = "1".equals(c.param("type"));
-        JsonElement list = c.json.get(approve ? "batchApproveList" : "batchCancelList");
         int done = 0;
         synchronized (store) {
-            if (list != null && list.isJsonArray()) {
-                for (JsonElement e : list.getAsJsonArray()) {
-                    JsonObject t = todo(e.getAsString());
-                    if (t == null) {
-                        continue;
-                    }
-                    if (approve && me.equals(s(t, "docAuth")) && t.get("docStatus").getAsInt() == 1) {
-                        t.addProperty("docStatus", 2);
-                        t.addProperty("approvalStatus", c.param("approvalStatus", "1"));
-                        t.addProperty("approvalDescription", c.param("approvalDescription", ""));
-                        t.getAsJsonArray("handledBy").add(me);
-                        done++;
-                    } else if (!approve && me.equals(s(t, "createBy")) && t.get("docStatus").getAsInt() == 1) {
-                        t.addProperty("docStatus", 4);
-                        done++;
-                    }
+            // the approve list holds ids, the cancel list docNos
+            for (String key : listParam(c, approve ? "batchApproveList" : "batchCancelList")) {
+                JsonObject t = approve ? todo(key) : store.find("todos", "docNo", key);
+                if (t == null) {
+                    continue;
+                }
+                if (approve && me.equals(s(t, "docAuth")) && t.get("docStatus").getAsInt() == 1) {
+                    t.addProperty("docStatus", 2);
+                    t.addProperty("approvalStatus", c.param("approvalStatus", "1"));
+                    t.addProperty("approvalDescription", c.param("approvalDescription", ""));
+                    t.getAsJsonArray("handledBy").add(me);
+                    done++;
+                } else if (!approve && me.equals(s(t, "createBy")) && t.get("docStatus").getAsInt() == 1) {
+                    t.addProperty("docStatus", 4);
+                    done++;
                 }
             }
         }
@@ -213,6 +284,80 @@ class Workflow {
             o.addProperty("message", "nothing to submit");
         }
         o.addProperty("count", done);
+        return Reply.json(o);
+    }
+
+    /**
+     * A list parameter as a JSON array, or as the text the app's JSONObject makes of a java.util.List
+     * ("[a, b]"), which is how the list screens send it.
+     */
+    private static List<String> listParam(Call c, String name) {
+        List<String> out = new ArrayList<>();
+        JsonElement e = c.json.get(name);
+        if (e == null || e.isJsonNull()) {
+            return out;
+        }
+        if (e.isJsonArray()) {
+            for (JsonElement v : e.getAsJsonArray()) {
+                out.add(v.getAsString());
+            }
+            return out;
+        }
+        String text = e.getAsString().trim();
+        if (text.startsWith("[") && text.endsWith("]")) {
+            text = text.substring(1, text.length() - 1);
+        }
+        for (String v : text.split(",")) {
+            if (!v.trim().isEmpty()) {
+                out.add(v.trim());
+            }
+        }
+        return out;
+    }
+
+    private Reply transfer(Call c) {
+        String me = c.user.id();
+        Store.User to = store.userById(c.param("transferToId", ""));
+        JsonElement list = c.json.get("batchTransferList");
+        int done = 0;
+        synchronized (store) {
+            if (to != null && !to.id().equals(me) && list != null && list.isJsonArray()) {
+                for (JsonElement e : list.getAsJsonArray()) {
+                    JsonObject t = e.isJsonObject() ? store.find("todos", "docNo", s(e.getAsJsonObject(), "docNo")) : null;
+                    if (t != null && me.equals(s(t, "docAuth")) && t.get("docStatus").getAsInt() == 1) {
+                        t.addProperty("docAuth", to.id());
+                        done++;
+                    }
+                }
+            }
+        }
+        JsonObject o = done > 0 ? success() : new JsonObject();
+        if (done == 0) {
+            o.addProperty("code", "FAIL");
+            o.addProperty("message", "nothing to transfer");
+        }
+        o.addProperty("count", done);
+        return Reply.json(o);
+    }
+
+    /** q: the users whose name or login id contains it, as the person browser lists them ({"datas": [...]}) */
+    private Reply browsePeople(Call c) {
+        String q = c.param("q", "");
+        JsonArray datas = new JsonArray();
+        for (Store.User u : store.users()) {
+            if (!q.isEmpty() && (u.name().contains(q) || u.loginId().contains(q))) {
+                JsonObject p = person(u);
+                p.addProperty("name", u.name());
+                p.addProperty("lastnamespan", u.name());
+                p.addProperty("title", u.name());
+                p.addProperty("jobtitlename", u.get("job"));
+                p.addProperty("email", u.get("email"));
+                p.addProperty("type", "resource");
+                datas.add(p);
+            }
+        }
+        JsonObject o = new JsonObject();
+        o.add("datas", datas);
         return Reply.json(o);
     }
 
@@ -247,7 +392,114 @@ class Workflow {
         JsonObject o = success();
         JsonObject d = t.deepCopy();
         d.remove("handledBy");
+        // the people of the to-do: its current approver (while it waits), its creator and the asking user
+        JsonArray approver = new JsonArray();
+        if (t.get("docStatus").getAsInt() == 1 && store.userById(s(t, "docAuth")) != null) {
+            approver.add(person(store.userById(s(t, "docAuth"))));
+        }
+        d.add("approver", approver);
+        if (store.userById(s(t, "createBy")) != null) {
+            d.add("creater", person(store.userById(s(t, "createBy"))));
+        }
+        d.add("currentUser", person(c.user));
         o.add("data", d);
+        return Reply.json(o);
+    }
+
+    private JsonObject person(Store.User u) {
+        JsonObject p = new JsonObject();
+        p.addProperty("id", u.id());
+        p.addProperty("loginid", u.loginId());
+        p.addProperty("lastname", u.name());
+        p.addProperty("workcode", u.get("workcode"));
+        p.addProperty("departmentid", u.get("dept_id"));
+        JsonObject dept = store.find("departments", "id", u.get("dept_id"));
+        p.addProperty("departmentname", dept == null ? "" : s(dept, "name"));
+        p.addProperty("messagerurl", "");
+        return p;
+    }
+
+    /** docNo / instanceCode: reminds the current approver of a running to-do the user may see (kept in "reminders") */
+    private Reply remind(Call c) {
+        JsonObject t = byInstance(c);
+        JsonObject o = new JsonObject();
+        if (t == null || t.get("docStatus").getAsInt() != 1
+                || !(c.user.id().equals(s(t, "createBy")) || c.user.id().equals(s(t, "docAuth")) || handledBy(t, c.user.id()))) {
+            o.addProperty("code", "FAIL");
+            return Reply.json(o);
+        }
+        JsonObject r = new JsonObject();
+        r.addProperty("todo_id", s(t, "id"));
+        r.addProperty("from", c.user.id());
+        r.addProperty("to", s(t, "docAuth"));
+        r.addProperty("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        synchronized (store) {
+            store.list("reminders").add(r);
+        }
+        return Reply.json(success());
+    }
+
+    /** the detail page a list item opens (id, tx_token): the to-do's subject, number, type and state */
+    private Reply detailPage(Call c) {
+        Store.User user = silentTokens.get(c.param("tx_token", ""));
+        JsonObject t = todo(c.param("id", ""));
+        if (user == null || t == null) {
+            return Reply.notFound();
+        }
+        String state = t.get("docStatus").getAsInt() == 1 ? "审批中" : t.get("docStatus").getAsInt() == 4 ? "已撤回" : "已办结";
+        String html = "<html><head><meta charset=\"utf-8\"><title>" + esc(s(t, "docSubject")) + "</title></head><body>"
+                + "<h3>" + esc(s(t, "docSubject")) + "</h3><p>" + esc(s(t, "docNo")) + " · " + esc(s(t, "docTypeName"))
+                + "</p><p>" + state + "</p></body></html>";
+        return Reply.bytes(html.getBytes(java.nio.charset.StandardCharsets.UTF_8), "text/html; charset=utf-8");
+    }
+
+    private static String esc(String v) {
+        return v.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+
+    /** tx_token -> user, for the handle links of the lists */
+    private final Map<String, Store.User> silentTokens = new ConcurrentHashMap<>();
+
+    private Reply silentToken(Call c) {
+        String token = UUID.randomUUID().toString().replace("-", "");
+        silentTokens.put(token, c.user);
+        JsonObject o = success();
+        o.addProperty("data", token);
+        return Reply.json(o);
+    }
+
+    /** id, status (0 reject, 1 agree, 2 delete, 3 hand to transferToId), tx_token, remark: one to-do handled from the list */
+    private Reply silentHandle(Call c) {
+        Store.User user = silentTokens.get(c.param("tx_token", ""));
+        JsonObject t = todo(c.param("id", ""));
+        String status = c.param("status", "");
+        boolean done = false;
+        if (user != null && t != null) {
+            synchronized (store) {
+                if (t.get("docStatus").getAsInt() != 1) {
+                    // already handled or withdrawn: nothing to do
+                } else if (("0".equals(status) || "1".equals(status)) && user.id().equals(s(t, "docAuth"))) {
+                    t.addProperty("docStatus", 2);
+                    t.addProperty("approvalStatus", "1".equals(status) ? "1" : "2");
+                    t.addProperty("approvalDescription", c.param("remark", ""));
+                    t.getAsJsonArray("handledBy").add(user.id());
+                    done = true;
+                } else if ("2".equals(status) && user.id().equals(s(t, "createBy"))) {
+                    t.addProperty("docStatus", 4);
+                    done = true;
+                } else if ("3".equals(status) && user.id().equals(s(t, "docAuth"))
+                        && store.userById(c.param("transferToId", "")) != null && !user.id().equals(c.param("transferToId"))) {
+                    t.addProperty("docAuth", c.param("transferToId"));
+                    done = true;
+                }
+            }
+        }
+        if (done) {
+            return Reply.json(success());
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("code", "FAIL");
+        o.addProperty("message", user == null ? "tx_token invalid" : "not allowed");
         return Reply.json(o);
     }
 

@@ -7,7 +7,10 @@
  * "sender@group.domain/groupid", as MessageService reads it); the sender of a chat message gets a
  * headline with its id and the server time (urn:xmpp:time), the confirmation MessageService waits
  * for; presence goes to the user's other resources. The group IQs (JSON with a "method" as the
- * query's text) work on the store's groups; other IQs are answered with service-unavailable.
+ * query's text) work on the store's groups, the ding IQ lists the store's dings (see Ding), the collect IQ keeps
+ * the user's favourites (see Collect), the push registration
+ * IQ keeps the device's push token;
+ * other IQs are answered with service-unavailable.
  */
 package server;
 
@@ -254,6 +257,10 @@ public class XmppServer {
                 send("<iq type=\"result\" id=\"" + esc(id) + "\"/>");
             } else if (e.child("query") != null && "jabber:iq:roster".equals(e.child("query").ns) && "get".equals(type)) {
                 send("<iq type=\"result\" id=\"" + esc(id) + "\" to=\"" + esc(fullJid) + "\"><query xmlns=\"jabber:iq:roster\"/></iq>");
+            } else if (e.child("query") != null && SEARCH_NS.equals(e.child("query").ns)) {
+                JsonObject answer = search(user, parseJson(e.child("query").text.toString()));
+                send("<iq type=\"result\" id=\"" + esc(id) + "\" to=\"" + esc(fullJid) + "\"><query xmlns=\""
+                        + SEARCH_NS + "\">" + esc(answer.toString()) + "</query></iq>");
             } else if (e.child("query") != null && GROUP_NS.contains(e.child("query").ns) && ("get".equals(type) || "set".equals(type))) {
                 JsonObject answer = group(user, parseJson(e.child("query").text.toString()));
                 if (answer != null) {
@@ -263,6 +270,19 @@ public class XmppServer {
                     send("<iq type=\"error\" id=\"" + esc(id) + "\" to=\"" + esc(fullJid)
                             + "\"><error type=\"cancel\"><not-allowed xmlns=\"urn:ietf:params:xml:ns:xmpp-stanzas\"/></error></iq>");
                 }
+            } else if (e.child("query") != null && Collect.COLLECT_NS.equals(e.child("query").ns)) {
+                JsonObject answer = Collect.iq(store, user, parseJson(e.child("query").text.toString()));
+                send("<iq type=\"result\" id=\"" + esc(id) + "\" to=\"" + esc(fullJid) + "\"><query xmlns=\""
+                        + Collect.COLLECT_NS + "\">" + esc(answer.toString()) + "</query></iq>");
+            } else if (e.child("query") != null && Ding.DING_NS.equals(e.child("query").ns) && Ding.iq(store, user,
+                    parseJson(e.child("query").text.toString())) != null) {
+                send("<iq type=\"result\" id=\"" + esc(id) + "\" to=\"" + esc(fullJid) + "\"><query xmlns=\""
+                        + Ding.DING_NS + "\">" + esc(Ding.iq(store, user, parseJson(e.child("query").text.toString())).toString())
+                        + "</query></iq>");
+            } else if (e.child("query") != null && e.child("query").ns.endsWith("/pushRegister")) {
+                JsonObject answer = pushRegister(user, parseJson(e.child("query").text.toString()));
+                send("<iq type=\"result\" id=\"" + esc(id) + "\" to=\"" + esc(fullJid) + "\"><query xmlns=\""
+                        + esc(e.child("query").ns) + "\">" + esc(answer.toString()) + "</query></iq>");
             } else if (e.child("ping") != null) {
                 send("<iq type=\"result\" id=\"" + esc(id) + "\" from=\"" + domain + "\"/>");
             } else if ("get".equals(type) || "set".equals(type)) {
@@ -297,6 +317,7 @@ public class XmppServer {
                     return;
                 }
                 e.attrs.put("from", authName + "@group." + domain + "/" + local);
+                keep(e, local, true);
                 for (JsonElement m : g.getAsJsonArray("members")) {
                     if (!m.getAsString().equals(user.id())) {
                         deliver(m.getAsString(), e.xml("jabber:client"));
@@ -311,6 +332,7 @@ public class XmppServer {
                 return;
             }
             e.attrs.put("from", fullJid);
+            keep(e, target.id(), false);
             deliver(target.id(), e.xml("jabber:client"));
             confirm(e);
         }
@@ -325,6 +347,25 @@ public class XmppServer {
             send("<message type=\"headline\" id=\"" + esc(e.attr("id")) + "\" from=\"" + domain + "\" to=\""
                     + esc(fullJid) + "\"><time xmlns=\"urn:xmpp:time\"><stamp>" + utc.format(new java.util.Date())
                     + "</stamp></time></message>");
+        }
+
+        /** a chat message the server took is kept for the history and search IQs */
+        void keep(El e, String to, boolean group) {
+            El body = e.child("body");
+            if (body == null || (!"chat".equals(e.attr("type")) && !"groupchat".equals(e.attr("type")))) {
+                return;
+            }
+            JsonObject m = new JsonObject();
+            m.addProperty("msgId", e.attr("id"));
+            m.addProperty("fromUserId", authName);
+            m.addProperty("from", user.id());
+            m.addProperty("to", to);
+            m.addProperty("group", group);
+            m.addProperty("body", body.text.toString());
+            m.addProperty("sendTime", System.currentTimeMillis());
+            synchronized (store) {
+                store.list("messages").add(m);
+            }
         }
 
         void bounce(El e, String condition) {
@@ -342,6 +383,53 @@ public class XmppServer {
                 }
             }
         }
+    }
+
+    /** the message search IQ: {targetType, targetId, keyword, pageSize, pageNumber} */
+    static final String SEARCH_NS = "http://zalmevel.com.cn/history/search";
+
+    /**
+     * The kept messages of the user's conversation with targetId (a user, or a group the user is in) whose body
+     * contains the keyword, newest first, one page: {"list":[{body, fromUserId, targetId, sendTime, msgId}]}.
+     */
+    JsonObject search(Store.User me, JsonObject q) {
+        String targetId = str(q, "targetId");
+        boolean group = "groupchat".equals(str(q, "targetType"));
+        String target = group ? targetId : userIdOf(targetId);
+        String keyword = str(q, "keyword");
+        int size = q.has("pageSize") ? q.get("pageSize").getAsInt() : 20;
+        int page = q.has("pageNumber") ? Math.max(1, q.get("pageNumber").getAsInt()) : 1;
+        JsonArray found = new JsonArray();
+        synchronized (store) {
+            JsonObject g = group ? store.find("groups", "id", target) : null;
+            if (!group || (g != null && member(g, me.id()))) {
+                JsonArray all = store.list("messages");
+                for (int i = all.size() - 1; i >= 0; i--) {
+                    JsonObject m = all.get(i).getAsJsonObject();
+                    boolean mine = group ? m.get("group").getAsBoolean() && str(m, "to").equals(target)
+                            : !m.get("group").getAsBoolean()
+                            && (str(m, "from").equals(me.id()) && str(m, "to").equals(target)
+                            || str(m, "from").equals(target) && str(m, "to").equals(me.id()));
+                    if (mine && str(parseJson(str(m, "body")), "content").contains(keyword)) {
+                        found.add(m);
+                    }
+                }
+            }
+        }
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * size; i < found.size() && i < page * size; i++) {
+            JsonObject m = found.get(i).getAsJsonObject();
+            JsonObject o = new JsonObject();
+            o.addProperty("body", str(m, "body"));
+            o.addProperty("fromUserId", str(m, "fromUserId"));
+            o.addProperty("targetId", targetId);
+            o.add("sendTime", m.get("sendTime"));
+            o.addProperty("msgId", str(m, "msgId"));
+            list.add(o);
+        }
+        JsonObject o = new JsonObject();
+        o.add("list", list);
+        return o;
     }
 
     /** the namespaces of the app's group IQs (a JSON "method" in the query's text) */
@@ -573,6 +661,32 @@ public class XmppServer {
                     break;
             }
             return groupJson(g);
+        }
+    }
+
+    /**
+     * The push registration IQ: the device's push type and token for the user ("push_registrations",
+     * one entry per user and device id); method "unregister" drops the user's entries.
+     */
+    JsonObject pushRegister(Store.User me, JsonObject q) {
+        synchronized (store) {
+            JsonArray all = store.list("push_registrations");
+            boolean unregister = "unregister".equals(str(q, "method"));
+            for (int i = all.size() - 1; i >= 0; i--) {
+                JsonObject r = all.get(i).getAsJsonObject();
+                if (str(r, "user").equals(me.id()) && (unregister || str(r, "deviceid").equals(str(q, "deviceid")))) {
+                    all.remove(i);
+                }
+            }
+            JsonObject r = new JsonObject();
+            r.addProperty("user", me.id());
+            if (!unregister) {
+                for (String k : new String[]{"type", "token", "deviceid", "packageName", "language"}) {
+                    r.addProperty(k, str(q, k));
+                }
+                all.add(r);
+            }
+            return r;
         }
     }
 

@@ -12,8 +12,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 public class TextFontUtil {
-    /** the scales offered by the text size screen; index 1 is the system size */
-    private static final float[] SCALES = {0.875f, 1.0f, 1.125f, 1.25f, 1.375f, 1.5f};
+    /** the scales of the text size screen's five ticks (its preview: 1 + (index - 1) * 0.1); index 1 is the system size */
+    private static final float[] SCALES = {0.9f, 1.0f, 1.1f, 1.2f, 1.3f};
     private static final String KEY = "text_font_index";
     private static int sIndex = -1;
 

@@ -294,6 +294,18 @@ public class RongIMClient {
             return client;
         }
         String loginId = RongContext.getInstance().sharedPreferences.getString("current_msg_userId", "");
+        // the client opens the user's store on connect (the login sets it up while still marked logged out)
+        RongIM_DBHelper store = RongIM_DBHelper.getRongIM_DBHelper();
+        if (store.getSQLDatabase() != null) {
+            store.createRCT_MESSAGE_ID();
+            store.createRCT_CONVERSATION();
+            store.createRCT_GROUP();
+            store.createRCT_MESSAGE();
+            store.createRCT_MEMBER();
+            store.createRCT_SESSION();
+            store.createRCT_USER();
+            store.createRCT_SYNC();
+        }
         client.mStatusListener.onStatusChange(ConnectionStatusListener.ConnectionStatus.CONNECTING);
         // MessageService hands every received chat message to this listener (it has no null check)
         MessageService.getInstance().setOnReciveMessageListener(new MessageDatabaseManager.OnReceiveMessageListener() {
@@ -1141,17 +1153,10 @@ public class RongIMClient {
                 String base = RongContext.getInstance().getCurrentServiceUrl();
                 String kind = mediaType == MediaType.IMAGE ? "image" : "file";
                 try {
-                    okhttp3.OkHttpClient http = new okhttp3.OkHttpClient();
-                    java.io.File file = new java.io.File(local);
-                    okhttp3.RequestBody body = new okhttp3.MultipartBody.Builder().setType(okhttp3.MultipartBody.FORM)
-                            .addFormDataPart("file", file.getName(), okhttp3.RequestBody.create(okhttp3.MediaType.parse("application/octet-stream"), file))
-                            .build();
-                    okhttp3.Request request = new okhttp3.Request.Builder()
-                            .url(base + "/api/media/upload?type=" + kind + "&from=chat").post(body).build();
-                    okhttp3.Response response = http.newCall(request).execute();
-                    String text = response.body() == null ? "" : response.body().string();
-                    JSONObject json = new JSONObject(text);
-                    if (!"0".equals(json.optString("errcode"))) {
+                    // the app's HTTP client sends the session's token headers
+                    JSONObject json = com.zalmevel.platform.OkHttp.OkHttpHelper.getInstance(sContext)
+                            .uploadFile(base + "/api/media/upload?type=" + kind + "&from=chat", new java.io.File(local), null, null);
+                    if (json == null || !"0".equals(json.optString("errcode"))) {
                         post(new Runnable() { public void run() { callback.onError(message, ErrorCode.RC_HTTP_SEND_FAIL); } });
                         return;
                     }
@@ -1177,7 +1182,10 @@ public class RongIMClient {
         work(new Runnable() {
             public void run() {
                 try {
-                    okhttp3.Response response = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(mediaUrl).build()).execute();
+                    String token = com.zalmevel.platform.OkHttp.OkHttpHelper.getInstance(sContext).getAccess_token();
+                    okhttp3.Request.Builder get = new okhttp3.Request.Builder().url(mediaUrl);
+                    if (!TextUtils.isEmpty(token)) get.header("access_token", token).header("emaccesstk", token);
+                    okhttp3.Response response = new okhttp3.OkHttpClient().newCall(get.build()).execute();
                     if (!response.isSuccessful() || response.body() == null) {
                         callback.onFail(ErrorCode.RC_NET_UNAVAILABLE);
                         return;

@@ -174,7 +174,7 @@ public class DaKaFieldActivity extends CheckPermissionsActivity implements AMap.
         setContentView(R.layout.daka_field_activity);
 
         //隐私政策合规操作
-        PrivacyAgreementOperations.agreeConfirmed(this, PrivacyAgreementOperations.PrivacyOptions.OPTION_LOCATION);
+        PrivacyAgreementOperations.agreeConfirmed(this, PrivacyAgreementOperations.PrivacyOptions.OPTION_ALL);
 
         //获取server&menu
         Intent intent = getIntent();

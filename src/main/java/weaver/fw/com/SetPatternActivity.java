@@ -22,7 +22,7 @@ import weaver.fw.com.weaverlibrary.R;
  */
 public class SetPatternActivity extends BaseActivity implements PatternView.OnPatternListener {
 
-    public static final int REQUEST_CODE = 863;
+    public static final int REQUEST_CODE = 10000;
     /** the fewest dots a pattern may join */
     private static final int MIN_CELLS = 4;
 

@@ -14,6 +14,7 @@ import com.talrilia.imkit.RongIM;
 import com.valtenor.bean.MenuItem;
 import com.valtenor.bean.QuickNews;
 import com.valtenor.saic.common.AppCommon;
+import com.zalmevel.platform.util.ActivityUtil;
 import com.zalmevel.platform.util.LogUtils;
 import com.zalmevel.platform.util.Constants;
 import com.zalmevel.platform.util.PushManager;
@@ -30,6 +31,7 @@ import java.util.Map;
 import weaver.fw.com.bean.Config;
 import weaver.fw.com.bean.SettingInfo;
 import weaver.fw.com.util.ObjectToFile;
+import weaver.fw.com.view.patternlockview.PatternLockUtils;
 
 /**
  * The application: holds the state of the signed-in session that the screens share (the server
@@ -69,6 +71,8 @@ public class WeaverApplication extends BaseApplication {
     private ArrayList<Map<String, String>> selectedList;
     /** the activities created and not yet destroyed, oldest first */
     private final List<Activity> activities = new ArrayList<>();
+    /** the activities started and not yet stopped: 0 while the app is in the background */
+    private int startedActivities;
 
     public static class ConfigInfo implements Serializable {
         private static final long serialVersionUID = 1L;
@@ -139,6 +143,14 @@ public class WeaverApplication extends BaseApplication {
 
             @Override
             public void onActivityStarted(Activity activity) {
+                // back in the foreground (or started): the app lock asks for the pattern, else the fingerprint
+                if (startedActivities++ == 0 && WelcomeActivity.isOnCreate) {
+                    if (PatternLockUtils.isOpenPattern()) {
+                        CheckPatternViewActivity.startPatternActivity(activity);
+                    } else if (mPref.getBoolean(ActivityUtil.getServerAndUserString() + "isOpenNewFinger", false)) {
+                        FingerLoginActivity.startFingerLogin(activity);
+                    }
+                }
             }
 
             @Override
@@ -151,6 +163,7 @@ public class WeaverApplication extends BaseApplication {
 
             @Override
             public void onActivityStopped(Activity activity) {
+                startedActivities--;
             }
 
             @Override
@@ -166,6 +179,11 @@ public class WeaverApplication extends BaseApplication {
         AlmeTixPdfDelegate.getSingleton().registryAlmeTixPdfDelegate(new WeaverApplicationPdfDelegate(this));
 
         RongIM.init(this);
+
+        // the teams IM's set-up: its demo Application's main-process part (client, binding, providers)
+        if (getPackageName().equals(com.zalmevel.teams.common.SystemUtils.getCurrentProcessName(this))) {
+            com.zalmevel.teams.im.ettalk.EtTalkApplication.setUp(this);
+        }
 
         // the receiver hands the push SDK's events on to this delegate; init registers at once
         JpushDelegate.getSingleton().setiJpushDelegate(new JpushDelegate.IJpushDelegate() {

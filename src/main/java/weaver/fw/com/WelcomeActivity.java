@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.widget.ImageView;
 
+import com.zalmevel.platform.PrivacyActivity;
 import com.zalmevel.platform.util.ActivityUtil;
 import com.zalmevel.platform.util.StringUtils;
 
@@ -14,10 +15,12 @@ import weaver.fw.com.bean.SettingInfo;
 import weaver.fw.com.bean.WelcomeInfo;
 import weaver.fw.com.util.CacheAPI;
 import weaver.fw.com.util.CacheRespCallback;
+import weaver.fw.com.util.SPUtil;
 import weaver.fw.com.weaverlibrary.R;
 
 /**
- * The launcher: shows the server's welcome picture and leads on to setting the server address
+ * The launcher: shows the server's welcome picture, asks for the agreement to the privacy policy
+ * (PrivacyActivity, once for the server; declining closes the app), then leads on to setting the server address
  * when none is set, to the login screen, or to the main screen when the user is still logged in
  * (after the face check when face unlock is on). Extras: isFromApp (opened again from inside the
  * app) and share_form_brower (files shared into the app, handed on).
@@ -28,6 +31,7 @@ public class WelcomeActivity extends BaseActivity {
     public static boolean isOnCreate = false;
 
     private static final int FACE_CODE = 3220;
+    private static final int PRIVACY_CODE = 7248;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -37,6 +41,18 @@ public class WelcomeActivity extends BaseActivity {
         showWelcomePicture();
 
         String server = WeaverApplication.application.getServerAddress();
+        if (!ActivityUtil.isAgressPrivacyAllOver(server, false)) {
+            // the privacy policy is agreed to (once for the server) before the app can be used
+            Intent privacy = new Intent(this, PrivacyActivity.class);
+            privacy.putExtra("url", "https://www.vendor.example/emobileprivacypolicy.html?languageId="
+                    + SPUtil.getInstance(this).getCurrentLanguageTag());
+            startActivityForResult(privacy, PRIVACY_CODE);
+            return;
+        }
+        leadOn(server);
+    }
+
+    private void leadOn(String server) {
         if (StringUtils.isEmpty(server)) {
             next(ServerActivity.class);
         } else if (!isLoggedIn()) {
@@ -92,7 +108,15 @@ public class WelcomeActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == FACE_CODE) {
+        if (requestCode == PRIVACY_CODE) {
+            if (resultCode == RESULT_OK) {
+                String server = WeaverApplication.application.getServerAddress();
+                ActivityUtil.setAgreePrivacyAllOver(server, true);
+                leadOn(server);
+            } else {
+                finish();
+            }
+        } else if (requestCode == FACE_CODE) {
             if (resultCode == RESULT_OK && data != null && data.getBooleanExtra("isSuccess", false)) {
                 next(MainActivity.class);
             } else {

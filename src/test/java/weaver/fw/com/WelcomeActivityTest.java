@@ -1,6 +1,10 @@
 package weaver.fw.com;
 
+import android.app.Activity;
 import android.content.Intent;
+
+import com.zalmevel.platform.PrivacyActivity;
+import com.zalmevel.platform.util.ActivityUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -8,16 +12,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import weaver.fw.com.bean.Config;
+import weaver.fw.com.weaverlibrary.R;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The start: the launcher leads to the server setting, the login or the main screen. */
+/** The start: the launcher asks for the privacy agreement, then leads to the server setting, the login or the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeActivityTest {
 
     private Intent next() {
+        ActivityUtil.setAgreePrivacyAllOver(WeaverApplication.application.getServerAddress(), true);
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         assertTrue(welcome.isFinishing());
         assertTrue(WelcomeActivity.isOnCreate);
@@ -45,5 +51,26 @@ public class WelcomeActivityTest {
         WeaverApplication.config.contacts.userId = "7";
         WeaverApplication.mPref.edit().putBoolean("isLogOut", false).commit();
         assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());
+    }
+
+    @Test
+    public void privacyIsAgreedFirstAndDecliningCloses() {
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        Intent privacy = shadowOf(welcome).getNextStartedActivityForResult().intent;
+        assertEquals(PrivacyActivity.class.getName(), privacy.getComponent().getClassName());
+        PrivacyActivity screen = Robolectric.buildActivity(PrivacyActivity.class, privacy).setup().get();
+        screen.findViewById(R.id.agree).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        shadowOf(welcome).receiveResult(privacy, Activity.RESULT_OK, null);
+        assertEquals(ServerActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(ActivityUtil.isAgressPrivacyAllOver("", false));
+
+        WeaverApplication.application.setServerAddress("http://127.0.0.1:8999/emp"); // another server asks again
+        WelcomeActivity again = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        shadowOf(again).receiveResult(shadowOf(again).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        assertTrue(again.isFinishing());
+        for (Intent i = shadowOf(again).getNextStartedActivity(); i != null; i = shadowOf(again).getNextStartedActivity()) {
+            assertEquals(PrivacyActivity.class.getName(), i.getComponent().getClassName()); // nothing led on
+        }
     }
 }

@@ -137,7 +137,7 @@ public class ResendListActivity extends BaseActivity implements View.OnClickList
 
     public static final String RESEND_FILE_PATH = "resend_file_path";
     public static final String TOTAL_NUM = "10";
-    public static Map<String, String> createDiscussionMap = new HashMap<>();
+    public static Map<String, String> createDiscussionMap;
     private boolean isToastSuccess = false;
     private String leaveMsg = "";
     private String disscussTargetid;

@@ -21,11 +21,14 @@ import com.talrilia.imkit.model.UIMessage;
 import com.talrilia.imkit.widget.adapter.IClickActions;
 import com.talrilia.imkit.widget.adapter.MessageListAdapter;
 import com.talrilia.imkit.widget.adapter.NewMoreClickAdapter;
+import com.talrilia.message.ImageMessage;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import io.rong.imlib.IRongCallback;
+import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 
@@ -62,6 +65,29 @@ public class MessageListFragment extends UriFragment {
         mAdapter = new MessageListAdapter(getContext());
         mList.setAdapter(mAdapter);
         RongContext.getInstance().setMessageListAdapter(mAdapter);
+        // a tap on a failed message's warning sends it again: the stored copy goes, a new one is sent
+        mAdapter.setOnItemHandlerListener(new MessageListAdapter.OnItemHandlerListener() {
+            @Override
+            public void onWarningViewClick(int position, final Message data, View view) {
+                String udid = weaver.fw.com.librarydemo.MessageUtils.getMessageUdid(data.getContent());
+                RongIM.getInstance().deleteMessages(data.getTargetId(), new String[]{udid}, new RongIMClient.ResultCallback<Boolean>() {
+                    @Override
+                    public void onSuccess(Boolean deleted) {
+                        if (!deleted) return;
+                        data.setMessageId(0);
+                        if (data.getContent() instanceof ImageMessage) {
+                            RongIM.getInstance().sendImageMessage(data, "", "", (RongIMClient.SendImageMessageCallback) null);
+                        } else {
+                            RongIM.getInstance().sendMessage(data, null, null, (IRongCallback.ISendMessageCallback) null);
+                        }
+                    }
+
+                    @Override
+                    public void onError(RongIMClient.ErrorCode e) {
+                    }
+                });
+            }
+        });
         mActionContainer = new FrameLayout(getContext());
         mActionContainer.setVisibility(View.GONE);
         root.addView(mList, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
@@ -170,6 +196,16 @@ public class MessageListFragment extends UriFragment {
         for (int id : event.getMessageIds()) {
             int pos = positionOf(id);
             if (pos >= 0) mAdapter.remove(pos);
+        }
+        mAdapter.notifyDataSetChanged();
+    }
+
+    /** messages deleted by their udid */
+    public void onEventMainThread(Event.MessageDeleteEvent2 event) {
+        if (mConversation == null || event.getTargetId() == null || !event.getTargetId().equals(mConversation.getTargetId())) return;
+        java.util.List<String> udids = java.util.Arrays.asList(event.getMessageUIds());
+        for (int i = mAdapter.getCount() - 1; i >= 0; i--) {
+            if (udids.contains(weaver.fw.com.librarydemo.MessageUtils.getMessageUdid(mAdapter.getItem(i).getContent()))) mAdapter.remove(i);
         }
         mAdapter.notifyDataSetChanged();
     }

@@ -49,6 +49,11 @@ public class UIMessage extends Message {
         ui.setUniteStyle(message.isUniteStyle());
         ui.isHistoryMessage = message.isServerMessage();
         if (message.getContent() != null) ui.mUserInfo = message.getContent().getUserInfo();
+        // the text the text item shows, emoji drawn
+        if (message.getContent() instanceof com.talrilia.message.TextMessage
+                && ((com.talrilia.message.TextMessage) message.getContent()).getContent() != null) {
+            ui.textMessageContent = com.talrilia.imkit.utils.AndroidEmoji.ensure(((com.talrilia.message.TextMessage) message.getContent()).getContent());
+        }
         return ui;
     }
 

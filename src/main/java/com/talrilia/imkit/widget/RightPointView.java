@@ -37,11 +37,11 @@ public class RightPointView extends androidx.appcompat.widget.AppCompatTextView 
         }
     }
 
-    /** shows an image instead of the dots */
+    /** shows an image instead of the dots (none for an id below 1, as callers pass -1) */
     public void setImageResource(int resId) {
         imageRes = resId;
         pointMode = false;
-        setCompoundDrawablesWithIntrinsicBounds(0, 0, resId, 0);
+        setCompoundDrawablesWithIntrinsicBounds(0, 0, resId > 0 ? resId : 0, 0);
     }
 
     @Override

@@ -35,6 +35,7 @@ import java.util.concurrent.Callable;
 import org.json.JSONObject;
 
 import weaver.fw.com.MainActivity;
+import weaver.fw.com.WeaverApplication;
 import weaver.fw.com.util.WeaverUtil;
 import weaver.fw.com.weaverlibrary.R;
 
@@ -184,9 +185,12 @@ public class EtMessageFragment extends BaseViewPagerFragment {
                 imTicketStr = ActivityUtil.getDataFromJson(result, "imTicketStr");
                 gcid = ActivityUtil.getDataFromJson(result, "gcid");
                 tenantkey = "YOUR_TENANT_KEY";
+                // The IM, file and resource hosts sit on the app's server (ServerEnum's layout).
+                String host = WeaverApplication.application.getServerAddressNoEmp() + "/";
+                TalriLiaClient.getInstance().setHttpHost(host + "im/");
                 // The client is set up here, before the callback calls loginIm.
                 TalriLiaClient.getInstance().initImClient(imAppKey, imTicketStr, tenantkey, WeaverUtil.getDeviceId(activity));
-                TalriLiaClient.getInstance().initEteamsApi("https://dl.chat.example/", "https://imapp.chat.example/cdnstatic/");
+                TalriLiaClient.getInstance().initEteamsApi(host + "file/", host + "res/");
                 return result;
             }
         }, new Callback<JSONObject>() {

@@ -24,7 +24,7 @@ public class TbsWebViewFragment extends WebViewFragment {
         WebViewUtil.enabledX5WebViewLocalStorage(view);
         if (WeaverApplication.config != null && getArguments() != null) {
             view.setWarterMart(WeaverApplication.config.watermarkData,
-                    getArguments().getBoolean("shouldShowWater", false) && WeaverApplication.config.isShowWaterMark);
+                    getArguments().getBoolean("shouldShowWater", false));
         }
         return view;
     }

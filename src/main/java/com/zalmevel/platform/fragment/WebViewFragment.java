@@ -27,6 +27,7 @@ import com.zalmevel.platform.listener.WebViewFunction;
 import com.zalmevel.platform.util.ActivityUtil;
 import com.zalmevel.platform.util.StringUtils;
 import com.zalmevel.platform.widget.WaterMarkWebView;
+import com.zalmevel.platform.widget.WaterRelativeLayout;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -85,7 +86,15 @@ public class WebViewFragment extends BaseViewPagerFragment implements WebViewFun
         root.addView(progressBar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (3 * activity.getResources().getDisplayMetrics().density)));
 
         webView = createWebView(activity);
-        root.addView(webView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+        View page = webView;
+        if (webView instanceof WaterMarkWebView) {
+            // the system web view's watermark is drawn by a layout around it
+            WaterRelativeLayout water = new WaterRelativeLayout(activity);
+            water.addView(webView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            ((WaterMarkWebView) webView).setWaterRelativeLayout(water);
+            page = water;
+        }
+        root.addView(page, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         setUpWebView(args);
         String server = args.getString("server");
         if (StringUtils.isNotEmpty(server)) {
@@ -110,7 +119,7 @@ public class WebViewFragment extends BaseViewPagerFragment implements WebViewFun
             settings.setUserAgentString(settings.getUserAgentString() + " " + WeaverApplication.config.androidCustomUserAgent);
         }
         if (webView instanceof WaterMarkWebView && WeaverApplication.config != null) {
-            boolean show = args.getBoolean("shouldShowWater", false) && WeaverApplication.config.isShowWaterMark;
+            boolean show = args.getBoolean("shouldShowWater", false);
             ((WaterMarkWebView) webView).setWarterMart(WeaverApplication.config.watermarkData, show);
         }
         webView.setWebViewClient(new WebViewClient() {

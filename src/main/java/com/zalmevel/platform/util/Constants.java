@@ -21,7 +21,7 @@ public class Constants {
     public static String serverAdd;
     public static String sessionKey;
     public static String serverVersion;
-    public static ContactItem contactItem;
+    public static ContactItem contactItem = new ContactItem();
     public static Config config;
     /** IM ids by user id, filled as they are looked up. */
     public static Map<String, String> ryMap = new HashMap<>();
@@ -40,7 +40,7 @@ public class Constants {
     public static boolean read_state = true;
     public static boolean online_state = true;
     public static boolean group_chat_disabled = false;
-    public static boolean pushShouldShowInPushBar = true;
+    public static boolean pushShouldShowInPushBar;
     public static boolean msg_thumbnail_mode;
     public static boolean msgVoiceFileMode;
     public static boolean client_log_report_flag;

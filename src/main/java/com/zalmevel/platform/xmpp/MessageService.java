@@ -1711,10 +1711,8 @@ public class MessageService {
 	private io.rong.imlib.model.Message resetXmpp2RYMsg(org.jivesoftware.smack.packet.Message msg) {
 		io.rong.imlib.model.Message ry_msg = new io.rong.imlib.model.Message();
 		String current_uid = RongContext.getInstance().sharedPreferences.getString("current_msg_userId", "");
-		// "me" is the part of current_msg_userId before the first "|". This line is outside the
-		// try, so an ID without "|" throws out of this method. processPacket catches that and
-		// still confirms the packet.
-		String me = current_uid.substring(0, current_uid.indexOf("|"));
+		// "me" is the part of current_msg_userId before the first "|" (the whole ID when it has none).
+		String me = current_uid.contains("|") ? current_uid.substring(0, current_uid.indexOf("|")) : current_uid;
 		JSONObject obj;
 		try {
 			JSONObject bodyJson = new JSONObject(msg.getBody());

@@ -17,7 +17,8 @@ import weaver.fw.com.WeaverApplication;
  */
 public class XmppConnection {
 
-    public static final int SERVER_PORT = 5222;
+    /** the IM server's XMPP port (5222; a test may point it at another port of this machine) */
+    public static int SERVER_PORT = 5222;
 
     /**
      * "." followed by the XMPP domain: the suffix of the service JIDs ("user@group.domain/...")

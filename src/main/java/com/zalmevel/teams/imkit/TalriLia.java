@@ -113,7 +113,9 @@ public class TalriLia {
     }
 
     public static void startChatHistory(Context context, ChatTarget target) {
-        start(context, ACTIVITY_ChatHistoryActivity, conversationUri(context, "history", target).build());
+        // index -1: no page to jump to, the history opens on its last page
+        start(context, ACTIVITY_ChatHistoryActivity,
+                conversationUri(context, "history", target).appendQueryParameter("index", "-1").build());
     }
 
     public static void startSearchChatHistory(Context context, ChatTarget target) {

@@ -340,6 +340,8 @@ public class TalriLiaClient implements NetworkChangedListener {
         // SDK初始化
         SharedPreferencesUtil.init(context);
         AppUtils.initContext(context);
+        // the client's log (WLog) in this process, set up as WeaverService sets up its own
+        WLog.init(false, AppUtils.getAppDir());
         // Full setup happens only in the main process, where the process name equals the package
         // name. Other processes only initialise preferences and AppUtils, so mContext, listeners
         // and mappers stay null there.

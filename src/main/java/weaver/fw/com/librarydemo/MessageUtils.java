@@ -544,22 +544,22 @@ public class MessageUtils {
         }
     }
 
-    /** sends a file: name, size and local path travel in the content */
+    /** sends a file: its name is the content, its size and id travel in the extra */
     public static void sendFileMessage(String path, Conversation.ConversationType type, String targetId) {
         File f = new File(path);
         if (!f.exists()) return;
         FileMessage file = new FileMessage();
         file.setFilepath(path);
-        JSONObject content = new JSONObject();
+        // the item provider shows the content as the file name and reads fileSize and msg_id from the extra
+        JSONObject extra = new JSONObject();
         try {
-            content.put("name", f.getName());
-            content.put("size", String.valueOf(f.length()));
-            content.put("msg_id", ActivityUtil.getUid());
+            extra.put("fileSize", String.valueOf(f.length()));
+            extra.put("msg_id", ActivityUtil.getUid());
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        file.setContent(content.toString());
-        file.setExtra(content.toString());
+        file.setContent(f.getName());
+        file.setExtra(extra.toString());
         RongIM.getInstance().sendFileMessage(null, type, targetId, file, new RongIMClient.SendImageMessageCallback() {
             @Override public void onAttached(Message message) {}
             @Override public void onError(Message message, RongIMClient.ErrorCode code) {}
@@ -755,6 +755,7 @@ public class MessageUtils {
             p.id = getDataFromJson(o, "id");
             p.setName(getDataFromJson(o, "content"));
             p.setValue(getDataFromJson(o, "content"));
+            p.setRight_type(getDataFromJson(o, "right_type"));
             list.add(p);
         }
         return list;

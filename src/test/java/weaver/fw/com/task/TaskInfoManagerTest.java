@@ -31,6 +31,8 @@ public class TaskInfoManagerTest {
     @Test
     public void taskListStartsTheTaskService() throws Exception {
         JSONObject result = new JSONObject("{\"errcode\":0,\"tasklist\":[{\"task_id\":\"t1\",\"task_type\":1,\"task_cycle\":60}]}");
+        // services the application started at its own start (the teams IM's) are not the tasks'
+        shadowOf(app).clearStartedServices();
         TaskInfoManager.getInstance().init(app, result);
 
         assertTrue(TaskInfoManager.getInstance().hasTaskInfoList());

@@ -738,12 +738,12 @@ public class HandWriterView extends View {
             }
             return true;
         }
-        if (!writingEnabled || page == null || changePage || !drawingMode) {
+        if (page == null || changePage || !drawingMode) {
             return false;
         }
         switch (toolType) {
             case FOUNTAINPEN:
-                return tool.handleTouch(event);
+                return writingEnabled && tool.handleTouch(event);
             case ERASER:
                 return erase(event);
             case MOVE:

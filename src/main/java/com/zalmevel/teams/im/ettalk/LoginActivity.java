@@ -255,6 +255,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void startMainActivity() {
+        ConversationListActivity.launch(this);
         finish();
     }
 

@@ -141,6 +141,41 @@ public class ConversationListFragment extends BaseFragment {
                 TalriLia.startConversation(v.getContext(), item.chatTarget);
             }
         });
+        // the adapter makes the row's content and its swipe menu child clicks
+        mAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
+            @Override
+            public void onItemChildClick(BaseQuickAdapter adapter, View v, int position) {
+                ConversationItem item = mAdapter.getItem(position);
+                if (item == null || item.chatTarget == null) {
+                    return;
+                }
+                int id = v.getId();
+                if (id == R.id.et_content_layout) {
+                    if (fragmentListener == null || !fragmentListener.onConversationItemClick(v, item)) {
+                        TalriLia.startConversation(v.getContext(), item.chatTarget);
+                    }
+                } else if (id == R.id.et_menu_top) {
+                    TalriLiaClient.getInstance().setConversationTopStatus(item.chatTarget, !item.top);
+                    if (fragmentListener != null) {
+                        fragmentListener.onTopChanged(item);
+                    }
+                    refreshList();
+                } else if (id == R.id.et_menu_disturb) {
+                    // disturb is the reminding flag: a reminding chat gets its reminders stopped, and the other way round
+                    TalriLiaClient.getInstance().setConversationDisturbCfg(item.chatTarget, item.disturb, null);
+                    refreshList();
+                } else if (id == R.id.et_menu_unread) {
+                    TalriLiaClient.getInstance().setConversationReadStatus(item.chatTarget, true);
+                    if (fragmentListener != null) {
+                        fragmentListener.onUnreadCountChanged(item, 0);
+                    }
+                    refreshList();
+                } else if (id == R.id.et_menu_delete) {
+                    TalriLiaClient.getInstance().deleteConversation(item);
+                    refreshList();
+                }
+            }
+        });
         TalriLiaClient.registerOnReceiveMessageListener(messageListener);
         IntentFilter filter = new IntentFilter(IntentActions.ACTION_REFRESH_CONVERSATION_LIST);
         filter.addAction(IntentActions.ACTION_SEND_MESSAGE);

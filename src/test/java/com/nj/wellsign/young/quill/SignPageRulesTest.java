@@ -9,6 +9,9 @@ import com.nj.wellsign.young.quill.background.data.PageBook;
 import com.nj.wellsign.young.wellsignsdk.bean.SignInfo;
 import com.nj.wellsign.young.wellsignsdk.bean.SignUser;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -48,5 +51,39 @@ public class SignPageRulesTest {
         assertEquals("id7", info.getSignerID());
         assertEquals("name", info.getSignerName());
         assertTrue(page.isDirty());
+    }
+
+    private static void swipe(HandWriterView v, float x0, float y0, float x1, float y1) {
+        long t = SystemClock.uptimeMillis();
+        v.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
+        for (int k = 1; k <= 4; k++) {
+            v.onTouchEvent(MotionEvent.obtain(t, t + k * 20, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * k / 4, y0 + (y1 - y0) * k / 4, 0));
+        }
+        v.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x1, y1, 0));
+    }
+
+    /** The eraser mode of the reader turns writing off (DocumentViewGroup.enableEraserMode); erasing still
+     *  works, and takes only the unlocked strokes it touches. */
+    @Test
+    public void eraserWorksWithWritingOffAndSparesLockedStrokes() {
+        HandWriterView view = new HandWriterView(RuntimeEnvironment.getApplication());
+        PageBook book = new PageBook(new NoteContext(RuntimeEnvironment.getApplication()), "t", RuntimeEnvironment.getApplication());
+        view.setPage(book.getPage(0));
+        view.setToolType(AnnotTool.ToolType.FOUNTAINPEN);
+        swipe(view, 50, 100, 250, 100);
+        swipe(view, 50, 200, 250, 200);
+        SignPage page = view.getPage();
+        assertEquals(2, page.getPenStrokes().size());
+        ((InkStroke) page.getPenStrokes().get(0)).locked = true;
+
+        view.disableWriting();
+        view.setToolType(AnnotTool.ToolType.ERASER);
+        swipe(view, 150, 60, 150, 240);                           // across both strokes
+        assertEquals(1, page.getPenStrokes().size());
+        assertTrue(((InkStroke) page.getPenStrokes().get(0)).locked);
+
+        view.setToolType(AnnotTool.ToolType.FOUNTAINPEN);         // writing off: the pen writes nothing
+        swipe(view, 50, 300, 250, 300);
+        assertEquals(1, page.getPenStrokes().size());
     }
 }

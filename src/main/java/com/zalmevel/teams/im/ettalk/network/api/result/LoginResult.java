@@ -4,7 +4,7 @@ package com.zalmevel.teams.im.ettalk.network.api.result;
  * Reply of the demo login: session id, account ids and IM credentials, or a message on failure.
  */
 public class LoginResult {
-    public boolean succeed;
+    public String succeed;
     public String message;
     public String jsessionid;
     public String uid;

@@ -1,0 +1,85 @@
+package com.megvii.livenesslib;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+
+import com.google.gson.JsonObject;
+import com.megvii.livenessdetection.DetectionFrame;
+import com.zalmevel.platform.OkHttp.OkHttpHelper;
+import com.zalmevel.platform.util.ActivityUtil;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+import weaver.fw.com.TestBackend;
+import weaver.fw.com.WeaverApplication;
+import weaver.fw.com.weaverlibrary.R;
+
+/**
+ * Face enrolment (CollectionLivenessActivity): the picture of a frame that passed the quality check is uploaded
+ * (/api/media/upload) and recorded as the user's face (/api/face/formation); the face check (/api/face/verify, the
+ * liveness screens' post) then passes with that picture and refuses another. The detector itself is licensed and
+ * the licence is refused here, so the test hands the screen the frame as the detector would.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FaceCollectionTest {
+
+    @Test
+    public void collectedFaceIsRecordedAndThenVerified() throws Exception {
+        TestBackend b = TestBackend.loggedIn("zhangsan", "zs123456");
+        try {
+            // the device's storage, where the screen keeps the picture
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+            Intent intent = new Intent(WeaverApplication.application, CollectionLivenessActivity.class);
+            CollectionLivenessActivity screen = Robolectric.buildActivity(CollectionLivenessActivity.class, intent).setup().get();
+            int w = 64, h = 48;
+            screen.faceInfoChecker(Collections.emptyList(), new DetectionFrame(new byte[w * h * 3 / 2], w, h, 0, null));
+            assertTrue(screen.findViewById(R.id.collection_bottom).isShown());
+
+            screen.findViewById(R.id.complete_text).performClick();
+            ShadowActivity shadow = shadowOf(screen);
+            assertTrue(TestBackend.waitFor(screen::isFinishing, 10000));
+            assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+            assertTrue(shadow.getResultIntent().getBooleanExtra("isSuccess", false));
+            JsonObject face = b.server.store().find("faces", "userId", "1");
+            assertNotNull(face);
+
+            // the face check of the liveness screens, with the recorded picture and with another one
+            File recorded = File.createTempFile("face", ".jpg");
+            try (FileOutputStream out = new FileOutputStream(recorded)) {
+                out.write(b.server.store().media(face.get("mediaId").getAsString()).bytes);
+            }
+            File other = File.createTempFile("other", ".jpg");
+            try (FileOutputStream out = new FileOutputStream(other)) {
+                out.write(new byte[]{1, 2, 3});
+            }
+            Map<String, String> params = new HashMap<>();
+            params.put("delta", "1");
+            String url = WeaverApplication.config.contacts.server + "/api/face/verify";
+            OkHttpHelper http = OkHttpHelper.getInstance(screen);
+            JSONObject pass = http.verfyFace(url, recorded, recorded, params);
+            assertEquals("0", ActivityUtil.getDataFromJson(pass, "errcode"));
+            JSONObject refuse = http.verfyFace(url, other, other, params);
+            assertEquals("10011", ActivityUtil.getDataFromJson(refuse, "errcode"));
+        } finally {
+            b.stop();
+        }
+    }
+}

@@ -1,0 +1,88 @@
+package com.nj.wellsign.young.verticalScreen.hq.display;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.nj.wellsign.young.quill.InkStroke;
+import com.nj.wellsign.young.quill.SignPage;
+import com.nj.wellsign.young.verticalScreen.hq.doc.render.NoteView;
+import com.nj.wellsign.young.verticalScreen.hq.manager.DisplayManager;
+import com.nj.wellsign.young.wellsignsdk.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.concurrent.atomic.AtomicReference;
+
+import weaver.fw.com.TestBackend;
+import weaver.fw.com.WellSignVerticalActivity;
+
+/**
+ * Job 4, the part of saving that runs without the PDF engine: unsaved strokes are parked in
+ * "<file>.sign" beside the document (archiveHQSignData) and restored when the same file is opened
+ * again (restoreStrokes, run by openHQFile behind the licence check), but not once the file changed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SaveJobTest {
+    private TestBackend backend;
+
+    @Before
+    public void login() throws Exception {
+        backend = TestBackend.loggedIn("zhangsan", "zs123456");
+    }
+
+    @After
+    public void stop() {
+        backend.stop();
+    }
+
+    private static WellSignVerticalActivity screenOn(File pdf) throws Exception {
+        WellSignVerticalActivity a = InkJobTest.openBoundScreen();
+        Field path = SignVerticalViewActivity.class.getDeclaredField("filePath");
+        path.setAccessible(true);
+        path.set(a, pdf.getPath());
+        return a;
+    }
+
+    private static SignPage restore(File pdf) throws Exception {
+        WellSignVerticalActivity a = screenOn(pdf);
+        Method restore = SignVerticalViewActivity.class.getDeclaredMethod("restoreStrokes");
+        restore.setAccessible(true);
+        restore.invoke(a);
+        return ((NoteView) ((Display) DisplayManager.getInstance().getDisplay()).getMainFrame().getOverlayView()).getBook().getPage(0);
+    }
+
+    @Test
+    public void strokesParkedInSignFileComeBackForTheSameFileOnly() throws Exception {
+        File pdf = new File(RuntimeEnvironment.getApplication().getFilesDir(), "contract.pdf");
+        try (FileOutputStream out = new FileOutputStream(pdf)) {
+            out.write("%PDF-1.4 contract".getBytes("UTF-8"));
+        }
+        WellSignVerticalActivity a = screenOn(pdf);
+        NoteView ink = (NoteView) ((Display) DisplayManager.getInstance().getDisplay()).getMainFrame().getOverlayView();
+        a.findViewById(R.id.ll_comment_hq).performClick();
+        a.setHQPenColor(3);                                       // blue
+        InkJobTest.stroke(ink, 60, 60, 160, 160);
+        AtomicReference<Boolean> parked = new AtomicReference<>();
+        a.archiveHQSignData(parked::set);
+        assertTrue(TestBackend.waitFor(parked::get, 5000));
+        assertTrue(new File(pdf.getParent(), "contract.sign").isFile());
+
+        SignPage page = restore(pdf);
+        assertEquals(1, page.getPenStrokes().size());
+        assertEquals(a.getResources().getColor(R.color.pen_blue_new), ((InkStroke) page.getPenStrokes().get(0)).color);
+
+        try (FileOutputStream out = new FileOutputStream(pdf, true)) {
+            out.write(" changed".getBytes("UTF-8"));           // another version of the file
+        }
+        assertEquals(0, restore(pdf).getPenStrokes().size());
+    }
+}

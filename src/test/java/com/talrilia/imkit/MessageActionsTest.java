@@ -1,0 +1,96 @@
+package com.talrilia.imkit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.talrilia.imkit.fragment.ConversationFragment;
+import com.talrilia.imkit.model.UIMessage;
+import com.talrilia.message.TextMessage;
+import com.zalmevel.platform.sqlite.RongIM_DBHelper;
+
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import io.rong.imlib.RongIMClient;
+import weaver.fw.com.ConversationActivity;
+import weaver.fw.com.TestBackend;
+import weaver.fw.com.WeaverApplication;
+import weaver.fw.com.weaverlibrary.R;
+
+/** Message actions (job 5): a text that failed while offline is sent again by tapping its warning. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageActionsTest {
+
+    @Before
+    public void setUp() {
+        RongIM_DBHelper.resetMessageDB();
+    }
+
+    @Test
+    public void failedTextIsResentFromItsWarning() throws Exception {
+        TestBackend b = TestBackend.start();
+        XMPPTCPConnection lisi = null;
+        try {
+            Activity login = b.login("zhangsan", "zs123456");
+            String target = "2|" + RongContext.getInstance().sharedPreferences.getString("ryudid", "");
+            PrivateChatTest.holdXmppPort(b);
+            RongIM.connect(WeaverApplication.config.msg_token, null);
+            assertTrue(TestBackend.waitFor(() -> RongIMClient.getInstance().getCurrentConnectionStatus()
+                    == RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED, 10000));
+            // the connection is lost: the text fails and shows its warning
+            RongIMClient.getInstance().disconnect();
+            RongIM.getInstance().startPrivateChat(login, target, "李四");
+            ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class,
+                    shadowOf(login).getNextStartedActivity()).setup().get();
+            TestBackend.idle(300);
+            ((EditText) chat.findViewById(android.R.id.edit)).setText("are you there?");
+            chat.findViewById(android.R.id.button1).performClick();
+            ListView list = ((ConversationFragment) chat.getSupportFragmentManager().findFragmentById(R.id.fr_fragment)).getMessageListView();
+            TestBackend.waitFor(() -> list.getAdapter().getCount() == 1
+                    && ((UIMessage) list.getAdapter().getItem(0)).getSentStatus() == io.rong.imlib.model.Message.SentStatus.FAILED, 5000);
+            View row = list.getAdapter().getView(0, null, list);
+            View warning = row.findViewById(R.id.rc_warning);
+            assertEquals(View.VISIBLE, warning.getVisibility());
+
+            RongIM.connect(WeaverApplication.config.msg_token, null);
+            assertTrue(TestBackend.waitFor(() -> RongIMClient.getInstance().getCurrentConnectionStatus()
+                    == RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED, 10000));
+            BlockingQueue<Message> inbox = new LinkedBlockingQueue<>();
+            lisi = PrivateChatTest.online(b, "2", "RC:TxtMsg", inbox);
+
+            warning.performClick();
+            Message got = null;
+            for (int i = 0; i < 200 && got == null; i++) {
+                got = inbox.poll(25, TimeUnit.MILLISECONDS);
+                TestBackend.idle(25);
+            }
+            assertNotNull(got);
+            assertEquals("are you there?", new JSONObject(got.getBody()).getString("content"));
+            // one row, now sent
+            assertTrue(TestBackend.waitFor(() -> list.getAdapter().getCount() == 1
+                    && ((UIMessage) list.getAdapter().getItem(0)).getSentStatus() == io.rong.imlib.model.Message.SentStatus.SENT, 5000));
+            assertEquals("are you there?", ((TextMessage) ((UIMessage) list.getAdapter().getItem(0)).getContent()).getContent());
+        } finally {
+            if (lisi != null) lisi.disconnect();
+            RongIMClient.getInstance().disconnect();
+            b.stop();
+        }
+    }
+}

@@ -1,0 +1,95 @@
+package com.talrilia.imkit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.talrilia.imkit.fragment.ConversationFragment;
+import com.talrilia.message.FileMessage;
+import com.talrilia.message.InformationNotificationMessage;
+import com.talrilia.message.LocationMessage;
+import com.talrilia.message.TextMessage;
+import com.talrilia.message.VoiceMessage;
+import com.zalmevel.platform.sqlite.RongIM_DBHelper;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.MessageContent;
+import weaver.fw.com.ConversationActivity;
+import weaver.fw.com.TestBackend;
+import weaver.fw.com.WeaverApplication;
+import weaver.fw.com.weaverlibrary.R;
+
+/** The message list (job 10): each kind of message in the store is drawn by its item provider. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageItemRenderTest {
+
+    @Before
+    public void setUp() {
+        RongIM_DBHelper.resetMessageDB();
+    }
+
+    private static void texts(View v, List<String> out) {
+        if (v instanceof TextView && v.getVisibility() == View.VISIBLE && ((TextView) v).getText().length() > 0) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+
+    @Test
+    public void eachMessageKindIsDrawn() throws Exception {
+        TestBackend b = TestBackend.start();
+        try {
+            Activity login = b.login("zhangsan", "zs123456");
+            RongIM.connect(WeaverApplication.config.msg_token, null);
+            String lisi = "2|" + RongContext.getInstance().sharedPreferences.getString("ryudid", "");
+            FileMessage file = new FileMessage();
+            file.setContent("plan.pdf");
+            file.setExtra(new JSONObject().put("fileSize", "2048").toString());
+            MessageContent[] contents = {
+                    TextMessage.obtain("see you at nine"),
+                    LocationMessage.obtain(31.2, 121.5, "People's Square", Uri.parse("http://127.0.0.1/map.png")),
+                    VoiceMessage.obtain(Uri.parse("file:///voice.amr"), 7),
+                    file,
+                    InformationNotificationMessage.obtain("lisi joined"),
+            };
+            for (MessageContent c : contents) RongIM.getInstance().insertMessage(Conversation.ConversationType.PRIVATE, lisi, lisi, c);
+
+            RongIM.getInstance().startPrivateChat(login, lisi, "李四");
+            ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class,
+                    shadowOf(login).getNextStartedActivity()).setup().get();
+            TestBackend.idle(300);
+            ConversationFragment fragment = (ConversationFragment) chat.getSupportFragmentManager().findFragmentById(R.id.fr_fragment);
+            ListView list = fragment.getMessageListView();
+            assertEquals(contents.length, list.getAdapter().getCount());
+            String[] expected = {"see you at nine", "People's Square", "7''", "plan.pdf", "lisi joined"};
+            for (int i = 0; i < contents.length; i++) {
+                List<String> shown = new ArrayList<>();
+                texts(list.getAdapter().getView(i, null, list), shown);
+                assertTrue(contents[i].getClass().getSimpleName() + ": " + shown, shown.contains(expected[i]));
+            }
+        } finally {
+            RongIMClient.getInstance().disconnect();
+            b.stop();
+        }
+    }
+}

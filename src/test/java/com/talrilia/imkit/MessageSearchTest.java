@@ -1,0 +1,87 @@
+package com.talrilia.imkit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+
+import com.talrilia.message.TextMessage;
+import com.zalmevel.platform.sqlite.RongIM_DBHelper;
+
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import weaver.fw.com.TestBackend;
+import weaver.fw.com.WeaverApplication;
+import weaver.fw.com.librarydemo.MessageUtils;
+
+/**
+ * Searching a chat's messages (job 6): the search IQ finds the texts of the conversation that contain the words. The
+ * search screen shows only rows whose sender's user info is cached, and nothing registers a user info provider yet.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MessageSearchTest {
+
+    @Before
+    public void setUp() {
+        RongIM_DBHelper.resetMessageDB();
+    }
+
+    @Test
+    public void searchFindsTheConversationsTextsWithTheWords() throws Exception {
+        TestBackend b = TestBackend.loggedIn("zhangsan", "zs123456");
+        XMPPTCPConnection lisi = null;
+        try {
+            PrivateChatTest.holdXmppPort(b);
+            RongIM.connect(WeaverApplication.config.msg_token, null);
+            assertTrue(TestBackend.waitFor(() -> RongIMClient.getInstance().getCurrentConnectionStatus()
+                    == RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED, 10000));
+            LinkedBlockingQueue<Message> inbox = new LinkedBlockingQueue<>();
+            lisi = PrivateChatTest.online(b, "2", "RC:TxtMsg", inbox);
+            String target = "2|" + RongContext.getInstance().sharedPreferences.getString("ryudid", "");
+            Message got = null;
+            for (String text : new String[]{"lunch at noon?", "or dinner at nine"}) {
+                RongIM.getInstance().sendMessage(Conversation.ConversationType.PRIVATE, target, TextMessage.obtain(text), null, null,
+                        (RongIMClient.SendMessageCallback) null);
+                got = inbox.poll(10, TimeUnit.SECONDS);
+            }
+            Message answer = new Message(got.getFrom(), Message.Type.chat);
+            answer.setBody(new JSONObject().put("objectName", "RC:TxtMsg").put("content", "nine is fine").toString());
+            lisi.sendPacket(answer);
+            TestBackend.idle(500);
+
+            // the chat's search screen (ConversationSetSearchActivity) asks the search IQ this way
+            List<io.rong.imlib.model.Message> found = new ArrayList<>();
+            String me = RongContext.getInstance().sharedPreferences.getString("current_msg_userId", "");
+            MessageUtils.getMessagesForConversationSetSearch(Conversation.ConversationType.PRIVATE, target, "nine", "", me, "2",
+                    System.currentTimeMillis(), me, 20, 1, new MessageUtils.SyncResult<List<io.rong.imlib.model.Message>>() {
+                        @Override
+                        public void onSuccess(List<io.rong.imlib.model.Message> data, String extra) {
+                            found.addAll(data);
+                        }
+                    });
+            TestBackend.waitFor(() -> found.size() == 2, 10000);
+            // newest first: lisi's answer, then the user's text; "lunch at noon?" does not match
+            assertEquals(2, found.size());
+            assertEquals("nine is fine", ((TextMessage) found.get(0).getContent()).getContent());
+            assertEquals(io.rong.imlib.model.Message.MessageDirection.RECEIVE, found.get(0).getMessageDirection());
+            assertEquals("or dinner at nine", ((TextMessage) found.get(1).getContent()).getContent());
+            assertEquals(io.rong.imlib.model.Message.MessageDirection.SEND, found.get(1).getMessageDirection());
+        } finally {
+            if (lisi != null) lisi.disconnect();
+            RongIMClient.getInstance().disconnect();
+            b.stop();
+        }
+    }
+}

@@ -1,0 +1,115 @@
+package com.valtenor.fragment.discover;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.valtenor.activity.WebViewActivityNew;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import weaver.fw.com.MainActivity;
+import weaver.fw.com.TestBackend;
+import weaver.fw.com.weaverlibrary.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The discover tab: one page per module of the server, the first one lists its news, and a news item opens its page. */
+@RunWith(RobolectricTestRunner.class)
+public class DiscoverFragmentTest {
+
+    private static void collect(View v, int id, List<View> out) {
+        if (v.getId() == id) {
+            out.add(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), id, out);
+            }
+        }
+    }
+
+    /** the news titles the page shows, after laying it out */
+    private static List<TextView> news(Fragment page) {
+        List<TextView> out = new ArrayList<>();
+        if (page == null || page.getView() == null) {
+            return out;
+        }
+        View root = page.getView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 6000);
+        List<View> views = new ArrayList<>();
+        collect(root, R.id.tv_recommend_mkgx_small_banner_title, views);
+        for (View v : views) {
+            out.add((TextView) v);
+        }
+        return out;
+    }
+
+    private static List<String> texts(List<TextView> views) {
+        List<String> out = new ArrayList<>();
+        for (TextView v : views) {
+            out.add(v.getText().toString());
+        }
+        return out;
+    }
+
+    @Test
+    public void showsTheModuleNewsAndOpensAnItem() throws Exception {
+        com.elvishew.xlog.XLog.init(com.elvishew.xlog.LogLevel.NONE); // the IM client logs through XLog, which the app start leaves uninitialised
+        TestBackend b = TestBackend.loggedIn("zhangsan", "zs123456");
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class, b.next).setup().get();
+            LinearLayout bar = main.findViewById(R.id.main_tab_bar);
+            TestBackend.waitFor(() -> bar.getChildCount() > 0, 10000);
+            DiscoverFragment discover = null;
+            for (int i = 0; i < bar.getChildCount(); i++) {
+                if ("发现".equals(((TextView) bar.getChildAt(i).findViewById(R.id.tab_text)).getText().toString())) {
+                    bar.getChildAt(i).performClick();
+                }
+            }
+            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+                if (f instanceof DiscoverFragment) {
+                    discover = (DiscoverFragment) f;
+                }
+            }
+            assertNotNull(discover);
+            final DiscoverFragment d = discover;
+            View root = d.getView();
+            RecommendFrament first = TestBackend.waitFor(() -> {
+                root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+                root.layout(0, 0, 1080, 2000);
+                for (Fragment f : d.getChildFragmentManager().getFragments()) {
+                    if (f instanceof RecommendFrament && !news(f).isEmpty()) {
+                        return (RecommendFrament) f;
+                    }
+                }
+                return null;
+            }, 15000);
+            assertNotNull(first);
+            assertEquals("[年度表彰大会通知, 新办公楼启用]", texts(news(first)).toString());
+
+            ((View) news(first).get(0).getParent()).performClick();
+            Intent page = shadowOf(main).getNextStartedActivity();
+            assertEquals(WebViewActivityNew.class.getName(), page.getComponent().getClassName());
+            assertEquals(b.address.replace("/emp", "") + "/mobilemode/news/101.html", page.getStringExtra("url"));
+            assertEquals("年度表彰大会通知", page.getStringExtra("title"));
+        } finally {
+            b.stop();
+        }
+    }
+}

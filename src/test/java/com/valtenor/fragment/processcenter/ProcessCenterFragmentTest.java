@@ -1,0 +1,237 @@
+package com.valtenor.fragment.processcenter;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.valtenor.activity.ToDoCenterApproverDetailsActivity;
+import com.valtenor.activity.processcenter.ProcessCenterDetailWebViewActivity;
+import com.valtenor.activity.processcenter.ProcessCenterSearchActivity;
+import com.valtenor.activity.processcenter.ProcessCenterTransferorSelectActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import weaver.fw.com.MainActivity;
+import weaver.fw.com.TestBackend;
+import weaver.fw.com.weaverlibrary.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The process centre in the main screen: its lists by status, handling from the list (agree, hand-over, batch), the detail page and search. */
+@RunWith(RobolectricTestRunner.class)
+public class ProcessCenterFragmentTest {
+
+    private static <T extends Fragment> T child(ProcessCenterFragment centre, Class<T> type) {
+        for (Fragment f : centre.getChildFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        return null;
+    }
+
+    private static RecyclerView list(Fragment page) {
+        return page == null || page.getView() == null ? null : page.getView().findViewById(R.id.rv_processcenter_todo);
+    }
+
+    /** lays the list out and returns the card titles */
+    private static List<String> titles(RecyclerView rv) {
+        List<String> out = new ArrayList<>();
+        if (rv == null || rv.getAdapter() == null) {
+            return out;
+        }
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 8000);
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            out.add(((TextView) rv.getChildAt(i).findViewById(R.id.tv_item_card_title)).getText().toString());
+        }
+        return out;
+    }
+
+    /** the process centre in the main screen of the logged-in user (no navigation entry of MainActivity hosts it) */
+    private static ProcessCenterFragment openCentre(MainActivity main) {
+        ProcessCenterFragment centre = (ProcessCenterFragment) ProcessCenterFragment.newInstance();
+        Bundle args = new Bundle();
+        args.putString("server", main.getServer());
+        centre.setArguments(args);
+        main.getSupportFragmentManager().beginTransaction().add(R.id.main_fragment_layout, centre).commitNow();
+        return centre;
+    }
+
+    @Test
+    public void agreeingAToDoMovesItToTheDoneList() throws Exception {
+        com.elvishew.xlog.XLog.init(com.elvishew.xlog.LogLevel.NONE); // the IM client logs through XLog, which the app start leaves uninitialised
+        TestBackend b = TestBackend.loggedIn("wangwu", "ww123456");
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class, b.next).setup().get();
+            ProcessCenterFragment centre = openCentre(main);
+
+            TodoTableFragment todo = TestBackend.waitFor(() -> child(centre, TodoTableFragment.class), 5000);
+            TestBackend.waitFor(() -> titles(list(todo)).size() == 2, 10000);
+            List<String> waiting = titles(list(todo));
+            assertEquals("[报销申请-李四, 请假申请-张三]", waiting.toString());
+
+            // agree the leave request from its card, confirming the prefilled opinion
+            list(todo).getChildAt(1).findViewById(R.id.tv_item_card_agree).performClick();
+            Dialog opinion = ShadowDialog.getLatestDialog();
+            opinion.findViewById(R.id.tv_reject_agree_approval_opinions_confirm).performClick();
+
+            JsonObject leave = b.server.store().find("todos", "id", "5001");
+            assertTrue(TestBackend.waitFor(() -> leave.get("docStatus").getAsInt() == 2, 10000));
+            assertEquals("1", leave.get("approvalStatus").getAsString());
+            assertEquals("同意", leave.get("approvalDescription").getAsString());
+            TestBackend.waitFor(() -> titles(list(todo)).size() == 1, 10000);
+            assertEquals("[报销申请-李四]", titles(list(todo)).toString());
+            CompletedTableFragment done = child(centre, CompletedTableFragment.class);
+            TestBackend.waitFor(() -> titles(list(done)).contains("请假申请-张三"), 10000);
+            assertEquals("[请假申请-张三]", titles(list(done)).toString());
+        } finally {
+            b.stop();
+        }
+    }
+
+    @Test
+    public void aStartedItemOpensItsDetailWhichRemindsAndListsTheApprover() throws Exception {
+        com.elvishew.xlog.XLog.init(com.elvishew.xlog.LogLevel.NONE); // the IM client logs through XLog, which the app start leaves uninitialised
+        TestBackend b = TestBackend.loggedIn("zhangsan", "zs123456");
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class, b.next).setup().get();
+            ProcessCenterFragment centre = openCentre(main);
+            InitiatedTableFragment started = TestBackend.waitFor(() -> child(centre, InitiatedTableFragment.class), 5000);
+            TestBackend.waitFor(() -> titles(list(started)).size() == 1, 10000);
+            assertEquals("[请假申请-张三]", titles(list(started)).toString());
+
+            list(started).getChildAt(0).findViewById(R.id.ll_item_card_info).performClick();
+            Intent open = TestBackend.waitFor(() -> shadowOf(main).getNextStartedActivity(), 10000);
+            assertEquals(ProcessCenterDetailWebViewActivity.class.getName(), open.getComponent().getClassName());
+            ProcessCenterDetailWebViewActivity detail = Robolectric.buildActivity(ProcessCenterDetailWebViewActivity.class, open).setup().get();
+
+            detail.findViewById(R.id.ding_todo).performClick();
+            JsonArray reminders = b.server.store().list("reminders");
+            assertTrue(TestBackend.waitFor(() -> reminders.size() == 1, 10000));
+            assertEquals("3", reminders.get(0).getAsJsonObject().get("to").getAsString());
+
+            detail.findViewById(R.id.approver_details_todo).performClick();
+            Intent approvers = shadowOf(detail).getNextStartedActivity();
+            ToDoCenterApproverDetailsActivity people = Robolectric.buildActivity(ToDoCenterApproverDetailsActivity.class, approvers).setup().get();
+            RecyclerView rows = people.findViewById(R.id.rv_approver_details);
+            TestBackend.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1, 10000);
+            rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+            rows.layout(0, 0, 1080, 2000);
+            assertEquals("王五", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_approver_details_name)).getText().toString());
+        } finally {
+            b.stop();
+        }
+    }
+
+    @Test
+    public void aToDoHandedToAColleagueWaitsForThem() throws Exception {
+        com.elvishew.xlog.XLog.init(com.elvishew.xlog.LogLevel.NONE); // the IM client logs through XLog, which the app start leaves uninitialised
+        TestBackend b = TestBackend.loggedIn("wangwu", "ww123456");
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class, b.next).setup().get();
+            ProcessCenterFragment centre = openCentre(main);
+            TodoTableFragment todo = TestBackend.waitFor(() -> child(centre, TodoTableFragment.class), 5000);
+            TestBackend.waitFor(() -> titles(list(todo)).size() == 2, 10000);
+
+            list(todo).getChildAt(1).findViewById(R.id.tv_transfer).performClick();
+            Intent pick = TestBackend.waitFor(() -> shadowOf(main).getNextStartedActivity(), 5000);
+            ProcessCenterTransferorSelectActivity select = Robolectric.buildActivity(ProcessCenterTransferorSelectActivity.class, pick).setup().get();
+            EditText name = select.findViewById(R.id.et_search_content);
+            name.setText("李四");
+            name.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            RecyclerView people = select.findViewById(R.id.rv_result_list);
+            TestBackend.waitFor(() -> people.getAdapter().getItemCount() == 1, 10000);
+            people.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+            people.layout(0, 0, 1080, 2000);
+            people.getChildAt(0).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_transfer_approval_confirm).performClick();
+
+            JsonObject leave = b.server.store().find("todos", "id", "5001");
+            assertTrue(TestBackend.waitFor(() -> "2".equals(leave.get("docAuth").getAsString()), 10000));
+            assertEquals(1, leave.get("docStatus").getAsInt());
+            assertTrue(TestBackend.waitFor(select::isFinishing, 5000));
+        } finally {
+            b.stop();
+        }
+    }
+
+    @Test
+    public void searchFindsTheToDoByItsSubject() throws Exception {
+        com.elvishew.xlog.XLog.init(com.elvishew.xlog.LogLevel.NONE); // the IM client logs through XLog, which the app start leaves uninitialised
+        TestBackend b = TestBackend.loggedIn("wangwu", "ww123456");
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class, b.next).setup().get();
+            ProcessCenterFragment centre = openCentre(main);
+            centre.getView().findViewById(R.id.iv_process_center_search).performClick();
+            Intent open = shadowOf(main).getNextStartedActivity();
+            ProcessCenterSearchActivity search = Robolectric.buildActivity(ProcessCenterSearchActivity.class, open).setup().get();
+            EditText box = search.findViewById(R.id.et_search);
+            box.setText("报销");
+            box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+
+            ProcessCenterSearchChildFragment waiting = null;
+            for (Fragment f : search.getSupportFragmentManager().getFragments()) {
+                if (f instanceof ProcessCenterSearchChildFragment && waiting == null) {
+                    waiting = (ProcessCenterSearchChildFragment) f;
+                }
+            }
+            RecyclerView found = waiting.getView().findViewById(R.id.rv_processcenter_search_result);
+            TestBackend.waitFor(() -> titles(found).size() == 1, 10000);
+            assertEquals("[报销申请-李四]", titles(found).toString());
+        } finally {
+            b.stop();
+        }
+    }
+
+    @Test
+    public void batchAgreeHandlesTheChosenToDosTogether() throws Exception {
+        com.elvishew.xlog.XLog.init(com.elvishew.xlog.LogLevel.NONE); // the IM client logs through XLog, which the app start leaves uninitialised
+        TestBackend b = TestBackend.loggedIn("wangwu", "ww123456");
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class, b.next).setup().get();
+            ProcessCenterFragment centre = openCentre(main);
+            TodoTableFragment todo = TestBackend.waitFor(() -> child(centre, TodoTableFragment.class), 5000);
+            TestBackend.waitFor(() -> titles(list(todo)).size() == 2, 10000);
+
+            centre.getView().findViewById(R.id.tv_process_center_batchopr_select).performClick();
+            PopupWindow kinds = shadowOf(main.getApplication()).getLatestPopupWindow();
+            kinds.getContentView().findViewById(R.id.ll_process_center_type_select_reject_and_agree).performClick();
+            TestBackend.idle(500);
+            TestBackend.waitFor(() -> titles(list(todo)).size() == 2, 10000);
+            list(todo).getChildAt(0).findViewById(R.id.iv_choose_item).performClick();
+            list(todo).getChildAt(1).findViewById(R.id.iv_choose_item).performClick();
+            todo.getView().findViewById(R.id.tv_processcenter_batchopr_agree).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_reject_agree_approval_opinions_confirm).performClick();
+
+            assertTrue(TestBackend.waitFor(() -> b.server.store().find("todos", "id", "5001").get("docStatus").getAsInt() == 2
+                    && b.server.store().find("todos", "id", "5002").get("docStatus").getAsInt() == 2, 10000));
+            TestBackend.waitFor(() -> titles(list(todo)).isEmpty(), 10000);
+            assertEquals("[]", titles(list(todo)).toString());
+        } finally {
+            b.stop();
+        }
+    }
+}

@@ -1,0 +1,320 @@
+package weaver.fw.com;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.hardware.fingerprint.FingerprintManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.example.base.TextFontUtil;
+import com.zalmevel.platform.util.ActivityUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowFingerprintManager;
+
+import weaver.fw.com.bean.LanguageBean;
+import weaver.fw.com.util.LanguageUtil;
+import weaver.fw.com.util.SPUtil;
+import weaver.fw.com.util.WebViewUtil;
+import weaver.fw.com.view.fontsliderbar.FontSliderBar;
+import weaver.fw.com.view.patternlockview.PatternLockUtils;
+import weaver.fw.com.view.patternlockview.PatternView;
+import weaver.fw.com.weaverlibrary.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The settings screens of a signed-in user: text size, password change, gesture lock, fingerprint, language, work status, profile. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+
+    private TestBackend backend;
+
+    @Before
+    public void logIn() throws Exception {
+        backend = TestBackend.loggedIn("zhangsan", "zs123456");
+    }
+
+    @After
+    public void stop() {
+        backend.stop();
+    }
+
+    private Intent withServer(Class<?> screen) {
+        return new Intent(WeaverApplication.application, screen).putExtra("server", backend.address);
+    }
+
+    /** starts the screen the activity started last, with its intent */
+    private static <T extends Activity> T follow(Activity from, Class<T> expected) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, next).setup().get();
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+    }
+
+    /** draws a pattern of the given cells (row * 3 + column) on the view */
+    private static void draw(PatternView view, int... cells) {
+        float w = view.getWidth() / 3f, h = view.getHeight() / 3f;
+        for (int i = 0; i < cells.length; i++) {
+            touch(view, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE,
+                    (cells[i] % 3 + 0.5f) * w, (cells[i] / 3 + 0.5f) * h);
+        }
+        touch(view, MotionEvent.ACTION_UP, 0, 0);
+    }
+
+    private static View viewWithText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = viewWithText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void textSizeIsKeptWhenConfirmed() throws Exception {
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, withServer(SettingActivity.class))
+                .setup().get();
+        settings.findViewById(R.id.ll_change_textsize).performClick();
+        SetTextSizeActivity textSize = follow(settings, SetTextSizeActivity.class);
+        TextView preview = textSize.findViewById(R.id.tv_chatcontent1);
+        float before = preview.getTextSize();
+
+        FontSliderBar slider = textSize.findViewById(R.id.fontSliderBar);
+        float x = slider.getWidth() * 0.75f; // the fourth of five ticks
+        touch(slider, MotionEvent.ACTION_DOWN, x, 5);
+        touch(slider, MotionEvent.ACTION_UP, x, 5);
+        assertEquals(before * 1.2f, preview.getTextSize(), 0.5f);
+
+        textSize.findViewById(R.id.iv_back).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        viewWithText(dialog.getWindow().getDecorView(), "确定").performClick();
+        assertEquals(3, TextFontUtil.getCurrentIndex());
+        assertEquals(1.2f, TextFontUtil.getFontScale(), 0.001f);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(2100));
+        assertTrue(textSize.isFinishing());
+    }
+
+    @Test
+    public void passwordChangeNeedsTheOldPassword() throws Exception {
+        ModifyPasswordActivity modify = Robolectric.buildActivity(ModifyPasswordActivity.class,
+                withServer(ModifyPasswordActivity.class)).setup().get();
+        ((TextView) modify.findViewById(R.id.old_input)).setText("wrong");
+        ((TextView) modify.findViewById(R.id.first_input)).setText("new123456");
+        ((TextView) modify.findViewById(R.id.second_input)).setText("new123456");
+        modify.findViewById(R.id.btn_rtc).performClick();
+        TestBackend.idle(1500);
+        assertFalse(modify.isFinishing());
+        assertNull(backend.server.store().checkPassword("zhangsan", "new123456"));
+
+        ((TextView) modify.findViewById(R.id.old_input)).setText("zs123456");
+        modify.findViewById(R.id.btn_rtc).performClick();
+        assertTrue(TestBackend.waitFor(modify::isFinishing, 5000));
+        assertNotNull(backend.server.store().checkPassword("zhangsan", "new123456"));
+    }
+
+    @Test
+    public void gestureLockIsSetThenChecked() throws Exception {
+        WelcomeActivity.isOnCreate = true; // the app was started through its launcher
+        PatternLockUtils.resetAllthirdChangeSymb(); // a static mark another test may have left
+        ActivityController<PatternLockActivity> lockScreen = Robolectric.buildActivity(PatternLockActivity.class,
+                withServer(PatternLockActivity.class)).setup();
+        PatternLockActivity lock = lockScreen.get();
+        lock.findViewById(R.id.switch_button).performClick();
+        Intent setIntent = shadowOf(lock).getNextStartedActivityForResult().intent;
+        ActivityController<SetPatternActivity> setScreen = Robolectric.buildActivity(SetPatternActivity.class, setIntent).setup();
+        SetPatternActivity set = setScreen.get();
+        PatternView pattern = set.findViewById(R.id.pl_pattern);
+        draw(pattern, 0, 1, 2, 5);
+        draw(pattern, 0, 1, 2, 5);
+        assertTrue(set.isFinishing());
+        assertTrue(PatternLockUtils.isOpenPattern());
+        shadowOf(lock).receiveResult(setIntent, shadowOf(set).getResultCode(), shadowOf(set).getResultIntent());
+        setScreen.pause().stop().destroy();
+        assertEquals(View.VISIBLE, lock.findViewById(R.id.lel_set_psw).getVisibility());
+
+        lock.findViewById(R.id.lel_set_psw).performClick();
+        Intent checkIntent = shadowOf(lock).getNextStartedActivityForResult().intent;
+        assertEquals(CheckPatternViewActivity.class.getName(), checkIntent.getComponent().getClassName());
+        ActivityController<CheckPatternViewActivity> checkScreen = Robolectric.buildActivity(CheckPatternViewActivity.class,
+                checkIntent).setup();
+        CheckPatternViewActivity check = checkScreen.get();
+        PatternView checkView = check.findViewById(R.id.pl_pattern);
+        draw(checkView, 0, 3, 6, 7);
+        assertEquals(1, PatternLockUtils.getErrorPswTimes());
+        assertFalse(check.isFinishing());
+        draw(checkView, 0, 1, 2, 5);
+        assertTrue(check.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(check).getResultCode());
+        assertEquals(0, PatternLockUtils.getErrorPswTimes());
+        checkScreen.pause().stop().destroy();
+
+        // the app goes to the background and comes back: the lock asks for the pattern
+        for (LoginActivity login : WeaverApplication.application.getAct(LoginActivity.class)) {
+            androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnStop(login);
+        }
+        lockScreen.pause().stop();
+        shadowOf(lock).clearNextStartedActivities();
+        lockScreen.restart();
+        Intent locked = shadowOf(lock).getNextStartedActivity();
+        assertNotNull(locked);
+        assertEquals(CheckPatternViewActivity.class.getName(), locked.getComponent().getClassName());
+    }
+
+    @Test
+    public void languageIsSwitched() throws Exception {
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, withServer(SettingActivity.class))
+                .setup().get();
+        View row = settings.findViewById(R.id.ll_muti_language);
+        TestBackend.waitFor(() -> row.getVisibility() == View.VISIBLE, 5000); // the server offers languages
+        row.performClick();
+        ChangeLanguageFromInternetActivity change = follow(settings, ChangeLanguageFromInternetActivity.class);
+        ExpandableListView list = change.findViewById(R.id.ab_language_switch_listview);
+        TestBackend.waitFor(() -> list.getExpandableListAdapter() != null, 5000);
+        TestBackend.idle(500);
+        int english = -1;
+        for (int i = 0; i < list.getExpandableListAdapter().getChildrenCount(0); i++) {
+            if ("English".equals(((LanguageBean) list.getExpandableListAdapter().getChild(0, i)).lang_name)) {
+                english = i;
+            }
+        }
+        list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, english)), 0);
+        TestBackend.waitFor(() -> "en".equals(SPUtil.getInstance(change).getCurrentLanguageTag()), 5000);
+        assertEquals("en", SPUtil.getInstance(change).getCurrentLanguageTag());
+        assertEquals("OK", LanguageUtil.getText(change, "sure"));
+        assertEquals("en", backend.server.store().users().get(0).get("lang_tag"));
+    }
+
+    @Test
+    public void workStatusIsSetAndRemembered() throws Exception {
+        WorkStatusSetActivity status = Robolectric.buildActivity(WorkStatusSetActivity.class,
+                withServer(WorkStatusSetActivity.class)).setup().get();
+        ListView offered = status.findViewById(R.id.listview_sys);
+        TestBackend.waitFor(() -> offered.getAdapter() != null, 5000);
+        offered.getAdapter().getView(0, null, offered).findViewById(R.id.ll_item).performClick();
+        assertEquals("会议中", ((TextView) status.findViewById(R.id.ed_emoji)).getText().toString());
+        status.findViewById(R.id.tv_right).performClick();
+        assertTrue(TestBackend.waitFor(status::isFinishing, 5000));
+        assertEquals(103, shadowOf(status).getResultCode());
+        assertEquals("会议中", backend.server.store().users().get(0).get("work_cond_txt"));
+
+        WorkStatusSetActivity again = Robolectric.buildActivity(WorkStatusSetActivity.class,
+                withServer(WorkStatusSetActivity.class)).setup().get();
+        ListView recent = again.findViewById(R.id.listview_common);
+        TestBackend.waitFor(() -> recent.getAdapter() != null, 5000);
+        assertEquals(1, recent.getAdapter().getCount());
+    }
+
+    @Test
+    public void profileIsEdited() throws Exception {
+        // the server allows it (getsetting enable_update_baseinfo); the server screen, which TestBackend skips, keeps it
+        WeaverApplication.config.enable_update_baseinfo = true;
+        MyMsgSettingActivity profile = Robolectric.buildActivity(MyMsgSettingActivity.class,
+                withServer(MyMsgSettingActivity.class)).setup().get();
+        TestBackend.idle(500);
+        profile.findViewById(R.id.email_layout).performClick();
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((TextView) input.findViewById(R.id.input_text)).setText("z3@example.org");
+        input.findViewById(R.id.sure).performClick();
+        assertTrue(TestBackend.waitFor(() -> "z3@example.org".equals(backend.server.store().users().get(0).get("email")), 5000));
+        assertEquals("张三", backend.server.store().users().get(0).name());
+        assertEquals("z3@example.org", WeaverApplication.config.contacts.email);
+    }
+
+    @Test
+    public void fingerprintUnlocksTheAppWhenItComesBack() throws Exception {
+        WelcomeActivity.isOnCreate = true; // the app was started through its launcher
+        PatternLockUtils.resetAllthirdChangeSymb(); // a static mark another test may have left
+        ShadowFingerprintManager fingerprints = org.robolectric.shadow.api.Shadow.extract(
+                WeaverApplication.application.getSystemService(FingerprintManager.class));
+        fingerprints.setIsHardwareDetected(true);
+        fingerprints.setDefaultFingerprints(1);
+        shadowOf(WeaverApplication.application.getPackageManager())
+                .setSystemFeature(android.content.pm.PackageManager.FEATURE_FINGERPRINT, true);
+        ActivityController<PatternLockActivity> lockScreen = Robolectric.buildActivity(PatternLockActivity.class,
+                withServer(PatternLockActivity.class)).setup();
+        lockScreen.get().findViewById(R.id.fingerprint_button_new).performClick();
+        assertTrue(WeaverApplication.mPref.getBoolean(ActivityUtil.getServerAndUserString() + "isOpenNewFinger", false));
+
+        // the app goes to the background and comes back: the fingerprint is asked for
+        for (LoginActivity login : WeaverApplication.application.getAct(LoginActivity.class)) {
+            androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnStop(login);
+        }
+        lockScreen.pause().stop();
+        shadowOf(lockScreen.get()).clearNextStartedActivities();
+        lockScreen.restart();
+        Intent asked = shadowOf(lockScreen.get()).getNextStartedActivity();
+        assertEquals(FingerLoginActivity.class.getName(), asked.getComponent().getClassName());
+        FingerLoginActivity unlock = Robolectric.buildActivity(FingerLoginActivity.class, asked).setup().get();
+        TestBackend.idle(300); // the scan starts as the screen shows
+        fingerprints.authenticationSucceeds();
+        assertTrue(TestBackend.waitFor(unlock::isFinishing, 3000));
+    }
+
+    @Test
+    public void enterSendsIsSwitchedOnInTheMessageSettings() throws Exception {
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, withServer(SettingActivity.class))
+                .setup().get();
+        settings.findViewById(R.id.send_style).performClick();
+        MessageSetActivity messages = follow(settings, MessageSetActivity.class);
+        android.widget.CheckBox enterSends = messages.findViewById(R.id.rc_checkbox);
+        assertFalse(enterSends.isChecked());
+        enterSends.performClick();
+        assertTrue(enterSends.isChecked());
+        assertTrue(WeaverApplication.mPref.getBoolean(ActivityUtil.getServerAndUserString() + "enter_send", false));
+    }
+
+    @Test
+    public void aboutShowsTheServerVersion() throws Exception {
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, withServer(SettingActivity.class))
+                .setup().get();
+        View languages = settings.findViewById(R.id.ll_muti_language);
+        TestBackend.waitFor(() -> languages.getVisibility() == View.VISIBLE, 5000); // the server's settings arrived
+        settings.findViewById(R.id.ll_about).performClick();
+        SettingAboutActivity about = follow(settings, SettingAboutActivity.class);
+        assertTrue(((TextView) about.findViewById(R.id.server_version)).getText().toString().endsWith("7.0.0"));
+    }
+
+    @Test
+    public void browserChoiceIsKept() throws Exception {
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, withServer(SettingActivity.class))
+                .setup().get();
+        settings.findViewById(R.id.browse_setting).performClick();
+        BrowserSelectActivity browsers = follow(settings, BrowserSelectActivity.class);
+        boolean before = WebViewUtil.getInstance().isUseTbsWebView();
+        browsers.findViewById(before ? R.id.system_layout : R.id.tbs_layout).performClick();
+        assertEquals(!before, WebViewUtil.getInstance().isUseTbsWebView());
+        browsers.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null); // a changed choice asks before leaving
+        viewWithText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(2100));
+        assertTrue(browsers.isFinishing());
+    }
+}

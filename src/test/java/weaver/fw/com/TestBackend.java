@@ -1,0 +1,79 @@
+package weaver.fw.com;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.zalmevel.platform.util.ActivityUtil;
+
+import java.util.function.Supplier;
+
+import server.BackendServer;
+import weaver.fw.com.weaverlibrary.R;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Test helper: the back-end stand-in on a free port, the app pointed at it, and a user logged in the way
+ *  LoginActivity does it. */
+public final class TestBackend {
+
+    public final BackendServer server;
+    public final String address;
+    /** the screen the login opened (MainActivity), or null */
+    public Intent next;
+
+    private TestBackend(BackendServer server, String address) {
+        this.server = server;
+        this.address = address;
+    }
+
+    /** starts the stand-in and sets its address as the app's server (as ServerActivity does) */
+    public static TestBackend start() throws Exception {
+        BackendServer server = new BackendServer();
+        String address = "http://127.0.0.1:" + server.start(0) + "/emp";
+        WeaverApplication.application.setServerAddress(address);
+        ActivityUtil.setAgreePrivacyAllOver(address, true);
+        return new TestBackend(server, address);
+    }
+
+    /** starts the stand-in and logs the user in through LoginActivity */
+    public static TestBackend loggedIn(String user, String password) throws Exception {
+        TestBackend backend = start();
+        backend.login(user, password);
+        return backend;
+    }
+
+    public LoginActivity login(String user, String password) throws Exception {
+        Intent intent = new Intent(WeaverApplication.application, LoginActivity.class).putExtra("server", address);
+        LoginActivity login = org.robolectric.Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        idle(1000);
+        ((EditText) login.findViewById(R.id.et_username)).setText(user);
+        ((EditText) login.findViewById(R.id.et_userpassword)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        next = waitFor(() -> shadowOf(login).getNextStartedActivity(), 10000);
+        return login;
+    }
+
+    public void stop() {
+        server.stop();
+    }
+
+    /** runs the main looper for about the given time, letting background work post its results */
+    public static void idle(long millis) throws InterruptedException {
+        for (long t = 0; t < millis; t += 25) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** runs the main looper until the value is non-null (and not false), or the time is up; returns the last value */
+    public static <T> T waitFor(Supplier<T> value, long millis) throws InterruptedException {
+        T v = value.get();
+        for (long t = 0; t < millis && (v == null || Boolean.FALSE.equals(v)); t += 25) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+            v = value.get();
+        }
+        return v;
+    }
+}

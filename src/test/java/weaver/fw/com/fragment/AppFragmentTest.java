@@ -1,0 +1,63 @@
+package weaver.fw.com.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.zalmevel.platform.WebViewActivity;
+
+import com.zalmevel.platform.xmpp.XmppConnection;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import weaver.fw.com.MainActivity;
+import weaver.fw.com.TestBackend;
+import weaver.fw.com.weaverlibrary.R;
+
+/** App centre tab: the tenant's apps from agent/client/list; a tap opens the app's page. */
+@RunWith(RobolectricTestRunner.class)
+public class AppFragmentTest {
+
+    @Test
+    public void listsTheAppsAndOpensOne() throws Exception {
+        TestBackend b = TestBackend.start();
+        try {
+            // the theme gets an app-centre tab (nav_func 1)
+            JsonObject nav = new JsonObject();
+            nav.addProperty("nav_id", "16");
+            nav.addProperty("nav_func", "1");
+            nav.addProperty("nav_name", "应用");
+            nav.addProperty("top_title", "应用");
+            nav.addProperty("isdefault", "0");
+            b.server.store().object("theme").getAsJsonArray("navlist").add(nav);
+            b.login("zhangsan", "zs123456");
+
+            MainActivity main = Tabs.open(b);
+            View tab = Tabs.select(main, "应用", AppFragment.class).getView();
+            RecyclerView apps = (RecyclerView) tab.findViewById(R.id.recycler_fragment_app);
+            List<String> shown = Tabs.waitForText(apps, "考勤", 10000);
+            assertTrue(shown.toString(), shown.contains("流程") && shown.contains("考勤"));
+            // one tenant: the title is its name
+            assertTrue(Tabs.texts(tab).contains("示例公司"));
+
+            apps.getChildAt(0).findViewById(R.id.iv_item_recycler_fragment_app).performClick();
+            Intent opened = shadowOf(main).getNextStartedActivity();
+            assertEquals(WebViewActivity.class.getName(), opened.getComponent().getClassName());
+            assertEquals("流程", opened.getStringExtra("title"));
+            assertEquals("/spa/workflow/static4mobile/index.html", opened.getStringExtra("url"));
+        } finally {
+            XmppConnection.closeConnection();
+            b.stop();
+        }
+    }
+}

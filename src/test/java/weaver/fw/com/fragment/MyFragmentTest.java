@@ -1,0 +1,48 @@
+package weaver.fw.com.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+
+import com.talrilia.imkit.activity.MessageCollectActivity;
+
+import com.zalmevel.platform.xmpp.XmppConnection;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import weaver.fw.com.MainActivity;
+import weaver.fw.com.SettingActivity;
+import weaver.fw.com.TestBackend;
+import weaver.fw.com.weaverlibrary.R;
+
+/** Me tab: the user's own card from baseuser/get, and its entries to favourites and settings. */
+@RunWith(RobolectricTestRunner.class)
+public class MyFragmentTest {
+
+    @Test
+    public void showsOwnCardAndOpensFavouritesAndSettings() throws Exception {
+        TestBackend b = TestBackend.loggedIn("zhangsan", "zs123456");
+        try {
+            MainActivity main = Tabs.open(b);
+            View tab = Tabs.select(main, "我的", MyFragment.class).getView();
+            List<String> shown = Tabs.waitForText(tab, "研发部 | 工程师", 10000);
+            assertTrue(shown.toString(), shown.contains("张三") && shown.contains("研发部 | 工程师"));
+
+            tab.findViewById(R.id.message_collect).performClick();
+            assertEquals(MessageCollectActivity.class.getName(),
+                    shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+            tab.findViewById(R.id.ll_myfragment_setting).performClick();
+            assertEquals(SettingActivity.class.getName(),
+                    shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            XmppConnection.closeConnection();
+            b.stop();
+        }
+    }
+}
