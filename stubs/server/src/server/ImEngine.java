@@ -227,6 +227,9 @@ class ImEngine {
             case "GetLocalGroupMsgByPageIndex":
                 out.add(pageAt(1315, me, "g" + str(args, 0), num(args, 2)));
                 break;
+            case "SearchMsg":
+                out.add(searchMsg(me, args));
+                break;
             case "SetSigMsgReadStatus":
                 markRead(me, sessionKeySingle(me, str(args, 1)));
                 out.add(result(1106, 0, ""));
@@ -427,6 +430,59 @@ class ImEngine {
         JsonObject o = result(type, 0, "");
         o.add("datas", data);
         return o;
+    }
+
+    /** args [word, page_size, page_index, group_id, cid, uid]: the chat's messages whose text holds the word,
+     *  newest first, a page of them */
+    private synchronized JsonObject searchMsg(String me, JsonArray args) {
+        String word = str(args, 0);
+        String groupId = str(args, 3);
+        if (!groupId.isEmpty() && (store.find("groups", "id", groupId) == null
+                || !isMember(store.find("groups", "id", groupId), me))) {
+            return result(2200, 20003, "not a member of the group");
+        }
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject m : chat(groupId.isEmpty() ? sessionKeySingle(me, str(args, 5)) : "g" + groupId, "")) {
+            if (!word.isEmpty() && text(m).contains(word)) {
+                found.add(0, m);
+            }
+        }
+        long size = num(args, 1) > 0 ? num(args, 1) : 20;
+        long page = Math.max(1, num(args, 2));
+        JsonArray list = new JsonArray();
+        for (long i = (page - 1) * size; i < Math.min(found.size(), page * size); i++) {
+            JsonObject m = found.get((int) i);
+            JsonObject item = new JsonObject();
+            item.addProperty("msgId", m.get("ser_msgid").getAsString());
+            JsonObject sender = new JsonObject();
+            sender.add("cid", m.get("from_cid"));
+            sender.add("uid", m.get("from_uid"));
+            item.add("sender", sender);
+            Store.User u = store.userById(m.get("from_uid").getAsString());
+            item.addProperty("senderName", u == null ? "" : u.name());
+            item.addProperty("content", text(m));
+            item.addProperty("sendTime", m.get("msgtime").getAsLong());
+            list.add(item);
+        }
+        JsonObject o = result(2200, 0, "");
+        o.add("datas", list);
+        return o;
+    }
+
+    /** the text parts ("dt":[{"txt":{"v":..}}]) of a message as the app writes it */
+    private static String text(JsonObject m) {
+        StringBuilder sb = new StringBuilder();
+        try {
+            for (JsonElement part : JsonParser.parseString(m.get("msg").getAsString()).getAsJsonObject().getAsJsonArray("dt")) {
+                JsonObject txt = part.getAsJsonObject().getAsJsonObject("txt");
+                if (txt != null) {
+                    sb.append(txt.get("v").getAsString());
+                }
+            }
+        } catch (RuntimeException e) {
+            // not a message with text parts
+        }
+        return sb.toString();
     }
 
     /** one page (from 1) of the pages initPages set up */

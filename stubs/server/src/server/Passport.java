@@ -151,10 +151,21 @@ class Passport {
             JsonObject top = ok();
             top.addProperty("version", "1");
             JsonArray tenants = new JsonArray();
-            JsonObject tenant = new JsonObject();
-            tenant.addProperty("tenant_id", store.object("theme").get("tenant_id").getAsString());
-            tenant.add("toplist", new JsonArray());
-            tenants.add(tenant);
+            String main = WorkPaths.mainTenant(store, u);
+            for (String[] t : WorkPaths.tenantsOf(store, u)) {
+                // the user's tenants, the main one first
+                JsonObject tenant = new JsonObject();
+                tenant.addProperty("tenant_id", t[0]);
+                tenant.add("toplist", new JsonArray());
+                if (t[0].equals(main)) {
+                    JsonArray first = new JsonArray();
+                    first.add(tenant);
+                    first.addAll(tenants);
+                    tenants = first;
+                } else {
+                    tenants.add(tenant);
+                }
+            }
             top.add("tenantlist", tenants);
             o.add("top_info", top);
             JsonObject undisturb = ok();
@@ -248,11 +259,13 @@ class Passport {
         return Reply.json(o);
     }
 
-    /** no newer client is served here: the installed version is the latest */
+    /** the latest client release in the store: its version, where to get it (on this host) and its change log */
     private Reply updateCheck(Call c) {
+        JsonObject release = store.object("client_release");
         JsonObject o = ok();
-        o.addProperty("has_update", "0");
-        o.addProperty("version", c.param("client_version", ""));
+        o.addProperty("version", release.get("version").getAsString());
+        o.addProperty("url", "http://" + c.header("host") + "/client/download/" + release.get("version").getAsString() + ".apk");
+        o.addProperty("log", release.get("log").getAsString());
         return Reply.json(o);
     }
 

@@ -37,6 +37,7 @@ class WorkPaths {
         s.on("/emp/api/baseuser/simplelist", this::simplelist);
         s.on("/emp/api/agent/client/list", this::agentList);
         s.on("/emp/api/tenant/joinlist", this::tenantJoinList);
+        s.on("/emp/api/tenant/setmain", this::tenantSetMain);
         s.on("/emp/api/baseuser/contacts/get", this::contactsGet);
         s.on("/emp/api/baseuser/contacts/add", this::contactsAdd);
         s.on("/emp/api/media/upload", this::mediaUpload);
@@ -282,22 +283,66 @@ class WorkPaths {
         return Reply.json(o);
     }
 
-    /** the tenants the user belongs to (one here) */
+    /** the tenants the user belongs to: the theme's tenant and the other tenants naming the user as member */
+    static List<String[]> tenantsOf(Store store, Store.User u) {
+        List<String[]> all = new ArrayList<>();
+        JsonObject theme = store.object("theme");
+        all.add(new String[]{theme.get("tenant_id").getAsString(), theme.get("tenant_name").getAsString()});
+        if (store.data.has("other_tenants")) {
+            for (JsonElement e : store.list("other_tenants")) {
+                JsonObject t = e.getAsJsonObject();
+                if (t.getAsJsonArray("members").contains(new com.google.gson.JsonPrimitive(u.id()))) {
+                    all.add(new String[]{t.get("id").getAsString(), t.get("tenant_name").getAsString()});
+                }
+            }
+        }
+        return all;
+    }
+
+    /** the user's main tenant: the one set by tenant/setmain, else the theme's tenant */
+    static String mainTenant(Store store, Store.User u) {
+        String main = u.get("main_tenant_id");
+        return main.isEmpty() ? store.object("theme").get("tenant_id").getAsString() : main;
+    }
+
+    /** the tenants the user belongs to, the main tenant first */
     private Reply tenantJoinList(Call c) {
-        JsonObject t = new JsonObject();
-        t.addProperty("id", tenant());
-        t.addProperty("corpid", tenant());
-        t.addProperty("tenant_name", store.object("theme").get("tenant_name").getAsString());
-        JsonObject logo = new JsonObject();
-        logo.addProperty("media_id", "");
-        logo.addProperty("default", "1");
-        t.add("logo", logo);
+        String main = mainTenant(store, c.user);
         JsonArray list = new JsonArray();
-        list.add(t);
+        for (String[] tenant : tenantsOf(store, c.user)) {
+            JsonObject t = new JsonObject();
+            t.addProperty("id", tenant[0]);
+            t.addProperty("corpid", tenant[0]);
+            t.addProperty("tenant_name", tenant[1]);
+            JsonObject logo = new JsonObject();
+            logo.addProperty("media_id", "");
+            logo.addProperty("default", "1");
+            t.add("logo", logo);
+            if (tenant[0].equals(main)) {
+                JsonArray first = new JsonArray();
+                first.add(t);
+                first.addAll(list);
+                list = first;
+            } else {
+                list.add(t);
+            }
+        }
         JsonObject o = ok();
-        o.addProperty("main_tenant_id", tenant());
+        o.addProperty("main_tenant_id", main);
         o.add("tenantlist", list);
         return Reply.json(o);
+    }
+
+    /** makes one of the user's tenants (corpid) the main one */
+    private Reply tenantSetMain(Call c) {
+        String corpid = c.param("corpid", "");
+        for (String[] tenant : tenantsOf(store, c.user)) {
+            if (tenant[0].equals(corpid)) {
+                c.user.data.addProperty("main_tenant_id", corpid);
+                return Reply.json(ok());
+            }
+        }
+        return Reply.json(error("404", "not a tenant of the user: " + corpid));
     }
 
     private Reply agentList(Call c) {

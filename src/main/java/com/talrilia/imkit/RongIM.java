@@ -273,6 +273,17 @@ public class RongIM {
         registerMessageTemplate(new HistoryDividerMessageProvider());
         registerMessageTemplate(new BiDaNotificationMsgItemProvider());
 
+        // the chat's plugin board; ExtendInputProvider entries from the server are added per login
+        RongContext rc = RongContext.getInstance();
+        InputProvider.ExtendProvider[] plugins = {new com.talrilia.imkit.widget.provider.ImageInputProvider(rc),
+                new com.talrilia.imkit.widget.provider.FileInputProvider(rc), new weaver.fw.com.provider.MessageCollectInputProvider(rc),
+                new weaver.fw.com.provider.QuickCreateDingInputProvider(rc), new com.talrilia.voice.SwVoiceInputProvider(rc),
+                new com.talrilia.imkit.widget.provider.VoiceInputExtendProvider(rc), new com.talrilia.imkit.widget.provider.PenPaintInputProvider(rc)};
+        resetInputExtensionProvider(Conversation.ConversationType.PRIVATE, plugins);
+        resetInputExtensionProvider(Conversation.ConversationType.DISCUSSION, plugins);
+        addInputExtensionProvider(Conversation.ConversationType.DISCUSSION,
+                new InputProvider.ExtendProvider[]{new com.talrilia.imkit.widget.provider.NoticeInputProvider(rc)});
+
 
     }
 

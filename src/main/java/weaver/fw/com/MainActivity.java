@@ -43,6 +43,7 @@ import weaver.fw.com.fragment.ContactsFragment;
 import weaver.fw.com.fragment.MessageFragment;
 import weaver.fw.com.fragment.MyFragment;
 import weaver.fw.com.fragment.PortalDetailFragment;
+import weaver.fw.com.util.HrmUtil;
 import weaver.fw.com.util.ObjectToFile;
 import weaver.fw.com.util.WeaverUtil;
 import weaver.fw.com.util.WebViewUtil;
@@ -92,7 +93,16 @@ public class MainActivity extends BaseActivity {
 
         loadNavList();
         getMessageConfigDataWithThread();
-        updateDataFromServer(null, false, true);
+        // the base data (the user's companies, the contacts table) downloads in the background; MessageFragment's
+        // title shows that download until "first_SyncHrm" turns false
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                HrmUtil.getInstance().loadHrm(MainActivity.this, WeaverApplication.application.getServerAddress());
+            }
+        }).start();
+        // after a login the server's settings load again in this screen, which hands getinit's task list on
+        updateDataFromServer(null, getIntent().getBooleanExtra("isFromLoginActivity", false), true);
 
         Intent intent = getIntent();
         if (intent.hasExtra("share_form_brower")) {
@@ -178,6 +188,10 @@ public class MainActivity extends BaseActivity {
         if (!menus.isEmpty() && StringUtils.isNotEmpty(menus.get(0).nav_bgcolor)) {
             WeaverUtil.setViewBackgroudColor(tabBar, menus.get(0).nav_bgcolor);
         }
+        if (!fragments.isEmpty()) {
+            // the default tab selects itself once its view exists (BaseViewPagerFragment.onViewCreated)
+            fragments.get(defaultIndex).getArguments().putBoolean("isDefaultSelected", true);
+        }
         transaction.commitNowAllowingStateLoss();
         if (main_unread != null) {
             RongIM.getInstance().setOnReceiveUnreadCountChangedListener(new RongIM.OnReceiveUnreadCountChangedListener() {
@@ -239,12 +253,13 @@ public class MainActivity extends BaseActivity {
         }
         transaction.commitNowAllowingStateLoss();
         boolean reselected = currentIndex == index;
+        boolean first = currentIndex == -1;
         currentIndex = index;
         for (int i = 0; i < tabViews.size(); i++) {
             showTabState(i, i == index);
         }
         Fragment fragment = fragments.get(index);
-        if (fragment instanceof BaseViewPagerFragment) {
+        if (fragment instanceof BaseViewPagerFragment && !first) {
             ((BaseViewPagerFragment) fragment).onFragmentSelected(reselected);
         }
     }
@@ -287,6 +302,7 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onSuccess(String userId) {
                 LogUtils.showErrorLog("MainActivity", "message service connected: " + userId);
+                com.talrilia.push.PushActionManager.getInstance().startPushAction(MainActivity.this);
             }
 
             @Override

@@ -144,6 +144,9 @@ public class WeaverApplication extends BaseApplication {
             @Override
             public void onActivityStarted(Activity activity) {
                 // back in the foreground (or started): the app lock asks for the pattern, else the fingerprint
+                if (startedActivities == 0) {
+                    PushManager.getInstance().setIsRunningInFront(true);
+                }
                 if (startedActivities++ == 0 && WelcomeActivity.isOnCreate) {
                     if (PatternLockUtils.isOpenPattern()) {
                         CheckPatternViewActivity.startPatternActivity(activity);
@@ -163,7 +166,10 @@ public class WeaverApplication extends BaseApplication {
 
             @Override
             public void onActivityStopped(Activity activity) {
-                startedActivities--;
+                // in the background messages show as notifications
+                if (--startedActivities == 0) {
+                    PushManager.getInstance().setIsRunningInFront(false);
+                }
             }
 
             @Override
@@ -179,6 +185,8 @@ public class WeaverApplication extends BaseApplication {
         AlmeTixPdfDelegate.getSingleton().registryAlmeTixPdfDelegate(new WeaverApplicationPdfDelegate(this));
 
         RongIM.init(this);
+        // the chat screens name senders by the user info looked up locally, else on the server
+        RongIM.setUserInfoProvider(ActivityUtil::setUserInfo, true);
 
         // the teams IM's set-up: its demo Application's main-process part (client, binding, providers)
         if (getPackageName().equals(com.zalmevel.teams.common.SystemUtils.getCurrentProcessName(this))) {

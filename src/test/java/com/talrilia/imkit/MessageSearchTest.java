@@ -28,7 +28,7 @@ import weaver.fw.com.librarydemo.MessageUtils;
 
 /**
  * Searching a chat's messages (job 6): the search IQ finds the texts of the conversation that contain the words. The
- * search screen shows only rows whose sender's user info is cached, and nothing registers a user info provider yet.
+ * search screen shows only rows whose sender's user info is cached (weaver.fw.com.ChatSenderInfoTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageSearchTest {

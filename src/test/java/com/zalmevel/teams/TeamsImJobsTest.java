@@ -163,6 +163,56 @@ public class TeamsImJobsTest {
         assertNotNull(find(chat.getWindow().getDecorView(), "你好李四"));
     }
 
+    /** the group info screen of group 101, opened once the client is bound and logged in (at the app's
+     *  start the test's service binder is not yet there: requests before the rebind get no answer) */
+    private com.zalmevel.teams.im.ettalk.GroupInfoActivity groupInfo(ConversationListActivity list) throws Exception {
+        assertNotNull(waitFor(() -> TalriLiaClient.getInstance().getConnectionStatus() == ConnectionStatus.CONNECTED
+                ? ConnectionStatus.CONNECTED : null, 15000));
+        com.zalmevel.teams.imkit.TalriLia.startGroupInfo(list, 0, "101");
+        return Robolectric.buildActivity(com.zalmevel.teams.im.ettalk.GroupInfoActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+    }
+
+    /** Job 5: the group info shows the group's name and its members. */
+    @Test
+    public void groupInfoShowsNameAndMembers() throws Exception {
+        ConversationListActivity list = Robolectric.buildActivity(ConversationListActivity.class,
+                login("zhangsan", "zs123456")).setup().get();
+        com.zalmevel.teams.im.ettalk.GroupInfoActivity info = groupInfo(list);
+        assertNotNull("no group name", waitFor(() -> find(info.getWindow().getDecorView(), "项目组"), 15000));
+        assertNotNull("no member", waitFor(() -> find(info.getWindow().getDecorView(), "李四"), 15000));
+    }
+
+    /** Job 4: the group info's chat history shows the group's earlier messages, and its search finds them. */
+    @Test
+    public void groupChatHistoryShowsEarlierMessages() throws Exception {
+        ConversationListActivity list = Robolectric.buildActivity(ConversationListActivity.class,
+                login("zhangsan", "zs123456")).setup().get();
+        JsonArray args = new JsonArray();
+        args.add("c" + System.nanoTime());
+        args.add("101");
+        args.add(0);
+        args.add("{\"type\":\"1\",\"scid\":\"1001\",\"suid\":\"2\",\"dt\":[{\"txt\":{\"v\":\"群里的旧消息\"}}]}");
+        args.add("群里的旧消息");
+        args.add(1001);
+        engine("SendGroupMsg", otherUser("lisi", "ls123456", "2"), args);
+        com.zalmevel.teams.im.ettalk.GroupInfoActivity info = groupInfo(list);
+        info.findViewById(com.zalmevel.teams.imkit.R.id.et_chat_history).performClick();
+        Intent history = shadowOf(info).getNextStartedActivity();
+        assertEquals(com.zalmevel.teams.im.ettalk.ChatHistoryActivity.class.getName(), history.getComponent().getClassName());
+        com.zalmevel.teams.im.ettalk.ChatHistoryActivity screen = Robolectric.buildActivity(
+                com.zalmevel.teams.im.ettalk.ChatHistoryActivity.class, history).setup().get();
+        assertNotNull("the history shows no earlier message",
+                waitFor(() -> find(screen.getWindow().getDecorView(), "群里的旧消息"), 15000));
+
+        shadowOf(screen).clickMenuItem(R.id.menu_search);
+        android.app.Activity search = Robolectric.buildActivity(com.zalmevel.teams.im.ettalk.SearchChatHistoryActivity.class,
+                shadowOf(screen).getNextStartedActivity()).setup().get();
+        ((androidx.appcompat.widget.SearchView) shadowOf(search).getOptionsMenu()
+                .findItem(com.zalmevel.teams.imkit.R.id.et_menu_search).getActionView()).setQuery("旧消息", true);
+        assertNotNull("the search shows no message", waitFor(() -> find(search.getWindow().getDecorView(), "群里的旧消息"), 15000));
+    }
+
     // ------------------------------------------------------------------ the other user, over the engine paths
 
     private static final String HOST = "http://127.0.0.1:8089/";

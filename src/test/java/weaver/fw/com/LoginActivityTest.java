@@ -1,14 +1,20 @@
 package weaver.fw.com;
 
+import com.zalmevel.platform.util.ActivityUtil;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import weaver.fw.com.util.ObjectToFile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
-/** Logging in against the back-end stand-in opens the main screen and keeps the session. */
+/** Logging in against the back-end stand-in opens the main screen, which keeps the session and downloads the base data. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 
@@ -20,6 +26,12 @@ public class LoginActivityTest {
             assertEquals(MainActivity.class.getName(), backend.next.getComponent().getClassName());
             assertEquals("1", WeaverApplication.application.getBaseUserId());
             assertFalse(WeaverApplication.mPref.getBoolean("isLogOut", true));
+
+            // the main screen downloads the base data: the user's companies, then "first_SyncHrm" turns false
+            Robolectric.buildActivity(MainActivity.class, backend.next).setup();
+            assertNotNull(TestBackend.waitFor(() -> ObjectToFile.readObject(WeaverApplication.application, "company_list", ""), 10000));
+            assertTrue(TestBackend.waitFor(() -> !WeaverApplication.mPref.getBoolean(
+                    ActivityUtil.getKeyWithServerAndUser("first_SyncHrm"), true), 10000));
         } finally {
             backend.stop();
         }

@@ -8,6 +8,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import com.zalmevel.platform.util.PushManager;
 
 import java.util.ArrayList;
 
@@ -16,6 +19,8 @@ import weaver.fw.com.util.ObjectToFile;
 import weaver.fw.com.weaverlibrary.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,7 +45,8 @@ public class MainActivityTest {
         navlist.add(new Menu()); // an entry of no known kind gets no tab
         ObjectToFile.writeObject(WeaverApplication.application, navlist, "navlist", "");
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         LinearLayout bar = (LinearLayout) main.findViewById(R.id.main_tab_bar);
         for (int i = 0; i < 100 && bar.getChildCount() == 0; i++) {
             Thread.sleep(20);
@@ -49,5 +55,34 @@ public class MainActivityTest {
         assertTrue(main.isOncreate);
         assertEquals(2, bar.getChildCount());
         assertEquals("Mail", ((TextView) bar.getChildAt(1).findViewById(R.id.tab_text)).getText().toString());
+
+        // in the background messages go to notifications; back in front they don't
+        controller.pause().stop();
+        assertFalse(PushManager.getInstance().isRunningInFront);
+        controller.start().resume();
+        assertTrue(PushManager.getInstance().isRunningInFront);
+    }
+
+    /** the nav list may arrive before the screen is shown: the messages tab selects itself once its view exists */
+    @Test
+    public void messagesTabLoadedBeforeTheScreenShows() throws Exception {
+        WeaverApplication.application.setServerAddress("http://127.0.0.1:8999/emp");
+        Menu messages = new Menu();
+        messages.id = "-1";
+        messages.nav_func = "Messages";
+        ArrayList<Menu> navlist = new ArrayList<>();
+        navlist.add(messages);
+        ObjectToFile.writeObject(WeaverApplication.application, navlist, "navlist", "");
+
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create();
+        LinearLayout bar = (LinearLayout) controller.get().findViewById(R.id.main_tab_bar);
+        for (int i = 0; i < 100 && bar.getChildCount() == 0; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, bar.getChildCount());
+        controller.start().resume().visible();
+        assertNotNull(controller.get().findViewById(R.id.conversationlist));
+        assertEquals(android.view.View.VISIBLE, controller.get().findViewById(R.id.conversationlist).getVisibility());
     }
 }

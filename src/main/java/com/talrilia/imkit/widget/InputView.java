@@ -78,7 +78,9 @@ public class InputView extends LinearLayout {
             item.setOrientation(VERTICAL);
             ImageView icon = new ImageView(getContext());
             String drawable = p.obtainPluginDrawable(getContext());
-            int res = drawable == null ? 0 : getResources().getIdentifier(drawable, "drawable", getContext().getPackageName());
+            // the plugins hand their drawable's resource id on as decimal text
+            int res = drawable == null ? 0 : drawable.matches("\\d+") ? Integer.parseInt(drawable)
+                    : getResources().getIdentifier(drawable, "drawable", getContext().getPackageName());
             if (res != 0) icon.setImageResource(res);
             TextView title = new TextView(getContext());
             title.setText(p.obtainPluginTitle(getContext()));

@@ -135,6 +135,9 @@ public class MessageDatabaseManager {
                 conversation.put("target_id", message.getTargetId());
                 conversation.put("category_id", categoryId);
                 conversation.put("is_top", 0);
+                if (String.valueOf(Conversation.ConversationType.PRIVATE.getValue()).equals(categoryId)) {
+                    conversation.put("conversation_title", ActivityUtil.getNameByRYID(message.getTargetId(), null));
+                }
                 db.insert(CONVERSATION, null, conversation);
             }
             db.setTransactionSuccessful();

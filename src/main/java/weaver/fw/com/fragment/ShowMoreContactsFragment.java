@@ -187,7 +187,7 @@ public class ShowMoreContactsFragment extends BaseViewPagerFragment implements V
                         if (!isMain) {
                             Tenantlist tenantlist = new Tenantlist();
                             tenantlist.isMainCompany = isMain;
-                            tenantlist.type = 3;
+                            tenantlist.type = 0;
                             tenantlist.setTenantName(object.getString("tenant_name"));
                             tenantlist.setCorpId(object.getString("corpid"));
                             JSONObject logoObject = object.getJSONObject("logo");

@@ -16,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 import io.reactivex.plugins.RxJavaPlugins;
@@ -24,12 +23,10 @@ import io.reactivex.schedulers.TestScheduler;
 import weaver.fw.com.MainActivity;
 import weaver.fw.com.TestBackend;
 import weaver.fw.com.WeaverApplication;
-import weaver.fw.com.bean.Menu;
-import weaver.fw.com.util.ObjectToFile;
 
 /**
- * Periodic work (EService): the server's task list (getinit's task_info) starts the service from the main screen;
- * each task cycle it reports the client active (/api/task/client/report).
+ * Periodic work (EService): after a login the server's task list (getinit's task_info) starts the service from the
+ * main screen; each task cycle it reports the client active (/api/task/client/report).
  */
 @RunWith(RobolectricTestRunner.class)
 public class EServiceTest {
@@ -53,8 +50,7 @@ public class EServiceTest {
                 }
             }
             b.login("zhangsan", "zs123456");
-            // no cached navigation: the main screen fetches the server's settings itself (getinit with task_info)
-            ObjectToFile.writeObject(WeaverApplication.application, new ArrayList<Menu>(), "navlist", "");
+            // after the login the main screen loads the server's settings again (getinit with task_info)
             Robolectric.buildActivity(MainActivity.class, b.next).setup();
 
             Intent start = TestBackend.waitFor(() -> {

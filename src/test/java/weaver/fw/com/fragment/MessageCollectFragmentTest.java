@@ -6,6 +6,14 @@ import static org.junit.Assert.assertTrue;
 
 import com.talrilia.imkit.RongContext;
 import com.talrilia.imkit.RongIM;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.talrilia.imkit.activity.CollectTextDetailActivity;
 import com.talrilia.imkit.activity.MessageCollectActivity;
 import com.talrilia.imkit.model.UIMessage;
 import com.talrilia.message.TextMessage;
@@ -17,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
@@ -26,6 +35,7 @@ import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import weaver.fw.com.TestBackend;
+import weaver.fw.com.weaverlibrary.R;
 
 /** Favourites: a chat message the user collects is kept by the server and listed on the favourites screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,10 +74,33 @@ public class MessageCollectFragmentTest {
             MessageCollectActivity favourites = Robolectric.buildActivity(MessageCollectActivity.class).setup().get();
             List<String> shown = Tabs.waitForText(favourites.getWindow().getDecorView(), "minutes of the meeting", 10000);
             assertTrue(shown.toString(), shown.contains("minutes of the meeting"));
+
+            // tapping it opens the text in full
+            View row = row(favourites.getWindow().getDecorView(), "minutes of the meeting");
+            row.performClick();
+            Intent detail = Shadows.shadowOf(favourites).getNextStartedActivity();
+            assertEquals(CollectTextDetailActivity.class.getName(), detail.getComponent().getClassName());
+            CollectTextDetailActivity text = Robolectric.buildActivity(CollectTextDetailActivity.class, detail).setup().get();
+            assertEquals("minutes of the meeting", ((TextView) text.findViewById(R.id.tv_text)).getText().toString());
         } finally {
             XmppConnection.closeConnection();
             XmppConnection.SERVER_PORT = 5222;
             b.stop();
         }
+    }
+
+    /** the list row that shows the text */
+    private static View row(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = row(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 }

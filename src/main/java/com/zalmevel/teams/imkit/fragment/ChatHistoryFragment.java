@@ -137,7 +137,6 @@ public class ChatHistoryFragment extends UriFragment implements View.OnClickList
 		messageListView.setAdapter(mAdapter = new MessageListAdapter(
 				messageList, true));
 		mAdapter.setMessageViewListener(this);
-		mAdapter.setChatTarget(chatTarget);
 
 		firstPage = (ImageView) view.findViewById(R.id.et_btn_firstPage);
 		previousPage = (ImageView) view.findViewById(R.id.et_btn_previousPage);
@@ -183,6 +182,8 @@ public class ChatHistoryFragment extends UriFragment implements View.OnClickList
 		if (getActivity() instanceof IChatHistoryFragmentHost) {
 			mHost = (IChatHistoryFragmentHost) getActivity();
 		}
+		// the target is known only now, after the views were made
+		mAdapter.setChatTarget(chatTarget);
 
 		initLocalHistoryData();
 	}

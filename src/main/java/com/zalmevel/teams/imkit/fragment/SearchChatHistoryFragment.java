@@ -106,11 +106,6 @@ public class SearchChatHistoryFragment extends UriFragment implements LoadMoreLi
         mAdapter.setEmptyView(emptyView);
         footerView = new ListStatusView(view.getContext());
         footerView.showNoMoreDataText();
-        // emptyView must exist before searchText runs, because searchText calls it. A keyword
-        // taken from the uri therefore starts its search only here.
-        if (!TextUtils.isEmpty(mKeyword)) {
-            searchText(mKeyword);
-        }
     }
 
     @Override
@@ -137,6 +132,11 @@ public class SearchChatHistoryFragment extends UriFragment implements LoadMoreLi
             // This may be null when the uri has no keyword. The TextUtils.isEmpty checks treat
             // null like empty.
             mKeyword = uri.getQueryParameter("keyword");
+        }
+        // the uri comes after the views (emptyView, which searchText calls): a keyword from it
+        // starts its search here
+        if (!TextUtils.isEmpty(mKeyword)) {
+            searchText(mKeyword);
         }
     }
 

@@ -1,0 +1,76 @@
+package com.talrilia.imkit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.talrilia.imkit.activity.MessageCollectActivity;
+import com.talrilia.imkit.widget.InputView;
+import com.zalmevel.platform.sqlite.RongIM_DBHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import weaver.fw.com.ConversationActivity;
+import weaver.fw.com.TestBackend;
+import weaver.fw.com.WeaverApplication;
+import weaver.fw.com.util.LanguageUtil;
+import weaver.fw.com.weaverlibrary.R;
+
+/** The chat's "+" board shows the plugins registered at start; favourites opens the favourites of the chat. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatPluginsTest {
+
+    @Test
+    public void pluginBoardOpensFavouritesOfTheChat() throws Exception {
+        RongIM_DBHelper.resetMessageDB();
+        TestBackend b = TestBackend.start();
+        try {
+            Activity login = b.login("zhangsan", "zs123456");
+            RongIM.connect(WeaverApplication.config.msg_token, null);
+            RongIM.getInstance().startPrivateChat(login, "2|", "lisi");
+            Intent open = shadowOf(login).getNextStartedActivity();
+            ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, open).setup().get();
+            TestBackend.idle(300);
+
+            GridLayout board = findBoard(chat.getWindow().getDecorView());
+            chat.findViewById(R.id.new_input_add).performClick();
+            assertEquals(View.VISIBLE, board.getVisibility());
+            assertTrue(board.getChildCount() >= 5);
+
+            String favourites = LanguageUtil.getText(chat, "favorites");
+            View item = null;
+            for (int i = 0; i < board.getChildCount(); i++) {
+                LinearLayout cell = (LinearLayout) board.getChildAt(i);
+                if (favourites.contentEquals(((TextView) cell.getChildAt(1)).getText())) item = cell;
+            }
+            item.performClick();
+            Intent started = shadowOf(chat).getNextStartedActivityForResult().intent;
+            assertEquals(MessageCollectActivity.class.getName(), started.getComponent().getClassName());
+            assertEquals("2|", started.getStringExtra("targetId"));
+        } finally {
+            b.stop();
+        }
+    }
+
+    private static GridLayout findBoard(View v) {
+        if (v instanceof InputView) return ((InputView) v).mPluginsLayout;
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                GridLayout found = findBoard(g.getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
