@@ -1,5 +1,6 @@
 package server;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.PacketCollector;
@@ -120,5 +121,17 @@ public class XmppServerTest {
         assertEquals("welcome", heard.getBody());
         a.disconnect();
         b.disconnect();
+    }
+
+    @Test
+    public void onlineStateFollowsTheSessions() throws Exception {
+        String zs = server.store().issueToken(server.store().userById("1"));
+        XMPPTCPConnection a = connect("1|dev", zs, new LinkedBlockingQueue<Message>());
+        String url = "http://127.0.0.1:" + server.port() + "/emp/api/im/online";
+        JsonArray data = BackendServerTest.call("POST", url, "{\"ids\":\"[\\\"1|dev\\\",\\\"2|dev\\\"]\"}", zs)
+                .getAsJsonArray("data");
+        assertEquals(1, data.get(0).getAsJsonObject().get("status").getAsInt());
+        assertEquals(0, data.get(1).getAsJsonObject().get("status").getAsInt());
+        a.disconnect();
     }
 }

@@ -136,6 +136,7 @@ public class BackendServer {
 
     public BackendServer(Store store) {
         this.store = store;
+        on("/emp/api/im/online", this::online);
         new Passport(store).register(this);
         new ImEngine(store).register(this);
         new WorkPaths(store).register(this);
@@ -148,6 +149,22 @@ public class BackendServer {
         new Face(store).register(this);
         new VideoChat(store).register(this);
         new Tasks(store).register(this);
+        new GroupShare(store).register(this);
+    }
+
+    /** the online state of users (status 1 while they have an XMPP session); ids are user ids or chat ids "<id>|<device>" */
+    private Reply online(Call c) {
+        JsonArray data = new JsonArray();
+        XmppServer x = xmpp;
+        for (JsonElement e : JsonParser.parseString(c.param("ids", "[]")).getAsJsonArray()) {
+            JsonObject o = new JsonObject();
+            o.addProperty("userId", e.getAsString());
+            o.addProperty("status", x != null && x.isOnline(e.getAsString().split("\\|")[0]) ? 1 : 0);
+            data.add(o);
+        }
+        JsonObject o = ok();
+        o.add("data", data);
+        return Reply.json(o);
     }
 
     public BackendServer() throws IOException {

@@ -43,6 +43,8 @@ class ImEngine {
     private final Map<String, LinkedList<JsonObject>> mailboxes = new HashMap<>();
     /** user id -> session key -> ser_msgid read up to */
     private final Map<String, Map<String, Long>> readUpTo = new HashMap<>();
+    /** user id -> session key -> remind setting (1 do-not-disturb) */
+    private final Map<String, Map<String, Integer>> reminds = new HashMap<>();
     /** users logged in to the engine (LoginIm with a valid token, until LogoutIm) */
     private final java.util.Set<String> online = new java.util.HashSet<>();
     private final AtomicLong serMsgId = new AtomicLong(System.currentTimeMillis() * 10);
@@ -233,6 +235,14 @@ class ImEngine {
             case "SetSigMsgReadStatus":
                 markRead(me, sessionKeySingle(me, str(args, 1)));
                 out.add(result(1106, 0, ""));
+                break;
+            case "SetSingleMsgRemindCfg":
+                setRemind(me, sessionKeySingle(me, str(args, 1)), (int) num(args, 2));
+                out.add(result(1700, 0, ""));
+                break;
+            case "SetGroupMsgRemindCfg":
+                setRemind(me, "g" + str(args, 0), (int) num(args, 2));
+                out.add(result(1701, 0, ""));
                 break;
             case "SetGroupMsgReadStatus":
                 markRead(me, "g" + str(args, 0));
@@ -585,6 +595,10 @@ class ImEngine {
         mine.put(session, old == null ? upTo : Math.max(old, upTo));
     }
 
+    private synchronized void setRemind(String me, String session, int remind) {
+        reminds.computeIfAbsent(me, k -> new HashMap<>()).put(session, remind);
+    }
+
     /** the user's chats, newest first, each with its last message and unread count */
     private synchronized JsonArray sessions(String me) {
         Map<String, JsonObject> bySession = new HashMap<>();
@@ -626,6 +640,8 @@ class ImEngine {
                 s.addProperty("name", store.userById(other).name());
             }
             s.addProperty("unread_count", unread.containsKey(key) ? unread.get(key) : 0);
+            Integer remind = reminds.containsKey(me) ? reminds.get(me).get(key) : null;
+            s.addProperty("disturb", remind != null && remind == 1 ? 0 : 1);
             s.addProperty("update_tm", m.get("msgtime").getAsLong() * 1000);
             s.addProperty("last_msgid", m.get("ser_msgid").getAsString());
             s.addProperty("title", m.get("msg").getAsString());

@@ -9,7 +9,7 @@
  * for; presence goes to the user's other resources. The group IQs (JSON with a "method" as the
  * query's text) work on the store's groups, the ding IQ lists the store's dings (see Ding), the collect IQ keeps
  * the user's favourites (see Collect), the push registration
- * IQ keeps the device's push token;
+ * IQ keeps the device's push token, the read-state IQ splits a message's receivers by their "read" operations;
  * other IQs are answered with service-unavailable.
  */
 package server;
@@ -270,6 +270,15 @@ public class XmppServer {
                     send("<iq type=\"error\" id=\"" + esc(id) + "\" to=\"" + esc(fullJid)
                             + "\"><error type=\"cancel\"><not-allowed xmlns=\"urn:ietf:params:xml:ns:xmpp-stanzas\"/></error></iq>");
                 }
+            } else if (e.child("query") != null && e.child("query").ns.endsWith("/group/notice")) {
+                JsonObject answer = notice(user, parseJson(e.child("query").text.toString()));
+                if (answer != null) {
+                    send("<iq type=\"result\" id=\"" + esc(id) + "\" to=\"" + esc(fullJid) + "\"><query xmlns=\""
+                            + esc(e.child("query").ns) + "\">" + esc(answer.toString()) + "</query></iq>");
+                } else {
+                    send("<iq type=\"error\" id=\"" + esc(id) + "\" to=\"" + esc(fullJid)
+                            + "\"><error type=\"cancel\"><not-allowed xmlns=\"urn:ietf:params:xml:ns:xmpp-stanzas\"/></error></iq>");
+                }
             } else if (e.child("query") != null && Collect.COLLECT_NS.equals(e.child("query").ns)) {
                 JsonObject answer = Collect.iq(store, user, parseJson(e.child("query").text.toString()));
                 send("<iq type=\"result\" id=\"" + esc(id) + "\" to=\"" + esc(fullJid) + "\"><query xmlns=\""
@@ -283,6 +292,10 @@ public class XmppServer {
                 JsonObject answer = pushRegister(user, parseJson(e.child("query").text.toString()));
                 send("<iq type=\"result\" id=\"" + esc(id) + "\" to=\"" + esc(fullJid) + "\"><query xmlns=\""
                         + esc(e.child("query").ns) + "\">" + esc(answer.toString()) + "</query></iq>");
+            } else if (e.child("query") != null && READ_NS.equals(e.child("query").ns)) {
+                JsonObject answer = readState(e.child("query").text.toString());
+                send("<iq type=\"result\" id=\"" + esc(id) + "\" to=\"" + esc(fullJid) + "\"><query xmlns=\""
+                        + READ_NS + "\">" + esc(answer.toString()) + "</query></iq>");
             } else if (e.child("ping") != null) {
                 send("<iq type=\"result\" id=\"" + esc(id) + "\" from=\"" + domain + "\"/>");
             } else if ("get".equals(type) || "set".equals(type)) {
@@ -432,11 +445,72 @@ public class XmppServer {
         return o;
     }
 
+    /** the read-state IQ: a JSON array of message ids (the "msg_id" of the message's extra) */
+    static final String READ_NS = "http://zalmevel.com.cn/getMsgRead";
+
+    /**
+     * Per asked message id, {"read":[user ids], "unread":[user ids]}: its receivers (the group's other members, or
+     * the chat partner) split by whether they sent a "read" conversation operation (FW:Conop) naming the message.
+     */
+    JsonObject readState(String query) {
+        JsonObject answer = new JsonObject();
+        JsonArray ids;
+        try {
+            ids = com.google.gson.JsonParser.parseString(query.trim()).getAsJsonArray();
+        } catch (RuntimeException bad) {
+            return answer;
+        }
+        synchronized (store) {
+            JsonArray all = store.list("messages");
+            for (JsonElement id : ids) {
+                JsonObject sent = null;
+                java.util.Set<String> readers = new java.util.LinkedHashSet<>();
+                for (JsonElement el : all) {
+                    JsonObject m = el.getAsJsonObject();
+                    JsonObject body = parseJson(str(m, "body"));
+                    JsonObject extra = parseJson(str(body, "extra"));
+                    if ("FW:Conop".equals(str(body, "objectName")) && "read".equals(str(extra, "op"))) {
+                        if (id.getAsString().equals(str(parseJson(str(extra, "opvalue")), "msg_id"))) readers.add(str(m, "from"));
+                    } else if (sent == null && id.getAsString().equals(str(extra, "msg_id"))) {
+                        sent = m;
+                    }
+                }
+                if (sent == null) continue;
+                List<String> receivers = new ArrayList<>();
+                JsonObject g = sent.get("group").getAsBoolean() ? store.find("groups", "id", str(sent, "to")) : null;
+                if (g != null) {
+                    for (JsonElement u : g.getAsJsonArray("members")) receivers.add(u.getAsString());
+                } else {
+                    receivers.add(str(sent, "to"));
+                }
+                receivers.remove(str(sent, "from"));
+                JsonArray read = new JsonArray();
+                JsonArray unread = new JsonArray();
+                for (String u : receivers) (readers.contains(u) ? read : unread).add(u);
+                JsonObject o = new JsonObject();
+                o.add("read", read);
+                o.add("unread", unread);
+                answer.add(id.getAsString(), o);
+            }
+        }
+        return answer;
+    }
+
     /** the namespaces of the app's group IQs (a JSON "method" in the query's text) */
     static final List<String> GROUP_NS = java.util.Arrays.asList("http://zalmevel.com.cn/group", "http://vendor.example/group");
 
     private final Store store;
     private final List<Session> sessions = new CopyOnWriteArrayList<>();
+
+    /** whether the user has an XMPP session now */
+    boolean isOnline(String userId) {
+        for (Session s : sessions) {
+            if (s.user != null && s.user.id().equals(userId)) {
+                return true;
+            }
+        }
+        return false;
+    }
     private ServerSocket serverSocket;
     private String domain = "127.0.0.1";
 
@@ -661,6 +735,42 @@ public class XmppServer {
                     break;
             }
             return groupJson(g);
+        }
+    }
+
+    /**
+     * The group notice IQ (members only), kept in the group's "notices": saveGroupNotice (data: JSON text with
+     * groupId, content, sendId) answers the new id as "success"; getGroupNoticeList answers "groupNoticeList"
+     * (noticeid, content, operate_date, sendid), newest first.
+     */
+
+    JsonObject notice(Store.User me, JsonObject q) {
+        synchronized (store) {
+            boolean save = "saveGroupNotice".equals(str(q, "method"));
+            JsonObject data = save ? parseJson(str(q, "data")) : q;
+            JsonObject g = store.find("groups", "id", str(data, "groupId"));
+            if (g == null || !member(g, me.id())) {
+                return null;
+            }
+            JsonArray notices = g.has("notices") ? g.getAsJsonArray("notices") : new JsonArray();
+            g.add("notices", notices);
+            JsonObject o = new JsonObject();
+            if (save) {
+                JsonObject n = new JsonObject();
+                n.addProperty("noticeid", store.nextId());
+                n.addProperty("content", str(data, "content"));
+                n.addProperty("operate_date", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
+                n.addProperty("sendid", str(data, "sendId"));
+                notices.add(n);
+                o.addProperty("success", str(n, "noticeid"));
+            } else {
+                JsonArray list = new JsonArray();
+                for (int i = notices.size() - 1; i >= 0; i--) {
+                    list.add(notices.get(i));
+                }
+                o.add("groupNoticeList", list);
+            }
+            return o;
         }
     }
 

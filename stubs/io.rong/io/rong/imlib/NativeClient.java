@@ -104,5 +104,14 @@ public class NativeClient {
             } catch (Exception ignored) {
             }
         }
+        // a file content has no address field: its item provider reads the served id as "fileid" in its extra
+        Object extra = call(content, "getExtra", null, null);
+        if (call(content, "getFilepath", null, null) == null && extra == null) return;
+        try {
+            org.json.JSONObject json = extra instanceof String && !((String) extra).isEmpty() ? new org.json.JSONObject((String) extra) : new org.json.JSONObject();
+            json.put("fileid", remote.getQueryParameter("media_id"));
+            call(content, "setExtra", String.class, json.toString());
+        } catch (org.json.JSONException ignored) {
+        }
     }
 }

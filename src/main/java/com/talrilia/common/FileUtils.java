@@ -188,7 +188,8 @@ public class FileUtils {
 
     /** the picker the file input opens: any file, optionally several */
     public static Intent startFileManage(Context context, boolean multiple, String[] mimeTypes, boolean openable, String title, int requestCode) {
-        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+        // the app's own file manager: it hands back the picked files' paths
+        Intent intent = new Intent(context, cwj.androidfilemanage.activity.FileManageActivity.class);
         intent.setType("*/*");
         if (mimeTypes != null && mimeTypes.length > 0) intent.putExtra(Intent.EXTRA_MIME_TYPES, mimeTypes);
         if (openable) intent.addCategory(Intent.CATEGORY_OPENABLE);

@@ -31,7 +31,7 @@ import cwj.androidfilemanage.utils.SystemUtil;
  * paths to the opener as the "paths" string list.
  */
 public abstract class FileListPage extends BaseFragment {
-    public static final String EXTRA_PATHS = "paths";
+    public static final String EXTRA_PATHS = "file_paths";
 
     protected final List<File> items = new ArrayList<File>();
     protected TextView pathText;

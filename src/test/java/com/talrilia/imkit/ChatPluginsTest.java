@@ -58,6 +58,7 @@ public class ChatPluginsTest {
             assertEquals(MessageCollectActivity.class.getName(), started.getComponent().getClassName());
             assertEquals("2|", started.getStringExtra("targetId"));
         } finally {
+            io.rong.imlib.RongIMClient.getInstance().disconnect();
             b.stop();
         }
     }

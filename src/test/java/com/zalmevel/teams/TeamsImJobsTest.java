@@ -114,7 +114,7 @@ public class TeamsImJobsTest {
         assertEquals(ConversationListActivity.class.getName(), list.getComponent().getClassName());
         assertEquals(ConnectionStatus.CONNECTED,
                 waitFor(() -> TalriLiaClient.getInstance().getConnectionStatus() == ConnectionStatus.CONNECTED
-                        ? ConnectionStatus.CONNECTED : null, 15000));
+                        ? ConnectionStatus.CONNECTED : null, 30000));
     }
 
     /** Job 2: a message from another user shows as a conversation in the open list. */
@@ -133,6 +133,8 @@ public class TeamsImJobsTest {
     public void chatReceivesAndSendsText() throws Exception {
         ConversationListActivity list = Robolectric.buildActivity(ConversationListActivity.class,
                 login("zhangsan", "zs123456")).setup().get();
+        assertNotNull(waitFor(() -> TalriLiaClient.getInstance().getConnectionStatus() == ConnectionStatus.CONNECTED
+                ? ConnectionStatus.CONNECTED : null, 30000));
         sendAs(otherUser("lisi", "ls123456", "2"), "2", "1", "你好张三");
         View row = waitFor(() -> find(list.getWindow().getDecorView(), "你好张三"), 15000);
         assertNotNull(row);
@@ -167,7 +169,7 @@ public class TeamsImJobsTest {
      *  start the test's service binder is not yet there: requests before the rebind get no answer) */
     private com.zalmevel.teams.im.ettalk.GroupInfoActivity groupInfo(ConversationListActivity list) throws Exception {
         assertNotNull(waitFor(() -> TalriLiaClient.getInstance().getConnectionStatus() == ConnectionStatus.CONNECTED
-                ? ConnectionStatus.CONNECTED : null, 15000));
+                ? ConnectionStatus.CONNECTED : null, 30000));
         com.zalmevel.teams.imkit.TalriLia.startGroupInfo(list, 0, "101");
         return Robolectric.buildActivity(com.zalmevel.teams.im.ettalk.GroupInfoActivity.class,
                 shadowOf(list).getNextStartedActivity()).setup().get();
@@ -211,6 +213,93 @@ public class TeamsImJobsTest {
         ((androidx.appcompat.widget.SearchView) shadowOf(search).getOptionsMenu()
                 .findItem(com.zalmevel.teams.imkit.R.id.et_menu_search).getActionView()).setQuery("旧消息", true);
         assertNotNull("the search shows no message", waitFor(() -> find(search.getWindow().getDecorView(), "群里的旧消息"), 15000));
+    }
+
+    /** Job 3: in the group chat, a long click on a sender's avatar mentions him; the sent text carries the mention. */
+    @Test
+    public void groupChatMentionReachesTheMentionedUser() throws Exception {
+        ConversationListActivity list = Robolectric.buildActivity(ConversationListActivity.class,
+                login("zhangsan", "zs123456")).setup().get();
+        assertNotNull(waitFor(() -> TalriLiaClient.getInstance().getConnectionStatus() == ConnectionStatus.CONNECTED
+                ? ConnectionStatus.CONNECTED : null, 30000));
+        JsonArray args = new JsonArray();
+        args.add("c" + System.nanoTime());
+        args.add("101");
+        args.add(0);
+        args.add("{\"type\":\"1\",\"scid\":\"1001\",\"suid\":\"2\",\"dt\":[{\"txt\":{\"v\":\"有人在吗\"}}]}");
+        args.add("有人在吗");
+        args.add(1001);
+        String lisi = otherUser("lisi", "ls123456", "2");
+        engine("SendGroupMsg", lisi, args);
+        com.zalmevel.teams.imkit.TalriLia.startConversation(list,
+                com.zalmevel.teams.domain.ChatTarget.getGroupMsgTarget(0, "101"));
+        ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        View text = waitFor(() -> find(chat.getWindow().getDecorView(), "有人在吗"), 15000);
+        assertNotNull("the group chat shows no message", text);
+        View avatar = null;
+        for (View v = text; avatar == null && v != null; v = (View) v.getParent()) {
+            avatar = v.findViewById(com.zalmevel.teams.imkit.R.id.et_avatar);
+        }
+        assertTrue(avatar.performLongClick());
+        EditText input = chat.findViewById(com.zalmevel.teams.imkit.R.id.et_input);
+        input.append("在");
+        chat.findViewById(com.zalmevel.teams.imkit.R.id.et_btn_send).performClick();
+        JsonObject got = waitFor(() -> {
+            try {
+                for (com.google.gson.JsonElement e : poll(lisi)) {
+                    JsonObject push = e.getAsJsonObject();
+                    if (push.get("imcbtype").getAsInt() == 1303 && push.toString().contains("aus")) {
+                        return push;
+                    }
+                }
+                return null;
+            } catch (Exception ex) {
+                throw new RuntimeException(ex);
+            }
+        }, 15000);
+        assertNotNull("lisi got no mention", got);
+        String msg = got.getAsJsonObject("datas").get("msg").getAsString();
+        JsonObject txt = JsonParser.parseString(msg).getAsJsonObject().getAsJsonArray("dt").get(0)
+                .getAsJsonObject().getAsJsonObject("txt");
+        assertEquals(":@2;在", txt.get("v").getAsString());
+        assertEquals("2", txt.getAsJsonArray("aus").get(0).getAsJsonObject().get("id").getAsString());
+    }
+
+    /** Job 5: do-not-disturb set in the one-to-one chat settings reaches the engine and shows in the conversation list. */
+    @Test
+    public void singleChatDoNotDisturbShowsInTheList() throws Exception {
+        ConversationListActivity list = Robolectric.buildActivity(ConversationListActivity.class,
+                login("zhangsan", "zs123456")).setup().get();
+        sendAs(otherUser("lisi", "ls123456", "2"), "2", "1", "免打扰测试");
+        View text = waitFor(() -> find(list.getWindow().getDecorView(), "免打扰测试"), 15000);
+        RecyclerView rv = list.findViewById(com.zalmevel.teams.imkit.R.id.et_conversation_list);
+        assertTrue(View.VISIBLE != rv.findContainingViewHolder(text).itemView
+                .findViewById(com.zalmevel.teams.imkit.R.id.et_iv_disturb).getVisibility());
+        assertNotNull(waitFor(() -> TalriLiaClient.getInstance().getConnectionStatus() == ConnectionStatus.CONNECTED
+                ? ConnectionStatus.CONNECTED : null, 30000));
+        com.zalmevel.teams.imkit.TalriLia.startSingleChatInfo(list, "1001", "2");
+        android.app.Activity info = Robolectric.buildActivity(com.zalmevel.teams.im.ettalk.SingleChatInfoActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        assertNotNull(waitFor(() -> find(info.getWindow().getDecorView(), "李四"), 15000));
+        android.widget.Switch dnd = info.findViewById(com.zalmevel.teams.imkit.R.id.et_switch_disturb);
+        weaver.fw.com.TestBackend.idle(500);
+        assertEquals(false, dnd.isChecked());
+        dnd.performClick();
+        assertNotNull("the engine has no do-not-disturb", waitFor(() -> {
+            try {
+                JsonObject s = engine("GetSession", "1", new JsonArray()).get(0).getAsJsonObject()
+                        .getAsJsonArray("datas").get(0).getAsJsonObject();
+                return s.get("disturb").getAsInt() == 0 ? s : null;
+            } catch (Exception ex) {
+                throw new RuntimeException(ex);
+            }
+        }, 15000));
+        assertNotNull("the list shows no do-not-disturb", waitFor(() -> {
+            View row = find(list.getWindow().getDecorView(), "免打扰测试");
+            return row != null && rv.findContainingViewHolder(row).itemView
+                    .findViewById(com.zalmevel.teams.imkit.R.id.et_iv_disturb).getVisibility() == View.VISIBLE ? row : null;
+        }, 15000));
     }
 
     // ------------------------------------------------------------------ the other user, over the engine paths

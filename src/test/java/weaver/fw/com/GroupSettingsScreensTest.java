@@ -1,0 +1,102 @@
+package weaver.fw.com;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.zalmevel.platform.xmpp.XmppConnection;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+import io.rong.imlib.model.Conversation;
+import weaver.fw.com.bean.Menu;
+import weaver.fw.com.util.ObjectToFile;
+import weaver.fw.com.weaverlibrary.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Screens the group settings open: the member limit (through the group manager screen), the notices and the QR code. */
+@RunWith(RobolectricTestRunner.class)
+public class GroupSettingsScreensTest {
+
+    @Test
+    public void setsTheMemberLimitPublishesANoticeAndSavesTheQrCode() throws Exception {
+        TestBackend b = TestBackend.loggedIn("zhangsan", "zs123456");
+        try {
+            XmppConnection.closeConnection();
+            XmppConnection.SERVER_PORT = b.server.startXmpp(0);
+            ArrayList<Menu> navlist = new ArrayList<>();
+            Menu tab = new Menu();
+            tab.id = "3";
+            tab.nav_func = "News";
+            tab.nav_func_set1 = b.address + "/news";
+            navlist.add(tab);
+            ObjectToFile.writeObject(WeaverApplication.application, navlist, "navlist", "");
+            Robolectric.buildActivity(MainActivity.class, b.next).setup();
+            String me = com.talrilia.imkit.RongContext.getInstance().sharedPreferences.getString("current_msg_userId", "");
+            assertTrue(TestBackend.waitFor(() -> XmppConnection.isConnected() && XmppConnection.isLogin(me), 15000));
+
+            Intent intent = new Intent(WeaverApplication.application, ConversationSetActivity.class)
+                    .putExtra("conversationType", Conversation.ConversationType.DISCUSSION.getValue())
+                    .putExtra("title", "项目组").putExtra("targetId", "101");
+            ConversationSetActivity settings = Robolectric.buildActivity(ConversationSetActivity.class, intent).setup().get();
+            TextView total = settings.findViewById(R.id.tv_discussion_total);
+            assertTrue(TestBackend.waitFor(() -> total.getText().toString().startsWith("3"), 10000));
+
+            // group manager -> member limit: 50 members
+            settings.findViewById(R.id.tv_group_manager).performClick();
+            Intent managerIntent = shadowOf(settings).getNextStartedActivityForResult().intent;
+            DiscussionManagerActivity manager = Robolectric.buildActivity(DiscussionManagerActivity.class, managerIntent).setup().get();
+            manager.findViewById(R.id.rl_member_amount).performClick();
+            TestBackend.idle(200);
+            Intent amountIntent = shadowOf(manager).getNextStartedActivityForResult().intent;
+            assertEquals("101", amountIntent.getStringExtra("groupId"));
+            SetGroupAmountActivity amount = Robolectric.buildActivity(SetGroupAmountActivity.class, amountIntent).setup().get();
+            ((EditText) amount.findViewById(R.id.et_title)).setText("50");
+            amount.findViewById(R.id.tv_right).performClick();
+            assertTrue(TestBackend.waitFor(amount::isFinishing, 10000));
+            assertEquals(50, shadowOf(amount).getResultIntent().getIntExtra(SetGroupAmountActivity.CURRENT_LIMIT, 0));
+            assertEquals(50, b.server.store().find("groups", "id", "101").get("maxGroupMember").getAsInt());
+
+            // group notices: the owner publishes one, the list shows it
+            android.widget.GridView items = settings.findViewById(R.id.group_info);
+            items.performItemClick(null, 0, 0);
+            ConversationNoticeListActivty notices = Robolectric.buildActivity(ConversationNoticeListActivty.class,
+                    shadowOf(settings).getNextStartedActivity()).setup().get();
+            android.widget.ListView rows = notices.findViewById(R.id.list_view);
+            notices.findViewById(R.id.create_activity_header).performClick();
+            TestBackend.idle(200);
+            android.view.View pop = shadowOf(WeaverApplication.application).getLatestPopupWindow().getContentView();
+            ((EditText) pop.findViewById(R.id.input_edittext)).setText("周五下午开会");
+            pop.findViewById(R.id.iv_save).performClick();
+            assertTrue(TestBackend.waitFor(() -> rows.getAdapter().getCount() == 1, 10000));
+            assertEquals("周五下午开会", ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.notice_content)).getText().toString());
+            assertEquals(1, b.server.store().find("groups", "id", "101").getAsJsonArray("notices").size());
+
+            // group QR code: fetched from the server, saved to the phone
+            settings.findViewById(R.id.rl_group_qrcode).performClick();
+            Intent qrIntent = shadowOf(settings).getNextStartedActivity();
+            assertEquals(GroupQrCodeActivity.class.getName(), qrIntent.getComponent().getClassName());
+            GroupQrCodeActivity qr = Robolectric.buildActivity(GroupQrCodeActivity.class, qrIntent).setup().get();
+            assertTrue(TestBackend.waitFor(() -> b.server.store().find("groups", "id", "101").has("qrcode_file_id"), 10000));
+            TestBackend.idle(500);
+            qr.findViewById(R.id.tev_save).performClick();
+            assertTrue(TestBackend.waitFor(() -> ShadowToast.getTextOfLatestToast() != null, 10000));
+            String fileId = b.server.store().find("groups", "id", "101").get("qrcode_file_id").getAsString();
+            assertTrue(b.server.store().media(fileId).bytes.length > 0);
+            assertTrue(TestBackend.waitFor(() -> !shadowOf(qr).getBroadcastIntents().isEmpty(), 5000)); // the media scan
+        } finally {
+            XmppConnection.closeConnection();
+            XmppConnection.SERVER_PORT = 5222;
+            b.stop();
+        }
+    }
+}
