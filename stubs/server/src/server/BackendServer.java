@@ -150,6 +150,9 @@ public class BackendServer {
         new VideoChat(store).register(this);
         new Tasks(store).register(this);
         new GroupShare(store).register(this);
+        new Portal(store).register(this);
+        new Calendar(store).register(this);
+        new TableSync(store).register(this);
     }
 
     /** the online state of users (status 1 while they have an XMPP session); ids are user ids or chat ids "<id>|<device>" */
@@ -175,9 +178,14 @@ public class BackendServer {
         return store;
     }
 
-    /** a route for one path (exact match) */
+    /** a route for one path (exact match); a path given twice (e.g. /client.do, shared by domains) asks the
+     *  later route first and the earlier one when the later answers null */
     public void on(String path, Route route) {
-        routes.put(path, route);
+        Route earlier = routes.get(path);
+        routes.put(path, earlier == null ? route : c -> {
+            Reply r = route.handle(c);
+            return r != null ? r : earlier.handle(c);
+        });
     }
 
     /** a route for every path that starts with the prefix */
@@ -290,11 +298,12 @@ public class BackendServer {
         return best == null ? null : prefixRoutes.get(best);
     }
 
-    /** the app's /emp/api/ calls need a logged-in user (the open media path and the language texts, which the
-     *  login screen asks for before it logs in, excepted) */
+    /** the app's /emp/api/ calls need a logged-in user (the open media path, the language texts, which the
+     *  login screen asks for before it logs in, and the portal page, which a web view loads without the token,
+     *  excepted) */
     static boolean needsLogin(String path) {
         return path.startsWith("/emp/api/") && !path.startsWith("/emp/api/media/getopen")
-                && !path.startsWith("/emp/api/lang/client/detail");
+                && !path.startsWith("/emp/api/lang/client/detail") && !path.startsWith("/emp/api/portal/client/view");
     }
 
     static String firstNonEmpty(String... values) {

@@ -38,8 +38,15 @@ class Circle {
         s.on("/mobile/plugin/syncData.jsp", this::setAvatar);
     }
 
-    /** type=setAvatar: the uploaded picture (part "media") becomes the user's avatar; imgurl: its path on the server */
+    /** type=setAvatar: the uploaded picture (part "media") becomes the user's avatar; imgurl: its path on the server;
+     *  type=getNickName: the user's circle nickname (code 00000) */
     private Reply setAvatar(Call c) {
+        if (c.user != null && "getNickName".equals(c.param("type", ""))) {
+            JsonObject o = new JsonObject();
+            o.addProperty("code", "00000");
+            o.addProperty("nickname", c.user.get("nick_name"));
+            return Reply.json(o);
+        }
         Multipart.Part file = Multipart.firstFile(c.contentType, c.body);
         if (c.user == null || !"setAvatar".equals(c.param("type", "")) || file == null) {
             return Reply.json(result("1", c.user == null ? "not logged in" : "no picture"));

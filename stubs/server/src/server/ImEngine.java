@@ -45,6 +45,10 @@ class ImEngine {
     private final Map<String, Map<String, Long>> readUpTo = new HashMap<>();
     /** user id -> session key -> remind setting (1 do-not-disturb) */
     private final Map<String, Map<String, Integer>> reminds = new HashMap<>();
+    /** system messages (to_uid, group, group_name, read_status, deal_status and the message), oldest first */
+    private final List<JsonObject> sysMessages = new ArrayList<>();
+    /** user id -> session key -> pinned (top_status 1) */
+    private final Map<String, Map<String, Integer>> tops = new HashMap<>();
     /** users logged in to the engine (LoginIm with a valid token, until LogoutIm) */
     private final java.util.Set<String> online = new java.util.HashSet<>();
     private final AtomicLong serMsgId = new AtomicLong(System.currentTimeMillis() * 10);
@@ -60,6 +64,7 @@ class ImEngine {
         for (String p : new String[]{"", "/im"}) {
             s.onPrefix(p + "/imApi/engine/", this::engine);
             s.on(p + "/imApi/user/buildToken.json", this::buildToken);
+            s.on(p + "/imApi/sysmsg/send", this::sendSysMsg);
         }
         s.on("/res/config/summary", c -> Reply.json(new JsonArray()));
         s.on("/config/summary", c -> Reply.json(new JsonArray()));
@@ -243,6 +248,28 @@ class ImEngine {
             case "SetGroupMsgRemindCfg":
                 setRemind(me, "g" + str(args, 0), (int) num(args, 2));
                 out.add(result(1701, 0, ""));
+                break;
+            case "SetSingleChatSessionTopStatus":
+                out.add(setTop(me, sessionKeySingle(me, str(args, 1)), 1505, 1508, (int) num(args, 2),
+                        "user", user(str(args, 0), str(args, 1))));
+                break;
+            case "SetGroupChatSessionTopStatus":
+            case "SetHGroupChatSessionTopStatus":
+                out.add(setTop(me, "g" + str(args, 0), 1506, 1509, (int) num(args, 1),
+                        "group_id", new com.google.gson.JsonPrimitive(str(args, 0))));
+                break;
+            case "SyncOneGroupMultiSysMsg":
+                out.add(sysPage(me, num(args, 0), str(args, 1), num(args, 2), num(args, 3), num(args, 4)));
+                break;
+            case "SetSysMsgReadStatusByGroup":
+                synchronized (this) {
+                    for (JsonObject m : sysMessages) {
+                        if (me.equals(m.get("to_uid").getAsString()) && m.get("group").getAsLong() == num(args, 0)) {
+                            m.addProperty("read_status", true);
+                        }
+                    }
+                }
+                out.add(result(1409, 0, ""));
                 break;
             case "SetGroupMsgReadStatus":
                 markRead(me, "g" + str(args, 0));
@@ -595,6 +622,103 @@ class ImEngine {
         mine.put(session, old == null ? upTo : Math.max(old, upTo));
     }
 
+    private static JsonObject user(String cid, String uid) {
+        JsonObject u = new JsonObject();
+        u.addProperty("cid", cid);
+        u.addProperty("uid", uid);
+        return u;
+    }
+
+    /**
+     * A business module's system message to a user: {"to_uid","group","group_name","sname","text"}; kept
+     * unread and pushed to the user (1405).
+     */
+    private synchronized Reply sendSysMsg(Call c) {
+        String to = c.param("to_uid", "");
+        if (store.userById(to) == null) {
+            return Reply.json(result(1400, 20002, "no such user"));
+        }
+        long group = Long.parseLong(c.param("group", "0"));
+        JsonObject mod = new JsonObject();
+        mod.addProperty("m", c.param("text", ""));
+        JsonObject sys = new JsonObject();
+        sys.addProperty("group", group);
+        sys.add("mod", mod);
+        JsonObject txt = new JsonObject();
+        txt.addProperty("v", c.param("text", ""));
+        JsonObject part = new JsonObject();
+        part.add("txt", txt);
+        JsonArray dt = new JsonArray();
+        dt.add(part);
+        JsonObject msg = new JsonObject();
+        msg.addProperty("type", "1");
+        msg.addProperty("sname", c.param("sname", ""));
+        msg.add("dt", dt);
+        msg.add("sys", sys);
+        JsonObject m = newMessage("0", "", msg.toString(), 1001);
+        JsonObject type = new JsonObject();
+        type.addProperty("group", group);
+        type.addProperty("type", 1);
+        m.add("msg_type", type);
+        m.addProperty("read_status", false);
+        m.addProperty("deal_status", 0);
+        m.addProperty("to_uid", to);
+        m.addProperty("group", group);
+        m.addProperty("group_name", c.param("group_name", ""));
+        sysMessages.add(m);
+        JsonObject push = new JsonObject();
+        push.addProperty("imcbtype", 1405);
+        push.add("datas", m);
+        push(to, push);
+        JsonObject o = result(1400, 0, "");
+        o.add("ser_msgid", m.get("ser_msgid"));
+        return Reply.json(o);
+    }
+
+    /** args [group, start msg id, count, read filter (0 unread, 1 read, else all), deal filter (0 all)]:
+     *  the user's system messages of the group older than the start, newest first */
+    private synchronized JsonObject sysPage(String me, long group, String start, long count, long read, long deal) {
+        long from;
+        try {
+            from = Long.parseLong(start);
+        } catch (NumberFormatException e) {
+            from = Long.MAX_VALUE;
+        }
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject m : sysMessages) {
+            if (me.equals(m.get("to_uid").getAsString()) && m.get("group").getAsLong() == group
+                    && Long.parseLong(m.get("ser_msgid").getAsString()) < from
+                    && (read != 0 && read != 1 || m.get("read_status").getAsBoolean() == (read == 1))
+                    && (deal == 0 || m.get("deal_status").getAsLong() == deal)) {
+                found.add(0, m);
+            }
+        }
+        JsonArray list = new JsonArray();
+        for (int i = 0; i < Math.min(found.size(), count <= 0 ? 10 : count); i++) {
+            JsonObject m = found.get(i).deepCopy();
+            m.addProperty("next_id", i + 1 < found.size() ? found.get(i + 1).get("ser_msgid").getAsString() : "0");
+            list.add(m);
+        }
+        JsonObject o = result(1406, 0, "");
+        o.addProperty("is_sequence", true);
+        o.add("datas", list);
+        return o;
+    }
+
+    /** pins (1) or unpins (0) the user's chat; the user's devices get the notify push */
+    private synchronized JsonObject setTop(String me, String session, int type, int notify, int status,
+                                           String key, JsonElement chat) {
+        tops.computeIfAbsent(me, k -> new HashMap<>()).put(session, status);
+        JsonObject info = new JsonObject();
+        info.add(key, chat);
+        info.addProperty("top_status", status);
+        JsonObject push = new JsonObject();
+        push.addProperty("imcbtype", notify);
+        push.add("info", info);
+        push(me, push);
+        return result(type, 0, "");
+    }
+
     private synchronized void setRemind(String me, String session, int remind) {
         reminds.computeIfAbsent(me, k -> new HashMap<>()).put(session, remind);
     }
@@ -617,13 +741,26 @@ class ImEngine {
                 unread.put(key, (unread.containsKey(key) ? unread.get(key) : 0) + 1);
             }
         }
+        for (JsonObject m : sysMessages) {
+            if (me.equals(m.get("to_uid").getAsString())) {
+                String key = "y" + m.get("group").getAsLong();
+                bySession.put(key, m);
+                if (!m.get("read_status").getAsBoolean()) {
+                    unread.put(key, (unread.containsKey(key) ? unread.get(key) : 0) + 1);
+                }
+            }
+        }
         List<JsonObject> list = new ArrayList<>(bySession.values());
         list.sort((a, b) -> Long.compare(b.get("msgtime").getAsLong(), a.get("msgtime").getAsLong()));
         JsonArray out = new JsonArray();
         for (JsonObject m : list) {
-            String key = m.get("session").getAsString();
+            String key = m.has("session") ? m.get("session").getAsString() : "y" + m.get("group").getAsLong();
             JsonObject s = new JsonObject();
-            if (m.has("group_id")) {
+            if (!m.has("session")) {
+                s.addProperty("session_type", 4);
+                s.addProperty("group", m.get("group").getAsLong());
+                s.addProperty("name", m.get("group_name").getAsString());
+            } else if (m.has("group_id")) {
                 JsonObject g = store.find("groups", "id", m.get("group_id").getAsString());
                 s.addProperty("session_type", 2);
                 s.addProperty("group_id", m.get("group_id").getAsString());
@@ -642,6 +779,8 @@ class ImEngine {
             s.addProperty("unread_count", unread.containsKey(key) ? unread.get(key) : 0);
             Integer remind = reminds.containsKey(me) ? reminds.get(me).get(key) : null;
             s.addProperty("disturb", remind != null && remind == 1 ? 0 : 1);
+            Integer top = tops.containsKey(me) ? tops.get(me).get(key) : null;
+            s.addProperty("top_status", top == null ? 0 : top);
             s.addProperty("update_tm", m.get("msgtime").getAsLong() * 1000);
             s.addProperty("last_msgid", m.get("ser_msgid").getAsString());
             s.addProperty("title", m.get("msg").getAsString());

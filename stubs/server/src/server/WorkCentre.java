@@ -6,7 +6,8 @@
  * functions) and /mobilemode/apps/shangqi/txq/save_desktop.jsp (saves the user's common functions,
  * desktop_val = the comma-joined titles in their order); binding this device (/mobilemode/UserCodeController.jsp
  * getMsgCode, bind), the field check-ins (/api/hrm/fieldAttendanceSign/sign, dayQuery, monthQuery) and the
- * user's mobile (/api/hrm/oData/getOdataUserMobile). The user is the one of the access_token header.
+ * user's mobile (/api/hrm/oData/getOdataUserMobile), the Mine page's points (/mobilemode/apps/document/getIntegrationForStart.jsp).
+ * The user is the one of the access_token header.
  */
 package server;
 
@@ -40,6 +41,17 @@ class WorkCentre {
         s.on("/api/hrm/fieldAttendanceSign/monthQuery", c -> withUser(c, this::fieldMonth));
         s.on("/mobilemode/UserCodeController.jsp", c -> withUser(c, this::userCode));
         s.on("/api/hrm/oData/getOdataUserMobile", c -> withUser(c, this::userMobile));
+        s.on("/mobilemode/apps/document/getIntegrationForStart.jsp", c -> withUser(c, this::integration));
+    }
+
+    /** the Mine page's points: {"code":"00000","data":{"integration"}} */
+    private Reply integration(Call c) {
+        JsonObject d = new JsonObject();
+        d.addProperty("integration", c.user.get("integration"));
+        JsonObject o = new JsonObject();
+        o.addProperty("code", "00000");
+        o.add("data", d);
+        return Reply.json(o);
     }
 
     static Reply withUser(Call c, BackendServer.Route route) throws Exception {

@@ -36,6 +36,7 @@ class WorkPaths {
         s.on("/emp/api/baseuser/get", this::baseuserGet);
         s.on("/emp/api/baseuser/simplelist", this::simplelist);
         s.on("/emp/api/agent/client/list", this::agentList);
+        s.on("/emp/api/agent/client/link/msg", this::agentLink);
         s.on("/emp/api/tenant/joinlist", this::tenantJoinList);
         s.on("/emp/api/tenant/setmain", this::tenantSetMain);
         s.on("/emp/api/baseuser/contacts/get", this::contactsGet);
@@ -275,7 +276,12 @@ class WorkPaths {
         for (JsonElement e : ids) {
             Store.User u = store.userById(e.getAsString());
             if (u != null) {
-                list.add(user(u));
+                // the fields the app's readers of this list take (id, name, user_type 1: a person), too
+                JsonObject one = user(u);
+                one.addProperty("id", u.id());
+                one.addProperty("name", u.name());
+                one.addProperty("user_type", "1");
+                list.add(one);
             }
         }
         JsonObject o = ok();
@@ -362,6 +368,23 @@ class WorkPaths {
         }
         JsonObject o = ok();
         o.add("agentlist", list);
+        return Reply.json(o);
+    }
+
+    /** the page an app's link opens (agentid, linkurl): "tourl", a link on this server made whole with its host; without
+     *  a link, the app's home page; an unknown app is refused */
+    private Reply agentLink(Call c) {
+        String agentid = c.param("agentid", "");
+        JsonObject agent = agentid.isEmpty() ? null : store.find("agents", "agentid", agentid);
+        if (!agentid.isEmpty() && agent == null) {
+            return Reply.json(error("404", "no such app"));
+        }
+        String url = c.param("linkurl", agent == null ? "" : agent.get("url").getAsString());
+        if (url.isEmpty()) {
+            return Reply.json(error("400", "no link"));
+        }
+        JsonObject o = ok();
+        o.addProperty("tourl", url.startsWith("/") ? "http://" + c.header("host") + url : url);
         return Reply.json(o);
     }
 

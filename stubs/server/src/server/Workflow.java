@@ -7,7 +7,9 @@
  * work on the store's to-dos for the user of that code
  * or of the access_token header; so do the check-in pages /mobile/plugin/CheckIn.jsp (records a
  * check-in), /mobile/plugin/Checkinfo.jsp?type=historycheck (the user's check-ins) and
- * /jfinal/user/getAttendancePoint (the check-in points).
+ * /jfinal/user/getAttendancePoint (the check-in points); the employee QR code's /jfinal/user/getUserInfo
+ * (work code and card number) and /mobilemode/apps/jfinal/campusLife.jsp?type=2 (attendance report); the legacy
+ * workflow list's getwfpages (module=1) posted to the server's root (the user's open to-dos).
  */
 package server;
 
@@ -58,6 +60,10 @@ class Workflow {
         s.on("/mobile/plugin/CheckIn.jsp", c -> withUser(c, this::checkIn));
         s.on("/mobile/plugin/Checkinfo.jsp", c -> withUser(c, this::checkInfo));
         s.on("/jfinal/user/getAttendancePoint", c -> withUser(c, this::attendancePoints));
+        s.on("/jfinal/user/getUserInfo", c -> withUser(c, this::userInfo));
+        s.on("/mobilemode/apps/jfinal/campusLife.jsp", c -> withUser(c, this::attendanceReport));
+        // the legacy workflow list posts to the server's root: method=getwfpages, module=1
+        s.on("/", c -> "getwfpages".equals(c.param("method", "")) && "1".equals(c.param("module", "")) ? withUser(c, this::legacyPages) : null);
     }
 
     /** {"sysid","linkurl"} -> {"tourl": linkurl with em_auth_code} for an absolute link */
@@ -573,6 +579,74 @@ class Workflow {
         o.addProperty("JJ_radius", radius);
         o.addProperty("isUseChecking", "1");
         o.add("data", data);
+        return Reply.json(o);
+    }
+
+    /** the user's open to-dos whose subject holds keyword, newest first, paged by pageindex and pagesize (10 when not given) */
+    private Reply legacyPages(Call c) {
+        String key = c.param("keyword", "");
+        List<JsonObject> mine = new ArrayList<>();
+        for (JsonElement e : store.list("todos")) {
+            JsonObject t = e.getAsJsonObject();
+            if (c.user.id().equals(s(t, "docAuth")) && t.get("docStatus").getAsInt() == 1 && s(t, "docSubject").contains(key)) {
+                mine.add(t);
+            }
+        }
+        mine.sort((a, b) -> s(b, "createDate").compareTo(s(a, "createDate")));
+        int page = Math.max(1, parseInt(c.param("pageindex", ""), 1));
+        int size = parseInt(c.param("pagesize", ""), 0) > 0 ? parseInt(c.param("pagesize", ""), 0) : 10;
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * size; i < Math.min(mine.size(), page * size); i++) {
+            JsonObject t = mine.get(i);
+            Store.User creator = store.userById(s(t, "createBy"));
+            JsonObject r = new JsonObject();
+            r.addProperty("id", s(t, "id"));
+            r.addProperty("subject", s(t, "docSubject"));
+            r.addProperty("creatorid", s(t, "createBy"));
+            r.addProperty("creator", creator == null ? "" : creator.name());
+            r.addProperty("createtime", s(t, "createDate"));
+            r.addProperty("wftype", s(t, "docTypeName"));
+            r.addProperty("isnew", "0".equals(s(t, "readStatus")) ? "1" : "0");
+            r.addProperty("canmultisubmit", "true");
+            list.add(r);
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("pageindex", String.valueOf(page));
+        o.addProperty("pagesize", String.valueOf(size));
+        o.addProperty("ishavenext", page * size < mine.size() ? "1" : "0");
+        o.addProperty("isneedremark", "0");
+        o.add("list", list);
+        return Reply.json(o);
+    }
+
+    private static int parseInt(String v, int def) {
+        try {
+            return Integer.parseInt(v);
+        } catch (NumberFormatException e) {
+            return def;
+        }
+    }
+
+    /** the employee card's data: code 200 when work code and card number are on record, else 400 without them */
+    private Reply userInfo(Call c) {
+        JsonObject d = person(c.user);
+        d.addProperty("cardNo", c.user.get("card_no"));
+        boolean card = !c.user.get("workcode").isEmpty() && !c.user.get("card_no").isEmpty();
+        JsonObject o = new JsonObject();
+        o.addProperty("code", card ? "200" : "400");
+        o.add("data", d);
+        return Reply.json(o);
+    }
+
+    /** type=2: the user's attendance report, code 00000 when one is on record, else 10010 with msg */
+    private Reply attendanceReport(Call c) {
+        if (!"2".equals(c.param("type", ""))) {
+            return Reply.json(error("1", "unknown type"));
+        }
+        boolean reported = store.find("attendance_reports", "user_id", c.user.id()) != null;
+        JsonObject o = new JsonObject();
+        o.addProperty("code", reported ? "00000" : "10010");
+        o.addProperty("msg", reported ? "已申报出勤" : "尚未申报出勤");
         return Reply.json(o);
     }
 }

@@ -292,6 +292,10 @@ public class XmppServer {
                 JsonObject answer = pushRegister(user, parseJson(e.child("query").text.toString()));
                 send("<iq type=\"result\" id=\"" + esc(id) + "\" to=\"" + esc(fullJid) + "\"><query xmlns=\""
                         + esc(e.child("query").ns) + "\">" + esc(answer.toString()) + "</query></iq>");
+            } else if (e.child("query") != null && e.child("query").ns.endsWith("/uniteMsg")) {
+                JsonObject answer = Unite.iq(store, user, parseJson(e.child("query").text.toString()));
+                send("<iq type=\"result\" id=\"" + esc(id) + "\" to=\"" + esc(fullJid) + "\"><query xmlns=\""
+                        + esc(e.child("query").ns) + "\">" + esc(answer.toString()) + "</query></iq>");
             } else if (e.child("query") != null && READ_NS.equals(e.child("query").ns)) {
                 JsonObject answer = readState(e.child("query").text.toString());
                 send("<iq type=\"result\" id=\"" + esc(id) + "\" to=\"" + esc(fullJid) + "\"><query xmlns=\""
@@ -398,18 +402,19 @@ public class XmppServer {
         }
     }
 
-    /** the message search IQ: {targetType, targetId, keyword, pageSize, pageNumber} */
+    /** the message search IQ: {targetType, targetId, keyword, msgType, pageSize, pageNumber} */
     static final String SEARCH_NS = "http://zalmevel.com.cn/history/search";
 
     /**
      * The kept messages of the user's conversation with targetId (a user, or a group the user is in) whose body
-     * contains the keyword, newest first, one page: {"list":[{body, fromUserId, targetId, sendTime, msgId}]}.
+     * contains the keyword (and is of msgType, when given), newest first, one page: {"list":[{body, fromUserId, targetId, sendTime, msgId}]}.
      */
     JsonObject search(Store.User me, JsonObject q) {
         String targetId = str(q, "targetId");
         boolean group = "groupchat".equals(str(q, "targetType"));
         String target = group ? targetId : userIdOf(targetId);
         String keyword = str(q, "keyword");
+        String msgType = str(q, "msgType");
         int size = q.has("pageSize") ? q.get("pageSize").getAsInt() : 20;
         int page = q.has("pageNumber") ? Math.max(1, q.get("pageNumber").getAsInt()) : 1;
         JsonArray found = new JsonArray();
@@ -423,7 +428,10 @@ public class XmppServer {
                             : !m.get("group").getAsBoolean()
                             && (str(m, "from").equals(me.id()) && str(m, "to").equals(target)
                             || str(m, "from").equals(target) && str(m, "to").equals(me.id()));
-                    if (mine && str(parseJson(str(m, "body")), "content").contains(keyword)) {
+                    JsonObject body = parseJson(str(m, "body"));
+                    // msgType (the history by type: e.g. the links shared in a chat) keeps only that kind of message
+                    if (mine && str(body, "content").contains(keyword)
+                            && (msgType.isEmpty() || msgType.equals(str(body, "objectName")))) {
                         found.add(m);
                     }
                 }
@@ -598,6 +606,7 @@ public class XmppServer {
         o.addProperty("groupAdmin", str(g, "owner"));
         o.add("members", g.getAsJsonArray("members").deepCopy());
         o.addProperty("memberCount", g.getAsJsonArray("members").size());
+        o.addProperty("groupMemberSize", g.getAsJsonArray("members").size());
         if (g.has("managers")) {
             o.add("groupManagers", g.get("managers").deepCopy());
         }
@@ -713,7 +722,11 @@ public class XmppServer {
                         return null;
                     }
                     JsonArray managers = g.has("managers") ? g.getAsJsonArray("managers") : new JsonArray();
-                    for (String id : str(q, "groupManagers").split(",")) {
+                    // the app sends the ids as a JSON array, else as text joined by commas
+                    JsonElement picked = q.get("groupManagers");
+                    for (String id : picked != null && picked.isJsonArray()
+                            ? picked.getAsJsonArray().toString().replaceAll("[\\[\\]\"]", "").split(",")
+                            : str(q, "groupManagers").split(",")) {
                         String uid = userIdOf(id.trim());
                         remove(managers, uid);
                         if ("setManager".equals(method) && member(g, uid)) {

@@ -1,6 +1,6 @@
 /*
  * Stand-in for FilePicker (droidninja.filepicker): turns picked content URIs into file paths, copying
- * content that has no file behind it into the app's cache.
+ * content that has no file behind it into the app's cache. The Matisse stand-in uses it too.
  */
 package droidninja.filepicker.utils;
 

@@ -13,6 +13,7 @@ import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 import com.zalmevel.platform.util.ActivityUtil;
+import com.zalmevel.platform.util.Config;
 import com.zalmevel.platform.util.Constants;
 
 import weaver.fw.com.BaseActivity;
@@ -37,6 +38,10 @@ public class WorkCenterCalSynActivity extends BaseActivity implements View.OnCli
 		NBSTraceEngine.startTracing(getClass().getName());
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_cal_syn_layout);
+		// A default Config is created if none exists, so navcolor can be read.
+		if (Constants.config == null) {
+			Constants.config = new Config();
+		}
 		findViewById(R.id.head).setBackgroundColor(Constants.config.navcolor);
 		top_back = findViewById(R.id.top_back);
 		top_back.setOnClickListener(this);

@@ -120,13 +120,13 @@ public class FlowFragment extends BaseViewPagerFragment implements RefreshableLi
     private int currParentSelect;//当前选中的左侧listview
     private int currChildSelect;//当前选中的右侧listview
     private String currParentSelectId;//当前条件选中流程类型ID
-    private String currChildSelectedId;//当前条件选中ID
+    private String currChildSelectedId = "";//当前条件选中ID
 
     private static final int TYPE_ON_MORE = 2;
     private static final int TYPE_ON_REFRESH = 1;
     private static final int LOAD_DATA_LISTVIEW = 3;
 
-    private String flowId;
+    private String flowId = "";
     private String parentName;
     private String flowRequestId = "";
     private String selects_user = "";//创建人的id

@@ -10,7 +10,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
-import com.zhihu.matisse.internal.UriPaths;
+import droidninja.filepicker.utils.ContentUriUtils;
 
 import java.util.ArrayList;
 
@@ -68,7 +68,7 @@ public class MatisseActivity extends Activity {
         ArrayList<Uri> kept = new ArrayList<>();
         for (Uri uri : uris) {
             try {
-                paths.add(UriPaths.toPath(this, uri));
+                paths.add(ContentUriUtils.toPath(this, uri));
                 kept.add(uri);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -714,7 +714,7 @@ public class OkHttpHelper {
 
         FormBody.Builder builder = new FormBody.Builder();
         for (NameValuePair nameValuePair : nameValuePairs) {
-            builder.add(nameValuePair.getName(), nameValuePair.getValue());
+            builder.add(nameValuePair.getName(), StringUtils.defaultString(nameValuePair.getValue(), ""));
         }
         Request request = new Request.Builder().url(url).post(builder.build()).build();
         Response response = getOkHttpClient().newCall(request).execute();

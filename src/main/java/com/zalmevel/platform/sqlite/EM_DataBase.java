@@ -381,6 +381,9 @@ public class EM_DataBase {
         map.put("selectdNum", "integer default 0");
 
         EM_DBHelper.getEMDBHelper().creadTableAutoincrementKey("HrmResource_temp", map);
+        // The live table is made (empty) before the first sync too, so that the sync's carry-over of the
+        // selection from it (SQLTransaction.updateLastPeopleStatus) has a table to read.
+        EM_DBHelper.getEMDBHelper().creadTableAutoincrementKey("HrmResource", map);
 
         EM_DBHelper
                 .getEMDBHelper()

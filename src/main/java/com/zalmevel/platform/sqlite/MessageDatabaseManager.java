@@ -345,13 +345,22 @@ public class MessageDatabaseManager {
 
     /** The stored group, or null. */
     public Discussion getLocalDiscussion(String groupId) {
-        ArrayList<Map<String, String>> rows = query("SELECT group_id, group_name, admin_id, member_ids FROM RCT_GROUP WHERE group_id = ?", groupId);
+        ArrayList<Map<String, String>> rows = query("SELECT group_id, group_name, admin_id, member_ids, group_settings FROM RCT_GROUP WHERE group_id = ?", groupId);
         if (rows.isEmpty()) {
             return null;
         }
         Map<String, String> row = rows.get(0);
         Discussion discussion = new Discussion(groupId, row.get("admin_id"), row.get("group_name"));
         discussion.setMemberIdList(splitIds(row.get("member_ids")));
+        try {
+            // the group's managers, from the server's record of the group
+            JSONArray managers = new JSONObject(row.get("group_settings")).optJSONArray("groupManagers");
+            for (int i = 0; managers != null && i < managers.length(); i++) {
+                discussion.getAdmins().add(managers.getString(i));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         return discussion;
     }
 

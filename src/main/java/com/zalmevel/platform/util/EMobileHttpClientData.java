@@ -5,6 +5,8 @@ import android.content.Context;
 import android.net.Uri;
 import android.util.Log;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.networkbench.agent.impl.NBSAppAgent;
 import com.zalmevel.platform.OkHttp.NameValuePair;
 import com.zalmevel.platform.OkHttp.OkHttpHelper;
@@ -275,8 +277,8 @@ public class EMobileHttpClientData {
                             syncStatusFlags.get(i),
                             (String) request.get("timestamp"));
                     @SuppressWarnings("unchecked")
-                    ArrayList<Map<String, String>> datas = (ArrayList<Map<String, String>>) request
-                            .get("data");
+                    ArrayList<Map<String, String>> datas = new Gson().fromJson(request.get("data").toString(),
+                            new TypeToken<ArrayList<Map<String, Object>>>() {}.getType());
 
                     if (syncStatusFlags.get(i).equals("HrmResource")) {
                         EM_DBHelper.getEMDBHelper().insetHResouce(

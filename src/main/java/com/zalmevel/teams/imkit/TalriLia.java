@@ -100,7 +100,9 @@ public class TalriLia {
     /** System-message groups open the system message screen, other targets the chat. */
     public static void startConversation(Context context, ChatTarget target) {
         if (target.getConversationType() == ConversationType.SYSTEM) {
-            start(context, ACTIVITY_SystemMsgActivity, conversationUri(context, "system", target).build());
+            // the system message screen's filter reads the group from a Uri ending in "sys_msg_list"
+            start(context, ACTIVITY_SystemMsgActivity,
+                    conversationUri(context, "system", target).appendPath("sys_msg_list").build());
             return;
         }
         start(context, ACTIVITY_ConversationActivity, conversationUri(context, "conversation", target).build());

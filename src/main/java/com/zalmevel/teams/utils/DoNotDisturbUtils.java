@@ -10,8 +10,8 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * The do-not-disturb settings known on this device: which conversations are muted, and the daily
- * quiet period.
+ * The do-not-disturb settings known on this device: which conversations may disturb (remind), as
+ * setConversationDisturbCfg stores them, and the daily quiet period.
  */
 public class DoNotDisturbUtils {
 
@@ -38,14 +38,14 @@ public class DoNotDisturbUtils {
         return "s_" + session.getGroup();
     }
 
-    /** Replaces the cached settings with the server's list; remind 1 means muted. */
+    /** Replaces the cached settings with the server's list; remind 1 means muted, 0 reminding. */
     public static synchronized void cacheDisturbSetting(List<DisturbSession> list) {
         sDisturbKeys.clear();
         if (list == null) {
             return;
         }
         for (DisturbSession session : list) {
-            if (session.getRemind() == 1) {
+            if (session.getRemind() == 0) {
                 sDisturbKeys.add(key(session));
             }
         }

@@ -1,95 +1,30 @@
 package weaver.fw.com.adapter;
 
 import android.content.Context;
-import android.graphics.Color;
-import android.util.TypedValue;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseExpandableListAdapter;
-import android.widget.TextView;
 
 import java.util.List;
 
 import weaver.fw.com.bean.LanguageBean;
-import weaver.fw.com.util.LanguageUtil;
-import weaver.fw.com.util.SPUtil;
 
 /**
  * The languages the server offers, as one group; the language chosen now is marked.
  */
-public class LanguageFromInternetListAdapter extends BaseExpandableListAdapter {
+public class LanguageFromInternetListAdapter extends LanguageListAdapter {
 
-    private final Context context;
     private final List<LanguageBean> languages;
 
     public LanguageFromInternetListAdapter(Context context, List<LanguageBean> languages) {
-        this.context = context;
+        super(languages, context);
         this.languages = languages;
     }
 
     @Override
-    public int getGroupCount() {
-        return 1;
+    protected String name(int position) {
+        return languages.get(position).lang_name;
     }
 
     @Override
-    public int getChildrenCount(int groupPosition) {
-        return languages == null ? 0 : languages.size();
-    }
-
-    @Override
-    public Object getGroup(int groupPosition) {
-        return languages;
-    }
-
-    @Override
-    public Object getChild(int groupPosition, int childPosition) {
-        return languages.get(childPosition);
-    }
-
-    @Override
-    public long getGroupId(int groupPosition) {
-        return groupPosition;
-    }
-
-    @Override
-    public long getChildId(int groupPosition, int childPosition) {
-        return childPosition;
-    }
-
-    @Override
-    public boolean hasStableIds() {
-        return false;
-    }
-
-    @Override
-    public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
-        TextView view = convertView instanceof TextView ? (TextView) convertView : newRow(Color.GRAY, 13);
-        view.setText(LanguageUtil.getText(context, "language"));
-        return view;
-    }
-
-    @Override
-    public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
-        TextView view = convertView instanceof TextView ? (TextView) convertView : newRow(Color.BLACK, 16);
-        LanguageBean bean = languages.get(childPosition);
-        view.setText(bean.lang_name);
-        boolean current = bean.lang_tag != null && bean.lang_tag.equals(SPUtil.getInstance(context).getCurrentLanguageTag());
-        view.setTextColor(current ? Color.rgb(0x21, 0x96, 0xF3) : Color.BLACK);
-        return view;
-    }
-
-    private TextView newRow(int color, int sizeSp) {
-        TextView view = new TextView(context);
-        int padding = (int) (15 * context.getResources().getDisplayMetrics().density);
-        view.setPadding(padding, padding, padding, padding);
-        view.setTextColor(color);
-        view.setTextSize(TypedValue.COMPLEX_UNIT_SP, sizeSp);
-        return view;
-    }
-
-    @Override
-    public boolean isChildSelectable(int groupPosition, int childPosition) {
-        return true;
+    protected String tag(int position) {
+        return languages.get(position).lang_tag;
     }
 }

@@ -20,11 +20,26 @@ import weaver.fw.com.util.SPUtil;
 public class LanguageListAdapter extends BaseExpandableListAdapter {
 
     private final Context context;
-    private final List<Map<String, String>> languages;
+    private final List<?> languages;
 
     public LanguageListAdapter(Context context, List<Map<String, String>> languages) {
+        this(languages, context);
+    }
+
+    /** rows of another type: the subclass gives their names and tags */
+    protected LanguageListAdapter(List<?> languages, Context context) {
         this.context = context;
         this.languages = languages;
+    }
+
+    @SuppressWarnings("unchecked")
+    protected String name(int position) {
+        return ((Map<String, String>) languages.get(position)).get("name");
+    }
+
+    @SuppressWarnings("unchecked")
+    protected String tag(int position) {
+        return ((Map<String, String>) languages.get(position)).get("enname");
     }
 
     @Override
@@ -72,9 +87,9 @@ public class LanguageListAdapter extends BaseExpandableListAdapter {
     @Override
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
         TextView view = convertView instanceof TextView ? (TextView) convertView : newRow(Color.BLACK, 16);
-        Map<String, String> row = languages.get(childPosition);
-        view.setText(row.get("name"));
-        boolean current = row.get("enname") != null && row.get("enname").equals(SPUtil.getInstance(context).getCurrentLanguageTag());
+        view.setText(name(childPosition));
+        String tag = tag(childPosition);
+        boolean current = tag != null && tag.equals(SPUtil.getInstance(context).getCurrentLanguageTag());
         view.setTextColor(current ? Color.rgb(0x21, 0x96, 0xF3) : Color.BLACK);
         return view;
     }

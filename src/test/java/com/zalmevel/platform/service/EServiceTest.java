@@ -65,8 +65,11 @@ public class EServiceTest {
             assertNotNull(start);
             service = Robolectric.buildService(EService.class, start).create().startCommand(0, 1).get();
 
-            clock.advanceTimeBy(60, TimeUnit.SECONDS);
-            JsonObject report = TestBackend.waitFor(() -> b.server.store().find("task_reports", "task_id", "t1"), 10000);
+            // the service subscribes its timers on an I/O thread: the clock moves a cycle on until the tick is there
+            JsonObject report = TestBackend.waitFor(() -> {
+                clock.advanceTimeBy(60, TimeUnit.SECONDS);
+                return b.server.store().find("task_reports", "task_id", "t1");
+            }, 20000);
             assertNotNull(report);
             assertEquals("1", report.get("userId").getAsString());
             assertEquals(1, report.get("task_type").getAsInt());

@@ -1,6 +1,8 @@
 package com.talrilia.imkit.widget.adapter;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -56,7 +58,17 @@ public class ConversationListAdapter extends RecyclerView.Adapter<ConversationLi
         notifyDataSetChanged();
     }
 
+    /** empties the list on the main thread (the logout clears it from a background task) */
     public void clear() {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    clear();
+                }
+            });
+            return;
+        }
         mList.clear();
         notifyDataSetChanged();
     }

@@ -406,6 +406,8 @@ public class MessageMapper {
                         uiMessage.imgHeight = Float.parseFloat(media.getH());
                         uiMessage.fileLength = (long) Float.parseFloat(media.getS());
                         uiMessage.extension = media.getExt();
+                        // the file name the video's download screen shows
+                        uiMessage.entityName = media.getNm();
                         int duration = Integer.parseInt(media.getDur());
                         uiMessage.duration = duration >= 1000 ? (duration / 1000) : duration;
                         // Without a server src, the media is shown from the local path, or from a

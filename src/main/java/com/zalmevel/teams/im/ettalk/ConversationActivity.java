@@ -210,6 +210,7 @@ public class ConversationActivity extends ToolbarActivity implements AtTargetPro
                         // under CHOOSEPHOTO.
                         PictureSelector.create(ConversationActivity.this)
                                 .openGallery(PictureMimeType.ofImage())
+                                .imageEngine(com.talrilia.imkit.utils.PictureSelectorCompat.IMAGE_ENGINE)
                                 .selectionMode(PictureConfig.MULTIPLE)
                                 .enableCrop(false)// 是否裁剪 true or false
                                 .maxSelectNum(9)
@@ -229,6 +230,7 @@ public class ConversationActivity extends ToolbarActivity implements AtTargetPro
                          // cut path instead of the raw path.
                          PictureSelector.create(ConversationActivity.this)
                                 .openCamera(PictureMimeType.ofImage())
+                                .imageEngine(com.talrilia.imkit.utils.PictureSelectorCompat.IMAGE_ENGINE)
                                 .selectionMode(PictureConfig.SINGLE)
                                 .enableCrop(true)// 是否裁剪 true or false
 

@@ -52,31 +52,25 @@ public class ConfirmDialog {
         tipView.setText(tip);
         tipView.setTextColor(tipColor);
         tipView.setVisibility(tip == null || tip.length() == 0 ? View.GONE : View.VISIBLE);
-        TextView left = dialog.findViewById(R.id.tv_confirm_left);
-        left.setText(leftText);
-        left.setTextColor(leftColor);
-        left.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dialog.dismiss();
-                if (leftListener != null) {
-                    leftListener.onClick(v);
-                }
-            }
-        });
-        TextView right = dialog.findViewById(R.id.tv_confirm_right);
-        right.setText(rightText);
-        right.setTextColor(rightColor);
-        right.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dialog.dismiss();
-                if (rightListener != null) {
-                    rightListener.onClick(v);
-                }
-            }
-        });
+        button(dialog, R.id.tv_confirm_left, leftText, leftColor, leftListener);
+        button(dialog, R.id.tv_confirm_right, rightText, rightColor, rightListener);
         dialog.show();
+    }
+
+    /** A button of the dialog, with its text and colour: a click closes the dialog, then runs the listener. */
+    static void button(final Dialog dialog, int id, String text, int color, final View.OnClickListener listener) {
+        TextView button = dialog.findViewById(id);
+        button.setText(text);
+        button.setTextColor(color);
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                if (listener != null) {
+                    listener.onClick(v);
+                }
+            }
+        });
     }
 
     public boolean isShowing() {

@@ -32,25 +32,10 @@ public class PasswordDialog {
         descView.setTextColor(descColor);
         final EditText input = dialog.findViewById(R.id.et_password);
         input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-        TextView left = dialog.findViewById(R.id.tv_confirm_left);
-        left.setText(leftText);
-        left.setTextColor(leftColor);
-        left.setOnClickListener(new View.OnClickListener() {
+        ConfirmDialog.button(dialog, R.id.tv_confirm_left, leftText, leftColor, cancel);
+        ConfirmDialog.button(dialog, R.id.tv_confirm_right, rightText, rightColor, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog.dismiss();
-                if (cancel != null) {
-                    cancel.onClick(v);
-                }
-            }
-        });
-        TextView right = dialog.findViewById(R.id.tv_confirm_right);
-        right.setText(rightText);
-        right.setTextColor(rightColor);
-        right.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dialog.dismiss();
                 if (confirm != null) {
                     confirm.confirmClick(input.getText().toString());
                 }

@@ -1,0 +1,162 @@
+package com.valtenor.activity;
+
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+import com.valtenor.bean.WorkflowsPage;
+import com.zalmevel.platform.bean.CalInfo;
+import com.zalmevel.platform.sqlite.EM_DBHelper;
+import com.zalmevel.platform.sqlite.EM_DataBase;
+import com.zalmevel.platform.util.Constants;
+import com.zalmevel.platform.util.EMobileHttpClientData;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.Map;
+
+import weaver.fw.com.TestBackend;
+import weaver.fw.com.WeaverApplication;
+import weaver.fw.com.weaverlibrary.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Calendar events (client.do module=4): a new event for a colleague, as the contact card's "create schedule"
+ *  button opens the screen, is saved and shows in the module list; the creator then edits, finishes and deletes it. */
+@RunWith(RobolectricTestRunner.class)
+public class AddCalActivityTest {
+
+    @Test
+    public void addsEditsFinishesAndDeletesAnEvent() throws Exception {
+        TestBackend b = TestBackend.loggedIn("zhangsan", "zs123456");
+        try {
+            // base data that the settings' table sync (client.do syncData) and the getUserInfo call would have
+            // stored: the schedule types and the user's own contact
+            EM_DataBase.createScheduleTypeTemp();
+            Map<String, String> type = new HashMap<>();
+            type.put("id", "7");
+            type.put("name", "Work");
+            EM_DBHelper.getEMDBHelper().insert("WorkPlanType_temp", type);
+            EM_DBHelper.getEMDBHelper().dropTableAndRename("WorkPlanType");
+            Constants.contactItem.id = "1";
+            Constants.contactItem.lastname = "zhangsan";
+
+            CalInfo forLisi = new CalInfo();
+            forLisi.setTouser("2");
+            Intent intent = new Intent(WeaverApplication.application, AddCalActivity.class).putExtra("calInfo", forLisi)
+                    .putExtra("isAdd", true).putExtra("scopeid", "5").putExtra("title", "Create schedule");
+            AddCalActivity add = Robolectric.buildActivity(AddCalActivity.class, intent).setup().get();
+            EditText title = add.findViewById(R.id.cal_title);
+            shadowOf(add).setCurrentFocus(title); // the user types the title (Robolectric keeps the focus apart)
+            title.setText("Weekly review");
+            add.findViewById(R.id.end_day).performClick();
+            DatePickerDialog endDay = (DatePickerDialog) ShadowDialog.getLatestDialog();
+            Calendar tomorrow = Calendar.getInstance();
+            tomorrow.add(Calendar.DATE, 1);
+            endDay.updateDate(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DATE));
+            endDay.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            add.findViewById(R.id.sure).performClick();
+            assertTrue(TestBackend.waitFor(add::isFinishing, 20000));
+            assertEquals(add.getString(R.string.cal_success), ShadowToast.getTextOfLatestToast());
+
+            JsonObject event = b.server.store().find("calendar_events", "title", "Weekly review");
+            assertNotNull(event);
+            assertEquals("2", event.get("touser").getAsString());
+            assertEquals("1", event.get("creatorid").getAsString());
+            assertEquals("7", event.get("scheduletype").getAsString());
+            WorkflowsPage list = EMobileHttpClientData.getModuleWorkflows(add, "getwfpages", "4", "5", "1", "15", "", "");
+            assertEquals(1, list.WorkflowItems.size());
+            assertEquals("Weekly review", list.WorkflowItems.get(0).wftitle);
+
+            // the creator opens the saved event and edits its title
+            AddCalActivity edit = open(event);
+            edit.<EditText>findViewById(R.id.cal_title).setText("Weekly review Friday");
+            edit.findViewById(R.id.sure).performClick();
+            assertTrue(TestBackend.waitFor(edit::isFinishing, 20000));
+            assertEquals("Weekly review Friday", event.get("title").getAsString());
+            assertEquals("Weekly review Friday", EMobileHttpClientData.getModuleWorkflows(add, "getwfpages", "4", "5", "1", "15",
+                    "", "").WorkflowItems.get(0).wftitle);
+
+            // and finishes it: it leaves the list of open events
+            AddCalActivity over = open(event);
+            over.findViewById(R.id.accomplish).performClick();
+            confirm();
+            assertTrue(TestBackend.waitFor(over::isFinishing, 20000));
+            assertEquals("1", event.get("status").getAsString());
+            assertEquals(0, EMobileHttpClientData.getModuleWorkflows(add, "getwfpages", "4", "5", "1", "15", "", "")
+                    .WorkflowItems.size());
+
+            // and deletes it: it is gone from the server
+            AddCalActivity del = open(event);
+            del.findViewById(R.id.delete).performClick();
+            confirm();
+            assertTrue(TestBackend.waitFor(del::isFinishing, 20000));
+            assertEquals(0, b.server.store().list("calendar_events").size());
+        } finally {
+            b.stop();
+        }
+    }
+
+    @Test
+    public void keepsANewEventWithoutTitleOrEndingAtItsStart() {
+        CalInfo forLisi = new CalInfo();
+        forLisi.setTouser("2");
+        Intent intent = new Intent(WeaverApplication.application, AddCalActivity.class).putExtra("calInfo", forLisi)
+                .putExtra("isAdd", true).putExtra("scopeid", "5");
+        AddCalActivity add = Robolectric.buildActivity(AddCalActivity.class, intent).setup().get();
+        EditText title = add.findViewById(R.id.cal_title);
+        shadowOf(add).setCurrentFocus(title);
+        add.findViewById(R.id.sure).performClick();
+        assertEquals(add.getString(R.string.title_null), ShadowToast.getTextOfLatestToast());
+        // a new event starts and ends at the current minute: it must end later to be saved
+        title.setText("Weekly review");
+        add.findViewById(R.id.sure).performClick();
+        assertEquals(add.getString(R.string.start_time_end_time_error), ShadowToast.getTextOfLatestToast());
+        assertFalse(add.isFinishing());
+    }
+
+    /** the saved event as an existing entry of the creator */
+    private static AddCalActivity open(JsonObject event) {
+        CalInfo info = new CalInfo();
+        info.setId(event.get("id").getAsString());
+        info.setTitle(event.get("title").getAsString());
+        info.setStartdate(event.get("startdate").getAsString());
+        info.setEnddate(event.get("enddate").getAsString());
+        info.setTouser(event.get("touser").getAsString());
+        info.setCreatorid(event.get("creatorid").getAsString());
+        info.setScheduletype(event.get("scheduletype").getAsString());
+        info.setUrgentlevel(event.get("urgentlevel").getAsString());
+        info.setAlarmtype(event.get("alarmtype").getAsString());
+        info.setAlarmstart(event.get("alarmstart").getAsString());
+        info.setAlarmend(event.get("alarmend").getAsString());
+        info.setCanEdit("1");
+        info.setCanFinish("1");
+        Intent intent = new Intent(WeaverApplication.application, AddCalActivity.class).putExtra("calInfo", info)
+                .putExtra("scopeid", "5").putExtra("title", info.getTitle());
+        AddCalActivity page = Robolectric.buildActivity(AddCalActivity.class, intent).setup().get();
+        shadowOf(page).setCurrentFocus(page.findViewById(R.id.cal_title));
+        return page;
+    }
+
+    private static void confirm() {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

@@ -1,0 +1,110 @@
+package com.valtenor.activity;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.valtenor.view.widget.SwipeListView;
+import com.zalmevel.platform.sqlite.SQLTransaction;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import weaver.fw.com.TestBackend;
+import weaver.fw.com.WeaverApplication;
+import weaver.fw.com.weaverlibrary.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Work-centre contacts: the settings' "sync contacts" fills the local tables from client.do syncData, then the people
+ *  picker (opened as the calendar's receiver choice opens it; no screen reached from the start opens it) lists the whole
+ *  company with each person's department; two colleagues picked there show in the order screen and are stored as
+ *  selected in that order. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatSelectPeopleActivityTest {
+
+    @Test
+    public void syncsTheContactsAndPicksAColleagueFromTheWholeCompany() throws Exception {
+        TestBackend b = TestBackend.loggedIn("zhangsan", "zs123456");
+        try {
+            WorkCenterSettingActivity settings = Robolectric.buildActivity(WorkCenterSettingActivity.class,
+                    new Intent(WeaverApplication.application, WorkCenterSettingActivity.class).putExtra("server", b.address))
+                    .setup().get();
+            settings.findViewById(R.id.syn_human_resourse).performClick();
+            Dialog loading = ShadowDialog.getLatestDialog();
+            assertTrue(TestBackend.waitFor(() -> !loading.isShowing(), 30000));
+
+            Intent open = new Intent(WeaverApplication.application, ChatSelectPeopleActivity.class)
+                    .putExtra("shouldOrder", true).putStringArrayListExtra("selectedIDs", new ArrayList<>());
+            ChatSelectPeopleActivity select = Robolectric.buildActivity(ChatSelectPeopleActivity.class, open).setup().get();
+            SwipeListView recent = select.findViewById(R.id.userListView);
+            View allPeople = TestBackend.waitFor(() -> recent.headView.findViewById(R.id.all_person_layout), 20000);
+            allPeople.performClick();
+            ShadowActivity.IntentForResult request = shadowOf(select).getNextStartedActivityForResult();
+            assertEquals("-3", request.intent.getStringExtra("currIndex"));
+
+            AddressDeatilActivity company = Robolectric.buildActivity(AddressDeatilActivity.class, request.intent).setup().get();
+            SwipeListView list = company.findViewById(R.id.userListView);
+            TestBackend.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount(), 20000);
+            ListAdapter rows = list.getAdapter();
+            List<String> shown = new ArrayList<>();
+            int lisi = -1;
+            for (int i = list.getHeaderViewsCount(); i < rows.getCount(); i++) {
+                View row = rows.getView(i, null, list);
+                String name = ((TextView) row.findViewById(R.id.lastname)).getText().toString();
+                shown.add(name + "/" + ((TextView) row.findViewById(R.id.dept)).getText());
+                if ("李四".equals(name)) {
+                    lisi = i;
+                }
+            }
+            assertEquals("[李四/市场部, 王五/总部, 张三/研发部]", shown.toString());
+
+            list.performItemClick(rows.getView(lisi, null, list), lisi, rows.getItemId(lisi));
+            list.performItemClick(rows.getView(lisi + 1, null, list), lisi + 1, rows.getItemId(lisi + 1));
+            LinearLayout chips = company.findViewById(R.id.select_add);
+            assertEquals(2, chips.getChildCount());
+            assertEquals("李四", ((TextView) chips.getChildAt(0).findViewById(R.id.round_text)).getText().toString());
+
+            // the order screen shows the picks in the order made and confirms them
+            company.findViewById(R.id.right_text).performClick();
+            ShadowActivity.IntentForResult orderRequest = shadowOf(company).getNextStartedActivityForResult();
+            OrderSelectedPeopleActivity order = Robolectric.buildActivity(OrderSelectedPeopleActivity.class, orderRequest.intent).setup().get();
+            ListAdapter ordered = ((ListView) order.findViewById(R.id.dragSortListView)).getAdapter();
+            List<String> names = new ArrayList<>();
+            for (int i = 0; i < ordered.getCount(); i++) {
+                names.add(((TextView) ordered.getView(i, null, null).findViewById(R.id.user_name)).getText().toString());
+            }
+            assertEquals("[李四, 王五]", names.toString());
+            order.findViewById(R.id.selectedButton).performClick();
+            assertTrue(order.isFinishing());
+            shadowOf(company).receiveResult(orderRequest.intent, shadowOf(order).getResultCode(), null);
+            assertTrue(TestBackend.waitFor(company::isFinishing, 20000));
+            assertEquals(Activity.RESULT_OK, shadowOf(company).getResultCode());
+            List<String> picked = new ArrayList<>();
+            for (Map<String, String> m : SQLTransaction.getInstance().selectedList("SelectedOrder")) {
+                picked.add(m.get("ID"));
+            }
+            assertEquals("[2, 3]", picked.toString());
+
+            shadowOf(select).receiveResult(request.intent, Activity.RESULT_OK, null);
+            assertTrue(TestBackend.waitFor(select::isFinishing, 20000));
+        } finally {
+            b.stop();
+        }
+    }
+}

@@ -1,0 +1,76 @@
+package com.valtenor.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.valtenor.activity.MainFlowActivity;
+import com.valtenor.bean.FlowListItem;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import weaver.fw.com.MainActivity;
+import weaver.fw.com.TestBackend;
+import weaver.fw.com.weaverlibrary.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The legacy workflow list (module 1): the user's open to-dos from the server, a row opening its form, and a search by subject.
+ *  No screen of the app hosts it (its module host is not in the code), so the test hosts it in the main screen as a module tab would. */
+@RunWith(RobolectricTestRunner.class)
+public class FlowFragmentTest {
+
+    private static List<String> subjects(ListView list) {
+        List<String> out = new ArrayList<>();
+        ListAdapter a = list.getAdapter();
+        for (int i = 0; a != null && i < a.getCount(); i++) {
+            if (a.getItem(i) instanceof FlowListItem) {
+                out.add(((FlowListItem) a.getItem(i)).name);
+            }
+        }
+        return out;
+    }
+
+    @Test
+    public void listsTheOpenToDosOpensOneAndSearchesBySubject() throws Exception {
+        com.elvishew.xlog.XLog.init(com.elvishew.xlog.LogLevel.NONE); // the IM client logs through XLog, which the app start leaves uninitialised
+        TestBackend b = TestBackend.loggedIn("zhangsan", "zs123456");
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class, b.next).setup().get();
+            FlowFragment flows = (FlowFragment) FlowFragment.newInstance();
+            Bundle args = new Bundle();
+            args.putString("server", main.getServer());
+            args.putString("moduleid", "1");
+            args.putString("scopeid", "1");
+            args.putString("title", "待办事宜");
+            flows.setArguments(args);
+            main.getSupportFragmentManager().beginTransaction().add(R.id.main_fragment_layout, flows).commitNow();
+
+            ListView list = flows.getView().findViewById(R.id.list_view);
+            flows.getView().findViewById(R.id.search_image).performClick();
+            assertEquals("[采购申请-王五]", String.valueOf(TestBackend.waitFor(() -> subjects(list).isEmpty() ? null : subjects(list), 30000)));
+
+            // a row opens the form screen on the item's page
+            list.performItemClick(null, 1, 0);
+            Intent form = shadowOf(main).getNextStartedActivity();
+            assertEquals(MainFlowActivity.class.getName(), form.getComponent().getClassName());
+            assertTrue(form.getStringExtra("url").contains("method=getpage&detailid=5003&module=1"));
+
+            ((EditText) flows.getView().findViewById(R.id.condition_text)).setText("报销");
+            flows.getView().findViewById(R.id.search_image).performClick();
+            assertEquals(Boolean.TRUE, TestBackend.waitFor(() -> subjects(list).isEmpty(), 30000));
+        } finally {
+            b.stop();
+        }
+    }
+}

@@ -1,0 +1,51 @@
+package com.valtenor.fragment.mine;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.valtenor.activity.WorkCenterSettingActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import weaver.fw.com.MainActivity;
+import weaver.fw.com.TestBackend;
+import weaver.fw.com.weaverlibrary.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The work centre's Mine page: the user's points and circle nickname from the server, and its settings entry.
+ *  No navigation entry of MainActivity hosts it (the "-3" entry is weaver's MyFragment), so the test hosts it there as a tab would. */
+@RunWith(RobolectricTestRunner.class)
+public class MyFragmentNewTest {
+
+    @Test
+    public void showsPointsAndNicknameAndOpensTheSettings() throws Exception {
+        com.elvishew.xlog.XLog.init(com.elvishew.xlog.LogLevel.NONE); // the IM client logs through XLog, which the app start leaves uninitialised
+        TestBackend b = TestBackend.loggedIn("zhangsan", "zs123456");
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class, b.next).setup().get();
+            MyFragmentNew mine = (MyFragmentNew) MyFragmentNew.newInstance();
+            Bundle args = new Bundle();
+            args.putString("server", main.getServer());
+            mine.setArguments(args);
+            main.getSupportFragmentManager().beginTransaction().add(R.id.main_fragment_layout, mine).commitNow();
+
+            TextView points = mine.getView().findViewById(R.id.jiFen);
+            assertEquals("积分：120", TestBackend.waitFor(() -> points.getText().toString().startsWith("积分：") ? points.getText().toString() : null, 30000));
+            TextView name = mine.getView().findViewById(R.id.user_name_new);
+            assertEquals("三", TestBackend.waitFor(() -> "三".equals(name.getText().toString()) ? "三" : null, 30000));
+
+            mine.getView().findViewById(R.id.img_setting).performClick();
+            Intent settings = shadowOf(main).getNextStartedActivity();
+            assertEquals(WorkCenterSettingActivity.class.getName(), settings.getComponent().getClassName());
+            assertEquals(main.getServer(), settings.getStringExtra("server"));
+        } finally {
+            b.stop();
+        }
+    }
+}
