@@ -49,7 +49,8 @@ public class BackendServer {
 
         Call(HttpExchange ex, byte[] body) {
             this.method = ex.getRequestMethod();
-            this.path = ex.getRequestURI().getPath();
+            java.net.URI uri = ex.getRequestURI(); // a path that starts with "//" parses as an authority: read it as one "/"
+            this.path = uri.getScheme() == null && uri.getRawAuthority() != null ? "/" + uri.getRawAuthority() + uri.getPath() : uri.getPath();
             this.body = body;
             String ct = ex.getRequestHeaders().getFirst("Content-Type");
             this.contentType = ct == null ? "" : ct;
@@ -144,6 +145,7 @@ public class BackendServer {
         new Circle(store).register(this);
         new WorkCentre(store).register(this);
         new Account(store).register(this);
+        new Security(store).register(this);
         new Ding(store).register(this);
         new Chat(store).register(this);
         new Face(store).register(this);
@@ -153,6 +155,7 @@ public class BackendServer {
         new Portal(store).register(this);
         new Calendar(store).register(this);
         new TableSync(store).register(this);
+        new SignIn(store).register(this);
     }
 
     /** the online state of users (status 1 while they have an XMPP session); ids are user ids or chat ids "<id>|<device>" */

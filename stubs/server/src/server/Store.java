@@ -170,6 +170,11 @@ public class Store {
         return token == null ? null : tokens.get(token);
     }
 
+    /** the session of the token goes on as another user (an account switch) */
+    public void bindToken(String token, User u) {
+        tokens.put(token, u);
+    }
+
     public void revokeToken(String token) {
         if (token != null) {
             tokens.remove(token);

@@ -9,7 +9,9 @@
  * check-in), /mobile/plugin/Checkinfo.jsp?type=historycheck (the user's check-ins) and
  * /jfinal/user/getAttendancePoint (the check-in points); the employee QR code's /jfinal/user/getUserInfo
  * (work code and card number) and /mobilemode/apps/jfinal/campusLife.jsp?type=2 (attendance report); the legacy
- * workflow list's getwfpages (module=1) posted to the server's root (the user's open to-dos).
+ * workflow list's getwfpages (module=1) posted to the server's root (the user's open to-dos), its batch submit
+ * /mobile/plugin/1/list/RequestListOperation.jsp and common opinions /mobile/plugin/1/list/PhraseJson.jsp; the
+ * generic module list's getwfpages (module=1) posted to /client.do; the form's uploads (client.do method=upload).
  */
 package server;
 
@@ -64,6 +66,13 @@ class Workflow {
         s.on("/mobilemode/apps/jfinal/campusLife.jsp", c -> withUser(c, this::attendanceReport));
         // the legacy workflow list posts to the server's root: method=getwfpages, module=1
         s.on("/", c -> "getwfpages".equals(c.param("method", "")) && "1".equals(c.param("module", "")) ? withUser(c, this::legacyPages) : null);
+        // its batch submit (ids with their belong-to users and the opinion) and the common opinions
+        s.on("/mobile/plugin/1/list/RequestListOperation.jsp", c -> withUser(c, this::legacyBatchSubmit));
+        s.on("/mobile/plugin/1/list/PhraseJson.jsp", c -> withUser(c, this::phrases));
+        // the generic module list posts the same method to client.do and reads another form of the answer
+        s.on("/client.do", c -> "getwfpages".equals(c.param("method", "")) && "1".equals(c.param("module", "")) ? withUser(c, this::modulePages) : null);
+        // the form's uploads (hand signature, voice, pictures): multipart method=upload with the client's uploadKey
+        s.on("/client.do", c -> "upload".equals(field(Multipart.parse(c.contentType, c.body), "method")) ? withUser(c, this::formUpload) : null);
     }
 
     /** {"sysid","linkurl"} -> {"tourl": linkurl with em_auth_code} for an absolute link */
@@ -588,7 +597,14 @@ class Workflow {
         List<JsonObject> mine = new ArrayList<>();
         for (JsonElement e : store.list("todos")) {
             JsonObject t = e.getAsJsonObject();
-            if (c.user.id().equals(s(t, "docAuth")) && t.get("docStatus").getAsInt() == 1 && s(t, "docSubject").contains(key)) {
+            // the advanced search: request number, creators (comma list), creation days
+            String day = s(t, "createDate").split(" ")[0];
+            String creators = c.param("createid", "");
+            if (c.user.id().equals(s(t, "docAuth")) && t.get("docStatus").getAsInt() == 1 && s(t, "docSubject").contains(key)
+                    && s(t, "docNo").contains(c.param("requestmark", ""))
+                    && (creators.isEmpty() || ("," + creators + ",").contains("," + s(t, "createBy") + ","))
+                    && day.compareTo(c.param("createdatestart", "")) >= 0
+                    && (c.param("createdateend", "").isEmpty() || day.compareTo(c.param("createdateend", "")) <= 0)) {
                 mine.add(t);
             }
         }
@@ -614,8 +630,109 @@ class Workflow {
         o.addProperty("pageindex", String.valueOf(page));
         o.addProperty("pagesize", String.valueOf(size));
         o.addProperty("ishavenext", page * size < mine.size() ? "1" : "0");
-        o.addProperty("isneedremark", "0");
+        o.addProperty("isneedremark", "1".equals(s(store.object("settings"), "wf_need_remark")) ? "1" : "0");
         o.add("list", list);
+        return Reply.json(o);
+    }
+
+    /** the generic module list's page of the user's open to-dos: count, paging, list of id, subject, time, isnew, description (creator), image */
+    private Reply modulePages(Call c) {
+        String key = c.param("keyword", "");
+        List<JsonObject> mine = new ArrayList<>();
+        for (JsonElement e : store.list("todos")) {
+            JsonObject t = e.getAsJsonObject();
+            if (c.user.id().equals(s(t, "docAuth")) && t.get("docStatus").getAsInt() == 1 && s(t, "docSubject").contains(key)) {
+                mine.add(t);
+            }
+        }
+        mine.sort((a, b) -> s(b, "createDate").compareTo(s(a, "createDate")));
+        int page = Math.max(1, parseInt(c.param("pageindex", ""), 1));
+        int size = parseInt(c.param("pagesize", ""), 0) > 0 ? parseInt(c.param("pagesize", ""), 0) : 10;
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * size; i < Math.min(mine.size(), page * size); i++) {
+            JsonObject t = mine.get(i);
+            Store.User creator = store.userById(s(t, "createBy"));
+            JsonObject r = new JsonObject();
+            r.addProperty("id", s(t, "id"));
+            r.addProperty("subject", s(t, "docSubject"));
+            r.addProperty("time", s(t, "createDate"));
+            r.addProperty("isnew", "0".equals(s(t, "readStatus")) ? "1" : "0");
+            r.addProperty("description", creator == null ? "" : creator.name());
+            r.addProperty("image", "");
+            list.add(r);
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("count", String.valueOf(mine.size()));
+        o.addProperty("pageindex", String.valueOf(page));
+        o.addProperty("pagesize", String.valueOf(size));
+        o.addProperty("pagecount", String.valueOf((mine.size() + size - 1) / size));
+        o.addProperty("ishavepre", page > 1 ? "1" : "0");
+        o.addProperty("ishavenext", page * size < mine.size() ? "1" : "0");
+        o.add("list", list);
+        return Reply.json(o);
+    }
+
+    private static String field(List<Multipart.Part> parts, String name) {
+        for (Multipart.Part p : parts) {
+            if (p.filename == null && name.equals(p.name)) {
+                return new String(p.data, java.nio.charset.StandardCharsets.UTF_8);
+            }
+        }
+        return null;
+    }
+
+    /** stores the uploaded file as the user's media under the client's uploadKey (list wf_uploads); {"upload":[{"uploadKey"}]} */
+    private Reply formUpload(Call c) {
+        List<Multipart.Part> parts = Multipart.parse(c.contentType, c.body);
+        Multipart.Part file = Multipart.firstFile(c.contentType, c.body);
+        String key = field(parts, "uploadKey");
+        if (file == null || key == null || key.isEmpty()) {
+            return Reply.json(error("400", "no file or uploadKey in the upload"));
+        }
+        String name = field(parts, "uploadFileName");
+        String type = field(parts, "uploadContentType");
+        Store.Media m = store.putMedia(name == null ? file.filename : name, type == null ? file.type : type, file.data, c.user.id());
+        JsonObject rec = new JsonObject();
+        rec.addProperty("uploadKey", key);
+        rec.addProperty("media_id", m.id);
+        rec.addProperty("user_id", c.user.id());
+        synchronized (store) {
+            store.list("wf_uploads").add(rec);
+        }
+        JsonObject item = new JsonObject();
+        item.addProperty("uploadKey", key);
+        JsonArray upload = new JsonArray();
+        upload.add(item);
+        JsonObject o = new JsonObject();
+        o.add("upload", upload);
+        return Reply.json(o);
+    }
+
+    /** multiSubIds (comma list), remark: submits the user's open to-dos among them; result 1 when any was submitted */
+    private Reply legacyBatchSubmit(Call c) {
+        String me = c.user.id();
+        int done = 0;
+        synchronized (store) {
+            for (String id : c.param("multiSubIds", "").split(",")) {
+                JsonObject t = store.find("todos", "id", id.trim());
+                if (t != null && me.equals(s(t, "docAuth")) && t.get("docStatus").getAsInt() == 1) {
+                    t.addProperty("approvalStatus", "1");
+                    t.addProperty("approvalDescription", c.param("remark", ""));
+                    t.getAsJsonArray("handledBy").add(me);
+                    t.addProperty("docStatus", 2);
+                    done++;
+                }
+            }
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("result", done > 0 ? "1" : "0");
+        return Reply.json(o);
+    }
+
+    /** the common opinions {"phrases":[{"name","value"}]} */
+    private Reply phrases(Call c) {
+        JsonObject o = new JsonObject();
+        o.add("phrases", store.list("wf_phrases"));
         return Reply.json(o);
     }
 

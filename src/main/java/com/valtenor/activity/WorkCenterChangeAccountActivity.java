@@ -20,6 +20,7 @@ import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 import com.zalmevel.platform.util.ActivityUtil;
+import com.zalmevel.platform.util.Config;
 import com.zalmevel.platform.util.Constants;
 import com.zalmevel.platform.util.EMobileHttpClientData;
 import com.valtenor.adapter.WorkCenterAccoutAdapter;
@@ -58,6 +59,10 @@ public class WorkCenterChangeAccountActivity extends BaseActivity implements
 		overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_work_center_change_account);
+		// A default Config is created if none exists, so navcolor can be read.
+		if (Constants.config == null) {
+			Constants.config = new Config();
+		}
 		findViewById(R.id.head).setBackgroundColor(Constants.config.navcolor);
 		loading = findViewById(R.id.loading);
 		View loadingV = findViewById(R.id.anim);

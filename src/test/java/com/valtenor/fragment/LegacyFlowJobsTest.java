@@ -1,0 +1,272 @@
+package com.valtenor.fragment;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.os.Bundle;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.valtenor.activity.FlowActivity;
+import com.valtenor.activity.ListAdvanceSearchActivity;
+import com.valtenor.activity.MainFlowActivity;
+import com.valtenor.activity.SubMigSignActivity;
+import com.valtenor.bean.FlowListItem;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import com.zalmevel.platform.delegate.ebook.HandWritingActivity;
+
+import server.Store;
+import weaver.fw.com.MainActivity;
+import weaver.fw.com.TestBackend;
+import weaver.fw.com.weaverlibrary.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs of the legacy workflow list (module 1) beyond listing: batch submit with an opinion, the advanced search, a form submitted with an opinion.
+ *  Hosted in the main screen as FlowFragmentTest does (no screen of the app hosts the fragment). */
+@RunWith(RobolectricTestRunner.class)
+public class LegacyFlowJobsTest {
+
+    private TestBackend b;
+    private MainActivity main;
+    private FlowFragment flows;
+    private ListView list;
+
+    @Before
+    public void openTheList() throws Exception {
+        com.elvishew.xlog.XLog.init(com.elvishew.xlog.LogLevel.NONE);
+        b = TestBackend.loggedIn("zhangsan", "zs123456");
+        main = Robolectric.buildActivity(MainActivity.class, b.next).setup().get();
+        flows = (FlowFragment) FlowFragment.newInstance();
+        Bundle args = new Bundle();
+        args.putString("server", main.getServer());
+        args.putString("moduleid", "1");
+        args.putString("scopeid", "1");
+        args.putString("title", "待办事宜");
+        flows.setArguments(args);
+        main.getSupportFragmentManager().beginTransaction().add(R.id.main_fragment_layout, flows).commitNow();
+        list = flows.getView().findViewById(R.id.list_view);
+    }
+
+    @After
+    public void stop() {
+        b.stop();
+    }
+
+    private List<String> subjects() {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) instanceof FlowListItem) {
+                out.add(((FlowListItem) list.getAdapter().getItem(i)).name);
+            }
+        }
+        return out;
+    }
+
+    private String shown(String expected) throws InterruptedException {
+        return String.valueOf(TestBackend.waitFor(() -> String.valueOf(subjects()).equals(expected) ? expected : null, 30000));
+    }
+
+    private ShadowActivity.IntentForResult started(Class<?> screen) throws InterruptedException {
+        return TestBackend.waitFor(() -> {
+            ShadowActivity.IntentForResult next = shadowOf(main).getNextStartedActivityForResult();
+            return next != null && next.intent.getComponent().getClassName().equals(screen.getName()) ? next : null;
+        }, 30000);
+    }
+
+    @Test
+    public void batchSubmitsTheCheckedToDoWithAPhraseAsOpinion() throws Exception {
+        b.server.store().object("settings").addProperty("wf_need_remark", "1");
+        flows.getView().findViewById(R.id.search_image).performClick();
+        assertEquals("[采购申请-王五]", shown("[采购申请-王五]"));
+
+        // batch mode: a tap checks the row, and the submit asks for the opinion first
+        flows.showBatchViewVisible(true);
+        list.performItemClick(null, 1, 0);
+        flows.getView().findViewById(R.id.batch_submission).performClick();
+        ShadowActivity.IntentForResult sign = started(SubMigSignActivity.class);
+        SubMigSignActivity signing = Robolectric.buildActivity(SubMigSignActivity.class, sign.intent).setup().get();
+        ((ListView) signing.findViewById(R.id.select_linearlayout)).performItemClick(null, 0, 0);
+        assertEquals("同意", ((EditText) signing.findViewById(R.id.sign_content)).getText().toString());
+        signing.findViewById(R.id.first).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(signing).getResultCode());
+        shadowOf(main).receiveResult(sign.intent, Activity.RESULT_OK, shadowOf(signing).getResultIntent());
+
+        AlertDialog confirm = TestBackend.waitFor(ShadowAlertDialog::getLatestAlertDialog, 10000);
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        JsonObject todo = b.server.store().find("todos", "id", "5003");
+        assertEquals("2", TestBackend.waitFor(() -> todo.get("docStatus").getAsInt() == 2 ? "2" : null, 30000));
+        assertEquals("同意", todo.get("approvalDescription").getAsString());
+        assertEquals("[]", shown("[]"));
+    }
+
+    @Test
+    public void advancedSearchFiltersByRequestNumber() throws Exception {
+        JsonObject other = b.server.store().find("todos", "id", "5003").deepCopy();
+        other.addProperty("id", "5090");
+        other.addProperty("docNo", "BX-2026-007");
+        other.addProperty("docSubject", "报销申请-王五");
+        other.addProperty("createDate", "2026-12-15 09:00:00");
+        b.server.store().list("todos").add(other);
+        flows.getView().findViewById(R.id.search_image).performClick();
+        assertEquals("[报销申请-王五, 采购申请-王五]", shown("[报销申请-王五, 采购申请-王五]"));
+
+        flows.getView().findViewById(R.id.advanced_search).performClick();
+        ShadowActivity.IntentForResult open = started(ListAdvanceSearchActivity.class);
+        ListAdvanceSearchActivity search = Robolectric.buildActivity(ListAdvanceSearchActivity.class, open.intent).setup().get();
+        ((EditText) search.findViewById(R.id.flow_id_text)).setText("CG-2026");
+        search.findViewById(R.id.search).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(search).getResultCode());
+        shadowOf(main).receiveResult(open.intent, Activity.RESULT_OK, shadowOf(search).getResultIntent());
+        assertEquals("[采购申请-王五]", shown("[采购申请-王五]"));
+    }
+
+    private Intent row;
+
+    /** opens the to-do's form as a row click does; the form's web view */
+    private FlowActivity openForm() throws Exception {
+        flows.getView().findViewById(R.id.search_image).performClick();
+        assertEquals("[采购申请-王五]", shown("[采购申请-王五]"));
+        list.performItemClick(null, 1, 0);
+        row = shadowOf(main).getNextStartedActivity();
+        while (!row.getComponent().getClassName().equals(MainFlowActivity.class.getName())) {
+            row = shadowOf(main).getNextStartedActivity();
+        }
+        MainFlowActivity host = Robolectric.buildActivity(MainFlowActivity.class, row).setup().get();
+        // Robolectric's LocalActivityManager starts no embedded screen: the form tab is started with the extras the host hands it
+        Intent tab = new Intent(host, FlowActivity.class);
+        for (String extra : new String[]{"url", "title", "moduleid", "scopeid", "detailid", "belongtouserid", "f_weaver_belongto_usertype"}) {
+            tab.putExtra(extra, row.getStringExtra(extra));
+        }
+        return Robolectric.buildActivity(FlowActivity.class, tab).setup().get();
+    }
+
+    private static WebView webOf(FlowActivity form) throws Exception {
+        java.lang.reflect.Field field = FlowActivity.class.getDeclaredField("webView");
+        field.setAccessible(true);
+        return (WebView) field.get(form);
+    }
+
+    @Test
+    public void formSubmitWithAnOpinionTellsTheListToDropTheToDo() throws Exception {
+        FlowActivity form = openForm();
+        WebView web = webOf(form);
+        // the form tab loads the item's page
+        assertEquals(row.getStringExtra("url"), shadowOf(web).getLastLoadedUrl());
+
+        // the page (its script cannot run here) loads and offers its submit operation through the bridge
+        shadowOf(web).getWebViewClient().onPageFinished(web, row.getStringExtra("url"));
+        FlowActivity.WebViweFinishDo page = (FlowActivity.WebViweFinishDo) shadowOf(web).getJavascriptInterface("showhtml");
+        page.getOperation("{\"operations\":[{\"name\":\"提交\",\"type\":\"0\",\"callback\":\"doSubmit()\"}]}");
+        TestBackend.idle(200);
+
+        // the opinion window: an opinion, then submit hands it and the operation to the page
+        MainFlowActivity.feed_back_btn.performClick();
+        View window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((EditText) window.findViewById(R.id.sign_content)).setText("同意");
+        window.findViewById(R.id.first).performClick();
+        assertEquals("javascript:window.showhtml.workFlowBegin(window.doSubmit());", shadowOf(web).getLastLoadedUrl());
+
+        // the page reports success: the form tells the list to drop the to-do
+        page.submitResult("true::提交成功");
+        Intent done = TestBackend.waitFor(() -> {
+            for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+                if ("com.calvivik.view.updatalistformWebView".equals(sent.getAction())) {
+                    return sent;
+                }
+            }
+            return null;
+        }, 10000);
+        assertEquals("delete", done.getStringExtra("operation"));
+        assertEquals("5003", done.getStringExtra("detailid"));
+    }
+
+    @Test
+    public void formAttachmentsListAndDownload() throws Exception {
+        Store.Media file = b.server.store().putMedia("plan.txt", "text/plain", "采购计划".getBytes("UTF-8"), "3");
+        FlowActivity form = openForm();
+        WebView web = webOf(form);
+        // the page hands its attachments to the form through the bridge
+        FlowActivity.WebViweFinishDo page = (FlowActivity.WebViweFinishDo) shadowOf(web).getJavascriptInterface("showhtml");
+        page.getAllAttachmentsData("{\"fileattach\":[{\"filetitle\":\"plan.txt\",\"fileauthor\":\"王五\",\"filecreatetime\":\"2026-12-14 15:00\","
+                + "\"fileid\":\"" + file.id + "\",\"filetype\":\"1\",\"fileurl\":\"/emp/api/media/getopen?media_id=" + file.id + "&filename=plan.txt\"}]}");
+
+        // the attachments tab lists it; a tap downloads it from the server
+        Intent tab = new Intent().putExtra("attachmentsList", MainFlowActivity.getAttachmentsList());
+        com.valtenor.activity.AttachmentsListActivity attachments = Robolectric.buildActivity(com.valtenor.activity.AttachmentsListActivity.class, tab).setup().get();
+        ListView rows = attachments.findViewById(R.id.attachments_list_listview);
+        assertEquals(1, rows.getAdapter().getCount());
+        rows.performItemClick(null, 0, 0);
+        Intent open = shadowOf(attachments).getNextStartedActivity();
+        assertEquals(com.valtenor.activity.DownLoadActivity.class.getName(), open.getComponent().getClassName());
+        Robolectric.buildActivity(com.valtenor.activity.DownLoadActivity.class, open).setup();
+        java.io.File dir = new java.io.File(android.os.Environment.getExternalStorageDirectory() + "/Android/data/com.welreria.tongxing/download/");
+        String saved = TestBackend.waitFor(() -> {
+            java.io.File[] files = dir.listFiles();
+            try {
+                String text = files != null && files.length == 1 ? new String(java.nio.file.Files.readAllBytes(files[0].toPath()), "UTF-8") : "";
+                return text.equals("采购计划") ? text : null; // the file exists before its bytes are written
+            } catch (java.io.IOException e) {
+                return null;
+            }
+        }, 30000);
+        assertEquals("采购计划", saved);
+    }
+
+    @Test
+    public void formHandSignatureIsUploaded() throws Exception {
+        FlowActivity form = openForm();
+        WebView web = webOf(form);
+        shadowOf(web).getWebViewClient().onPageFinished(web, row.getStringExtra("url"));
+        FlowActivity.WebViweFinishDo page = (FlowActivity.WebViweFinishDo) shadowOf(web).getJavascriptInterface("showhtml");
+        page.getOperation("{\"operations\":[{\"name\":\"提交\",\"type\":\"0\",\"callback\":\"doSubmit()\"}]}");
+        TestBackend.idle(200);
+        MainFlowActivity.feed_back_btn.performClick();
+        View window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+
+        // the hand signature board: one stroke, done
+        window.findViewById(R.id.hand_word_do).performClick();
+        ShadowActivity.IntentForResult signing = shadowOf(form).getNextStartedActivityForResult();
+        HandWritingActivity board = Robolectric.buildActivity(HandWritingActivity.class, signing.intent).setup().get();
+        ViewGroup root = (ViewGroup) ((ViewGroup) board.findViewById(android.R.id.content)).getChildAt(0);
+        View pad = root.getChildAt(0);
+        TestBackend.idle(100);
+        pad.draw(new Canvas(Bitmap.createBitmap(pad.getWidth(), pad.getHeight(), Bitmap.Config.ARGB_8888))); // the screen's first frame
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 60, 40, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 60, 40, 0));
+        ((ViewGroup) root.getChildAt(1)).getChildAt(2).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(board).getResultCode());
+        shadowOf(form).receiveResult(signing.intent, Activity.RESULT_OK, shadowOf(board).getResultIntent());
+
+        // the form uploads the signature image to the server under its upload key
+        JsonObject upload = TestBackend.waitFor(() -> b.server.store().list("wf_uploads").size() == 1
+                ? b.server.store().list("wf_uploads").get(0).getAsJsonObject() : null, 30000);
+        Store.Media image = b.server.store().media(upload.get("media_id").getAsString());
+        assertEquals("handwriting.jpg", image.name);
+        assertEquals((byte) 0xFF, image.bytes[0]);
+        assertEquals((byte) 0xD8, image.bytes[1]);
+    }
+}
