@@ -1,5 +1,7 @@
 package weaver.fw.com;
 
+import android.widget.TextView;
+
 import com.zalmevel.platform.util.ActivityUtil;
 
 import org.junit.Test;
@@ -8,6 +10,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import weaver.fw.com.util.ObjectToFile;
+import weaver.fw.com.weaverlibrary.R;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -20,8 +23,11 @@ public class LoginActivityTest {
 
     @Test
     public void loginOpensMain() throws Exception {
-        TestBackend backend = TestBackend.loggedIn("zhangsan", "zs123456");
+        TestBackend backend = TestBackend.start();
         try {
+            LoginActivity login = backend.login("zhangsan", "zs123456");
+            assertEquals("忘记密码", ((TextView) login.findViewById(R.id.tv_find_password)).getText().toString());
+            assertEquals("新用户注册", ((TextView) login.findViewById(R.id.tv_new_register)).getText().toString());
             assertNotNull(backend.next);
             assertEquals(MainActivity.class.getName(), backend.next.getComponent().getClassName());
             assertEquals("1", WeaverApplication.application.getBaseUserId());

@@ -66,10 +66,13 @@ public class OrganizationTest {
             View follow = person.findViewById(R.id.guangzhu);
             TestBackend.waitFor(() -> follow.hasOnClickListeners(), 5000);
             TestBackend.idle(500);
+            TextView followLabel = person.findViewById(R.id.guangzhu_text);
+            assertEquals("加关注", followLabel.getText().toString());
             follow.performClick();
             assertTrue(TestBackend.waitFor(() -> backend.server.store().users().get(0).data.has("attend")
                     && backend.server.store().users().get(0).data.getAsJsonArray("attend").size() == 1, 5000));
             assertEquals("2", backend.server.store().users().get(0).data.getAsJsonArray("attend").get(0).getAsString());
+            assertTrue(TestBackend.waitFor(() -> "已关注".equals(followLabel.getText().toString()), 5000));
 
             // the contacts' "followed" entry lists him
             Intent followed = new Intent(WeaverApplication.application, ContactsAllPersonActivity.class)

@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowFingerprintManager;
 
 import weaver.fw.com.bean.LanguageBean;
@@ -127,6 +128,11 @@ public class SettingsTest {
     public void passwordChangeNeedsTheOldPassword() throws Exception {
         ModifyPasswordActivity modify = Robolectric.buildActivity(ModifyPasswordActivity.class,
                 withServer(ModifyPasswordActivity.class)).setup().get();
+        ((TextView) modify.findViewById(R.id.old_input)).setText("zs123456");
+        ((TextView) modify.findViewById(R.id.first_input)).setText("new123456");
+        ((TextView) modify.findViewById(R.id.second_input)).setText("new654321");
+        modify.findViewById(R.id.btn_rtc).performClick();
+        assertEquals("两次输入的新密码不一致", ShadowToast.getTextOfLatestToast());
         ((TextView) modify.findViewById(R.id.old_input)).setText("wrong");
         ((TextView) modify.findViewById(R.id.first_input)).setText("new123456");
         ((TextView) modify.findViewById(R.id.second_input)).setText("new123456");
@@ -139,6 +145,7 @@ public class SettingsTest {
         modify.findViewById(R.id.btn_rtc).performClick();
         assertTrue(TestBackend.waitFor(modify::isFinishing, 5000));
         assertNotNull(backend.server.store().checkPassword("zhangsan", "new123456"));
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -298,9 +305,11 @@ public class SettingsTest {
                 .setup().get();
         View languages = settings.findViewById(R.id.ll_muti_language);
         TestBackend.waitFor(() -> languages.getVisibility() == View.VISIBLE, 5000); // the server's settings arrived
+        assertEquals("关于", ((TextView) settings.findViewById(R.id.tev_about)).getText().toString());
+        assertEquals("切换账号", ((TextView) settings.findViewById(R.id.tev_switch_account)).getText().toString());
         settings.findViewById(R.id.ll_about).performClick();
         SettingAboutActivity about = follow(settings, SettingAboutActivity.class);
-        assertTrue(((TextView) about.findViewById(R.id.server_version)).getText().toString().endsWith("7.0.0"));
+        assertEquals("服务器版本：7.0.0", ((TextView) about.findViewById(R.id.server_version)).getText().toString());
     }
 
     @Test
