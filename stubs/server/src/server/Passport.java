@@ -121,7 +121,8 @@ class Passport {
             o.add("hrm_info", hrm);
         }
         JsonObject sync = new JsonObject();
-        sync.addProperty("enable_sync", "0");
+        sync.addProperty("enable_sync", "1");
+        sync.addProperty("sync_url", "http://" + c.headers.get("host") + "/emp/api/hrm/sync");
         o.add("sync_info", sync);
         JsonObject mine = new JsonObject();
         JsonObject settings = store.object("settings");

@@ -9,6 +9,10 @@
  *   (the company), HrmGroup (groups, owner as UserID, members as userList), WorkPlanType ("schedule_types"),
  *   WorkFlowType (the doc modules as parents, the to-dos' workflow types under them).
  * Other client.do calls fall through to the other domains' /client.do routes (null answer).
+ * The contacts sync of the encrypted store (getinit's sync_url, /emp/api/hrm/sync, asked by HrmUtil): always a
+ * full sync (datatype "1", the store keeps no change times) of user_data rows [id, name, pinyin (pinyin4j, no
+ * tones), subcompany, department, the department and its parents, manager, avatar media id, mobile, telephone,
+ * job, work code, show order, gender] and dept_data rows [id, name, parent, show order, type], with synctime.
  */
 package server;
 
@@ -18,6 +22,12 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import net.sourceforge.pinyin4j.PinyinHelper;
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
+import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinVCharType;
+import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
 
 import static server.BackendServer.Call;
 import static server.BackendServer.Reply;
@@ -35,6 +45,61 @@ class TableSync {
 
     void register(BackendServer s) {
         s.on("/client.do", this::clientDo);
+        s.on("/emp/api/hrm/sync", this::hrmSync);
+    }
+
+    private Reply hrmSync(Call c) {
+        JsonArray users = new JsonArray();
+        JsonArray depts = new JsonArray();
+        synchronized (store) {
+            int order = 0;
+            for (Store.User u : store.users()) {
+                JsonObject d = find("departments", u.get("dept_id"));
+                List<String> path = new ArrayList<>();
+                for (JsonObject p = d; p != null; p = find("departments", s(p, "parent_id"))) {
+                    path.add(s(p, "id"));
+                }
+                users.add(array(u.id(), u.name(), pinyin(u.name()), s(d, "subcompany_id"), u.get("dept_id"),
+                        String.join(",", path), u.get("manager_id"), u.get("avatar_media_id"), u.get("mobile"),
+                        u.get("telephone"), u.get("job"), u.get("workcode"), String.valueOf(++order), u.get("gender")));
+            }
+            for (JsonElement e : store.list("departments")) {
+                JsonObject d = e.getAsJsonObject();
+                depts.add(array(s(d, "id"), s(d, "name"), s(d, "parent_id"), s(d, "showorder"), "0"));
+            }
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("errcode", "0");
+        o.addProperty("datatype", "1");
+        o.add("user_data", users);
+        o.add("dept_data", depts);
+        o.addProperty("synctime", String.valueOf(System.currentTimeMillis()));
+        return Reply.json(o);
+    }
+
+    private static JsonArray array(String... values) {
+        JsonArray a = new JsonArray();
+        for (String v : values) {
+            a.add(v == null ? "" : v);
+        }
+        return a;
+    }
+
+    /** the name in pinyin without tones, lower case ("赵六" → "zhaoliu"); other characters as they are */
+    private static String pinyin(String name) {
+        HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
+        format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
+        format.setVCharType(HanyuPinyinVCharType.WITH_V);
+        StringBuilder b = new StringBuilder();
+        for (char ch : name.toCharArray()) {
+            try {
+                String[] readings = PinyinHelper.toHanyuPinyinStringArray(ch, format);
+                b.append(readings == null ? String.valueOf(ch).toLowerCase() : readings[0]);
+            } catch (BadHanyuPinyinOutputFormatCombination e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return b.toString();
     }
 
     private Reply clientDo(Call c) {

@@ -18,6 +18,7 @@ import com.calvivik.view.task.Callback;
 import com.calvivik.view.task.EMobileTask;
 import com.talrilia.imkit.RongIM;
 import com.talrilia.imkit.activity.ResendListActivity;
+import com.talrilia.imkit.utils.ReplyMessageUtil;
 import com.talrilia.imkit.widget.RoundNumber;
 import com.valtenor.bean.discover.DiscoverAdvertisementsDto;
 import com.valtenor.fragment.WorkbenchFragment;
@@ -92,6 +93,8 @@ public class MainActivity extends BaseActivity {
         }
 
         loadNavList();
+        // the user's kept copies of quoted messages, so that replies show their quotes without asking the server
+        ReplyMessageUtil.initReplyMessageData(this);
         getMessageConfigDataWithThread();
         // the base data (the user's companies, the contacts table) downloads in the background; MessageFragment's
         // title shows that download until "first_SyncHrm" turns false

@@ -100,13 +100,9 @@ public class WeaverApplication extends BaseApplication {
             AppCommon.statusBarHeight = getResources().getDimensionPixelSize(resourceId);
         }
 
-        // the key-value cache and the image pipeline of the screens; both load native libraries,
-        // which a host without them refuses
-        try {
-            MMKV.initialize(this);
-        } catch (Throwable t) {
-            LogUtils.showErrorLog("WeaverApplication", "MMKV: " + t);
-        }
+        // the key-value cache; the image pipeline of the screens loads native libraries, which a
+        // host without them refuses
+        MMKV.initialize(this);
         try {
             Fresco.initialize(this);
         } catch (Throwable t) {

@@ -12,6 +12,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talrilia.imkit.fragment.ConversationFragment;
+import com.talrilia.imkit.model.UIMessage;
+import com.talrilia.imkit.utils.ReplyMessageUtil;
+import com.talrilia.imkit.widget.MessageItemLongClickAction;
+import com.talrilia.imkit.widget.MessageItemLongClickActionManager;
 import com.talrilia.message.FileMessage;
 import com.talrilia.message.InformationNotificationMessage;
 import com.talrilia.message.LocationMessage;
@@ -33,6 +37,7 @@ import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.MessageContent;
 import weaver.fw.com.ConversationActivity;
+import weaver.fw.com.MainActivity;
 import weaver.fw.com.TestBackend;
 import weaver.fw.com.WeaverApplication;
 import weaver.fw.com.weaverlibrary.R;
@@ -87,6 +92,51 @@ public class MessageItemRenderTest {
                 texts(list.getAdapter().getView(i, null, list), shown);
                 assertTrue(contents[i].getClass().getSimpleName() + ": " + shown, shown.contains(expected[i]));
             }
+        } finally {
+            RongIMClient.getInstance().disconnect();
+            b.stop();
+        }
+    }
+
+    /** A received reply shows the message it quotes from the copy kept when the user answered that message,
+     *  after a restart too (the copies in memory are gone; the server isn't asked). */
+    @Test
+    public void receivedReplyShowsTheKeptQuote() throws Exception {
+        TestBackend b = TestBackend.start();
+        try {
+            Activity login = b.login("zhangsan", "zs123456");
+            RongIM.connect(WeaverApplication.config.msg_token, null);
+            String lisi = "2|" + RongContext.getInstance().sharedPreferences.getString("ryudid", "");
+            TextMessage question = TextMessage.obtain("明天开会吗");
+            question.setExtra(new JSONObject().put("msg_id", "q-1").toString());
+            RongIM.getInstance().insertMessage(Conversation.ConversationType.PRIVATE, lisi, lisi, question);
+            RongIM.getInstance().startPrivateChat(login, lisi, "李四");
+            ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class,
+                    shadowOf(login).getNextStartedActivity()).setup().get();
+            TestBackend.idle(300);
+            ListView list = ((ConversationFragment) chat.getSupportFragmentManager().findFragmentById(R.id.fr_fragment)).getMessageListView();
+            // the user answers the question: "reply" of its long-click menu
+            UIMessage asked = (UIMessage) list.getAdapter().getItem(0);
+            for (MessageItemLongClickAction action : MessageItemLongClickActionManager.getInstance().getMessageItemLongClickActions(asked)) {
+                if ("doc_feedback_text".equals(action.getTitle(chat))) {
+                    action.listener.onMessageItemLongClick(chat, list, asked);
+                }
+            }
+            TestBackend.idle(300);
+
+            ReplyMessageUtil.replyMessageCache.evictAll(); // a restart
+            Robolectric.buildActivity(MainActivity.class, b.next).setup();
+            TextMessage reply = TextMessage.obtain("九点开始");
+            reply.setExtra(new JSONObject().put("reply_msg_id", "q-1").toString());
+            RongIM.getInstance().insertMessage(Conversation.ConversationType.PRIVATE, lisi, lisi, reply);
+            RongIM.getInstance().startPrivateChat(login, lisi, "李四");
+            ConversationActivity again = Robolectric.buildActivity(ConversationActivity.class,
+                    shadowOf(login).getNextStartedActivity()).setup().get();
+            TestBackend.idle(300);
+            ListView rows = ((ConversationFragment) again.getSupportFragmentManager().findFragmentById(R.id.fr_fragment)).getMessageListView();
+            List<String> shown = new ArrayList<>();
+            texts(rows.getAdapter().getView(1, null, rows), shown);
+            assertTrue(shown.toString(), shown.contains("九点开始") && shown.contains("明天开会吗"));
         } finally {
             RongIMClient.getInstance().disconnect();
             b.stop();

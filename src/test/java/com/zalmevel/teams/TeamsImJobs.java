@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +21,6 @@ import com.zalmevel.teams.im.ettalk.ConversationListActivity;
 import com.zalmevel.teams.im.ettalk.LoginActivity;
 import com.zalmevel.teams.im.ettalk.R;
 import com.zalmevel.teams.imlib.TalriLiaClient;
-import com.zalmevel.teams.imlib.ipc.WeaverService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -59,10 +57,8 @@ public abstract class TeamsImJobs {
         HOST = "http://127.0.0.1:" + server.start(0) + "/";
         System.setProperty("teams.server", HOST);
         Application app = RuntimeEnvironment.getApplication();
-        // the system answers the IM client's bind with the IM service, and the user allows the permissions
-        WeaverService service = Robolectric.buildService(WeaverService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, WeaverService.class),
-                service.onBind(new Intent(app, WeaverService.class)));
+        // the user allows the permissions (the IM client's bind at the app's start got the IM service from the
+        // host, see the pom's robolectric.bindRealServices)
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
@@ -106,8 +102,7 @@ public abstract class TeamsImJobs {
                 ? ConnectionStatus.CONNECTED : null, 30000));
     }
 
-    /** the group info screen of group 101, opened once the client is bound and logged in (at the app's
-     *  start the test's service binder is not yet there: requests before the rebind get no answer) */
+    /** the group info screen of group 101, opened once the client is logged in */
     com.zalmevel.teams.im.ettalk.GroupInfoActivity groupInfo(ConversationListActivity list) throws Exception {
         connected();
         com.zalmevel.teams.imkit.TalriLia.startGroupInfo(list, 0, "101");

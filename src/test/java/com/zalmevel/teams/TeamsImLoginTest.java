@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.os.Looper;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -18,7 +16,6 @@ import com.zalmevel.teams.imlib.SharedPreferencesUtil;
 import com.zalmevel.teams.imlib.TalriLiaClient;
 import com.zalmevel.teams.imlib.callback.LoginCallback;
 import com.zalmevel.teams.imlib.callback.ResultCallback;
-import com.zalmevel.teams.imlib.ipc.WeaverService;
 import com.zalmevel.teams.imlib.module.ErrorMsg;
 import com.zalmevel.teams.imlib.module.User;
 
@@ -26,7 +23,6 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -115,11 +111,6 @@ public class TeamsImLoginTest {
     private Object login(boolean accept) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         String host = startImHost(accept);
-        // The service answers the client's bind with its binder, as the system does on a device.
-        WeaverService service = Robolectric.buildService(WeaverService.class).create().get();
-        Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, WeaverService.class),
-                service.onBind(new Intent(app, WeaverService.class)));
-
         TalriLiaClient.init(app);
         TalriLiaClient client = TalriLiaClient.getInstance();
         client.setHttpHost(host);

@@ -292,8 +292,13 @@ public class SettingsTest {
         assertTrue(WeaverApplication.mPref.getBoolean(ActivityUtil.getServerAndUserString() + "enter_send", false));
     }
 
+    /** after a restart the server's settings the login kept come back at the launcher, and About opens */
     @Test
     public void aboutShowsTheServerVersion() throws Exception {
+        WeaverApplication.settingInfo = null; // a restart
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        assertEquals(MainActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
+        assertNotNull(WeaverApplication.settingInfo.getLogin_info());
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, withServer(SettingActivity.class))
                 .setup().get();
         View languages = settings.findViewById(R.id.ll_muti_language);

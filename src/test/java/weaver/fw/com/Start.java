@@ -34,6 +34,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class Start {
 
     public static void main(String[] args) {
+        // the host's part, as Android does it: a bindService to one of the app's own services (the teams IM's
+        // WeaverService, bound by the Application at start) creates that service and hands its binder back
+        System.setProperty("robolectric.bindRealServices", "true");
         Result result = new JUnitCore().run(Start.class);
         result.getFailures().forEach(f -> System.out.println(f.getTrace()));
         System.exit(result.wasSuccessful() ? 0 : 1);

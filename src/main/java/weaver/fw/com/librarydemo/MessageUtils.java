@@ -380,31 +380,12 @@ public class MessageUtils {
         return targetId + "_vote_" + voteId;
     }
 
-    private static SharedPreferences mmkvFallback;
-
-    /** MMKV's default store; its native library is missing on a plain JVM, where the app's preferences stand in */
-    private static com.tencent.mmkv.MMKV mmkv() {
-        try {
-            return com.tencent.mmkv.MMKV.defaultMMKV();
-        } catch (Throwable t) {
-            return null;
-        }
-    }
-
-    private static SharedPreferences fallback() {
-        if (mmkvFallback == null) mmkvFallback = RongContext.getInstance().getSharedPreferences("mmkv_default", Context.MODE_PRIVATE);
-        return mmkvFallback;
-    }
-
     public static void setMMKV_data(String key, String value) {
-        com.tencent.mmkv.MMKV kv = mmkv();
-        if (kv != null) kv.encode(key, value);
-        else fallback().edit().putString(key, value).apply();
+        com.tencent.mmkv.MMKV.defaultMMKV().encode(key, value);
     }
 
     public static String getMMKV_value(String key) {
-        com.tencent.mmkv.MMKV kv = mmkv();
-        return kv != null ? kv.decodeString(key, "") : fallback().getString(key, "");
+        return com.tencent.mmkv.MMKV.defaultMMKV().decodeString(key, "");
     }
 
     /** the stored read state of a message: "status" ("0" unread, "1" read) and, for groups, "read"/"unread" counts */

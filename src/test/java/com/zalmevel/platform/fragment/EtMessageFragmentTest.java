@@ -4,20 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.ComponentName;
-import android.content.Intent;
 import android.view.View;
 
 import com.zalmevel.platform.xmpp.XmppConnection;
 import com.zalmevel.teams.imlib.SharedPreferencesUtil;
-import com.zalmevel.teams.imlib.TalriLiaClient;
-import com.zalmevel.teams.imlib.ipc.WeaverService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 
 import java.util.ArrayList;
 
@@ -48,14 +43,6 @@ public class EtMessageFragmentTest {
             navlist.add(tab);
             ObjectToFile.writeObject(WeaverApplication.application, navlist, "navlist", "");
             MainActivity main = Robolectric.buildActivity(MainActivity.class, b.next).setup().get();
-            // the IM service answers the client's bind with its binder, as the system does on a device
-            WeaverService service = Robolectric.buildService(WeaverService.class).create().get();
-            Shadows.shadowOf(WeaverApplication.application).setComponentNameAndServiceForBindService(
-                    new ComponentName(WeaverApplication.application, WeaverService.class),
-                    service.onBind(new Intent(WeaverApplication.application, WeaverService.class)));
-            // the client's start-up bind again, now that it is answered (a client of an earlier test may linger)
-            TalriLiaClient.init(WeaverApplication.application);
-
             EtMessageFragment fragment = EtMessageFragment.newInstance();
             main.getSupportFragmentManager().beginTransaction().add(R.id.main_fragment_layout, fragment).commitNow();
             fragment.doLogin();

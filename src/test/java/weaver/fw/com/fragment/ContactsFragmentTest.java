@@ -9,19 +9,27 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
 
 import com.zalmevel.platform.xmpp.XmppConnection;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
 import weaver.fw.com.MainActivity;
 import weaver.fw.com.OrganizationActivity;
+import weaver.fw.com.SettingActivity;
 import weaver.fw.com.TestBackend;
+import weaver.fw.com.WeaverApplication;
+import weaver.fw.com.util.HrmUtil;
 import weaver.fw.com.weaverlibrary.R;
 
 /** Contacts tab: the organisation and the frequent contacts the server keeps, and the search by name. */
@@ -46,13 +54,7 @@ public class ContactsFragmentTest {
 
             // the search bar atop the list opens the search
             tab.findViewById(R.id.recycler_fragment_app).findViewById(R.id.search_layout).performClick();
-            ViewGroup root = (ViewGroup) tab.findViewById(R.id.search_recyclerview).getParent();
-            EditText condition = null;
-            for (int i = 0; i < root.getChildCount(); i++) {
-                if (root.getChildAt(i).getId() == R.id.condition_text) {
-                    condition = (EditText) root.getChildAt(i);
-                }
-            }
+            EditText condition = condition(tab);
             condition.setText("wangwu");
             condition.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
             List<String> found = Tabs.waitForText(tab.findViewById(R.id.search_recyclerview), "王五", 10000);
@@ -61,5 +63,65 @@ public class ContactsFragmentTest {
             XmppConnection.closeConnection();
             b.stop();
         }
+    }
+
+    /** Settings → sync contacts fills the app's own contacts table; the tab's search then finds people there by
+     *  the pinyin of their names (the server's search knows no pinyin) */
+    @Test
+    public void syncedContactsAreFoundByPinyin() throws Exception {
+        TestBackend b = TestBackend.loggedIn("zhangsan", "zs123456");
+        try {
+            JsonObject zhao = new JsonObject();
+            zhao.addProperty("id", "4");
+            zhao.addProperty("loginid", "zl6");
+            zhao.addProperty("name", "赵六");
+            zhao.addProperty("dept_id", "2");
+            b.server.store().addUser(zhao);
+            SettingActivity settings = Robolectric.buildActivity(SettingActivity.class,
+                    new Intent(WeaverApplication.application, SettingActivity.class).putExtra("server", b.address)).setup().get();
+            settings.findViewById(R.id.ll_sync_hrm).performClick();
+            click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+            assertTrue(TestBackend.waitFor(() -> !HrmUtil.getSyncHrmStamp().isEmpty(), 10000));
+
+            MainActivity main = Tabs.open(b);
+            View tab = Tabs.select(main, "通讯录", ContactsFragment.class).getView();
+            View list = tab.findViewById(R.id.recycler_fragment_app);
+            TestBackend.waitFor(() -> (View) list.findViewById(R.id.search_layout), 10000).performClick();
+            EditText condition = condition(tab);
+            condition.setText("zhaoliu");
+            condition.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            List<String> found = Tabs.waitForText(tab.findViewById(R.id.search_recyclerview), "赵六", 10000);
+            assertTrue(found.toString(), found.contains("赵六"));
+        } finally {
+            XmppConnection.closeConnection();
+            b.stop();
+        }
+    }
+
+    /** the search field beside the search results */
+    private static EditText condition(View tab) {
+        ViewGroup root = (ViewGroup) tab.findViewById(R.id.search_recyclerview).getParent();
+        EditText condition = null;
+        for (int i = 0; i < root.getChildCount(); i++) {
+            if (root.getChildAt(i).getId() == R.id.condition_text) {
+                condition = (EditText) root.getChildAt(i);
+            }
+        }
+        return condition;
+    }
+
+    /** clicks the text view showing the text */
+    private static boolean click(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return v.performClick();
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (click(((ViewGroup) v).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }
