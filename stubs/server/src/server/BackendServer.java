@@ -3,7 +3,8 @@
  * app's REST API on 127.0.0.1 from the store loaded from stubs/server/data.json. It does the
  * work: a login checks the password (RSA-encrypted with the key of securitysetting/get) and
  * issues an access_token that the /emp/api/ calls must carry (header access_token or
- * emaccesstk); the teams IM engine paths (imApi/...) carry messages between users (ImEngine);
+ * emaccesstk; the legacy client.do pages carry it as their sessionkey parameter); the teams IM
+ * engine paths (imApi/...) carry messages between users (ImEngine);
  * an XMPP endpoint on port 5222 (XmppServer) serves the app's Smack client.
  *
  * Start: java server.BackendServer <port> [data.json]   (port 0 = any free port, printed)
@@ -257,7 +258,7 @@ public class BackendServer {
         try {
             Call call = new Call(ex, readAll(ex.getRequestBody()));
             call.user = store.userForToken(firstNonEmpty(call.header("access_token"), call.header("emaccesstk"),
-                    call.header("emheadercode"), call.query.get("access_token")));
+                    call.header("emheadercode"), call.query.get("access_token"), call.query.get("sessionkey")));
             Route route = find(call.path);
             if (route == null) {
                 reply = Reply.notFound();

@@ -8,6 +8,8 @@
  *   mobile, email, HeaderURL, showorder), HrmDepartment (departments), HrmSubCompany ("subcompanies"), HrmCompany
  *   (the company), HrmGroup (groups, owner as UserID, members as userList), WorkPlanType ("schedule_types"),
  *   WorkFlowType (the doc modules as parents, the to-dos' workflow types under them).
+ * - type=getBlackWorkFlow: {"data": [ids]} the workflow types the user takes no push for; type=setBlackWorkFlow
+ *   (workflow: comma list) replaces them: {"result": "1"}. Kept per user ("black_workflows").
  * Other client.do calls fall through to the other domains' /client.do routes (null answer).
  */
 package server;
@@ -121,6 +123,16 @@ class TableSync {
                         }
                     }
                 }
+            } else if ("getBlackWorkFlow".equals(type)) {
+                for (String id : c.user.get("black_workflows").split(",")) {
+                    if (!id.isEmpty()) {
+                        data.add(id);
+                    }
+                }
+            } else if ("setBlackWorkFlow".equals(type)) {
+                c.user.data.addProperty("black_workflows", c.param("workflow", ""));
+                o.addProperty("result", "1");
+                return Reply.json(o);
             } else {
                 o.addProperty("result", "0");
                 o.addProperty("error", "no such table: " + type);

@@ -11,7 +11,8 @@
  * (work code and card number) and /mobilemode/apps/jfinal/campusLife.jsp?type=2 (attendance report); the legacy
  * workflow list's getwfpages (module=1) posted to the server's root (the user's open to-dos), its batch submit
  * /mobile/plugin/1/list/RequestListOperation.jsp and common opinions /mobile/plugin/1/list/PhraseJson.jsp; the
- * generic module list's getwfpages (module=1) posted to /client.do; the form's uploads (client.do method=upload).
+ * generic module list's getwfpages (module=1) posted to /client.do; a to-do's form page (method=getpage, module=1,
+ * at the root and at /client.do); the form's uploads (client.do method=upload).
  */
 package server;
 
@@ -66,6 +67,9 @@ class Workflow {
         s.on("/mobilemode/apps/jfinal/campusLife.jsp", c -> withUser(c, this::attendanceReport));
         // the legacy workflow list posts to the server's root: method=getwfpages, module=1
         s.on("/", c -> "getwfpages".equals(c.param("method", "")) && "1".equals(c.param("module", "")) ? withUser(c, this::legacyPages) : null);
+        // a to-do's form (method=getpage): at the root from the legacy list, at client.do from the module list
+        s.on("/", c -> "getpage".equals(c.param("method", "")) && "1".equals(c.param("module", "")) ? withUser(c, this::formPage) : null);
+        s.on("/client.do", c -> "getpage".equals(c.param("method", "")) && "1".equals(c.param("module", "")) ? withUser(c, this::formPage) : null);
         // its batch submit (ids with their belong-to users and the opinion) and the common opinions
         s.on("/mobile/plugin/1/list/RequestListOperation.jsp", c -> withUser(c, this::legacyBatchSubmit));
         s.on("/mobile/plugin/1/list/PhraseJson.jsp", c -> withUser(c, this::phrases));
@@ -567,9 +571,20 @@ class Workflow {
 
     private Reply attendancePoints(Call c) {
         JsonArray data = new JsonArray();
+        JsonArray fences = new JsonArray();
         String radius = "";
         for (JsonElement e : store.list("checkin_points")) {
             JsonObject p = e.getAsJsonObject();
+            if (p.has("fence")) { // a point's polygon fence: its corners, each named as the point
+                JsonArray fence = new JsonArray();
+                for (JsonElement corner : p.getAsJsonArray("fence")) {
+                    JsonObject v = corner.getAsJsonObject().deepCopy();
+                    v.addProperty("name", s(p, "name"));
+                    v.addProperty("addr", s(p, "name"));
+                    fence.add(v);
+                }
+                fences.add(fence);
+            }
             JsonObject d = new JsonObject();
             d.addProperty("id", s(p, "id"));
             d.addProperty("name", s(p, "name"));
@@ -588,7 +603,33 @@ class Workflow {
         o.addProperty("JJ_radius", radius);
         o.addProperty("isUseChecking", "1");
         o.add("data", data);
+        o.add("electronicFenceData", fences);
         return Reply.json(o);
+    }
+
+    /** the form page of the user's open to-do detailid: its subject, number and type, and the script the app's bridge
+     *  (window.showhtml) asks: one submit operation, whether an opinion is required (settings wf_need_remark), the
+     *  opinion handed in (setSign2Form); the submit posts it to the list's submit path and reports the result */
+    private Reply formPage(Call c) {
+        JsonObject t = todo(c.param("detailid", ""));
+        if (t == null || !c.user.id().equals(s(t, "docAuth")) || t.get("docStatus").getAsInt() != 1) {
+            return Reply.notFound();
+        }
+        String required = "1".equals(s(store.object("settings"), "wf_need_remark")) ? "true" : "false";
+        String html = "<html><head><meta charset=\"utf-8\"><title>" + esc(s(t, "docSubject")) + "</title><script>"
+                + "var remark = '';"
+                + "function hasOperation() { return 'true'; }"
+                + "function getOperationList() { return '{\"operations\":[{\"name\":\"提交\",\"type\":\"0\",\"callback\":\"doSubmit()\"}]}'; }"
+                + "function isMustInputRemark() { return '" + required + "'; }"
+                + "function setSign2Form(text) { remark = text || ''; return ''; }"
+                + "function doSubmit() { var x = new XMLHttpRequest();"
+                + " x.open('POST', '/mobile/plugin/1/list/RequestListOperation.jsp?sessionkey=" + c.param("sessionkey", "") + "');"
+                + " x.setRequestHeader('Content-Type', 'application/x-www-form-urlencoded');"
+                + " x.onload = function() { window.showhtml.submitResult(JSON.parse(x.responseText).result == '1' ? 'true::提交成功' : 'false::提交失败'); };"
+                + " x.send('multiSubIds=" + s(t, "id") + "&remark=' + encodeURIComponent(remark)); return 'true'; }"
+                + "</script></head><body><h3>" + esc(s(t, "docSubject")) + "</h3><p>" + esc(s(t, "docNo")) + " · "
+                + esc(s(t, "docTypeName")) + "</p></body></html>";
+        return Reply.bytes(html.getBytes(java.nio.charset.StandardCharsets.UTF_8), "text/html; charset=utf-8");
     }
 
     /** the user's open to-dos whose subject holds keyword, newest first, paged by pageindex and pagesize (10 when not given) */

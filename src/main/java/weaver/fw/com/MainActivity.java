@@ -20,8 +20,11 @@ import com.talrilia.imkit.RongIM;
 import com.talrilia.imkit.activity.ResendListActivity;
 import com.talrilia.imkit.widget.RoundNumber;
 import com.valtenor.bean.discover.DiscoverAdvertisementsDto;
+import com.valtenor.fragment.FlowFragment;
 import com.valtenor.fragment.WorkbenchFragment;
 import com.valtenor.fragment.discover.DiscoverFragment;
+import com.valtenor.fragment.mine.MyFragmentNew;
+import com.valtenor.fragment.processcenter.ProcessCenterFragment;
 import com.valtenor.saic.common.AppCommon;
 import com.zalmevel.platform.OkHttp.OkHttpHelper;
 import com.zalmevel.platform.WebViewActivity;
@@ -207,7 +210,8 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    /** the fragment of a navigation entry: nav_func 1 app centre, 2 portal, 3 link, -1..-5 built-in tabs */
+    /** the fragment of a navigation entry: nav_func 1 app centre, 2 portal, 3 link, -1..-8 built-in tabs (-6 process
+     *  centre, -7 legacy workflow list of module nav_func_set1 and scope nav_func_set2, -8 work-centre Mine page) */
     private Fragment createFragment(Menu menu) {
         Bundle bundle = new Bundle();
         bundle.putString("server", server);
@@ -224,6 +228,14 @@ public class MainActivity extends BaseActivity {
             fragment = WorkbenchFragment.newInstance();
         } else if ("-5".equals(menu.id)) {
             fragment = DiscoverFragment.newInstance();
+        } else if ("-6".equals(menu.id)) {
+            fragment = ProcessCenterFragment.newInstance();
+        } else if ("-7".equals(menu.id)) {
+            fragment = FlowFragment.newInstance();
+            bundle.putString("moduleid", menu.nav_func_set1);
+            bundle.putString("scopeid", menu.nav_func_set2);
+        } else if ("-8".equals(menu.id)) {
+            fragment = MyFragmentNew.newInstance();
         } else if ("1".equals(menu.id)) {
             fragment = AppFragment.newInstance();
         } else if ("2".equals(menu.id)) {

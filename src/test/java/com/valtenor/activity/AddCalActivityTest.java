@@ -37,41 +37,48 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Calendar events (client.do module=4): a new event for a colleague, as the contact card's "create schedule"
- *  button opens the screen, is saved and shows in the module list; the creator then edits, finishes and deletes it. */
+ *  button opens the screen, is saved and shows in the module list; the creator then edits, finishes and deletes it.
+ *  One for oneself is also kept in the phone's local schedule. */
 @RunWith(RobolectricTestRunner.class)
 public class AddCalActivityTest {
+
+    /** after the login: base data that the settings' table sync (client.do syncData) and the getUserInfo call would
+     *  have stored (the schedule types and the user's own contact), then a new event for the receivers, as the
+     *  contact card's "create schedule" button opens the screen, titled and ending tomorrow, saved */
+    private static AddCalActivity addEvent(String touser, String text) {
+        EM_DataBase.createScheduleTypeTemp();
+        Map<String, String> type = new HashMap<>();
+        type.put("id", "7");
+        type.put("name", "Work");
+        EM_DBHelper.getEMDBHelper().insert("WorkPlanType_temp", type);
+        EM_DBHelper.getEMDBHelper().dropTableAndRename("WorkPlanType");
+        Constants.contactItem.id = "1";
+        Constants.contactItem.lastname = "zhangsan";
+
+        CalInfo receivers = new CalInfo();
+        receivers.setTouser(touser);
+        Intent intent = new Intent(WeaverApplication.application, AddCalActivity.class).putExtra("calInfo", receivers)
+                .putExtra("isAdd", true).putExtra("scopeid", "5").putExtra("title", "Create schedule");
+        AddCalActivity add = Robolectric.buildActivity(AddCalActivity.class, intent).setup().get();
+        EditText title = add.findViewById(R.id.cal_title);
+        shadowOf(add).setCurrentFocus(title); // the user types the title (Robolectric keeps the focus apart)
+        title.setText(text);
+        add.findViewById(R.id.end_day).performClick();
+        DatePickerDialog endDay = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DATE, 1);
+        endDay.updateDate(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DATE));
+        endDay.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        add.findViewById(R.id.sure).performClick();
+        return add;
+    }
 
     @Test
     public void addsEditsFinishesAndDeletesAnEvent() throws Exception {
         TestBackend b = TestBackend.loggedIn("zhangsan", "zs123456");
         try {
-            // base data that the settings' table sync (client.do syncData) and the getUserInfo call would have
-            // stored: the schedule types and the user's own contact
-            EM_DataBase.createScheduleTypeTemp();
-            Map<String, String> type = new HashMap<>();
-            type.put("id", "7");
-            type.put("name", "Work");
-            EM_DBHelper.getEMDBHelper().insert("WorkPlanType_temp", type);
-            EM_DBHelper.getEMDBHelper().dropTableAndRename("WorkPlanType");
-            Constants.contactItem.id = "1";
-            Constants.contactItem.lastname = "zhangsan";
-
-            CalInfo forLisi = new CalInfo();
-            forLisi.setTouser("2");
-            Intent intent = new Intent(WeaverApplication.application, AddCalActivity.class).putExtra("calInfo", forLisi)
-                    .putExtra("isAdd", true).putExtra("scopeid", "5").putExtra("title", "Create schedule");
-            AddCalActivity add = Robolectric.buildActivity(AddCalActivity.class, intent).setup().get();
-            EditText title = add.findViewById(R.id.cal_title);
-            shadowOf(add).setCurrentFocus(title); // the user types the title (Robolectric keeps the focus apart)
-            title.setText("Weekly review");
-            add.findViewById(R.id.end_day).performClick();
-            DatePickerDialog endDay = (DatePickerDialog) ShadowDialog.getLatestDialog();
-            Calendar tomorrow = Calendar.getInstance();
-            tomorrow.add(Calendar.DATE, 1);
-            endDay.updateDate(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DATE));
-            endDay.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            add.findViewById(R.id.sure).performClick();
+            AddCalActivity add = addEvent("2", "Weekly review");
             assertTrue(TestBackend.waitFor(add::isFinishing, 20000));
             assertEquals(add.getString(R.string.cal_success), ShadowToast.getTextOfLatestToast());
 
@@ -108,6 +115,21 @@ public class AddCalActivityTest {
             confirm();
             assertTrue(TestBackend.waitFor(del::isFinishing, 20000));
             assertEquals(0, b.server.store().list("calendar_events").size());
+        } finally {
+            b.stop();
+        }
+    }
+
+    @Test
+    public void anEventForOneselfIsKeptInTheLocalSchedule() throws Exception {
+        TestBackend b = TestBackend.loggedIn("zhangsan", "zs123456");
+        try {
+            AddCalActivity add = addEvent("1", "Dentist");
+            assertTrue(TestBackend.waitFor(add::isFinishing, 20000));
+            assertEquals(add.getString(R.string.cal_success), ShadowToast.getTextOfLatestToast());
+            String id = b.server.store().find("calendar_events", "title", "Dentist").get("id").getAsString();
+            assertEquals("Dentist", EM_DBHelper.getEMDBHelper().query("SCHEDULEDATA", null, " where id = " + id, null, null)
+                    .get(0).get("title"));
         } finally {
             b.stop();
         }

@@ -7,7 +7,9 @@ import android.widget.ListView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.talrilia.common.ObjectToFile;
 import com.valtenor.bean.Account;
+import com.valtenor.bean.MenuItem;
 import com.zalmevel.platform.OkHttp.OkHttpHelper;
 import com.valtenor.scanning.ScanningActivityNew;
 
@@ -18,6 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import weaver.fw.com.MainActivity;
 import weaver.fw.com.PatternLockActivity;
@@ -31,7 +36,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The work centre's settings (opened as MyFragmentNew opens them): lock, domain account unlock and password change,
- *  PC login by a scanned QR code (the scanner's result handed on as the camera screen returns it). */
+ *  account switch (with the new account's menus), PC login by a scanned QR code (the scanner's result handed on as the
+ *  camera screen returns it). */
 @RunWith(RobolectricTestRunner.class)
 public class WorkCenterSettingsJobsTest {
 
@@ -89,6 +95,7 @@ public class WorkCenterSettingsJobsTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void switchToARelatedAccount() throws Exception {
         JsonObject second = new JsonObject();
         for (String[] f : new String[][]{{"id", "9"}, {"loginid", "zhangsan2"}, {"name", "张三"}, {"dept_id", "1"},
@@ -96,6 +103,14 @@ public class WorkCenterSettingsJobsTest {
             second.addProperty(f[0], f[1]);
         }
         b.server.store().addUser(second);
+        for (String[] m : new String[][]{{"流程", "1", "1"}, {"日程", "4", "5"}}) { // the work centre's modules
+            JsonObject module = new JsonObject();
+            for (String[] f : new String[][]{{"label", m[0]}, {"iconname", ""}, {"module", m[1]}, {"scope", m[2]},
+                    {"count", "0"}, {"unread", "0"}, {"component", m[1]}}) {
+                module.addProperty(f[0], f[1]);
+            }
+            b.server.store().list("modules").add(module);
+        }
         WorkCenterChangeAccountActivity change = open(R.id.setAccount, WorkCenterChangeAccountActivity.class);
         ListView list = change.findViewById(R.id.listview);
         assertNotNull(TestBackend.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2 ? list : null, 20000));
@@ -105,6 +120,12 @@ public class WorkCenterSettingsJobsTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         String token = OkHttpHelper.getInstance(change).getAccess_token();
         assertEquals("9", b.server.store().userForToken(token).id());
+        // the new account's menus: its modules kept in the server's order for the module list, "more" last
+        List<String> shown = new ArrayList<>();
+        for (MenuItem item : (List<MenuItem>) ObjectToFile.readObject("SHOW_APP_DATA")) {
+            shown.add(item.lable == null ? item.component : item.lable);
+        }
+        assertEquals("[流程, 日程, more]", shown.toString());
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.valtenor.fragment;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -11,7 +10,6 @@ import com.valtenor.bean.FlowListItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -19,14 +17,15 @@ import java.util.List;
 
 import weaver.fw.com.MainActivity;
 import weaver.fw.com.TestBackend;
+import weaver.fw.com.fragment.Tabs;
 import weaver.fw.com.weaverlibrary.R;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The legacy workflow list (module 1): the user's open to-dos from the server, a row opening its form, and a search by subject.
- *  No screen of the app hosts it (its module host is not in the code), so the test hosts it in the main screen as a module tab would. */
+/** The legacy workflow list (module 1), the main screen's "待办事宜" tab: the user's open to-dos from the server, a row
+ *  opening its form, and a search by subject. */
 @RunWith(RobolectricTestRunner.class)
 public class FlowFragmentTest {
 
@@ -46,15 +45,8 @@ public class FlowFragmentTest {
         com.elvishew.xlog.XLog.init(com.elvishew.xlog.LogLevel.NONE); // the IM client logs through XLog, which the app start leaves uninitialised
         TestBackend b = TestBackend.loggedIn("zhangsan", "zs123456");
         try {
-            MainActivity main = Robolectric.buildActivity(MainActivity.class, b.next).setup().get();
-            FlowFragment flows = (FlowFragment) FlowFragment.newInstance();
-            Bundle args = new Bundle();
-            args.putString("server", main.getServer());
-            args.putString("moduleid", "1");
-            args.putString("scopeid", "1");
-            args.putString("title", "待办事宜");
-            flows.setArguments(args);
-            main.getSupportFragmentManager().beginTransaction().add(R.id.main_fragment_layout, flows).commitNow();
+            MainActivity main = Tabs.open(b);
+            FlowFragment flows = Tabs.select(main, "待办事宜", FlowFragment.class);
 
             ListView list = flows.getView().findViewById(R.id.list_view);
             flows.getView().findViewById(R.id.search_image).performClick();

@@ -2,6 +2,7 @@ package com.valtenor.fragment;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -10,7 +11,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -18,8 +18,11 @@ import com.google.gson.JsonObject;
 import com.valtenor.activity.FlowActivity;
 import com.valtenor.activity.ListAdvanceSearchActivity;
 import com.valtenor.activity.MainFlowActivity;
+import com.valtenor.activity.PushSetActivity;
 import com.valtenor.activity.SubMigSignActivity;
+import com.valtenor.activity.WorkCenterSettingActivity;
 import com.valtenor.bean.FlowListItem;
+import com.valtenor.bean.PushSetBean;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,22 +33,31 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+import com.zalmevel.platform.OkHttp.OkHttpHelper;
 import com.zalmevel.platform.delegate.ebook.HandWritingActivity;
 
 import server.Store;
 import weaver.fw.com.MainActivity;
 import weaver.fw.com.TestBackend;
+import weaver.fw.com.fragment.Tabs;
 import weaver.fw.com.weaverlibrary.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs of the legacy workflow list (module 1) beyond listing: batch submit with an opinion, the advanced search, a form submitted with an opinion.
- *  Hosted in the main screen as FlowFragmentTest does (no screen of the app hosts the fragment). */
+/** Jobs of the legacy workflow list (module 1, the main screen's "待办事宜" tab) beyond listing: batch submit with an
+ *  opinion, the advanced search, a form submitted with the opinion its page requires, the push settings of its menu. */
 @RunWith(RobolectricTestRunner.class)
 public class LegacyFlowJobsTest {
 
@@ -58,15 +70,8 @@ public class LegacyFlowJobsTest {
     public void openTheList() throws Exception {
         com.elvishew.xlog.XLog.init(com.elvishew.xlog.LogLevel.NONE);
         b = TestBackend.loggedIn("zhangsan", "zs123456");
-        main = Robolectric.buildActivity(MainActivity.class, b.next).setup().get();
-        flows = (FlowFragment) FlowFragment.newInstance();
-        Bundle args = new Bundle();
-        args.putString("server", main.getServer());
-        args.putString("moduleid", "1");
-        args.putString("scopeid", "1");
-        args.putString("title", "待办事宜");
-        flows.setArguments(args);
-        main.getSupportFragmentManager().beginTransaction().add(R.id.main_fragment_layout, flows).commitNow();
+        main = Tabs.open(b);
+        flows = Tabs.select(main, "待办事宜", FlowFragment.class);
         list = flows.getView().findViewById(R.id.list_view);
     }
 
@@ -122,6 +127,50 @@ public class LegacyFlowJobsTest {
         assertEquals("[]", shown("[]"));
     }
 
+    /** the shown row of the push settings' workflow type tree with the name */
+    private static int row(ListView types, String name) {
+        for (int i = 0; i < types.getAdapter().getCount(); i++) {
+            if (name.equals(((PushSetBean) types.getAdapter().getItem(i)).getName())) {
+                return i;
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    private static void tap(ListView types, String name) {
+        types.getAdapter().getView(row(types, name), null, types).performClick();
+    }
+
+    @Test
+    public void pushSettingsKeepTheWorkflowTypesTheUserTakesNoPushFor() throws Exception {
+        b.server.store().userById("1").data.addProperty("black_workflows", "leave");
+        // the workflow types come into the local table with the work centre settings' table sync
+        WorkCenterSettingActivity settings = Robolectric.buildActivity(WorkCenterSettingActivity.class,
+                new Intent(main, WorkCenterSettingActivity.class).putExtra("server", b.address)).setup().get();
+        settings.findViewById(R.id.syn_human_resourse).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(TestBackend.waitFor(() -> !loading.isShowing(), 30000));
+
+        // the list's menu opens the push settings: the types by module, the one without push unticked
+        flows.getView().findViewById(R.id.menu_layout).performClick();
+        ListView entries = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.listview);
+        entries.performItemClick(null, 0, 0);
+        PushSetActivity push = Robolectric.buildActivity(PushSetActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ListView types = push.findViewById(R.id.list_view);
+        assertTrue(TestBackend.waitFor(() -> types.getAdapter() != null, 20000));
+        tap(types, "人事");
+        tap(types, "财务");
+        assertFalse(((PushSetBean) types.getAdapter().getItem(row(types, "请假流程"))).isPushed());
+        assertTrue(((PushSetBean) types.getAdapter().getItem(row(types, "采购流程"))).isPushed());
+
+        // one more type without push, saved for the user
+        tap(types, "采购流程");
+        push.findViewById(R.id.sure).performClick();
+        assertEquals(push.getString(R.string.cal_success), TestBackend.waitFor(() ->
+                push.getString(R.string.cal_success).equals(ShadowToast.getTextOfLatestToast()) ? ShadowToast.getTextOfLatestToast() : null, 20000));
+        assertEquals("leave,purchase", b.server.store().userById("1").get("black_workflows"));
+    }
+
     @Test
     public void advancedSearchFiltersByRequestNumber() throws Exception {
         JsonObject other = b.server.store().find("todos", "id", "5003").deepCopy();
@@ -170,21 +219,30 @@ public class LegacyFlowJobsTest {
     }
 
     @Test
-    public void formSubmitWithAnOpinionTellsTheListToDropTheToDo() throws Exception {
+    public void formPageAsksForAnOpinionAndItsSubmitTellsTheListToDropTheToDo() throws Exception {
+        b.server.store().object("settings").addProperty("wf_need_remark", "1");
         FlowActivity form = openForm();
         WebView web = webOf(form);
-        // the form tab loads the item's page
-        assertEquals(row.getStringExtra("url"), shadowOf(web).getLastLoadedUrl());
+        // the form tab loads the item's page in the user's session, which the server answers with the form
+        String url = row.getStringExtra("url");
+        assertEquals(url, shadowOf(web).getLastLoadedUrl());
+        assertTrue(url.contains("sessionkey=" + OkHttpHelper.getInstance(form).getAccess_token() + "&"));
+        String html = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute().body().string();
+        assertTrue(html, html.contains("<h3>采购申请-王五</h3>") && html.contains("function isMustInputRemark() { return 'true'; }"));
 
-        // the page (its script cannot run here) loads and offers its submit operation through the bridge
-        shadowOf(web).getWebViewClient().onPageFinished(web, row.getStringExtra("url"));
+        // the page (its script cannot run here) loads, asks for an opinion and offers its submit operation through the bridge
+        shadowOf(web).getWebViewClient().onPageFinished(web, url);
         FlowActivity.WebViweFinishDo page = (FlowActivity.WebViweFinishDo) shadowOf(web).getJavascriptInterface("showhtml");
+        page.isMustInputRemark("true");
         page.getOperation("{\"operations\":[{\"name\":\"提交\",\"type\":\"0\",\"callback\":\"doSubmit()\"}]}");
         TestBackend.idle(200);
 
-        // the opinion window: an opinion, then submit hands it and the operation to the page
+        // the opinion window: submit without an opinion is refused; with one, it hands it and the operation to the page
         MainFlowActivity.feed_back_btn.performClick();
         View window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        window.findViewById(R.id.first).performClick();
+        assertEquals(form.getString(R.string.signature_required), ShadowToast.getTextOfLatestToast());
+        assertFalse(shadowOf(web).getLastLoadedUrl().contains("workFlowBegin"));
         ((EditText) window.findViewById(R.id.sign_content)).setText("同意");
         window.findViewById(R.id.first).performClick();
         assertEquals("javascript:window.showhtml.workFlowBegin(window.doSubmit());", shadowOf(web).getLastLoadedUrl());

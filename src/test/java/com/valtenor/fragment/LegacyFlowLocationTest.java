@@ -2,7 +2,6 @@ package com.valtenor.fragment;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -26,13 +25,14 @@ import java.util.List;
 
 import weaver.fw.com.MainActivity;
 import weaver.fw.com.TestBackend;
+import weaver.fw.com.fragment.Tabs;
 import weaver.fw.com.weaverlibrary.R;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The legacy workflow form's opinion with a location (set-up as LegacyFlowJobsTest: the list hosted in the main screen). */
+/** The legacy workflow form's opinion with a location (set-up as LegacyFlowJobsTest: the list is the main screen's tab). */
 @RunWith(RobolectricTestRunner.class)
 public class LegacyFlowLocationTest {
 
@@ -41,15 +41,8 @@ public class LegacyFlowLocationTest {
         com.elvishew.xlog.XLog.init(com.elvishew.xlog.LogLevel.NONE);
         TestBackend b = TestBackend.loggedIn("zhangsan", "zs123456");
         try {
-            MainActivity main = Robolectric.buildActivity(MainActivity.class, b.next).setup().get();
-            FlowFragment flows = (FlowFragment) FlowFragment.newInstance();
-            Bundle args = new Bundle();
-            args.putString("server", main.getServer());
-            args.putString("moduleid", "1");
-            args.putString("scopeid", "1");
-            args.putString("title", "待办事宜");
-            flows.setArguments(args);
-            main.getSupportFragmentManager().beginTransaction().add(R.id.main_fragment_layout, flows).commitNow();
+            MainActivity main = Tabs.open(b);
+            FlowFragment flows = Tabs.select(main, "待办事宜", FlowFragment.class);
             ListView list = flows.getView().findViewById(R.id.list_view);
             flows.getView().findViewById(R.id.search_image).performClick();
             TestBackend.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1

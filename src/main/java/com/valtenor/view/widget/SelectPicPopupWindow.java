@@ -456,6 +456,11 @@ public class SelectPicPopupWindow extends PopupWindow implements OnClickListener
 			public void onClick(View v) {
 				InputMethodManager manager = (InputMethodManager)context.getSystemService(Context.INPUT_METHOD_SERVICE);
 				manager.hideSoftInputFromWindow(signContent.getWindowToken(), 0);
+				// the page asks for an opinion (isMustInputRemark): none is submitted without it
+				if (isMustInputRemark && "".equals(getSignContentText())) {
+					ActivityUtil.DisplayToast(context, context.getString(R.string.signature_required));
+					return;
+				}
 				context.clickOperition(callback, operationTypeNew,forwardoperationkey);
 			}
 		});

@@ -1757,6 +1757,8 @@ public class OkHttpHelper {
 
     public void setAccess_token(String access_token) {
         this.access_token = access_token;
+        // the session's key, which the legacy client.do pages carry as their sessionkey parameter
+        Constants.sessionKey = access_token;
     }
 
     public String getAccess_token() {

@@ -80,6 +80,27 @@ public class EM_DataBase {
 
         // 易搜最新列表显示
         createEsearchHistory();
+
+        // 本地日程
+        createScheduleData();
+    }
+
+    // 本地日程: the calendar events of the user (AddCalActivity, CalUtil), calId the phone calendar's event
+    private static void createScheduleData() {
+
+        Map<String, String> map = new HashMap<String, String>();
+
+        String[] strs = {"id", "title", "startdate", "enddate", "createdate", "creatorid", "creator", "notes",
+                "urgentlevel", "touser", "scheduletype", "alarmtype", "alarmstart", "alarmend", "canFinish", "canEdit",
+                "calId"};
+
+        for (int i = 0; i < strs.length; i++) {
+
+            map.put(strs[i], "text");
+
+        }
+        EM_DBHelper.getEMDBHelper().creadTableAutoincrementKey("SCHEDULEDATA", map);
+
     }
 
     // 易搜最新列表显示表

@@ -444,9 +444,10 @@ public class EMobileHttpClientData {
                     boolean isExistRight = isItemInList(item, right_items);
 
                     if (isExistLeft == false && isExistRight == false) {
-                        // Each menu found in neither stored list is inserted just before the
-                        // current last entry of the shown list, so the entry kept last stays last.
-                        leftX_items.add(leftX_items.size() - 1, item);
+                        // Each menu found in neither stored list is inserted just before a "more"
+                        // entry kept last, so it stays last; else (an empty list too) it is appended.
+                        int last = leftX_items.size() - 1;
+                        leftX_items.add(last >= 0 && "more".equals(leftX_items.get(last).component) ? last : last + 1, item);
                     }
                 }
             }catch (Exception e){

@@ -1,25 +1,24 @@
 package com.valtenor.fragment.mine;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.widget.TextView;
 
 import com.valtenor.activity.WorkCenterSettingActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import weaver.fw.com.MainActivity;
 import weaver.fw.com.TestBackend;
+import weaver.fw.com.fragment.Tabs;
 import weaver.fw.com.weaverlibrary.R;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The work centre's Mine page: the user's points and circle nickname from the server, and its settings entry.
- *  No navigation entry of MainActivity hosts it (the "-3" entry is weaver's MyFragment), so the test hosts it there as a tab would. */
+/** The work centre's Mine page, the main screen's "个人中心" tab: the user's points and circle nickname from the server,
+ *  and its settings entry. */
 @RunWith(RobolectricTestRunner.class)
 public class MyFragmentNewTest {
 
@@ -28,12 +27,8 @@ public class MyFragmentNewTest {
         com.elvishew.xlog.XLog.init(com.elvishew.xlog.LogLevel.NONE); // the IM client logs through XLog, which the app start leaves uninitialised
         TestBackend b = TestBackend.loggedIn("zhangsan", "zs123456");
         try {
-            MainActivity main = Robolectric.buildActivity(MainActivity.class, b.next).setup().get();
-            MyFragmentNew mine = (MyFragmentNew) MyFragmentNew.newInstance();
-            Bundle args = new Bundle();
-            args.putString("server", main.getServer());
-            mine.setArguments(args);
-            main.getSupportFragmentManager().beginTransaction().add(R.id.main_fragment_layout, mine).commitNow();
+            MainActivity main = Tabs.open(b);
+            MyFragmentNew mine = Tabs.select(main, "个人中心", MyFragmentNew.class);
 
             TextView points = mine.getView().findViewById(R.id.jiFen);
             assertEquals("积分：120", TestBackend.waitFor(() -> points.getText().toString().startsWith("积分：") ? points.getText().toString() : null, 30000));

@@ -2,7 +2,6 @@ package com.valtenor.fragment.processcenter;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -30,13 +29,14 @@ import java.util.List;
 
 import weaver.fw.com.MainActivity;
 import weaver.fw.com.TestBackend;
+import weaver.fw.com.fragment.Tabs;
 import weaver.fw.com.weaverlibrary.R;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The process centre in the main screen: its lists by status, handling from the list (agree, hand-over, batch), the detail page and search. */
+/** The process centre, a tab of the main screen: its lists by status, handling from the list (agree, hand-over, batch), the detail page and search. */
 @RunWith(RobolectricTestRunner.class)
 public class ProcessCenterFragmentTest {
 
@@ -68,14 +68,16 @@ public class ProcessCenterFragmentTest {
         return out;
     }
 
-    /** the process centre in the main screen of the logged-in user (no navigation entry of MainActivity hosts it) */
+    /** the process centre: the main screen's tab tapped after the login */
     private static ProcessCenterFragment openCentre(MainActivity main) {
-        ProcessCenterFragment centre = (ProcessCenterFragment) ProcessCenterFragment.newInstance();
-        Bundle args = new Bundle();
-        args.putString("server", main.getServer());
-        centre.setArguments(args);
-        main.getSupportFragmentManager().beginTransaction().add(R.id.main_fragment_layout, centre).commitNow();
-        return centre;
+        return Tabs.select(main, "流程中心", ProcessCenterFragment.class);
+    }
+
+    /** the to-do page once it lists the user's two open to-dos */
+    private static TodoTableFragment todoList(ProcessCenterFragment centre) throws InterruptedException {
+        TodoTableFragment todo = TestBackend.waitFor(() -> child(centre, TodoTableFragment.class), 5000);
+        TestBackend.waitFor(() -> titles(list(todo)).size() == 2, 10000);
+        return todo;
     }
 
     @Test
@@ -83,11 +85,10 @@ public class ProcessCenterFragmentTest {
         com.elvishew.xlog.XLog.init(com.elvishew.xlog.LogLevel.NONE); // the IM client logs through XLog, which the app start leaves uninitialised
         TestBackend b = TestBackend.loggedIn("wangwu", "ww123456");
         try {
-            MainActivity main = Robolectric.buildActivity(MainActivity.class, b.next).setup().get();
+            MainActivity main = Tabs.open(b);
             ProcessCenterFragment centre = openCentre(main);
 
-            TodoTableFragment todo = TestBackend.waitFor(() -> child(centre, TodoTableFragment.class), 5000);
-            TestBackend.waitFor(() -> titles(list(todo)).size() == 2, 10000);
+            TodoTableFragment todo = todoList(centre);
             List<String> waiting = titles(list(todo));
             assertEquals("[报销申请-李四, 请假申请-张三]", waiting.toString());
 
@@ -115,7 +116,7 @@ public class ProcessCenterFragmentTest {
         com.elvishew.xlog.XLog.init(com.elvishew.xlog.LogLevel.NONE); // the IM client logs through XLog, which the app start leaves uninitialised
         TestBackend b = TestBackend.loggedIn("zhangsan", "zs123456");
         try {
-            MainActivity main = Robolectric.buildActivity(MainActivity.class, b.next).setup().get();
+            MainActivity main = Tabs.open(b);
             ProcessCenterFragment centre = openCentre(main);
             InitiatedTableFragment started = TestBackend.waitFor(() -> child(centre, InitiatedTableFragment.class), 5000);
             TestBackend.waitFor(() -> titles(list(started)).size() == 1, 10000);
@@ -150,10 +151,9 @@ public class ProcessCenterFragmentTest {
         com.elvishew.xlog.XLog.init(com.elvishew.xlog.LogLevel.NONE); // the IM client logs through XLog, which the app start leaves uninitialised
         TestBackend b = TestBackend.loggedIn("wangwu", "ww123456");
         try {
-            MainActivity main = Robolectric.buildActivity(MainActivity.class, b.next).setup().get();
+            MainActivity main = Tabs.open(b);
             ProcessCenterFragment centre = openCentre(main);
-            TodoTableFragment todo = TestBackend.waitFor(() -> child(centre, TodoTableFragment.class), 5000);
-            TestBackend.waitFor(() -> titles(list(todo)).size() == 2, 10000);
+            TodoTableFragment todo = todoList(centre);
 
             list(todo).getChildAt(1).findViewById(R.id.tv_transfer).performClick();
             Intent pick = TestBackend.waitFor(() -> shadowOf(main).getNextStartedActivity(), 5000);
@@ -183,7 +183,7 @@ public class ProcessCenterFragmentTest {
         com.elvishew.xlog.XLog.init(com.elvishew.xlog.LogLevel.NONE); // the IM client logs through XLog, which the app start leaves uninitialised
         TestBackend b = TestBackend.loggedIn("wangwu", "ww123456");
         try {
-            MainActivity main = Robolectric.buildActivity(MainActivity.class, b.next).setup().get();
+            MainActivity main = Tabs.open(b);
             ProcessCenterFragment centre = openCentre(main);
             centre.getView().findViewById(R.id.iv_process_center_search).performClick();
             Intent open = shadowOf(main).getNextStartedActivity();
@@ -211,10 +211,9 @@ public class ProcessCenterFragmentTest {
         com.elvishew.xlog.XLog.init(com.elvishew.xlog.LogLevel.NONE); // the IM client logs through XLog, which the app start leaves uninitialised
         TestBackend b = TestBackend.loggedIn("wangwu", "ww123456");
         try {
-            MainActivity main = Robolectric.buildActivity(MainActivity.class, b.next).setup().get();
+            MainActivity main = Tabs.open(b);
             ProcessCenterFragment centre = openCentre(main);
-            TodoTableFragment todo = TestBackend.waitFor(() -> child(centre, TodoTableFragment.class), 5000);
-            TestBackend.waitFor(() -> titles(list(todo)).size() == 2, 10000);
+            TodoTableFragment todo = todoList(centre);
 
             centre.getView().findViewById(R.id.tv_process_center_batchopr_select).performClick();
             PopupWindow kinds = shadowOf(main.getApplication()).getLatestPopupWindow();

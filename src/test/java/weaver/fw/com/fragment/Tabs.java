@@ -17,13 +17,13 @@ import weaver.fw.com.TestBackend;
 import weaver.fw.com.weaverlibrary.R;
 
 /** Test helper: MainActivity after a login, with the tabs of the cached theme nav list. */
-final class Tabs {
+public final class Tabs {
 
     private Tabs() {
     }
 
     /** MainActivity as the login opened it, once the tabs of the theme's nav list stand */
-    static MainActivity open(TestBackend b) throws Exception {
+    public static MainActivity open(TestBackend b) throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, b.next).setup().get();
         LinearLayout bar = (LinearLayout) main.findViewById(R.id.main_tab_bar);
         TestBackend.waitFor(() -> bar.getChildCount() > 0, 5000);
@@ -32,7 +32,7 @@ final class Tabs {
 
     /** clicks the tab with the title and returns its fragment */
     @SuppressWarnings("unchecked")
-    static <T extends Fragment> T select(MainActivity main, String title, Class<T> type) {
+    public static <T extends Fragment> T select(MainActivity main, String title, Class<T> type) {
         LinearLayout bar = (LinearLayout) main.findViewById(R.id.main_tab_bar);
         for (int i = 0; i < bar.getChildCount(); i++) {
             TextView text = (TextView) bar.getChildAt(i).findViewById(R.id.tab_text);
