@@ -115,6 +115,15 @@ public class MergeForwardTest {
             Intent resendIntent = shadowOf(chat).getNextStartedActivity();
             assertEquals(ResendListActivity.class.getName(), resendIntent.getComponent().getClassName());
             ResendListActivity resend = Robolectric.buildActivity(ResendListActivity.class, resendIntent).setup().get();
+            // the picker's search box opens the message search in forward mode, with its send bar
+            resend.findViewById(R.id.condition_text).performClick();
+            Intent searchIntent = TestBackend.waitFor(() -> shadowOf(resend).getNextStartedActivity(), 5000);
+            com.talrilia.imkit.activity.MessageSearchActivity search = Robolectric.buildActivity(
+                    com.talrilia.imkit.activity.MessageSearchActivity.class, searchIntent).setup().get();
+            assertEquals(android.view.View.VISIBLE, search.findViewById(R.id.address_bottom_layout).getVisibility());
+            assertEquals("发送", ((android.widget.TextView) search.findViewById(R.id.right_text)).getText().toString());
+            search.findViewById(R.id.tv_cancel).performClick();
+            assertTrue(search.isFinishing());
             ListView cons = (ListView) resend.findViewById(R.id.listview);
             assertTrue(TestBackend.waitFor(() -> row(cons, "3|") >= 0, 10000));
             int row = row(cons, "3|");

@@ -2,6 +2,7 @@ package com.talrilia.voice;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ScrollView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.talrilia.imkit.RongContext;
@@ -27,6 +29,7 @@ import io.rong.imlib.RongIMClient;
 import weaver.fw.com.ConversationActivity;
 import weaver.fw.com.TestBackend;
 import weaver.fw.com.WeaverApplication;
+import weaver.fw.com.util.LanguageUtil;
 import weaver.fw.com.weaverlibrary.R;
 
 /** Calls (job 8): the chat's call button offers a voice call, which gets the channel key and opens the call screen. */
@@ -83,6 +86,46 @@ public class CallTest {
             JsonObject ch = b.server.store().find("video_channels", "channel", channel);
             assertEquals(ch.get("key").getAsString(), call.getStringExtra("channelKey"));
             assertEquals("2", call.getStringExtra("userId"));
+
+            // the call screen waits for the answer; its hang-up button cancels the call
+            android.widget.ListView messages = ((com.talrilia.imkit.fragment.ConversationFragment) chat.getSupportFragmentManager()
+                    .findFragmentById(R.id.fr_fragment)).getMessageListView();
+            int before = messages.getAdapter().getCount();
+            VoiceChatViewActivity screen = Robolectric.buildActivity(VoiceChatViewActivity.class, call).setup().get();
+            assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_user_send).getVisibility());
+            View mute = ((ViewGroup) screen.findViewById(R.id.tv_silent).getParent()).getChildAt(0);
+            mute.performClick();
+            assertTrue(mute.isSelected());
+            ((ViewGroup) screen.findViewById(R.id.tv_guaduan1).getParent()).getChildAt(0).performClick();
+            assertTrue(screen.isFinishing());
+            // and leaves a call record row in the chat
+            assertNotNull(TestBackend.waitFor(() -> messages.getAdapter().getCount() > before ? true : null, 5000));
+            TextView tip = null;
+            for (int i = messages.getAdapter().getCount() - 1; i >= before && tip == null; i--) {
+                tip = messages.getAdapter().getView(i, null, messages).findViewById(R.id.tv_shake_tip);
+            }
+            assertNotNull(tip);
+            assertEquals(LanguageUtil.getText(chat, "Not_connected_click_redial"), tip.getText().toString());
+
+            // a video call: its screen waits for the answer with its cancel bar, which ends the call
+            chat.findViewById(R.id.iv_phone).performClick();
+            Dialog sheet2 = TestBackend.waitFor(() -> {
+                for (Dialog d : ShadowDialog.getShownDialogs()) {
+                    if (d != sheet && d.isShowing() && d.getWindow().getDecorView().findViewWithTag("cancel") != null) return d;
+                }
+                return null;
+            }, 5000);
+            ((ViewGroup) find(sheet2.getWindow().getDecorView()).getChildAt(0)).getChildAt(2).performClick();
+            Intent video = TestBackend.waitFor(() -> shadowOf(chat).getNextStartedActivity(), 5000);
+            assertEquals(VideoChatViewActivity.class.getName(), video.getComponent().getClassName());
+            VideoChatViewActivity videoScreen = Robolectric.buildActivity(VideoChatViewActivity.class, video).setup().get();
+            View cancel = videoScreen.findViewById(R.id.tv_call_send_cancel);
+            assertEquals(View.VISIBLE, cancel.getVisibility());
+            View camera = videoScreen.findViewById(R.id.iv_user_call_changecamera);
+            camera.performClick();
+            assertTrue(camera.isSelected());
+            cancel.performClick();
+            assertTrue(videoScreen.isFinishing());
         } finally {
             RongIMClient.getInstance().disconnect();
             b.stop();

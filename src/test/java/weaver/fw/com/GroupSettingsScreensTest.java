@@ -66,6 +66,18 @@ public class GroupSettingsScreensTest {
             assertEquals(50, shadowOf(amount).getResultIntent().getIntExtra(SetGroupAmountActivity.CURRENT_LIMIT, 0));
             assertEquals(50, b.server.store().find("groups", "id", "101").get("maxGroupMember").getAsInt());
 
+            // the group title screen: the owner renames the group
+            settings.findViewById(R.id.rl_dis_title).performClick();
+            Intent titleIntent = shadowOf(settings).getNextStartedActivityForResult().intent;
+            com.talrilia.imkit.activity.DiscussionTitleActivity title = Robolectric.buildActivity(
+                    com.talrilia.imkit.activity.DiscussionTitleActivity.class, titleIntent).setup().get();
+            EditText name = title.findViewById(R.id.et_title);
+            name.setText("新项目组");
+            assertEquals(android.view.View.VISIBLE, title.findViewById(R.id.iv_delete).getVisibility());
+            title.findViewById(R.id.tv_right).performClick();
+            assertTrue(TestBackend.waitFor(title::isFinishing, 10000));
+            assertEquals("新项目组", shadowOf(title).getResultIntent().getStringExtra("newTitle"));
+
             // group notices: the owner publishes one, the list shows it
             android.widget.GridView items = settings.findViewById(R.id.group_info);
             items.performItemClick(null, 0, 0);

@@ -293,11 +293,17 @@ public class SettingsTest {
     }
 
     @Test
-    public void aboutShowsTheServerVersion() throws Exception {
+    public void teamsRowOpensTheTeamsImAndAboutShowsTheServerVersion() throws Exception {
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, withServer(SettingActivity.class))
                 .setup().get();
         View languages = settings.findViewById(R.id.ll_muti_language);
         TestBackend.waitFor(() -> languages.getVisibility() == View.VISIBLE, 5000); // the server's settings arrived
+        TextView teams = settings.findViewById(R.id.eteams);
+        assertEquals("团队消息", teams.getText().toString());
+        teams.performClick();
+        assertEquals(com.zalmevel.teams.im.ettalk.LoginActivity.class.getName(),
+                shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(settings.findViewById(R.id.ll_about), settings.findViewById(R.id.tev_about).getParent());
         settings.findViewById(R.id.ll_about).performClick();
         SettingAboutActivity about = follow(settings, SettingAboutActivity.class);
         assertTrue(((TextView) about.findViewById(R.id.server_version)).getText().toString().endsWith("7.0.0"));

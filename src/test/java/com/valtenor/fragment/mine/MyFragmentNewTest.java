@@ -16,6 +16,7 @@ import weaver.fw.com.TestBackend;
 import weaver.fw.com.weaverlibrary.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The work centre's Mine page: the user's points and circle nickname from the server, and its settings entry.
@@ -40,10 +41,18 @@ public class MyFragmentNewTest {
             TextView name = mine.getView().findViewById(R.id.user_name_new);
             assertEquals("三", TestBackend.waitFor(() -> "三".equals(name.getText().toString()) ? "三" : null, 30000));
 
+            assertEquals("我的待办", ((TextView) mine.getView().findViewById(R.id.rl_my_todo)).getText().toString());
+            assertEquals("关于", ((TextView) mine.getView().findViewById(R.id.rl_about)).getText().toString());
+
             mine.getView().findViewById(R.id.img_setting).performClick();
             Intent settings = shadowOf(main).getNextStartedActivity();
             assertEquals(WorkCenterSettingActivity.class.getName(), settings.getComponent().getClassName());
             assertEquals(main.getServer(), settings.getStringExtra("server"));
+            WorkCenterSettingActivity screen = Robolectric.buildActivity(WorkCenterSettingActivity.class, settings).setup().get();
+            assertEquals("手势密码", ((TextView) screen.findViewById(R.id.lock_layout)).getText().toString());
+            assertEquals("退出登录", ((TextView) screen.findViewById(R.id.logout)).getText().toString());
+            screen.findViewById(R.id.close).performClick();
+            assertTrue(screen.isFinishing());
         } finally {
             b.stop();
         }

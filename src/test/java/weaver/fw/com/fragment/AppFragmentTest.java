@@ -47,6 +47,7 @@ public class AppFragmentTest {
             RecyclerView apps = (RecyclerView) tab.findViewById(R.id.recycler_fragment_app);
             List<String> shown = Tabs.waitForText(apps, "考勤", 10000);
             assertTrue(shown.toString(), shown.contains("流程") && shown.contains("考勤"));
+            assertEquals(View.GONE, tab.findViewById(R.id.loading_layout).getVisibility()); // hideLoading after the list
             // one tenant: the title is its name
             assertTrue(Tabs.texts(tab).contains("示例公司"));
 

@@ -37,7 +37,9 @@ public class MyFragmentTest {
             tab.findViewById(R.id.message_collect).performClick();
             assertEquals(MessageCollectActivity.class.getName(),
                     shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-            tab.findViewById(R.id.ll_myfragment_setting).performClick();
+            View setting = tab.findViewById(R.id.ll_myfragment_setting);
+            assertEquals(setting, tab.findViewById(R.id.tev_setting_mobile).getParent()); // the row shows its label
+            setting.performClick();
             assertEquals(SettingActivity.class.getName(),
                     shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         } finally {
