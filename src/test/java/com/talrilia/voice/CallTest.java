@@ -116,8 +116,12 @@ public class CallTest {
                 return null;
             }, 5000);
             ((ViewGroup) find(sheet2.getWindow().getDecorView()).getChildAt(0)).getChildAt(2).performClick();
-            Intent video = TestBackend.waitFor(() -> shadowOf(chat).getNextStartedActivity(), 5000);
-            assertEquals(VideoChatViewActivity.class.getName(), video.getComponent().getClassName());
+            Intent video = TestBackend.waitFor(() -> {
+                Intent next = shadowOf(chat).getNextStartedActivity();
+                return next != null && next.getComponent() != null
+                        && VideoChatViewActivity.class.getName().equals(next.getComponent().getClassName()) ? next : null;
+            }, 5000);
+            assertNotNull(video);
             VideoChatViewActivity videoScreen = Robolectric.buildActivity(VideoChatViewActivity.class, video).setup().get();
             View cancel = videoScreen.findViewById(R.id.tv_call_send_cancel);
             assertEquals(View.VISIBLE, cancel.getVisibility());

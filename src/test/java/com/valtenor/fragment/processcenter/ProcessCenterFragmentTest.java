@@ -53,6 +53,20 @@ public class ProcessCenterFragmentTest {
         return page == null || page.getView() == null ? null : page.getView().findViewById(R.id.rv_processcenter_todo);
     }
 
+    /** lays the list out and returns its row whose text view shows the text */
+    private static View row(RecyclerView rv, int textId, String text) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 2000);
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            TextView label = rv.getChildAt(i).findViewById(textId);
+            if (label != null && text.equals(label.getText().toString())) {
+                return rv.getChildAt(i);
+            }
+        }
+        throw new AssertionError(text + " not in the list");
+    }
+
     /** lays the list out and returns the card titles */
     private static List<String> titles(RecyclerView rv) {
         List<String> out = new ArrayList<>();
@@ -118,6 +132,17 @@ public class ProcessCenterFragmentTest {
             MainActivity main = Robolectric.buildActivity(MainActivity.class, b.next).setup().get();
             ProcessCenterFragment centre = openCentre(main);
             InitiatedTableFragment started = TestBackend.waitFor(() -> child(centre, InitiatedTableFragment.class), 5000);
+            TestBackend.waitFor(() -> titles(list(started)).size() == 1, 10000);
+            assertEquals("[请假申请-张三]", titles(list(started)).toString());
+
+            // the type filter: a category on the left shows its types on the right; a type picked filters the list
+            started.getView().findViewById(R.id.ll_processcenter_todo_type_menu_sub1).performClick();
+            RecyclerView categories = TestBackend.waitFor(() -> (RecyclerView) main.findViewById(R.id.rv_title_part_shadow_popup), 5000);
+            RecyclerView types = main.findViewById(R.id.rv_value_part_shadow_popup);
+            row(categories, R.id.tv_types_title, "人事").performClick();
+            row(types, R.id.tv_item_types_value, "请假流程").performClick();
+            TextView picked = started.getView().findViewById(R.id.tv_processcenter_todo_type_menu_sub1);
+            assertEquals("请假流程", TestBackend.waitFor(() -> "请假流程".equals(picked.getText().toString()) ? "请假流程" : null, 5000));
             TestBackend.waitFor(() -> titles(list(started)).size() == 1, 10000);
             assertEquals("[请假申请-张三]", titles(list(started)).toString());
 
