@@ -299,9 +299,9 @@ public class SettingsTest {
         assertTrue(WeaverApplication.mPref.getBoolean(ActivityUtil.getServerAndUserString() + "enter_send", false));
     }
 
-    /** after a restart the server's settings the login kept come back at the launcher, and About opens */
+    /** after a restart the server's settings the login kept come back at the launcher; the teams IM row and About open */
     @Test
-    public void aboutShowsTheServerVersion() throws Exception {
+    public void teamsRowOpensTheTeamsImAndAboutShowsTheServerVersion() throws Exception {
         WeaverApplication.settingInfo = null; // a restart
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         assertEquals(MainActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
@@ -312,6 +312,12 @@ public class SettingsTest {
         TestBackend.waitFor(() -> languages.getVisibility() == View.VISIBLE, 5000); // the server's settings arrived
         assertEquals("关于", ((TextView) settings.findViewById(R.id.tev_about)).getText().toString());
         assertEquals("切换账号", ((TextView) settings.findViewById(R.id.tev_switch_account)).getText().toString());
+        TextView teams = settings.findViewById(R.id.eteams);
+        assertEquals("团队消息", teams.getText().toString());
+        teams.performClick();
+        assertEquals(com.zalmevel.teams.im.ettalk.LoginActivity.class.getName(),
+                shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(settings.findViewById(R.id.ll_about), settings.findViewById(R.id.tev_about).getParent());
         settings.findViewById(R.id.ll_about).performClick();
         SettingAboutActivity about = follow(settings, SettingAboutActivity.class);
         assertEquals("服务器版本：7.0.0", ((TextView) about.findViewById(R.id.server_version)).getText().toString());
