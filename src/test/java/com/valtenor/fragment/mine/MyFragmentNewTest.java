@@ -7,6 +7,7 @@ import com.valtenor.activity.WorkCenterSettingActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import weaver.fw.com.MainActivity;
