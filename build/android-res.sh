@@ -37,6 +37,8 @@ for f in "$T"/aar-files/*.aar; do
   touch "$d/.done"
 done
 cp -r "$T/aar-classes/." "$T/classes/"
+# pdfbox-android reads its fonts, cmaps and glyph list from the class path when no AssetManager was handed to it.
+for a in "$T"/aars/pdfbox-android-*/assets; do if [ -d "$a" ]; then cp -r "$a/." "$T/classes/"; fi; done
 [ -d "$T/aar-test-classes" ] && cp -r "$T/aar-test-classes/." "$T/test-classes/"
 
 args=(-S "$B/src/main/res")

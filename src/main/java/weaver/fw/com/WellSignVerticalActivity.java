@@ -282,7 +282,7 @@ public class WellSignVerticalActivity extends SignVerticalViewActivity {
         JSONObject signerInfoJson = StringUtils.String2Json(signerInfo);
         name = ActivityUtil.getDataFromJson(signerInfoJson, "name");
         userid = ActivityUtil.getDataFromJson(signerInfoJson, "userid");
-        setHqSignerInfo(name,userid,"");
+        setHqSignerInfo(userid,name,"");
         String title = ActivityUtil.getDataFromJson(wellsign, "title");
         tv_title.setText(title);
         String defaultSignStr = ActivityUtil.getDataFromJson(wellsign, "defaultSign");

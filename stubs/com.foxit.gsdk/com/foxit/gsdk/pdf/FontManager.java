@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Foxit GSDK (com.foxit.gsdk): makes fonts by name (looked up among the system
- * fonts) or from a TrueType/OpenType file.
+ * fonts, sub-folders included) or from a TrueType/OpenType file.
  */
 package com.foxit.gsdk.pdf;
 
@@ -8,15 +8,19 @@ import com.foxit.gsdk.PDFException;
 import com.foxit.gsdk.utils.FileHandler;
 
 import java.io.File;
+import java.util.Arrays;
 
 public class FontManager {
     private static final String[] FONT_DIRS = {"/system/fonts", "/usr/share/fonts/truetype"};
+    /** The system font used when no file has the asked name, as the library puts a system font in its place. */
+    private static final String SUBSTITUTE = "DejaVuSans.";
 
     public static Font create(String name, int fontStyles, int weight, int charset) throws PDFException {
         if (name == null || name.length() == 0) {
             throw new PDFException(PDFException.ERRCODE_PARAM);
         }
-        return new Font(name, findFontFile(name));
+        File file = findFontFile(name);
+        return new Font(name, file != null ? file : findFontFile(SUBSTITUTE));
     }
 
     public static Font createFromFile(FileHandler handler, int faceIndex, int charset) throws PDFException {
@@ -31,18 +35,33 @@ public class FontManager {
         return new Font(f.getName(), f);
     }
 
+    /** The font file whose name starts with the given name, searched in the font folders and their sub-folders. */
     private static File findFontFile(String name) {
-        String prefix = name.toLowerCase();
         for (String dir : FONT_DIRS) {
-            File[] files = new File(dir).listFiles();
-            if (files == null) {
-                continue;
+            File f = findIn(new File(dir), name.toLowerCase());
+            if (f != null) {
+                return f;
             }
-            for (File f : files) {
-                String n = f.getName().toLowerCase();
-                if (n.startsWith(prefix) && (n.endsWith(".ttf") || n.endsWith(".otf"))) {
-                    return f;
-                }
+        }
+        return null;
+    }
+
+    private static File findIn(File dir, String prefix) {
+        File[] files = dir.listFiles();
+        if (files == null) {
+            return null;
+        }
+        Arrays.sort(files);
+        for (File f : files) {
+            String n = f.getName().toLowerCase();
+            if (f.isFile() && n.startsWith(prefix) && (n.endsWith(".ttf") || n.endsWith(".otf"))) {
+                return f;
+            }
+        }
+        for (File f : files) {
+            File found = f.isDirectory() ? findIn(f, prefix) : null;
+            if (found != null) {
+                return found;
             }
         }
         return null;

@@ -152,7 +152,7 @@ public class HandWriterView extends View {
         }
     }
 
-    /** Makes one book page per document page (at least the pages the container shows). */
+    /** Makes one book page per document page (at least the pages the container shows); a reload asked for is then finished. */
     public void initPages() {
         if (pageBook == null || pageContainer == null) {
             return;
@@ -164,6 +164,12 @@ public class HandWriterView extends View {
             }
         }
         bindCurrentPage();
+        if (needReload && count > 0) {
+            needReload = false;
+            if (reloadFinishCallBack != null) {
+                reloadFinishCallBack.onFinished(true);
+            }
+        }
     }
 
     private void bindCurrentPage() {
@@ -182,7 +188,9 @@ public class HandWriterView extends View {
         if (render != null) {
             currentPage = render.getTargetPage();
             if (currentPage >= 0) {
-                pageIndex = currentPage;
+                if (currentPage != pageIndex) {
+                    setPageIndex(currentPage);
+                }
                 if (pageBook != null) {
                     if (!pageBook.hasPage(currentPage)) {
                         pageBook.putPage(pageBook.createPage(), currentPage);
@@ -591,6 +599,14 @@ public class HandWriterView extends View {
 
     /** Redraws every item of the page into the ink layer. */
     public void refresh() {
+        if (page != null && pageView != null && pageView.bounds != null) {
+            // A page shown by the reader: page coordinates are PDF points from the page's top-left.
+            CoordinateMapper v = page.getViewport();
+            float scale = pageView.clampToZoomMin(1f);
+            if (v.x != pageView.bounds.left || v.y != pageView.bounds.top || v.scale != scale) {
+                page.setViewport(pageView.bounds.left, pageView.bounds.top, scale);
+            }
+        }
         if (canvas != null) {
             canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
             if (page != null) {
@@ -693,10 +709,13 @@ public class HandWriterView extends View {
 
     // ---- saving ----
 
-    /** Ends any edit so the page holds everything before it is written. */
+    /** Ends any edit so the page holds everything before it is written, and gives each stroke its path on its document page. */
     public void prepareForSave() {
         finishEditing(true);
         syncStrokes();
+        for (int i = 0; pageBook != null && i < pageBook.getPages().size(); i++) {
+            pageBook.getPage(i).applyToDocumentPage(i, pdfDocument);
+        }
     }
 
     /** Brings every stroke's view points in line with its page's viewport. */

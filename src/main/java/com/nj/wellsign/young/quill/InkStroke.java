@@ -22,9 +22,10 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * One pen stroke. xs/ys hold its points in page units (view points divided by pageScale, the
- * view scale when it was drawn); points holds them in view coordinates for drawing. addToPage
- * turns the stroke into a filled outline in PDF coordinates (pathData) for flattening.
+ * One pen stroke. xs/ys hold its points in page units from the page's top-left (view points
+ * divided by pageScale, the view scale when it was drawn); points holds them in view coordinates
+ * for drawing. addToPage turns the stroke into a filled outline in PDF coordinates (pathData, y
+ * up) for flattening.
  */
 public class InkStroke extends AnnotTool {
     public int color;
@@ -248,10 +249,11 @@ public class InkStroke extends AnnotTool {
             return;
         }
         Matrix m = SignState.getPageMatrix(page);
+        float height = page.getSize().getHeight();
         float[] pts = new float[xs.size() * 2];
         for (int i = 0; i < xs.size(); i++) {
             pts[2 * i] = xs.get(i);
-            pts[2 * i + 1] = ys.get(i);
+            pts[2 * i + 1] = height - ys.get(i);
         }
         m.mapPoints(pts);
         float half = Math.max(0.25f, penWidth / pageScale / 2f);

@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.Matrix;
 
 import com.foxit.gsdk.PDFException;
-import com.foxit.gsdk.PDFLibrary;
 import com.foxit.gsdk.pdf.PDFDocument;
 import com.foxit.gsdk.pdf.PDFPage;
 import com.foxit.gsdk.pdf.Progress;
@@ -13,6 +12,7 @@ import com.foxit.gsdk.pdf.RenderContext;
 import com.foxit.gsdk.pdf.Renderer;
 import com.foxit.gsdk.utils.FileHandler;
 import com.foxit.gsdk.utils.SizeF;
+import com.nj.wellsign.young.verticalScreen.pdflibrary.HQPDF;
 
 import android.util.LruCache;
 
@@ -35,11 +35,11 @@ public class PdfRenderer {
         this.context = context;
     }
 
-    /** Starts the library with the licence; a refused licence throws. */
+    /** Uses the library as HQPDF unlocked it, or unlocks it with the licence; a refused licence throws. */
     public static PdfRenderer create(Context context, String licenseId, String licenseKey) throws PDFException {
-        PDFLibrary library = PDFLibrary.getInstance();
-        library.initialize(100 * 1024 * 1024, true);
-        library.unlock(licenseId, licenseKey);
+        if (!HQPDF.initWithKey(licenseId, licenseKey)) {
+            throw new PDFException(PDFException.ERRCODE_INVALIDLICENSE);
+        }
         return new PdfRenderer(context);
     }
 

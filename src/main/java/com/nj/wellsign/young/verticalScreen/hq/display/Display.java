@@ -420,8 +420,8 @@ public class Display implements IdleListener, IDisplay {
     }
 
     /**
-     * The first argument is used only as the title. The path is a freshly generated UUID, recorded
-     * with SignState before opening.
+     * Reopens the file at the given path (also its title). Each open gets a freshly generated
+     * UUID, recorded with SignState before opening.
      */
     @Override
     public void closeAndOpenDocument(String title, boolean isFileReadable,
@@ -442,8 +442,9 @@ public class Display implements IdleListener, IDisplay {
 
         fileDescriptor = new DocumentInfo();
 
-        fileDescriptor.path = UuidUtil.generateUuid("");
-        SignState.recordText(fileDescriptor.path);
+        fileDescriptor.uuid = UuidUtil.generateUuid("");
+        SignState.recordText(fileDescriptor.uuid);
+        fileDescriptor.path = title;
         fileDescriptor.title = title;
         fileDescriptor.readOnly = !isFileReadable;
         fileDescriptor.pageCount = 1;

@@ -26,7 +26,7 @@ public interface IDisplay {
 	public void changeState(int state);
 
 	/**
-	 * In Display, the first argument becomes the title. The document path is generated.
+	 * Closes the open document and opens the file at that path again.
 	 */
 	public void closeAndOpenDocument(String path, boolean isFileReadable, int PageLayout);
 

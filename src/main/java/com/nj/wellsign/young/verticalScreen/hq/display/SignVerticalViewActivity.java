@@ -1009,6 +1009,7 @@ public abstract class SignVerticalViewActivity extends BaseActivity2 implements 
         }
 
         WellSign.getInstance(appContext).switchPDFDocumentForThumb(path);
+        overlayView.setPdfDocument(WellSign.getInstance(appContext).getPdfDocumentForThumb());
 
         thumbInfos.clear();
         thumbLoadedPages = 0;

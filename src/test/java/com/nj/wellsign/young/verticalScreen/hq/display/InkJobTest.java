@@ -1,6 +1,7 @@
 package com.nj.wellsign.young.verticalScreen.hq.display;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -28,7 +29,12 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import com.tom_roush.pdfbox.pdmodel.PDDocument;
+import com.tom_roush.pdfbox.pdmodel.common.PDRectangle;
+
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.lang.reflect.Method;
 
 import weaver.fw.com.TestBackend;
@@ -69,7 +75,7 @@ public class InkJobTest {
         return a;
     }
 
-    static void stroke(View v, float x0, float y0, float x1, float y1) {
+    public static void stroke(View v, float x0, float y0, float x1, float y1) {
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
         for (int k = 1; k <= 5; k++) {
@@ -77,6 +83,33 @@ public class InkJobTest {
                     x0 + (x1 - x0) * k / 5, y0 + (y1 - y0) * k / 5, 0));
         }
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 140, MotionEvent.ACTION_UP, x1, y1, 0));
+    }
+
+    /** The saved page holds the ink as a filled path where it was drawn (view point / scale, y turned up). */
+    @Test
+    public void inkIsSavedIntoThePageWhereItWasDrawn() throws Exception {
+        File pdf = OpenJobTest.pdfOfPages("ink.pdf", 3);
+        WellSignVerticalActivity a = OpenJobTest.openBehindTheChecks(pdf);
+        a.findViewById(R.id.ll_next_page_hq).performClick();
+        OpenJobTest.pageShown();
+        NoteView ink = OpenJobTest.ink();
+        a.findViewById(R.id.ll_comment_hq).performClick();
+        stroke(ink, 60, 160, 260, 360);
+        float scale = ink.getPageView().clampToZoomMin(1f);
+        float top = ink.getPageView().bounds.top;
+        assertEquals(0, SaveJobTest.save(a));
+
+        try (PDDocument d = PDDocument.load(pdf)) {
+            assertEquals(3, d.getNumberOfPages());
+            assertEquals(0, d.getPage(0).getContents().readAllBytes().length);
+            String ops = new String(d.getPage(1).getContents().readAllBytes(), StandardCharsets.ISO_8859_1);
+            assertTrue(ops, ops.matches("(?s).*\\srg\\s.*\\sm\\s.*\\sl\\s.*\\sh\\s.*\\sf\\s.*"));
+            PDRectangle box = d.getPage(1).getMediaBox();
+            String[] first = ops.substring(0, ops.indexOf("m\n")).trim().split("\\s+"); // the first point's square
+            float x = Float.parseFloat(first[first.length - 2]), y = Float.parseFloat(first[first.length - 1]);
+            assertEquals(60 / scale, x, 6);
+            assertEquals(box.getHeight() - (160 - top) / scale, y, 6);
+        }
     }
 
     @Test

@@ -1,13 +1,24 @@
 package com.nj.wellsign.young.verticalScreen.hq.display;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
-import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import com.foxit.gsdk.PDFLibrary;
+import com.nj.wellsign.young.quill.model.book.history.UndoManager;
+import com.nj.wellsign.young.verticalScreen.hq.doc.render.NoteView;
+import com.nj.wellsign.young.verticalScreen.hq.manager.DisplayManager;
+import com.nj.wellsign.young.verticalScreen.pdflibrary.HQPDF;
+import com.nj.wellsign.young.wellsignsdk.R;
+import com.nj.wellsign.young.wellsignsdk.bean.VerticalThumbnailInfo;
+import com.nj.wellsign.young.wellsignsdk.entrance.WellSign;
+import com.tom_roush.pdfbox.pdmodel.PDDocument;
+import com.tom_roush.pdfbox.pdmodel.PDPage;
+import com.tom_roush.pdfbox.pdmodel.common.PDRectangle;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,20 +30,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.util.ArrayList;
+import java.lang.reflect.Field;
 import java.util.List;
 
 import server.Store;
 import weaver.fw.com.TestBackend;
 import weaver.fw.com.WellSignVerticalActivity;
-import weaver.fw.com.weaverlibrary.R;
 
 /**
- * Job 1 up to the licence check: the signing screen fetches the listed PDF from the server and
- * builds its operation bar; then the licence check (no key passes it here) closes the screen, so
- * the viewer itself never opens the file.
+ * Job 1, open and page. The screen fetches the listed PDF from the server and the licence check
+ * (no key passes it) closes it; the test then sets the PDF library unlocked and WellSign granted,
+ * as a granted check leaves them, and opens the fetched file the way the granted check does.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OpenJobTest {
@@ -48,36 +56,97 @@ public class OpenJobTest {
         backend.stop();
     }
 
-    private static List<File> files(File dir, List<File> into) {
-        File[] list = dir.listFiles();
-        if (list != null) {
-            for (File f : list) {
-                if (f.isDirectory()) files(f, into); else into.add(f);
+    private static void set(Class<?> type, Object target, String name, Object value) throws Exception {
+        Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(target, value);
+    }
+
+    /** What a granted licence check leaves behind: the PDF library unlocked, WellSign's permission on. */
+    public static void behindTheChecks() throws Exception {
+        PDFLibrary library = PDFLibrary.getInstance();
+        library.initialize(100 * 1024 * 1024, true);
+        set(PDFLibrary.class, library, "unlocked", true);
+        set(HQPDF.class, null, "library", library);
+        HQPDF.isPdfLibraryOk = true;
+        set(WellSign.class, null, "permissionGranted", true);
+    }
+
+    public static File pdfOfPages(String name, int pages) throws Exception {
+        File pdf = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
+        try (PDDocument d = new PDDocument()) {
+            for (int i = 0; i < pages; i++) {
+                d.addPage(new PDPage(PDRectangle.A4));
             }
+            d.save(pdf);
         }
-        return into;
+        return pdf;
+    }
+
+    /** The signing screen of signer 王五 (id 3) with the file opened as the granted check opens it. */
+    static WellSignVerticalActivity openBehindTheChecks(File pdf) throws Exception {
+        behindTheChecks();
+        set(DisplayManager.class, DisplayManager.getInstance(), "display", null);
+        UndoManager.getInstance().clear();
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), WellSignVerticalActivity.class)
+                .putExtra("wellSignData", "{\"wellSign\":{\"title\":\"合同\",\"signerInfo\":\"{\\\"name\\\":\\\"王五\\\",\\\"userid\\\":\\\"3\\\"}\"}}");
+        WellSignVerticalActivity a = Robolectric.buildActivity(WellSignVerticalActivity.class, i).setup().visible().get();
+        a.openHQFile(pdf.getPath());
+        TestBackend.waitFor(() -> label(a).endsWith("/" + pages(pdf)) && ink().getBook().getPages().size() == pages(pdf), 10000);
+        return a;
+    }
+
+    /** Waits until the shown page is laid out at its size and the ink layer writes in its coordinates. */
+    static void pageShown() throws InterruptedException {
+        TestBackend.waitFor(() -> ink().getPageView() != null && ink().getPageView().clampToZoomMin(1f) != 1f
+                && ink().getPage().getViewport().scale == ink().getPageView().clampToZoomMin(1f), 10000);
+    }
+
+    /** The ink layer over the shown page. */
+    static NoteView ink() {
+        return (NoteView) ((Display) DisplayManager.getInstance().getDisplay()).getMainFrame().getOverlayView();
+    }
+
+    static String label(WellSignVerticalActivity a) {
+        return ((TextView) a.findViewById(R.id.tv_page_number_hq)).getText().toString().trim();
+    }
+
+    public static int pages(File pdf) {
+        try (PDDocument d = PDDocument.load(pdf)) {
+            return d.getNumberOfPages();
+        } catch (Exception e) {
+            return -1;
+        }
     }
 
     @Test
-    public void listedPdfIsDownloadedThenTheLicenceCheckClosesTheScreen() throws Exception {
-        byte[] pdf = "%PDF-1.4 contract".getBytes(StandardCharsets.UTF_8);
-        Store.Media m = backend.server.store().putMedia("contract.pdf", "application/pdf", pdf, "1");
+    public void listedPdfIsFetchedThenOpensAndPagesBehindTheChecks() throws Exception {
+        File own = pdfOfPages("own.pdf", 3);
+        Store.Media m = backend.server.store().putMedia("contract.pdf", "application/pdf",
+                java.nio.file.Files.readAllBytes(own.toPath()), "1");
         String web = backend.address.substring(0, backend.address.length() - "/emp".length());
-        String data = "{\"wellSign\":{\"title\":\"合同\",\"signerInfo\":\"{\\\"name\\\":\\\"张三\\\",\\\"userid\\\":\\\"1\\\"}\","
-                + "\"signpdfList\":[{\"fileName\":\"contract.pdf\",\"fileDownloadUrl\":\"/emp/api/media/get?media_id=" + m.id
-                + "\",\"fileUploadUrl\":\"/upload\"}],"
-                + "\"items\":[{\"name\":\"签名\",\"type\":\"sign_sign\"},{\"name\":\"保存\",\"type\":\"sign_save\"}]}}";
+        String data = "{\"wellSign\":{\"title\":\"合同\",\"signpdfList\":[{\"fileName\":\"contract.pdf\","
+                + "\"fileDownloadUrl\":\"/emp/api/media/get?media_id=" + m.id + "\",\"fileUploadUrl\":\"/upload\"}]}}";
         Intent i = new Intent(RuntimeEnvironment.getApplication(), WellSignVerticalActivity.class)
                 .putExtra("webviewIP", web).putExtra("wellSignData", data);
-        WellSignVerticalActivity a = Robolectric.buildActivity(WellSignVerticalActivity.class, i).setup().get();
-
-        assertEquals("contract.pdf", ((TextView) a.findViewById(R.id.all_file_textview)).getText().toString());
-        TestBackend.waitFor(() -> a.isFinishing() ? true : null, 10000);
+        WellSignVerticalActivity fetching = Robolectric.buildActivity(WellSignVerticalActivity.class, i).setup().get();
+        TestBackend.waitFor(() -> fetching.isFinishing() ? true : null, 10000);
         assertEquals("好签授权码校验失败", ShadowToast.getTextOfLatestToast());
-        assertEquals(2, ((LinearLayout) a.findViewById(R.id.operate_buttom_layout)).getChildCount());
-        File dir = new File(Environment.getExternalStorageDirectory(), "Android/data/" + a.getPackageName() + "/download/wellsign");
-        List<File> got = files(dir, new ArrayList<File>());
-        assertEquals(1, got.size());
-        assertArrayEquals(pdf, Files.readAllBytes(got.get(0).toPath()));
+        File fetched = new File(Environment.getExternalStorageDirectory(), "Android/data/" + fetching.getPackageName()
+                + "/download/wellsign/" + (web + "/emp/api/media/get?media_id=" + m.id).hashCode() + "/contract.pdf");
+        assertEquals(3, pages(fetched));
+
+        WellSignVerticalActivity a = openBehindTheChecks(fetched);
+        assertEquals("1/3", label(a));
+        a.findViewById(R.id.ll_more_hq).performClick();                 // 更多 → 目录: the thumbnails
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.btn_thumbnail).performClick();
+        List<VerticalThumbnailInfo> thumbs = ((SignVerticalViewActivity) a).thumbAdapter.getData();
+        assertTrue(TestBackend.waitFor(() -> thumbs.size() == 3 && thumbs.get(0).isSelected, 10000));
+        a.findViewById(R.id.ll_next_page_hq).performClick();
+        a.findViewById(R.id.ll_next_page_hq).performClick();
+        a.findViewById(R.id.ll_pre_page_hq).performClick();
+        assertEquals("2/3", label(a));
+        assertTrue(TestBackend.waitFor(() -> thumbs.get(1).isSelected && !thumbs.get(0).isSelected, 10000));
     }
 }

@@ -16,6 +16,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import android.util.Base64;
+
+import com.tom_roush.pdfbox.pdmodel.PDDocument;
+import com.tom_roush.pdfbox.pdmodel.PDDocumentInformation;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
@@ -58,6 +66,44 @@ public class SaveJobTest {
         restore.setAccessible(true);
         restore.invoke(a);
         return ((NoteView) ((Display) DisplayManager.getInstance().getDisplay()).getMainFrame().getOverlayView()).getBook().getPage(0);
+    }
+
+    /** Saves as the 保存 item does and waits for the screen's answer: 0 saved, -1 failed. */
+    static int save(WellSignVerticalActivity a) throws InterruptedException {
+        AtomicReference<Integer> saved = new AtomicReference<>();
+        a.setHQCallBack((success, code) -> saved.set(success ? code : -1));
+        a.solidHQFile();
+        return TestBackend.waitFor(saved::get, 20000);
+    }
+
+    /** A blank A4 page appended before and after a save is in the file and the viewer; the save records its
+     *  ink under the signer's name and id. */
+    @Test
+    public void blankPagesAndSignerRecordsAreInTheSavedFile() throws Exception {
+        File pdf = OpenJobTest.pdfOfPages("signed.pdf", 3);
+        WellSignVerticalActivity a = OpenJobTest.openBehindTheChecks(pdf);
+        a.findViewById(R.id.ll_note_add_page_hq).performClick();   // blank page before a save
+        assertTrue(TestBackend.waitFor(() -> OpenJobTest.label(a).equals("4/4"), 10000));
+        assertEquals(4, OpenJobTest.pages(pdf));
+        OpenJobTest.pageShown();
+        a.findViewById(R.id.ll_comment_hq).performClick();
+        InkJobTest.stroke(OpenJobTest.ink(), 60, 60, 160, 160);
+        assertEquals(0, save(a));
+
+        try (PDDocument d = PDDocument.load(pdf)) {
+            assertEquals(4, d.getNumberOfPages());
+            assertTrue(d.getPage(3).getContents().readAllBytes().length > 0);
+            PDDocumentInformation info = d.getDocumentInformation();
+            JSONArray keys = new JSONArray(new String(Base64.decode(info.getCustomMetadataValue("hqmetadatav1.0.0"), Base64.DEFAULT)));
+            assertEquals(1, keys.length());
+            JSONObject record = new JSONObject(new String(Base64.decode(info.getCustomMetadataValue(keys.getString(0)), Base64.DEFAULT)));
+            assertEquals("3", record.getString("signerID"));
+            assertEquals("王五", record.getString("signerName"));
+            assertEquals(3, record.getInt("pageNum"));
+        }
+        a.findViewById(R.id.ll_note_add_page_hq).performClick();   // and after it
+        assertTrue(TestBackend.waitFor(() -> OpenJobTest.label(a).equals("5/5"), 10000));
+        assertEquals(5, OpenJobTest.pages(pdf));
     }
 
     @Test

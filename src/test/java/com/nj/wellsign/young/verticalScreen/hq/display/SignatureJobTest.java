@@ -20,10 +20,29 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.nj.wellsign.young.wellsignsdk.entrance.WellSign;
+import com.nj.wellsign.young.wellsignsdk.floatingeditor.FloatEditorActivity;
+import com.tom_roush.pdfbox.cos.COSName;
+import com.tom_roush.pdfbox.pdmodel.PDDocument;
+import com.tom_roush.pdfbox.pdmodel.PDPage;
+import com.tom_roush.pdfbox.pdmodel.graphics.image.PDImageXObject;
+import com.tom_roush.pdfbox.text.PDFTextStripper;
+
 import java.io.File;
+import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.time.Duration;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -47,6 +66,70 @@ public class SignatureJobTest {
     @After
     public void stop() {
         backend.stop();
+    }
+
+    /** Writes a signature on the pad; the list hands it back to the screen. */
+    private static void padSignature(WellSignVerticalActivity screen) {
+        screen.findViewById(R.id.ll_sign_hq).performClick();
+        ShadowActivity.IntentForResult toList = shadowOf(screen).getNextStartedActivityForResult();
+        SignManageActivity list = Robolectric.buildActivity(SignManageActivity.class, toList.intent).setup().get();
+        ((GridView) list.findViewById(R.id.gv_sign)).performItemClick(null, 0, 0);   // the add cell
+        ShadowActivity.IntentForResult toPad = shadowOf(list).getNextStartedActivityForResult();
+        AddSignActivity pad = Robolectric.buildActivity(AddSignActivity.class, toPad.intent).setup().visible().get();
+        InkJobTest.stroke(pad.findViewById(R.id.sign_pad), 20, 40, 120, 60);
+        pad.findViewById(R.id.tv_save_sign).performClick();
+        shadowOf(list).receiveResult(toPad.intent, shadowOf(pad).getResultCode(), shadowOf(pad).getResultIntent());
+        shadowOf(screen).receiveResult(toList.intent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+    }
+
+    /** Signature, picture, text box and date stamp on page 1, saved: the reloaded page holds them. Text is
+     *  fitted to its box by measuring it, so the test draws with real text measurement. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void signaturePictureTextAndDateAreSavedIntoThePage() throws Exception {
+        File pdf = OpenJobTest.pdfOfPages("placed.pdf", 1);
+        WellSignVerticalActivity a = OpenJobTest.openBehindTheChecks(pdf);
+        OpenJobTest.pageShown();
+        padSignature(a);
+
+        File png = new File(RuntimeEnvironment.getApplication().getFilesDir(), "seal.png");
+        Bitmap red = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            red.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));   // taps are locked for 500 ms after a result
+        a.findViewById(R.id.ll_pic_hq).performClick();              // 图片 → 从相册获取
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.btn_select_pic).performClick();
+        ShadowActivity.IntentForResult toAlbum = shadowOf(a).getNextStartedActivityForResult();
+        // the album hands back the picked picture
+        shadowOf(a).receiveResult(toAlbum.intent, Activity.RESULT_OK, new Intent().putExtra("extra_file_uri", png.getPath()));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        a.findViewById(R.id.ll_text_hq).performClick();              // 文字
+        FloatEditorActivity editor = Robolectric.buildActivity(FloatEditorActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        ((EditText) editor.findViewById(R.id.et_content)).setText("OK 42 ✓");
+        editor.findViewById(R.id.tv_submit).performClick();
+
+        a.insertHQTimestamp(4, null, null);                          // 日期 (sign_date)
+        assertEquals(0, SaveJobTest.save(a));
+
+        try (PDDocument d = PDDocument.load(pdf)) {
+            PDPage page = d.getPage(0);
+            int images = 0;
+            for (COSName name : page.getResources().getXObjectNames()) {
+                if (page.getResources().getXObject(name) instanceof PDImageXObject) images++;
+            }
+            assertEquals(1, images);                                 // the picture
+            String ops = new String(page.getContents().readAllBytes(), StandardCharsets.ISO_8859_1);
+            assertTrue(ops.contains(" c\n") || ops.contains(" l\n"));   // the signature's strokes
+            String text = new PDFTextStripper().getText(d);
+            assertTrue(text, text.contains("OK 42 ✓"));
+            assertTrue(text, text.contains(new SimpleDateFormat("yyyy-MM-dd").format(new Date())));
+        }
+        assertEquals(1, WellSign.getInstance(null).getPDFBitmap(0, 0, 1, pdf.getPath()).size());
     }
 
     @Test
