@@ -12,15 +12,19 @@ import java.util.Arrays;
 
 public class FontManager {
     private static final String[] FONT_DIRS = {"/system/fonts", "/usr/share/fonts/truetype"};
-    /** The system font used when no file has the asked name, as the library puts a system font in its place. */
-    private static final String SUBSTITUTE = "DejaVuSans.";
+    /** The system fonts used when no file has the asked name, as the library puts a system font in its place:
+     *  a Chinese (GB2312) font with Latin letters, else DejaVu Sans. */
+    private static final String[] SUBSTITUTES = {"gbsn00lp.", "DejaVuSans."};
 
     public static Font create(String name, int fontStyles, int weight, int charset) throws PDFException {
         if (name == null || name.length() == 0) {
             throw new PDFException(PDFException.ERRCODE_PARAM);
         }
         File file = findFontFile(name);
-        return new Font(name, file != null ? file : findFontFile(SUBSTITUTE));
+        for (int i = 0; file == null && i < SUBSTITUTES.length; i++) {
+            file = findFontFile(SUBSTITUTES[i]);
+        }
+        return new Font(name, file);
     }
 
     public static Font createFromFile(FileHandler handler, int faceIndex, int charset) throws PDFException {

@@ -110,7 +110,7 @@ public class SignatureJobTest {
         a.findViewById(R.id.ll_text_hq).performClick();              // 文字
         FloatEditorActivity editor = Robolectric.buildActivity(FloatEditorActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
-        ((EditText) editor.findViewById(R.id.et_content)).setText("OK 42 ✓");
+        ((EditText) editor.findViewById(R.id.et_content)).setText("同意 OK 42");
         editor.findViewById(R.id.tv_submit).performClick();
 
         a.insertHQTimestamp(4, null, null);                          // 日期 (sign_date)
@@ -126,7 +126,7 @@ public class SignatureJobTest {
             String ops = new String(page.getContents().readAllBytes(), StandardCharsets.ISO_8859_1);
             assertTrue(ops.contains(" c\n") || ops.contains(" l\n"));   // the signature's strokes
             String text = new PDFTextStripper().getText(d);
-            assertTrue(text, text.contains("OK 42 ✓"));
+            assertTrue(text, text.contains("同意 OK 42"));
             assertTrue(text, text.contains(new SimpleDateFormat("yyyy-MM-dd").format(new Date())));
         }
         assertEquals(1, WellSign.getInstance(null).getPDFBitmap(0, 0, 1, pdf.getPath()).size());
