@@ -156,6 +156,7 @@ public class BackendServer {
         new Calendar(store).register(this);
         new TableSync(store).register(this);
         new SignIn(store).register(this);
+        new WebPages(store).register(this);
     }
 
     /** the online state of users (status 1 while they have an XMPP session); ids are user ids or chat ids "<id>|<device>" */

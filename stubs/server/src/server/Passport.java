@@ -176,6 +176,8 @@ class Passport {
         if ("1".equals(c.param("iswatermark"))) {
             o.add("watermark_setting", store.object("watermark_setting").deepCopy());
         }
+        // the search settings (global search, its sections and micro searches)
+        o.add("search_info", store.object("search_info").deepCopy());
         if (store.data.has("task_info")) {
             // the background tasks the client runs (EService): tasklist, main_task_cycle
             o.add("task_info", store.object("task_info").deepCopy());

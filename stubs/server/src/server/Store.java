@@ -76,6 +76,7 @@ public class Store {
     public final JsonObject data;
     private final List<User> users = new ArrayList<>();
     private final Map<String, User> tokens = new ConcurrentHashMap<>();
+    private volatile User lastSession;
     private final Map<String, Media> media = new ConcurrentHashMap<>();
     private final AtomicLong ids = new AtomicLong(System.currentTimeMillis());
     private final KeyPair loginKeys;
@@ -163,7 +164,13 @@ public class Store {
     public String issueToken(User u) {
         String token = UUID.randomUUID().toString().replace("-", "");
         tokens.put(token, u);
+        lastSession = u;
         return token;
+    }
+
+    /** the user of the latest login while it lasts: the device's session, which its web views carry no token of */
+    public User lastSession() {
+        return lastSession;
     }
 
     public User userForToken(String token) {
@@ -176,8 +183,8 @@ public class Store {
     }
 
     public void revokeToken(String token) {
-        if (token != null) {
-            tokens.remove(token);
+        if (token != null && tokens.remove(token) == lastSession) {
+            lastSession = null;
         }
     }
 

@@ -12,6 +12,12 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import net.sourceforge.pinyin4j.PinyinHelper;
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
+import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinVCharType;
+import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
+
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -117,7 +123,25 @@ class WorkPaths {
         return ids;
     }
 
-    /** users matching keyword (name, login id, mobile), or of a department with its children (fetch_child=1) */
+    /** the name in toneless pinyin, as the app's contacts search writes it (张三: zhangsan) */
+    static String pinyin(String name) {
+        HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
+        format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
+        format.setVCharType(HanyuPinyinVCharType.WITH_V);
+        StringBuilder b = new StringBuilder();
+        for (char ch : name.toCharArray()) {
+            String[] readings = null;
+            try {
+                readings = PinyinHelper.toHanyuPinyinStringArray(ch, format);
+            } catch (BadHanyuPinyinOutputFormatCombination e) {
+                // the format above is a valid one
+            }
+            b.append(readings == null || readings.length == 0 ? String.valueOf(ch).toLowerCase() : readings[0]);
+        }
+        return b.toString();
+    }
+
+    /** users matching keyword (name, its pinyin, login id, mobile), or of a department with its children (fetch_child=1) */
     private Reply userList(Call c) {
         String keyword = c.param("keyword", "").toLowerCase();
         String dept = c.param("department_id", "");
@@ -129,14 +153,19 @@ class WorkPaths {
             if (depts != null && !depts.contains(u.get("dept_id"))) {
                 continue;
             }
-            if (!keyword.isEmpty() && !(u.name().toLowerCase().contains(keyword)
+            if (!keyword.isEmpty() && !(u.name().toLowerCase().contains(keyword) || pinyin(u.name()).contains(keyword)
                     || u.loginId().toLowerCase().contains(keyword) || u.get("mobile").contains(keyword))) {
                 continue;
             }
             if (pageSize > 0 && list.size() >= pageSize) {
                 break;
             }
-            list.add(user(u));
+            // the readers of this list take id, name and deptlist as the department path's names
+            JsonObject one = user(u);
+            one.addProperty("id", u.id());
+            one.addProperty("name", u.name());
+            one.add("deptlist", deptPath(u.get("dept_id")));
+            list.add(one);
         }
         JsonObject o = ok();
         o.add("userlist", list);
@@ -269,9 +298,12 @@ class WorkPaths {
         return false;
     }
 
-    /** ids: a JSON array of user ids (as a string) */
+    /** ids: a JSON array of user ids (as a string); without ids every user (the all-people list) */
     private Reply simplelist(Call c) {
         JsonArray ids = JsonParser.parseString(c.param("ids", "[]")).getAsJsonArray();
+        for (int i = 0; c.param("ids") == null && i < store.users().size(); i++) {
+            ids.add(store.users().get(i).id());
+        }
         JsonArray list = new JsonArray();
         for (JsonElement e : ids) {
             Store.User u = store.userById(e.getAsString());
@@ -362,7 +394,8 @@ class WorkPaths {
             n.addProperty("name", a.get("name").getAsString());
             n.addProperty("agent_type", "1");
             n.addProperty("logo", a.get("icon").getAsString());
-            n.addProperty("home_url", a.get("url").getAsString());
+            String url = a.get("url").getAsString(); // the app centre opens it as it is: a whole address
+            n.addProperty("home_url", url.startsWith("/") ? "http://" + c.header("host") + url : url);
             n.addProperty("description", a.get("name").getAsString());
             list.add(n);
         }

@@ -1,5 +1,5 @@
-/* Stand-in for the TopSec SSL VPN SDK (com.topsec.sslvpn): the VPN client's entry point. This host has
- * no VPN service, so there is no service instance; the screens report that and go on without a VPN. */
+/* Stand-in for the TopSec SSL VPN SDK (com.topsec.sslvpn): the VPN client's entry point. The gateway is outside
+ * equipment: the stand-in's service is this delegate itself, and TopVPNHelper keeps the VPN's state. */
 package com.topsec.sslvpn;
 
 public class TopSecVpnDelegate {
@@ -21,9 +21,9 @@ public class TopSecVpnDelegate {
         return singleton;
     }
 
-    /** the VPN service of the SDK; none on this host */
+    /** the VPN service of the SDK: this delegate stands for it */
     public Object getTopVPNService() {
-        return null;
+        return this;
     }
 
     public void setOnAcceptResultListener(TxOnAcceptResultListener listener) {

@@ -1,10 +1,15 @@
 /* Stand-in for the TopSec SSL VPN SDK (com.topsec.sslvpn): the helper behind the VPN login screen. It keeps the
- * screen's login and logout layouts in step with the VPN state; with no VPN service on this host a configuration
- * or login fails, so the VPN is never running. */
+ * screen's login and logout layouts in step with the VPN state. The gateway is outside equipment: a configured
+ * gateway address with a user name and password logs in, the VPN then runs until closeService, and the login's
+ * gateway, user, password and state are kept in the app's preferences, where the screen reads them at start. */
 package com.topsec.sslvpn;
 
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.preference.PreferenceManager;
 import android.view.View;
+
+import weaver.fw.com.TopVPNLoginActivity.TopVPNInfo;
 
 public class TopVPNHelper {
     /** result codes handed to dealAcceptExecResult */
@@ -18,7 +23,7 @@ public class TopVPNHelper {
     private OnFinishListener onFinishListener;
     private boolean showDialog = true;
     private boolean clicked;
-    private String configuredAddress;
+    private static String configuredAddress;
 
     public static boolean topVpnIsRunningAndLogined() {
         return running && logined;
@@ -70,7 +75,7 @@ public class TopVPNHelper {
         return false;
     }
 
-    /** configures the VPN for the gateway address; fails without the SDK's VPN service */
+    /** configures the VPN for the gateway address */
     public boolean doConfigurationVPN(String address, boolean silent) {
         if (address == null || address.trim().isEmpty()) {
             if (onFinishListener != null) onFinishListener.getConfigInfoFail("no VPN address");
@@ -85,16 +90,33 @@ public class TopVPNHelper {
         return true;
     }
 
-    /** logs in to the configured gateway; fails without the SDK's VPN service */
+    /** logs in to the configured gateway as the user; the login is kept in the preferences */
     public void initVPNAndLogin(String name, String password, String captcha) {
-        boolean ok = configuredAddress != null && TopSecVpnDelegate.getSingleton().getTopVPNService() != null;
+        boolean ok = configuredAddress != null && name != null && !name.isEmpty() && password != null && !password.isEmpty();
         running = ok;
         logined = ok;
         clicked = false;
+        if (ok && (loginLayout != null || logoutLayout != null)) {
+            save(preferences().edit().putString(TopVPNInfo.VPN_IP.getValue(), configuredAddress)
+                    .putString(TopVPNInfo.VPN_USER_NAME.getValue(), name).putString(TopVPNInfo.VPN_PSW.getValue(), password));
+        }
+        if (ok) {
+            hideLogin();
+        }
         if (onFinishListener != null) {
             if (ok) onFinishListener.LoginSuccess();
             else onFinishListener.LoginFail();
         }
+    }
+
+    /** the app's preferences, reached through the screen's layouts */
+    private SharedPreferences preferences() {
+        return PreferenceManager.getDefaultSharedPreferences((loginLayout != null ? loginLayout : logoutLayout).getContext());
+    }
+
+    /** writes the edit with the VPN's state */
+    private static void save(SharedPreferences.Editor edit) {
+        edit.putBoolean(TopVPNInfo.VPN_STATUS.getValue(), running && logined).commit();
     }
 
     /** this gateway asks for no captcha (isHasCaptcha is false), so there is none to fetch */
@@ -108,6 +130,7 @@ public class TopVPNHelper {
     public void closeService() {
         running = false;
         logined = false;
+        if (loginLayout != null || logoutLayout != null) save(preferences().edit());
         if (onFinishListener != null) onFinishListener.vpnExitfinish();
     }
 

@@ -19,6 +19,7 @@ import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
+import com.talrilia.imkit.RongIM;
 import com.zalmevel.platform.OkHttp.OkHttpHelper;
 import com.zalmevel.platform.exception.ExceptionWorkAndToast;
 import com.zalmevel.platform.util.ActivityUtil;
@@ -237,6 +238,7 @@ public class RegisterActivity extends BaseActivity{
 
                             WeaverApplication.application.setBaseUserId(contacts.userId);
                             WeaverApplication.application.setCurrentUserName(contacts.userName);
+                            RongIM.getInstance().setMessageConfig(udid, contacts.userId);
                             ObjectToFile.writeObject(RegisterActivity.this,WeaverApplication.config,"config",null);
                             String themeUrl = server+"/api/theme/client/get?client_type=3";
                             WeaverUtil.cacheServerConfigData(RegisterActivity.this,server,themeUrl);

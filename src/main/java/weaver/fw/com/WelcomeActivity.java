@@ -41,6 +41,11 @@ public class WelcomeActivity extends BaseActivity {
         showWelcomePicture();
 
         String server = WeaverApplication.application.getServerAddress();
+        if (StringUtils.isNotEmpty(server) && ActivityUtil.isAgressPrivacyAllOver("", false)) {
+            // the agreement given before any server was set is the one for the server set after it
+            ActivityUtil.setAgreePrivacyAllOver("", false);
+            ActivityUtil.setAgreePrivacyAllOver(server, true);
+        }
         if (!ActivityUtil.isAgressPrivacyAllOver(server, false)) {
             // the privacy policy is agreed to (once for the server) before the app can be used
             Intent privacy = new Intent(this, PrivacyActivity.class);

@@ -1,5 +1,6 @@
 package com.megvii.livenesslib;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
+import android.util.Base64;
+import android.view.View;
 
+import com.baidu.idl.face.platform.FaceStatusNewEnum;
+import com.baidu.idl.face.platform.model.ImageInfo;
 import com.google.gson.JsonObject;
 import com.megvii.livenessdetection.DetectionFrame;
 import com.zalmevel.platform.OkHttp.OkHttpHelper;
@@ -28,6 +33,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
+import weaver.fw.com.BaiduFaceDetectActivity;
 import weaver.fw.com.TestBackend;
 import weaver.fw.com.WeaverApplication;
 import weaver.fw.com.weaverlibrary.R;
@@ -78,6 +84,32 @@ public class FaceCollectionTest {
             assertEquals("0", ActivityUtil.getDataFromJson(pass, "errcode"));
             JSONObject refuse = http.verfyFace(url, other, other, params);
             assertEquals("10011", ActivityUtil.getDataFromJson(refuse, "errcode"));
+        } finally {
+            b.stop();
+        }
+    }
+
+    /**
+     * The Baidu enrolment (BaiduFaceDetectActivity): its SDK's licence is refused here, so the test opens the
+     * screen the licensed start-up opens and hands it a finished detection; the best of its images is recorded.
+     */
+    @Test
+    public void baiduEnrolmentRecordsTheBestImage() throws Exception {
+        TestBackend b = TestBackend.loggedIn("zhangsan", "zs123456");
+        try {
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+            BaiduFaceDetectActivity screen = Robolectric.buildActivity(BaiduFaceDetectActivity.class).setup().get();
+            byte[] best = {9, 8, 7, 6};
+            HashMap<String, ImageInfo> images = new HashMap<>();
+            images.put("src_0_0.61", new ImageInfo(Base64.encodeToString(new byte[]{1, 2, 3}, Base64.NO_WRAP)));
+            images.put("src_1_0.93", new ImageInfo(Base64.encodeToString(best, Base64.NO_WRAP)));
+            screen.onDetectCompletion(FaceStatusNewEnum.OK, "ok", new HashMap<>(), images);
+            assertEquals(View.VISIBLE, screen.findViewById(R.id.collection_bottom).getVisibility());
+
+            screen.findViewById(R.id.complete_text).performClick();
+            assertTrue(TestBackend.waitFor(screen::isFinishing, 10000));
+            JsonObject face = b.server.store().find("faces", "userId", "1");
+            assertArrayEquals(best, b.server.store().media(face.get("mediaId").getAsString()).bytes);
         } finally {
             b.stop();
         }

@@ -11,8 +11,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
-import com.valtenor.activity.WebViewActivityNew;
 import com.valtenor.saic.activity.CustomMyCommonFeaturesActivity;
+import com.zalmevel.platform.WebViewActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +26,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import weaver.fw.com.MainActivity;
+import weaver.fw.com.PortalTabTest;
 import weaver.fw.com.TestBackend;
 import weaver.fw.com.weaverlibrary.R;
 
@@ -134,16 +135,19 @@ public class WorkbenchFragmentTest {
     public void aWorkflowFunctionOpensItsPageOnTheServer() throws Exception {
         RecyclerView groups = workbench.findViewById(R.id.recycler_view);
         TestBackend.waitFor(() -> groups.getAdapter() != null && groups.getAdapter().getItemCount() == 3, 10000);
-        find(groups, R.id.layout_function, "已办任务").performClick();
+        find(groups, R.id.layout_function, "我的待办").performClick();
 
         Intent page = shadowOf(main).getNextStartedActivity();
-        assertEquals(WebViewActivityNew.class.getName(), page.getComponent().getClassName());
-        String url = backend.address.replace("/emp", "") + "/spa/workflow/static4mobile/index.html#/center/done?moduleid=2";
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        String url = backend.address.replace("/emp", "") + "/spa/workflow/static4mobile/index.html#/center/doing?moduleid=1";
         assertEquals(url, page.getStringExtra("url"));
-        WebViewActivityNew web = Robolectric.buildActivity(WebViewActivityNew.class, page).setup().get();
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, page).setup().get();
         WebView webView = TestBackend.waitFor(() -> findWebView(web.getWindow().getDecorView()), 5000);
         assertNotNull(webView);
         assertTrue(shadowOf(webView).getLastLoadedUrl(), shadowOf(webView).getLastLoadedUrl().startsWith(url));
+        // the page lists the user's to-dos (the one waiting for zhangsan)
+        String html = PortalTabTest.fetch(shadowOf(webView).getLastLoadedUrl(), shadowOf(webView).getLastAdditionalHttpHeaders());
+        assertTrue(html, html.contains("采购申请-王五") && !html.contains("请假申请-张三"));
     }
 
     private static WebView findWebView(View v) {

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -18,6 +20,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 import weaver.fw.com.TestBackend;
 import weaver.fw.com.WeaverApplication;
@@ -60,6 +66,12 @@ public class WebViewActivityTest {
             assertNotNull(water);
             assertTrue(water.isShowWaterMark);
             assertSame(WeaverApplication.config.watermarkData, water.warterMart);
+            // the server's watermark line "${date}" is drawn as the day's date
+            water.layout(0, 0, 400, 400);
+            Canvas canvas = new Canvas(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888));
+            water.draw(canvas);
+            assertEquals(new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date()),
+                    Shadows.shadowOf(canvas).getDrawnTextEvent(0).text);
             WebView web = find(water, WebView.class);
             assertEquals(b.address + "/notice.html", Shadows.shadowOf(web).getLastLoadedUrl());
 

@@ -26,6 +26,8 @@ public class LoginActivityTest {
             assertEquals(MainActivity.class.getName(), backend.next.getComponent().getClassName());
             assertEquals("1", WeaverApplication.application.getBaseUserId());
             assertFalse(WeaverApplication.mPref.getBoolean("isLogOut", true));
+            // the server's search settings are kept for the search screens
+            assertNotNull(ObjectToFile.readObject(WeaverApplication.application, "search_info", ""));
 
             // the main screen downloads the base data: the user's companies, then "first_SyncHrm" turns false
             Robolectric.buildActivity(MainActivity.class, backend.next).setup();

@@ -47,7 +47,7 @@ public class PortalTabTest {
     }
 
     /** the page as the web view gets it: its url with the headers and cookies it sends */
-    private static String fetch(String url, Map<String, String> headers) throws Exception {
+    public static String fetch(String url, Map<String, String> headers) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
         if (headers != null) {
             headers.forEach(c::setRequestProperty);

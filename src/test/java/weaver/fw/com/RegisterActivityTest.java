@@ -1,10 +1,12 @@
 package weaver.fw.com;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.talrilia.imkit.RongContext;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,10 +60,13 @@ public class RegisterActivityTest {
     public void aNewNumberRegistersAndCompletesItsProfile() throws Exception {
         TestBackend b = TestBackend.start();
         try {
-            // as the login screen's phone code page opens it
-            Intent intent = new Intent(WeaverApplication.application, RegisterActivity.class)
-                    .putExtra("server", b.address).putExtra("type", 0);
-            RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, intent).setup().get();
+            // the login screen offers the registration when the server allows it
+            LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
+                    new Intent(WeaverApplication.application, LoginActivity.class).putExtra("server", b.address)).setup().get();
+            TestBackend.idle(1000);
+            assertEquals(View.VISIBLE, login.findViewById(R.id.tv_new_register).getVisibility());
+            login.findViewById(R.id.tv_new_register).performClick();
+            RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
             receiveCode(register, b, "13900000009");
             EditText code = register.findViewById(R.id.et_code);
             String sent = code.getText().toString();
@@ -76,6 +81,9 @@ public class RegisterActivityTest {
             assertEquals(PerfectInfomationActivity.class.getName(), next.getComponent().getClassName());
             assertEquals("13900000009", b.server.store().users().get(b.server.store().users().size() - 1).loginId());
             assertEquals(WeaverApplication.application.getBaseUserId(), WeaverApplication.config.contacts.userId);
+            // the chat logs in as the new user
+            assertEquals(WeaverApplication.config.contacts.userId,
+                    RongContext.getInstance().sharedPreferences.getString("current_msg_userId", ""));
 
             PerfectInfomationActivity profile = Robolectric.buildActivity(PerfectInfomationActivity.class, next).setup().get();
             ((TextView) profile.findViewById(R.id.loginId)).setText("zhaoliu");

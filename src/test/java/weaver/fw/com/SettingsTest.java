@@ -8,6 +8,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
+import org.robolectric.shadows.ShadowToast;
 
 import weaver.fw.com.bean.LanguageBean;
 import weaver.fw.com.util.LanguageUtil;
@@ -261,6 +263,7 @@ public class SettingsTest {
                 .setSystemFeature(android.content.pm.PackageManager.FEATURE_FINGERPRINT, true);
         ActivityController<PatternLockActivity> lockScreen = Robolectric.buildActivity(PatternLockActivity.class,
                 withServer(PatternLockActivity.class)).setup();
+        assertEquals(View.VISIBLE, lockScreen.get().findViewById(R.id.finger_layout_control).getVisibility()); // is_show_finger
         lockScreen.get().findViewById(R.id.fingerprint_button_new).performClick();
         assertTrue(WeaverApplication.mPref.getBoolean(ActivityUtil.getServerAndUserString() + "isOpenNewFinger", false));
 
@@ -316,5 +319,39 @@ public class SettingsTest {
         viewWithText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(2100));
         assertTrue(browsers.isFinishing());
+    }
+
+    @Test
+    public void vpnChoiceIsKeptAndShownAgain() throws Exception {
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, withServer(SettingActivity.class))
+                .setup().get();
+        settings.findViewById(R.id.ll_vpn_setting).performClick();
+        follow(settings, VpnSettingActivity.class).findViewById(R.id.sw_use_sxf_vpn).performClick();
+        assertTrue(VpnSettingActivity.isUseSxfVPN());
+        // opened again with the SXF VPN on: the TopSec row is hidden
+        VpnSettingActivity again = Robolectric.buildActivity(VpnSettingActivity.class).setup().get();
+        assertEquals(View.GONE, again.findViewById(R.id.rl_use_top_vpn).getVisibility());
+    }
+
+    @Test
+    public void topVpnLogsInToTheGatewayAndOut() throws Exception {
+        TopVPNLoginActivity login = Robolectric.buildActivity(TopVPNLoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.vpn_ip)).setText("vpn.example.com");
+        ((EditText) login.findViewById(R.id.vpn_password)).setText("vpn123");
+        login.findViewById(R.id.vpn_login).performClick();
+        assertEquals(login.getString(R.string.please_input_vpn_username), ShadowToast.getTextOfLatestToast());
+        ((EditText) login.findViewById(R.id.vpn_name)).setText("vpnuser");
+        login.findViewById(R.id.vpn_login).performClick();
+        assertTrue(login.isFinishing());
+        assertTrue(VpnSettingActivity.getTopVPNStatus());
+
+        // opened again as logged in: the logged-in layout names the user, and logging out ends the VPN
+        TopVPNLoginActivity loggedIn = Robolectric.buildActivity(TopVPNLoginActivity.class,
+                new Intent(WeaverApplication.application, TopVPNLoginActivity.class).putExtra("isLogined", true)).setup().get();
+        assertEquals(View.VISIBLE, loggedIn.findViewById(R.id.layout_vpn_logout).getVisibility());
+        assertEquals("vpnuser", ((TextView) loggedIn.findViewById(R.id.logined_vpnname)).getText().toString());
+        loggedIn.findViewById(R.id.vpn_logout).performClick();
+        assertFalse(VpnSettingActivity.getTopVPNStatus());
+        assertEquals(View.VISIBLE, loggedIn.findViewById(R.id.layout_vpn_login).getVisibility());
     }
 }

@@ -65,7 +65,13 @@ public class WelcomeActivityTest {
         assertEquals(ServerActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
         assertTrue(ActivityUtil.isAgressPrivacyAllOver("", false));
 
-        WeaverApplication.application.setServerAddress("http://127.0.0.1:8999/emp"); // another server asks again
+        WeaverApplication.application.setServerAddress("http://127.0.0.1:8999/emp"); // the server set next isn't asked for
+        for (int start = 0; start < 2; start++) {
+            WelcomeActivity next = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+            assertEquals(LoginActivity.class.getName(), shadowOf(next).getNextStartedActivity().getComponent().getClassName());
+        }
+
+        WeaverApplication.application.setServerAddress("http://127.0.0.1:8998/emp"); // another server asks again
         WelcomeActivity again = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         shadowOf(again).receiveResult(shadowOf(again).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
         assertTrue(again.isFinishing());

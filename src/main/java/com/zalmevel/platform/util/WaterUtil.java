@@ -8,10 +8,15 @@ import android.text.TextUtils;
 import com.zalmevel.platform.bean.WaterContent;
 import com.zalmevel.platform.bean.Watermark;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
 /**
- * Draws the watermark over a view: the watermark's lines of text, tilted (by its font_angle, or
- * 15 degrees up), repeated across the view in rows densityVal apart and columns lineOffset plus
- * the text's width apart, starting offsetTop from the top.
+ * Draws the watermark over a view: the watermark's lines of text (${date} and ${time} filled in
+ * with the date and time of the drawing), tilted (by its font_angle, or 15 degrees up), repeated
+ * across the view in rows densityVal apart and columns lineOffset plus the text's width apart,
+ * starting offsetTop from the top.
  */
 public class WaterUtil {
 
@@ -32,11 +37,17 @@ public class WaterUtil {
                 // an unknown colour keeps the view's own watermark colour
             }
         }
+        Date now = new Date();
+        String date = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(now);
+        String time = new SimpleDateFormat("HH:mm", Locale.getDefault()).format(now);
+        String[] lines = new String[watermark.waterContentList.size()];
         float blockWidth = 0;
         float blockHeight = 0;
-        for (WaterContent content : watermark.waterContentList) {
+        for (int i = 0; i < lines.length; i++) {
+            WaterContent content = watermark.waterContentList.get(i);
             paint.setTextSize(content.font_size > 0 ? content.font_size : defaultSize);
-            String text = content.content_val == null ? "" : content.content_val;
+            lines[i] = content.content_val == null ? null : content.content_val.replace("${date}", date).replace("${time}", time);
+            String text = lines[i] == null ? "" : lines[i];
             blockWidth = Math.max(blockWidth, paint.measureText(text));
             blockHeight += paint.getTextSize() + waterLineOffset;
         }
@@ -55,11 +66,12 @@ public class WaterUtil {
             float shift = (row % 2) * columnStep / 2f;
             for (float x = left - shift; x < left + reach; x += columnStep) {
                 float lineY = y;
-                for (WaterContent content : watermark.waterContentList) {
+                for (int i = 0; i < lines.length; i++) {
+                    WaterContent content = watermark.waterContentList.get(i);
                     paint.setTextSize(content.font_size > 0 ? content.font_size : defaultSize);
                     lineY += paint.getTextSize();
-                    if (content.content_val != null) {
-                        canvas.drawText(content.content_val, x, lineY, paint);
+                    if (lines[i] != null) {
+                        canvas.drawText(lines[i], x, lineY, paint);
                     }
                     lineY += waterLineOffset;
                 }

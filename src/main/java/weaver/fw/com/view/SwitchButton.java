@@ -10,7 +10,7 @@ import android.view.View;
 
 /**
  * An on/off switch: a rounded track (blue when on, grey when off) with a round thumb; a tap
- * toggles it and tells the listener.
+ * toggles it and tells the listener, a programmatic setChecked does not.
  */
 public class SwitchButton extends View implements View.OnClickListener {
 
@@ -37,7 +37,7 @@ public class SwitchButton extends View implements View.OnClickListener {
     }
 
     /**
-     * Sets the state; the listener hears of it only when the state changes.
+     * Sets the state as the screen restores it; the listener is not told (only a tap tells it).
      */
     public void setChecked(boolean checked) {
         if (this.checked == checked) {
@@ -45,13 +45,14 @@ public class SwitchButton extends View implements View.OnClickListener {
         }
         this.checked = checked;
         invalidate();
+    }
+
+    /** turns the switch over as a tap does, and tells the listener */
+    public void toggle() {
+        setChecked(!checked);
         if (listener != null) {
             listener.onCheckedChanged(this, checked);
         }
-    }
-
-    public void toggle() {
-        setChecked(!checked);
     }
 
     public void setOnCheckedChangeListener(OnCheckedChangeListener listener) {

@@ -89,5 +89,9 @@ public class ClassifySearchTest {
         String found = shown(apps);
         assertTrue(found, found.contains("流程中心") && found.contains("我的申请") && found.contains("发起申请"));
         assertEquals("申请", search.getSearchContent());
+        // no post holds the new word: the posts of the last one are gone
+        TestBackend.waitFor(() -> shown(posts).contains("找不到任何与“申请”匹配的的信息"), 5000);
+        assertTrue(shown(posts).contains("找不到任何与“申请”匹配的的信息"));
+        assertTrue(shown(posts), !shown(posts).contains("欢迎大家使用同事圈"));
     }
 }

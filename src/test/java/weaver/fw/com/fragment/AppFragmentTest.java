@@ -54,7 +54,8 @@ public class AppFragmentTest {
             Intent opened = shadowOf(main).getNextStartedActivity();
             assertEquals(WebViewActivity.class.getName(), opened.getComponent().getClassName());
             assertEquals("流程", opened.getStringExtra("title"));
-            assertEquals("/spa/workflow/static4mobile/index.html", opened.getStringExtra("url"));
+            // the app's page on the server, a whole address
+            assertEquals(b.address.replace("/emp", "") + "/spa/workflow/static4mobile/index.html", opened.getStringExtra("url"));
         } finally {
             XmppConnection.closeConnection();
             b.stop();

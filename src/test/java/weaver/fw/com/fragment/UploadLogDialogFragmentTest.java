@@ -57,6 +57,7 @@ public class UploadLogDialogFragmentTest {
             LogUtils.writeLog2File("scan", "mQrResult: test");
             Intent intent = new Intent(WeaverApplication.application, SettingActivity.class).putExtra("server", b.address);
             SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, intent).setup().get();
+            assertEquals(View.VISIBLE, settings.findViewById(R.id.ll_upload_log).getVisibility()); // the server's client_log_report_flag
             settings.findViewById(R.id.ll_upload_log).performClick();
             Dialog confirm = ShadowDialog.getLatestDialog();
             View sure = withText(confirm.getWindow().getDecorView(), "确定");

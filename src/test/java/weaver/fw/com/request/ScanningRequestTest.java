@@ -2,6 +2,7 @@ package weaver.fw.com.request;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -33,6 +34,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 
+import weaver.fw.com.PortalTabTest;
 import weaver.fw.com.TestBackend;
 import weaver.fw.com.scanning.ScanningActivity;
 import weaver.fw.com.weaverlibrary.R;
@@ -90,6 +92,25 @@ public class ScanningRequestTest {
             assertNotNull(opened);
             assertEquals(WebViewActivity.class.getName(), opened.getComponent().getClassName());
             assertEquals(page, opened.getStringExtra("url"));
+        } finally {
+            XmppConnection.closeConnection();
+            b.stop();
+        }
+    }
+
+    @Test
+    public void aPcLoginCodeOpensTheScanLoginPageWhichConfirmsIt() throws Exception {
+        TestBackend b = TestBackend.loggedIn("zhangsan", "zs123456");
+        try {
+            Intent opened = scanFromAlbum("/passport/scanlogin/doscan?loginkey=pc42");
+            assertEquals(WebViewActivity.class.getName(), opened.getComponent().getClassName());
+            String page = PortalTabTest.fetch(opened.getStringExtra("url"), null);
+            assertTrue(page, page.contains("张三，确认登录电脑端？"));
+            // the page's confirm link, as the web view follows it
+            String confirm = page.substring(page.indexOf("href=\"") + 6, page.indexOf("\">确认登录")).replace("&amp;", "&");
+            String done = PortalTabTest.fetch(b.address.replace("/emp", "") + confirm, null);
+            assertTrue(done, done.contains("已登录电脑端"));
+            assertEquals("1", b.server.store().find("qc_logins", "loginkey", "pc42").get("user_id").getAsString());
         } finally {
             XmppConnection.closeConnection();
             b.stop();

@@ -161,8 +161,10 @@ public class SearshPeerCrcleFragment extends BaseViewPagerFragment {
 
                 }else{
                     // An empty load-more page keeps the items already shown. Only a fresh search
-                    // with no results shows the empty view.
+                    // with no results clears them and shows the empty view.
                     if(reFreash){
+                        dataList.clear();
+                        peerCrcleListAdapter.notifyDataSetChanged();
                         showSearshNoDataLayout(true);
                     }
                 }

@@ -271,6 +271,7 @@ public class ConversationListActivity extends BaseActivity {
             Intent intent = new Intent(this, SelectHrmActivity.class);
             intent.putExtra("title", "创建群聊");
             intent.putExtra("selectedType", "2");
+            intent.putExtra("server", WeaverApplication.application.getServerAddress());
             this.startActivityForResult(intent, REQUESTCODE_CREATEGROUP);
         }
 

@@ -161,20 +161,6 @@ public class GroupInfoFragment extends UriFragment implements View.OnClickListen
 
 		super.onViewCreated(view, savedInstanceState);
 
-		// Only the top switch is read from this session load. getDisturbInfo loads the same
-		// session separately for the disturb switch.
-		compositeCallbackWrapper.add(TalriLiaClient.getInstance().loadSessionByChatTarget(chatTarget, new ResultCallback<ConversationItem>() {
-
-			@Override
-			public void onSuccess(ConversationItem item) {
-				switchTop.setChecked(item.top);
-			}
-
-			@Override
-			public void onError(ErrorMsg errorMsg) {
-
-			}
-		}));
 		TalriLiaClient.registerOnReceiveMessageListener(mOnMessageReceivedListener = new OnMessageReceivedListener() {
 
 			// Every group event is ignored unless its group id matches this screen's groupId.
@@ -278,6 +264,21 @@ public class GroupInfoFragment extends UriFragment implements View.OnClickListen
 		getGroupMemberList();
 
 		getDisturbInfo();
+
+		// Only the top switch is read from this session load. getDisturbInfo loads the same
+		// session separately for the disturb switch.
+		compositeCallbackWrapper.add(TalriLiaClient.getInstance().loadSessionByChatTarget(chatTarget, new ResultCallback<ConversationItem>() {
+
+			@Override
+			public void onSuccess(ConversationItem item) {
+				switchTop.setChecked(item.top);
+			}
+
+			@Override
+			public void onError(ErrorMsg errorMsg) {
+
+			}
+		}));
 	}
 
 	@Override

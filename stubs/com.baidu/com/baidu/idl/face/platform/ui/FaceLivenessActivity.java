@@ -1,6 +1,7 @@
 /* Stand-in for the Baidu face liveness SDK (com.baidu.idl.face.platform.ui): the camera screen of the liveness
  * check. It shows the SDK's layout (merged into the app's resources) and the camera preview; without face
- * frames within the time limit the run ends with DetectRemindCodeTimeout, as the SDK does. */
+ * frames within the time limit the run ends with DetectRemindCodeTimeout, as the SDK does. A finished detection
+ * keeps its best image (mBmpStr): the source image of the highest quality, keyed "<name>_<index>_<score>". */
 package com.baidu.idl.face.platform.ui;
 
 import android.app.Activity;
@@ -13,6 +14,7 @@ import com.baidu.idl.face.platform.FaceStatusNewEnum;
 import com.baidu.idl.face.platform.model.ImageInfo;
 
 import java.util.HashMap;
+import java.util.Map;
 
 public class FaceLivenessActivity extends Activity {
     /** how long the check waits for a face, in milliseconds */
@@ -73,6 +75,16 @@ public class FaceLivenessActivity extends Activity {
     public void onDetectCompletion(FaceStatusNewEnum status, String message, HashMap<String, ImageInfo> base64ImageCropMap,
                                    HashMap<String, ImageInfo> base64ImageSrcMap) {
         mIsCompletion = status == FaceStatusNewEnum.OK;
+        HashMap<String, ImageInfo> images = base64ImageSrcMap != null && !base64ImageSrcMap.isEmpty() ? base64ImageSrcMap : base64ImageCropMap;
+        if (mIsCompletion && images != null && !images.isEmpty()) {
+            Map.Entry<String, ImageInfo> best = null;
+            for (Map.Entry<String, ImageInfo> e : images.entrySet()) {
+                if (best == null || Float.parseFloat(e.getKey().split("_")[2]) > Float.parseFloat(best.getKey().split("_")[2])) {
+                    best = e;
+                }
+            }
+            mBmpStr = best.getValue().getBase64();
+        }
     }
 
     @Override
