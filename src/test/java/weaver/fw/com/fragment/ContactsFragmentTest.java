@@ -13,6 +13,9 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonParser;
 import com.zalmevel.platform.xmpp.XmppConnection;
 
 import org.junit.Test;
@@ -24,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
+import weaver.fw.com.ContactsAllPersonActivity;
 import weaver.fw.com.MainActivity;
 import weaver.fw.com.OrganizationActivity;
 import weaver.fw.com.SettingActivity;
@@ -41,6 +45,9 @@ public class ContactsFragmentTest {
     public void showsOrganisationFrequentContactsAndSearchResults() throws Exception {
         TestBackend b = TestBackend.loggedIn("zhangsan", "zs123456");
         try {
+            // a colleague whose login id is no pinyin of his name
+            b.server.store().addUser(JsonParser.parseString("{\"id\": \"9\", \"loginid\": \"e009\", \"name\": \"赵六\", "
+                    + "\"dept_id\": \"2\", \"job\": \"测试\", \"manager_id\": \"3\", \"mobile\": \"13900000006\"}").getAsJsonObject());
             MainActivity main = Tabs.open(b);
             View tab = Tabs.select(main, "通讯录", ContactsFragment.class).getView();
 
@@ -55,10 +62,18 @@ public class ContactsFragmentTest {
             // the search bar atop the list opens the search
             tab.findViewById(R.id.recycler_fragment_app).findViewById(R.id.search_layout).performClick();
             EditText condition = condition(tab);
-            condition.setText("wangwu");
+            condition.setText("zhaoliu");
             condition.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-            List<String> found = Tabs.waitForText(tab.findViewById(R.id.search_recyclerview), "王五", 10000);
-            assertTrue(found.toString(), found.contains("王五"));
+            List<String> found = Tabs.waitForText(tab.findViewById(R.id.search_recyclerview), "赵六", 10000);
+            // found by the pinyin of his name, shown with his department
+            assertTrue(found.toString(), found.contains("赵六") && found.contains("研发部 | 测试"));
+
+            // "my colleagues" lists every user
+            tab.findViewById(R.id.all_people).performClick();
+            ContactsAllPersonActivity people = Robolectric.buildActivity(ContactsAllPersonActivity.class,
+                    shadowOf(main).getNextStartedActivity()).setup().get();
+            RecyclerView peopleList = people.findViewById(R.id.recycler_fragment);
+            assertTrue(TestBackend.waitFor(() -> peopleList.getAdapter() != null && peopleList.getAdapter().getItemCount() == 4, 5000));
         } finally {
             XmppConnection.closeConnection();
             b.stop();
