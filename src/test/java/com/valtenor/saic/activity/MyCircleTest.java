@@ -106,6 +106,7 @@ public class MyCircleTest {
 
     @Test
     public void commentUnderANewNickname() throws Exception {
+        backend.server.store().userById("1").data.addProperty("nick_name", ""); // no circle nickname yet
         PeerCrcleDetailActivity detail = openPost(openCircle(backend), 2);
         tap(detail.findViewById(R.id.comment));
         View input = detail.findViewById(R.id.layout_commit);
