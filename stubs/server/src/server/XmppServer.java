@@ -296,6 +296,11 @@ public class XmppServer {
                 JsonObject answer = Unite.iq(store, user, parseJson(e.child("query").text.toString()));
                 send("<iq type=\"result\" id=\"" + esc(id) + "\" to=\"" + esc(fullJid) + "\"><query xmlns=\""
                         + esc(e.child("query").ns) + "\">" + esc(answer.toString()) + "</query></iq>");
+            } else if (e.child("query") != null && (CHAT_SEARCH_NS.equals(e.child("query").ns) || HISTORY_ITEM_NS.equals(e.child("query").ns))) {
+                JsonObject q = parseJson(e.child("query").text.toString());
+                JsonObject answer = CHAT_SEARCH_NS.equals(e.child("query").ns) ? chatSearch(user, q) : historyItems(user, q);
+                send("<iq type=\"result\" id=\"" + esc(id) + "\" to=\"" + esc(fullJid) + "\"><query xmlns=\""
+                        + esc(e.child("query").ns) + "\">" + esc(answer.toString()) + "</query></iq>");
             } else if (e.child("query") != null && READ_NS.equals(e.child("query").ns)) {
                 JsonObject answer = readState(e.child("query").text.toString());
                 send("<iq type=\"result\" id=\"" + esc(id) + "\" to=\"" + esc(fullJid) + "\"><query xmlns=\""
@@ -407,7 +412,7 @@ public class XmppServer {
 
     /**
      * The kept messages of the user's conversation with targetId (a user, or a group the user is in) whose body
-     * contains the keyword (and is of msgType, when given), newest first, one page: {"list":[{body, fromUserId, targetId, sendTime, msgId}]}.
+     * contains the keyword, in any case (and is of msgType, when given), newest first, one page: {"list":[{body, fromUserId, targetId, sendTime, msgId}]}.
      */
     JsonObject search(Store.User me, JsonObject q) {
         String targetId = str(q, "targetId");
@@ -430,7 +435,7 @@ public class XmppServer {
                             || str(m, "from").equals(target) && str(m, "to").equals(me.id()));
                     JsonObject body = parseJson(str(m, "body"));
                     // msgType (the history by type: e.g. the links shared in a chat) keeps only that kind of message
-                    if (mine && str(body, "content").contains(keyword)
+                    if (mine && str(body, "content").toLowerCase(java.util.Locale.ROOT).contains(keyword.toLowerCase(java.util.Locale.ROOT))
                             && (msgType.isEmpty() || msgType.equals(str(body, "objectName")))) {
                         found.add(m);
                     }
@@ -450,6 +455,88 @@ public class XmppServer {
         }
         JsonObject o = new JsonObject();
         o.add("list", list);
+        return o;
+    }
+
+    /** the search over all the user's chats: {userId, keyword, pageSize, pageNumber} */
+    static final String CHAT_SEARCH_NS = "http://zalmevel.com.cn/chat/search";
+
+    /** whether the kept message is of one of the user's chats */
+    private static boolean seenBy(JsonObject m, String uid, JsonObject group) {
+        return m.get("group").getAsBoolean() ? group != null && member(group, uid) : str(m, "from").equals(uid) || str(m, "to").equals(uid);
+    }
+
+    /**
+     * The user's chats holding messages whose text contains the keyword (in any case), one page of them:
+     * {"chatMessage":{key:{msgCount, targetId ("<user>-<other>" for a private chat), targetType ("1" private, "2" group),
+     * groupName, groupIconUrl}}}.
+     */
+    JsonObject chatSearch(Store.User me, JsonObject q) {
+        String keyword = str(q, "keyword").toLowerCase(java.util.Locale.ROOT);
+        int size = q.has("pageSize") ? q.get("pageSize").getAsInt() : 20;
+        int page = q.has("pageNumber") ? Math.max(1, q.get("pageNumber").getAsInt()) : 1;
+        java.util.Map<String, JsonObject> chats = new java.util.LinkedHashMap<>();
+        synchronized (store) {
+            JsonArray all = store.list("messages");
+            for (int i = all.size() - 1; i >= 0; i--) {
+                JsonObject m = all.get(i).getAsJsonObject();
+                boolean group = m.get("group").getAsBoolean();
+                JsonObject g = group ? store.find("groups", "id", str(m, "to")) : null;
+                if (keyword.isEmpty() || !seenBy(m, me.id(), g)
+                        || !str(parseJson(str(m, "body")), "content").toLowerCase(java.util.Locale.ROOT).contains(keyword)) {
+                    continue;
+                }
+                String target = group ? str(m, "to") : me.id() + "-" + (str(m, "from").equals(me.id()) ? str(m, "to") : str(m, "from"));
+                JsonObject chat = chats.get(target);
+                if (chat == null) {
+                    chat = new JsonObject();
+                    chat.addProperty("targetId", target);
+                    chat.addProperty("targetType", group ? "2" : "1");
+                    chat.addProperty("groupName", g == null ? "" : str(g, "name"));
+                    chat.addProperty("groupIconUrl", g == null ? "" : str(g, "icon"));
+                    chat.addProperty("msgCount", 0);
+                    chats.put(target, chat);
+                }
+                chat.addProperty("msgCount", chat.get("msgCount").getAsInt() + 1);
+            }
+        }
+        JsonObject found = new JsonObject();
+        int n = 0;
+        for (JsonObject chat : chats.values()) {
+            if (n >= (page - 1) * size && n < page * size) {
+                found.add(chat.get("targetId").getAsString(), chat);
+            }
+            n++;
+        }
+        JsonObject o = new JsonObject();
+        o.add("chatMessage", found);
+        return o;
+    }
+
+    /** the quoted messages of replies: {"msgIds":"id,id"} */
+    static final String HISTORY_ITEM_NS = "http://zalmevel.com.cn/historyitem";
+
+    /** the kept messages of the ids that are of the user's chats: {"history":[{opBody, fromUserId, targetId, sendTime, msgId}]} */
+    JsonObject historyItems(Store.User me, JsonObject q) {
+        java.util.List<String> ids = java.util.Arrays.asList(str(q, "msgIds").split(","));
+        JsonArray history = new JsonArray();
+        synchronized (store) {
+            for (JsonElement el : store.list("messages")) {
+                JsonObject m = el.getAsJsonObject();
+                boolean group = m.get("group").getAsBoolean();
+                if (ids.contains(str(m, "msgId")) && seenBy(m, me.id(), group ? store.find("groups", "id", str(m, "to")) : null)) {
+                    JsonObject o = new JsonObject();
+                    o.addProperty("opBody", str(m, "body"));
+                    o.addProperty("fromUserId", str(m, "from"));
+                    o.addProperty("targetId", group || str(m, "from").equals(me.id()) ? str(m, "to") : str(m, "from"));
+                    o.add("sendTime", m.get("sendTime"));
+                    o.addProperty("msgId", str(m, "msgId"));
+                    history.add(o);
+                }
+            }
+        }
+        JsonObject o = new JsonObject();
+        o.add("history", history);
         return o;
     }
 
@@ -735,8 +822,15 @@ public class XmppServer {
                     }
                     g.add("managers", managers);
                     break;
+                case "seeHistoryMsg":
+                    // how many earlier messages new members see: its "value"
+                    if (!owner) {
+                        return null;
+                    }
+                    g.add("seeHistoryMsg", q.get("value"));
+                    break;
                 default:
-                    // the group's settings: seeHistoryMsg, setDisableWords, setMaxGroupMember ...
+                    // the group's settings: setDisableWords, setMaxGroupMember ...
                     if (!owner) {
                         return null;
                     }

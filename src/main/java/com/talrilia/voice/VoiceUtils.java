@@ -605,7 +605,10 @@ public class VoiceUtils {
         }
         String userName=null;
         try {
-            userName= RongUserInfoManager.getInstance().getUserInfo(account+"|"+RongContext.getInstance().sharedPreferences.getString("ryudid","")).getName();
+            String id = account + "|" + RongContext.getInstance().sharedPreferences.getString("ryudid", "");
+            io.rong.imlib.model.UserInfo info = RongUserInfoManager.getInstance().getUserInfo(id);
+            // a caller not cached yet: the user info provider is asked, as the chat does
+            userName = (info != null ? info : RongContext.getInstance().getUserInfoProvider().getUserInfo(id)).getName();
         } catch (Exception e) {
             e.printStackTrace();
         }

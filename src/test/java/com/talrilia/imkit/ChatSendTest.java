@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.talrilia.message.TextMessage;
 import com.zalmevel.platform.sqlite.RongIM_DBHelper;
@@ -13,6 +15,7 @@ import com.zalmevel.platform.sqlite.RongIM_DBHelper;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
@@ -20,11 +23,14 @@ import java.util.List;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
+import weaver.fw.com.ConversationActivity;
+import weaver.fw.com.TestBackend;
 import weaver.fw.com.WeaverApplication;
 
 /**
  * One-to-one chat (job 2) as the conversation screen drives it: the application has set up the chat kit
- * (RongIM.init); the message config opens the user's message store; a text is sent and drafts are kept.
+ * (RongIM.init); the message config opens the user's message store; a text is sent (the input emptied) and drafts
+ * are kept.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatSendTest {
@@ -65,6 +71,26 @@ public class ChatSendTest {
         assertEquals(Message.MessageDirection.SEND, stored.getMessageDirection());
         assertEquals(Message.SentStatus.FAILED, stored.getSentStatus());
         assertEquals((int) failed[0], stored.getMessageId());
+    }
+
+    @Test
+    public void theInputIsEmptiedWhenTheTextIsSent() throws Exception {
+        TestBackend b = TestBackend.start();
+        try {
+            Activity login = b.login("lisi", "ls123456");
+            RongIM.connect(WeaverApplication.config.msg_token, null);
+            RongIM.getInstance().startPrivateChat(login, "3|", "王五");
+            ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class,
+                    shadowOf(login).getNextStartedActivity()).setup().get();
+            TestBackend.idle(300);
+            EditText input = chat.findViewById(android.R.id.edit);
+            input.setText("See you at five");
+            chat.findViewById(android.R.id.button1).performClick();
+            assertEquals("", input.getText().toString());
+        } finally {
+            RongIMClient.getInstance().disconnect();
+            b.stop();
+        }
     }
 
     @Test

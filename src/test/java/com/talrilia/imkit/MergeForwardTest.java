@@ -178,7 +178,8 @@ public class MergeForwardTest {
         return -1;
     }
 
-    private static View longClickable(View v) {
+    /** the first long-clickable view under v (a message's content) */
+    public static View longClickable(View v) {
         if (v.isLongClickable()) return v;
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
@@ -200,7 +201,7 @@ public class MergeForwardTest {
     }
 
     /** clicks the item of a grid (a RecyclerView) that shows the title */
-    private static void clickItem(View root, String title) {
+    public static void clickItem(View root, String title) {
         RecyclerView rv = findGridWith(root, title);
         assertNotNull(title, rv);
         for (int i = 0; i < rv.getChildCount(); i++) {

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Group settings → group manager → set managers: the owner picks a member, the server records him as a manager;
- *  cancel managers lists the group's managers and takes one off. */
+ *  cancel managers lists the group's managers and takes one off; new members are let see the history. */
 @RunWith(RobolectricTestRunner.class)
 public class SetDiscussionManagerActivityTest {
 
@@ -46,6 +46,7 @@ public class SetDiscussionManagerActivityTest {
             JsonArray managers = new JsonArray();
             managers.add("3");
             b.server.store().find("groups", "id", "101").add("managers", managers);
+            b.server.store().find("groups", "id", "101").addProperty("seeHistoryMsg", "0");
             XmppConnection.closeConnection();
             XmppConnection.SERVER_PORT = b.server.startXmpp(0);
             ArrayList<Menu> navlist = new ArrayList<>();
@@ -92,6 +93,10 @@ public class SetDiscussionManagerActivityTest {
             cancel.findViewById(R.id.tv_chose_all).performClick();
             assertTrue(TestBackend.waitFor(cancel::isFinishing, 10000));
             assertEquals("[\"2\"]", b.server.store().find("groups", "id", "101").getAsJsonArray("managers").toString());
+
+            // new members see the history: ticked, the first count the server's message config offers is set
+            manager.findViewById(R.id.rc_checkbox4).performClick();
+            assertTrue(TestBackend.waitFor(() -> "10".equals(b.server.store().find("groups", "id", "101").get("seeHistoryMsg").getAsString()), 10000));
         } finally {
             XmppConnection.closeConnection();
             XmppConnection.SERVER_PORT = 5222;

@@ -4,7 +4,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.talrilia.imkit.RongContext;
 import com.zalmevel.platform.util.ActivityUtil;
+import com.zalmevel.platform.xmpp.XmppConnection;
+
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.SASLAuthentication;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 
 import java.util.function.Supplier;
 
@@ -56,6 +63,37 @@ public final class TestBackend {
 
     public void stop() {
         server.stop();
+    }
+
+    /** the stand-in's XMPP on a free port, the app's chat connection pointed at it (XmppConnection.SERVER_PORT) */
+    public void startXmpp() throws java.io.IOException {
+        XmppConnection.closeConnection();
+        XmppConnection.SERVER_PORT = server.startXmpp(0);
+    }
+
+    /** the user on another device: a Smack client of the stand-in's XMPP, logged in as the chat id "<id>|<ryudid>" */
+    public XMPPTCPConnection online(String userId) throws Exception {
+        ConnectionConfiguration config = new ConnectionConfiguration("127.0.0.1", XmppConnection.SERVER_PORT, "127.0.0.1");
+        config.setSendPresence(false);
+        config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+        SASLAuthentication.supportSASLMechanism("PLAIN", 0);
+        XMPPTCPConnection c = new XMPPTCPConnection(config);
+        c.connect();
+        c.login(userId + "|" + RongContext.getInstance().sharedPreferences.getString("ryudid", ""),
+                server.store().issueToken(server.store().userById(userId)), "pc");
+        return c;
+    }
+
+    /**
+     * the other device sends a text to the chat id, a reply to the message replyTo when given (the body as the app
+     * sends it: its extra names the packet id as msg_id); returns that id
+     */
+    public static String sendText(XMPPTCPConnection from, String to, String text, String replyTo) throws Exception {
+        Message m = new Message(to + "@127.0.0.1", Message.Type.chat);
+        m.setBody(new org.json.JSONObject().put("objectName", "RC:TxtMsg").put("content", text).putOpt("reply_message_id", replyTo)
+                .put("extra", new org.json.JSONObject().put("msg_id", m.getPacketID()).toString()).toString());
+        from.sendPacket(m);
+        return m.getPacketID();
     }
 
     /** runs the main looper for about the given time, letting background work post its results */

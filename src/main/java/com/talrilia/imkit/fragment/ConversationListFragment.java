@@ -102,6 +102,8 @@ public class ConversationListFragment extends UriFragment {
     public void onEventMainThread(Event.MessagesClearEvent event) { setNotifyList(); }
     public void onEventMainThread(Event.freshConversationEvent event) { setNotifyList(); }
     public void onEventMainThread(Event.QuitDiscussionEvent event) { setNotifyList(); }
+    /** a user's info arrived: the rows show the name */
+    public void onEventMainThread(io.rong.imlib.model.UserInfo info) { setNotifyList(); }
 
     @Override
     public void onDestroy() {

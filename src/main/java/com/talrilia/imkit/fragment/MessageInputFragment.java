@@ -6,10 +6,12 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.talrilia.imkit.RongContext;
 import com.talrilia.imkit.widget.InputView;
 import com.talrilia.imkit.widget.provider.InputProvider;
+import com.zalmevel.platform.util.VoiceSearchHelper;
 
 import java.util.List;
 
@@ -71,16 +73,13 @@ public class MessageInputFragment extends UriFragment {
         }
     }
 
-    /** closes the voice-to-text panel of the text input */
+    /**
+     * the text input's voice-to-text panel was opened: a new recognition starts, its words go into the input and the
+     * panel closes when the speech ends
+     */
     public void resetVoiceToTextView() {
-        InputProvider.MainInputProvider main = RongContext.getInstance().getPrimaryInputProvider();
-        if (main == null) return;
-        try {
-            // the text input's voice-to-text panel (looked up by name: the fragment does not depend on the text input class)
-            main.getClass().getMethod("setVoice2TextLayoutVisiable", int.class).invoke(main, View.GONE);
-        } catch (ReflectiveOperationException e) {
-            android.util.Log.w("MessageInputFragment", "no voice-to-text panel in " + main.getClass().getName());
-        }
+        new VoiceSearchHelper(getActivity(), mInput.voice2text_layout, (EditText) mInput.findViewById(android.R.id.edit),
+                mInput.voice2text_volume, null).showIatInvisble();
     }
 
     @Override

@@ -56,6 +56,13 @@ public class UIConversation implements Parcelable {
         ui.draft = conversation.getDraft();
         ui.latestMessageId = conversation.getLatestMessageId();
         ui.mentionedFlag = conversation.getMentionedCount() > 0;
+        // a private chat's title is the name its row provider resolves (the stored one may be the raw chat id)
+        com.talrilia.imkit.RongContext rc = com.talrilia.imkit.RongContext.getInstance();
+        com.talrilia.imkit.widget.provider.IContainerItemProvider.ConversationProvider provider = rc == null || ui.conversationType == null
+                ? null : rc.getConversationTemplate(ui.conversationType.getName());
+        String name = provider == null || ui.targetId == null || ui.conversationType != Conversation.ConversationType.PRIVATE ? null : provider.getTitle(ui.targetId);
+        if (name != null && !name.equals(ui.targetId.replace("private_", ""))) ui.conversationTitle = name;
+        ui.conversationContent = ui.buildConversationContent(ui);
         return ui;
     }
 

@@ -18,7 +18,7 @@ import java.util.List;
 
 /**
  * The input bar of a conversation: the main input (text, or the voice provider) and, below it, one of the panels —
- * the emoji board (extend layout), the plugins of the conversation type, the common phrases or voice input.
+ * the emoji board (extend layout), the plugins of the conversation type, the common phrases, voice input or voice to text.
  */
 public class InputView extends LinearLayout {
     /** posted on the event bus when a panel is opened (CLICK) or all are closed (INACTION) */
@@ -33,6 +33,9 @@ public class InputView extends LinearLayout {
     public final GridLayout mPluginsLayout;
     public final LinearLayout phase_layout;
     public final FrameLayout input_voice_layout;
+    /** the text input's voice-to-text panel: the volume of the speech recognised into the input */
+    public final FrameLayout voice2text_layout;
+    public final ImageView voice2text_volume;
 
     public InputView(Context context) {
         this(context, null);
@@ -48,8 +51,12 @@ public class InputView extends LinearLayout {
         phase_layout = new LinearLayout(context);
         phase_layout.setOrientation(VERTICAL);
         input_voice_layout = new FrameLayout(context);
+        voice2text_layout = new FrameLayout(context);
+        voice2text_volume = new ImageView(context);
+        voice2text_volume.setImageResource(weaver.fw.com.weaverlibrary.R.drawable.voice_volume0);
+        voice2text_layout.addView(voice2text_volume, new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, android.view.Gravity.CENTER));
         addView(mMainLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-        for (View panel : new View[]{mExtendLayout, mPluginsLayout, phase_layout, input_voice_layout}) {
+        for (View panel : new View[]{mExtendLayout, mPluginsLayout, phase_layout, input_voice_layout, voice2text_layout}) {
             panel.setVisibility(GONE);
             addView(panel, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         }
@@ -101,7 +108,7 @@ public class InputView extends LinearLayout {
     }
 
     private void showOnly(View panel) {
-        for (View v : new View[]{mExtendLayout, mPluginsLayout, phase_layout, input_voice_layout}) {
+        for (View v : new View[]{mExtendLayout, mPluginsLayout, phase_layout, input_voice_layout, voice2text_layout}) {
             v.setVisibility(v == panel ? VISIBLE : GONE);
         }
     }

@@ -11,6 +11,9 @@ import com.talrilia.imkit.RongIM;
 import com.talrilia.imkit.model.Event;
 import com.talrilia.imkit.model.UIMessage;
 import com.talrilia.message.TextMessage;
+import com.zalmevel.platform.sqlite.MessageDatabaseManager;
+import com.zalmevel.platform.util.Constants;
+import com.zalmevel.platform.xmpp.XmppClient;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -21,7 +24,7 @@ import io.rong.imlib.model.Message;
 import weaver.fw.com.weaverlibrary.R;
 
 /**
- * The long-click menu of messages: the built-in actions (copy, forward, delete), the reply action of the text
+ * The long-click menu of messages: the built-in actions (copy, forward, collect, delete), the reply action of the text
  * input, and the actions the server's message menu adds.
  */
 public class MessageItemLongClickActionManager {
@@ -97,6 +100,22 @@ public class MessageItemLongClickActionManager {
                         return true;
                     }
                 }).build();
+        // collect: kept by the server, listed under Mine → favourites (MessageCollectFragment)
+        MessageItemLongClickAction collect = new MessageItemLongClickAction.Builder().title("favorites").iconResId(R.drawable.icon_shoucang)
+                .priority(80).showFilter(new MessageItemLongClickAction.Filter() {
+                    @Override
+                    public boolean filter(UIMessage message) {
+                        return Constants.msg_favorite && message.getSentStatus() != Message.SentStatus.FAILED && message.getSentStatus() != Message.SentStatus.SENDING;
+                    }
+                }).actionListener(new MessageItemLongClickAction.MessageItemLongClickListener() {
+                    @Override
+                    public boolean onMessageItemLongClick(Context context, View view, UIMessage message) {
+                        XmppClient.getInstance().saveMessageCollect(message,
+                                MessageDatabaseManager.getInstance().getConversationTitle(message.getTargetId(), message.getConversationType()), null);
+                        return true;
+                    }
+                }).build();
+        mActions.add(collect);
         mActions.add(more);
         mActions.add(mCopyAction);
         mActions.add(mForwardAction);

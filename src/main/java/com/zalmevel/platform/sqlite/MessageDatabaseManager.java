@@ -353,11 +353,13 @@ public class MessageDatabaseManager {
         Discussion discussion = new Discussion(groupId, row.get("admin_id"), row.get("group_name"));
         discussion.setMemberIdList(splitIds(row.get("member_ids")));
         try {
-            // the group's managers, from the server's record of the group
-            JSONArray managers = new JSONObject(row.get("group_settings")).optJSONArray("groupManagers");
+            // the group's managers and how much history new members see, from the server's record of the group
+            JSONObject settings = new JSONObject(row.get("group_settings"));
+            JSONArray managers = settings.optJSONArray("groupManagers");
             for (int i = 0; managers != null && i < managers.length(); i++) {
                 discussion.getAdmins().add(managers.getString(i));
             }
+            discussion.setSeeHistoryMsg(settings.optString("seeHistoryMsg", null));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -471,9 +473,8 @@ public class MessageDatabaseManager {
             conversation.put("last_time", System.currentTimeMillis());
             db.insert(CONVERSATION, null, conversation);
         }
-        Discussion discussion = new Discussion(groupId, admin, data.get("groupName"));
-        discussion.setMemberIdList(memberIds);
-        return discussion;
+        // as stored: with the group's managers and settings
+        return getLocalDiscussion(groupId);
     }
 
     /** A group this user was added to: its conversation and record are fetched. */

@@ -339,9 +339,9 @@ public class MessageUtils {
         return false;
     }
 
-    /** true when the text may be sent (no sensitive word) */
+    /** toasts and returns true when the text holds a sensitive word (the input keeps it) */
     public static boolean isContainsSenAndToast(String text) {
-        return !containWordsAndToast(text);
+        return containWordsAndToast(text);
     }
 
     /** true when the content may be sent: text content is checked for sensitive words */
@@ -626,7 +626,10 @@ public class MessageUtils {
         if (arr == null) return list;
         for (int i = 0; i < arr.length(); i++) {
             Message m = toMessage(arr.optJSONObject(i));
-            if (m != null) list.add(m);
+            if (m == null) continue;
+            // the text the search screens show for the message (the body's content)
+            m.setExtra(getDataFromJson(arr.optJSONObject(i).optString("body"), "content"));
+            list.add(m);
         }
         return list;
     }

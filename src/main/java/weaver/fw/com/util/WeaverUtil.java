@@ -909,6 +909,8 @@ public class WeaverUtil {
 						// 设置文件是否可预览
 						RongContext.getInstance().setFile_preview(msg_info.optString("file_preview", "0").equals("1"));
 						RongContext.getInstance().setFile_preview_types(msg_info.optString("file_preview_types", ""));
+						// the history counts new group members may be shown (MessageUtils.getSeeHistoryCount)
+						RongContext.getInstance().sharedPreferences.edit().putString("see_history_count", msg_info.optString("see_history_count", "")).commit();
 
 						ObjectToFile.writeObject(mContext, msgInfoJSON, "msgInfoData", "");
 					}

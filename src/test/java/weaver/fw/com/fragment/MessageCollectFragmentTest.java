@@ -9,17 +9,18 @@ import com.talrilia.imkit.RongIM;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.talrilia.imkit.activity.CollectTextDetailActivity;
 import com.talrilia.imkit.activity.MessageCollectActivity;
-import com.talrilia.imkit.model.UIMessage;
-import com.talrilia.message.TextMessage;
-import com.zalmevel.platform.xmpp.OnMessageSendStatueCallBack;
-import com.zalmevel.platform.xmpp.XmppClient;
+import com.talrilia.imkit.MergeForwardTest;
+import com.talrilia.imkit.fragment.ConversationFragment;
 import com.zalmevel.platform.xmpp.XmppConnection;
+
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,15 +30,15 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
-import io.rong.imlib.RongIMClient;
-import io.rong.imlib.model.Conversation;
-import io.rong.imlib.model.Message;
+import weaver.fw.com.ConversationActivity;
+import weaver.fw.com.MainActivity;
 import weaver.fw.com.TestBackend;
+import weaver.fw.com.WeaverApplication;
+import weaver.fw.com.util.LanguageUtil;
 import weaver.fw.com.weaverlibrary.R;
 
-/** Favourites: a chat message the user collects is kept by the server and listed on the favourites screen. */
+/** Favourites: a chat message the user collects from its long-press menu is kept by the server and listed on the favourites screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
 public class MessageCollectFragmentTest {
@@ -45,31 +46,26 @@ public class MessageCollectFragmentTest {
     @Test
     public void aCollectedMessageIsListed() throws Exception {
         TestBackend b = TestBackend.start();
+        XMPPTCPConnection wangwu = null;
         try {
-            XmppConnection.closeConnection();
-            XmppConnection.SERVER_PORT = b.server.startXmpp(0);
-            b.login("zhangsan", "zs123456");
-            Tabs.open(b);
+            b.startXmpp();
+            b.login("lisi", "ls123456");
+            MainActivity main = Tabs.open(b);
             final String me = RongContext.getInstance().sharedPreferences.getString("current_msg_userId", "");
             assertTrue(TestBackend.waitFor(() -> XmppConnection.isConnected() && XmppConnection.isLogin(me), 15000));
-            Message sent = RongIM.getInstance().sendMessage(Conversation.ConversationType.PRIVATE, "2|d2",
-                    TextMessage.obtain("minutes of the meeting"), null, null, (RongIMClient.SendMessageCallback) null);
+            wangwu = b.online("3");
+            TestBackend.sendText(wangwu, me, "minutes of the meeting", null);
 
-            // the chat's "collect" action on the message
-            AtomicReference<Object> saved = new AtomicReference<>();
-            XmppClient.getInstance().saveMessageCollect(UIMessage.obtain(sent), "", new OnMessageSendStatueCallBack() {
-                @Override
-                public void onScuccess(String id, Object content) {
-                    saved.set(content);
-                }
-
-                @Override
-                public void onFailed(String id, Object content) {
-                    saved.set("failed");
-                }
-            });
-            assertNotNull(TestBackend.waitFor(saved::get, 5000));
-            assertEquals(1, b.server.store().list("collects").size());
+            // the chat with wangwu: a long press on his text, "collect" in the menu
+            RongIM.getInstance().startPrivateChat(main, "3|" + RongContext.getInstance().sharedPreferences.getString("ryudid", ""), "王五");
+            ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class,
+                    Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
+            ListView list = ((ConversationFragment) chat.getSupportFragmentManager().findFragmentById(R.id.fr_fragment)).getMessageListView();
+            assertTrue(TestBackend.waitFor(() -> list.getAdapter().getCount() == 1, 10000));
+            MergeForwardTest.longClickable(list.getAdapter().getView(0, null, list).findViewById(R.id.rc_content)).performLongClick();
+            MergeForwardTest.clickItem(Shadows.shadowOf(WeaverApplication.application).getLatestPopupWindow().getContentView(),
+                    LanguageUtil.getText(chat, "favorites"));
+            assertTrue(TestBackend.waitFor(() -> b.server.store().list("collects").size() == 1, 5000));
 
             MessageCollectActivity favourites = Robolectric.buildActivity(MessageCollectActivity.class).setup().get();
             List<String> shown = Tabs.waitForText(favourites.getWindow().getDecorView(), "minutes of the meeting", 10000);
@@ -83,6 +79,7 @@ public class MessageCollectFragmentTest {
             CollectTextDetailActivity text = Robolectric.buildActivity(CollectTextDetailActivity.class, detail).setup().get();
             assertEquals("minutes of the meeting", ((TextView) text.findViewById(R.id.tv_text)).getText().toString());
         } finally {
+            if (wangwu != null) wangwu.disconnect();
             XmppConnection.closeConnection();
             XmppConnection.SERVER_PORT = 5222;
             b.stop();

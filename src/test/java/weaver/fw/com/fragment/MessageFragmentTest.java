@@ -10,14 +10,14 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.List;
+
 import com.talrilia.imkit.RongContext;
 import com.talrilia.imkit.RongIM;
 import com.talrilia.message.TextMessage;
 import com.zalmevel.platform.xmpp.XmppConnection;
 
-import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.PacketCollector;
-import org.jivesoftware.smack.SASLAuthentication;
 import org.jivesoftware.smack.filter.MessageTypeFilter;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
@@ -34,7 +34,8 @@ import weaver.fw.com.weaverlibrary.R;
 /**
  * Messages tab: after the login the title turns from "connecting" to the tab's title once the
  * message service is connected; a conversation the user writes in shows in the tab's list, and the
- * message reaches the other user through the server.
+ * message reaches the other user through the server; his answers show in the row with his name, the
+ * last text and the unread count.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageFragmentTest {
@@ -42,12 +43,11 @@ public class MessageFragmentTest {
     @Test
     public void showsTheConnectedTitleAndTheConversationsWrittenIn() throws Exception {
         TestBackend b = TestBackend.start();
-        XMPPTCPConnection lisi = null;
+        XMPPTCPConnection wangwu = null;
         try {
             // the stand-in's XMPP on a port of its own (5222 may be held by another run), no earlier connection
-            XmppConnection.closeConnection();
-            XmppConnection.SERVER_PORT = b.server.startXmpp(0);
-            b.login("zhangsan", "zs123456");
+            b.startXmpp();
+            b.login("lisi", "ls123456");
             MainActivity main = Tabs.open(b);
             View tab = Tabs.select(main, "消息", MessageFragment.class).getView();
             final String me = RongContext.getInstance().sharedPreferences.getString("current_msg_userId", "");
@@ -55,31 +55,37 @@ public class MessageFragmentTest {
             TextView title = (TextView) tab.findViewById(R.id.tv_title);
             assertEquals("消息", TestBackend.waitFor(() -> "消息".equals(title.getText().toString()) ? "消息" : null, 5000));
 
-            ConnectionConfiguration config = new ConnectionConfiguration("127.0.0.1", XmppConnection.SERVER_PORT, "127.0.0.1");
-            config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
-            SASLAuthentication.supportSASLMechanism("PLAIN", 0);
-            lisi = new XMPPTCPConnection(config);
-            lisi.connect();
-            lisi.login("2|d2", b.server.store().issueToken(b.server.store().userById("2")), "mobile");
-            PacketCollector inbox = lisi.createPacketCollector(new MessageTypeFilter(Message.Type.chat));
+            wangwu = b.online("3");
+            PacketCollector inbox = wangwu.createPacketCollector(new MessageTypeFilter(Message.Type.chat));
 
             // the chat screen sends what the user writes
-            RongIM.getInstance().sendMessage(Conversation.ConversationType.PRIVATE, "2|d2",
-                    TextMessage.obtain("hello lisi"), null, null, (RongIMClient.SendMessageCallback) null);
+            String target = "3|" + RongContext.getInstance().sharedPreferences.getString("ryudid", "");
+            RongIM.getInstance().sendMessage(Conversation.ConversationType.PRIVATE, target,
+                    TextMessage.obtain("hello wangwu"), null, null, (RongIMClient.SendMessageCallback) null);
             RecyclerView rows = (RecyclerView) ((ViewGroup) tab.findViewById(R.id.conversationlist)).getChildAt(0);
             assertTrue(TestBackend.waitFor(() -> rows.getChildCount() == 1, 10000));
             assertEquals(1, rows.getAdapter().getItemCount());
 
-            // lisi gets the text (besides the client's own operation notices)
+            // wangwu gets the text (besides the client's own operation notices)
             Message got;
             do {
                 got = (Message) inbox.nextResult(5000);
             } while (got != null && !got.getBody().contains("RC:TxtMsg"));
             assertNotNull(got);
-            assertTrue(got.getBody(), got.getBody().contains("hello lisi"));
+            assertTrue(got.getBody(), got.getBody().contains("hello wangwu"));
+
+            // his two answers: the row shows his name, his last text and the two unread
+            TestBackend.sendText(wangwu, me, "are you free?", null);
+            TestBackend.sendText(wangwu, me, "Call me at 3", null);
+            List<String> row = TestBackend.waitFor(() -> {
+                List<String> t = rows.getChildCount() == 1 ? Tabs.texts(rows.getChildAt(0)) : null;
+                return t != null && t.contains("Call me at 3") && t.contains("2") ? t : null;
+            }, 10000);
+            assertNotNull(row == null ? Tabs.texts(rows).toString() : null, row);
+            assertTrue(row.toString(), row.contains("王五"));
         } finally {
-            if (lisi != null) {
-                lisi.disconnect();
+            if (wangwu != null) {
+                wangwu.disconnect();
             }
             XmppConnection.closeConnection();
             XmppConnection.SERVER_PORT = 5222;

@@ -1,11 +1,14 @@
 package com.talrilia.imkit.widget.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -31,10 +34,15 @@ public class ConversationListAdapter extends RecyclerView.Adapter<ConversationLi
     static class Holder extends RecyclerView.ViewHolder {
         final FrameLayout container;
         IContainerItemProvider.ConversationProvider provider;
+        /** the unread count, at the row's top end */
+        final TextView unread;
 
         Holder(FrameLayout container) {
             super(container);
             this.container = container;
+            unread = new TextView(container.getContext());
+            unread.setTextColor(Color.WHITE);
+            unread.setBackgroundColor(Color.RED);
         }
     }
 
@@ -121,6 +129,7 @@ public class ConversationListAdapter extends RecyclerView.Adapter<ConversationLi
         Holder h = new Holder(container);
         h.provider = RongContext.getInstance().getConversationTemplate(Conversation.ConversationType.setValue(viewType).getName());
         if (h.provider != null) container.addView(h.provider.newView(parent.getContext(), container));
+        container.addView(h.unread, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.END | Gravity.TOP));
         return h;
     }
 
@@ -128,7 +137,11 @@ public class ConversationListAdapter extends RecyclerView.Adapter<ConversationLi
     @SuppressWarnings("unchecked")
     public void onBindViewHolder(final Holder holder, int position) {
         if (holder.provider == null || holder.container.getChildCount() == 0) return;
-        holder.provider.bindView(holder.container.getChildAt(0), position, mList.get(position));
+        UIConversation c = mList.get(position);
+        holder.provider.bindView(holder.container.getChildAt(0), position, c);
+        // a do-not-disturb row tells its count in its text (the provider)
+        holder.unread.setText(String.valueOf(c.getUnReadMessageCount()));
+        holder.unread.setVisibility(c.getUnReadMessageCount() > 0 && !c.getNotificationBlockStatus() ? View.VISIBLE : View.GONE);
         holder.container.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

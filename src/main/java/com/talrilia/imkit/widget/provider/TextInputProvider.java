@@ -368,6 +368,7 @@ public class TextInputProvider extends InputProvider.MainInputProvider implement
             }
         });
         inputView.setTag(holder);
+        setVoice2TextView(inputView.voice2text_layout);
 
         holder.mEdit.setOnKeyListener(new View.OnKeyListener() {
             @Override
