@@ -246,7 +246,10 @@ class WorkPaths {
         data.addProperty("user_type", "0");
         o.add("data", data);
         JsonArray list = new JsonArray();
-        list.add(user(u));
+        JsonObject one = user(u);
+        // the name the app keeps in its contacts table (HrmUtil.insertBaseAllUserData) for the chat's lookups
+        one.addProperty("name", u.name());
+        list.add(one);
         o.add("userlist", list);
         JsonArray tenants = new JsonArray();
         JsonObject t = new JsonObject();

@@ -607,8 +607,12 @@ public class VoiceUtils {
         try {
             String id = account + "|" + RongContext.getInstance().sharedPreferences.getString("ryudid", "");
             io.rong.imlib.model.UserInfo info = RongUserInfoManager.getInstance().getUserInfo(id);
-            // a caller not cached yet: the user info provider is asked, as the chat does
-            userName = (info != null ? info : RongContext.getInstance().getUserInfoProvider().getUserInfo(id)).getName();
+            if (info == null) {
+                // a caller not cached yet: the user info provider is asked and its answer cached, as the chat does
+                info = RongContext.getInstance().getUserInfoProvider().getUserInfo(id);
+                RongUserInfoManager.getInstance().putUserInfoInCache(info);
+            }
+            userName = info.getName();
         } catch (Exception e) {
             e.printStackTrace();
         }

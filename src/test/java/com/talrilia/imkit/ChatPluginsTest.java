@@ -26,7 +26,8 @@ import weaver.fw.com.WeaverApplication;
 import weaver.fw.com.util.LanguageUtil;
 import weaver.fw.com.weaverlibrary.R;
 
-/** The chat's "+" board shows the plugins registered at start; favourites opens the favourites of the chat. */
+/** The chat's "+" board shows the plugins registered at start; favourites opens the favourites of the chat; voice input
+ *  opens the voice-to-text panel. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatPluginsTest {
 
@@ -47,13 +48,7 @@ public class ChatPluginsTest {
             assertEquals(View.VISIBLE, board.getVisibility());
             assertTrue(board.getChildCount() >= 5);
 
-            String favourites = LanguageUtil.getText(chat, "favorites");
-            View item = null;
-            for (int i = 0; i < board.getChildCount(); i++) {
-                LinearLayout cell = (LinearLayout) board.getChildAt(i);
-                if (favourites.contentEquals(((TextView) cell.getChildAt(1)).getText())) item = cell;
-            }
-            item.performClick();
+            cell(board, LanguageUtil.getText(chat, "favorites")).performClick();
             Intent started = shadowOf(chat).getNextStartedActivityForResult().intent;
             assertEquals(MessageCollectActivity.class.getName(), started.getComponent().getClassName());
             assertEquals("2|", started.getStringExtra("targetId"));
@@ -61,6 +56,37 @@ public class ChatPluginsTest {
             io.rong.imlib.RongIMClient.getInstance().disconnect();
             b.stop();
         }
+    }
+
+    @Test
+    public void voiceInputOpensTheVoiceToTextPanel() throws Exception {
+        RongIM_DBHelper.resetMessageDB();
+        TestBackend b = TestBackend.start();
+        try {
+            Activity login = b.login("lisi", "ls123456");
+            RongIM.connect(WeaverApplication.config.msg_token, null);
+            RongIM.getInstance().startPrivateChat(login, "3|", "王五");
+            ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+            TestBackend.idle(300);
+            GridLayout board = findBoard(chat.getWindow().getDecorView());
+            chat.findViewById(R.id.new_input_add).performClick();
+            cell(board, LanguageUtil.getText(chat, "voice_input")).performClick();
+            // the panel slides in and stays while the speech is recognised (no recognition service on this host)
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+            assertEquals(View.VISIBLE, ((InputView) board.getParent()).voice2text_layout.getVisibility());
+        } finally {
+            io.rong.imlib.RongIMClient.getInstance().disconnect();
+            b.stop();
+        }
+    }
+
+    /** the board's item with the title */
+    private static View cell(GridLayout board, String title) {
+        for (int i = 0; i < board.getChildCount(); i++) {
+            LinearLayout cell = (LinearLayout) board.getChildAt(i);
+            if (title.contentEquals(((TextView) cell.getChildAt(1)).getText())) return cell;
+        }
+        throw new AssertionError("no board item " + title);
     }
 
     private static GridLayout findBoard(View v) {

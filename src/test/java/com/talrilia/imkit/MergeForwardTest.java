@@ -191,7 +191,7 @@ public class MergeForwardTest {
     }
 
     /** all texts shown in a view */
-    private static String text(View v) {
+    public static String text(View v) {
         if (v instanceof TextView) return ((TextView) v).getText() + " ";
         StringBuilder s = new StringBuilder();
         if (v instanceof ViewGroup) {

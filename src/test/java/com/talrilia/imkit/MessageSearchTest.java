@@ -4,7 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.talrilia.imkit.activity.MessageSearchDetailActivity;
 import com.talrilia.message.TextMessage;
+import com.zalmevel.platform.xmpp.XmppConnection;
 import com.zalmevel.platform.sqlite.RongIM_DBHelper;
 
 import org.jivesoftware.smack.packet.Message;
@@ -13,6 +20,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -25,10 +33,12 @@ import io.rong.imlib.model.Conversation;
 import weaver.fw.com.TestBackend;
 import weaver.fw.com.WeaverApplication;
 import weaver.fw.com.librarydemo.MessageUtils;
+import weaver.fw.com.weaverlibrary.R;
 
 /**
  * Searching a chat's messages (job 6): the search IQ finds the texts of the conversation that contain the words. The
- * search screen shows only rows whose sender's user info is cached (weaver.fw.com.ChatSenderInfoTest).
+ * search screen shows only rows whose sender's user info is cached (weaver.fw.com.ChatSenderInfoTest). The search
+ * over all chats lists the chats holding the words.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageSearchTest {
@@ -81,6 +91,40 @@ public class MessageSearchTest {
         } finally {
             if (lisi != null) lisi.disconnect();
             RongIMClient.getInstance().disconnect();
+            b.stop();
+        }
+    }
+
+    @Test
+    public void theSearchOverAllChatsListsTheChatsHoldingTheWords() throws Exception {
+        TestBackend b = TestBackend.start();
+        XMPPTCPConnection wangwu = null;
+        try {
+            b.startXmpp();
+            b.login("lisi", "ls123456");
+            RongIM.connect(WeaverApplication.config.msg_token, null);
+            assertTrue(TestBackend.waitFor(() -> RongIMClient.getInstance().getCurrentConnectionStatus()
+                    == RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED, 10000));
+            wangwu = b.online("3");
+            String me = RongContext.getInstance().sharedPreferences.getString("current_msg_userId", "");
+            TestBackend.sendText(wangwu, me, "Invoice 8812 is paid", null);
+            TestBackend.sendText(wangwu, me, "lunch?", null);
+            assertTrue(TestBackend.waitFor(() -> b.server.store().list("messages").size() == 2, 10000));
+
+            // the global search's entry for chat messages (MessageSearchActivity) opens the detail search this way
+            Intent intent = new Intent(WeaverApplication.application, MessageSearchDetailActivity.class)
+                    .putExtra("search_key", "invoice").putExtra("search_title", "搜索聊天信息").putExtra("data_type", 2);
+            MessageSearchDetailActivity search = Robolectric.buildActivity(MessageSearchDetailActivity.class, intent).setup().get();
+            ListView list = search.findViewById(R.id.listview);
+            assertTrue(TestBackend.waitFor(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1, 10000));
+            View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+            assertEquals("王五", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
+            assertTrue(((TextView) row.findViewById(R.id.tv_content)).getText().toString().startsWith("1"));
+        } finally {
+            if (wangwu != null) wangwu.disconnect();
+            RongIMClient.getInstance().disconnect();
+            XmppConnection.closeConnection();
+            XmppConnection.SERVER_PORT = 5222;
             b.stop();
         }
     }

@@ -16,9 +16,7 @@ import com.talrilia.imkit.model.UIMessage;
 import com.talrilia.message.TextMessage;
 import com.zalmevel.platform.sqlite.RongIM_DBHelper;
 
-import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.PacketListener;
-import org.jivesoftware.smack.SASLAuthentication;
 import org.jivesoftware.smack.filter.PacketTypeFilter;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Packet;
@@ -43,7 +41,7 @@ import weaver.fw.com.weaverlibrary.R;
 
 /**
  * One-to-one chat (job 2): from lisi's person card the user opens the conversation, sends a text that lisi's
- * other client receives, and lisi's answer shows in the list.
+ * other client receives, and lisi's answer, quoting it, shows in the list with the quoted text.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PrivateChatTest {
@@ -85,14 +83,17 @@ public class PrivateChatTest {
             assertNotNull(got);
             assertEquals("hello lisi", new JSONObject(got.getBody()).getString("content"));
 
-            Message answer = new Message(got.getFrom(), Message.Type.chat);
-            answer.setBody(new JSONObject().put("objectName", "RC:TxtMsg").put("content", "hi zhangsan").toString());
-            lisi.sendPacket(answer);
-
-            Object shown = TestBackend.waitFor(() -> {
+            // lisi answers quoting the text: the quoted message, not cached here, is fetched from the server and shown
+            TestBackend.sendText(lisi, RongContext.getInstance().sharedPreferences.getString("current_msg_userId", ""), "hi zhangsan",
+                    got.getPacketID());
+            ListView list = fragment(chat).getMessageListView();
+            String shown = TestBackend.waitFor(() -> {
                 for (int i = 0; i < count(chat); i++) {
                     UIMessage m = item(chat, i);
-                    if (m.getContent() instanceof TextMessage && "hi zhangsan".equals(((TextMessage) m.getContent()).getContent())) return m;
+                    if (m.getContent() instanceof TextMessage && "hi zhangsan".equals(((TextMessage) m.getContent()).getContent())) {
+                        String texts = MergeForwardTest.text(list.getAdapter().getView(i, null, list));
+                        return texts.contains("hello lisi") ? texts : null;
+                    }
                 }
                 return null;
             }, 10000);
@@ -143,11 +144,7 @@ public class PrivateChatTest {
 
     /** the user logs in on another device; chat messages of that object name go to the inbox */
     static XMPPTCPConnection online(TestBackend b, String userId, String objectName, BlockingQueue<Message> inbox) throws Exception {
-        ConnectionConfiguration config = new ConnectionConfiguration("127.0.0.1", server.BackendServer.XMPP_PORT, "127.0.0.1");
-        config.setSendPresence(false);
-        config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
-        SASLAuthentication.supportSASLMechanism("PLAIN", 0);
-        XMPPTCPConnection c = new XMPPTCPConnection(config);
+        XMPPTCPConnection c = b.online(userId);
         c.addPacketListener(new PacketListener() {
             @Override
             public void processPacket(Packet p) {
@@ -155,10 +152,6 @@ public class PrivateChatTest {
                 if (m.getType() == Message.Type.chat && m.getBody() != null && m.getBody().contains(objectName)) inbox.add(m);
             }
         }, new PacketTypeFilter(Message.class));
-        c.connect();
-        // chat ids are "<user id>|<ryudid>", the ryudid shared by the users of the server
-        c.login(userId + "|" + RongContext.getInstance().sharedPreferences.getString("ryudid", ""),
-                b.server.store().issueToken(b.server.store().userById(userId)), "pc");
         return c;
     }
 

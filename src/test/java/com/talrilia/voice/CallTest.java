@@ -29,7 +29,8 @@ import weaver.fw.com.TestBackend;
 import weaver.fw.com.WeaverApplication;
 import weaver.fw.com.weaverlibrary.R;
 
-/** Calls (job 8): the chat's call button offers a voice call, which gets the channel key and opens the call screen. */
+/** Calls (job 8): the chat's call button offers a voice call, which gets the channel key and opens the call screen; an
+ *  incoming call's screen names the caller. */
 @RunWith(RobolectricTestRunner.class)
 public class CallTest {
 
@@ -83,6 +84,37 @@ public class CallTest {
             JsonObject ch = b.server.store().find("video_channels", "channel", channel);
             assertEquals(ch.get("key").getAsString(), call.getStringExtra("channelKey"));
             assertEquals("2", call.getStringExtra("userId"));
+        } finally {
+            RongIMClient.getInstance().disconnect();
+            b.stop();
+        }
+    }
+
+    @Test
+    public void anIncomingCallShowsTheCallersName() throws Exception {
+        TestBackend b = TestBackend.start();
+        try {
+            b.server.store().data.getAsJsonObject("settings").getAsJsonObject("config_info").addProperty("enable_video", "true");
+            Activity login = b.login("lisi", "ls123456");
+            // after the login the app signs in to the call signalling and listens for invitations
+            java.lang.reflect.Field listening = io.agora.rtm.AgoraRtmDelegate.class.getDeclaredField("callListener");
+            listening.setAccessible(true);
+            io.agora.rtm.TxRtmCallEventListener calls = TestBackend.waitFor(() -> {
+                shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+                try {
+                    return (io.agora.rtm.TxRtmCallEventListener) listening.get(io.agora.rtm.AgoraRtmDelegate.getSingleton());
+                } catch (IllegalAccessException e) {
+                    throw new AssertionError(e);
+                }
+            }, 10000);
+            assertNotNull(calls);
+
+            // the signalling service hands on wangwu's invitation to a voice call
+            calls.onRemoteInvitationReceived("call-3-2", "3", "{\"callType\":\"VOICE\",\"hostId\":\"3\"}", null);
+            Intent ringing = TestBackend.waitFor(() -> shadowOf(login).getNextStartedActivity(), 10000);
+            assertNotNull(ringing);
+            assertEquals(VoiceChatViewActivity.class.getName(), ringing.getComponent().getClassName());
+            assertEquals("王五", ringing.getStringExtra("userName"));
         } finally {
             RongIMClient.getInstance().disconnect();
             b.stop();

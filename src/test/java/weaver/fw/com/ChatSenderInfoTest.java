@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.talrilia.imkit.RongContext;
 import com.talrilia.imkit.RongIM;
@@ -13,9 +14,6 @@ import com.talrilia.imkit.activity.ConversationSetSearchActivity;
 import com.talrilia.imkit.userInfoCache.RongUserInfoManager;
 import com.zalmevel.platform.xmpp.XmppConnection;
 
-import org.jivesoftware.smack.ConnectionConfiguration;
-import org.jivesoftware.smack.SASLAuthentication;
-import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +28,7 @@ import weaver.fw.com.weaverlibrary.R;
 
 /**
  * The chat screens name a message's sender by the user info the application's provider looks up (local contacts,
- * else the server): the search screen lists a found message under its sender's name.
+ * else the server): the search screen lists a found message (any case of the words) under its sender's name, with its text.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatSenderInfoTest {
@@ -40,7 +38,7 @@ public class ChatSenderInfoTest {
         TestBackend b = TestBackend.loggedIn("zhangsan", "zs123456");
         XMPPTCPConnection lisi = null;
         try {
-            XmppConnection.SERVER_PORT = b.server.startXmpp(0);
+            b.startXmpp();
             RongIM.connect(WeaverApplication.config.msg_token, null);
             assertTrue(TestBackend.waitFor(() -> RongIMClient.getInstance().getCurrentConnectionStatus()
                     == RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED, 10000));
@@ -48,16 +46,8 @@ public class ChatSenderInfoTest {
             String lisiId = "2|" + RongContext.getInstance().sharedPreferences.getString("ryudid", "");
 
             // lisi writes to the user
-            ConnectionConfiguration config = new ConnectionConfiguration("127.0.0.1", XmppConnection.SERVER_PORT, "127.0.0.1");
-            config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
-            config.setSendPresence(false);
-            SASLAuthentication.supportSASLMechanism("PLAIN", 0);
-            lisi = new XMPPTCPConnection(config);
-            lisi.connect();
-            lisi.login(lisiId, b.server.store().issueToken(b.server.store().userById("2")), "pc");
-            Message chat = new Message(me + "@127.0.0.1", Message.Type.chat);
-            chat.setBody("{\"objectName\":\"RC:TxtMsg\",\"content\":\"nine is fine\"}");
-            lisi.sendPacket(chat);
+            lisi = b.online("2");
+            TestBackend.sendText(lisi, me, "Invoice 8812", null);
             assertTrue(TestBackend.waitFor(() -> {
                 List<io.rong.imlib.model.Message> l = RongIM.getInstance().getHistoryMessages(
                         Conversation.ConversationType.PRIVATE, lisiId, -1, 10);
@@ -72,11 +62,13 @@ public class ChatSenderInfoTest {
             EditText words = (EditText) search.findViewById(R.id.condition_text);
             ListView list = (ListView) search.findViewById(R.id.damp_lisview);
             // the first search asks the provider for the sender; a sender not yet known leaves the row out
-            words.setText("nine");
+            words.setText("invoice");
             assertTrue(TestBackend.waitFor(() -> RongUserInfoManager.getInstance().getUserInfoByCache(lisiId) != null, 10000));
-            words.setText("nine ");
+            // found in any case; the row shows the sender and the text
+            words.setText("invoice ");
             assertTrue(TestBackend.waitFor(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 1, 10000));
             assertEquals("李四", ((Conversation) list.getAdapter().getItem(0)).getConversationTitle());
+            assertEquals("Invoice 8812", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_content)).getText().toString());
         } finally {
             if (lisi != null) lisi.disconnect();
             RongIMClient.getInstance().disconnect();

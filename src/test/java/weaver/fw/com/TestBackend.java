@@ -91,7 +91,7 @@ public final class TestBackend {
     public static String sendText(XMPPTCPConnection from, String to, String text, String replyTo) throws Exception {
         Message m = new Message(to + "@127.0.0.1", Message.Type.chat);
         m.setBody(new org.json.JSONObject().put("objectName", "RC:TxtMsg").put("content", text).putOpt("reply_message_id", replyTo)
-                .put("extra", new org.json.JSONObject().put("msg_id", m.getPacketID()).toString()).toString());
+                .put("extra", new org.json.JSONObject().put("msg_id", m.getPacketID()).putOpt("reply_msg_id", replyTo).toString()).toString());
         from.sendPacket(m);
         return m.getPacketID();
     }

@@ -192,6 +192,11 @@ public class MessageListFragment extends UriFragment {
         RongIM.getInstance().clearMessagesUnreadStatus(m.getConversationType(), m.getTargetId());
     }
 
+    /** a quoted message arrived from the server (ReplyMessageUtil): the replies quoting it are drawn again */
+    public void onEventMainThread(Event.NotifyReplyMessageEvent event) {
+        mAdapter.notifyDataSetChanged();
+    }
+
     public void onEventMainThread(Event.MessageDeleteEvent event) {
         for (int id : event.getMessageIds()) {
             int pos = positionOf(id);
