@@ -605,7 +605,14 @@ public class VoiceUtils {
         }
         String userName=null;
         try {
-            userName= RongUserInfoManager.getInstance().getUserInfo(account+"|"+RongContext.getInstance().sharedPreferences.getString("ryudid","")).getName();
+            String id = account + "|" + RongContext.getInstance().sharedPreferences.getString("ryudid", "");
+            io.rong.imlib.model.UserInfo info = RongUserInfoManager.getInstance().getUserInfo(id);
+            if (info == null) {
+                // a caller not cached yet: the user info provider is asked and its answer cached, as the chat does
+                info = RongContext.getInstance().getUserInfoProvider().getUserInfo(id);
+                RongUserInfoManager.getInstance().putUserInfoInCache(info);
+            }
+            userName = info.getName();
         } catch (Exception e) {
             e.printStackTrace();
         }

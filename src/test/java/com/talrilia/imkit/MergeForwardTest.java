@@ -187,7 +187,8 @@ public class MergeForwardTest {
         return -1;
     }
 
-    private static View longClickable(View v) {
+    /** the first long-clickable view under v (a message's content) */
+    public static View longClickable(View v) {
         if (v.isLongClickable()) return v;
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
@@ -199,7 +200,7 @@ public class MergeForwardTest {
     }
 
     /** all texts shown in a view */
-    private static String text(View v) {
+    public static String text(View v) {
         if (v instanceof TextView) return ((TextView) v).getText() + " ";
         StringBuilder s = new StringBuilder();
         if (v instanceof ViewGroup) {
@@ -209,7 +210,7 @@ public class MergeForwardTest {
     }
 
     /** clicks the item of a grid (a RecyclerView) that shows the title */
-    private static void clickItem(View root, String title) {
+    public static void clickItem(View root, String title) {
         RecyclerView rv = findGridWith(root, title);
         assertNotNull(title, rv);
         for (int i = 0; i < rv.getChildCount(); i++) {
