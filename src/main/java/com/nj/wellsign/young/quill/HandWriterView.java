@@ -14,7 +14,10 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.foxit.gsdk.PDFException;
 import com.foxit.gsdk.pdf.PDFDocument;
+import com.foxit.gsdk.pdf.PDFPage;
+import com.foxit.gsdk.utils.SizeF;
 import com.nj.wellsign.young.quill.background.data.PageBook;
 import com.nj.wellsign.young.quill.model.book.history.UndoManager;
 import com.nj.wellsign.young.verticalScreen.hq.display.SignVerticalViewActivity;
@@ -656,8 +659,20 @@ public class HandWriterView extends View {
         bitmapHeight = height;
     }
 
-    /** The rendered document page drawn under the ink (note screen). */
+    /**
+     * The rendered document page drawn under the ink (note screen). As on the signing screen, the
+     * page's coordinates become PDF points from its top-left: the viewport takes the bitmap's scale.
+     */
     public void setPageBitmap(Bitmap bitmap, Context context) {
+        if (page != null && pdfDocument != null) {
+            try {
+                PDFPage shown = pdfDocument.getPage(pageIndex);
+                SizeF size = shown.getSize();
+                page.setViewport(0, 0, bitmap.getWidth() / (shown.getRotation() % 2 == 1 ? size.getHeight() : size.getWidth()));
+            } catch (PDFException e) {
+                e.printStackTrace();
+            }
+        }
         pageBitmap = bitmap;
         zoomBitmap = null;
         if (page != null) {

@@ -28,6 +28,7 @@ public class PdfRenderer {
     private PDFDocument document;
     private String path;
     private int currentIndex;
+    /** The height the screen leaves for the page under its bars; the page is still drawn from the bitmap's top-left. */
     private int topOffset;
     private final LruCache<Integer, Bitmap> cache = new LruCache<>(3);
 
@@ -113,7 +114,7 @@ public class PdfRenderer {
             int bh = Math.max(1, (int) (bw * h / w));
             Bitmap bitmap = Bitmap.createBitmap(bw, bh, Bitmap.Config.ARGB_8888);
             bitmap.eraseColor(0xffffffff);
-            Matrix matrix = page.getDisplayMatrix((int) offsetX, (int) offsetY + topOffset, bw, bh, 0);
+            Matrix matrix = page.getDisplayMatrix((int) offsetX, (int) offsetY, bw, bh, 0);
             Renderer renderer = Renderer.create(bitmap);
             RenderContext rc = RenderContext.create();
             rc.setMatrix(matrix);

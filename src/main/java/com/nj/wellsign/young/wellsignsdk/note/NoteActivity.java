@@ -540,6 +540,7 @@ public class NoteActivity extends AppCompatActivity implements View.OnClickListe
                         }
                         if (renderOverlays) {
                             writerView.setPage(pageToRender);
+                            writerView.setPdfDocument(renderer.getDocument());
                             writerView.setPageBitmap(bitmap, context);
                         } else {
                             writerView.setZoomBitmap(bitmap, applyTransform);
