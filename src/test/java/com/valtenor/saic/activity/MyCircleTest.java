@@ -99,7 +99,8 @@ public class MyCircleTest {
         shadowOf(settings).receiveResult(crop, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
 
         Store.User me = backend.server.store().userById("1");
-        TestBackend.waitFor(() -> !me.get("avatar_url").isEmpty(), 5000);
+        TestBackend.waitFor(() -> !me.get("avatar_url").isEmpty()
+                && me.get("avatar_url").equals(WeaverApplication.mPref.getString("userHeadpic", "")), 5000);
         assertEquals(me.get("avatar_url"), WeaverApplication.mPref.getString("userHeadpic", ""));
         assertTrue(backend.server.store().media(me.get("avatar_url").replaceAll(".*=", "")).bytes.length > 0);
     }
