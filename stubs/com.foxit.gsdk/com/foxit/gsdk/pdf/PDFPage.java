@@ -7,6 +7,7 @@ package com.foxit.gsdk.pdf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -165,7 +166,10 @@ public class PDFPage {
         try {
             Canvas canvas = new Canvas(bitmap);
             canvas.concat(toTarget);
-            new PDFRenderer(document.pd()).renderPageToGraphics(index, new Paint(), canvas);
+            // pdfbox-android fills the page with the paint it is given before drawing on it: a white page
+            Paint paper = new Paint();
+            paper.setColor(Color.WHITE);
+            new PDFRenderer(document.pd()).renderPageToGraphics(index, paper, canvas);
         } catch (Exception e) {
             throw new PDFException(PDFException.ERRCODE_UNRECOVERABLE, e);
         }

@@ -539,6 +539,9 @@ public class HandWriterView extends View {
             return null;
         }
         target.setBitmap(picture);
+        if (target.pageView == null && target.getWidth() == 0) {
+            target.sizeTo(picture);
+        }
         target.setKeepAspect(keepAspect);
         target.filePath = dataPath;
         page.markDirty();

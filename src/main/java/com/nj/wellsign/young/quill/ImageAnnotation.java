@@ -53,7 +53,10 @@ public class ImageAnnotation extends SelectionBox {
         loadIcons(context);
     }
 
-    /** A picture still to be chosen, placed at the given view point of the page viewport. */
+    /**
+     * A picture still to be chosen, placed at the given view point of the page viewport (note
+     * screen, no page view): its handles keep that page point and follow the viewport.
+     */
     public ImageAnnotation(CoordinateMapper viewport, float centerX, float centerY) {
         super(ToolType.IMAGE);
         this.viewport.set(viewport);
@@ -67,6 +70,34 @@ public class ImageAnnotation extends SelectionBox {
         handles.add(lowerLeftHandle);
         handles.add(lowerRightHandle);
         handles.add(centerHandle);
+        for (Handle h : handles) {
+            h.origin.set(viewport.unmapX(centerX), viewport.unmapY(centerY));
+        }
+    }
+
+    /** Gives a picture placed at a point (note screen) the chosen bitmap's size, at most 300 view pixels, around that point. */
+    void sizeTo(Bitmap picture) {
+        float factor = Math.min(1f, 300f / Math.max(picture.getWidth(), picture.getHeight()));
+        float w = picture.getWidth() * factor / viewport.scale / 2, h = picture.getHeight() * factor / viewport.scale / 2;
+        PointF c = centerHandle.getOrigin();
+        upperLeftHandle.origin.set(c.x - w, c.y - h);
+        upperRightHandle.origin.set(c.x + w, c.y - h);
+        lowerLeftHandle.origin.set(c.x - w, c.y + h);
+        lowerRightHandle.origin.set(c.x + w, c.y + h);
+        boundsDirty = true;
+    }
+
+    /** Without a page view (note screen) the handles are placed through the page viewport. */
+    @Override
+    void refreshHandles() {
+        if (pageView != null) {
+            super.refreshHandles();
+            return;
+        }
+        for (Handle h : handles) {
+            h.posX = viewport.mapX(h.origin.x);
+            h.posY = viewport.mapY(h.origin.y);
+        }
     }
 
     /** Reads what write() wrote; the picture comes from "<uuid>.png" beside the notebook file. */

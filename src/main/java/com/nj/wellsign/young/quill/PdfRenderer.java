@@ -10,6 +10,8 @@ import com.foxit.gsdk.pdf.PDFPage;
 import com.foxit.gsdk.pdf.Progress;
 import com.foxit.gsdk.pdf.RenderContext;
 import com.foxit.gsdk.pdf.Renderer;
+import com.foxit.gsdk.pdf.pageobjects.ImageObject;
+import com.foxit.gsdk.pdf.pageobjects.PageObjects;
 import com.foxit.gsdk.utils.FileHandler;
 import com.foxit.gsdk.utils.SizeF;
 import com.nj.wellsign.young.verticalScreen.pdflibrary.HQPDF;
@@ -112,17 +114,7 @@ public class PdfRenderer {
             int screenWidth = context.getResources().getDisplayMetrics().widthPixels;
             int bw = Math.max(1, (int) (screenWidth * scaleFactor));
             int bh = Math.max(1, (int) (bw * h / w));
-            Bitmap bitmap = Bitmap.createBitmap(bw, bh, Bitmap.Config.ARGB_8888);
-            bitmap.eraseColor(0xffffffff);
-            Matrix matrix = page.getDisplayMatrix((int) offsetX, (int) offsetY, bw, bh, 0);
-            Renderer renderer = Renderer.create(bitmap);
-            RenderContext rc = RenderContext.create();
-            rc.setMatrix(matrix);
-            Progress progress = page.startRender(rc, renderer, 0);
-            progress.continueProgress(0);
-            progress.release();
-            rc.release();
-            renderer.release();
+            Bitmap bitmap = draw(page, (int) offsetX, (int) offsetY, bw, bh);
             if (scaleFactor == 1f && offsetX == 0 && offsetY == 0) {
                 cache.put(pageIndex, bitmap);
             }
@@ -131,6 +123,22 @@ public class PdfRenderer {
             e.printStackTrace();
             return null;
         }
+    }
+
+    /** The page drawn on a white bitmap of the given size, moved by offsetX/offsetY. */
+    private static Bitmap draw(PDFPage page, int offsetX, int offsetY, int bw, int bh) throws PDFException {
+        Bitmap bitmap = Bitmap.createBitmap(bw, bh, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xffffffff);
+        Matrix matrix = page.getDisplayMatrix(offsetX, offsetY, bw, bh, 0);
+        Renderer renderer = Renderer.create(bitmap);
+        RenderContext rc = RenderContext.create();
+        rc.setMatrix(matrix);
+        Progress progress = page.startRender(rc, renderer, 0);
+        progress.continueProgress(0);
+        progress.release();
+        rc.release();
+        renderer.release();
+        return bitmap;
     }
 
     /** Appends a blank A4 page. */
@@ -146,26 +154,29 @@ public class PdfRenderer {
         }
     }
 
-    /** Appends a blank page of the size of the template file's first page. */
+    /** Appends a copy of the template file's first page: a page of its size showing what it holds (drawn at twice its size). */
     public void addTemplatePage(String templatePath) {
         if (document == null) {
             return;
         }
-        float w = A4_WIDTH, h = A4_HEIGHT;
         try {
             PDFDocument template = PDFDocument.open(FileHandler.create(templatePath, 1), null);
             try {
-                SizeF size = template.getPage(0).getSize();
-                w = size.getWidth();
-                h = size.getHeight();
+                PDFPage source = template.getPage(0);
+                SizeF size = source.getSize();
+                PDFPage page = document.createPage(getPageCount());
+                page.setSize(size.getWidth(), size.getHeight());
+                ImageObject look = ImageObject.create(page);
+                look.setBitmap(draw(source, 0, 0, (int) (size.getWidth() * 2), (int) (size.getHeight() * 2)), null);
+                Matrix whole = new Matrix();
+                whole.setScale(size.getWidth(), size.getHeight());
+                look.setMatrix(whole);
+                PageObjects objects = page.getPageObjects();
+                objects.insertObject(0, objects.countObjects(0), look);
+                objects.generateContents();
             } finally {
                 template.close();
             }
-        } catch (PDFException e) {
-            e.printStackTrace();
-        }
-        try {
-            document.createPage(getPageCount()).setSize(w, h);
         } catch (PDFException e) {
             e.printStackTrace();
         }

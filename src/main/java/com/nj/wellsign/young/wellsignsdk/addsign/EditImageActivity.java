@@ -432,6 +432,7 @@ public class EditImageActivity extends BaseActivity implements View.OnClickListe
                     System.out.println("接收到url为："+url);
                     Intent intent = new Intent();
                     intent.putExtra("extra_file_uri", url);
+                    intent.putExtra("extra_uuid", uuid.toString());
                     // fileId is returned only when it is non-empty.
                     if(!StringUtils2.isEmpty(fileId)){
                         intent.putExtra("extra_file_id", fileId);

@@ -131,6 +131,9 @@ public class PhotoAlbumForSealActivity extends BaseActivity implements View.OnCl
         // Defaults to true when the caller sends no addseal extra.
         addSeal = getIntent().getBooleanExtra("addseal",true);//接收是否要添加印章
         fileId = getIntent().getStringExtra("extra_file_id");
+        if (getIntent().getStringExtra("extra_uuid") != null) {
+            uuid = UUID.fromString(getIntent().getStringExtra("extra_uuid"));
+        }
         albumItems = new ArrayList<>();
         albumAdapter = new AlbumAdapter(PhotoAlbumForSealActivity.this, R.layout.item_album_list,albumItems);
         albumList.setLayoutManager(new LinearLayoutManager(this));
@@ -170,10 +173,13 @@ public class PhotoAlbumForSealActivity extends BaseActivity implements View.OnCl
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // fileId is copied into any returned data, so it reaches setResult in the image-edit
-        // branch.
+        // fileId and the caller's uuid are copied into any returned data, so they reach
+        // setResult in the image-edit branch.
         if (!StringUtils2.isEmpty(fileId) && data != null){
             data.putExtra("extra_file_id",fileId);
+        }
+        if (uuid != null && data != null) {
+            data.putExtra("extra_uuid", uuid.toString());
         }
         // A finished seal edit sets RESULT_OK without data and falls through to clear the Glide
         // pool and finish. The camera and image-edit branches return on their own, and unknown

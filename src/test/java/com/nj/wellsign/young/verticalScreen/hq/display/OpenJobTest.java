@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.List;
 
 import server.Store;
@@ -69,6 +70,9 @@ public class OpenJobTest {
         set(PDFLibrary.class, library, "unlocked", true);
         set(HQPDF.class, null, "library", library);
         HQPDF.isPdfLibraryOk = true;
+        Method dirs = HQPDF.class.getDeclaredMethod("createDataDirs");
+        dirs.setAccessible(true);
+        dirs.invoke(null);
         set(WellSign.class, null, "permissionGranted", true);
     }
 
