@@ -55,9 +55,15 @@ public class MessageCollectFragmentTest {
             assertTrue(TestBackend.waitFor(() -> XmppConnection.isConnected() && XmppConnection.isLogin(me), 15000));
             wangwu = b.online("3");
             TestBackend.sendText(wangwu, me, "minutes of the meeting", null);
+            String wangwuId = "3|" + RongContext.getInstance().sharedPreferences.getString("ryudid", "");
+            assertTrue(TestBackend.waitFor(() -> {
+                List<io.rong.imlib.model.Message> l = RongIM.getInstance().getHistoryMessages(
+                        io.rong.imlib.model.Conversation.ConversationType.PRIVATE, wangwuId, -1, 10);
+                return l != null && !l.isEmpty();
+            }, 10000));
 
             // the chat with wangwu: a long press on his text, "collect" in the menu
-            RongIM.getInstance().startPrivateChat(main, "3|" + RongContext.getInstance().sharedPreferences.getString("ryudid", ""), "王五");
+            RongIM.getInstance().startPrivateChat(main, wangwuId, "王五");
             ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class,
                     Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
             ListView list = ((ConversationFragment) chat.getSupportFragmentManager().findFragmentById(R.id.fr_fragment)).getMessageListView();
