@@ -76,7 +76,7 @@ public class DaKaActivityTest {
     }
 
     /** the workbench function with the title, after laying the group list out */
-    private static View function(View workbench, String title) {
+    static View function(View workbench, String title) {
         RecyclerView groups = workbench.findViewById(R.id.recycler_view);
         groups.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
@@ -137,10 +137,8 @@ public class DaKaActivityTest {
         }
     }
 
-    /** after the login, the workbench's check-in function: the device bound with the text-message code, then the check-in screen */
-    private static DaKaActivity openCheckIn(TestBackend b) throws Exception {
-        com.elvishew.xlog.XLog.init(com.elvishew.xlog.LogLevel.NONE); // the IM client logs through XLog, which the app start leaves uninitialised
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, b.next).setup().get();
+    /** the main screen's workbench page, once the tab bar is built */
+    static View workbench(MainActivity main) throws InterruptedException {
         LinearLayout bar = main.findViewById(R.id.main_tab_bar);
         TestBackend.waitFor(() -> bar.getChildCount() > 0, 10000);
         View workbench = null;
@@ -149,7 +147,14 @@ public class DaKaActivityTest {
                 workbench = f.getView();
             }
         }
-        final View wb = workbench;
+        return workbench;
+    }
+
+    /** after the login, the workbench's check-in function: the device bound with the text-message code, then the check-in screen */
+    private static DaKaActivity openCheckIn(TestBackend b) throws Exception {
+        com.elvishew.xlog.XLog.init(com.elvishew.xlog.LogLevel.NONE); // the IM client logs through XLog, which the app start leaves uninitialised
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, b.next).setup().get();
+        final View wb = workbench(main);
         assertNotNull(TestBackend.waitFor(() -> function(wb, "考勤打卡"), 10000));
 
         // not bound yet: the function asks to bind this device first

@@ -3,27 +3,18 @@ package com.valtenor.activity;
 import android.content.Intent;
 import android.location.Location;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.amap.api.services.geocoder.RegeocodeAddress;
 import com.amap.api.services.geocoder.RegeocodeResult;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.valtenor.fragment.WorkbenchFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import weaver.fw.com.MainActivity;
 import weaver.fw.com.TestBackend;
@@ -38,48 +29,14 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class DaKaFieldActivityTest {
 
-    private static View function(View workbench, String title) {
-        RecyclerView groups = workbench.findViewById(R.id.recycler_view);
-        groups.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
-        groups.layout(0, 0, 1080, 6000);
-        List<View> hits = new ArrayList<>();
-        collect(groups, hits);
-        for (View v : hits) {
-            if (title.equals(((TextView) ((ViewGroup) v.getParent()).findViewById(R.id.tv_function_name)).getText().toString())) {
-                return v;
-            }
-        }
-        return null;
-    }
-
-    private static void collect(View v, List<View> out) {
-        if (v.getId() == R.id.layout_function) {
-            out.add(v);
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), out);
-            }
-        }
-    }
-
     @Test
     public void signsInTheFieldAndTheCalendarListsIt() throws Exception {
         com.elvishew.xlog.XLog.init(com.elvishew.xlog.LogLevel.NONE); // the IM client logs through XLog, which the app start leaves uninitialised
         TestBackend b = TestBackend.loggedIn("zhangsan", "zs123456");
         try {
             MainActivity main = Robolectric.buildActivity(MainActivity.class, b.next).setup().get();
-            LinearLayout bar = main.findViewById(R.id.main_tab_bar);
-            TestBackend.waitFor(() -> bar.getChildCount() > 0, 10000);
-            View workbench = null;
-            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-                if (f instanceof WorkbenchFragment) {
-                    workbench = f.getView();
-                }
-            }
-            final View wb = workbench;
-            TestBackend.waitFor(() -> function(wb, "外勤签到"), 10000).performClick();
+            final View wb = DaKaActivityTest.workbench(main);
+            TestBackend.waitFor(() -> DaKaActivityTest.function(wb, "外勤签到"), 10000).performClick();
             Intent open = shadowOf(main).getNextStartedActivity();
             assertEquals(DaKaFieldActivity.class.getName(), open.getComponent().getClassName());
             DaKaFieldActivity field = Robolectric.buildActivity(DaKaFieldActivity.class, open).setup().get();
