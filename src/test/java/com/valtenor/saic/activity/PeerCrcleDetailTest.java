@@ -61,9 +61,10 @@ public class PeerCrcleDetailTest {
         return detail;
     }
 
-    /** the text of the circle's last toast */
+    /** the text of the circle's last toast (a plain text toast, such as the share's error, has no view) */
     static String lastToast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tvHint)).getText().toString();
+        View view = ShadowToast.getLatestToast().getView();
+        return view == null ? ShadowToast.getTextOfLatestToast() : ((TextView) view.findViewById(R.id.tvHint)).getText().toString();
     }
 
     private JsonObject post(String id) {
