@@ -2,7 +2,9 @@ package com.nj.wellsign.young.quill;
 
 /**
  * Maps page coordinates to view coordinates: view = page * scale + (x, y). originX/originY is the
- * page's top-left in the view before scrolling, offsetX the horizontal centring offset.
+ * page's top-left in the view before scrolling, offsetX the horizontal centring offset. pageHeight
+ * is the height in page units of a page the reader shows (0 elsewhere): pageHeight - y is the
+ * page's y counted up from its bottom, as the reader's page points are.
  */
 public class CoordinateMapper {
     public float x = 0;
@@ -11,6 +13,7 @@ public class CoordinateMapper {
     public float offsetX = 0;
     public float originX = 0;
     public float originY = 0;
+    public float pageHeight = 0;
 
     public CoordinateMapper() {
     }
@@ -26,6 +29,7 @@ public class CoordinateMapper {
         offsetX = other.offsetX;
         originX = other.originX;
         originY = other.originY;
+        pageHeight = other.pageHeight;
     }
 
     public float mapX(float pageX) {

@@ -9,6 +9,8 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.PorterDuff;
 import android.graphics.RectF;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -111,6 +113,7 @@ public class HandWriterView extends View {
     private boolean moved;
     private android.graphics.PointF pdfCenter;
     private RectF pdfDisplayRect;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public HandWriterView(Context context) {
         this(context, null);
@@ -603,13 +606,23 @@ public class HandWriterView extends View {
         canvas = null;
     }
 
-    /** Redraws every item of the page into the ink layer. */
+    /**
+     * Redraws every item of the page into the ink layer, on the main thread only: a page rendered
+     * on another thread (the note screen's) posts its redraw there, so two threads never draw on
+     * the one canvas.
+     */
     public void refresh() {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            mainHandler.post(refreshTask);
+            return;
+        }
         if (page != null && pageView != null && pageView.bounds != null) {
             // A page shown by the reader: page coordinates are PDF points from the page's top-left.
             CoordinateMapper v = page.getViewport();
             float scale = pageView.clampToZoomMin(1f);
-            if (v.x != pageView.bounds.left || v.y != pageView.bounds.top || v.scale != scale) {
+            float height = pageView.bounds.height() / scale;
+            if (v.x != pageView.bounds.left || v.y != pageView.bounds.top || v.scale != scale || v.pageHeight != height) {
+                v.pageHeight = height;
                 page.setViewport(pageView.bounds.left, pageView.bounds.top, scale);
             }
         }
@@ -798,7 +811,7 @@ public class HandWriterView extends View {
             if (s.locked || !RectF.intersects(s.getBounds(), hit)) {
                 continue;
             }
-            for (android.graphics.PointF p : s.getPoints()) {
+            for (android.graphics.PointF p : s.getViewPoints()) {
                 if (hit.contains(p.x, p.y)) {
                     erased.add(s);
                     break;

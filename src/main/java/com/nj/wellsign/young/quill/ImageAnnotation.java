@@ -49,7 +49,7 @@ public class ImageAnnotation extends SelectionBox {
         this.pageView = pageView;
         this.bitmap = bitmap;
         createHandles();
-        layoutHandles(center, bitmap.getHeight(), bitmap.getWidth());
+        layoutHandles(center, bitmap.getWidth(), bitmap.getHeight());
         loadIcons(context);
     }
 

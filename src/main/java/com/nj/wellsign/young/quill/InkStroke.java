@@ -158,7 +158,20 @@ public class InkStroke extends AnnotTool {
         rebuildPoints();
     }
 
+    /**
+     * The stroke's points in the reader's page points (y up from the page's bottom, as a picture's
+     * or text's handles keep theirs), as the page's record of its ink reads them.
+     */
     public List<PointF> getPoints() {
+        List<PointF> pagePoints = new ArrayList<>();
+        for (int i = 0; i < xs.size() && i < ys.size(); i++) {
+            pagePoints.add(new PointF(xs.get(i), viewport.pageHeight - ys.get(i)));
+        }
+        return pagePoints;
+    }
+
+    /** The points in view coordinates, as drawn. */
+    public List<PointF> getViewPoints() {
         return points;
     }
 

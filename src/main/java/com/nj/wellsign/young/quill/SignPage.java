@@ -563,8 +563,8 @@ public class SignPage {
                     if (p.x < tlX) {
                         tlX = p.x;
                     }
-                    // View y grows downward. Subtracting from maxHeight gives bottom-up page y:
-                    // with maxHeight 800, a point at y 100 becomes 700.
+                    // Page y grows upward. Subtracting from maxHeight counts y down from the
+                    // page's top: with maxHeight 800, a point at y 700 becomes 100.
                     if (maxHeight - p.y < tlY) {
                         tlY = maxHeight - p.y;
                     }
@@ -1220,7 +1220,7 @@ public class SignPage {
                 } else {
                     continue;
                 }
-                // boundsAt receives maxHeight so the rect comes back in the same bottom-up
+                // boundsAt receives maxHeight so the rect comes back in the same top-down
                 // convention as buildSignInfo.
                 RectF rect = sb.boundsAt(maxHeight);
                 rectx.setX(rect.left);

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
-/** The signature record a page builds from its ink: bounds with the y axis turned bottom-up. */
+/** The signature record a page builds from its ink: bounds counted down from the page's top, as its other records. */
 @RunWith(RobolectricTestRunner.class)
 public class SignPageRulesTest {
 
@@ -31,9 +31,10 @@ public class SignPageRulesTest {
     }
 
     @Test
-    public void signInfoSpansAllStrokesWithBottomUpY() {
+    public void signInfoSpansAllStrokesFromThePageTop() {
         PageBook book = new PageBook(new NoteContext(RuntimeEnvironment.getApplication()), "t", RuntimeEnvironment.getApplication());
         SignPage page = book.getPage(0);
+        page.getViewport().pageHeight = 800;                      // an 800-point-high page, as the reader shows it
         SignUser signer = new SignUser("name", "id7", "desc");
         assertNull(page.buildSignInfo(800, 2, signer));
 
@@ -44,8 +45,8 @@ public class SignPageRulesTest {
         assertEquals(3, info.getType());
         assertEquals(2, info.getPageNum());
         assertEquals(40f, info.getSignPosition().getX(), 0.001f);
-        // y 500 is lowest on screen, so bottom-up it is 800 - 500 = 300; y 100 gives the top 700.
-        assertEquals(300f, info.getSignPosition().getY(), 0.001f);
+        // y counts down from the page's top, as on screen: the highest point, y 100, is the top.
+        assertEquals(100f, info.getSignPosition().getY(), 0.001f);
         assertEquals(110f, info.getSignPosition().getWidth(), 0.001f);
         assertEquals(400f, info.getSignPosition().getHeight(), 0.001f);
         assertEquals("id7", info.getSignerID());

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.nj.wellsign.young.quill.HandWriterView;
+import com.nj.wellsign.young.quill.ImageAnnotation;
 import com.nj.wellsign.young.verticalScreen.hq.display.InkJobTest;
 import com.nj.wellsign.young.verticalScreen.hq.display.OpenJobTest;
 import com.nj.wellsign.young.wellsignsdk.R;
@@ -182,6 +183,10 @@ public class NoteJobTest {
         ((HqTitleBar) editor.findViewById(R.id.title)).tvRight.performClick();   // 插入图片
         assertTrue(TestBackend.waitFor(editor::isFinishing, 10000));
         shadowOf(a).receiveResult(toEditor.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();                     // the page redrawn with the picture on it
+        float[] centre = ((ImageAnnotation) writer(a).getPage().getSelected().get(0)).getCenter();
+        int drawn = writer(a).bitmap.getPixel((int) centre[0], (int) centre[1]);
+        assertTrue(Integer.toHexString(drawn), Color.blue(drawn) > 200 && Color.red(drawn) < 50);
 
         MediaStoreOfTheDevice.picture = picture(new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/red.png"), Color.RED).getPath();
         Robolectric.setupContentProvider(MediaStoreOfTheDevice.class, MediaStore.AUTHORITY);

@@ -13,6 +13,7 @@ import com.nj.wellsign.young.wellsignsdk.R;
 import com.nj.wellsign.young.wellsignsdk.addsign.AddSignActivity;
 import com.nj.wellsign.young.wellsignsdk.addsign.SignManageActivity;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -28,18 +29,25 @@ import org.robolectric.shadows.ShadowActivity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
+import android.util.Base64;
 import android.widget.EditText;
 
 import com.nj.wellsign.young.wellsignsdk.entrance.WellSign;
 import com.nj.wellsign.young.wellsignsdk.floatingeditor.FloatEditorActivity;
 import com.tom_roush.pdfbox.cos.COSName;
 import com.tom_roush.pdfbox.pdmodel.PDDocument;
+import com.tom_roush.pdfbox.pdmodel.PDDocumentInformation;
 import com.tom_roush.pdfbox.pdmodel.PDPage;
 import com.tom_roush.pdfbox.pdmodel.graphics.image.PDImageXObject;
 import com.tom_roush.pdfbox.text.PDFTextStripper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.time.Duration;
@@ -82,18 +90,49 @@ public class SignatureJobTest {
         shadowOf(screen).receiveResult(toList.intent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
     }
 
-    /** Signature, picture, text box and date stamp on page 1, saved: the reloaded page holds them. Text is
-     *  fitted to its box by measuring it, so the test draws with real text measurement. */
+    /** The records the save wrote into the file's metadata (one Base64 JSON entry per key the index lists). */
+    private static List<JSONObject> records(PDDocument d) throws Exception {
+        PDDocumentInformation info = d.getDocumentInformation();
+        JSONArray keys = new JSONArray(new String(Base64.decode(info.getCustomMetadataValue("hqmetadatav1.0.0"), Base64.DEFAULT)));
+        List<JSONObject> records = new ArrayList<>();
+        for (int k = 0; k < keys.length(); k++) {
+            records.add(new JSONObject(new String(Base64.decode(info.getCustomMetadataValue(keys.getString(k)), Base64.DEFAULT))));
+        }
+        records.sort(Comparator.comparingInt(r -> r.optInt("type")));
+        return records;
+    }
+
+    /** A 3-page A4 file paged forward, back and by jumps (the label follows), then ink, a signature, a 120×80
+     *  picture, a text box and a date stamp on page 1, saved: the reloaded page holds them, the picture at its
+     *  own aspect, and each but the date has its record, the ink's in page points. Text is fitted to its box by
+     *  measuring it, so the test draws with real text measurement. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void signaturePictureTextAndDateAreSavedIntoThePage() throws Exception {
-        File pdf = OpenJobTest.pdfOfPages("placed.pdf", 1);
+    public void pagedThenInkSignaturePictureTextAndDateAreSavedWithTheirRecords() throws Exception {
+        File pdf = OpenJobTest.pdfOfPages("placed.pdf", 3);
         WellSignVerticalActivity a = OpenJobTest.openBehindTheChecks(pdf);
         OpenJobTest.pageShown();
+        a.findViewById(R.id.ll_next_page_hq).performClick();
+        OpenJobTest.pageShown();
+        a.findViewById(R.id.ll_next_page_hq).performClick();
+        OpenJobTest.pageShown();                                     // each page laid out once: its size is known
+        assertEquals("3/3", OpenJobTest.label(a));
+        a.findViewById(R.id.ll_pre_page_hq).performClick();          // 上一页
+        assertEquals("2/3", OpenJobTest.label(a));
+        a.jumpToPage(2);
+        assertEquals("3/3", OpenJobTest.label(a));
+        a.jumpToPage(0);
+        assertEquals("1/3", OpenJobTest.label(a));
+        OpenJobTest.pageShown();
+
+        a.findViewById(R.id.ll_comment_hq).performClick();           // 批注: ink
+        InkJobTest.stroke(OpenJobTest.ink(), 60, 160, 260, 360);
+        float scale = OpenJobTest.ink().getPageView().clampToZoomMin(1f);
+        float top = OpenJobTest.ink().getPageView().bounds.top;
         padSignature(a);
 
         File png = new File(RuntimeEnvironment.getApplication().getFilesDir(), "seal.png");
-        Bitmap red = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+        Bitmap red = Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888);
         red.eraseColor(Color.RED);
         try (FileOutputStream out = new FileOutputStream(png)) {
             red.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -125,6 +164,23 @@ public class SignatureJobTest {
             assertEquals(1, images);                                 // the picture
             String ops = new String(page.getContents().readAllBytes(), StandardCharsets.ISO_8859_1);
             assertTrue(ops.contains(" c\n") || ops.contains(" l\n"));   // the signature's strokes
+            Matcher placed = Pattern.compile("([\\d.]+) 0 0 ([\\d.]+) [\\d.]+ [\\d.]+ cm\\n/\\w+ Do").matcher(ops);
+            assertTrue(ops, placed.find());                          // the picture, 3:2 as it was chosen
+            assertEquals(1.5, Float.parseFloat(placed.group(1)) / Float.parseFloat(placed.group(2)), 0.02);
+
+            List<JSONObject> records = records(d);                  // signature 0, picture 1, text 2, ink 3; the
+            assertEquals(4, records.size());                        // date stamp is editable text, which gets none
+            for (int k = 0; k < 4; k++) {
+                assertEquals(k, records.get(k).getInt("type"));
+                assertEquals(0, records.get(k).getInt("pageNum"));
+            }
+            JSONObject picture = records.get(1).getJSONObject("signPosition");
+            assertEquals(1.5, picture.getDouble("width") / picture.getDouble("height"), 0.02);
+            JSONObject ink = records.get(3).getJSONObject("signPosition");   // the ink's box in page points, from the top
+            assertEquals(60 / scale, ink.getDouble("x"), 2);
+            assertEquals((160 - top) / scale, ink.getDouble("y"), 2);
+            assertEquals(200 / scale, ink.getDouble("width"), 2);
+            assertEquals(200 / scale, ink.getDouble("height"), 2);
             String text = new PDFTextStripper().getText(d);
             assertTrue(text, text.contains("同意 OK 42"));
             assertTrue(text, text.contains(new SimpleDateFormat("yyyy-MM-dd").format(new Date())));

@@ -436,8 +436,8 @@ public class PageView extends ViewGroup implements ReaderView, Runnable {
 
     @Override
     public void saveSelectedPageState(int pageIndex) {
-        if (pageIndex == readingStatus.pageIndex) {
-            bookView.pageIndex = pageIndex;
+        if (pageIndex == readingStatus.pageIndex && pageIndex != bookView.getPageIndex()) {
+            bookView.setPageIndex(pageIndex);
         }
     }
 
