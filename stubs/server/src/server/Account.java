@@ -42,11 +42,11 @@ class Account {
     /** old_pwd must be the user's password (else errcode 105); new_pwd replaces it */
     private Reply updatePassword(Call c) {
         if (!c.user.get("password").equals(c.param("old_pwd", ""))) {
-            return Reply.json(error("105", "old password wrong"));
+            return Reply.json(error("105", "原密码错误"));
         }
         String password = c.param("new_pwd", "");
         if (password.isEmpty()) {
-            return Reply.json(error("101", "new password empty"));
+            return Reply.json(error("101", "新密码不能为空"));
         }
         store.setPassword(c.user, password);
         return Reply.json(ok());
@@ -82,7 +82,7 @@ class Account {
     private Reply sendCode(Call c) {
         String mobile = c.param("mobile", "");
         if (!mobile.matches("1\\d{10}")) {
-            return Reply.json(error("102", "mobile number wrong"));
+            return Reply.json(error("102", "手机号码不正确"));
         }
         JsonObject sms = store.find("sms_codes", "mobile", mobile);
         if (sms == null) {
@@ -107,7 +107,7 @@ class Account {
     /** logs the mobile's user in; an unknown number registers a new user (status 0: his profile is to be completed) */
     private Reply phoneLogin(Call c) {
         if (!useCode(c)) {
-            return Reply.json(error("103", "sms code wrong"));
+            return Reply.json(error("103", "验证码错误"));
         }
         String mobile = c.param("mobile", "");
         Store.User u = byMobile(mobile);
@@ -136,11 +136,11 @@ class Account {
     private Reply resetPassword(Call c) {
         Store.User u = byMobile(c.param("mobile", ""));
         if (u == null || !useCode(c)) {
-            return Reply.json(error("103", "sms code wrong"));
+            return Reply.json(error("103", "验证码错误"));
         }
         String password = c.param("password", "");
         if (password.isEmpty()) {
-            return Reply.json(error("101", "new password empty"));
+            return Reply.json(error("101", "新密码不能为空"));
         }
         store.setPassword(u, password);
         return Reply.json(ok());
@@ -151,7 +151,7 @@ class Account {
         String loginId = c.param("loginid", "");
         Store.User other = loginId.isEmpty() ? null : store.userByLoginId(loginId);
         if (other != null && other != c.user) {
-            return Reply.json(error("104", "login id taken"));
+            return Reply.json(error("104", "登录名已被占用"));
         }
         String[][] fields = {{"loginid", "loginid"}, {"base_user_name", "name"}, {"base_nick_name", "nick_name"},
                 {"password", "password"}, {"gender", "gender"}, {"email", "email"}, {"birthday", "birthday"}};
@@ -202,11 +202,11 @@ class Account {
     /** the signed-in user's own details: base_user_name, base_nick_name, gender, email, birthday, avatar (an uploaded media id) */
     private Reply updateBaseInfo(Call c) {
         if (c.param("base_user_name", "").isEmpty()) {
-            return Reply.json(error("101", "name empty"));
+            return Reply.json(error("101", "姓名不能为空"));
         }
         String media = c.param("avatar", "");
         if (!media.isEmpty() && store.media(media) == null) {
-            return Reply.json(error("404", "no such media"));
+            return Reply.json(error("404", "头像文件不存在"));
         }
         String[][] fields = {{"base_user_name", "name"}, {"base_nick_name", "nick_name"}, {"gender", "gender"},
                 {"email", "email"}, {"birthday", "birthday"}, {"avatar", "avatar_media_id"}};

@@ -2,6 +2,7 @@ package weaver.fw.com;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -12,10 +13,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import weaver.fw.com.weaverlibrary.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -24,6 +27,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** The SMS screens: a password reset from the settings, and a new number registering by phone login. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest {
+
+    /** the text of the label beside a field (the first view of its row) */
+    private static String label(View field) {
+        return ((TextView) ((ViewGroup) field.getParent()).getChildAt(0)).getText().toString();
+    }
 
     /** types the number, asks for the code and types the code the server sent */
     private static void receiveCode(RegisterActivity screen, TestBackend b, String mobile) throws Exception {
@@ -45,6 +53,12 @@ public class RegisterActivityTest {
             Intent next = shadowOf(settings).getNextStartedActivity();
             assertEquals(RegisterActivity.class.getName(), next.getComponent().getClassName());
             RegisterActivity reset = Robolectric.buildActivity(RegisterActivity.class, next).setup().get();
+            // the buttons and fields show their labels; a reset asks for the new password
+            assertEquals("发送验证码", ((TextView) reset.findViewById(R.id.btn_code)).getText().toString());
+            assertEquals("确定", ((TextView) reset.findViewById(R.id.btn_sure)).getText().toString());
+            assertEquals("请输入手机号", ((TextView) reset.findViewById(R.id.et_usertel)).getHint().toString());
+            assertEquals("新密码", label(reset.findViewById(R.id.et_new_password)));
+            assertTrue(reset.findViewById(R.id.et_new_password).isShown());
 
             receiveCode(reset, b, "13800000001");
             ((EditText) reset.findViewById(R.id.et_new_password)).setText("reset789");
@@ -67,6 +81,9 @@ public class RegisterActivityTest {
             assertEquals(View.VISIBLE, login.findViewById(R.id.tv_new_register).getVisibility());
             login.findViewById(R.id.tv_new_register).performClick();
             RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+            assertEquals("注册", ((TextView) register.findViewById(R.id.btn_login)).getText().toString());
+            assertFalse(register.findViewById(R.id.et_new_password).isShown()); // a registration sets no password here
+            assertFalse(register.findViewById(R.id.verty_code).isShown()); // the server asks for no picture code
             receiveCode(register, b, "13900000009");
             EditText code = register.findViewById(R.id.et_code);
             String sent = code.getText().toString();
@@ -74,6 +91,7 @@ public class RegisterActivityTest {
             register.findViewById(R.id.btn_login).performClick();
             TestBackend.idle(1500);
             assertNull(shadowOf(register).getNextStartedActivity()); // a wrong code registers nobody
+            assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
 
             code.setText(sent);
             register.findViewById(R.id.btn_login).performClick();
@@ -86,6 +104,10 @@ public class RegisterActivityTest {
                     RongContext.getInstance().sharedPreferences.getString("current_msg_userId", ""));
 
             PerfectInfomationActivity profile = Robolectric.buildActivity(PerfectInfomationActivity.class, next).setup().get();
+            assertEquals("登录名", label(profile.findViewById(R.id.loginId)));
+            assertEquals("请输入登录名", ((TextView) profile.findViewById(R.id.loginId)).getHint().toString());
+            assertEquals("性别", label(profile.findViewById(R.id.gender)));
+            assertEquals("保存", ((TextView) profile.findViewById(R.id.save)).getText().toString());
             ((TextView) profile.findViewById(R.id.loginId)).setText("zhaoliu");
             ((TextView) profile.findViewById(R.id.userName)).setText("赵六");
             ((TextView) profile.findViewById(R.id.password)).setText("zl123456");

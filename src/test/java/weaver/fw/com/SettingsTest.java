@@ -3,6 +3,7 @@ package weaver.fw.com;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import com.example.base.TextFontUtil;
 import com.zalmevel.platform.util.ActivityUtil;
+import com.zalmevel.platform.util.TopMenuManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -87,6 +89,22 @@ public class SettingsTest {
         touch(view, MotionEvent.ACTION_UP, 0, 0);
     }
 
+    /** a tap as the user makes it: it lands on the shown view, or on the row around it that listens */
+    private static void tap(View view) {
+        assertTrue(view.isShown());
+        View target = view;
+        while (!target.hasOnClickListeners()) {
+            assertTrue("no row around the view listens", target.getParent() instanceof View);
+            target = (View) target.getParent();
+        }
+        target.performClick();
+    }
+
+    /** the text of the label of the row that holds the view (the row's first view) */
+    private static String rowLabel(View view) {
+        return ((TextView) ((ViewGroup) view.getParent()).getChildAt(0)).getText().toString();
+    }
+
     private static View viewWithText(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return view;
@@ -157,6 +175,7 @@ public class SettingsTest {
         ActivityController<PatternLockActivity> lockScreen = Robolectric.buildActivity(PatternLockActivity.class,
                 withServer(PatternLockActivity.class)).setup();
         PatternLockActivity lock = lockScreen.get();
+        assertEquals("手势密码", rowLabel(lock.findViewById(R.id.switch_button)));
         lock.findViewById(R.id.switch_button).performClick();
         Intent setIntent = shadowOf(lock).getNextStartedActivityForResult().intent;
         ActivityController<SetPatternActivity> setScreen = Robolectric.buildActivity(SetPatternActivity.class, setIntent).setup();
@@ -170,7 +189,7 @@ public class SettingsTest {
         setScreen.pause().stop().destroy();
         assertEquals(View.VISIBLE, lock.findViewById(R.id.lel_set_psw).getVisibility());
 
-        lock.findViewById(R.id.lel_set_psw).performClick();
+        tap(lock.findViewById(R.id.tev_set_psw)); // the row's label: change the pattern
         Intent checkIntent = shadowOf(lock).getNextStartedActivityForResult().intent;
         assertEquals(CheckPatternViewActivity.class.getName(), checkIntent.getComponent().getClassName());
         ActivityController<CheckPatternViewActivity> checkScreen = Robolectric.buildActivity(CheckPatternViewActivity.class,
@@ -228,9 +247,15 @@ public class SettingsTest {
                 withServer(WorkStatusSetActivity.class)).setup().get();
         ListView offered = status.findViewById(R.id.listview_sys);
         TestBackend.waitFor(() -> offered.getAdapter() != null, 5000);
-        offered.getAdapter().getView(0, null, offered).findViewById(R.id.ll_item).performClick();
+        offered.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        offered.layout(0, 0, 1080, 2000);
+        TextView choice = offered.getChildAt(0).findViewById(R.id.emoji_description);
+        assertEquals("会议中", choice.getText().toString());
+        tap(choice); // the quick choice's row
         assertEquals("会议中", ((TextView) status.findViewById(R.id.ed_emoji)).getText().toString());
-        status.findViewById(R.id.tv_right).performClick();
+        assertEquals("保存", ((TextView) status.findViewById(R.id.tv_right)).getText().toString());
+        tap(status.findViewById(R.id.tv_right));
         assertTrue(TestBackend.waitFor(status::isFinishing, 5000));
         assertEquals(103, shadowOf(status).getResultCode());
         assertEquals("会议中", backend.server.store().users().get(0).get("work_cond_txt"));
@@ -271,6 +296,12 @@ public class SettingsTest {
         ActivityController<PatternLockActivity> lockScreen = Robolectric.buildActivity(PatternLockActivity.class,
                 withServer(PatternLockActivity.class)).setup();
         assertEquals(View.VISIBLE, lockScreen.get().findViewById(R.id.finger_layout_control).getVisibility()); // is_show_finger
+        assertEquals("指纹解锁", rowLabel(lockScreen.get().findViewById(R.id.fingerprint_button_new)));
+        assertFalse(lockScreen.get().findViewById(R.id.fingerprint_button).isShown()); // the soter row is for soter's devices
+        // the server's face library answers: the face row shows with its switch
+        View face = lockScreen.get().findViewById(R.id.facswitch_button);
+        assertTrue(TestBackend.waitFor(face::isShown, 5000));
+        assertEquals("人脸识别", rowLabel(face));
         lockScreen.get().findViewById(R.id.fingerprint_button_new).performClick();
         assertTrue(WeaverApplication.mPref.getBoolean(ActivityUtil.getServerAndUserString() + "isOpenNewFinger", false));
 
@@ -346,16 +377,26 @@ public class SettingsTest {
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, withServer(SettingActivity.class))
                 .setup().get();
         settings.findViewById(R.id.ll_vpn_setting).performClick();
-        follow(settings, VpnSettingActivity.class).findViewById(R.id.sw_use_sxf_vpn).performClick();
+        VpnSettingActivity vpn = follow(settings, VpnSettingActivity.class);
+        // the header, in the theme's colour, names the screen
+        View head = vpn.findViewById(R.id.head_layout);
+        assertEquals(TopMenuManager.getManager().getBackGroundColor(), ((ColorDrawable) head.getBackground()).getColor());
+        assertEquals(head, vpn.findViewById(R.id.tv_title).getParent());
+        assertEquals("VPN设置", ((TextView) vpn.findViewById(R.id.tv_title)).getText().toString());
+        vpn.findViewById(R.id.sw_use_sxf_vpn).performClick();
         assertTrue(VpnSettingActivity.isUseSxfVPN());
-        // opened again with the SXF VPN on: the TopSec row is hidden
+        // opened again with the SXF VPN on: the TopSec row is hidden, its switch with it
         VpnSettingActivity again = Robolectric.buildActivity(VpnSettingActivity.class).setup().get();
         assertEquals(View.GONE, again.findViewById(R.id.rl_use_top_vpn).getVisibility());
+        assertFalse(again.findViewById(R.id.sw_use_top_vpn).isShown());
     }
 
     @Test
     public void topVpnLogsInToTheGatewayAndOut() throws Exception {
         TopVPNLoginActivity login = Robolectric.buildActivity(TopVPNLoginActivity.class).setup().get();
+        assertTrue(login.findViewById(R.id.head_layout).isShown());
+        assertEquals("VPN登录", ((TextView) login.findViewById(R.id.top_vpn_title)).getText().toString());
+        assertFalse(login.findViewById(R.id.vpn_logout).isShown()); // not logged in: no log-out
         ((EditText) login.findViewById(R.id.vpn_ip)).setText("vpn.example.com");
         ((EditText) login.findViewById(R.id.vpn_password)).setText("vpn123");
         login.findViewById(R.id.vpn_login).performClick();
@@ -370,8 +411,12 @@ public class SettingsTest {
                 new Intent(WeaverApplication.application, TopVPNLoginActivity.class).putExtra("isLogined", true)).setup().get();
         assertEquals(View.VISIBLE, loggedIn.findViewById(R.id.layout_vpn_logout).getVisibility());
         assertEquals("vpnuser", ((TextView) loggedIn.findViewById(R.id.logined_vpnname)).getText().toString());
-        loggedIn.findViewById(R.id.vpn_logout).performClick();
+        assertFalse(loggedIn.findViewById(R.id.vpn_name).isShown());
+        assertEquals("退出VPN", ((TextView) loggedIn.findViewById(R.id.vpn_logout)).getText().toString());
+        tap(loggedIn.findViewById(R.id.vpn_logout));
         assertFalse(VpnSettingActivity.getTopVPNStatus());
         assertEquals(View.VISIBLE, loggedIn.findViewById(R.id.layout_vpn_login).getVisibility());
+        tap(loggedIn.findViewById(R.id.back_text)); // the header's back
+        assertTrue(loggedIn.isFinishing());
     }
 }

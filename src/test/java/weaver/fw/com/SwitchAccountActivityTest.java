@@ -52,6 +52,9 @@ public class SwitchAccountActivityTest {
             Intent next = shadowOf(settings).getNextStartedActivity();
             assertEquals(SwitchAccountActivity.class.getName(), next.getComponent().getClassName());
             SwitchAccountActivity switcher = Robolectric.buildActivity(SwitchAccountActivity.class, next).setup().get();
+            TextView title = switcher.findViewById(R.id.tv_title); // the screen's title, in its header
+            assertEquals("切换账号", title.getText().toString());
+            assertTrue(title.isShown());
             ListView list = switcher.findViewById(R.id.list_view);
             assertTrue(TestBackend.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2, 5000));
 
