@@ -45,6 +45,7 @@ import weaver.fw.com.TestBackend;
 import weaver.fw.com.weaverlibrary.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -225,6 +226,7 @@ public class DaKaActivityTest {
             fenceEvent(daka, GeoFence.STATUS_IN);
             assertEquals("你已进入考勤范围", ((TextView) daka.findViewById(R.id.daka_address_in)).getText().toString());
             assertEquals("总部大楼", ((TextView) daka.findViewById(R.id.daka_address)).getText().toString());
+            assertTrue(daka.findViewById(R.id.daka_img).isShown());
             daka.findViewById(R.id.daka_img).performClick();
             JsonArray checkins = b.server.store().list("checkins");
             assertTrue(TestBackend.waitFor(() -> checkins.size() == 1, 10000));
@@ -233,6 +235,10 @@ public class DaKaActivityTest {
             // and then outside it: out of range
             fenceEvent(daka, GeoFence.STATUS_OUT);
             assertEquals("超出考勤范围", ((TextView) daka.findViewById(R.id.daka_address_in)).getText().toString());
+            // the check-in button is gone with the in-range part: no check-in outside the fence can be made, and none is recorded as in range
+            assertFalse(daka.findViewById(R.id.daka_img).isShown());
+            assertFalse(daka.findViewById(R.id.daka_layout_text).isShown());
+            assertEquals(1, checkins.size());
         } finally {
             b.stop();
         }

@@ -33,6 +33,7 @@ import weaver.fw.com.fragment.Tabs;
 import weaver.fw.com.weaverlibrary.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -106,9 +107,14 @@ public class ProcessCenterFragmentTest {
             List<String> waiting = titles(list(todo));
             assertEquals("[报销申请-李四, 请假申请-张三]", waiting.toString());
 
+            // the filters show their first choices from the start
+            assertEquals("全部分类", ((TextView) todo.getView().findViewById(R.id.tv_processcenter_todo_type_menu_sub1)).getText().toString());
+            assertEquals("最新到达优先", ((TextView) todo.getView().findViewById(R.id.tv_processcenter_todo_type_menu_sub2)).getText().toString());
+
             // agree the leave request from its card, confirming the prefilled opinion
             list(todo).getChildAt(1).findViewById(R.id.tv_item_card_agree).performClick();
             Dialog opinion = ShadowDialog.getLatestDialog();
+            assertEquals("确定", ((TextView) opinion.findViewById(R.id.tv_reject_agree_approval_opinions_confirm)).getText().toString());
             opinion.findViewById(R.id.tv_reject_agree_approval_opinions_confirm).performClick();
 
             JsonObject leave = b.server.store().find("todos", "id", "5001");
@@ -137,12 +143,15 @@ public class ProcessCenterFragmentTest {
             assertEquals("[请假申请-张三]", titles(list(started)).toString());
 
             // the type filter: a category on the left shows its types on the right; a type picked filters the list
+            TextView picked = started.getView().findViewById(R.id.tv_processcenter_todo_type_menu_sub1);
+            assertEquals("全部分类", picked.getText().toString());
             started.getView().findViewById(R.id.ll_processcenter_todo_type_menu_sub1).performClick();
             RecyclerView categories = TestBackend.waitFor(() -> (RecyclerView) main.findViewById(R.id.rv_title_part_shadow_popup), 5000);
             RecyclerView types = main.findViewById(R.id.rv_value_part_shadow_popup);
-            row(categories, R.id.tv_types_title, "人事").performClick();
+            View hr = row(categories, R.id.tv_types_title, "人事");
+            assertEquals(categories.getAdapter().getItemCount(), categories.getChildCount()); // every category has its row in the popup
+            hr.performClick();
             row(types, R.id.tv_item_types_value, "请假流程").performClick();
-            TextView picked = started.getView().findViewById(R.id.tv_processcenter_todo_type_menu_sub1);
             assertEquals("请假流程", TestBackend.waitFor(() -> "请假流程".equals(picked.getText().toString()) ? "请假流程" : null, 5000));
             TestBackend.waitFor(() -> titles(list(started)).size() == 1, 10000);
             assertEquals("[请假申请-张三]", titles(list(started)).toString());
@@ -240,20 +249,29 @@ public class ProcessCenterFragmentTest {
             ProcessCenterFragment centre = openCentre(main);
             TodoTableFragment todo = todoList(centre);
 
-            centre.getView().findViewById(R.id.tv_process_center_batchopr_select).performClick();
+            TextView batch = centre.getView().findViewById(R.id.tv_process_center_batchopr_select);
+            assertEquals("批量管理", batch.getText().toString());
+            batch.performClick();
             PopupWindow kinds = shadowOf(main.getApplication()).getLatestPopupWindow();
             kinds.getContentView().findViewById(R.id.ll_process_center_type_select_reject_and_agree).performClick();
             TestBackend.idle(500);
             TestBackend.waitFor(() -> titles(list(todo)).size() == 2, 10000);
             list(todo).getChildAt(0).findViewById(R.id.iv_choose_item).performClick();
             list(todo).getChildAt(1).findViewById(R.id.iv_choose_item).performClick();
-            todo.getView().findViewById(R.id.tv_processcenter_batchopr_agree).performClick();
+            TextView agree = todo.getView().findViewById(R.id.tv_processcenter_batchopr_agree);
+            assertTrue(agree.isShown());
+            assertEquals("同意", agree.getText().toString());
+            assertFalse(todo.getView().findViewById(R.id.tv_processcenter_batchopr_transfer).isShown()); // a batch approval, not a hand-over
+            agree.performClick();
             ShadowDialog.getLatestDialog().findViewById(R.id.tv_reject_agree_approval_opinions_confirm).performClick();
 
             assertTrue(TestBackend.waitFor(() -> b.server.store().find("todos", "id", "5001").get("docStatus").getAsInt() == 2
                     && b.server.store().find("todos", "id", "5002").get("docStatus").getAsInt() == 2, 10000));
             TestBackend.waitFor(() -> titles(list(todo)).isEmpty(), 10000);
             assertEquals("[]", titles(list(todo)).toString());
+            TextView empty = todo.getView().findViewById(R.id.tv_processcenter_todo_emptylist_hint);
+            assertTrue(TestBackend.waitFor(empty::isShown, 10000));
+            assertEquals("暂无数据", empty.getText().toString());
         } finally {
             b.stop();
         }

@@ -1,6 +1,7 @@
 package weaver.fw.com.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,9 +35,16 @@ public class MyFragmentTest {
             List<String> shown = Tabs.waitForText(tab, "研发部 | 工程师", 10000);
             assertTrue(shown.toString(), shown.contains("张三") && shown.contains("研发部 | 工程师"));
 
-            tab.findViewById(R.id.message_collect).performClick();
+            // the favourites row's label: a tap on it lands on the row
+            View favourites = tab.findViewById(R.id.tv_msg_collect);
+            assertTrue(favourites.isShown());
+            assertEquals(tab.findViewById(R.id.message_collect), favourites.getParent());
+            ((View) favourites.getParent()).performClick();
             assertEquals(MessageCollectActivity.class.getName(),
                     shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+            // no wallet for this user: its row is hidden, label and all
+            assertEquals(View.GONE, tab.findViewById(R.id.reb_packet).getVisibility());
+            assertFalse(tab.findViewById(R.id.tev_purse).isShown());
             View setting = tab.findViewById(R.id.ll_myfragment_setting);
             assertEquals(setting, tab.findViewById(R.id.tev_setting_mobile).getParent()); // the row shows its label
             setting.performClick();

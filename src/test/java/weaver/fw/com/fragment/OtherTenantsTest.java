@@ -51,6 +51,9 @@ public class OtherTenantsTest {
             View tab = Tabs.select(main, "我的", MyFragment.class).getView();
             View change = tab.findViewById(R.id.change_company);
             assertNotNull(TestBackend.waitFor(() -> change.isShown() ? change : null, 10000));
+            TextView label = tab.findViewById(R.id.tev_switching_business); // the row's label, which a tap lands on
+            assertEquals(change, label.getParent());
+            assertEquals("切换企业", label.getText().toString());
 
             change.performClick();
             Intent next = shadowOf(main).getNextStartedActivity();
