@@ -2,7 +2,7 @@
  * Back-end stand-in: the organisation, contacts, app-centre and media paths under /emp/api/
  * (user/client/list, department/client/child, group/client/get, baseuser/get and simplelist,
  * baseuser/contacts get and add (frequent contacts),
- * agent/client/list, media upload/get/getopen, log/client/report, scan/client/action/convert),
+ * agent/client/list, im/extend/list (the chat board's extensions: the apps marked "chat_extend"), media upload/get/getopen, log/client/report, scan/client/action/convert),
  * answered from the store.
  */
 package server;
@@ -43,6 +43,7 @@ class WorkPaths {
         s.on("/emp/api/baseuser/simplelist", this::simplelist);
         s.on("/emp/api/agent/client/list", this::agentList);
         s.on("/emp/api/agent/client/link/msg", this::agentLink);
+        s.on("/emp/api/im/extend/list", this::extendList);
         s.on("/emp/api/tenant/joinlist", this::tenantJoinList);
         s.on("/emp/api/tenant/setmain", this::tenantSetMain);
         s.on("/emp/api/baseuser/contacts/get", this::contactsGet);
@@ -404,6 +405,36 @@ class WorkPaths {
         }
         JsonObject o = ok();
         o.add("agentlist", list);
+        return Reply.json(o);
+    }
+
+    /** the chat board's extensions: the apps marked "chat_extend", by tenant: tenantlist[{tenant_corpid, extendlist[{extend_name,
+     *  extend_logo, extend_url, agentid, islocal}]}] */
+    private Reply extendList(Call c) {
+        java.util.Map<String, JsonArray> byCorp = new java.util.LinkedHashMap<>();
+        for (JsonElement e : store.list("agents")) {
+            JsonObject a = e.getAsJsonObject();
+            if (!a.has("chat_extend") || !a.get("chat_extend").getAsBoolean()) {
+                continue;
+            }
+            JsonObject n = new JsonObject();
+            n.addProperty("extend_name", a.get("name").getAsString());
+            n.addProperty("extend_logo", a.get("icon").getAsString());
+            String url = a.get("url").getAsString();
+            n.addProperty("extend_url", url.startsWith("/") ? "http://" + c.header("host") + url : url);
+            n.addProperty("agentid", a.get("agentid").getAsString());
+            n.addProperty("islocal", "0");
+            byCorp.computeIfAbsent(a.get("corpid").getAsString(), k -> new JsonArray()).add(n);
+        }
+        JsonArray tenants = new JsonArray();
+        for (java.util.Map.Entry<String, JsonArray> t : byCorp.entrySet()) {
+            JsonObject o = new JsonObject();
+            o.addProperty("tenant_corpid", t.getKey());
+            o.add("extendlist", t.getValue());
+            tenants.add(o);
+        }
+        JsonObject o = ok();
+        o.add("tenantlist", tenants);
         return Reply.json(o);
     }
 

@@ -7,7 +7,8 @@
  * "sender@group.domain/groupid", as MessageService reads it); the sender of a chat message gets a
  * headline with its id and the server time (urn:xmpp:time), the confirmation MessageService waits
  * for; presence goes to the user's other resources. The group IQs (JSON with a "method" as the
- * query's text) work on the store's groups, the ding IQ lists the store's dings (see Ding), the collect IQ keeps
+ * query's text) work on the store's groups (added, removed and leaving members and new names are
+ * told to the members as RC:DizNtf notices), the ding IQ lists the store's dings (see Ding), the collect IQ keeps
  * the user's favourites (see Collect), the push registration
  * IQ keeps the device's push token, the read-state IQ splits a message's receivers by their "read" operations;
  * other IQs are answered with service-unavailable.
@@ -262,7 +263,7 @@ public class XmppServer {
                 send("<iq type=\"result\" id=\"" + esc(id) + "\" to=\"" + esc(fullJid) + "\"><query xmlns=\""
                         + SEARCH_NS + "\">" + esc(answer.toString()) + "</query></iq>");
             } else if (e.child("query") != null && GROUP_NS.contains(e.child("query").ns) && ("get".equals(type) || "set".equals(type))) {
-                JsonObject answer = group(user, parseJson(e.child("query").text.toString()));
+                JsonObject answer = group(user, authName, parseJson(e.child("query").text.toString()));
                 if (answer != null) {
                     send("<iq type=\"result\" id=\"" + esc(id) + "\" to=\"" + esc(fullJid) + "\"><query xmlns=\""
                             + esc(e.child("query").ns) + "\">" + esc(answer.toString()) + "</query></iq>");
@@ -706,12 +707,33 @@ public class XmppServer {
     }
 
     /**
+     * A change of the group told to its members (and to a removed one) as MessageService reads the notice: an
+     * RC:DizNtf chat message from "<operator>@group.<domain>/<group id>" with its type (1 members added, 2 a member
+     * removed, 3 renamed, 4 a member left), the operator (his chat id) and the extension (the ids, or the new name).
+     */
+    void tellMembers(JsonObject g, String operator, int type, String extension, String removed) {
+        JsonObject body = new JsonObject();
+        body.addProperty("objectName", "RC:DizNtf");
+        body.addProperty("type", type);
+        body.addProperty("operator", operator);
+        body.addProperty("extension", extension);
+        List<String> to = new ArrayList<>();
+        for (JsonElement m : g.getAsJsonArray("members")) to.add(m.getAsString());
+        if (removed != null) to.add(removed);
+        for (String uid : to) {
+            deliver(uid, "<message type=\"chat\" id=\"" + UUID.randomUUID() + "\" from=\"" + esc(operator) + "@group." + domain + "/"
+                    + esc(str(g, "id")) + "\"><body>" + esc(body.toString()) + "</body></message>");
+        }
+    }
+
+    /**
      * The group IQs, on the store's groups: createGroup, addGroupUsers, deleteGroupUsers,
      * exitGroup, deleteGroup, changeGroupName, setGroupIcon, changeGroupAdmin, setManager,
      * cancelManagers, the group flags, getAllGroups; without a method: the group and its members.
-     * Null when the user may not do it.
+     * Null when the user may not do it. Adding, removing and leaving members and renaming are told
+     * to the members (tellMembers, operator: the user's chat id).
      */
-    JsonObject group(Store.User me, JsonObject q) {
+    JsonObject group(Store.User me, String operator, JsonObject q) {
         String method = str(q, "method");
         synchronized (store) {
             if ("createGroup".equals(method)) {
@@ -763,11 +785,16 @@ public class XmppServer {
                 case "":
                     break;
                 case "addGroupUsers":
+                    List<String> added = new ArrayList<>();
                     for (JsonElement m : q.getAsJsonArray("members")) {
                         String id = userIdOf(m.getAsString());
                         if (store.userById(id) != null && !member(g, id)) {
                             members.add(id);
+                            added.add(id);
                         }
+                    }
+                    if (!added.isEmpty()) {
+                        tellMembers(g, operator, 1, String.join(",", added), null);
                     }
                     break;
                 case "deleteGroupUsers":
@@ -775,7 +802,11 @@ public class XmppServer {
                         return null;
                     }
                     for (JsonElement m : q.getAsJsonArray("members")) {
-                        remove(members, userIdOf(m.getAsString()));
+                        String id = userIdOf(m.getAsString());
+                        if (member(g, id)) {
+                            remove(members, id);
+                            tellMembers(g, operator, 2, id, id);
+                        }
                     }
                     break;
                 case "exitGroup":
@@ -783,6 +814,7 @@ public class XmppServer {
                     if (owner && members.size() > 0) {
                         g.addProperty("owner", members.get(0).getAsString());
                     }
+                    tellMembers(g, operator, 4, me.id(), me.id());
                     break;
                 case "deleteGroup":
                     if (!owner) {
@@ -792,6 +824,7 @@ public class XmppServer {
                     break;
                 case "changeGroupName":
                     g.addProperty("name", str(q, "groupName"));
+                    tellMembers(g, operator, 3, str(q, "groupName"), null);
                     break;
                 case "setGroupIcon":
                     g.addProperty("icon", str(q, "groupIconUrl"));

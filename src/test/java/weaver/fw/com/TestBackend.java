@@ -9,7 +9,10 @@ import com.zalmevel.platform.util.ActivityUtil;
 import com.zalmevel.platform.xmpp.XmppConnection;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.PacketCollector;
 import org.jivesoftware.smack.SASLAuthentication;
+import org.jivesoftware.smack.filter.PacketIDFilter;
+import org.jivesoftware.smack.packet.IQ;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 
@@ -94,6 +97,21 @@ public final class TestBackend {
                 .put("extra", new org.json.JSONObject().put("msg_id", m.getPacketID()).putOpt("reply_msg_id", replyTo).toString()).toString());
         from.sendPacket(m);
         return m.getPacketID();
+    }
+
+    /** the other device's group IQ (as the app's group IQs send it: JSON with a "method"), e.g. a rename; waits for the answer */
+    public static void groupIq(XMPPTCPConnection from, String json) throws Exception {
+        IQ iq = new IQ() {
+            @Override
+            public CharSequence getChildElementXML() {
+                return "<query xmlns=\"http://zalmevel.com.cn/group\">" + json.replace("&", "&amp;").replace("<", "&lt;") + "</query>";
+            }
+        };
+        iq.setType(IQ.Type.SET);
+        PacketCollector answer = from.createPacketCollector(new PacketIDFilter(iq.getPacketID()));
+        from.sendPacket(iq);
+        answer.nextResultOrThrow();
+        answer.cancel();
     }
 
     /** runs the main looper for about the given time, letting background work post its results */

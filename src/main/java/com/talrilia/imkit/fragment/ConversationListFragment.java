@@ -104,6 +104,8 @@ public class ConversationListFragment extends UriFragment {
     public void onEventMainThread(Event.QuitDiscussionEvent event) { setNotifyList(); }
     /** a user's info arrived: the rows show the name */
     public void onEventMainThread(io.rong.imlib.model.UserInfo info) { setNotifyList(); }
+    /** a group was stored (MessageDatabaseManager.saveDiscussion) or renamed: its row shows the title */
+    public void onEventMainThread(io.rong.imlib.model.Discussion discussion) { setNotifyList(); }
 
     @Override
     public void onDestroy() {

@@ -85,10 +85,14 @@ public class RongUserInfoManager {
         if (mListener != null) mListener.onUserInfoUpdated(info);
     }
 
-    /** stores the info under a new name */
-    public void setUserInfo(UserInfo info, String userName) {
+    /** stores the info with the text avatar (show_name on show_color) of the user's avatar JSON */
+    public void setUserInfo(UserInfo info, String avatarJson) {
         if (info == null) return;
-        if (!TextUtils.isEmpty(userName)) info.setName(userName);
+        String showName = MessageUtils.getDataFromJson(avatarJson, "show_name");
+        if (!TextUtils.isEmpty(showName)) {
+            info.default_show_name = showName;
+            info.default_show_color = MessageUtils.getDataFromJson(avatarJson, "show_color");
+        }
         putUserInfoInCache(info);
     }
 

@@ -473,8 +473,13 @@ public class MessageDatabaseManager {
             conversation.put("last_time", System.currentTimeMillis());
             db.insert(CONVERSATION, null, conversation);
         }
-        // as stored: with the group's managers and settings
-        return getLocalDiscussion(groupId);
+        // as stored: with the group's managers and settings; the chat's input reads its mute flag from the caches, and
+        // the conversation list shows its title once told (the Discussion event)
+        Discussion discussion = getLocalDiscussion(groupId);
+        com.talrilia.imkit.RongContext.getInstance().getCacheGroupNoTalk().put(groupId, "true".equals(data.get("isDisableWords")));
+        com.talrilia.imkit.RongContext.getInstance().getCacheDiscussInfo().put(groupId, discussion);
+        com.talrilia.imkit.userInfoCache.RongUserInfoManager.getInstance().setDiscussionInfo(discussion);
+        return discussion;
     }
 
     /** A group this user was added to: its conversation and record are fetched. */

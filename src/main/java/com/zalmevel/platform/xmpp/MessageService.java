@@ -1230,6 +1230,7 @@ public class MessageService {
 									if (msg_temp.getConversationType() == ConversationType.DISCUSSION)
 									{
 										try {
+											MessageUtils.cacheAtMessage(msg_temp);
 											// at_message_cache maps discussion IDs with pending @
 											// mentions. A missing or empty cache throws, and the
 											// exception is caught.

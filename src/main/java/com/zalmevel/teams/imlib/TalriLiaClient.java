@@ -2478,14 +2478,14 @@ public class TalriLiaClient implements NetworkChangedListener {
                         clear_unreadcount, new ICallback.Stub() {
                             @Override
                             public void onSuccess() {
-                                if (!callbackWrapper.isCanceled()) {
+                                if (!callbackWrapper.isCanceled() && callbackWrapper.getCallback() != null) {
                                     callbackWrapper.getCallback().onSuccessMainThread();
                                 }
                             }
 
                             @Override
                             public void onError(ErrorMsg msg) {
-                                if (!callbackWrapper.isCanceled()) {
+                                if (!callbackWrapper.isCanceled() && callbackWrapper.getCallback() != null) {
                                     callbackWrapper.getCallback().onErrorMainThread(msg);
                                 }
                             }

@@ -388,7 +388,10 @@ public class MessageUtils {
         return com.tencent.mmkv.MMKV.defaultMMKV().decodeString(key, "");
     }
 
-    /** the stored read state of a message: "status" ("0" unread, "1" read) and, for groups, "read"/"unread" counts */
+    /**
+     * the stored read state of a message: for a received one "status" ("1": reported read), for a sent one its
+     * receivers ("msg_reciver_ids") and those who have read it ("has_read_user_ids"), as MsgReadDetailActivity keeps them
+     */
     public static Map<String, String> getMessageReadData(String msgId) {
         Map<String, String> map = new HashMap<>();
         String json = getMMKV_value("read_" + msgId);
@@ -410,15 +413,18 @@ public class MessageUtils {
         setMMKV_data("read_" + msgId, new JSONObject(data).toString());
     }
 
-    /** the extra of a read receipt: which message of which conversation, who read it */
-    public static String setJsonStr(String targetId, String msgId, String sendId, String receiverId, boolean isGroup, String extra) {
+    /**
+     * the extra of a sent message (and of a read report): its conversation and id, the ids it mentions ("@", comma
+     * separated), its receivers and, for a bubble, the bubble colour the user picked
+     */
+    public static String setJsonStr(String targetId, String msgId, String mentionedIds, String receiverIds, boolean withBubbleColor, String extra) {
         JSONObject json = new JSONObject();
         try {
             json.putOpt("targetId", targetId);
             json.putOpt("msg_id", msgId);
-            json.putOpt("sendId", sendId == null ? getCurrentUserIdNotContainsUid() : sendId);
-            json.putOpt("receiverId", receiverId);
-            json.put("isGroup", isGroup);
+            json.putOpt("msg_at_userid", mentionedIds);
+            json.putOpt("receiverids", receiverIds);
+            if (withBubbleColor) json.putOpt("bubblecolor", ActivityUtil.getPickColorFromCache());
             json.putOpt("extra", extra);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -426,36 +432,92 @@ public class MessageUtils {
         return json.toString();
     }
 
-    /** records that the current user has read the message, and tells its sender (a "read" conversation operation) */
+    /** keeps the receivers of a message just sent under its uuid, with its conversation and sender */
     public static void setSaveData(Context context, String msgId, String targetId, String receiverId) {
         if (TextUtils.isEmpty(msgId)) return;
+        Map<String, String> data = getMessageReadData(msgId);
+        data.put("conversation_id", targetId);
+        data.put("msg_only_uuid", msgId);
+        data.put("msg_reciver_ids", receiverId);
+        data.put("msg_send_id", getCurrentUserIdNotContainsUid());
+        setMessageReadData(msgId, data);
+    }
+
+    /** a received message shown for the first time is reported read to its sender (a "read" conversation operation) */
+    public static void checkReciveMsgReadStatus(String msgId, UIMessage message, MessageContent content) {
+        if (message == null || message.getMessageDirection() != Message.MessageDirection.RECEIVE || TextUtils.isEmpty(msgId)) return;
         Map<String, String> data = getMessageReadData(msgId);
         if ("1".equals(data.get("status"))) return;
         data.put("status", "1");
         setMessageReadData(msgId, data);
-        sendConversationOperation(targetId, "read",
-                setJsonStr(targetId, msgId, null, receiverId, getConversationTypeById(targetId) != Conversation.ConversationType.PRIVATE, null));
+        sendConversationOperation(message.getTargetId(), "read",
+                setJsonStr(message.getTargetId(), msgId, null, message.getSenderUserId(), false, null));
     }
 
-    /** a received message shown for the first time is reported read to its sender */
-    public static void checkReciveMsgReadStatus(String msgId, UIMessage message, MessageContent content) {
-        if (message == null || message.getMessageDirection() != Message.MessageDirection.RECEIVE) return;
-        setSaveData(RongContext.getInstance(), msgId, message.getTargetId(), message.getSenderUserId());
+    /** the kept receivers of a sent message who have not read it (the sender left out) */
+    private static List<String> unreadReceivers(Map<String, String> data) {
+        List<String> read = java.util.Arrays.asList(String.valueOf(data.get("has_read_user_ids")).split(","));
+        List<String> unread = new ArrayList<>();
+        for (String id : String.valueOf(data.get("msg_reciver_ids")).split(",")) {
+            if (!id.isEmpty() && !"null".equals(id) && !read.contains(id) && !isCurrentUser(id)) unread.add(id);
+        }
+        return unread;
     }
 
-    /** shows "read" / "unread" (private) or the unread count (group) under a sent message; a click opens the details */
-    public static void setSendMsgReadStatus(final Context context, TextView view, final String msgId, final UIMessage message,
+    /** the sent messages whose read state is being asked of the server */
+    private static final java.util.Set<String> askingReadState = java.util.Collections.synchronizedSet(new java.util.HashSet<String>());
+
+    /**
+     * shows "read" / "unread" (private) or the count of receivers who have not read it (group) under a sent message,
+     * from its kept receivers; while some have not read it, the server's read state is asked (the read-count IQ),
+     * kept as MsgReadDetailActivity keeps it and shown. A click on a group's count opens the details.
+     */
+    public static void setSendMsgReadStatus(final Context context, final TextView view, final String msgId, final UIMessage message,
                                             String extra, MessageContent content) {
+        view.setTag(msgId);
+        Map<String, String> data = showSendMsgReadStatus(context, view, message);
+        if (TextUtils.isEmpty(msgId) || (!TextUtils.isEmpty(data.get("msg_reciver_ids")) && unreadReceivers(data).isEmpty())
+                || !askingReadState.add(msgId)) return;
+        RongContext.getInstance().executorBackground(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    JSONObject state = getJSONFromJson(getMessageReadInfoCount(java.util.Collections.singletonList(msgId)), msgId);
+                    if (!state.has("read")) return;
+                    List<String> read = getArrayToList(getArrDataFromJson(state, "read"));
+                    List<String> all = new ArrayList<>(read);
+                    all.addAll(getArrayToList(getArrDataFromJson(state, "unread")));
+                    Map<String, String> kept = getMessageReadData(msgId);
+                    kept.put("msg_reciver_ids", TextUtils.join(",", all));
+                    kept.put("has_read_user_ids", TextUtils.join(",", read));
+                    setMessageReadData(msgId, kept);
+                    new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (msgId.equals(view.getTag())) showSendMsgReadStatus(context, view, message);
+                        }
+                    });
+                } finally {
+                    askingReadState.remove(msgId);
+                }
+            }
+        });
+    }
+
+    /** shows the kept read state of the sent message in the view (tagged with its id); returns what is kept */
+    private static Map<String, String> showSendMsgReadStatus(final Context context, TextView view, final UIMessage message) {
+        final String msgId = (String) view.getTag();
         Map<String, String> data = getMessageReadData(msgId);
+        boolean kept = !TextUtils.isEmpty(data.get("msg_reciver_ids"));
+        int unread = unreadReceivers(data).size();
         if (message.getConversationType() == Conversation.ConversationType.PRIVATE) {
-            boolean read = "1".equals(data.get("status"));
+            boolean read = kept && unread == 0;
             view.setText(LanguageUtil.getText(context, read ? "read" : "unread"));
             view.setTextColor(read ? Color.GRAY : Color.parseColor("#2F88FF"));
             view.setOnClickListener(null);
         } else {
-            int unread = NumberUtils.toInt(data.get("unread"), -1);
-            view.setText(unread == 0 ? LanguageUtil.getText(context, "all_read")
-                    : (unread < 0 ? "" : unread + LanguageUtil.getText(context, "people_unread")));
+            view.setText(!kept ? "" : unread == 0 ? LanguageUtil.getText(context, "all_read")
+                    : unread + LanguageUtil.getText(context, "people_unread"));
             view.setOnClickListener(new android.view.View.OnClickListener() {
                 @Override
                 public void onClick(android.view.View v) {
@@ -466,6 +528,7 @@ public class MessageUtils {
                 }
             });
         }
+        return data;
     }
 
     public static void setSendMsgReadStatusForAtTag(Context context, TextView view, String msgId, UIMessage message, TextView messageView) {
@@ -477,6 +540,29 @@ public class MessageUtils {
         if (!(message.getContent() instanceof TextMessage)) return;
         String me = getUserNameFromRongUserInfoCache(getUseridByMessageUserid());
         view.setText(matcherSearchTitle(Color.parseColor("#2F88FF"), ((TextMessage) message.getContent()).getContent(), "@" + me));
+    }
+
+    /**
+     * a received group text that mentions the current user (its extra's "msg_at_userid": ids, or "msg_at_all") puts its
+     * group into at_message_cache (group id to the sender), which the conversation row shows as the @ tip
+     */
+    @SuppressWarnings("unchecked")
+    public static void cacheAtMessage(Message message) {
+        if (message.getConversationType() != Conversation.ConversationType.DISCUSSION || !(message.getContent() instanceof TextMessage)) return;
+        String at = getDataFromJson(((TextMessage) message.getContent()).getExtra(), "msg_at_userid");
+        boolean me = "msg_at_all".equals(at);
+        for (String id : at.split(",")) me = me || isCurrentUser(id);
+        if (!me) return;
+        Map<String, String> cache = null;
+        try {
+            cache = (Map<String, String>) com.talrilia.common.ObjectToFile.readObject("at_message_cache");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        if (cache == null) cache = new HashMap<>();
+        cache.put(message.getTargetId(), message.getSenderUserId());
+        com.talrilia.common.ObjectToFile.writeObject(cache, "at_message_cache");
+        RongContext.getInstance().shouldUpDataAtMessageCache = true;
     }
 
     /** read counts of sent messages from the server (GetMessageReadCountIQ) */
@@ -745,10 +831,10 @@ public class MessageUtils {
         return list;
     }
 
-    /** the conversation menu extensions of the tenant */
+    /** the chat board's extensions of the tenants: {errcode, tenantlist[{tenant_corpid, extendlist[...]}]} */
     public static JSONObject getConversationExtendList(Activity activity) {
         try {
-            return OkHttpHelper.getInstance(activity).getAndGetJson(server() + "/api/agent/client/list?corpid="
+            return OkHttpHelper.getInstance(activity).getAndGetJson(server() + "/api/im/extend/list?corpid="
                     + Uri.encode(String.valueOf(RongContext.getInstance().getMsgMenuCorpid())));
         } catch (Exception e) {
             e.printStackTrace();

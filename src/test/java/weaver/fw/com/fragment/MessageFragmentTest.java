@@ -3,7 +3,9 @@ package weaver.fw.com.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -23,10 +25,12 @@ import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
+import weaver.fw.com.ConversationActivity;
 import weaver.fw.com.MainActivity;
 import weaver.fw.com.TestBackend;
 import weaver.fw.com.weaverlibrary.R;
@@ -91,5 +95,64 @@ public class MessageFragmentTest {
             XmppConnection.SERVER_PORT = 5222;
             b.stop();
         }
+    }
+
+    @Test
+    public void aNewGroupsRowShowsItsNameAndTheMentionUntilOpened() throws Exception {
+        TestBackend b = TestBackend.start();
+        XMPPTCPConnection zhangsan = null;
+        try {
+            b.startXmpp();
+            b.login("lisi", "ls123456");
+            MainActivity main = Tabs.open(b);
+            View tab = Tabs.select(main, "消息", MessageFragment.class).getView();
+            final String me = RongContext.getInstance().sharedPreferences.getString("current_msg_userId", "");
+            assertTrue(TestBackend.waitFor(() -> XmppConnection.isConnected() && XmppConnection.isLogin(me), 15000));
+            RecyclerView rows = (RecyclerView) ((ViewGroup) tab.findViewById(R.id.conversationlist)).getChildAt(0);
+
+            // zhangsan, known from a chat with lisi, makes a group with lisi and wangwu and writes "@李四 …" in it (the
+            // app's extra names the mentioned)
+            zhangsan = b.online("1");
+            TestBackend.sendText(zhangsan, me, "在吗", null);
+            assertNotNull(Tabs.waitForText(rows, "张三", 10000).contains("张三") ? "" : null);
+            TestBackend.groupIq(zhangsan, "{\"groupName\":\"周会\",\"members\":[\"2|\",\"3|\"],\"method\":\"createGroup\"}");
+            String group = b.server.store().find("groups", "name", "周会").get("id").getAsString();
+            Message m = new Message(group + "@group.127.0.0.1", Message.Type.chat);
+            m.setBody(new org.json.JSONObject().put("objectName", "RC:TxtMsg").put("content", "@李四 周会改到三点").put("extra",
+                    new org.json.JSONObject().put("targetId", group).put("msg_id", m.getPacketID()).put("msg_at_userid", me)
+                            .put("receiverids", "1,2,3").toString()).toString());
+            zhangsan.sendPacket(m);
+            // the row comes with the message (the main looper run at once, before the group's record is answered) ...
+            for (long end = System.currentTimeMillis() + 10000; rows.getChildCount() < 2 && System.currentTimeMillis() < end; ) {
+                shadowOf(android.os.Looper.getMainLooper()).idle();
+            }
+
+            // ... and names the group once it is stored; it shows the @ tip
+            assertNotNull(Tabs.texts(rows).toString(), TestBackend.waitFor(() -> row(rows, "周会"), 10000));
+            assertTrue(row(rows, "周会").findViewById(R.id.rc_conversation_at_tip).isShown());
+
+            // lisi opens the group: back on the tab, the tip is gone
+            row(rows, "周会").performClick();
+            Intent open = shadowOf(main).getNextStartedActivity();
+            Robolectric.buildActivity(ConversationActivity.class, open).setup().pause().stop().destroy();
+            assertTrue(TestBackend.waitFor(() -> !row(rows, "周会").findViewById(R.id.rc_conversation_at_tip).isShown(), 10000));
+        } finally {
+            if (zhangsan != null) {
+                zhangsan.disconnect();
+            }
+            XmppConnection.closeConnection();
+            XmppConnection.SERVER_PORT = 5222;
+            b.stop();
+        }
+    }
+
+    /** the shown row with the title */
+    private static View row(RecyclerView rows, String title) {
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (Tabs.texts(rows.getChildAt(i)).contains(title)) {
+                return rows.getChildAt(i);
+            }
+        }
+        return null;
     }
 }
