@@ -1,6 +1,7 @@
 package com.zalmevel.teams;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,9 +23,31 @@ import org.robolectric.Robolectric;
 public class TeamsImChatJobTest extends TeamsImJobs {
 
     /** Jobs 1 and 3: the IM login from the settings opens the conversation list; in the chat opened from the list
-     *  the received text shows and a typed text reaches the other user. */
+     *  the received text shows (the chat is marked read without an error) and a typed text reaches the other user. */
     @Test
     public void chatReceivesAndSendsText() throws Exception {
+        // what the client prints while it works (a callback it throws in is printed by CallbackHandler)
+        java.io.PrintStream stderr = System.err;
+        java.io.ByteArrayOutputStream printed = new java.io.ByteArrayOutputStream();
+        System.setErr(new java.io.PrintStream(new java.io.OutputStream() {
+            @Override
+            public void write(int b) {
+                stderr.write(b);
+                printed.write(b);
+            }
+        }, true));
+        try {
+            chat();
+        } finally {
+            System.setErr(stderr);
+        }
+        String[] lines = printed.toString("UTF-8").split("\n");
+        for (int i = 0; i + 1 < lines.length; i++) {
+            assertFalse(lines[i] + "\n" + lines[i + 1], lines[i].contains("NullPointerException") && lines[i + 1].contains("TalriLiaClient"));
+        }
+    }
+
+    private void chat() throws Exception {
         ConversationListActivity list = Robolectric.buildActivity(ConversationListActivity.class,
                 login("zhangsan", "zs123456")).setup().get();
         connected();

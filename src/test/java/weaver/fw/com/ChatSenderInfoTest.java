@@ -4,9 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.talrilia.imkit.RongContext;
 import com.talrilia.imkit.RongIM;
@@ -24,11 +28,14 @@ import java.util.List;
 
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
+import weaver.fw.com.fragment.MessageFragment;
+import weaver.fw.com.fragment.Tabs;
 import weaver.fw.com.weaverlibrary.R;
 
 /**
  * The chat screens name a message's sender by the user info the application's provider looks up (local contacts,
- * else the server): the search screen lists a found message (any case of the words) under its sender's name, with its text.
+ * else the server): the search screen lists a found message (any case of the words) under its sender's name, with its text;
+ * the Messages row keeps the sender's name once his person card (which refreshes his cached info) was opened.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatSenderInfoTest {
@@ -72,6 +79,40 @@ public class ChatSenderInfoTest {
         } finally {
             if (lisi != null) lisi.disconnect();
             RongIMClient.getInstance().disconnect();
+            XmppConnection.closeConnection();
+            XmppConnection.SERVER_PORT = 5222;
+            b.stop();
+        }
+    }
+
+    @Test
+    public void messagesRowKeepsTheSendersNameOnceHisCardWasOpened() throws Exception {
+        TestBackend b = TestBackend.start();
+        XMPPTCPConnection wangwu = null;
+        try {
+            b.startXmpp();
+            b.login("lisi", "ls123456");
+            MainActivity main = Tabs.open(b);
+            View tab = Tabs.select(main, "消息", MessageFragment.class).getView();
+            String me = RongContext.getInstance().sharedPreferences.getString("current_msg_userId", "");
+            assertTrue(TestBackend.waitFor(() -> XmppConnection.isConnected() && XmppConnection.isLogin(me), 15000));
+            RecyclerView rows = (RecyclerView) ((ViewGroup) tab.findViewById(R.id.conversationlist)).getChildAt(0);
+
+            // wangwu writes: his row shows his name
+            wangwu = b.online("3");
+            TestBackend.sendText(wangwu, me, "周报发你了", null);
+            assertTrue(Tabs.texts(rows).toString(), TestBackend.waitFor(() -> Tabs.texts(rows).contains("王五"), 10000));
+
+            // lisi opens wangwu's card, which refreshes the cached user with his avatar: the row keeps the name
+            String wangwuId = "3|" + RongContext.getInstance().sharedPreferences.getString("ryudid", "");
+            io.rong.imlib.model.UserInfo before = RongUserInfoManager.getInstance().getUserInfoByCache(wangwuId);
+            Robolectric.buildActivity(PersonCardActivity.class, new Intent(WeaverApplication.application, PersonCardActivity.class)
+                    .putExtra("baseUserId", "3").putExtra("server", b.address)).setup();
+            assertTrue(TestBackend.waitFor(() -> RongUserInfoManager.getInstance().getUserInfoByCache(wangwuId) != before, 10000));
+            TestBackend.idle(1000);
+            assertTrue(Tabs.texts(rows).toString(), Tabs.texts(rows).contains("王五"));
+        } finally {
+            if (wangwu != null) wangwu.disconnect();
             XmppConnection.closeConnection();
             XmppConnection.SERVER_PORT = 5222;
             b.stop();

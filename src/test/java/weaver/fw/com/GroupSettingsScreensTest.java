@@ -1,10 +1,17 @@
 package weaver.fw.com;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.zalmevel.platform.xmpp.XmppConnection;
+
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,6 +23,8 @@ import java.util.ArrayList;
 
 import io.rong.imlib.model.Conversation;
 import weaver.fw.com.bean.Menu;
+import weaver.fw.com.fragment.MessageFragment;
+import weaver.fw.com.fragment.Tabs;
 import weaver.fw.com.util.ObjectToFile;
 import weaver.fw.com.weaverlibrary.R;
 
@@ -23,7 +32,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Screens the group settings open: the member limit (through the group manager screen), the notices and the QR code. */
+/**
+ * Screens the group settings open: the member limit (through the group manager screen), the notices and the QR code;
+ * a group muted by its owner shows the mute label in place of the input, others do not; the members' Messages rows
+ * follow a rename made on the owner's phone.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class GroupSettingsScreensTest {
 
@@ -110,5 +123,72 @@ public class GroupSettingsScreensTest {
             XmppConnection.SERVER_PORT = 5222;
             b.stop();
         }
+    }
+
+    @Test
+    public void aMutedGroupsInputShowsTheMuteLabelOthersDoNot() throws Exception {
+        TestBackend b = TestBackend.start();
+        XMPPTCPConnection zhangsan = null;
+        try {
+            b.startXmpp();
+            android.app.Activity login = b.login("wangwu", "ww123456");
+            com.talrilia.imkit.RongIM.connect(WeaverApplication.config.msg_token, null);
+            String me = com.talrilia.imkit.RongContext.getInstance().sharedPreferences.getString("current_msg_userId", "");
+            assertTrue(TestBackend.waitFor(() -> XmppConnection.isConnected() && XmppConnection.isLogin(me), 15000));
+            // zhangsan, the owner of group 102, mutes it on his phone
+            zhangsan = b.online("1");
+            TestBackend.groupIq(zhangsan, "{\"method\":\"setDisableWords\",\"groupId\":\"102\",\"isDisableWords\":\"true\"}");
+
+            View label = openGroup(login, "101").findViewById(R.id.tev_disable_words);
+            TestBackend.idle(1000);
+            assertEquals(View.GONE, label.getVisibility());
+            ConversationActivity muted = openGroup(login, "102");
+            TextView mutedLabel = muted.findViewById(R.id.tev_disable_words);
+            assertTrue(TestBackend.waitFor(mutedLabel::isShown, 10000));
+            assertEquals("全员禁言中", mutedLabel.getText().toString());
+            assertEquals(View.GONE, muted.findViewById(android.R.id.edit).getVisibility());
+        } finally {
+            if (zhangsan != null) zhangsan.disconnect();
+            io.rong.imlib.RongIMClient.getInstance().disconnect();
+            XmppConnection.closeConnection();
+            XmppConnection.SERVER_PORT = 5222;
+            b.stop();
+        }
+    }
+
+    @Test
+    public void membersSeeTheGroupRenamedOnTheOwnersPhone() throws Exception {
+        TestBackend b = TestBackend.start();
+        XMPPTCPConnection zhangsan = null;
+        try {
+            b.startXmpp();
+            b.login("lisi", "ls123456");
+            MainActivity main = Tabs.open(b);
+            View tab = Tabs.select(main, "消息", MessageFragment.class).getView();
+            String me = com.talrilia.imkit.RongContext.getInstance().sharedPreferences.getString("current_msg_userId", "");
+            assertTrue(TestBackend.waitFor(() -> XmppConnection.isConnected() && XmppConnection.isLogin(me), 15000));
+            RecyclerView rows = (RecyclerView) ((ViewGroup) tab.findViewById(R.id.conversationlist)).getChildAt(0);
+
+            // zhangsan writes in group 101 (项目组), then renames it on his phone
+            zhangsan = b.online("1");
+            Message m = new Message("101@group.127.0.0.1", Message.Type.chat);
+            m.setBody(new org.json.JSONObject().put("objectName", "RC:TxtMsg").put("content", "下周评审")
+                    .put("extra", new org.json.JSONObject().put("msg_id", m.getPacketID()).toString()).toString());
+            zhangsan.sendPacket(m);
+            assertTrue(Tabs.texts(rows).toString(), TestBackend.waitFor(() -> Tabs.texts(rows).contains("项目组"), 10000));
+            TestBackend.groupIq(zhangsan, "{\"method\":\"changeGroupName\",\"groupId\":\"101\",\"groupName\":\"项目组二期\"}");
+            assertTrue(Tabs.texts(rows).toString(), TestBackend.waitFor(() -> Tabs.texts(rows).contains("项目组二期"), 10000));
+        } finally {
+            if (zhangsan != null) zhangsan.disconnect();
+            XmppConnection.closeConnection();
+            XmppConnection.SERVER_PORT = 5222;
+            b.stop();
+        }
+    }
+
+    /** the group's chat, opened as the group list opens it */
+    private static ConversationActivity openGroup(android.app.Activity from, String groupId) {
+        com.talrilia.imkit.RongIM.getInstance().startDiscussionChat(from, groupId, groupId);
+        return Robolectric.buildActivity(ConversationActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
     }
 }

@@ -23,6 +23,7 @@ import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Discussion;
 import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
+import weaver.fw.com.librarydemo.MessageUtils;
 
 /**
  * The chat store of the signed-in user (the tables of RongIM_DBHelper): messages (RCT_MESSAGE,
@@ -494,7 +495,7 @@ public class MessageDatabaseManager {
         }
         List<String> members = new ArrayList<>(discussion.getMemberIdList());
         for (String memberId : memberIds) {
-            if (!members.contains(memberId)) {
+            if (indexOfMember(members, memberId) < 0) {
                 members.add(memberId);
             }
         }
@@ -507,12 +508,21 @@ public class MessageDatabaseManager {
             return;
         }
         List<String> members = new ArrayList<>(discussion.getMemberIdList());
-        for (int i = members.size() - 1; i >= 0; i--) {
-            if (members.get(i).equalsIgnoreCase(memberId)) {
-                members.remove(i);
-            }
+        int i;
+        while ((i = indexOfMember(members, memberId)) >= 0) {
+            members.remove(i);
         }
         updateMembers(groupId, members);
+    }
+
+    /** where the member is in the list: the server's record names members by user id, a group notice by chat id ("id|udid") */
+    private static int indexOfMember(List<String> members, String memberId) {
+        for (int i = 0; i < members.size(); i++) {
+            if (MessageUtils.getUseridFormTarget(members.get(i)).equalsIgnoreCase(MessageUtils.getUseridFormTarget(memberId))) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     private void updateMembers(String groupId, List<String> members) {

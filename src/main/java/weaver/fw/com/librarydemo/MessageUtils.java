@@ -48,12 +48,16 @@ import java.io.File;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -456,7 +460,7 @@ public class MessageUtils {
 
     /** the kept receivers of a sent message who have not read it (the sender left out) */
     private static List<String> unreadReceivers(Map<String, String> data) {
-        List<String> read = java.util.Arrays.asList(String.valueOf(data.get("has_read_user_ids")).split(","));
+        List<String> read = Arrays.asList(String.valueOf(data.get("has_read_user_ids")).split(","));
         List<String> unread = new ArrayList<>();
         for (String id : String.valueOf(data.get("msg_reciver_ids")).split(",")) {
             if (!id.isEmpty() && !"null".equals(id) && !read.contains(id) && !isCurrentUser(id)) unread.add(id);
@@ -465,7 +469,7 @@ public class MessageUtils {
     }
 
     /** the sent messages whose read state is being asked of the server */
-    private static final java.util.Set<String> askingReadState = java.util.Collections.synchronizedSet(new java.util.HashSet<String>());
+    private static final Set<String> askingReadState = Collections.synchronizedSet(new HashSet<String>());
 
     /**
      * shows "read" / "unread" (private) or the count of receivers who have not read it (group) under a sent message,
@@ -482,7 +486,7 @@ public class MessageUtils {
             @Override
             public void run() {
                 try {
-                    JSONObject state = getJSONFromJson(getMessageReadInfoCount(java.util.Collections.singletonList(msgId)), msgId);
+                    JSONObject state = getJSONFromJson(getMessageReadInfoCount(Collections.singletonList(msgId)), msgId);
                     if (!state.has("read")) return;
                     List<String> read = getArrayToList(getArrDataFromJson(state, "read"));
                     List<String> all = new ArrayList<>(read);

@@ -49,7 +49,7 @@ public final class Tabs {
     }
 
     /** the texts of the shown text views under v */
-    static List<String> texts(View v) {
+    public static List<String> texts(View v) {
         List<String> out = new ArrayList<>();
         collect(v, out);
         return out;
