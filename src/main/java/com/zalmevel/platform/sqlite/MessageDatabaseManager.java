@@ -23,6 +23,7 @@ import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Discussion;
 import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
+import weaver.fw.com.librarydemo.MessageUtils;
 
 /**
  * The chat store of the signed-in user (the tables of RongIM_DBHelper): messages (RCT_MESSAGE,
@@ -473,8 +474,13 @@ public class MessageDatabaseManager {
             conversation.put("last_time", System.currentTimeMillis());
             db.insert(CONVERSATION, null, conversation);
         }
-        // as stored: with the group's managers and settings
-        return getLocalDiscussion(groupId);
+        // as stored: with the group's managers and settings; the chat's input reads its mute flag from the caches, and
+        // the conversation list shows its title once told (the Discussion event)
+        Discussion discussion = getLocalDiscussion(groupId);
+        com.talrilia.imkit.RongContext.getInstance().getCacheGroupNoTalk().put(groupId, "true".equals(data.get("isDisableWords")));
+        com.talrilia.imkit.RongContext.getInstance().getCacheDiscussInfo().put(groupId, discussion);
+        com.talrilia.imkit.userInfoCache.RongUserInfoManager.getInstance().setDiscussionInfo(discussion);
+        return discussion;
     }
 
     /** A group this user was added to: its conversation and record are fetched. */
@@ -489,7 +495,7 @@ public class MessageDatabaseManager {
         }
         List<String> members = new ArrayList<>(discussion.getMemberIdList());
         for (String memberId : memberIds) {
-            if (!members.contains(memberId)) {
+            if (indexOfMember(members, memberId) < 0) {
                 members.add(memberId);
             }
         }
@@ -502,12 +508,21 @@ public class MessageDatabaseManager {
             return;
         }
         List<String> members = new ArrayList<>(discussion.getMemberIdList());
-        for (int i = members.size() - 1; i >= 0; i--) {
-            if (members.get(i).equalsIgnoreCase(memberId)) {
-                members.remove(i);
-            }
+        int i;
+        while ((i = indexOfMember(members, memberId)) >= 0) {
+            members.remove(i);
         }
         updateMembers(groupId, members);
+    }
+
+    /** where the member is in the list: the server's record names members by user id, a group notice by chat id ("id|udid") */
+    private static int indexOfMember(List<String> members, String memberId) {
+        for (int i = 0; i < members.size(); i++) {
+            if (MessageUtils.getUseridFormTarget(members.get(i)).equalsIgnoreCase(MessageUtils.getUseridFormTarget(memberId))) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     private void updateMembers(String groupId, List<String> members) {
