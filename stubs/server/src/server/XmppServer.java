@@ -565,7 +565,7 @@ public class XmppServer {
                     JsonObject m = el.getAsJsonObject();
                     JsonObject body = parseJson(str(m, "body"));
                     JsonObject extra = parseJson(str(body, "extra"));
-                    if ("FW:Conop".equals(str(body, "objectName")) && "read".equals(str(extra, "op"))) {
+                    if ("FW:Conop".equals(str(body, "objectName")) && "read".equals(str(extra, "optype"))) {
                         if (id.getAsString().equals(str(parseJson(str(extra, "opvalue")), "msg_id"))) readers.add(str(m, "from"));
                     } else if (sent == null && id.getAsString().equals(str(extra, "msg_id"))) {
                         sent = m;

@@ -183,7 +183,7 @@ public class ReadReceiptTest {
     static Message readReport(String to, Message.Type type, String targetId, String msgId) throws Exception {
         Message read = new Message(to, type);
         read.setBody(new JSONObject().put("objectName", "FW:Conop").put("content", "read").put("extra",
-                new JSONObject().put("targetId", targetId).put("op", "read").put("opvalue",
+                new JSONObject().put("targetid", targetId).put("optype", "read").put("opvalue",
                         new JSONObject().put("targetId", targetId).put("msg_id", msgId).toString()).toString()).toString());
         return read;
     }

@@ -650,8 +650,8 @@ public class MessageUtils {
         ConversationOperationMessage m = new ConversationOperationMessage();
         JSONObject extra = new JSONObject();
         try {
-            extra.put("targetId", targetId);
-            extra.put("op", operation);
+            extra.put("targetid", targetId);
+            extra.put("optype", operation);
             extra.put("opvalue", value);
         } catch (JSONException e) {
             e.printStackTrace();
