@@ -66,7 +66,7 @@ public class BackendServerTest {
         assertEquals("张三", got.getAsJsonObject("user_info").get("base_user_name").getAsString());
 
         JsonObject theme = call("GET", emp + "/api/theme/client/get?client_type=3&version=", null, token);
-        assertEquals(8, theme.getAsJsonObject("theme").getAsJsonArray("navlist").size());
+        assertEquals(9, theme.getAsJsonObject("theme").getAsJsonArray("navlist").size());
     }
 
     private static String login(String key, String user, String password) throws Exception {

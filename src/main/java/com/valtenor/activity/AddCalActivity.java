@@ -920,8 +920,9 @@ public class AddCalActivity extends BaseActivity implements View.OnClickListener
 				if ("1".equals(result)) {
 					// A created entry is stored locally only when the user whose schedule is being
 					// viewed is among the receivers. That user comes from the "scheduleSelectUser"
-					// preference, or the current user if it is empty. The break stops after the
-					// first match, so the row is inserted at most once.
+					// preference, or the current user if it is empty (unknown until the check-in or QR
+					// pages fill Constants.contactItem). The break stops after the first match, so the
+					// row is inserted at most once.
 					if (isAdd) {
 						String detailInfo = ActivityUtil.getDataFromJson(json, "data");
 						if (!ActivityUtil.isNull(detailInfo)) {
@@ -931,7 +932,7 @@ public class AddCalActivity extends BaseActivity implements View.OnClickListener
 								selectUserId = Constants.contactItem.id;
 							}
 							for (int i = 0; i < selectUserArray.length; i++) {
-								if (selectUserId.equals(selectUserArray[i])) {
+								if (selectUserArray[i].equals(selectUserId)) {
 									EM_DBHelper.getEMDBHelper().getSQLDatabase().beginTransactionNonExclusive();
 									JSONObject dataJson = new JSONObject(detailInfo);
 									Map<String, String> map = getCalToMap(dataJson);

@@ -389,7 +389,10 @@ public class SignFragment extends BaseViewPagerFragment implements RefreshableLi
 				try {
 					// 先显示缓存的列表数据
 					ArrayList<MapTimeBean> cacheList = (ArrayList<MapTimeBean>) ObjectToFile.readObject("SignListCacheData");
-					listItemList.addAll(cacheList);
+					// none before a first list of one's own signs was loaded
+					if (cacheList != null) {
+						listItemList.addAll(cacheList);
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -21,6 +21,7 @@ import com.talrilia.imkit.activity.ResendListActivity;
 import com.talrilia.imkit.utils.ReplyMessageUtil;
 import com.talrilia.imkit.widget.RoundNumber;
 import com.valtenor.bean.discover.DiscoverAdvertisementsDto;
+import com.valtenor.fragment.AddressFragment;
 import com.valtenor.fragment.FlowFragment;
 import com.valtenor.fragment.WorkbenchFragment;
 import com.valtenor.fragment.discover.DiscoverFragment;
@@ -30,6 +31,7 @@ import com.valtenor.saic.common.AppCommon;
 import com.zalmevel.platform.OkHttp.OkHttpHelper;
 import com.zalmevel.platform.WebViewActivity;
 import com.zalmevel.platform.fragment.BaseViewPagerFragment;
+import com.zalmevel.platform.util.EMobileHttpClientData;
 import com.zalmevel.platform.util.GlideUtil;
 import com.zalmevel.platform.util.LogUtils;
 import com.zalmevel.platform.util.StringUtils;
@@ -99,6 +101,18 @@ public class MainActivity extends BaseActivity {
         // the user's kept copies of quoted messages, so that replies show their quotes without asking the server
         ReplyMessageUtil.initReplyMessageData(this);
         getMessageConfigDataWithThread();
+        // the work centre's modules (client.do getmodules), read from WeaverApplication.navItems by its screens (the
+        // schedule scope of the work-centre contacts and the calendar); the account switch loads them for its account
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    WeaverApplication.navItems = (List) EMobileHttpClientData.getMenus(MainActivity.this).get("modules");
+                } catch (Exception e) {
+                    LogUtils.showErrorLog("MainActivity", "modules: " + e);
+                }
+            }
+        }).start();
         // the base data (the user's companies, the contacts table) downloads in the background; MessageFragment's
         // title shows that download until "first_SyncHrm" turns false
         new Thread(new Runnable() {
@@ -213,8 +227,9 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    /** the fragment of a navigation entry: nav_func 1 app centre, 2 portal, 3 link, -1..-8 built-in tabs (-6 process
-     *  centre, -7 legacy workflow list of module nav_func_set1 and scope nav_func_set2, -8 work-centre Mine page) */
+    /** the fragment of a navigation entry: nav_func 1 app centre, 2 portal, 3 link, -1..-9 built-in tabs (-6 process
+     *  centre, -7 legacy workflow list of module nav_func_set1 and scope nav_func_set2, -8 work-centre Mine page,
+     *  -9 work-centre contacts) */
     private Fragment createFragment(Menu menu) {
         Bundle bundle = new Bundle();
         bundle.putString("server", server);
@@ -239,6 +254,8 @@ public class MainActivity extends BaseActivity {
             bundle.putString("scopeid", menu.nav_func_set2);
         } else if ("-8".equals(menu.id)) {
             fragment = MyFragmentNew.newInstance();
+        } else if ("-9".equals(menu.id)) {
+            fragment = AddressFragment.newInstance();
         } else if ("1".equals(menu.id)) {
             fragment = AppFragment.newInstance();
         } else if ("2".equals(menu.id)) {

@@ -2,14 +2,21 @@ package com.valtenor.activity;
 
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.valtenor.bean.WorkflowsPage;
+import com.valtenor.fragment.AddressFragment;
+import com.valtenor.view.widget.SwipeListView;
 import com.zalmevel.platform.bean.CalInfo;
+import com.zalmevel.platform.bean.ContactItem;
 import com.zalmevel.platform.sqlite.EM_DBHelper;
 import com.zalmevel.platform.sqlite.EM_DataBase;
 import com.zalmevel.platform.util.Constants;
@@ -26,8 +33,10 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 
+import weaver.fw.com.MainActivity;
 import weaver.fw.com.TestBackend;
 import weaver.fw.com.WeaverApplication;
+import weaver.fw.com.fragment.Tabs;
 import weaver.fw.com.weaverlibrary.R;
 
 import static org.junit.Assert.assertEquals;
@@ -38,9 +47,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Calendar events (client.do module=4): a new event for a colleague, as the contact card's "create schedule"
  *  button opens the screen, is saved and shows in the module list; the creator then edits, finishes and deletes it.
- *  One for oneself is also kept in the phone's local schedule. */
+ *  One for oneself is also kept in the phone's local schedule. From the start: the work-centre contacts tab's
+ *  colleague row opens the screen for them. */
 @RunWith(RobolectricTestRunner.class)
 public class AddCalActivityTest {
+
+    /** the event's title and an end tomorrow typed into the open screen, then saved */
+    private static void fillAndSave(AddCalActivity add, String text) {
+        EditText title = add.findViewById(R.id.cal_title);
+        shadowOf(add).setCurrentFocus(title); // the user types the title (Robolectric keeps the focus apart)
+        title.setText(text);
+        add.findViewById(R.id.end_day).performClick();
+        DatePickerDialog endDay = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DATE, 1);
+        endDay.updateDate(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DATE));
+        endDay.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        add.findViewById(R.id.sure).performClick();
+    }
 
     /** after the login: base data that the settings' table sync (client.do syncData) and the getUserInfo call would
      *  have stored (the schedule types and the user's own contact), then a new event for the receivers, as the
@@ -60,18 +85,61 @@ public class AddCalActivityTest {
         Intent intent = new Intent(WeaverApplication.application, AddCalActivity.class).putExtra("calInfo", receivers)
                 .putExtra("isAdd", true).putExtra("scopeid", "5").putExtra("title", "Create schedule");
         AddCalActivity add = Robolectric.buildActivity(AddCalActivity.class, intent).setup().get();
-        EditText title = add.findViewById(R.id.cal_title);
-        shadowOf(add).setCurrentFocus(title); // the user types the title (Robolectric keeps the focus apart)
-        title.setText(text);
-        add.findViewById(R.id.end_day).performClick();
-        DatePickerDialog endDay = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        Calendar tomorrow = Calendar.getInstance();
-        tomorrow.add(Calendar.DATE, 1);
-        endDay.updateDate(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DATE));
-        endDay.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        add.findViewById(R.id.sure).performClick();
+        fillAndSave(add, text);
         return add;
+    }
+
+    /** the work-centre contacts tab (内部通讯录) after the settings' table sync: the whole company's list, where a
+     *  colleague's "create schedule" button (shown as the stand-in's modules hold the schedule module) opens the
+     *  event screen for them; the saved event is the server's, for that colleague */
+    @Test
+    public void aColleagueInTheContactsTabGetsANewEvent() throws Exception {
+        com.elvishew.xlog.XLog.init(com.elvishew.xlog.LogLevel.NONE); // the IM client logs through XLog, which the app start leaves uninitialised
+        Constants.contactItem = new ContactItem(); // as at a start: no check-in or QR page has filled the user's contact yet
+        TestBackend b = TestBackend.loggedIn("zhangsan", "zs123456");
+        try {
+            MainActivity main = Tabs.open(b);
+            // the contacts come with the table sync of the work centre's settings (the 个人中心 tab's settings entry)
+            WorkCenterSettingActivity settings = Robolectric.buildActivity(WorkCenterSettingActivity.class,
+                    new Intent(main, WorkCenterSettingActivity.class).putExtra("server", b.address)).setup().get();
+            settings.findViewById(R.id.syn_human_resourse).performClick();
+            Dialog loading = ShadowDialog.getLatestDialog();
+            assertTrue(TestBackend.waitFor(() -> !loading.isShowing(), 30000));
+            assertNotNull(TestBackend.waitFor(() -> WeaverApplication.navItems, 20000)); // the modules, loaded at the start
+
+            AddressFragment contacts = Tabs.select(main, "内部通讯录", AddressFragment.class);
+            SwipeListView recent = contacts.getView().findViewById(R.id.userListView);
+            View allPeople = TestBackend.waitFor(() -> recent.headView.findViewById(R.id.all_person_layout), 20000);
+            allPeople.performClick();
+            AddressDeatilActivity company = Robolectric.buildActivity(AddressDeatilActivity.class,
+                    shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
+            SwipeListView list = company.findViewById(R.id.userListView);
+            TestBackend.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount(), 20000);
+            ListAdapter rows = list.getAdapter();
+            View lisi = null;
+            for (int i = list.getHeaderViewsCount(); i < rows.getCount(); i++) {
+                View row = rows.getView(i, null, list);
+                if ("李四".equals(((TextView) row.findViewById(R.id.lastname)).getText().toString())) {
+                    lisi = row;
+                }
+            }
+            View create = lisi.findViewById(R.id.create_schudual);
+            assertEquals(View.VISIBLE, create.getVisibility());
+            create.performClick();
+            Intent open = shadowOf(company).getNextStartedActivity();
+            assertEquals(AddCalActivity.class.getName(), open.getComponent().getClassName());
+
+            AddCalActivity add = Robolectric.buildActivity(AddCalActivity.class, open).setup().get();
+            fillAndSave(add, "Project kickoff");
+            assertTrue(TestBackend.waitFor(add::isFinishing, 20000));
+            assertEquals(add.getString(R.string.cal_success), ShadowToast.getTextOfLatestToast());
+            JsonObject event = b.server.store().find("calendar_events", "title", "Project kickoff");
+            assertNotNull(event);
+            assertEquals("2", event.get("touser").getAsString());
+            assertEquals("1", event.get("creatorid").getAsString());
+        } finally {
+            b.stop();
+        }
     }
 
     @Test

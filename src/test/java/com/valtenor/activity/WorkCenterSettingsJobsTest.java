@@ -103,7 +103,7 @@ public class WorkCenterSettingsJobsTest {
             second.addProperty(f[0], f[1]);
         }
         b.server.store().addUser(second);
-        for (String[] m : new String[][]{{"流程", "1", "1"}, {"日程", "4", "5"}}) { // the work centre's modules
+        for (String[] m : new String[][]{{"流程", "1", "1"}}) { // a work centre's module more than the stand-in's 日程
             JsonObject module = new JsonObject();
             for (String[] f : new String[][]{{"label", m[0]}, {"iconname", ""}, {"module", m[1]}, {"scope", m[2]},
                     {"count", "0"}, {"unread", "0"}, {"component", m[1]}}) {
@@ -125,7 +125,7 @@ public class WorkCenterSettingsJobsTest {
         for (MenuItem item : (List<MenuItem>) ObjectToFile.readObject("SHOW_APP_DATA")) {
             shown.add(item.lable == null ? item.component : item.lable);
         }
-        assertEquals("[流程, 日程, more]", shown.toString());
+        assertEquals("[日程, 流程, more]", shown.toString());
     }
 
     @Test
