@@ -53,15 +53,18 @@ public class ProcessCenterFragmentTest {
         return page == null || page.getView() == null ? null : page.getView().findViewById(R.id.rv_processcenter_todo);
     }
 
-    /** lays the list out and returns its row whose text view shows the text */
+    /** lays the list out, scrolled to each row in turn as the user scrolls, and returns its row whose text view shows the text */
     private static View row(RecyclerView rv, int textId, String text) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 2000);
-        for (int i = 0; i < rv.getChildCount(); i++) {
-            TextView label = rv.getChildAt(i).findViewById(textId);
-            if (label != null && text.equals(label.getText().toString())) {
-                return rv.getChildAt(i);
+        for (int p = 0; p < Math.max(1, rv.getAdapter().getItemCount()); p++) {
+            rv.scrollToPosition(p);
+            rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+            rv.layout(0, 0, 1080, 2000);
+            for (int i = 0; i < rv.getChildCount(); i++) {
+                TextView label = rv.getChildAt(i).findViewById(textId);
+                if (label != null && text.equals(label.getText().toString())) {
+                    return rv.getChildAt(i);
+                }
             }
         }
         throw new AssertionError(text + " not in the list");
@@ -92,6 +95,37 @@ public class ProcessCenterFragmentTest {
         TodoTableFragment todo = TestBackend.waitFor(() -> child(centre, TodoTableFragment.class), 5000);
         TestBackend.waitFor(() -> titles(list(todo)).size() == 2, 10000);
         return todo;
+    }
+
+    /** opens the page's type filter and picks the type under the category */
+    private static void pickType(MainActivity main, Fragment page, String category, String type) throws InterruptedException {
+        page.getView().findViewById(R.id.ll_processcenter_todo_type_menu_sub1).performClick();
+        RecyclerView categories = TestBackend.waitFor(() -> (RecyclerView) main.findViewById(R.id.rv_title_part_shadow_popup), 5000);
+        RecyclerView types = main.findViewById(R.id.rv_value_part_shadow_popup);
+        row(categories, R.id.tv_types_title, category).performClick();
+        row(types, R.id.tv_item_types_value, type).performClick();
+    }
+
+    @Test
+    public void allTypesAfterATypeFilterListsEveryToDoAgain() throws Exception {
+        com.elvishew.xlog.XLog.init(com.elvishew.xlog.LogLevel.NONE); // the IM client logs through XLog, which the app start leaves uninitialised
+        TestBackend b = TestBackend.loggedIn("wangwu", "ww123456");
+        try {
+            MainActivity main = Tabs.open(b);
+            TodoTableFragment todo = todoList(openCentre(main));
+            pickType(main, todo, "人事", "请假流程");
+            TestBackend.waitFor(() -> titles(list(todo)).size() == 1, 10000);
+            assertEquals("[请假申请-张三]", titles(list(todo)).toString());
+
+            // the server's "全部" group offers 全部分类, every type again
+            pickType(main, todo, "全部", "全部分类");
+            TextView picked = todo.getView().findViewById(R.id.tv_processcenter_todo_type_menu_sub1);
+            assertEquals("全部分类", picked.getText().toString());
+            TestBackend.waitFor(() -> titles(list(todo)).size() == 2, 10000);
+            assertEquals("[报销申请-李四, 请假申请-张三]", titles(list(todo)).toString());
+        } finally {
+            b.stop();
+        }
     }
 
     @Test
@@ -137,11 +171,7 @@ public class ProcessCenterFragmentTest {
             assertEquals("[请假申请-张三]", titles(list(started)).toString());
 
             // the type filter: a category on the left shows its types on the right; a type picked filters the list
-            started.getView().findViewById(R.id.ll_processcenter_todo_type_menu_sub1).performClick();
-            RecyclerView categories = TestBackend.waitFor(() -> (RecyclerView) main.findViewById(R.id.rv_title_part_shadow_popup), 5000);
-            RecyclerView types = main.findViewById(R.id.rv_value_part_shadow_popup);
-            row(categories, R.id.tv_types_title, "人事").performClick();
-            row(types, R.id.tv_item_types_value, "请假流程").performClick();
+            pickType(main, started, "人事", "请假流程");
             TextView picked = started.getView().findViewById(R.id.tv_processcenter_todo_type_menu_sub1);
             assertEquals("请假流程", TestBackend.waitFor(() -> "请假流程".equals(picked.getText().toString()) ? "请假流程" : null, 5000));
             TestBackend.waitFor(() -> titles(list(started)).size() == 1, 10000);
