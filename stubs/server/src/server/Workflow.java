@@ -12,7 +12,8 @@
  * workflow list's getwfpages (module=1) posted to the server's root (the user's open to-dos), its batch submit
  * /mobile/plugin/1/list/RequestListOperation.jsp and common opinions /mobile/plugin/1/list/PhraseJson.jsp; the
  * generic module list's getwfpages (module=1) posted to /client.do; a to-do's form page (method=getpage, module=1,
- * at the root and at /client.do); the form's uploads (client.do method=upload).
+ * at the root and at /client.do), its flow chart /workflow/legacy/chart and status /workflow/legacy/status (the
+ * addresses the page hands the app); the form's uploads (client.do method=upload).
  */
 package server;
 
@@ -70,6 +71,9 @@ class Workflow {
         // a to-do's form (method=getpage): at the root from the legacy list, at client.do from the module list
         s.on("/", c -> "getpage".equals(c.param("method", "")) && "1".equals(c.param("module", "")) ? withUser(c, this::formPage) : null);
         s.on("/client.do", c -> "getpage".equals(c.param("method", "")) && "1".equals(c.param("module", "")) ? withUser(c, this::formPage) : null);
+        // the form's flow chart and status, at the addresses its page hands the app (getWfPicUrl, getWfStatusUrl4hv)
+        s.on("/workflow/legacy/chart", c -> withUser(c, this::formChart));
+        s.on("/workflow/legacy/status", c -> withUser(c, this::formStatus));
         // its batch submit (ids with their belong-to users and the opinion) and the common opinions
         s.on("/mobile/plugin/1/list/RequestListOperation.jsp", c -> withUser(c, this::legacyBatchSubmit));
         s.on("/mobile/plugin/1/list/PhraseJson.jsp", c -> withUser(c, this::phrases));
@@ -622,6 +626,9 @@ class Workflow {
                 + "function getOperationList() { return '{\"operations\":[{\"name\":\"提交\",\"type\":\"0\",\"callback\":\"doSubmit()\"}]}'; }"
                 + "function isMustInputRemark() { return '" + required + "'; }"
                 + "function setSign2Form(text) { remark = text || ''; return ''; }"
+                + "function getWfPicUrl() { return '/workflow/legacy/chart?detailid=" + s(t, "id") + "&sessionkey=" + c.param("sessionkey", "") + "'; }"
+                + "function getWfStatusUrl() { return getWfStatusUrl4hv(); }"
+                + "function getWfStatusUrl4hv() { return '/workflow/legacy/status?detailid=" + s(t, "id") + "&sessionkey=" + c.param("sessionkey", "") + "'; }"
                 + "function doSubmit() { var x = new XMLHttpRequest();"
                 + " x.open('POST', '/mobile/plugin/1/list/RequestListOperation.jsp?sessionkey=" + c.param("sessionkey", "") + "');"
                 + " x.setRequestHeader('Content-Type', 'application/x-www-form-urlencoded');"
@@ -630,6 +637,109 @@ class Workflow {
                 + "</script></head><body><h3>" + esc(s(t, "docSubject")) + "</h3><p>" + esc(s(t, "docNo")) + " · "
                 + esc(s(t, "docTypeName")) + "</p></body></html>";
         return Reply.bytes(html.getBytes(java.nio.charset.StandardCharsets.UTF_8), "text/html; charset=utf-8");
+    }
+
+    /** the steps of to-do detailid that the user started, handles or handled: its creator's, then its approver's
+     *  (operatorType 0 people: id, name, received and handled dates, status 1 not viewed, 2 viewed, 3 submitted) */
+    private List<JsonObject> steps(Call c) {
+        JsonObject t = todo(c.param("detailid", ""));
+        String me = c.user.id();
+        if (t == null || !(me.equals(s(t, "createBy")) || me.equals(s(t, "docAuth")) || handledBy(t, me))) {
+            return null;
+        }
+        boolean done = t.get("docStatus").getAsInt() != 1;
+        List<JsonObject> steps = new ArrayList<>();
+        String[][] of = {{"1", "创建", s(t, "createBy"), "3"},
+                {"2", "审批", s(t, "docAuth"), done ? "3" : t.get("readStatus").getAsInt() == 1 ? "2" : "1"}};
+        for (String[] f : of) {
+            Store.User u = store.userById(f[2]);
+            JsonObject p = new JsonObject();
+            p.addProperty("nodeid", f[0]);
+            p.addProperty("nodename", f[1]);
+            p.addProperty("operatortype", "0");
+            p.addProperty("operatorid", f[2]);
+            p.addProperty("operator", u == null ? "" : u.name());
+            p.addProperty("reveivedate", s(t, "createDate"));
+            p.addProperty("operatedate", "3".equals(f[3]) ? s(t, "createDate") : "");
+            p.addProperty("intervel", "");
+            p.addProperty("statuscode", f[3]);
+            steps.add(p);
+        }
+        return steps;
+    }
+
+    /** the flow chart of to-do detailid (ChartActivity): its steps as nodes one below the other, then the archive;
+     *  a link is passed (ispass 1) once the step above it is submitted */
+    private Reply formChart(Call c) {
+        List<JsonObject> steps = steps(c);
+        JsonObject o = new JsonObject();
+        if (steps == null) {
+            o.addProperty("error", "no such request");
+            return Reply.json(o);
+        }
+        JsonObject archive = new JsonObject();
+        archive.addProperty("nodename", "归档");
+        steps.add(archive);
+        JsonArray nodes = new JsonArray();
+        JsonArray lines = new JsonArray();
+        for (int i = 0; i < steps.size(); i++) {
+            JsonObject p = steps.get(i);
+            JsonObject n = new JsonObject();
+            n.addProperty("nodeName", s(p, "nodename"));
+            n.addProperty("operatorNames", s(p, "operator"));
+            n.addProperty("viewOperatorNames", "2".equals(s(p, "statuscode")) ? s(p, "operator") : "");
+            n.addProperty("notOperatorNames", "3".equals(s(p, "statuscode")) ? "" : s(p, "operator"));
+            n.addProperty("nodeType", i == 0 ? "0" : i == steps.size() - 1 ? "3" : "1");
+            n.addProperty("x", "40");
+            n.addProperty("y", String.valueOf(40 + 120 * i));
+            n.addProperty("width", "200");
+            n.addProperty("height", "60");
+            nodes.add(n);
+            if (i > 0) {
+                JsonObject l = new JsonObject();
+                l.addProperty("points", "140," + (100 + 120 * (i - 1)) + ",140," + (40 + 120 * i));
+                l.addProperty("ispass", "3".equals(s(steps.get(i - 1), "statuscode")) ? "1" : "0");
+                lines.add(l);
+            }
+        }
+        o.addProperty("maxWidth", "280");
+        o.addProperty("maxHeight", String.valueOf(40 + 120 * steps.size()));
+        o.add("nodes", nodes);
+        o.add("lines", lines);
+        o.add("groups", new JsonArray());
+        return Reply.json(o);
+    }
+
+    /** the status of to-do detailid (ProcessStateActivity): its steps' people, all of them and by submitted, not
+     *  submitted, viewed (or submitted) and not viewed, each list by step with its count */
+    private Reply formStatus(Call c) {
+        List<JsonObject> steps = steps(c);
+        JsonObject o = new JsonObject();
+        if (steps == null) {
+            o.addProperty("error", "no such request");
+            return Reply.json(o);
+        }
+        String[][] lists = {{"all", "123"}, {"submit", "3"}, {"nosubmit", "12"}, {"view", "23"}, {"noview", "1"}};
+        for (String[] l : lists) {
+            JsonArray nodes = new JsonArray();
+            int count = 0;
+            for (JsonObject p : steps) {
+                if (l[1].contains(s(p, "statuscode"))) {
+                    JsonArray people = new JsonArray();
+                    people.add(p);
+                    JsonObject n = new JsonObject();
+                    n.addProperty("nodeid", s(p, "nodeid"));
+                    n.addProperty("nodename", s(p, "nodename"));
+                    n.addProperty("listcount", "1");
+                    n.add("list", people);
+                    nodes.add(n);
+                    count++;
+                }
+            }
+            o.add(l[0], nodes);
+            o.addProperty(l[0] + "count", String.valueOf(count));
+        }
+        return Reply.json(o);
     }
 
     /** the user's open to-dos whose subject holds keyword, newest first, paged by pageindex and pagesize (10 when not given) */

@@ -12,12 +12,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
+import com.valtenor.activity.ChartActivity;
 import com.valtenor.activity.FlowActivity;
 import com.valtenor.activity.ListAdvanceSearchActivity;
 import com.valtenor.activity.MainFlowActivity;
+import com.valtenor.activity.ProcessStateActivity;
 import com.valtenor.activity.PushSetActivity;
 import com.valtenor.activity.SubMigSignActivity;
 import com.valtenor.activity.WorkCenterSettingActivity;
@@ -38,6 +44,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -259,6 +267,59 @@ public class LegacyFlowJobsTest {
         }, 10000);
         assertEquals("delete", done.getStringExtra("operation"));
         assertEquals("5003", done.getStringExtra("detailid"));
+    }
+
+    /** what the page's script function returns (no script runs here: the test reads it from the served page) */
+    private static String returned(String html, String function) {
+        Matcher m = Pattern.compile("function " + function + "\\(\\) \\{ return '([^']*)'; \\}").matcher(html);
+        assertTrue(function, m.find());
+        return m.group(1);
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void formChartAndStatusShowTheRequestsSteps() throws Exception {
+        FlowActivity form = openForm();
+        WebView web = webOf(form);
+        String url = row.getStringExtra("url");
+        String html = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute().body().string();
+        // the page loads and hands the form its chart's and its status's addresses through the bridge
+        shadowOf(web).getWebViewClient().onPageFinished(web, url);
+        FlowActivity.WebViweFinishDo page = (FlowActivity.WebViweFinishDo) shadowOf(web).getJavascriptInterface("showhtml");
+        page.getFlowPicture(returned(html, "getWfPicUrl"));
+        page.getProcessStateUrl(returned(html, "getWfStatusUrl4hv"));
+        TestBackend.idle(200);
+
+        // 流程图 (the host's second tab, started as the host would): a tap on the approval step names its approver
+        ChartActivity chart = Robolectric.buildActivity(ChartActivity.class).setup().get();
+        View loading = chart.findViewById(R.id.loading);
+        assertTrue(TestBackend.waitFor(() -> loading.getVisibility() == View.GONE, 20000));
+        chart.findViewById(R.id.chart_view).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 140, 190, 0));
+        View step = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals("审批", text(step, R.id.chart_node_name));
+        assertEquals("张三", text(step, R.id.chart_operator_names));
+        assertEquals("张三", text(step, R.id.chart_not_operator_names));
+
+        // 状态 (the third tab): the creator has submitted, the approver has not yet viewed it
+        ProcessStateActivity state = Robolectric.buildActivity(ProcessStateActivity.class).setup().get();
+        View counts = state.getWindow().getDecorView();
+        TextView all = state.findViewById(R.id.sum_size);
+        assertEquals("2", TestBackend.waitFor(() -> "2".equals(all.getText().toString()) ? "2" : null, 20000));
+        assertEquals("1", text(counts, R.id.submitted_size));
+        assertEquals("1", text(counts, R.id.unsubmitted_size));
+        assertEquals("1", text(counts, R.id.unviewed_size));
+        state.findViewById(R.id.unsubmitted).performClick();
+        TestBackend.idle(200);
+        ViewPager pages = state.findViewById(R.id.process_viewpager);
+        View waiting = ((androidx.fragment.app.FragmentPagerAdapter) pages.getAdapter()).getItem(pages.getCurrentItem()).getView();
+        ExpandableListView steps = waiting.findViewById(R.id.expandable_listView);
+        assertEquals("审批(1)", text(steps.getExpandableListAdapter().getGroupView(0, true, null, steps), R.id.big_item_text));
+        View approver = steps.getExpandableListAdapter().getChildView(0, 0, true, null, steps);
+        assertEquals("张三", text(approver, R.id.user_name));
+        assertEquals(state.getString(R.string.process_unviewed), text(approver, R.id.state_text));
     }
 
     @Test
