@@ -2,7 +2,8 @@
  * Back-end stand-in: the face check. /api/face/formation?avatar_mediaid= records the user's face (an image the
  * user uploaded through /api/media/upload) in the store's list "faces" (userId, mediaId); /api/face/verify (the
  * liveness screens' multipart post: image_best, image_env, delta) answers from that record: errcode 0 when the
- * best image is the recorded face, else a refusal; a user without a recorded face is refused too.
+ * best image is the recorded face, else a refusal; a user without a recorded face is refused too;
+ * /api/face/library tells whether the user has a recorded face.
  */
 package server;
 
@@ -26,6 +27,14 @@ class Face {
     void register(BackendServer s) {
         s.on("/emp/api/face/formation", this::formation);
         s.on("/emp/api/face/verify", this::verify);
+        s.on("/emp/api/face/library", this::library);
+    }
+
+    /** whether the user has a recorded face (face_hasset "1"), which the security settings' face row asks */
+    private Reply library(Call c) {
+        JsonObject o = ok();
+        o.addProperty("face_hasset", store.find("faces", "userId", c.user.id()) == null ? "0" : "1");
+        return Reply.json(o);
     }
 
     private Reply formation(Call c) {

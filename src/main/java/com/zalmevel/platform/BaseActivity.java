@@ -364,6 +364,14 @@ public class BaseActivity extends PBaseActivity {
 	}
 
 	/**
+	 * The face enrolment opened for requestCode could not start (its SDK refused it): the screen hears
+	 * it as an enrolment that failed.
+	 */
+	public void faceCollectionRefused(int requestCode) {
+		onActivityResult(requestCode, RESULT_CANCELED, null);
+	}
+
+	/**
 	 * Clears the stored password for the current login id and persists the config off the main
 	 * thread. Logout follows whether the task succeeds or throws.
 	 */

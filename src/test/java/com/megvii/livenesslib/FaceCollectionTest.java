@@ -2,10 +2,13 @@ package com.megvii.livenesslib;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
@@ -26,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -34,8 +38,11 @@ import java.util.HashMap;
 import java.util.Map;
 
 import weaver.fw.com.BaiduFaceDetectActivity;
+import weaver.fw.com.PatternLockActivity;
 import weaver.fw.com.TestBackend;
 import weaver.fw.com.WeaverApplication;
+import weaver.fw.com.util.LanguageUtil;
+import weaver.fw.com.view.SwitchButton;
 import weaver.fw.com.weaverlibrary.R;
 
 /**
@@ -84,6 +91,52 @@ public class FaceCollectionTest {
             assertEquals("0", ActivityUtil.getDataFromJson(pass, "errcode"));
             JSONObject refuse = http.verfyFace(url, other, other, params);
             assertEquals("10011", ActivityUtil.getDataFromJson(refuse, "errcode"));
+        } finally {
+            b.stop();
+        }
+    }
+
+    /** the security settings once their face row shows (the user has no recorded face), the camera allowed */
+    private static PatternLockActivity securitySettings(TestBackend b) throws InterruptedException {
+        shadowOf(WeaverApplication.application).grantPermissions(Manifest.permission.CAMERA);
+        PatternLockActivity lock = Robolectric.buildActivity(PatternLockActivity.class,
+                new Intent(WeaverApplication.application, PatternLockActivity.class).putExtra("server", b.address)).setup().get();
+        View row = lock.findViewById(R.id.face_layout);
+        assertTrue(TestBackend.waitFor(() -> row.getVisibility() == View.VISIBLE, 10000));
+        return lock;
+    }
+
+    /** the face switch turned on: enrolment is asked for, and refused; the switch turns back off, face unlock stays off */
+    private static void switchedOnAndRefused(PatternLockActivity lock) throws InterruptedException {
+        View faceSwitch = lock.findViewById(R.id.facswitch_button);
+        faceSwitch.performClick();
+        assertTrue(TestBackend.waitFor(() -> !((SwitchButton) faceSwitch).isChecked(), 10000));
+        assertNull(shadowOf(lock).getNextStartedActivity());
+        assertFalse(WeaverApplication.mPref.getBoolean(ActivityUtil.getServerAndUserString() + "isOpenFace", false));
+        assertTrue(ShadowToast.showedToast(LanguageUtil.getText(lock, "not_faseset_tip")));
+    }
+
+    /** The Megvii enrolment is licensed as its face check is: without a licence no collection screen opens. */
+    @Test
+    public void megviiEnrolmentWithoutALicenceIsRefused() throws Exception {
+        TestBackend b = TestBackend.start();
+        try {
+            b.server.store().object("settings").getAsJsonObject("config_info").addProperty("isUseKuangShi", "1");
+            b.login("zhangsan", "zs123456");
+            PatternLockActivity lock = securitySettings(b);
+            switchedOnAndRefused(lock);
+            assertTrue(ShadowToast.showedToast(LanguageUtil.getText(lock, "request_failed")));
+        } finally {
+            b.stop();
+        }
+    }
+
+    /** The Baidu SDK refuses its start-up (no licence): the face switch does not stay on. */
+    @Test
+    public void baiduEnrolmentRefusedTurnsTheFaceSwitchBack() throws Exception {
+        TestBackend b = TestBackend.loggedIn("zhangsan", "zs123456");
+        try {
+            switchedOnAndRefused(securitySettings(b));
         } finally {
             b.stop();
         }

@@ -3073,6 +3073,14 @@ public class ActivityUtil {
 
 				@Override
 				public void onCallback(Boolean isInit) {
+					// the enrolment is licensed as the face check is: without a licence it is refused
+					if (!isInit) {
+						if (activity instanceof BaseActivity) {
+							((BaseActivity) activity).faceCollectionRefused(requestCode);
+						}
+						DisplayToast(activity, LanguageUtil.getText(activity, "request_failed"));
+						return;
+					}
 					Intent intent = null;
 					intent = new Intent(activity, CollectionLivenessActivity.class);
 
@@ -3086,8 +3094,10 @@ public class ActivityUtil {
 
 				@Override
 				public void onCallback(Exception data) {
+					if (activity instanceof BaseActivity) {
+						((BaseActivity) activity).faceCollectionRefused(requestCode);
+					}
 					DisplayToast(activity, LanguageUtil.getText(activity, "request_failed"));
-					int code = requestCode;
 				}
 
 			}, false, true);
@@ -3125,6 +3135,9 @@ public class ActivityUtil {
 						activity.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
+								if (activity instanceof BaseActivity) {
+									((BaseActivity) activity).faceCollectionRefused(requestCode);
+								}
 								DisplayToast(activity, errMsg + "," + errCode);
 							}
 						});
