@@ -94,8 +94,7 @@ public class ChatSenderInfoTest {
             b.login("lisi", "ls123456");
             MainActivity main = Tabs.open(b);
             View tab = Tabs.select(main, "消息", MessageFragment.class).getView();
-            String me = RongContext.getInstance().sharedPreferences.getString("current_msg_userId", "");
-            assertTrue(TestBackend.waitFor(() -> XmppConnection.isConnected() && XmppConnection.isLogin(me), 15000));
+            String me = TestBackend.chatLogin();
             RecyclerView rows = (RecyclerView) ((ViewGroup) tab.findViewById(R.id.conversationlist)).getChildAt(0);
 
             // wangwu writes: his row shows his name

@@ -61,8 +61,7 @@ public class ConversationSetActivityTest {
             navlist.add(tab);
             ObjectToFile.writeObject(WeaverApplication.application, navlist, "navlist", "");
             Robolectric.buildActivity(MainActivity.class, b.next).setup();
-            String me = com.talrilia.imkit.RongContext.getInstance().sharedPreferences.getString("current_msg_userId", "");
-            assertTrue(TestBackend.waitFor(() -> XmppConnection.isConnected() && XmppConnection.isLogin(me), 15000));
+            String me = TestBackend.chatLogin();
 
             // as the group chat's settings button opens it
             Intent intent = new Intent(WeaverApplication.application, ConversationSetActivity.class)

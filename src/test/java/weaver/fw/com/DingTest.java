@@ -44,8 +44,7 @@ public class DingTest {
             navlist.add(tab);
             ObjectToFile.writeObject(WeaverApplication.application, navlist, "navlist", "");
             Robolectric.buildActivity(MainActivity.class, b.next).setup();
-            String me = com.talrilia.imkit.RongContext.getInstance().sharedPreferences.getString("current_msg_userId", "");
-            assertTrue(TestBackend.waitFor(() -> XmppConnection.isConnected() && XmppConnection.isLogin(me), 15000));
+            String me = TestBackend.chatLogin();
 
             // the person card's ding button opens the ding for that person (lisi, 2)
             Intent intent = new Intent(WeaverApplication.application, AddDingWorkActivity.class).putExtra("userId", "2");

@@ -54,8 +54,7 @@ public class GroupSettingsScreensTest {
             navlist.add(tab);
             ObjectToFile.writeObject(WeaverApplication.application, navlist, "navlist", "");
             Robolectric.buildActivity(MainActivity.class, b.next).setup();
-            String me = com.talrilia.imkit.RongContext.getInstance().sharedPreferences.getString("current_msg_userId", "");
-            assertTrue(TestBackend.waitFor(() -> XmppConnection.isConnected() && XmppConnection.isLogin(me), 15000));
+            String me = TestBackend.chatLogin();
 
             Intent intent = new Intent(WeaverApplication.application, ConversationSetActivity.class)
                     .putExtra("conversationType", Conversation.ConversationType.DISCUSSION.getValue())
@@ -133,8 +132,7 @@ public class GroupSettingsScreensTest {
             b.startXmpp();
             android.app.Activity login = b.login("wangwu", "ww123456");
             com.talrilia.imkit.RongIM.connect(WeaverApplication.config.msg_token, null);
-            String me = com.talrilia.imkit.RongContext.getInstance().sharedPreferences.getString("current_msg_userId", "");
-            assertTrue(TestBackend.waitFor(() -> XmppConnection.isConnected() && XmppConnection.isLogin(me), 15000));
+            String me = TestBackend.chatLogin();
             // zhangsan, the owner of group 102, mutes it on his phone
             zhangsan = b.online("1");
             TestBackend.groupIq(zhangsan, "{\"method\":\"setDisableWords\",\"groupId\":\"102\",\"isDisableWords\":\"true\"}");
@@ -165,8 +163,7 @@ public class GroupSettingsScreensTest {
             b.login("lisi", "ls123456");
             MainActivity main = Tabs.open(b);
             View tab = Tabs.select(main, "消息", MessageFragment.class).getView();
-            String me = com.talrilia.imkit.RongContext.getInstance().sharedPreferences.getString("current_msg_userId", "");
-            assertTrue(TestBackend.waitFor(() -> XmppConnection.isConnected() && XmppConnection.isLogin(me), 15000));
+            String me = TestBackend.chatLogin();
             RecyclerView rows = (RecyclerView) ((ViewGroup) tab.findViewById(R.id.conversationlist)).getChildAt(0);
 
             // zhangsan writes in group 101 (项目组), then renames it on his phone

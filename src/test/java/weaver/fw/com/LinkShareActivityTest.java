@@ -58,8 +58,7 @@ public class LinkShareActivityTest {
             navlist.add(tab);
             ObjectToFile.writeObject(WeaverApplication.application, navlist, "navlist", "");
             Robolectric.buildActivity(MainActivity.class, b.next).setup();
-            String me = com.talrilia.imkit.RongContext.getInstance().sharedPreferences.getString("current_msg_userId", "");
-            assertTrue(TestBackend.waitFor(() -> XmppConnection.isConnected() && XmppConnection.isLogin(me), 15000));
+            String me = TestBackend.chatLogin();
 
             // a page shared into the group chat, and a text
             CustomShareMessage share = new CustomShareMessage();

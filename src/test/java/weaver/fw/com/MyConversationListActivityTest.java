@@ -47,8 +47,7 @@ public class MyConversationListActivityTest {
             XmppConnection.closeConnection();
             XmppConnection.SERVER_PORT = b.server.startXmpp(0);
             MainActivity main = Robolectric.buildActivity(MainActivity.class, b.next).setup().get();
-            String me = com.talrilia.imkit.RongContext.getInstance().sharedPreferences.getString("current_msg_userId", "");
-            assertTrue(TestBackend.waitFor(() -> XmppConnection.isConnected() && XmppConnection.isLogin(me), 15000));
+            String me = TestBackend.chatLogin();
             LinearLayout bar = (LinearLayout) main.findViewById(R.id.main_tab_bar);
             for (int i = 0; i < bar.getChildCount(); i++) {
                 if ("通讯录".equals(((TextView) bar.getChildAt(i).findViewById(R.id.tab_text)).getText().toString())) {

@@ -74,6 +74,13 @@ public final class TestBackend {
         XmppConnection.SERVER_PORT = server.startXmpp(0);
     }
 
+    /** the signed-in user's chat id, once the app's chat connection has logged it in (fails after 15 s) */
+    public static String chatLogin() throws InterruptedException {
+        String me = RongContext.getInstance().sharedPreferences.getString("current_msg_userId", "");
+        org.junit.Assert.assertTrue(waitFor(() -> XmppConnection.isConnected() && XmppConnection.isLogin(me), 15000));
+        return me;
+    }
+
     /** the user on another device: a Smack client of the stand-in's XMPP, logged in as the chat id "<id>|<ryudid>" */
     public XMPPTCPConnection online(String userId) throws Exception {
         ConnectionConfiguration config = new ConnectionConfiguration("127.0.0.1", XmppConnection.SERVER_PORT, "127.0.0.1");

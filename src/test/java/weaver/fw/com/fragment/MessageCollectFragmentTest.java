@@ -51,8 +51,7 @@ public class MessageCollectFragmentTest {
             b.startXmpp();
             b.login("lisi", "ls123456");
             MainActivity main = Tabs.open(b);
-            final String me = RongContext.getInstance().sharedPreferences.getString("current_msg_userId", "");
-            assertTrue(TestBackend.waitFor(() -> XmppConnection.isConnected() && XmppConnection.isLogin(me), 15000));
+            final String me = TestBackend.chatLogin();
             wangwu = b.online("3");
             TestBackend.sendText(wangwu, me, "minutes of the meeting", null);
             String wangwuId = "3|" + RongContext.getInstance().sharedPreferences.getString("ryudid", "");

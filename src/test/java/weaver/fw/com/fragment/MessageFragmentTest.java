@@ -54,8 +54,7 @@ public class MessageFragmentTest {
             b.login("lisi", "ls123456");
             MainActivity main = Tabs.open(b);
             View tab = Tabs.select(main, "消息", MessageFragment.class).getView();
-            final String me = RongContext.getInstance().sharedPreferences.getString("current_msg_userId", "");
-            assertTrue(TestBackend.waitFor(() -> XmppConnection.isConnected() && XmppConnection.isLogin(me), 15000));
+            final String me = TestBackend.chatLogin();
             TextView title = (TextView) tab.findViewById(R.id.tv_title);
             assertEquals("消息", TestBackend.waitFor(() -> "消息".equals(title.getText().toString()) ? "消息" : null, 5000));
 
@@ -106,8 +105,7 @@ public class MessageFragmentTest {
             b.login("lisi", "ls123456");
             MainActivity main = Tabs.open(b);
             View tab = Tabs.select(main, "消息", MessageFragment.class).getView();
-            final String me = RongContext.getInstance().sharedPreferences.getString("current_msg_userId", "");
-            assertTrue(TestBackend.waitFor(() -> XmppConnection.isConnected() && XmppConnection.isLogin(me), 15000));
+            final String me = TestBackend.chatLogin();
             RecyclerView rows = (RecyclerView) ((ViewGroup) tab.findViewById(R.id.conversationlist)).getChildAt(0);
 
             // zhangsan, known from a chat with lisi, makes a group with lisi and wangwu and writes "@李四 …" in it (the

@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.talrilia.imkit.RongContext;
 import com.talrilia.imkit.RongIM;
 import com.talrilia.imkit.activity.ResendListActivity;
 import com.talrilia.message.TextMessage;
@@ -49,8 +48,7 @@ public class ResendDialogFragmentTest {
             XmppConnection.SERVER_PORT = b.server.startXmpp(0);
             b.login("zhangsan", "zs123456");
             Tabs.open(b);
-            final String me = RongContext.getInstance().sharedPreferences.getString("current_msg_userId", "");
-            assertTrue(TestBackend.waitFor(() -> XmppConnection.isConnected() && XmppConnection.isLogin(me), 15000));
+            final String me = TestBackend.chatLogin();
             ConnectionConfiguration config = new ConnectionConfiguration("127.0.0.1", XmppConnection.SERVER_PORT, "127.0.0.1");
             config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
             SASLAuthentication.supportSASLMechanism("PLAIN", 0);
