@@ -266,7 +266,7 @@ public class BackendServer {
             } else if (needsLogin(call.path) && call.user == null) {
                 JsonObject o = new JsonObject();
                 o.addProperty("errcode", "401");
-                o.addProperty("errmsg", "access_token invalid");
+                o.addProperty("errmsg", "登录已失效，请重新登录");
                 reply = Reply.json(o);
             } else {
                 reply = route.handle(call);

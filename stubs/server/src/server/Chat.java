@@ -35,7 +35,7 @@ class Chat {
     private Reply channelKey(Call c) {
         String channel = c.param("channel_name", "");
         if (channel.isEmpty()) {
-            return Reply.json(BackendServer.error("1", "channel_name missing"));
+            return Reply.json(BackendServer.error("1", "缺少频道名"));
         }
         JsonObject ch;
         synchronized (store) {
@@ -65,7 +65,7 @@ class Chat {
     /** a finished (or refused, missed) call as the app reports it */
     private Reply saveCall(Call c) {
         if (c.param("call_id", "").isEmpty()) {
-            return Reply.json(BackendServer.error("1", "call_id missing"));
+            return Reply.json(BackendServer.error("1", "缺少通话编号"));
         }
         JsonObject call = c.json.deepCopy();
         call.addProperty("reported_by", c.user.id());
@@ -99,7 +99,7 @@ class Chat {
     private Reply addPhrase(Call c) {
         String content = c.param("phrase_content", "");
         if (content.isEmpty()) {
-            return Reply.json(BackendServer.error("1", "phrase_content missing"));
+            return Reply.json(BackendServer.error("1", "常用语内容不能为空"));
         }
         JsonObject p = new JsonObject();
         synchronized (store) {
@@ -116,7 +116,7 @@ class Chat {
         synchronized (store) {
             JsonObject p = store.find("phrases", "id", c.param("phrase_id", ""));
             if (p == null || !p.get("owner").getAsString().equals(c.user.id())) {
-                return Reply.json(BackendServer.error("404", "no such phrase"));
+                return Reply.json(BackendServer.error("404", "常用语不存在"));
             }
             p.addProperty("name", c.param("phrase_name", p.get("name").getAsString()));
             p.addProperty("content", c.param("phrase_content", p.get("content").getAsString()));
@@ -137,6 +137,6 @@ class Chat {
                 }
             }
         }
-        return Reply.json(removed > 0 ? BackendServer.ok() : BackendServer.error("404", "no such phrase"));
+        return Reply.json(removed > 0 ? BackendServer.ok() : BackendServer.error("404", "常用语不存在"));
     }
 }

@@ -57,7 +57,7 @@ class Ding {
             }
         }
         if (receivers.size() == 0) {
-            return Reply.json(error("101", "no receiver"));
+            return Reply.json(error("101", "请选择接收人"));
         }
         JsonObject d = new JsonObject();
         String id = store.nextId();
@@ -87,7 +87,7 @@ class Ding {
     private Reply sure(Call c) {
         JsonObject d = ding(c.param("ding_id"));
         if (d == null || !has(d.getAsJsonArray("receivers"), c.user.id())) {
-            return Reply.json(error("404", "no such ding"));
+            return Reply.json(error("404", "DING消息不存在"));
         }
         if (!has(d.getAsJsonArray("confirmed"), c.user.id())) {
             d.getAsJsonArray("confirmed").add(c.user.id());
@@ -100,7 +100,7 @@ class Ding {
         JsonObject d = ding(c.param("ding_id"));
         if (d == null || !(d.get("sendId").getAsString().equals(c.user.id())
                 || has(d.getAsJsonArray("receivers"), c.user.id()))) {
-            return Reply.json(error("404", "no such ding"));
+            return Reply.json(error("404", "DING消息不存在"));
         }
         JsonObject r = new JsonObject();
         r.addProperty("dingId", d.get("dingId").getAsString());

@@ -39,7 +39,7 @@ class Face {
     private Reply formation(Call c) {
         Store.Media m = store.media(c.param("avatar_mediaid", ""));
         if (m == null || !c.user.id().equals(m.owner)) {
-            return Reply.json(error("404", "no such picture"));
+            return Reply.json(error("404", "图片不存在"));
         }
         synchronized (store) {
             JsonObject face = store.find("faces", "userId", c.user.id());
@@ -56,15 +56,15 @@ class Face {
     private Reply verify(Call c) {
         JsonObject face = store.find("faces", "userId", c.user.id());
         if (face == null) {
-            return Reply.json(error("10010", "no face recorded"));
+            return Reply.json(error("10010", "尚未录入人脸"));
         }
         Store.Media recorded = store.media(face.get("mediaId").getAsString());
         for (Multipart.Part p : Multipart.parse(c.contentType, c.body)) {
             if ("image_best".equals(p.name)) {
                 return Reply.json(recorded != null && Arrays.equals(recorded.bytes, p.data)
-                        ? ok() : error("10011", "face does not match"));
+                        ? ok() : error("10011", "人脸不匹配"));
             }
         }
-        return Reply.json(error("400", "no image_best"));
+        return Reply.json(error("400", "缺少人脸图片"));
     }
 }

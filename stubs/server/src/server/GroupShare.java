@@ -35,7 +35,7 @@ class GroupShare {
 
     private Reply shareUrl(Call c) throws Exception {
         if (c.user == null) {
-            return Reply.json(error("401", "not logged in"));
+            return Reply.json(error("401", "未登录"));
         }
         String groupId = c.param("groupid", "");
         synchronized (store) {
@@ -47,7 +47,7 @@ class GroupShare {
                 }
             }
             if (!member) {
-                return Reply.json(error("101", "not a member of the group"));
+                return Reply.json(error("101", "您不是该群成员"));
             }
             String url = "http://" + c.header("host") + "/emp/api/msg/group/join?groupid=" + groupId;
             if (!g.has("qrcode_file_id") || store.media(g.get("qrcode_file_id").getAsString()) == null) {

@@ -140,7 +140,7 @@ class ImEngine {
         JsonObject o = new JsonObject();
         if (!uid.equals(tickets.get(c.param("ticket", ""))) || !cid.equals(c.param("cid", ""))) {
             o.addProperty("code", 401);
-            o.addProperty("msg", "invalid ticket");
+            o.addProperty("msg", "票据无效");
             return Reply.json(o);
         }
         String token = UUID.randomUUID().toString();

@@ -88,7 +88,7 @@ class Passport {
 
     /** a login with a third party's token: no third party is known here, so it is refused */
     private Reply tokenlogin(Call c) {
-        return Reply.json(error("10002", "third-party token not accepted"));
+        return Reply.json(error("10002", "第三方登录凭证无效"));
     }
 
     /** the fields of a user as login and getinit give them */
@@ -252,7 +252,7 @@ class Passport {
         if (!all.has(tag)) {
             // a device language the server has no texts for gets the server's first (default) language
             if (all.size() == 0) {
-                return Reply.json(error("1", "no such language: " + tag));
+                return Reply.json(error("1", "不支持的语言：" + tag));
             }
             tag = all.keySet().iterator().next();
         }

@@ -55,7 +55,7 @@ class VideoChat {
         JsonObject q = c.json;
         TreeSet<String> members = members(q, "chat_member_list");
         if (str(q, "call_id").isEmpty() || !members.contains(c.user.id())) {
-            return Reply.json(error("400", "call_id and the caller among chat_member_list needed"));
+            return Reply.json(error("400", "缺少通话编号，或成员列表中没有发起人"));
         }
         long time = str(q, "call_time").isEmpty() ? System.currentTimeMillis() : q.get("call_time").getAsLong();
         synchronized (store) {
@@ -90,7 +90,7 @@ class VideoChat {
     private Reply get(Call c) {
         JsonObject chat = store.find("video_chats", "chat_id", c.param("chat_id", ""));
         if (chat == null || !members(chat, "chat_member_id_list").contains(c.user.id())) {
-            return Reply.json(error("404", "no such chat"));
+            return Reply.json(error("404", "通话不存在"));
         }
         JsonObject o = ok();
         synchronized (store) {

@@ -58,7 +58,7 @@ class WorkCentre {
         if (c.user == null) {
             JsonObject o = new JsonObject();
             o.addProperty("code", "401");
-            o.addProperty("message", "not logged in");
+            o.addProperty("message", "未登录");
             return Reply.json(o);
         }
         return route.handle(c);
@@ -268,7 +268,7 @@ class WorkCentre {
                 o.addProperty("code", "00000");
             } else {
                 o.addProperty("code", "10001");
-                o.addProperty("msg", "bind".equals(action) ? "wrong code" : "unknown action");
+                o.addProperty("msg", "bind".equals(action) ? "验证码错误" : "未知操作");
             }
         }
         return Reply.json(o);
@@ -295,7 +295,7 @@ class WorkCentre {
                 }
                 if (store.find("workbench_functions", "title", title) == null) {
                     o.addProperty("code", "1");
-                    o.addProperty("message", "no such function: " + title);
+                    o.addProperty("message", "功能不存在：" + title);
                     return Reply.json(o);
                 }
                 titles.add(title);

@@ -260,7 +260,7 @@ class WorkPaths {
     private Reply baseuserGet(Call c) {
         Store.User u = store.userById(c.param("id", ""));
         if (u == null) {
-            return Reply.json(error("404", "no such user"));
+            return Reply.json(error("404", "用户不存在"));
         }
         JsonObject o = ok();
         o.addProperty("main_tenant_id", tenant());
@@ -384,7 +384,7 @@ class WorkPaths {
                 return Reply.json(ok());
             }
         }
-        return Reply.json(error("404", "not a tenant of the user: " + corpid));
+        return Reply.json(error("404", "用户不属于该企业：" + corpid));
     }
 
     private Reply agentList(Call c) {
@@ -444,11 +444,11 @@ class WorkPaths {
         String agentid = c.param("agentid", "");
         JsonObject agent = agentid.isEmpty() ? null : store.find("agents", "agentid", agentid);
         if (!agentid.isEmpty() && agent == null) {
-            return Reply.json(error("404", "no such app"));
+            return Reply.json(error("404", "应用不存在"));
         }
         String url = c.param("linkurl", agent == null ? "" : agent.get("url").getAsString());
         if (url.isEmpty()) {
-            return Reply.json(error("400", "no link"));
+            return Reply.json(error("400", "没有链接地址"));
         }
         JsonObject o = ok();
         o.addProperty("tourl", url.startsWith("/") ? "http://" + c.header("host") + url : url);
@@ -488,7 +488,7 @@ class WorkPaths {
         for (int i = add == null ? -1 : add.size() - 1; i >= 0; i--) {
             String id = add.get(i).getAsString();
             if (store.userById(id) == null) {
-                return Reply.json(error("404", "no such user: " + id));
+                return Reply.json(error("404", "用户不存在：" + id));
             }
             JsonArray rest = new JsonArray();
             rest.add(id);
@@ -509,7 +509,7 @@ class WorkPaths {
     private Reply mediaUpload(Call c) {
         Multipart.Part file = Multipart.firstFile(c.contentType, c.body);
         if (file == null) {
-            return Reply.json(error("400", "no file in the upload"));
+            return Reply.json(error("400", "上传内容中没有文件"));
         }
         Store.Media m = store.putMedia(file.filename, file.type, file.data, c.user.id());
         JsonObject o = ok();
@@ -546,7 +546,7 @@ class WorkPaths {
     private Reply logReport(Call c) {
         Store.Media m = store.media(c.param("logFileId", ""));
         if (m == null) {
-            return Reply.json(error("404", "no such log file"));
+            return Reply.json(error("404", "日志文件不存在"));
         }
         JsonObject log = c.json.deepCopy();
         log.addProperty("user_id", c.user.id());

@@ -87,7 +87,7 @@ class Workflow {
     private Reply authLink(Call c) {
         String link = c.param("linkurl", "");
         if (!link.startsWith("http://") && !link.startsWith("https://")) {
-            return Reply.json(error("1", "linkurl is no address: " + link));
+            return Reply.json(error("1", "链接地址无效：" + link));
         }
         String code = UUID.randomUUID().toString().replace("-", "");
         codes.put(code, c.user);
@@ -105,7 +105,7 @@ class Workflow {
             JsonObject o = new JsonObject();
             o.addProperty("code", "FAIL");
             o.addProperty("errorCode", "401");
-            o.addProperty("message", "not logged in");
+            o.addProperty("message", "未登录");
             return Reply.json(o);
         }
         return route.handle(c);
@@ -304,7 +304,7 @@ class Workflow {
         JsonObject o = done > 0 ? success() : new JsonObject();
         if (done == 0) {
             o.addProperty("code", "FAIL");
-            o.addProperty("message", "nothing to submit");
+            o.addProperty("message", "没有可提交的流程");
         }
         o.addProperty("count", done);
         return Reply.json(o);
@@ -357,7 +357,7 @@ class Workflow {
         JsonObject o = done > 0 ? success() : new JsonObject();
         if (done == 0) {
             o.addProperty("code", "FAIL");
-            o.addProperty("message", "nothing to transfer");
+            o.addProperty("message", "没有可移交的流程");
         }
         o.addProperty("count", done);
         return Reply.json(o);
@@ -838,7 +838,7 @@ class Workflow {
         Multipart.Part file = Multipart.firstFile(c.contentType, c.body);
         String key = field(parts, "uploadKey");
         if (file == null || key == null || key.isEmpty()) {
-            return Reply.json(error("400", "no file or uploadKey in the upload"));
+            return Reply.json(error("400", "上传内容中没有文件或上传标识"));
         }
         String name = field(parts, "uploadFileName");
         String type = field(parts, "uploadContentType");
@@ -909,7 +909,7 @@ class Workflow {
     /** type=2: the user's attendance report, code 00000 when one is on record, else 10010 with msg */
     private Reply attendanceReport(Call c) {
         if (!"2".equals(c.param("type", ""))) {
-            return Reply.json(error("1", "unknown type"));
+            return Reply.json(error("1", "未知类型"));
         }
         boolean reported = store.find("attendance_reports", "user_id", c.user.id()) != null;
         JsonObject o = new JsonObject();
