@@ -620,7 +620,9 @@ public class HandWriterView extends View {
             // A page shown by the reader: page coordinates are PDF points from the page's top-left.
             CoordinateMapper v = page.getViewport();
             float scale = pageView.clampToZoomMin(1f);
-            float height = pageView.bounds.height() / scale;
+            RectF own = new RectF(0, 0, pageView.getWidth(), pageView.getHeight());
+            pageView.clampRect(own);   // the page's own size in points, not its rounded bounds over the scale
+            float height = own.height();
             if (v.x != pageView.bounds.left || v.y != pageView.bounds.top || v.scale != scale || v.pageHeight != height) {
                 v.pageHeight = height;
                 page.setViewport(pageView.bounds.left, pageView.bounds.top, scale);

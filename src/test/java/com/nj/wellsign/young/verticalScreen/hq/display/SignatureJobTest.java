@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.view.View;
 import android.widget.GridView;
 
 import com.nj.wellsign.young.wellsignsdk.R;
@@ -38,6 +41,9 @@ import com.tom_roush.pdfbox.cos.COSName;
 import com.tom_roush.pdfbox.pdmodel.PDDocument;
 import com.tom_roush.pdfbox.pdmodel.PDDocumentInformation;
 import com.tom_roush.pdfbox.pdmodel.PDPage;
+import com.tom_roush.pdfbox.pdmodel.PDPageContentStream;
+import com.tom_roush.pdfbox.pdmodel.common.PDRectangle;
+import com.tom_roush.pdfbox.pdmodel.font.PDType0Font;
 import com.tom_roush.pdfbox.pdmodel.graphics.image.PDImageXObject;
 import com.tom_roush.pdfbox.text.PDFTextStripper;
 
@@ -102,14 +108,49 @@ public class SignatureJobTest {
         return records;
     }
 
-    /** A 3-page A4 file paged forward, back and by jumps (the label follows), then ink, a signature, a 120×80
-     *  picture, a text box and a date stamp on page 1, saved: the reloaded page holds them, the picture at its
+    /** The screen over the reader's page area: the white page, dark pixels only in the heading's box, and some there. */
+    private static boolean whitePageWithHeading(View reader, Rect page, Rect heading) {
+        Bitmap screen = Bitmap.createBitmap(reader.getWidth(), reader.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(screen);
+        int[] at = new int[2];
+        reader.getLocationInWindow(at);
+        canvas.translate(-at[0], -at[1]);
+        reader.getRootView().draw(canvas);
+        int dark = 0;
+        for (int y = page.top; y < page.bottom; y++) {
+            for (int x = page.left; x < page.right; x++) {
+                int p = screen.getPixel(x, y);
+                if (heading.contains(x, y)) {
+                    dark += Color.red(p) < 128 ? 1 : 0;
+                } else if (p != Color.WHITE) {
+                    return false;
+                }
+            }
+        }
+        return dark > 20;
+    }
+
+    /** A 3-page A4 file paged forward, back and by jumps (the label follows), page 1 shown under the ink with its
+     *  heading at its place, then ink, a signature, a 120×80 picture, a text box and a date stamp on page 1, saved: the reloaded page holds them, the picture at its
      *  own aspect, and each but the date has its record, the ink's in page points. Text is fitted to its box by
      *  measuring it, so the test draws with real text measurement. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void pagedThenInkSignaturePictureTextAndDateAreSavedWithTheirRecords() throws Exception {
         File pdf = OpenJobTest.pdfOfPages("placed.pdf", 3);
+        float headingWidth;
+        try (PDDocument d = PDDocument.load(Files.readAllBytes(pdf.toPath()))) {   // page 1's heading at (72, 770)
+            PDType0Font font = PDType0Font.load(d, new File("/usr/share/fonts/truetype/dejavu/DejaVuSans.ttf"));
+            try (PDPageContentStream s = new PDPageContentStream(d, d.getPage(0))) {
+                s.beginText();
+                s.setFont(font, 40);
+                s.newLineAtOffset(72, 770);
+                s.showText("CONTRACT");
+                s.endText();
+            }
+            headingWidth = font.getStringWidth("CONTRACT") / 1000 * 40;
+            d.save(pdf);
+        }
         WellSignVerticalActivity a = OpenJobTest.openBehindTheChecks(pdf);
         OpenJobTest.pageShown();
         a.findViewById(R.id.ll_next_page_hq).performClick();
@@ -124,6 +165,15 @@ public class SignatureJobTest {
         a.jumpToPage(0);
         assertEquals("1/3", OpenJobTest.label(a));
         OpenJobTest.pageShown();
+        View reader = OpenJobTest.ink().getPageContainer();          // page 1's area shows the white page, the
+        Rect bounds = OpenJobTest.ink().getPageView().bounds;        // heading where the file puts it
+        Rect area = new Rect(bounds);
+        assertTrue(area.intersect(0, 0, reader.getWidth(), reader.getHeight()));
+        float pageScale = OpenJobTest.ink().getPageView().clampToZoomMin(1f);
+        float below = PDRectangle.A4.getHeight() - 770;              // the baseline, from the page's top
+        Rect heading = new Rect((int) (bounds.left + 72 * pageScale) - 2, (int) (bounds.top + (below - 40) * pageScale) - 2,
+                (int) (bounds.left + (72 + headingWidth) * pageScale) + 2, (int) (bounds.top + (below + 10) * pageScale) + 2);
+        assertTrue(TestBackend.waitFor(() -> whitePageWithHeading(reader, area, heading), 10000));
 
         a.findViewById(R.id.ll_comment_hq).performClick();           // 批注: ink
         InkJobTest.stroke(OpenJobTest.ink(), 60, 160, 260, 360);
@@ -178,7 +228,7 @@ public class SignatureJobTest {
             assertEquals(1.5, picture.getDouble("width") / picture.getDouble("height"), 0.02);
             JSONObject ink = records.get(3).getJSONObject("signPosition");   // the ink's box in page points, from the top
             assertEquals(60 / scale, ink.getDouble("x"), 2);
-            assertEquals((160 - top) / scale, ink.getDouble("y"), 2);
+            assertEquals((160 - top) / scale, ink.getDouble("y"), 0.5);   // from the page's own top
             assertEquals(200 / scale, ink.getDouble("width"), 2);
             assertEquals(200 / scale, ink.getDouble("height"), 2);
             String text = new PDFTextStripper().getText(d);

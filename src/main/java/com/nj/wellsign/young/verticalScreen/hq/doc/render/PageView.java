@@ -332,6 +332,11 @@ public class PageView extends ViewGroup implements ReaderView, Runnable {
                 PageRender r = getOrCreatePage(i);
                 if (r != null) {
                     int left = -readingStatus.scrollX;
+                    h = pageHeight(i);
+                    // The first size given is the one the page renders at: given once the page's own size is known.
+                    if (!r.stopped) {
+                        r.setSize(width, h);
+                    }
                     r.setBoundsAndRender(left, viewTop, left + width, viewTop + h, false, !gestureActive, null);
                 }
                 if (viewTop <= getHeight() / 2 && viewTop + h >= getHeight() / 2) {
