@@ -121,6 +121,7 @@ public class PatternLockActivity extends BaseActivity implements View.OnClickLis
 
     private void initView() {
         close = findViewById(R.id.iv_back);
+        close.setOnClickListener(this);
         //config开启了默认手势时，隐藏R.id.rl_set_pwd
         if (WeaverApplication.config != null && WeaverApplication.config.app_gesture_default) {
             findViewById(R.id.rl_set_pwd).setVisibility(View.GONE);

@@ -215,6 +215,9 @@ public class SettingsTest {
         Intent locked = shadowOf(lock).getNextStartedActivity();
         assertNotNull(locked);
         assertEquals(CheckPatternViewActivity.class.getName(), locked.getComponent().getClassName());
+
+        tap(viewWithText(lock.findViewById(R.id.head_layout), "返回")); // the header's back closes the screen
+        assertTrue(lock.isFinishing());
     }
 
     @Test
@@ -393,6 +396,12 @@ public class SettingsTest {
 
     @Test
     public void topVpnLogsInToTheGatewayAndOut() throws Exception {
+        // the login screen's VPN button opens the VPN login, its header naming it
+        LoginActivity loginScreen = WeaverApplication.application.getAct(LoginActivity.class).get(0);
+        tap(loginScreen.findViewById(R.id.vpn_login));
+        VPNLoginActivity vpnLogin = follow(loginScreen, VPNLoginActivity.class);
+        assertEquals("VPN登录", ((TextView) vpnLogin.findViewById(R.id.vpn_title)).getText().toString());
+
         TopVPNLoginActivity login = Robolectric.buildActivity(TopVPNLoginActivity.class).setup().get();
         assertTrue(login.findViewById(R.id.head_layout).isShown());
         assertEquals("VPN登录", ((TextView) login.findViewById(R.id.top_vpn_title)).getText().toString());
