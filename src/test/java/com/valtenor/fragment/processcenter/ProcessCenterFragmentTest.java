@@ -2,6 +2,7 @@ package com.valtenor.fragment.processcenter;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -140,6 +141,17 @@ public class ProcessCenterFragmentTest {
             TodoTableFragment todo = todoList(centre);
             List<String> waiting = titles(list(todo));
             assertEquals("[报销申请-李四, 请假申请-张三]", waiting.toString());
+            // laid out on the screen, the first card shows its title; its buttons name their actions
+            list(todo).requestLayout();
+            TestBackend.idle(100);
+            View card = list(todo).getChildAt(0);
+            Rect shown = new Rect();
+            TextView title = card.findViewById(R.id.tv_item_card_title);
+            assertTrue(title.getGlobalVisibleRect(shown));
+            assertEquals(title.getHeight(), shown.height());
+            assertEquals("拒绝", ((TextView) card.findViewById(R.id.tv_item_card_reject)).getText().toString());
+            assertEquals("同意", ((TextView) card.findViewById(R.id.tv_item_card_agree)).getText().toString());
+            assertEquals("转办", ((TextView) card.findViewById(R.id.tv_transfer)).getText().toString());
 
             // the filters show their first choices from the start
             assertEquals("全部分类", ((TextView) todo.getView().findViewById(R.id.tv_processcenter_todo_type_menu_sub1)).getText().toString());
