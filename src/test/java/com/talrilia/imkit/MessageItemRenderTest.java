@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -60,6 +61,18 @@ public class MessageItemRenderTest {
         }
     }
 
+    /** the bounds, in its row laid out at the list's width, of the row's view of that id */
+    private static Rect bounds(ListView list, int position, int id) {
+        View row = list.getAdapter().getView(position, null, list);
+        row.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        row.layout(0, 0, row.getMeasuredWidth(), row.getMeasuredHeight());
+        View v = row.findViewById(id);
+        Rect r = new Rect(0, 0, v.getWidth(), v.getHeight());
+        ((ViewGroup) row).offsetDescendantRectToMyCoords(v, r);
+        return r;
+    }
+
     @Test
     public void eachMessageKindIsDrawn() throws Exception {
         TestBackend b = TestBackend.start();
@@ -78,6 +91,8 @@ public class MessageItemRenderTest {
                     InformationNotificationMessage.obtain("lisi joined"),
             };
             for (MessageContent c : contents) RongIM.getInstance().insertMessage(Conversation.ConversationType.PRIVATE, lisi, lisi, c);
+            RongIM.getInstance().insertMessage(Conversation.ConversationType.PRIVATE, lisi, RongIMClient.getInstance().getCurrentUserId(),
+                    TextMessage.obtain("on my way"));
 
             RongIM.getInstance().startPrivateChat(login, lisi, "李四");
             ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class,
@@ -85,13 +100,18 @@ public class MessageItemRenderTest {
             TestBackend.idle(300);
             ConversationFragment fragment = (ConversationFragment) chat.getSupportFragmentManager().findFragmentById(R.id.fr_fragment);
             ListView list = fragment.getMessageListView();
-            assertEquals(contents.length, list.getAdapter().getCount());
+            assertEquals(contents.length + 1, list.getAdapter().getCount());
             String[] expected = {"see you at nine", "People's Square", "7''", "plan.pdf", "lisi joined"};
             for (int i = 0; i < contents.length; i++) {
                 List<String> shown = new ArrayList<>();
                 texts(list.getAdapter().getView(i, null, list), shown);
                 assertTrue(contents[i].getClass().getSimpleName() + ": " + shown, shown.contains(expected[i]));
             }
+            // the user's own text stands right of the received one, each text inside its bubble
+            Rect received = bounds(list, 0, R.id.tv_txt), sent = bounds(list, contents.length, R.id.tv_txt);
+            assertTrue(received + " " + sent, sent.left > received.right);
+            assertTrue(bounds(list, 0, R.id.parent).contains(received));
+            assertTrue(bounds(list, contents.length, R.id.parent).contains(sent));
         } finally {
             RongIMClient.getInstance().disconnect();
             b.stop();
