@@ -14,7 +14,7 @@ public class BaiduFaceDelegate {
     public static void initBaiduFace(boolean randomActions, Activity activity, BaiduFaceDelegateCallback callback) {
         isBaiduInitSuccess = false;
         if (callback != null) {
-            callback.initFailure(ERROR_LICENSE, "face SDK licence refused");
+            callback.initFailure(ERROR_LICENSE, "人脸识别SDK授权被拒绝");
         }
     }
 
