@@ -3,6 +3,7 @@ package com.valtenor.activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.talrilia.imkit.RongContext;
 import com.zalmevel.platform.bean.ContactItem;
 
 import java.io.Serializable;
@@ -12,7 +13,7 @@ import weaver.fw.com.PersonCardActivity;
 /**
  * A person's card opened from the work centre (workflow approvers, contact rows). It is the app's
  * PersonCardActivity; the work centre names the person by "userId" or by a "ContactItem", which are
- * handed on as the card's "baseUserId".
+ * handed on as the card's "baseUserId", with the current server as its "server".
  */
 public class WorkCenterMainUserInfo extends PersonCardActivity {
 
@@ -28,6 +29,9 @@ public class WorkCenterMainUserInfo extends PersonCardActivity {
             if (userId != null) {
                 intent.putExtra("baseUserId", userId);
             }
+        }
+        if (intent != null && intent.getStringExtra("server") == null) {
+            intent.putExtra("server", RongContext.getInstance().getCurrentServiceUrl());
         }
         super.onCreate(savedInstanceState);
     }
