@@ -920,9 +920,8 @@ public class AddCalActivity extends BaseActivity implements View.OnClickListener
 				if ("1".equals(result)) {
 					// A created entry is stored locally only when the user whose schedule is being
 					// viewed is among the receivers. That user comes from the "scheduleSelectUser"
-					// preference, or the current user if it is empty (unknown until the check-in or QR
-					// pages fill Constants.contactItem). The break stops after the first match, so the
-					// row is inserted at most once.
+					// preference, or the current user if it is empty. The break stops after the
+					// first match, so the row is inserted at most once.
 					if (isAdd) {
 						String detailInfo = ActivityUtil.getDataFromJson(json, "data");
 						if (!ActivityUtil.isNull(detailInfo)) {

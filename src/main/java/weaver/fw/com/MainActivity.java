@@ -31,6 +31,7 @@ import com.valtenor.saic.common.AppCommon;
 import com.zalmevel.platform.OkHttp.OkHttpHelper;
 import com.zalmevel.platform.WebViewActivity;
 import com.zalmevel.platform.fragment.BaseViewPagerFragment;
+import com.zalmevel.platform.util.Constants;
 import com.zalmevel.platform.util.EMobileHttpClientData;
 import com.zalmevel.platform.util.GlideUtil;
 import com.zalmevel.platform.util.LogUtils;
@@ -95,6 +96,13 @@ public class MainActivity extends BaseActivity {
         if (StringUtils.isEmpty(OkHttpHelper.getInstance(this).getAccess_token())
                 && WeaverApplication.config != null && StringUtils.isNotEmpty(WeaverApplication.config.msg_token)) {
             OkHttpHelper.getInstance(this).setAccess_token(WeaverApplication.config.msg_token);
+        }
+        // the user's own contact in the work centre (Constants.contactItem: the id that the contacts' groups and the
+        // calendar's creator go by, and his name) from the logged-in user's record; the 同部门 page finds his
+        // department by that id in the contacts
+        if (WeaverApplication.config != null && WeaverApplication.config.contacts != null) {
+            Constants.contactItem.id = WeaverApplication.config.contacts.userId;
+            Constants.contactItem.lastname = WeaverApplication.config.contacts.userName;
         }
 
         loadNavList();
