@@ -78,6 +78,9 @@ public class EM_DataBase {
         // 最近联系人
         createRecent();
 
+        // 通讯录最近查看的人员
+        createRecentBrowse();
+
         // 易搜最新列表显示
         createEsearchHistory();
 
@@ -204,6 +207,25 @@ public class EM_DataBase {
         EM_DBHelper.getEMDBHelper().creadTableAutoincrementKey("HrmAllUser_temp", map);
         // 添加索引
         EM_DBHelper.getEMDBHelper().createIndex("HrmAllUser_temp", "userId");
+
+    }
+
+    // 通讯录最近查看的人员 (the work-centre contacts' recent list, newest recodeId first): the ID of each person
+    // opened or picked, or his whole HrmResource row (people picked in the legacy form)
+    private static void createRecentBrowse() {
+
+        Map<String, String> map = new HashMap<String, String>();
+
+        String[] strs = {"DepartmentID", "DepartmentName", "email", "HeaderURL", "ID", "managerID", "managerName",
+                "mobile", "Name", "PYName", "FullPYName", "statusName", "SubCompanyID", "SubCompanyName", "tel", "title",
+                "selected", "loginid", "showorder", "SelectedOrder", "locationName", "mobilecall", "selectdNum"};
+
+        for (int i = 0; i < strs.length; i++) {
+
+            map.put(strs[i], "text");
+
+        }
+        EM_DBHelper.getEMDBHelper().creadTableAutoincrementKeyIfNotExist("RecentBrowse", map);
 
     }
 
