@@ -14,9 +14,10 @@ import android.widget.TextView;
 import weaver.fw.com.weaverlibrary.R;
 
 /**
- * A list that refreshes when pulled down at its top: a header shows "pull", "release" and
- * "refreshing"; releasing past the header's height (or onRefresh) asks the OnRefreshListener for
- * new rows, and onRefreshComplete hides the header again.
+ * A list that refreshes when pulled down at its top: an indicator atop the header shows "pull",
+ * "release" and "refreshing"; releasing past the indicator's height (or onRefresh) asks the
+ * OnRefreshListener for new rows, and onRefreshComplete hides the indicator again. Views added to
+ * headView stand full-width under the indicator.
  */
 public class RefreshableListView extends ListView implements AbsListView.OnScrollListener {
 
@@ -37,6 +38,7 @@ public class RefreshableListView extends ListView implements AbsListView.OnScrol
     private static final int STATE_REFRESHING = 3;
 
     public final LinearLayout headView;
+    private final LinearLayout indicator;
     private final TextView headText;
     private final ProgressBar headProgress;
     private final int headHeight;
@@ -56,15 +58,16 @@ public class RefreshableListView extends ListView implements AbsListView.OnScrol
         float density = context.getResources().getDisplayMetrics().density;
         headHeight = (int) (56 * density);
         headView = new LinearLayout(context);
-        headView.setGravity(Gravity.CENTER);
+        headView.setOrientation(LinearLayout.VERTICAL);
+        indicator = new LinearLayout(context);
+        indicator.setGravity(Gravity.CENTER);
         headProgress = new ProgressBar(context);
         headProgress.setLayoutParams(new LinearLayout.LayoutParams((int) (24 * density), (int) (24 * density)));
         headText = new TextView(context);
         headText.setPadding((int) (8 * density), 0, 0, 0);
-        headView.addView(headProgress);
-        headView.addView(headText);
-        headView.setPadding(0, -headHeight, 0, 0);
-        headView.setMinimumHeight(headHeight);
+        indicator.addView(headProgress);
+        indicator.addView(headText);
+        headView.addView(indicator, LinearLayout.LayoutParams.MATCH_PARENT, headHeight);
         addHeaderView(headView, null, false);
         super.setOnScrollListener(this);
         showState();
@@ -96,10 +99,10 @@ public class RefreshableListView extends ListView implements AbsListView.OnScrol
         }
     }
 
-    /** The new rows are in: the header goes away. */
+    /** The new rows are in: the indicator goes away. */
     public void onRefreshComplete() {
         state = STATE_DONE;
-        headView.setPadding(0, -headHeight, 0, 0);
+        headView.setPadding(0, 0, 0, 0);
         showState();
     }
 
@@ -112,6 +115,7 @@ public class RefreshableListView extends ListView implements AbsListView.OnScrol
     }
 
     private void showState() {
+        indicator.setVisibility(state == STATE_DONE ? View.GONE : View.VISIBLE);
         headProgress.setVisibility(state == STATE_REFRESHING ? View.VISIBLE : View.GONE);
         int text;
         switch (state) {
