@@ -5,9 +5,12 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
@@ -26,9 +29,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
@@ -48,7 +53,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Calendar events (client.do module=4): a new event for a colleague, as the contact card's "create schedule"
  *  button opens the screen, is saved and shows in the module list; the creator then edits, finishes and deletes it.
  *  One for oneself is also kept in the phone's local schedule. From the start: the work-centre contacts tab's
- *  colleague row opens the screen for them. */
+ *  person rows open the screen for them, and its pages (whole company, groups, organisation) show their rows. */
 @RunWith(RobolectricTestRunner.class)
 public class AddCalActivityTest {
 
@@ -67,8 +72,8 @@ public class AddCalActivityTest {
         add.findViewById(R.id.sure).performClick();
     }
 
-    /** after the login: base data that the settings' table sync (client.do syncData) and the getUserInfo call would
-     *  have stored (the schedule types and the user's own contact), then a new event for the receivers, as the
+    /** after the login: base data that the settings' table sync (client.do syncData) and the main screen's start
+     *  would have stored (the schedule types and the user's own contact), then a new event for the receivers, as the
      *  contact card's "create schedule" button opens the screen, titled and ending tomorrow, saved */
     private static AddCalActivity addEvent(String touser, String text) {
         EM_DataBase.createScheduleTypeTemp();
@@ -89,47 +94,128 @@ public class AddCalActivityTest {
         return add;
     }
 
-    /** the work-centre contacts tab (内部通讯录) after the settings' table sync: the whole company's list, where a
-     *  colleague's "create schedule" button (shown as the stand-in's modules hold the schedule module) opens the
-     *  event screen for them; the saved event is the server's, for that colleague */
+    /** MainActivity after the login, with the contacts that the table sync of the work centre's settings (the
+     *  个人中心 tab's settings entry) fills and the work centre's modules, loaded at its start */
+    private static ActivityController<MainActivity> synced(TestBackend b) throws Exception {
+        ActivityController<MainActivity> tabs = Robolectric.buildActivity(MainActivity.class, b.next).setup();
+        LinearLayout bar = tabs.get().findViewById(R.id.main_tab_bar);
+        TestBackend.waitFor(() -> bar.getChildCount() > 0, 5000);
+        WorkCenterSettingActivity settings = Robolectric.buildActivity(WorkCenterSettingActivity.class,
+                new Intent(tabs.get(), WorkCenterSettingActivity.class).putExtra("server", b.address)).setup().get();
+        settings.findViewById(R.id.syn_human_resourse).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(TestBackend.waitFor(() -> !loading.isShowing(), 30000));
+        assertNotNull(TestBackend.waitFor(() -> WeaverApplication.navItems, 20000));
+        return tabs;
+    }
+
+    /** the work-centre contacts tab (内部通讯录), once its header rows stand */
+    private static AddressFragment contactsTab(MainActivity main) throws InterruptedException {
+        AddressFragment contacts = Tabs.select(main, "内部通讯录", AddressFragment.class);
+        SwipeListView recent = contacts.getView().findViewById(R.id.userListView);
+        assertNotNull(TestBackend.waitFor(() -> recent.headView.findViewById(R.id.all_person_layout), 20000));
+        return contacts;
+    }
+
+    /** the page that a header row of the tab opens */
+    private static AddressDeatilActivity page(AddressFragment contacts, int headerRow) {
+        contacts.getView().findViewById(headerRow).performClick();
+        return Robolectric.buildActivity(AddressDeatilActivity.class,
+                shadowOf(contacts.getActivity()).getNextStartedActivityForResult().intent).setup().get();
+    }
+
+    /** the position of the row showing the text (a person, a department or a group), once the list holds it */
+    private static int rowOf(SwipeListView list, String text) throws InterruptedException {
+        Integer at = TestBackend.waitFor(() -> {
+            ListAdapter rows = list.getAdapter();
+            for (int i = list.getHeaderViewsCount(); rows != null && i < rows.getCount(); i++) {
+                if (shows(rows.getView(i, null, list), text)) {
+                    return i;
+                }
+            }
+            return null;
+        }, 20000);
+        assertNotNull(text, at);
+        return at;
+    }
+
+    /** the row showing the text, as the list draws it */
+    private static View row(SwipeListView list, String text) throws InterruptedException {
+        return list.getAdapter().getView(rowOf(list, text), null, list);
+    }
+
+    private static void tap(SwipeListView list, String text) throws InterruptedException {
+        int at = rowOf(list, text);
+        list.performItemClick(list.getAdapter().getView(at, null, list), at, list.getAdapter().getItemId(at));
+    }
+
+    private static boolean shows(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return true;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (shows(((ViewGroup) v).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** the event screen that a person row's 新建日程 opens */
+    private static AddCalActivity newEventFor(AddressDeatilActivity page, View person) {
+        View create = person.findViewById(R.id.create_schudual);
+        assertEquals(View.VISIBLE, create.getVisibility());
+        create.performClick();
+        Intent open = shadowOf(page).getNextStartedActivity();
+        assertEquals(AddCalActivity.class.getName(), open.getComponent().getClassName());
+        return Robolectric.buildActivity(AddCalActivity.class, open).setup().get();
+    }
+
+    /** the work-centre contacts tab (内部通讯录) after the settings' table sync: its header rows stand full-width
+     *  from the list's top; in the whole company's list a colleague's row opens his card, and another colleague's
+     *  "create schedule" button (shown as the stand-in's modules hold the schedule module) opens the event screen
+     *  for him; the saved event is the server's, for that colleague, and its creator (the user's own contact, set at
+     *  the main screen's start) edits and finishes it; back in the tab, the colleague opened is listed */
     @Test
     public void aColleagueInTheContactsTabGetsANewEvent() throws Exception {
         com.elvishew.xlog.XLog.init(com.elvishew.xlog.LogLevel.NONE); // the IM client logs through XLog, which the app start leaves uninitialised
         Constants.contactItem = new ContactItem(); // as at a start: no check-in or QR page has filled the user's contact yet
         TestBackend b = TestBackend.loggedIn("zhangsan", "zs123456");
         try {
-            MainActivity main = Tabs.open(b);
-            // the contacts come with the table sync of the work centre's settings (the 个人中心 tab's settings entry)
-            WorkCenterSettingActivity settings = Robolectric.buildActivity(WorkCenterSettingActivity.class,
-                    new Intent(main, WorkCenterSettingActivity.class).putExtra("server", b.address)).setup().get();
-            settings.findViewById(R.id.syn_human_resourse).performClick();
-            Dialog loading = ShadowDialog.getLatestDialog();
-            assertTrue(TestBackend.waitFor(() -> !loading.isShowing(), 30000));
-            assertNotNull(TestBackend.waitFor(() -> WeaverApplication.navItems, 20000)); // the modules, loaded at the start
-
-            AddressFragment contacts = Tabs.select(main, "内部通讯录", AddressFragment.class);
+            ActivityController<MainActivity> tabs = synced(b);
+            AddressFragment contacts = contactsTab(tabs.get());
             SwipeListView recent = contacts.getView().findViewById(R.id.userListView);
-            View allPeople = TestBackend.waitFor(() -> recent.headView.findViewById(R.id.all_person_layout), 20000);
-            allPeople.performClick();
-            AddressDeatilActivity company = Robolectric.buildActivity(AddressDeatilActivity.class,
-                    shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
-            SwipeListView list = company.findViewById(R.id.userListView);
-            TestBackend.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount(), 20000);
-            ListAdapter rows = list.getAdapter();
-            View lisi = null;
-            for (int i = list.getHeaderViewsCount(); i < rows.getCount(); i++) {
-                View row = rows.getView(i, null, list);
-                if ("李四".equals(((TextView) row.findViewById(R.id.lastname)).getText().toString())) {
-                    lisi = row;
+            // the header rows stand full-width, one under another from the list's top; the pull indicator is hidden
+            assertTrue(TestBackend.waitFor(() -> recent.headView.findViewById(R.id.same_dept_layout).getWidth() > 0, 5000));
+            int top = 0;
+            for (int id : new int[]{R.id.same_dept_layout, R.id.organization_layout, R.id.subordinate_layout,
+                    R.id.common_group_layout, R.id.all_person_layout}) {
+                View header = recent.headView.findViewById(id);
+                int[] at = new int[2];
+                header.getLocationInWindow(at);
+                assertEquals(0, at[0]);
+                assertEquals(recent.getWidth(), header.getWidth());
+                assertTrue(at[1] >= top);
+                top = at[1] + header.getHeight();
+                if (id == R.id.same_dept_layout) {
+                    int[] list = new int[2];
+                    recent.getLocationInWindow(list);
+                    assertTrue(at[1] - list[1] <= 2 * header.getResources().getDisplayMetrics().density); // under the empty-list hint's two 1 dp views
+                    assertTrue(header.getGlobalVisibleRect(new Rect()));
                 }
             }
-            View create = lisi.findViewById(R.id.create_schudual);
-            assertEquals(View.VISIBLE, create.getVisibility());
-            create.performClick();
-            Intent open = shadowOf(company).getNextStartedActivity();
-            assertEquals(AddCalActivity.class.getName(), open.getComponent().getClassName());
+            assertFalse(Tabs.texts(recent).contains(contacts.getString(R.string.refresh_pull)));
 
-            AddCalActivity add = Robolectric.buildActivity(AddCalActivity.class, open).setup().get();
+            AddressDeatilActivity company = page(contacts, R.id.all_person_layout);
+            SwipeListView list = company.findViewById(R.id.userListView);
+            // 王五's row opens his card from the server
+            tap(list, "王五");
+            Intent card = shadowOf(company).getNextStartedActivity();
+            assertEquals(WorkCenterMainUserInfo.class.getName(), card.getComponent().getClassName());
+            View shown = Robolectric.buildActivity(WorkCenterMainUserInfo.class, card).setup().get().getWindow().getDecorView();
+            assertTrue(TestBackend.waitFor(() -> Tabs.texts(shown).containsAll(Arrays.asList("王五", "13800000003")), 20000));
+
+            AddCalActivity add = newEventFor(company, row(list, "李四"));
             fillAndSave(add, "Project kickoff");
             assertTrue(TestBackend.waitFor(add::isFinishing, 20000));
             assertEquals(add.getString(R.string.cal_success), ShadowToast.getTextOfLatestToast());
@@ -137,8 +223,68 @@ public class AddCalActivityTest {
             assertNotNull(event);
             assertEquals("2", event.get("touser").getAsString());
             assertEquals("1", event.get("creatorid").getAsString());
+
+            // the creator edits it (after the card's row tap, the local tables take the edit), then finishes it
+            AddCalActivity edit = open(event);
+            edit.<EditText>findViewById(R.id.cal_title).setText("Project kickoff Monday");
+            edit.findViewById(R.id.sure).performClick();
+            assertTrue(TestBackend.waitFor(edit::isFinishing, 20000));
+            assertEquals("Project kickoff Monday", event.get("title").getAsString());
+            AddCalActivity over = open(event);
+            over.findViewById(R.id.accomplish).performClick();
+            confirm();
+            assertTrue(TestBackend.waitFor(over::isFinishing, 20000));
+            assertEquals("1", event.get("status").getAsString());
+
+            // back in the tab, 王五 is among the people opened
+            assertTrue(TestBackend.waitFor(() -> WeaverApplication.mPref.getBoolean("shouldUpdeRecent", false), 5000));
+            tabs.pause().resume();
+            assertEquals("王五", ((TextView) row(recent, "王五").findViewById(R.id.lastname)).getText().toString());
         } finally {
             b.stop();
+        }
+    }
+
+    /** the tab's 常用组 lists the user's groups, whose member rows hold labelled buttons; 组织结构 shows its tree with
+     *  no pull indicator, and a person's row under his department holds labelled buttons, 新建日程 opening the
+     *  event screen for him */
+    @Test
+    public void theGroupAndOrganisationPagesOfTheContactsTab() throws Exception {
+        com.elvishew.xlog.XLog.init(com.elvishew.xlog.LogLevel.NONE);
+        Constants.contactItem = new ContactItem();
+        TestBackend b = TestBackend.loggedIn("zhangsan", "zs123456");
+        try {
+            AddressFragment contacts = contactsTab(synced(b).get());
+            AddressDeatilActivity groups = page(contacts, R.id.common_group_layout);
+            SwipeListView groupList = groups.findViewById(R.id.userListView);
+            assertEquals("(2)", ((TextView) row(groupList, "常用组").findViewById(R.id.sub_count)).getText().toString());
+            rowOf(groupList, "研发群");
+            tap(groupList, "项目组");
+            assertLabelled(row(groupList, "王五"));
+
+            AddressDeatilActivity org = page(contacts, R.id.organization_layout);
+            SwipeListView tree = org.findViewById(R.id.userListView);
+            tap(tree, "示例公司本部");
+            tap(tree, "总部");
+            View wangwu = row(tree, "王五");
+            assertLabelled(wangwu);
+            assertTrue(TestBackend.waitFor(() -> Tabs.texts(tree).contains("示例公司"), 5000)); // the tree as drawn, from its top
+            assertFalse(Tabs.texts(tree).contains(org.getString(R.string.refresh_pull)));
+            AddCalActivity add = newEventFor(org, wangwu);
+            assertEquals("3", ((CalInfo) add.getIntent().getSerializableExtra("calInfo")).getTouser());
+        } finally {
+            b.stop();
+        }
+    }
+
+    /** a person row's call, SMS, email and 新建日程 buttons, each shown with its label */
+    private static void assertLabelled(View person) {
+        int[] ids = {R.id.call_mobile, R.id.send_message, R.id.send_email, R.id.create_schudual};
+        int[] labels = {R.string.card_call, R.string.address_sms, R.string.email, R.string.create_schedule};
+        for (int i = 0; i < ids.length; i++) {
+            TextView button = person.findViewById(ids[i]);
+            assertEquals(View.VISIBLE, button.getVisibility());
+            assertEquals(person.getContext().getString(labels[i]), button.getText().toString());
         }
     }
 
@@ -188,11 +334,16 @@ public class AddCalActivityTest {
         }
     }
 
+    /** the user's own row of the tab's whole company: an event for himself is also kept in the local schedule */
     @Test
     public void anEventForOneselfIsKeptInTheLocalSchedule() throws Exception {
+        com.elvishew.xlog.XLog.init(com.elvishew.xlog.LogLevel.NONE);
+        Constants.contactItem = new ContactItem();
         TestBackend b = TestBackend.loggedIn("zhangsan", "zs123456");
         try {
-            AddCalActivity add = addEvent("1", "Dentist");
+            AddressDeatilActivity company = page(contactsTab(synced(b).get()), R.id.all_person_layout);
+            AddCalActivity add = newEventFor(company, row(company.findViewById(R.id.userListView), "张三"));
+            fillAndSave(add, "Dentist");
             assertTrue(TestBackend.waitFor(add::isFinishing, 20000));
             assertEquals(add.getString(R.string.cal_success), ShadowToast.getTextOfLatestToast());
             String id = b.server.store().find("calendar_events", "title", "Dentist").get("id").getAsString();
