@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -245,16 +246,24 @@ public class AddCalActivityTest {
         }
     }
 
-    /** the tab's 常用组 lists the user's groups, whose member rows hold labelled buttons; 组织结构 shows its tree with
-     *  no pull indicator, and a person's row under his department holds labelled buttons, 新建日程 opening the
-     *  event screen for him */
+    /** the tab's header rows stand whole on the screen; its 常用组 lists the user's groups, whose member rows hold
+     *  labelled buttons; 组织结构 shows its tree with no pull indicator, and a person's row under his department stands
+     *  whole on the screen, without scrolling, and holds labelled buttons, 新建日程 opening the event screen for him
+     *  (text measured as on a device) */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theGroupAndOrganisationPagesOfTheContactsTab() throws Exception {
         com.elvishew.xlog.XLog.init(com.elvishew.xlog.LogLevel.NONE);
         Constants.contactItem = new ContactItem();
         TestBackend b = TestBackend.loggedIn("zhangsan", "zs123456");
         try {
             AddressFragment contacts = contactsTab(synced(b).get());
+            SwipeListView recent = contacts.getView().findViewById(R.id.userListView);
+            for (int id : new int[]{R.id.same_dept_layout, R.id.organization_layout, R.id.subordinate_layout,
+                    R.id.common_group_layout, R.id.all_person_layout}) {
+                View header = recent.headView.findViewById(id);
+                assertTrue(TestBackend.waitFor(() -> onScreen(header), 5000));
+            }
             AddressDeatilActivity groups = page(contacts, R.id.common_group_layout);
             SwipeListView groupList = groups.findViewById(R.id.userListView);
             assertEquals("(2)", ((TextView) row(groupList, "常用组").findViewById(R.id.sub_count)).getText().toString());
@@ -270,11 +279,26 @@ public class AddCalActivityTest {
             assertLabelled(wangwu);
             assertTrue(TestBackend.waitFor(() -> Tabs.texts(tree).contains("示例公司"), 5000)); // the tree as drawn, from its top
             assertFalse(Tabs.texts(tree).contains(org.getString(R.string.refresh_pull)));
+            assertEquals(0, tree.getFirstVisiblePosition());
+            assertTrue(TestBackend.waitFor(() -> {
+                for (int i = 0; i < tree.getChildCount(); i++) {
+                    if (shows(tree.getChildAt(i), "王五")) {
+                        return onScreen(tree.getChildAt(i));
+                    }
+                }
+                return false;
+            }, 5000));
             AddCalActivity add = newEventFor(org, wangwu);
             assertEquals("3", ((CalInfo) add.getIntent().getSerializableExtra("calInfo")).getTouser());
         } finally {
             b.stop();
         }
+    }
+
+    /** whether the whole view is on the screen */
+    private static boolean onScreen(View v) {
+        Rect shown = new Rect();
+        return v.isShown() && v.getHeight() > 0 && v.getGlobalVisibleRect(shown) && shown.height() == v.getHeight();
     }
 
     /** a person row's call, SMS, email and 新建日程 buttons, each shown with its label */
