@@ -35,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Screens the group settings open: the member limit (through the group manager screen), the notices and the QR code;
  * a group muted by its owner shows the mute label in place of the input, others do not; the members' Messages rows
- * follow a rename made on the owner's phone.
+ * and the group's chat follow a rename made on the owner's phone.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupSettingsScreensTest {
@@ -175,6 +175,12 @@ public class GroupSettingsScreensTest {
             assertTrue(Tabs.texts(rows).toString(), TestBackend.waitFor(() -> Tabs.texts(rows).contains("项目组"), 10000));
             TestBackend.groupIq(zhangsan, "{\"method\":\"changeGroupName\",\"groupId\":\"101\",\"groupName\":\"项目组二期\"}");
             assertTrue(Tabs.texts(rows).toString(), TestBackend.waitFor(() -> Tabs.texts(rows).contains("项目组二期"), 10000));
+
+            // lisi opens the group from its row: the chat is titled with the new name and the member count
+            rows.getChildAt(0).performClick();
+            ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+            assertEquals("项目组二期 (3)", ((TextView) chat.findViewById(R.id.tv_group_title)).getText() + " "
+                    + ((TextView) chat.findViewById(R.id.tv_mem_size)).getText());
         } finally {
             if (zhangsan != null) zhangsan.disconnect();
             XmppConnection.closeConnection();

@@ -9,6 +9,7 @@ import com.talrilia.imkit.RongIM;
 
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 
 import io.rong.imlib.model.Discussion;
@@ -24,7 +25,6 @@ public class RongUserInfoManager {
     private static RongUserInfoManager sInstance;
 
     private final LruCache<String, UserInfo> mUserCache = new LruCache<>(512);
-    private final LruCache<String, Discussion> mDiscussionCache = new LruCache<>(256);
     private final Set<String> mRequesting = Collections.synchronizedSet(new HashSet<String>());
     private RongUserCacheListener mListener;
     private String mAppKey;
@@ -96,13 +96,24 @@ public class RongUserInfoManager {
         putUserInfoInCache(info);
     }
 
-    public Discussion getDiscussionInfo(String discussionId) {
-        return discussionId == null ? null : mDiscussionCache.get(discussionId);
+    /** the discussions are kept in RongContext's cache, which the chat and group screens read */
+    private static Map<String, Discussion> discussions() {
+        return RongContext.getInstance().getCacheDiscussInfo();
     }
 
+    public Discussion getDiscussionInfo(String discussionId) {
+        return discussionId == null ? null : discussions().get(discussionId);
+    }
+
+    /** a discussion given with its name only (a rename) renames the cached one, which keeps its members */
     public void setDiscussionInfo(Discussion discussion) {
         if (discussion == null || discussion.getId() == null) return;
-        mDiscussionCache.put(discussion.getId(), discussion);
+        Discussion cached = getDiscussionInfo(discussion.getId());
+        if (cached != null && discussion.getMemberIdList().isEmpty()) {
+            cached.setName(discussion.getName());
+            discussion = cached;
+        }
+        discussions().put(discussion.getId(), discussion);
         if (mListener != null) mListener.onDiscussionUpdated(discussion);
     }
 
@@ -115,6 +126,6 @@ public class RongUserInfoManager {
 
     public void clearUserInfoCache() {
         mUserCache.evictAll();
-        mDiscussionCache.evictAll();
+        discussions().clear();
     }
 }
