@@ -1,7 +1,6 @@
 package com.zalmevel.teams;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,25 +25,7 @@ public class TeamsImChatJobTest extends TeamsImJobs {
      *  the received text shows (the chat is marked read without an error) and a typed text reaches the other user. */
     @Test
     public void chatReceivesAndSendsText() throws Exception {
-        // what the client prints while it works (a callback it throws in is printed by CallbackHandler)
-        java.io.PrintStream stderr = System.err;
-        java.io.ByteArrayOutputStream printed = new java.io.ByteArrayOutputStream();
-        System.setErr(new java.io.PrintStream(new java.io.OutputStream() {
-            @Override
-            public void write(int b) {
-                stderr.write(b);
-                printed.write(b);
-            }
-        }, true));
-        try {
-            chat();
-        } finally {
-            System.setErr(stderr);
-        }
-        String[] lines = printed.toString("UTF-8").split("\n");
-        for (int i = 0; i + 1 < lines.length; i++) {
-            assertFalse(lines[i] + "\n" + lines[i + 1], lines[i].contains("NullPointerException") && lines[i + 1].contains("TalriLiaClient"));
-        }
+        withoutClientNullPointer(this::chat);
     }
 
     private void chat() throws Exception {

@@ -80,6 +80,33 @@ public abstract class TeamsImJobs {
         return v;
     }
 
+    interface Job {
+        void run() throws Exception;
+    }
+
+    /** runs the job; what the client printed meanwhile (a callback it throws in is printed by CallbackHandler) names
+     *  no NullPointerException in TalriLiaClient */
+    static void withoutClientNullPointer(Job job) throws Exception {
+        java.io.PrintStream stderr = System.err;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setErr(new java.io.PrintStream(new OutputStream() {
+            @Override
+            public void write(int b) {
+                stderr.write(b);
+                printed.write(b);
+            }
+        }, true));
+        try {
+            job.run();
+        } finally {
+            System.setErr(stderr);
+        }
+        String[] lines = printed.toString("UTF-8").split("\n");
+        for (int i = 0; i + 1 < lines.length; i++) {
+            org.junit.Assert.assertFalse(lines[i] + "\n" + lines[i + 1], lines[i].contains("NullPointerException") && lines[i + 1].contains("TalriLiaClient"));
+        }
+    }
+
     /** Settings → eteams → IM login as the user; returns the conversation list it opens. */
     Intent login(String user, String password) throws Exception {
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();

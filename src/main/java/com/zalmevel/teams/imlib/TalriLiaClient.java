@@ -4848,14 +4848,14 @@ public class TalriLiaClient implements NetworkChangedListener {
 				mLibHandler.SetSingleChatSessionTopStatus(rcid, ruid, top_status, new ICallback.Stub() {
 					@Override
 					public void onSuccess() {
-						if (!callbackWrapper.isCanceled()) {
+						if (!callbackWrapper.isCanceled() && callbackWrapper.getCallback() != null) {
 							((Callback) callbackWrapper.getCallback()).onSuccessMainThread();
 						}
 					}
 
 					@Override
 					public void onError(ErrorMsg error) {
-						if (!callbackWrapper.isCanceled()) {
+						if (!callbackWrapper.isCanceled() && callbackWrapper.getCallback() != null) {
 							((Callback) callbackWrapper.getCallback()).onErrorMainThread(error);
 						}
 					}
@@ -4880,14 +4880,14 @@ public class TalriLiaClient implements NetworkChangedListener {
 				mLibHandler.SetGroupChatSessionTopStatus(groupId, top_status, new ICallback.Stub() {
 					@Override
 					public void onSuccess() {
-						if (!wrapper.isCanceled()) {
+						if (!wrapper.isCanceled() && wrapper.getCallback() != null) {
 							((Callback) wrapper.getCallback()).onSuccessMainThread();
 						}
 					}
 
 					@Override
 					public void onError(ErrorMsg error) {
-						if (!wrapper.isCanceled()) {
+						if (!wrapper.isCanceled() && wrapper.getCallback() != null) {
 							((Callback) wrapper.getCallback()).onErrorMainThread(error);
 						}
 					}
@@ -5635,14 +5635,14 @@ public class TalriLiaClient implements NetworkChangedListener {
                 mLibHandler.SetHGroupChatSessionTopStatus(groupId, top_status, new ICallback.Stub() {
                     @Override
                     public void onSuccess() {
-                        if (!cw.isCanceled()) {
+                        if (!cw.isCanceled() && cw.getCallback() != null) {
                             ((Callback) cw.getCallback()).onSuccessMainThread();
                         }
                     }
 
                     @Override
                     public void onError(ErrorMsg errorMsg) {
-                        if (!cw.isCanceled()) {
+                        if (!cw.isCanceled() && cw.getCallback() != null) {
                             ((Callback) cw.getCallback()).onErrorMainThread(errorMsg);
                         }
                     }
