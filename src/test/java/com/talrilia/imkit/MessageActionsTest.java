@@ -7,8 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.talrilia.imkit.fragment.ConversationFragment;
 import com.talrilia.imkit.model.UIMessage;
@@ -23,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -30,12 +35,19 @@ import java.util.concurrent.TimeUnit;
 
 import io.rong.imlib.RongIMClient;
 import weaver.fw.com.ConversationActivity;
+import weaver.fw.com.MainActivity;
 import weaver.fw.com.TestBackend;
 import weaver.fw.com.WeaverApplication;
+import weaver.fw.com.fragment.MessageFragment;
+import weaver.fw.com.fragment.Tabs;
 import weaver.fw.com.weaverlibrary.R;
 
-/** Message actions (job 5): a text that failed while offline is sent again by tapping its warning. */
+/**
+ * Message actions (job 5): a text that failed while offline shows the failure icon on its Messages row (drawn as a
+ * device draws it, so the icon decodes as a bitmap) and is sent again by tapping its warning.
+ */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MessageActionsTest {
 
     @Before
@@ -51,9 +63,11 @@ public class MessageActionsTest {
             Activity login = b.login("zhangsan", "zs123456");
             String target = "2|" + RongContext.getInstance().sharedPreferences.getString("ryudid", "");
             PrivateChatTest.holdXmppPort(b);
-            RongIM.connect(WeaverApplication.config.msg_token, null);
-            assertTrue(TestBackend.waitFor(() -> RongIMClient.getInstance().getCurrentConnectionStatus()
-                    == RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED, 10000));
+            // the Messages tab, once the app's chat login is done
+            MainActivity main = Tabs.open(b);
+            RecyclerView rows = (RecyclerView) ((ViewGroup) Tabs.select(main, "消息", MessageFragment.class).getView()
+                    .findViewById(R.id.conversationlist)).getChildAt(0);
+            TestBackend.chatLogin();
             // the connection is lost: the text fails and shows its warning
             RongIMClient.getInstance().disconnect();
             RongIM.getInstance().startPrivateChat(login, target, "李四");
@@ -68,6 +82,11 @@ public class MessageActionsTest {
             View row = list.getAdapter().getView(0, null, list);
             View warning = row.findViewById(R.id.rc_warning);
             assertEquals(View.VISIBLE, warning.getVisibility());
+            // on the Messages tab the row shows the failure icon before the text
+            TextView content = TestBackend.waitFor(() -> rows.getChildCount() == 1
+                    ? (TextView) rows.getChildAt(0).findViewById(R.id.rc_conversation_content) : null, 5000);
+            assertEquals("are you there?", content.getText().toString());
+            assertNotNull(content.getCompoundDrawables()[0]);
 
             RongIM.connect(WeaverApplication.config.msg_token, null);
             assertTrue(TestBackend.waitFor(() -> RongIMClient.getInstance().getCurrentConnectionStatus()
