@@ -40,11 +40,13 @@ import weaver.fw.com.TestBackend;
 import weaver.fw.com.WeaverApplication;
 import weaver.fw.com.fragment.MessageFragment;
 import weaver.fw.com.fragment.Tabs;
+import weaver.fw.com.util.LanguageUtil;
 import weaver.fw.com.weaverlibrary.R;
 
 /**
  * Message actions (job 5): a text that failed while offline shows the failure icon on its Messages row (drawn as a
- * device draws it, so the icon decodes as a bitmap) and is sent again by tapping its warning.
+ * device draws it, so the icon decodes as a bitmap) and is sent again by tapping its warning; a message deleted in
+ * the app is deleted on the user's other login, and one deleted there leaves the chat open in the app.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -58,7 +60,7 @@ public class MessageActionsTest {
     @Test
     public void failedTextIsResentFromItsWarning() throws Exception {
         TestBackend b = TestBackend.start();
-        XMPPTCPConnection lisi = null;
+        XMPPTCPConnection lisi = null, pc = null;
         try {
             Activity login = b.login("zhangsan", "zs123456");
             String target = "2|" + RongContext.getInstance().sharedPreferences.getString("ryudid", "");
@@ -106,8 +108,38 @@ public class MessageActionsTest {
             assertTrue(TestBackend.waitFor(() -> list.getAdapter().getCount() == 1
                     && ((UIMessage) list.getAdapter().getItem(0)).getSentStatus() == io.rong.imlib.model.Message.SentStatus.SENT, 5000));
             assertEquals("are you there?", ((TextMessage) ((UIMessage) list.getAdapter().getItem(0)).getContent()).getContent());
+
+            // zhangsan is logged in on his PC too; lisi answers
+            BlockingQueue<Message> pcInbox = new LinkedBlockingQueue<>();
+            pc = PrivateChatTest.online(b, "1", "delmsg", pcInbox);
+            String me = TestBackend.chatLogin();
+            String answer = TestBackend.sendText(lisi, me, "yes", null);
+            assertTrue(TestBackend.waitFor(() -> list.getAdapter().getCount() == 2, 5000));
+            // in the app he deletes his text (long press, "more", delete): his PC login is told to delete it too
+            MergeForwardTest.longClickable(list.getAdapter().getView(0, null, list).findViewById(R.id.rc_content)).performLongClick();
+            MergeForwardTest.clickItem(shadowOf(WeaverApplication.application).getLatestPopupWindow().getContentView(),
+                    LanguageUtil.getText(chat, "rc_dialog_item_message_more"));
+            TestBackend.idle(300);
+            MergeForwardTest.clickItem(chat.getWindow().getDecorView(), LanguageUtil.getText(chat, "delete"));
+            Message op = null;
+            for (int i = 0; i < 200 && op == null; i++) {
+                op = pcInbox.poll(25, TimeUnit.MILLISECONDS);
+                TestBackend.idle(25);
+            }
+            assertNotNull(op);
+            JSONObject body = new JSONObject(op.getBody());
+            JSONObject extra = new JSONObject(body.getString("extra"));
+            assertEquals(target, extra.getString("targetid"));
+            assertEquals(got.getPacketID(), extra.getString("opvalue"));
+            assertTrue(TestBackend.waitFor(() -> list.getAdapter().getCount() == 1, 5000));
+            // on his PC he deletes lisi's answer: it leaves the chat open in the app
+            Message delete = new Message(me + "@127.0.0.1", Message.Type.chat);
+            delete.setBody(body.put("extra", extra.put("opvalue", answer).toString()).toString());
+            pc.sendPacket(delete);
+            assertTrue(TestBackend.waitFor(() -> list.getAdapter().getCount() == 0, 5000));
         } finally {
             if (lisi != null) lisi.disconnect();
+            if (pc != null) pc.disconnect();
             RongIMClient.getInstance().disconnect();
             b.stop();
         }

@@ -44,7 +44,7 @@ import weaver.fw.com.weaverlibrary.R;
 /**
  * Read receipts (job 5): a sent group message shows how many members have not read it, its read details list them,
  * and all read once all have; a private message shows unread until the partner has read it, and a message shown is
- * reported read to its sender.
+ * reported read (to the user's other logins and the server's read state).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReadReceiptTest {
@@ -74,8 +74,8 @@ public class ReadReceiptTest {
                 if (m.getBody() != null && m.getBody().contains("RC:TxtMsg")) inbox.add(m);
             }, new PacketTypeFilter(Message.class));
             lisi.connect();
-            lisi.login("2|" + RongContext.getInstance().sharedPreferences.getString("ryudid", ""),
-                    b.server.store().issueToken(b.server.store().userById("2")), "pc");
+            String ryudid = RongContext.getInstance().sharedPreferences.getString("ryudid", "");
+            lisi.login("2|" + ryudid, b.server.store().issueToken(b.server.store().userById("2")), "pc");
 
             RongIM.getInstance().startDiscussionChat(login, "101", "group");
             ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class,
@@ -90,8 +90,8 @@ public class ReadReceiptTest {
             String unread2 = "2" + LanguageUtil.getText(chat, "people_unread");
             assertEquals(unread2, TestBackend.waitFor(() -> unread2.equals(readStatus(chat, "minutes attached")) ? unread2 : null, 10000));
 
-            // lisi's app reports the message read to the group (MessageUtils.checkReciveMsgReadStatus)
-            lisi.sendPacket(readReport("101@group.127.0.0.1", Message.Type.groupchat, "101", msgId));
+            // lisi's app reports the message read (MessageUtils.checkReciveMsgReadStatus)
+            lisi.sendPacket(readReport("2|" + ryudid, "101", msgId));
             TestBackend.idle(500);
 
             // the sent message's read status opens the details (TextMessageItemProvider.onReadStatusClick)
@@ -104,7 +104,7 @@ public class ReadReceiptTest {
 
             // wangwu reads it too: all have read it
             wangwu = b.online("3");
-            wangwu.sendPacket(readReport("101@group.127.0.0.1", Message.Type.groupchat, "101", msgId));
+            wangwu.sendPacket(readReport("3|" + ryudid, "101", msgId));
             String allRead = LanguageUtil.getText(chat, "all_read");
             assertEquals(allRead, TestBackend.waitFor(() -> allRead.equals(readStatus(chat, "minutes attached")) ? allRead : null, 10000));
         } finally {
@@ -119,7 +119,7 @@ public class ReadReceiptTest {
     public void privateMessageShowsUnreadUntilThePartnerReadsIt() throws Exception {
         RongIM_DBHelper.resetMessageDB();
         TestBackend b = TestBackend.start();
-        XMPPTCPConnection wangwu = null;
+        XMPPTCPConnection wangwu = null, pc = null;
         try {
             b.startXmpp();
             Activity login = b.login("lisi", "ls123456");
@@ -147,17 +147,24 @@ public class ReadReceiptTest {
             TestBackend.idle(1000);
             assertEquals(LanguageUtil.getText(chat, "unread"), readStatus(chat, "plan sent"));
 
-            // wangwu reads it and answers; the answer shown is reported read to him, and the sent message shows read
-            wangwu.sendPacket(readReport(me + "@127.0.0.1", Message.Type.chat, me, msgId));
+            // wangwu reads it and answers; the sent message shows read, and the answer shown is reported read (to lisi's
+            // other logins, e.g. her PC, and the server's read state, which wangwu's app asks)
+            pc = b.online("2");
+            BlockingQueue<Message> pcInbox = new LinkedBlockingQueue<>();
+            pc.addPacketListener(p -> {
+                if (((Message) p).getBody() != null) pcInbox.add((Message) p);
+            }, new PacketTypeFilter(Message.class));
+            wangwu.sendPacket(readReport(partner, me, msgId));
             String answer = TestBackend.sendText(wangwu, me, "got it", null);
             String read = LanguageUtil.getText(chat, "read");
             assertEquals(read, TestBackend.waitFor(() -> read.equals(readStatus(chat, "plan sent")) ? read : null, 10000));
             assertNotNull(TestBackend.waitFor(() -> row(chat, "got it"), 10000));
-            Message report = next(inbox, "FW:Conop");
+            Message report = next(pcInbox, "FW:Conop");
             assertEquals(answer, new JSONObject(new JSONObject(new JSONObject(report.getBody()).getString("extra"))
                     .getString("opvalue")).getString("msg_id"));
         } finally {
             if (wangwu != null) wangwu.disconnect();
+            if (pc != null) pc.disconnect();
             RongIMClient.getInstance().disconnect();
             XmppConnection.closeConnection();
             XmppConnection.SERVER_PORT = 5222;
@@ -179,9 +186,10 @@ public class ReadReceiptTest {
         throw new AssertionError("no " + objectName);
     }
 
-    /** a "read" conversation operation naming the message, as the app sends it for a message it shows */
-    static Message readReport(String to, Message.Type type, String targetId, String msgId) throws Exception {
-        Message read = new Message(to, type);
+    /** a "read" conversation operation naming the message, as the reader's app sends it for a message it shows (to the
+     *  reader's own id: his other logins) */
+    static Message readReport(String reader, String targetId, String msgId) throws Exception {
+        Message read = new Message(reader + "@127.0.0.1", Message.Type.chat);
         read.setBody(new JSONObject().put("objectName", "FW:Conop").put("content", "read").put("extra",
                 new JSONObject().put("targetid", targetId).put("optype", "read").put("opvalue",
                         new JSONObject().put("targetId", targetId).put("msg_id", msgId).toString()).toString()).toString());

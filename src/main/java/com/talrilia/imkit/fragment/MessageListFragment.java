@@ -215,6 +215,15 @@ public class MessageListFragment extends UriFragment {
         mAdapter.notifyDataSetChanged();
     }
 
+    /** a message deleted on the user's other login (its "delmsg" conversation operation names its UId) */
+    public void onEventMainThread(Event.OperationMessageDeleEvent event) {
+        if (mConversation == null || !event.getTargetId().equalsIgnoreCase(mConversation.getTargetId())) return;
+        for (int i = mAdapter.getCount() - 1; i >= 0; i--) {
+            if (event.getMsgId().equals(mAdapter.getItem(i).getUId())) mAdapter.remove(i);
+        }
+        mAdapter.notifyDataSetChanged();
+    }
+
     public void onEventMainThread(Event.MessagesClearEvent event) {
         if (mConversation != null && mConversation.getTargetId() != null && mConversation.getTargetId().equals(event.getTargetId())) {
             mAdapter.clear();

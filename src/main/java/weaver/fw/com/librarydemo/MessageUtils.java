@@ -645,7 +645,7 @@ public class MessageUtils {
         RongIM.getInstance().sendMessageNotShowAndInsert(Conversation.ConversationType.PRIVATE, getUseridByMessageUserid(), m, null);
     }
 
-    /** a conversation operation ("delmsg", "read", "top" …) on targetId, sent without showing it */
+    /** a conversation operation ("delmsg", "read", "top" …) on targetId, told to the user's other devices */
     public static void sendConversationOperation(String targetId, String operation, String value) {
         ConversationOperationMessage m = new ConversationOperationMessage();
         JSONObject extra = new JSONObject();
@@ -658,7 +658,7 @@ public class MessageUtils {
         }
         m.setContent(operation);
         m.setExtra(extra.toString());
-        RongIM.getInstance().sendMessageNotShowAndInsert(getConversationTypeById(targetId), targetId, m, null);
+        RongIM.getInstance().sendMessageNotShowAndInsert(Conversation.ConversationType.PRIVATE, getUseridByMessageUserid(), m, null);
     }
 
     /** sets the do-not-disturb state of the conversation on the server and in the cache */
