@@ -136,7 +136,14 @@ public class MessageListFragment extends UriFragment {
         mHasMore = true;
         List<Message> history = RongIM.getInstance().getHistoryMessages(mConversation.getConversationType(), mConversation.getTargetId(), -1, PAGE);
         addOlder(history);
-        mList.setSelection(mAdapter.getCount() - 1);
+        // the newest message is selected once the list is in its window: before, the list counts as in touch mode and
+        // only notes the position, which a first layout outside touch mode drops (the list then opened at its oldest)
+        mList.post(new Runnable() {
+            @Override
+            public void run() {
+                mList.setSelection(mAdapter.getCount() - 1);
+            }
+        });
         RongIM.getInstance().clearMessagesUnreadStatus(mConversation.getConversationType(), mConversation.getTargetId());
     }
 

@@ -39,7 +39,7 @@ import weaver.fw.com.weaverlibrary.R;
  * Messages tab: after the login the title turns from "connecting" to the tab's title once the
  * message service is connected; a conversation the user writes in shows in the tab's list, and the
  * message reaches the other user through the server; his answers show in the row with his name, the
- * last text and the unread count.
+ * last text and the unread count, and in the chat opened from the row.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageFragmentTest {
@@ -86,6 +86,13 @@ public class MessageFragmentTest {
             }, 10000);
             assertNotNull(row == null ? Tabs.texts(rows).toString() : null, row);
             assertTrue(row.toString(), row.contains("王五"));
+
+            // lisi opens the chat from the row: it shows his answers, the newest last
+            rows.getChildAt(0).performClick();
+            ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+            View shown = ((com.talrilia.imkit.fragment.ConversationFragment) chat.getSupportFragmentManager()
+                    .findFragmentById(R.id.fr_fragment)).getMessageListView();
+            assertNotNull(Tabs.texts(shown).toString(), TestBackend.waitFor(() -> Tabs.texts(shown).contains("Call me at 3") ? "" : null, 5000));
         } finally {
             if (wangwu != null) {
                 wangwu.disconnect();
