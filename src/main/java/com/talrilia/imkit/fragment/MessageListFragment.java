@@ -136,7 +136,14 @@ public class MessageListFragment extends UriFragment {
         mHasMore = true;
         List<Message> history = RongIM.getInstance().getHistoryMessages(mConversation.getConversationType(), mConversation.getTargetId(), -1, PAGE);
         addOlder(history);
-        mList.setSelection(mAdapter.getCount() - 1);
+        // the newest message is selected once the list is in its window: before, the list counts as in touch mode and
+        // only notes the position, which a first layout outside touch mode drops (the list then opened at its oldest)
+        mList.post(new Runnable() {
+            @Override
+            public void run() {
+                mList.setSelection(mAdapter.getCount() - 1);
+            }
+        });
         RongIM.getInstance().clearMessagesUnreadStatus(mConversation.getConversationType(), mConversation.getTargetId());
     }
 
@@ -211,6 +218,15 @@ public class MessageListFragment extends UriFragment {
         java.util.List<String> udids = java.util.Arrays.asList(event.getMessageUIds());
         for (int i = mAdapter.getCount() - 1; i >= 0; i--) {
             if (udids.contains(weaver.fw.com.librarydemo.MessageUtils.getMessageUdid(mAdapter.getItem(i).getContent()))) mAdapter.remove(i);
+        }
+        mAdapter.notifyDataSetChanged();
+    }
+
+    /** a message deleted on the user's other login (its "delmsg" conversation operation names its UId) */
+    public void onEventMainThread(Event.OperationMessageDeleEvent event) {
+        if (mConversation == null || !event.getTargetId().equalsIgnoreCase(mConversation.getTargetId())) return;
+        for (int i = mAdapter.getCount() - 1; i >= 0; i--) {
+            if (event.getMsgId().equals(mAdapter.getItem(i).getUId())) mAdapter.remove(i);
         }
         mAdapter.notifyDataSetChanged();
     }
