@@ -1,5 +1,6 @@
 package com.valtenor.activity;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
@@ -7,6 +8,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -34,6 +37,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -246,10 +250,11 @@ public class AddCalActivityTest {
         }
     }
 
-    /** the tab's header rows stand whole on the screen; its 常用组 lists the user's groups, whose member rows hold
-     *  labelled buttons; 组织结构 shows its tree with no pull indicator, and a person's row under his department stands
-     *  whole on the screen, without scrolling, and holds labelled buttons, 新建日程 opening the event screen for him
-     *  (text measured as on a device) */
+    /** the tab's header rows stand whole on the screen; 全部人员's first person rows stand whole on the screen beside
+     *  its letter strip, and a touch on one opens that person's card; its 常用组 lists the user's groups, whose member
+     *  rows hold labelled buttons; 组织结构 shows its tree with no pull indicator, and a person's row under his
+     *  department stands whole on the screen, without scrolling, and holds labelled buttons, 新建日程 opening the event
+     *  screen for him (text measured as on a device) */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theGroupAndOrganisationPagesOfTheContactsTab() throws Exception {
@@ -263,6 +268,16 @@ public class AddCalActivityTest {
                     R.id.common_group_layout, R.id.all_person_layout}) {
                 View header = recent.headView.findViewById(id);
                 assertTrue(TestBackend.waitFor(() -> onScreen(header), 5000));
+            }
+            AddressDeatilActivity company = page(contacts, R.id.all_person_layout);
+            SwipeListView people = company.findViewById(R.id.userListView);
+            for (String name : new String[]{"李四", "王五"}) {
+                View drawn = TestBackend.waitFor(() -> drawnRow(people, name), 20000);
+                assertTrue(name, drawn != null && onScreen(drawn));
+                touch(company, drawn);
+                Intent card = shadowOf(company).getNextStartedActivity();
+                assertEquals(WorkCenterMainUserInfo.class.getName(), card.getComponent().getClassName());
+                assertEquals(name, ((ContactItem) card.getSerializableExtra("ContactItem")).lastname);
             }
             AddressDeatilActivity groups = page(contacts, R.id.common_group_layout);
             SwipeListView groupList = groups.findViewById(R.id.userListView);
@@ -281,18 +296,36 @@ public class AddCalActivityTest {
             assertFalse(Tabs.texts(tree).contains(org.getString(R.string.refresh_pull)));
             assertEquals(0, tree.getFirstVisiblePosition());
             assertTrue(TestBackend.waitFor(() -> {
-                for (int i = 0; i < tree.getChildCount(); i++) {
-                    if (shows(tree.getChildAt(i), "王五")) {
-                        return onScreen(tree.getChildAt(i));
-                    }
-                }
-                return false;
+                View drawn = drawnRow(tree, "王五");
+                return drawn != null && onScreen(drawn);
             }, 5000));
             AddCalActivity add = newEventFor(org, wangwu);
             assertEquals("3", ((CalInfo) add.getIntent().getSerializableExtra("calInfo")).getTouser());
         } finally {
             b.stop();
         }
+    }
+
+    /** the row showing the text as the list has drawn it, or null */
+    private static View drawnRow(SwipeListView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (shows(list.getChildAt(i), text)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** a finger's tap on the middle of the view, given to the screen */
+    private static void touch(Activity page, View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f;
+        float y = at[1] + v.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        page.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        page.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     /** whether the whole view is on the screen */

@@ -33,8 +33,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Work-centre contacts: the settings' "sync contacts" fills the local tables from client.do syncData, then the people
  *  picker (opened as the calendar's receiver choice opens it; no screen reached from the start opens it) lists the whole
- *  company with each person's department; two colleagues picked there show in the order screen and are stored as
- *  selected in that order. */
+ *  company with each person's department; a pick's chip is small and a tap on it takes the pick back; two colleagues
+ *  picked there show in the order screen and are stored as selected in that order. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatSelectPeopleActivityTest {
 
@@ -79,6 +79,21 @@ public class ChatSelectPeopleActivityTest {
             LinearLayout chips = company.findViewById(R.id.select_add);
             assertEquals(2, chips.getChildCount());
             assertEquals("李四", ((TextView) chips.getChildAt(0).findViewById(R.id.round_text)).getText().toString());
+
+            // a third pick's chip is small beside the list, and a tap on it takes him off the selection: the counts follow
+            list.performItemClick(rows.getView(lisi + 2, null, list), lisi + 2, rows.getItemId(lisi + 2));
+            TextView sure = company.findViewById(R.id.select_sure);
+            TextView count = company.findViewById(R.id.right_text);
+            assertEquals(company.getString(R.string.sure) + "(3)", sure.getText().toString());
+            View chip = chips.getChildAt(2);
+            assertTrue(TestBackend.waitFor(() -> chip.getHeight() > 0, 5000));
+            float dp = chip.getResources().getDisplayMetrics().density;
+            assertTrue(chip.getWidth() <= 48 * dp && chip.getHeight() <= 48 * dp);
+            assertTrue(list.getHeight() > company.getWindow().getDecorView().getHeight() / 2);
+            chip.performClick();
+            assertEquals(2, chips.getChildCount());
+            assertEquals(company.getString(R.string.sure) + "(2)", sure.getText().toString());
+            assertEquals(company.getString(R.string.selected) + "(2)", count.getText().toString());
 
             // the order screen shows the picks in the order made and confirms them
             company.findViewById(R.id.right_text).performClick();
