@@ -598,6 +598,15 @@ public class HandWriterView extends View {
         refresh();
     }
 
+    /** A page the note screen's pager took off (its ink layer freed) and puts back at the same size gets its layer again. */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (bitmap == null) {
+            onSizeChanged(getWidth(), getHeight(), 0, 0);
+        }
+    }
+
     public void recycleBitmap() {
         if (bitmap != null && !bitmap.isRecycled()) {
             bitmap.recycle();

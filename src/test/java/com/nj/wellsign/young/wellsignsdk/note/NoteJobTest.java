@@ -12,11 +12,13 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -148,6 +150,15 @@ public class NoteJobTest {
 
         a.findViewById(R.id.ll_comment).performClick();              // 批注
         InkJobTest.stroke(a.findViewById(R.id.view_pager), 60, 160, 260, 360);
+        for (String to : new String[]{"2/3", "3/3", "2/3", "1/3"}) {   // to page 3, where page 1 leaves the pager, and back
+            a.findViewById(to.compareTo(label(a)) > 0 ? R.id.ll_next_page : R.id.ll_pre_page).performClick();
+            assertTrue(TestBackend.waitFor(() -> label(a).equals(to), 10000));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            View screen = a.getWindow().getDecorView();                // a frame, as a device draws, ends the pager's scroll
+            screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue(writer(a).bitmap != null && Color.alpha(writer(a).bitmap.getPixel(160, 260)) > 0);   // its ink shown again
         a.findViewById(R.id.add).performClick();                     // 加页
         submit(a);
 
