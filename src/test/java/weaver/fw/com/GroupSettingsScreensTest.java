@@ -181,6 +181,23 @@ public class GroupSettingsScreensTest {
             ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
             assertEquals("项目组二期 (3)", ((TextView) chat.findViewById(R.id.tv_group_title)).getText() + " "
                     + ((TextView) chat.findViewById(R.id.tv_mem_size)).getText());
+
+            // a group zhangsan makes with lisi and wangwu and renames before anyone writes in it: the chat opened from
+            // the row of its rename notice counts the members too
+            TestBackend.groupIq(zhangsan, "{\"groupName\":\"周会\",\"members\":[\"2|\",\"3|\"],\"method\":\"createGroup\"}");
+            String group = b.server.store().find("groups", "name", "周会").get("id").getAsString();
+            TestBackend.groupIq(zhangsan, "{\"method\":\"changeGroupName\",\"groupId\":\"" + group + "\",\"groupName\":\"周例会\"}");
+            View notice = TestBackend.waitFor(() -> {
+                for (int i = 0; i < rows.getChildCount(); i++) {
+                    if (Tabs.texts(rows.getChildAt(i)).toString().contains("周例会")) return rows.getChildAt(i);
+                }
+                return null;
+            }, 10000);
+            notice.performClick();
+            ConversationActivity renamed = Robolectric.buildActivity(ConversationActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+            TextView members = renamed.findViewById(R.id.tv_mem_size);
+            TestBackend.waitFor(() -> "(3)".contentEquals(members.getText()), 10000);
+            assertEquals("周例会 (3)", ((TextView) renamed.findViewById(R.id.tv_group_title)).getText() + " " + members.getText());
         } finally {
             if (zhangsan != null) zhangsan.disconnect();
             XmppConnection.closeConnection();

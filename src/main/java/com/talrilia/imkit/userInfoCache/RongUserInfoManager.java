@@ -105,7 +105,8 @@ public class RongUserInfoManager {
         return discussionId == null ? null : discussions().get(discussionId);
     }
 
-    /** a discussion given with its name only (a rename) renames the cached one, which keeps its members */
+    /** a discussion given with its name only (a rename) renames the cached one, which keeps its members; a group not
+     *  cached is left to be read with its members from the store or the server */
     public void setDiscussionInfo(Discussion discussion) {
         if (discussion == null || discussion.getId() == null) return;
         Discussion cached = getDiscussionInfo(discussion.getId());
@@ -113,7 +114,7 @@ public class RongUserInfoManager {
             cached.setName(discussion.getName());
             discussion = cached;
         }
-        discussions().put(discussion.getId(), discussion);
+        if (!discussion.getMemberIdList().isEmpty()) discussions().put(discussion.getId(), discussion);
         if (mListener != null) mListener.onDiscussionUpdated(discussion);
     }
 
