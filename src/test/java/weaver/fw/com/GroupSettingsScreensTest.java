@@ -1,6 +1,9 @@
 package weaver.fw.com;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -181,6 +184,19 @@ public class GroupSettingsScreensTest {
             ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
             assertEquals("项目组二期 (3)", ((TextView) chat.findViewById(R.id.tv_group_title)).getText() + " "
                     + ((TextView) chat.findViewById(R.id.tv_mem_size)).getText());
+            // the header's settings button shows, and a touch on it opens the group's settings under the new name
+            View settingsButton = chat.findViewById(R.id.iv_right_group);
+            int[] at = new int[2];
+            settingsButton.getLocationInWindow(at);
+            assertTrue(settingsButton.isShown() && settingsButton.getWidth() > 0 && settingsButton.getHeight() > 0);
+            float x = at[0] + settingsButton.getWidth() / 2f, y = at[1] + settingsButton.getHeight() / 2f;
+            long now = SystemClock.uptimeMillis();
+            chat.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+            chat.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent opened = shadowOf(chat).getNextStartedActivityForResult().intent;
+            assertEquals(ConversationSetActivity.class.getName(), opened.getComponent().getClassName());
+            assertEquals("项目组二期", opened.getStringExtra("title"));
 
             // a group zhangsan makes with lisi and wangwu and renames before anyone writes in it: the chat opened from
             // the row of its rename notice counts the members too
