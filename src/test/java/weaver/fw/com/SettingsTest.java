@@ -401,10 +401,15 @@ public class SettingsTest {
         tap(loginScreen.findViewById(R.id.vpn_login));
         VPNLoginActivity vpnLogin = follow(loginScreen, VPNLoginActivity.class);
         assertEquals("VPN登录", ((TextView) vpnLogin.findViewById(R.id.vpn_title)).getText().toString());
+        // its 返回 (arrow and label) stands left of the title, not drawn across it
+        assertTrue(vpnLogin.findViewById(R.id.back_text).getWidth() > 0
+                && vpnLogin.findViewById(R.id.back_layout).getRight() <= vpnLogin.findViewById(R.id.vpn_title).getLeft());
 
         TopVPNLoginActivity login = Robolectric.buildActivity(TopVPNLoginActivity.class).setup().get();
         assertTrue(login.findViewById(R.id.head_layout).isShown());
         assertEquals("VPN登录", ((TextView) login.findViewById(R.id.top_vpn_title)).getText().toString());
+        assertTrue(login.findViewById(R.id.back_text).getWidth() > 0
+                && login.findViewById(R.id.back_layout).getRight() <= login.findViewById(R.id.top_vpn_title).getLeft());
         assertFalse(login.findViewById(R.id.vpn_logout).isShown()); // not logged in: no log-out
         ((EditText) login.findViewById(R.id.vpn_ip)).setText("vpn.example.com");
         ((EditText) login.findViewById(R.id.vpn_password)).setText("vpn123");
