@@ -294,6 +294,8 @@ public class AddCalActivityTest {
             assertLabelled(wangwu);
             assertTrue(TestBackend.waitFor(() -> Tabs.texts(tree).contains("示例公司"), 5000)); // the tree as drawn, from its top
             assertFalse(Tabs.texts(tree).contains(org.getString(R.string.refresh_pull)));
+            pull(org, tree); // nothing refreshes the tree: a pull leaves no loading indicator
+            assertFalse(Tabs.texts(tree).contains(org.getString(R.string.refresh_loading)));
             assertEquals(0, tree.getFirstVisiblePosition());
             assertTrue(TestBackend.waitFor(() -> {
                 View drawn = drawnRow(tree, "王五");
@@ -325,6 +327,21 @@ public class AddCalActivityTest {
         long now = SystemClock.uptimeMillis();
         page.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         page.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** a finger's pull down from the list's top, past its loading indicator's height, then let go */
+    private static void pull(Activity page, View list) {
+        int[] at = new int[2];
+        list.getLocationInWindow(at);
+        float x = at[0] + list.getWidth() / 3f;
+        long now = SystemClock.uptimeMillis();
+        View screen = page.getWindow().getDecorView();
+        screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, at[1] + 20, 0));
+        for (int i = 1; i <= 10; i++) {
+            screen.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 20, MotionEvent.ACTION_MOVE, x, at[1] + 20 + i * 30, 0));
+        }
+        screen.dispatchTouchEvent(MotionEvent.obtain(now, now + 300, MotionEvent.ACTION_UP, x, at[1] + 320, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 

@@ -14,7 +14,8 @@ import android.widget.TextView;
 import weaver.fw.com.weaverlibrary.R;
 
 /**
- * A list that refreshes when pulled down at its top: an indicator atop the header shows "pull",
+ * A list that refreshes when pulled down at its top (once it has an OnRefreshListener; a list
+ * without one takes no pull): an indicator atop the header shows "pull",
  * "release" and "refreshing"; releasing past the indicator's height (or onRefresh) asks the
  * OnRefreshListener for new rows, and onRefreshComplete hides the indicator again. Views added to
  * headView stand full-width under the indicator.
@@ -139,7 +140,7 @@ public class RefreshableListView extends ListView implements AbsListView.OnScrol
                 startY = firstVisibleItem == 0 ? ev.getY() : -1;
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (state == STATE_REFRESHING) {
+                if (state == STATE_REFRESHING || refreshListener == null) {
                     break;
                 }
                 if (startY < 0 && firstVisibleItem == 0) {
