@@ -219,6 +219,26 @@ public class AddCalActivityTest {
             assertEquals(WorkCenterMainUserInfo.class.getName(), card.getComponent().getClassName());
             View shown = Robolectric.buildActivity(WorkCenterMainUserInfo.class, card).setup().get().getWindow().getDecorView();
             assertTrue(TestBackend.waitFor(() -> Tabs.texts(shown).containsAll(Arrays.asList("王五", "13800000003")), 20000));
+            // on the card, his phone stands on its label's row, and the 电话 button stands whole on the screen: a touch
+            // at its middle offers the call (普通电话)
+            Rect tip = new Rect(), phone = new Rect(), call = new Rect();
+            assertEquals("手机", ((TextView) shown.findViewById(R.id.phone_tip)).getText().toString());
+            assertTrue(shown.findViewById(R.id.phone_tip).getGlobalVisibleRect(tip));
+            assertTrue(shown.findViewById(R.id.phone).getGlobalVisibleRect(phone));
+            assertTrue(tip.right <= phone.left && tip.top < phone.bottom && phone.top < tip.bottom);
+            View callButton = shown.findViewById(R.id.call_phone_img);
+            assertTrue(callButton.isShown() && callButton.getGlobalVisibleRect(call));
+            assertTrue(call.width() == callButton.getWidth() && call.height() == callButton.getHeight() && call.height() > 0);
+            long now = SystemClock.uptimeMillis();
+            for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+                MotionEvent touch = MotionEvent.obtain(now, now, action, call.exactCenterX(), call.exactCenterY(), 0);
+                shown.dispatchTouchEvent(touch);
+                touch.recycle();
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Dialog offer = ShadowDialog.getLatestDialog();
+            assertTrue(offer.isShowing() && Tabs.texts(offer.getWindow().getDecorView()).contains("普通电话"));
+            offer.dismiss();
 
             AddCalActivity add = newEventFor(company, row(list, "李四"));
             fillAndSave(add, "Project kickoff");
@@ -294,6 +314,8 @@ public class AddCalActivityTest {
             assertLabelled(wangwu);
             assertTrue(TestBackend.waitFor(() -> Tabs.texts(tree).contains("示例公司"), 5000)); // the tree as drawn, from its top
             assertFalse(Tabs.texts(tree).contains(org.getString(R.string.refresh_pull)));
+            pull(org, tree); // nothing refreshes the tree: a pull leaves no loading indicator
+            assertFalse(Tabs.texts(tree).contains(org.getString(R.string.refresh_loading)));
             assertEquals(0, tree.getFirstVisiblePosition());
             assertTrue(TestBackend.waitFor(() -> {
                 View drawn = drawnRow(tree, "王五");
@@ -325,6 +347,21 @@ public class AddCalActivityTest {
         long now = SystemClock.uptimeMillis();
         page.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         page.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** a finger's pull down from the list's top, past its loading indicator's height, then let go */
+    private static void pull(Activity page, View list) {
+        int[] at = new int[2];
+        list.getLocationInWindow(at);
+        float x = at[0] + list.getWidth() / 3f;
+        long now = SystemClock.uptimeMillis();
+        View screen = page.getWindow().getDecorView();
+        screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, at[1] + 20, 0));
+        for (int i = 1; i <= 10; i++) {
+            screen.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 20, MotionEvent.ACTION_MOVE, x, at[1] + 20 + i * 30, 0));
+        }
+        screen.dispatchTouchEvent(MotionEvent.obtain(now, now + 300, MotionEvent.ACTION_UP, x, at[1] + 320, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
