@@ -217,7 +217,8 @@ public class AddCalActivityTest {
             tap(list, "王五");
             Intent card = shadowOf(company).getNextStartedActivity();
             assertEquals(WorkCenterMainUserInfo.class.getName(), card.getComponent().getClassName());
-            View shown = Robolectric.buildActivity(WorkCenterMainUserInfo.class, card).setup().get().getWindow().getDecorView();
+            WorkCenterMainUserInfo cardScreen = Robolectric.buildActivity(WorkCenterMainUserInfo.class, card).setup().get();
+            View shown = cardScreen.getWindow().getDecorView();
             assertTrue(TestBackend.waitFor(() -> Tabs.texts(shown).containsAll(Arrays.asList("王五", "13800000003")), 20000));
             // on the card, his phone stands on its label's row, and the 电话 button stands whole on the screen: a touch
             // at its middle offers the call (普通电话)
@@ -229,13 +230,7 @@ public class AddCalActivityTest {
             View callButton = shown.findViewById(R.id.call_phone_img);
             assertTrue(callButton.isShown() && callButton.getGlobalVisibleRect(call));
             assertTrue(call.width() == callButton.getWidth() && call.height() == callButton.getHeight() && call.height() > 0);
-            long now = SystemClock.uptimeMillis();
-            for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-                MotionEvent touch = MotionEvent.obtain(now, now, action, call.exactCenterX(), call.exactCenterY(), 0);
-                shown.dispatchTouchEvent(touch);
-                touch.recycle();
-            }
-            shadowOf(Looper.getMainLooper()).idle();
+            touch(cardScreen, callButton);
             Dialog offer = ShadowDialog.getLatestDialog();
             assertTrue(offer.isShowing() && Tabs.texts(offer.getWindow().getDecorView()).contains("普通电话"));
             offer.dismiss();
