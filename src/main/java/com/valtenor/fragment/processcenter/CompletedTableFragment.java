@@ -872,7 +872,7 @@ public class CompletedTableFragment extends BaseViewPagerFragment implements Vie
                         // opening the detail page.
                         if (!TextUtils.isEmpty(pCallbackValue)) {
                             h5DetailLauncher.launch(ProcessCenterDetailWebViewActivity.ProcessCenterDetailWebViewActivity_ResultContract.createProcessCenterDetailInitData(menu,
-                                    pCallbackValue, "详情", "待办", dataBean.getDocNo(), dataBean.getInstanceCode(), dataBean.getDocAuth(), dataBean.getDocAuthName(), dataBean.getDocTime(), dataBean.getDocTypeName()));
+                                    pCallbackValue, "详情", "已办", dataBean.getDocNo(), dataBean.getInstanceCode(), dataBean.getDocAuth(), dataBean.getDocAuthName(), dataBean.getDocTime(), dataBean.getDocTypeName()));
                         }
                     }
                 }, new Callback<Exception>() {

@@ -907,7 +907,7 @@ public class InitiatedTableFragment extends BaseViewPagerFragment implements Vie
                         if (TextUtils.isEmpty(pCallbackValue)) { // 如果为空，则不启动H5详情
                             return;
                         }
-                        h5DetailLauncher.launch(ProcessCenterDetailWebViewActivity.ProcessCenterDetailWebViewActivity_ResultContract.createProcessCenterDetailInitData(menu, pCallbackValue, "详情", "待办", item.getDocNo(), item.getInstanceCode(), item.getDocAuth(), item.getDocAuthName(), item.getDocTime(), item.getDocTypeName()));
+                        h5DetailLauncher.launch(ProcessCenterDetailWebViewActivity.ProcessCenterDetailWebViewActivity_ResultContract.createProcessCenterDetailInitData(menu, pCallbackValue, "详情", "已发起", item.getDocNo(), item.getInstanceCode(), item.getDocAuth(), item.getDocAuthName(), item.getDocTime(), item.getDocTypeName()));
                     }
                 }, new Callback<Exception>() {
                     @Override

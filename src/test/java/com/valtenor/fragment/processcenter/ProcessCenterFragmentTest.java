@@ -207,6 +207,7 @@ public class ProcessCenterFragmentTest {
             assertEquals(ProcessCenterDetailWebViewActivity.class.getName(), open.getComponent().getClassName());
             ProcessCenterDetailWebViewActivity detail = Robolectric.buildActivity(ProcessCenterDetailWebViewActivity.class, open).setup().get();
 
+            assertTrue(detail.findViewById(R.id.ding_todo).isShown()); // the started item's detail offers the remind button
             detail.findViewById(R.id.ding_todo).performClick();
             JsonArray reminders = b.server.store().list("reminders");
             assertTrue(TestBackend.waitFor(() -> reminders.size() == 1, 10000));
