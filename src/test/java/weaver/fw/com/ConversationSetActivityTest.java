@@ -27,7 +27,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A group chat's settings: its members are shown and listed, and the user leaves the group. */
+/** A chat's settings: a one-to-one chat's add button opens the group picker with the user chosen; a group's members are
+ *  shown and listed, and the user leaves the group. */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationSetActivityTest {
 
@@ -62,6 +63,18 @@ public class ConversationSetActivityTest {
             ObjectToFile.writeObject(WeaverApplication.application, navlist, "navlist", "");
             Robolectric.buildActivity(MainActivity.class, b.next).setup();
             String me = TestBackend.chatLogin();
+
+            // a one-to-one chat's settings: 添加成员 opens the picker for a new group chat, the user himself chosen by his name
+            Intent one = new Intent(WeaverApplication.application, ConversationSetActivity.class)
+                    .putExtra("conversationType", Conversation.ConversationType.PRIVATE.getValue()).putExtra("title", "王五")
+                    .putExtra("targetId", "3|" + com.talrilia.imkit.RongContext.getInstance().sharedPreferences.getString("ryudid", ""));
+            ConversationSetActivity oneSettings = Robolectric.buildActivity(ConversationSetActivity.class, one).setup().get();
+            oneSettings.findViewById(R.id.tv_private_add).performClick();
+            Intent pick = TestBackend.waitFor(() -> shadowOf(oneSettings).peekNextStartedActivityForResult(), 10000).intent;
+            assertEquals(SelectHrmActivity.class.getName(), pick.getComponent().getClassName());
+            assertEquals("张三", com.talrilia.imkit.utils.HrmManager.getManager().getData().get("1").name);
+            SelectHrmActivity picker = Robolectric.buildActivity(SelectHrmActivity.class, pick).setup().get();
+            picker.findViewById(R.id.iv_back).performClick(); // back from the picker: the selection is dropped
 
             // as the group chat's settings button opens it
             Intent intent = new Intent(WeaverApplication.application, ConversationSetActivity.class)

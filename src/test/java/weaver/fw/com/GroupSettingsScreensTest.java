@@ -160,7 +160,7 @@ public class GroupSettingsScreensTest {
     @Test
     public void membersSeeTheGroupRenamedOnTheOwnersPhone() throws Exception {
         TestBackend b = TestBackend.start();
-        XMPPTCPConnection zhangsan = null;
+        XMPPTCPConnection zhangsan = null, wangwu = null;
         try {
             b.startXmpp();
             b.login("lisi", "ls123456");
@@ -198,17 +198,25 @@ public class GroupSettingsScreensTest {
             assertEquals(ConversationSetActivity.class.getName(), opened.getComponent().getClassName());
             assertEquals("项目组二期", opened.getStringExtra("title"));
 
-            // a group zhangsan makes with lisi and wangwu and renames before anyone writes in it: the chat opened from
-            // the row of its rename notice counts the members too
+            // a group zhangsan makes with lisi and wangwu and renames before anyone writes in it: once wangwu writes, its
+            // row reads the new name and his text under his name; the chat opened from the row counts the members too
             TestBackend.groupIq(zhangsan, "{\"groupName\":\"周会\",\"members\":[\"2|\",\"3|\"],\"method\":\"createGroup\"}");
             String group = b.server.store().find("groups", "name", "周会").get("id").getAsString();
             TestBackend.groupIq(zhangsan, "{\"method\":\"changeGroupName\",\"groupId\":\"" + group + "\",\"groupName\":\"周例会\"}");
+            TestBackend.waitFor(() -> Tabs.texts(rows).toString().contains("修改群名称为 周例会"), 10000);
+            wangwu = b.online("3");
+            Message w = new Message(group + "@group.127.0.0.1", Message.Type.chat);
+            w.setBody(new org.json.JSONObject().put("objectName", "RC:TxtMsg").put("content", "三期需求文档放在共享盘了")
+                    .put("extra", new org.json.JSONObject().put("msg_id", w.getPacketID()).toString()).toString());
+            wangwu.sendPacket(w);
             View notice = TestBackend.waitFor(() -> {
                 for (int i = 0; i < rows.getChildCount(); i++) {
-                    if (Tabs.texts(rows.getChildAt(i)).toString().contains("周例会")) return rows.getChildAt(i);
+                    java.util.List<String> row = Tabs.texts(rows.getChildAt(i));
+                    if (row.contains("周例会") && row.contains("王五: 三期需求文档放在共享盘了")) return rows.getChildAt(i);
                 }
                 return null;
             }, 10000);
+            assertTrue(Tabs.texts(rows).toString(), notice != null);
             notice.performClick();
             ConversationActivity renamed = Robolectric.buildActivity(ConversationActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
             TextView members = renamed.findViewById(R.id.tv_mem_size);
@@ -216,6 +224,7 @@ public class GroupSettingsScreensTest {
             assertEquals("周例会 (3)", ((TextView) renamed.findViewById(R.id.tv_group_title)).getText() + " " + members.getText());
         } finally {
             if (zhangsan != null) zhangsan.disconnect();
+            if (wangwu != null) wangwu.disconnect();
             XmppConnection.closeConnection();
             XmppConnection.SERVER_PORT = 5222;
             b.stop();

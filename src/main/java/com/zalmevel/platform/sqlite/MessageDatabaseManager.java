@@ -138,6 +138,8 @@ public class MessageDatabaseManager {
                 conversation.put("is_top", 0);
                 if (String.valueOf(Conversation.ConversationType.PRIVATE.getValue()).equals(categoryId)) {
                     conversation.put("conversation_title", ActivityUtil.getNameByRYID(message.getTargetId(), null));
+                } else {
+                    requestDiscussionToLocation(message.getTargetId(), null);
                 }
                 db.insert(CONVERSATION, null, conversation);
             }

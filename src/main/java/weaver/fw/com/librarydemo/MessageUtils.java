@@ -224,7 +224,8 @@ public class MessageUtils {
         io.rong.imlib.model.Node me = new io.rong.imlib.model.Node();
         me.id = getCurrentUserIdNotContainsUid();
         me.value = me.id;
-        me.name = getUserNameFromRongUserInfoCache(getUseridByMessageUserid());
+        UserInfo info = RongUserInfoManager.getInstance().getUserInfo(getUseridByMessageUserid());
+        me.name = info == null || info.getName() == null ? weaver.fw.com.WeaverApplication.config.contacts.userName : info.getName();
         me.isChecked = true;
         me.forbidCancle = true;
         HrmManager.getManager().add(me.id, me);
