@@ -431,7 +431,8 @@ class ImEngine {
 
     /**
      * A page of a chat's history: from the newest back when start is the engine's maximum id (or
-     * any id: the messages older than it), from the oldest on when start is "0"; oldest first.
+     * any id: the messages up to it), from the oldest on when start is "0"; newest first, with
+     * end_flag 0 on the last page, as the client reads them.
      */
     /** the page size and the kinds ("" = all, else like "[1001, 2001]") each user's history screen asked for, per chat */
     private final Map<String, Object[]> pageSetups = new HashMap<>();
@@ -576,7 +577,7 @@ class ImEngine {
         } else {
             List<JsonObject> older = new ArrayList<>();
             for (JsonObject m : chat) {
-                if (Long.parseLong(m.get("ser_msgid").getAsString()) < from) {
+                if (Long.parseLong(m.get("ser_msgid").getAsString()) <= from) {
                     older.add(m);
                 }
             }
@@ -585,8 +586,8 @@ class ImEngine {
             last = begin == 0;
         }
         JsonArray list = new JsonArray();
-        for (JsonObject m : pageList) {
-            list.add(client(m));
+        for (int i = pageList.size() - 1; i >= 0; i--) {
+            list.add(client(pageList.get(i)));
         }
         JsonObject chatData = new JsonObject();
         chatData.add("datas", list);
@@ -595,7 +596,7 @@ class ImEngine {
         JsonObject o = result(type, 0, "");
         o.addProperty("is_last_page", last);
         o.addProperty("is_sequence", true);
-        o.addProperty("end_flag", last ? 1 : 0);
+        o.addProperty("end_flag", last ? 0 : 1);
         o.add("datas", datas);
         return o;
     }

@@ -6,19 +6,19 @@ import com.zalmevel.teams.imlib.module.ErrorMsg;
 import java.util.List;
 
 /**
- * Outcome of a paged request: one page of data and whether more pages follow.
+ * Outcome of a paged request: one page of data and whether it is the last page.
  */
 public abstract class PageResultCallback<T> {
 
-    public abstract void onSuccess(List<T> data, boolean hasMore);
+    public abstract void onSuccess(List<T> data, boolean isLastPage);
 
     public abstract void onError(ErrorMsg errorMsg);
 
-    public void onSuccessMainThread(final List<T> data, final boolean hasMore) {
+    public void onSuccessMainThread(final List<T> data, final boolean isLastPage) {
         MainHandler.post(new Runnable() {
             @Override
             public void run() {
-                onSuccess(data, hasMore);
+                onSuccess(data, isLastPage);
             }
         });
     }

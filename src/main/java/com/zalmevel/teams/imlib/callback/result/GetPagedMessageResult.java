@@ -6,7 +6,7 @@ import com.zalmevel.teams.imlib.module.Message;
 import java.util.List;
 
 /**
- * One page of messages; end_flag 0 means more pages follow.
+ * One page of messages; end_flag 0 marks the last page.
  */
 public class GetPagedMessageResult implements Parcelable {
     private List<Message> datas;
