@@ -38,7 +38,8 @@ public class TeamsImChatJobTest extends TeamsImJobs {
 
     /** Jobs 1 and 3: the IM login from the settings opens the conversation list; in the chat opened from the list
      *  the received text shows (the chat is marked read without an error) and a typed text reaches the other user.
-     *  The chat opens at its newest text, at the bottom; scrolling up loads the older page once, in order, and stops. */
+     *  The chat opens at its newest text, at the bottom, in a compact row (the avatar beside the bubble); scrolling up
+     *  loads the older page once, in order, and stops. */
     @Test
     public void chatReceivesAndSendsText() throws Exception {
         withoutClientNullPointer(this::chat);
@@ -76,6 +77,16 @@ public class TeamsImChatJobTest extends TeamsImJobs {
         messages.offsetDescendantRectToMyCoords(newest, shown);
         assertTrue("the newest text is not in the bottom row, on screen", messages.findContainingItemView(newest)
                 == bottomRow(messages) && shown.top >= 0 && shown.top + newest.getHeight() <= messages.getHeight());
+        // a received text's row is compact: the row of the text before it shows whole above it, and the sender's avatar
+        // sits beside the bubble, to its left
+        View newestRow = messages.findContainingItemView(newest), before = find(messages, older.get(older.size() - 1));
+        View beforeRow = before == null ? null : messages.findContainingItemView(before);
+        assertTrue("the newest text's row and the one before it are not both whole on screen", beforeRow != null
+                && beforeRow.getTop() >= 0 && beforeRow.getBottom() <= newestRow.getTop() && newestRow.getBottom() <= messages.getHeight());
+        Rect face = inList(messages, newestRow.findViewById(com.zalmevel.teams.imkit.R.id.et_avatar));
+        Rect bubble = inList(messages, newestRow.findViewById(com.zalmevel.teams.imkit.R.id.et_tv_layout));
+        assertTrue("the sender's avatar is not beside the bubble, to its left", face.right <= bubble.left
+                && face.top < bubble.bottom && bubble.top < face.bottom);
 
         // the user drags the list down to the oldest text and on: the rows from the bottom up hold the texts newest
         // first, each once, and the older page is asked for once
@@ -92,6 +103,13 @@ public class TeamsImChatJobTest extends TeamsImJobs {
                 }
             }
         };
+        // the rows are read at each step of the scroll, as they pass
+        messages.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView view, int dx, int dy) {
+                look.run();
+            }
+        });
         assertNotNull("scrolling up loads no older text", waitFor(() -> {
             look.run();
             if (rows.containsValue(older.get(0))) {
@@ -127,6 +145,13 @@ public class TeamsImChatJobTest extends TeamsImJobs {
         assertNotNull("lisi got no message", got);
         assertEquals("1", got.getAsJsonObject("datas").get("from_uid").getAsString());
         assertNotNull(find(chat.getWindow().getDecorView(), "你好李四"));
+    }
+
+    /** where a view of the list's rows lies in the list */
+    private static Rect inList(RecyclerView messages, View view) {
+        Rect at = new Rect(0, 0, view.getWidth(), view.getHeight());
+        messages.offsetDescendantRectToMyCoords(view, at);
+        return at;
     }
 
     /** the lowest row of the list on screen */
