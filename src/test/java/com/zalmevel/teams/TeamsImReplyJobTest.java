@@ -37,7 +37,7 @@ public class TeamsImReplyJobTest extends TeamsImJobs {
                 shadowOf(list).getNextStartedActivity()).setup().get();
         RecyclerView messages = chat.findViewById(com.zalmevel.teams.imkit.R.id.et_message_list);
         View reply = waitFor(() -> {
-            // the rows are tall: show each in turn
+            // show each row in turn
             for (int i = 0; i < messages.getAdapter().getItemCount(); i++) {
                 messages.scrollToPosition(i);
                 shadowOf(android.os.Looper.getMainLooper()).idle();
