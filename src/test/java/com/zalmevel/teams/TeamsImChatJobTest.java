@@ -73,10 +73,9 @@ public class TeamsImChatJobTest extends TeamsImJobs {
         assertNotNull("the chat shows no received text", waitFor(() -> find(chat.getWindow().getDecorView(), "你好张三"), 15000));
         RecyclerView messages = chat.findViewById(com.zalmevel.teams.imkit.R.id.et_message_list);
         View newest = find(messages, "你好张三");
-        Rect shown = new Rect();
-        messages.offsetDescendantRectToMyCoords(newest, shown);
+        Rect shown = inList(messages, newest);
         assertTrue("the newest text is not in the bottom row, on screen", messages.findContainingItemView(newest)
-                == bottomRow(messages) && shown.top >= 0 && shown.top + newest.getHeight() <= messages.getHeight());
+                == bottomRow(messages) && shown.top >= 0 && shown.bottom <= messages.getHeight());
         // a received text's row is compact: the row of the text before it shows whole above it, and the sender's avatar
         // sits beside the bubble, to its left
         View newestRow = messages.findContainingItemView(newest), before = find(messages, older.get(older.size() - 1));
