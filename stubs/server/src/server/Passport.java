@@ -23,6 +23,35 @@ class Passport {
 
     Passport(Store store) {
         this.store = store;
+        themeIcons();
+    }
+
+    /** the theme's icons (the media paths in its nav list: an entry's icon_more, its buttons' icon_default) are
+     *  kept as plain one-colour pictures under their media ids, which the media path serves */
+    private void themeIcons() {
+        JsonArray navlist = store.object("theme").getAsJsonArray("navlist");
+        try {
+            for (JsonElement e : navlist == null ? new JsonArray() : navlist) {
+                JsonObject nav = e.getAsJsonObject();
+                icon(nav, "icon_more");
+                if (nav.has("nav_btn_list")) {
+                    for (JsonElement b : nav.getAsJsonArray("nav_btn_list")) {
+                        icon(b.getAsJsonObject(), "icon_default");
+                    }
+                }
+            }
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private void icon(JsonObject o, String key) throws java.io.IOException {
+        String path = o.has(key) ? o.get(key).getAsString() : "";
+        int at = path.indexOf("media_id=");
+        if (at >= 0) {
+            String id = path.substring(at + "media_id=".length());
+            store.putMedia(id, id + ".png", "image/png", png(48, 48, 0xD8E8F8));
+        }
     }
 
     void register(BackendServer s) {

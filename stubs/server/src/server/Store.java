@@ -236,6 +236,13 @@ public class Store {
         return m;
     }
 
+    /** keeps a file under the id the data file names it by */
+    public Media putMedia(String id, String name, String type, byte[] bytes) {
+        Media m = new Media(id, name, type, bytes, "");
+        media.put(id, m);
+        return m;
+    }
+
     public Media media(String id) {
         return id == null ? null : media.get(id);
     }

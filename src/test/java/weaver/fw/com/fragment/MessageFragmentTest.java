@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -31,8 +34,11 @@ import org.robolectric.RobolectricTestRunner;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import weaver.fw.com.ConversationActivity;
+import weaver.fw.com.DingActivity;
 import weaver.fw.com.MainActivity;
 import weaver.fw.com.TestBackend;
+import weaver.fw.com.WeaverApplication;
+import weaver.fw.com.scanning.ScanningActivity;
 import weaver.fw.com.weaverlibrary.R;
 
 /**
@@ -149,6 +155,57 @@ public class MessageFragmentTest {
             XmppConnection.SERVER_PORT = 5222;
             b.stop();
         }
+    }
+
+    /** The header: 消息 in the theme's text colour on the theme's bar, and the theme's buttons (扫一扫 left, 钉邮
+     *  centre, 更多 right) as images that a finger on them starts: the scanner, the ding box, the popup with the
+     *  rest of the buttons. */
+    @Test
+    public void theHeaderButtonsStartTheirJobs() throws Exception {
+        TestBackend b = TestBackend.loggedIn("lisi", "ls123456");
+        try {
+            shadowOf(WeaverApplication.application).grantPermissions(android.Manifest.permission.CAMERA);
+            MainActivity main = Tabs.open(b);
+            View tab = Tabs.select(main, "消息", MessageFragment.class).getView();
+            View bar = tab.findViewById(R.id.head_layout);
+            TextView title = (TextView) tab.findViewById(R.id.tv_title);
+            assertEquals(0xFF55B1F9, ((android.graphics.drawable.ColorDrawable) bar.getBackground()).getColor());
+            assertEquals(android.graphics.Color.WHITE, title.getCurrentTextColor());
+            assertTrue("the title is not on the bar", bar.getHeight() > 0 && title.getParent() == bar);
+
+            // the pictures come from the server (the image shows once its load is done)
+            View scan = tab.findViewById(R.id.left_image), ding = tab.findViewById(R.id.cener_image);
+            assertTrue(TestBackend.waitFor(() -> scan.isShown() && ding.isShown(), 10000));
+            tap(scan);
+            assertEquals(ScanningActivity.class.getName(), started(main));
+            tap(ding);
+            assertEquals(DingActivity.class.getName(), started(main));
+            tap(tab.findViewById(R.id.create));
+            View pop = TestBackend.waitFor(() -> shadowOf(WeaverApplication.application).getLatestPopupWindow(), 5000).getContentView();
+            List<String> rows = Tabs.texts(pop);
+            rows.removeIf(String::isEmpty);
+            assertEquals(java.util.Arrays.asList("发起群聊", "手机通讯录"), rows);
+        } finally {
+            XmppConnection.closeConnection();
+            b.stop();
+        }
+    }
+
+    /** a finger on the view: down and up at its centre, given to its window as the screen gives it */
+    static void tap(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** the class of the screen the activity started last */
+    private static String started(MainActivity main) throws InterruptedException {
+        Intent next = TestBackend.waitFor(() -> shadowOf(main).getNextStartedActivity(), 5000);
+        return next == null ? null : next.getComponent().getClassName();
     }
 
     /** the shown row with the title */
