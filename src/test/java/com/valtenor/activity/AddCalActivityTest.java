@@ -265,11 +265,11 @@ public class AddCalActivityTest {
         }
     }
 
-    /** the tab's header rows stand whole on the screen; 全部人员's first person rows stand whole on the screen beside
-     *  its letter strip, and a touch on one opens that person's card; its 常用组 lists the user's groups, whose member
-     *  rows hold labelled buttons; 组织结构 shows its tree with no pull indicator, and a person's row under his
-     *  department stands whole on the screen, without scrolling, and holds labelled buttons, 新建日程 opening the event
-     *  screen for him (text measured as on a device) */
+    /** the tab's title stands on its header bar, its search box shows its hint, and its header rows stand whole on the
+     *  screen; 全部人员's first person rows stand whole on the screen beside its letter strip, and a touch on one opens
+     *  that person's card; its 常用组 lists the user's groups, whose member rows hold labelled buttons; 组织结构 shows
+     *  its tree with no pull indicator, and a person's row under his department stands whole on the screen, without
+     *  scrolling, and holds labelled buttons, 新建日程 opening the event screen for him (text measured as on a device) */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theGroupAndOrganisationPagesOfTheContactsTab() throws Exception {
@@ -278,6 +278,12 @@ public class AddCalActivityTest {
         TestBackend b = TestBackend.loggedIn("zhangsan", "zs123456");
         try {
             AddressFragment contacts = contactsTab(synced(b).get());
+            // the tab's header bar holds its title; the search box shows its hint
+            View tab = contacts.getView();
+            TextView title = tab.findViewById(R.id.title);
+            Tabs.assertOnBar(tab, (View) title.getParent(), title);
+            assertEquals("内部通讯录", title.getText().toString());
+            assertEquals("搜索", ((EditText) tab.findViewById(R.id.condition_text)).getHint().toString());
             SwipeListView recent = contacts.getView().findViewById(R.id.userListView);
             for (int id : new int[]{R.id.same_dept_layout, R.id.organization_layout, R.id.subordinate_layout,
                     R.id.common_group_layout, R.id.all_person_layout}) {

@@ -1,9 +1,11 @@
 package com.valtenor.fragment;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.valtenor.activity.MainFlowActivity;
 import com.valtenor.bean.FlowListItem;
@@ -21,11 +23,12 @@ import weaver.fw.com.fragment.Tabs;
 import weaver.fw.com.weaverlibrary.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The legacy workflow list (module 1), the main screen's "待办事宜" tab: the user's open to-dos from the server, a row
- *  opening its form, and a search by subject. */
+/** The legacy workflow list (module 1), the main screen's "待办事宜" tab: its title on the header bar, the search row,
+ *  the user's open to-dos from the server, a row opening its form, and a search by subject. */
 @RunWith(RobolectricTestRunner.class)
 public class FlowFragmentTest {
 
@@ -47,6 +50,18 @@ public class FlowFragmentTest {
         try {
             MainActivity main = Tabs.open(b);
             FlowFragment flows = Tabs.select(main, "待办事宜", FlowFragment.class);
+            // the header bar holds the title and the menu button; the batch bar is hidden until batch mode
+            View tab = flows.getView();
+            TextView title = tab.findViewById(R.id.title);
+            View bar = (View) title.getParent();
+            Tabs.assertOnBar(tab, bar, title);
+            assertEquals("待办事宜", title.getText().toString());
+            Tabs.assertOnBar(tab, bar, tab.findViewById(R.id.menu_layout));
+            assertFalse(tab.findViewById(R.id.batch_submission).isShown());
+            // the search row's 高级搜索 stands on the screen with its label
+            View advanced = tab.findViewById(R.id.advanced_search);
+            assertTrue(Tabs.onScreen(advanced));
+            assertEquals("[高级搜索]", Tabs.texts(advanced).toString());
 
             ListView list = flows.getView().findViewById(R.id.list_view);
             flows.getView().findViewById(R.id.search_image).performClick();

@@ -1,6 +1,8 @@
 package com.valtenor.fragment.mine;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.valtenor.activity.WorkCenterSettingActivity;
@@ -19,8 +21,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The work centre's Mine page, the main screen's "个人中心" tab: the user's points and circle nickname from the server,
- *  and its settings entry. */
+/** The work centre's Mine page, the main screen's "个人中心" tab: the user's points and circle nickname from the server
+ *  on its header bar, a row of its list, and its settings entry. */
 @RunWith(RobolectricTestRunner.class)
 public class MyFragmentNewTest {
 
@@ -39,6 +41,18 @@ public class MyFragmentNewTest {
 
             assertEquals("我的待办", ((TextView) mine.getView().findViewById(R.id.rl_my_todo)).getText().toString());
             assertEquals("关于", ((TextView) mine.getView().findViewById(R.id.rl_about)).getText().toString());
+
+            // the header bar holds the avatar, the name and the settings button; 我的信息, further down, scrolled to as
+            // the user scrolls, stands on the screen with its label
+            View tab = mine.getView();
+            View bar = (View) tab.findViewById(R.id.user_head_new).getParent();
+            Tabs.assertOnBar(tab, bar, name);
+            Tabs.assertOnBar(tab, bar, tab.findViewById(R.id.img_setting));
+            View info = tab.findViewById(R.id.rl_my_info);
+            TestBackend.waitFor(() -> info.getHeight() > 0, 5000);
+            ((ScrollView) info.getParent().getParent()).scrollTo(0, info.getTop());
+            assertTrue(TestBackend.waitFor(() -> Tabs.onScreen(info), 5000));
+            assertEquals("[我的信息]", Tabs.texts(info).toString());
 
             mine.getView().findViewById(R.id.img_setting).performClick();
             Intent settings = shadowOf(main).getNextStartedActivity();

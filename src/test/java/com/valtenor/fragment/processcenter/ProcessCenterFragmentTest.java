@@ -266,7 +266,12 @@ public class ProcessCenterFragmentTest {
         try {
             MainActivity main = Tabs.open(b);
             ProcessCenterFragment centre = openCentre(main);
-            centre.getView().findViewById(R.id.iv_process_center_search).performClick();
+            // the header bar the theme colours holds the title and the search button
+            View bar = centre.getView().findViewById(R.id.head_layout_process_center);
+            View searchButton = centre.getView().findViewById(R.id.iv_process_center_search);
+            Tabs.assertOnBar(centre.getView(), bar, searchButton);
+            assertEquals("[流程中心]", Tabs.texts(bar).toString());
+            searchButton.performClick();
             Intent open = shadowOf(main).getNextStartedActivity();
             ProcessCenterSearchActivity search = Robolectric.buildActivity(ProcessCenterSearchActivity.class, open).setup().get();
             EditText box = search.findViewById(R.id.et_search);

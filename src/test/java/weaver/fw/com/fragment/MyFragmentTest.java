@@ -22,7 +22,8 @@ import weaver.fw.com.SettingActivity;
 import weaver.fw.com.TestBackend;
 import weaver.fw.com.weaverlibrary.R;
 
-/** Me tab: the user's own card from baseuser/get, and its entries to favourites and settings. */
+/** Me tab: the user's own card from baseuser/get and the work-status row on the header bar, and its entries to
+ *  favourites and settings. */
 @RunWith(RobolectricTestRunner.class)
 public class MyFragmentTest {
 
@@ -34,6 +35,12 @@ public class MyFragmentTest {
             View tab = Tabs.select(main, "我的", MyFragment.class).getView();
             List<String> shown = Tabs.waitForText(tab, "研发部 | 工程师", 10000);
             assertTrue(shown.toString(), shown.contains("张三") && shown.contains("研发部 | 工程师"));
+            // the header bar the theme colours holds the name and the work-status row with its label
+            View bar = tab.findViewById(R.id.top_layout);
+            Tabs.assertOnBar(tab, bar, tab.findViewById(R.id.userName));
+            View status = tab.findViewById(R.id.rl_add_work);
+            Tabs.assertOnBar(tab, bar, status);
+            assertEquals("[添加工作状态]", Tabs.texts(status).toString());
 
             // the favourites row's label: a tap on it lands on the row
             View favourites = tab.findViewById(R.id.tv_msg_collect);

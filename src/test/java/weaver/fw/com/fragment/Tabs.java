@@ -1,5 +1,6 @@
 package weaver.fw.com.fragment;
 
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -15,6 +16,11 @@ import java.util.List;
 import weaver.fw.com.MainActivity;
 import weaver.fw.com.TestBackend;
 import weaver.fw.com.weaverlibrary.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 /** Test helper: MainActivity after a login, with the tabs of the cached theme nav list. */
 public final class Tabs {
@@ -70,5 +76,32 @@ public final class Tabs {
     static List<String> waitForText(View v, String text, long millis) throws InterruptedException {
         List<String> t = TestBackend.waitFor(() -> texts(v).contains(text) ? texts(v) : null, millis);
         return t == null ? texts(v) : t;
+    }
+
+    /** asserts that the bar is the tab's header bar (a band with a background, at least a header's height, standing
+     *  whole at the tab's top) and that it holds the view, which stands whole on the screen once laid out */
+    public static void assertOnBar(View tab, View bar, View v) throws InterruptedException {
+        TestBackend.waitFor(() -> onScreen(v), 5000);
+        assertNotEquals(tab, bar);
+        assertNotNull(bar.getBackground());
+        assertTrue(bar.getHeight() >= bar.getResources().getDimensionPixelSize(R.dimen.work_center_head_hight));
+        int[] top = new int[2], at = new int[2];
+        tab.getLocationInWindow(top);
+        bar.getLocationInWindow(at);
+        assertEquals(top[1], at[1]);
+        assertTrue(onScreen(bar));
+        View p = v;
+        while (p != bar && p.getParent() instanceof View) {
+            p = (View) p.getParent();
+        }
+        assertEquals(bar, p);
+        assertTrue(onScreen(v));
+    }
+
+    /** whether the view is shown and stands whole on the screen */
+    public static boolean onScreen(View v) {
+        Rect shown = new Rect();
+        return v.isShown() && v.getHeight() > 0 && v.getGlobalVisibleRect(shown)
+                && shown.height() == v.getHeight() && shown.width() == v.getWidth();
     }
 }
