@@ -1,6 +1,7 @@
 package com.valtenor.fragment;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -28,6 +29,7 @@ import java.util.List;
 import weaver.fw.com.MainActivity;
 import weaver.fw.com.PortalTabTest;
 import weaver.fw.com.TestBackend;
+import weaver.fw.com.fragment.Tabs;
 import weaver.fw.com.weaverlibrary.R;
 
 import static org.junit.Assert.assertEquals;
@@ -104,6 +106,28 @@ public class WorkbenchFragmentTest {
                 collect(((ViewGroup) v).getChildAt(i), id, texts, views);
             }
         }
+    }
+
+    /** the view stands whole in the window */
+    static boolean onScreen(View v) {
+        Rect shown = new Rect();
+        return v.isShown() && v.getHeight() > 0 && v.getGlobalVisibleRect(shown) && shown.height() == v.getHeight()
+                && shown.width() == v.getWidth();
+    }
+
+    /** the title on the header bar at the tab's top; the 编辑 row on screen with its label (issue 46) */
+    @Test
+    public void theTitleStandsOnTheHeaderBarAndTheEditRowShowsItsLabel() throws Exception {
+        View header = workbench.findViewById(R.id.head_layout_app);
+        View edit = workbench.findViewById(R.id.ll_custom_common_functions);
+        assertTrue(TestBackend.waitFor(() -> onScreen(header) && onScreen(edit), 5000));
+        int[] top = new int[2];
+        int[] at = new int[2];
+        workbench.getLocationInWindow(top);
+        header.getLocationInWindow(at);
+        assertEquals(top[1], at[1]);
+        assertEquals(Arrays.asList("工作台"), Tabs.texts(header));
+        assertEquals(Arrays.asList("编辑"), Tabs.texts(edit));
     }
 
     @Test
