@@ -1,6 +1,7 @@
 package com.valtenor.fragment.discover;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -9,6 +10,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.valtenor.activity.WebViewActivityNew;
+import com.valtenor.saic.activity.ClassifySearchActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,10 +22,12 @@ import java.util.List;
 
 import weaver.fw.com.MainActivity;
 import weaver.fw.com.TestBackend;
+import weaver.fw.com.fragment.Tabs;
 import weaver.fw.com.weaverlibrary.R;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The discover tab: one page per module of the server, the first one lists its news, and a news item opens its page. */
@@ -67,6 +71,62 @@ public class DiscoverFragmentTest {
         return out;
     }
 
+    /** the view stands whole in the window */
+    private static boolean onScreen(View v) {
+        Rect shown = new Rect();
+        return v.isShown() && v.getHeight() > 0 && v.getGlobalVisibleRect(shown) && shown.height() == v.getHeight()
+                && shown.width() == v.getWidth();
+    }
+
+    /** the first news title the module pages show whole in the window */
+    private static TextView shownNews(DiscoverFragment d) {
+        for (Fragment f : d.getChildFragmentManager().getFragments()) {
+            List<View> views = new ArrayList<>();
+            if (f.getView() != null) {
+                collect(f.getView(), R.id.tv_recommend_mkgx_small_banner_title, views);
+            }
+            for (View v : views) {
+                if (onScreen(v)) {
+                    return (TextView) v;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** from the tab: the title on the header bar at its top with the search row on screen, labelled, opening the
+     *  search; the module tabs above the pager they switch, whose first news title shows (issue 46) */
+    @Test
+    public void theHeaderBarHoldsTheTitleAndTheSearchRowAboveTheModuleTabsAndTheNews() throws Exception {
+        com.elvishew.xlog.XLog.init(com.elvishew.xlog.LogLevel.NONE); // the IM client logs through XLog, which the app start leaves uninitialised
+        TestBackend b = TestBackend.loggedIn("lisi", "ls123456");
+        try {
+            MainActivity main = Tabs.open(b);
+            DiscoverFragment d = Tabs.select(main, "发现", DiscoverFragment.class);
+            assertNotNull(TestBackend.waitFor(() -> shownNews(d), 15000));
+            View header = d.getView().findViewById(R.id.layout_toolbar_collapsed);
+            View search = d.getView().findViewById(R.id.ll_search_collapsed);
+            assertTrue(onScreen(header) && onScreen(search));
+            int[] top = new int[2];
+            int[] at = new int[2];
+            d.getView().getLocationInWindow(top);
+            header.getLocationInWindow(at);
+            assertEquals(top[1], at[1]);
+            assertTrue(Tabs.texts(header).contains("发现"));
+            assertEquals("[搜索]", Tabs.texts(search).toString());
+            Rect tabs = new Rect();
+            Rect pager = new Rect();
+            d.getView().findViewById(R.id.tab_discover_module).getGlobalVisibleRect(tabs);
+            d.getView().findViewById(R.id.vp_discover_module).getGlobalVisibleRect(pager);
+            assertTrue(tabs.height() > 0 && tabs.bottom <= pager.top);
+
+            search.performClick();
+            assertEquals(ClassifySearchActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            b.stop();
+        }
+    }
+
     @Test
     public void showsTheModuleNewsAndOpensAnItem() throws Exception {
         com.elvishew.xlog.XLog.init(com.elvishew.xlog.LogLevel.NONE); // the IM client logs through XLog, which the app start leaves uninitialised
@@ -103,7 +163,11 @@ public class DiscoverFragmentTest {
             assertNotNull(first);
             assertEquals("[年度表彰大会通知, 新办公楼启用]", texts(news(first)).toString());
 
-            ((View) news(first).get(0).getParent()).performClick();
+            View row = news(first).get(0);
+            while (!row.hasOnClickListeners()) {
+                row = (View) row.getParent();
+            }
+            row.performClick();
             Intent page = shadowOf(main).getNextStartedActivity();
             assertEquals(WebViewActivityNew.class.getName(), page.getComponent().getClassName());
             assertEquals(b.address.replace("/emp", "") + "/mobilemode/news/101.html", page.getStringExtra("url"));
