@@ -1,6 +1,7 @@
 package weaver.fw.com;
 
 import android.os.Looper;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -9,12 +10,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 import com.zalmevel.platform.util.PushManager;
 
 import java.util.ArrayList;
 
 import weaver.fw.com.bean.Menu;
+import weaver.fw.com.fragment.Tabs;
 import weaver.fw.com.util.ObjectToFile;
 import weaver.fw.com.weaverlibrary.R;
 
@@ -84,5 +87,37 @@ public class MainActivityTest {
         controller.start().resume().visible();
         assertNotNull(controller.get().findViewById(R.id.conversationlist));
         assertEquals(android.view.View.VISIBLE, controller.get().findViewById(R.id.conversationlist).getVisibility());
+    }
+
+    /** with the nine tabs of the stand-in's theme each label stays whole on one line within its cell (issue 46;
+     *  text measured as on a device) */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void eachTabLabelStaysOnOneLineInItsCell() throws Exception {
+        com.elvishew.xlog.XLog.init(com.elvishew.xlog.LogLevel.NONE); // the IM client logs through XLog, which the app start leaves uninitialised
+        TestBackend b = TestBackend.loggedIn("lisi", "ls123456");
+        try {
+            MainActivity main = Tabs.open(b);
+            TestBackend.idle(200);
+            LinearLayout bar = (LinearLayout) main.findViewById(R.id.main_tab_bar);
+            assertEquals(9, bar.getChildCount());
+            for (int i = 0; i < bar.getChildCount(); i++) {
+                View cell = bar.getChildAt(i);
+                TextView label = (TextView) cell.findViewById(R.id.tab_text);
+                String name = label.getText().toString();
+                assertEquals(name, 1, label.getLineCount());
+                assertEquals(name, name.length(), label.getLayout().getLineEnd(0));
+                float room = label.getWidth() - label.getTotalPaddingLeft() - label.getTotalPaddingRight();
+                assertTrue(name, label.getLayout().getLineWidth(0) <= room);
+                int[] in = new int[2];
+                int[] at = new int[2];
+                cell.getLocationInWindow(in);
+                label.getLocationInWindow(at);
+                assertTrue(name, at[0] >= in[0] && at[0] + label.getWidth() <= in[0] + cell.getWidth());
+                assertTrue(name, at[1] >= in[1] && at[1] + label.getHeight() <= in[1] + cell.getHeight());
+            }
+        } finally {
+            b.stop();
+        }
     }
 }
