@@ -247,13 +247,16 @@ class WorkCentre {
         synchronized (store) {
             JsonObject pending = store.find("device_codes", "user_id", c.user.id());
             if ("getMsgCode".equals(action)) {
-                if (pending == null) {
+                boolean made = pending == null;
+                if (made) {
                     pending = new JsonObject();
                     pending.addProperty("user_id", c.user.id());
-                    store.list("device_codes").add(pending);
                 }
                 pending.addProperty("code", String.format("%06d", new java.security.SecureRandom().nextInt(1000000)));
                 pending.addProperty("mobile", c.user.get("mobile"));
+                if (made) {
+                    store.list("device_codes").add(pending); // listed once whole: readers of the store don't lock it
+                }
                 o.addProperty("code", "00000");
             } else if ("bind".equals(action) && pending != null && s(pending, "code").equals(c.param("code", ""))
                     && !c.param("clientUdId", "").isEmpty()) {
