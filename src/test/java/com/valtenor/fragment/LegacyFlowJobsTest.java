@@ -7,6 +7,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +16,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -278,6 +281,46 @@ public class LegacyFlowJobsTest {
 
     private static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    /** a finger on the shown view of a popup: the touch lands on whatever its window holds there */
+    private static void touch(View view) {
+        assertTrue(view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        View window = view.getRootView();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void formPictureFieldOpensTheUploadPopup() throws Exception {
+        FlowActivity form = openForm();
+        WebView web = webOf(form);
+        shadowOf(web).getWebViewClient().onPageFinished(web, row.getStringExtra("url"));
+        TestBackend.idle(200);
+
+        // the page's picture field asks for an upload (its callback, field, height and clear function)
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "emobile:upload:setImage:field9:100:clearImage");
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        shadowOf(Looper.getMainLooper()).idle();
+        View rows = popup.getContentView();
+        assertEquals("[拍照]", Tabs.texts(rows.findViewById(R.id.lin_takephoto)).toString());
+        assertEquals("[相册]", Tabs.texts(rows.findViewById(R.id.lin_ablum)).toString());
+        assertEquals("[清除]", Tabs.texts(rows.findViewById(R.id.lin_clear)).toString());
+        assertEquals("[取消]", Tabs.texts(rows.findViewById(R.id.lin_cancel)).toString());
+
+        // 相册 opens the picture picker; 清除 has the page clear the field and closes the popup
+        touch(rows.findViewById(R.id.lin_ablum));
+        ShadowActivity.IntentForResult picker = shadowOf(form).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());
+        touch(rows.findViewById(R.id.lin_clear));
+        assertEquals("javascript:clearImage('field9');", shadowOf(web).getLastLoadedUrl());
+        assertFalse(popup.isShowing());
     }
 
     @Test
