@@ -1,7 +1,11 @@
 package com.valtenor.saic.activity;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -26,6 +30,7 @@ import weaver.fw.com.weaverlibrary.R;
 import static com.valtenor.saic.activity.PeerCircleFeedTest.openCircle;
 import static com.valtenor.saic.activity.PeerCircleFeedTest.rowText;
 import static com.valtenor.saic.activity.PeerCircleFeedTest.tap;
+import static com.valtenor.saic.activity.PeerCircleFeedTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -67,6 +72,21 @@ public class PeerCrcleDetailTest {
         return view == null ? ShadowToast.getTextOfLatestToast() : ((TextView) view.findViewById(R.id.tvHint)).getText().toString();
     }
 
+    /** a finger on the shown view: it must lie whole inside the screen, and the touch lands on whatever is there */
+    static void touch(Activity screen, View view) throws InterruptedException {
+        View window = screen.getWindow().getDecorView();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        assertTrue(view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        assertTrue(at[0] >= 0 && at[1] >= 0 && at[0] + view.getWidth() <= window.getWidth() && at[1] + view.getHeight() <= window.getHeight());
+        Thread.sleep(1001); // the circle's screens drop a second tap within a second
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private JsonObject post(String id) {
         return backend.server.store().find("moments", "id", id);
     }
@@ -81,14 +101,24 @@ public class PeerCrcleDetailTest {
         assertEquals("今天食堂的红烧肉不错", ((TextView) detail.findViewById(R.id.tv_recommend_peercrcle_title_one)).getText().toString());
         TextView likes = detail.findViewById(R.id.tv_dianzan);
         assertEquals("1", likes.getText().toString());
+        // the bar under the post: the comment button with the count of comments, the like button with its count, 分享
+        assertEquals("2 ", texts(detail.findViewById(R.id.commet_buttom)));
+        assertEquals("1 ", texts(detail.findViewById(R.id.dianzan_buttom)));
+        assertEquals("分享 ", texts(detail.findViewById(R.id.share_buttom)));
+
+        // a touch on the comment count opens the post's comments
+        touch(detail, detail.findViewById(R.id.tv_comment));
+        Intent thread = shadowOf(detail).getNextStartedActivity();
+        assertEquals(CommentListActivity.class.getName(), thread.getComponent().getClassName());
+        assertEquals(1, thread.getIntExtra("transmit_bundle_key_01", 0));
 
         // the like is taken back
-        tap(detail.findViewById(R.id.dianzan_buttom));
+        touch(detail, likes);
         TestBackend.waitFor(() -> "0".contentEquals(likes.getText()), 5000);
         assertEquals(0, post("1").getAsJsonArray("likes").size());
 
         // sharing fetches a login token for the link, and the share is counted
-        tap(detail.findViewById(R.id.share_buttom));
+        touch(detail, detail.findViewById(R.id.tv_share));
         View shareSheet = detail.findViewById(R.id.share_layout);
         TestBackend.waitFor(() -> shareSheet.getVisibility() == View.VISIBLE, 5000);
         tap(detail.findViewById(R.id.iv_weixin_friend));
