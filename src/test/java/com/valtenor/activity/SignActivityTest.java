@@ -23,12 +23,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import weaver.fw.com.TestBackend;
 import weaver.fw.com.weaverlibrary.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** A colleague's sign-in records, as the work-centre contacts open them: the timeline, the advanced search, a record on the map and its details. */
@@ -58,6 +61,14 @@ public class SignActivityTest {
         return Robolectric.buildActivity(SignActivity.class, i).setup().get();
     }
 
+    /** shown, laid out to a size a finger can hit, with its word */
+    private static void assertOnScreen(View button, String word) {
+        ShadowLooper.idleMainLooper();
+        assertTrue(button.isShown());
+        assertTrue(button.getWidth() >= 2 && button.getHeight() >= 2);
+        assertEquals(word, ((TextView) button).getText().toString());
+    }
+
     private static View row(ListView list, int position) {
         ListAdapter a = list.getAdapter();
         int offset = list.getHeaderViewsCount();
@@ -70,6 +81,21 @@ public class SignActivityTest {
         PullRefreshAndBottomLoadListView list = sign.findViewById(R.id.list_view);
         // today: no record, once loaded the timeline shows its empty row
         assertNotNull(TestBackend.waitFor(() -> !list.isRefreshing() && row(list, 0).findViewById(R.id.sign_time) == null ? list : null, 30000));
+
+        // the timeline's 地图 shows the day on the map, whose 列表 brings the timeline back
+        assertOnScreen(sign.findViewById(R.id.advanced_search), "高级搜索");
+        TextView toMap = sign.findViewById(R.id.map_time_button_time);
+        assertOnScreen(toMap, "地图");
+        toMap.performClick();
+        ViewPager pager = sign.findViewById(R.id.address_pager);
+        assertNotNull(TestBackend.waitFor(pager::getAdapter, 30000));
+        assertTrue(sign.findViewById(R.id.map).isShown());
+        assertFalse(list.isShown());
+        TextView toList = sign.findViewById(R.id.map_time_button_map);
+        assertOnScreen(toList, "列表");
+        toList.performClick();
+        assertTrue(list.isShown());
+        assertFalse(toList.isShown());
 
         // advanced search: all times
         sign.findViewById(R.id.advanced_search).performClick();
@@ -103,7 +129,6 @@ public class SignActivityTest {
 
         // the record's address shows that day on the map, its place in the pager below
         visit.findViewById(R.id.address_text).performClick();
-        ViewPager pager = sign.findViewById(R.id.address_pager);
         assertNotNull(TestBackend.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2 ? pager : null, 30000));
         assertEquals(1, pager.getCurrentItem());
         sign.findViewById(R.id.map_bottom__text).performClick();
