@@ -403,8 +403,13 @@ public class AddCalActivityTest {
             assertEquals("Weekly review Friday", EMobileHttpClientData.getModuleWorkflows(add, "getwfpages", "4", "5", "1", "15",
                     "", "").WorkflowItems.get(0).wftitle);
 
-            // and finishes it: it leaves the list of open events
+            // and finishes it with 完成: the open event's screen shows its rows and buttons with their words (the
+            // reminder row opens the reminder's choices); it leaves the list of open events
             AddCalActivity over = open(event);
+            standWithWords(over, R.id.receiver_layouot, "接收人", R.id.type_layout, "类型", R.id.important, "紧急程度",
+                    R.id.tip_type, "提醒", R.id.sure, "确定", R.id.delete, "删除", R.id.accomplish, "完成");
+            over.findViewById(R.id.tip_type).performClick();
+            standWithWords(over, R.id.tip_select, "提醒方式");
             over.findViewById(R.id.accomplish).performClick();
             confirm();
             assertTrue(TestBackend.waitFor(over::isFinishing, 20000));
@@ -459,6 +464,16 @@ public class AddCalActivityTest {
         add.findViewById(R.id.sure).performClick();
         assertEquals(add.getString(R.string.start_time_end_time_error), ShadowToast.getTextOfLatestToast());
         assertFalse(add.isFinishing());
+    }
+
+    /** each view (id, then its word) stands laid out on the screen with its word */
+    private static void standWithWords(Activity page, Object... idsAndWords) {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < idsAndWords.length; i += 2) {
+            View v = page.findViewById((Integer) idsAndWords[i]);
+            assertTrue((String) idsAndWords[i + 1], v.isShown() && v.getWidth() > 1 && v.getHeight() > 1);
+            assertTrue((String) idsAndWords[i + 1], Tabs.texts(v).contains((String) idsAndWords[i + 1]));
+        }
     }
 
     /** the saved event as an existing entry of the creator */

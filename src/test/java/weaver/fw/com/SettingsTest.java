@@ -336,6 +336,34 @@ public class SettingsTest {
         assertTrue(WeaverApplication.mPref.getBoolean(ActivityUtil.getServerAndUserString() + "enter_send", false));
     }
 
+    /** the settings as the Me tab opens them: each row stands with its word (the server turns on the notification and
+     *  do-not-disturb rows, which the stand-in's config leaves off), and a touch on a row's word starts its job */
+    @Test
+    public void settingsRowsStandWithTheirWords() throws Exception {
+        MainActivity main = weaver.fw.com.fragment.Tabs.open(backend);
+        View tab = weaver.fw.com.fragment.Tabs.select(main, "我的", weaver.fw.com.fragment.MyFragment.class).getView();
+        TestBackend.idle(500);
+        com.google.gson.JsonObject config = backend.server.store().object("settings").getAsJsonObject("config_info");
+        config.addProperty("isShowNotificationSetting", "1"); // kept when the app reads the server's config again
+        config.addProperty("msg_dont_disturb", "1");
+        WeaverApplication.config.isShowNotificationSetting = true; // as the login would have read them
+        WeaverApplication.config.msg_dont_disturb = true;
+        tab.findViewById(R.id.ll_myfragment_setting).performClick();
+        SettingActivity settings = follow(main, SettingActivity.class);
+        View languages = settings.findViewById(R.id.ll_muti_language);
+        TestBackend.waitFor(() -> languages.getVisibility() == View.VISIBLE, 5000); // the server offers languages
+        int[] rows = {R.id.ll_switch_account, R.id.ll_sync_hrm, R.id.ll_clear_hrm, R.id.ll_upload_log, R.id.ll_share_log,
+                R.id.notification_setting, R.id.ll_muti_language, R.id.no_push_layout};
+        String[] words = {"切换账号", "同步通讯录", "清除本地通讯录", "上传日志", "分享日志", "消息通知", "多语言", "消息免打扰"};
+        for (int i = 0; i < rows.length; i++) {
+            View row = settings.findViewById(rows[i]);
+            assertTrue(words[i], row.isShown() && row.getHeight() > 1);
+            assertTrue(words[i], weaver.fw.com.fragment.Tabs.texts(row).contains(words[i]));
+        }
+        tap(viewWithText(settings.findViewById(R.id.ll_switch_account), "切换账号"));
+        follow(settings, SwitchAccountActivity.class);
+    }
+
     /** after a restart the server's settings the login kept come back at the launcher; the teams IM row and About open */
     @Test
     public void teamsRowOpensTheTeamsImAndAboutShowsTheServerVersion() throws Exception {
