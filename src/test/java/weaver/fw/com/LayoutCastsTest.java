@@ -5,7 +5,10 @@ import android.util.AttributeSet;
 import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +31,8 @@ import java.util.stream.Stream;
 
 import static org.junit.Assert.assertTrue;
 
-/** Every layout inflates, and each id that a class naming the layout casts (or assigns to a typed name) is of that type there. */
+/** Every layout inflates, and each id that a class naming the layout casts (or assigns to a typed name) is of that type there;
+ *  no view that such a class listens on is an empty placeholder. */
 @RunWith(RobolectricTestRunner.class)
 public class LayoutCastsTest {
 
@@ -37,6 +41,13 @@ public class LayoutCastsTest {
     private static final Pattern ASSIGN = Pattern.compile("(\\w+)\\s*=\\s*" + LOOKUP + "\\s*;");
     private static final Pattern TEXT = Pattern.compile("setText\\(\\s*R\\.id\\.(\\w+)\\s*,");
     private static final Pattern LAYOUT = Pattern.compile("R\\.layout\\.(\\w+)");
+    /** a view kept in a name: v = (Type) ...findViewById(R.id.x) */
+    private static final Pattern HELD = Pattern.compile("(\\w+)\\s*=\\s*(?:\\(\\s*[\\w.]+\\s*\\)\\s*)?" + LOOKUP);
+    /** a click listener given to a looked-up view, or to a name (group 1: the id; 2 or 3: the name) */
+    private static final Pattern CLICKED = Pattern.compile(LOOKUP + "\\s*\\.\\s*setOnClickListener\\("
+            + "|\\b(\\w+)\\s*\\.\\s*setOnClickListener\\(|setViewClicks\\(\\s*(\\w+)\\s*,");
+    /** a layout the code fills: a name given views, or a fragment's container (group 1: the name; 2: the id) */
+    private static final Pattern FILLED = Pattern.compile("\\b(\\w+)\\s*\\.\\s*addView\\(|(?:add|replace)\\(\\s*R\\.id\\.(\\w+)");
     private static final String[] PLAIN = {"android.widget.", "android.view.", "android.webkit.", "java.lang."};
 
     /** the view class a simple or dotted name stands for in a source file, or null */
@@ -70,15 +81,34 @@ public class LayoutCastsTest {
         return null;
     }
 
+    private static List<Path> sources() throws IOException {
+        try (Stream<Path> walk = Files.walk(Paths.get("src/main/java"))) {
+            return walk.filter(p -> p.toString().endsWith(".java")).collect(java.util.stream.Collectors.toList());
+        }
+    }
+
+    /** an inflater in the app's theme; a <fragment> stands as a plain frame: its own layout is walked on its own */
+    private static LayoutInflater inflater(Context context) {
+        LayoutInflater inflater = LayoutInflater.from(context).cloneInContext(context);
+        inflater.setFactory2(new LayoutInflater.Factory2() {
+            @Override
+            public View onCreateView(View parent, String name, Context viewContext, AttributeSet attrs) {
+                return onCreateView(name, viewContext, attrs);
+            }
+
+            @Override
+            public View onCreateView(String name, Context viewContext, AttributeSet attrs) {
+                return "fragment".equals(name) ? new FrameLayout(viewContext, attrs) : null;
+            }
+        });
+        return inflater;
+    }
+
     @Test
     public void eachLookedUpViewHasTheTypeItsCodeCastsTo() throws IOException {
         // layout name -> id -> file naming the layout -> the types it casts the id to (it may use one id in several layouts)
         Map<String, Map<String, Map<String, List<Class<?>>>>> expected = new HashMap<>();
-        List<Path> sources;
-        try (Stream<Path> walk = Files.walk(Paths.get("src/main/java"))) {
-            sources = walk.filter(p -> p.toString().endsWith(".java")).collect(java.util.stream.Collectors.toList());
-        }
-        for (Path file : sources) {
+        for (Path file : sources()) {
             String source = new String(Files.readAllBytes(file), StandardCharsets.UTF_8);
             TreeSet<String> layouts = new TreeSet<>();
             for (Matcher m = LAYOUT.matcher(source); m.find(); ) {
@@ -124,20 +154,8 @@ public class LayoutCastsTest {
             }
         }
 
-        // a <fragment> stands as a plain frame: its own layout is walked on its own
         Context context = new ContextThemeWrapper(WeaverApplication.application, weaver.fw.com.weaverlibrary.R.style.AppTheme);
-        LayoutInflater inflater = LayoutInflater.from(context).cloneInContext(context);
-        inflater.setFactory2(new LayoutInflater.Factory2() {
-            @Override
-            public View onCreateView(View parent, String name, Context viewContext, AttributeSet attrs) {
-                return onCreateView(name, viewContext, attrs);
-            }
-
-            @Override
-            public View onCreateView(String name, Context viewContext, AttributeSet attrs) {
-                return "fragment".equals(name) ? new FrameLayout(viewContext, attrs) : null;
-            }
-        });
+        LayoutInflater inflater = inflater(context);
         List<String> faults = new ArrayList<>();
         File[] files = new File("src/main/res/layout").listFiles((dir, name) -> name.endsWith(".xml"));
         for (File file : files) {
@@ -166,5 +184,63 @@ public class LayoutCastsTest {
         }
         java.util.Collections.sort(faults);
         assertTrue(faults.size() + " faults:\n" + String.join("\n", faults), faults.isEmpty());
+    }
+
+    /** no view that a class listens on (a click listener) is an empty placeholder in the layouts the class names: a
+     *  plain View fewer than 2 px wide or tall (measured on the screen by its own size; 0 dp stands for a weighted
+     *  share), or a LinearLayout, RelativeLayout or FrameLayout with nothing in it */
+    @Test
+    public void noViewTheCodeListensOnIsAnEmptyPlaceholder() throws IOException {
+        Map<String, TreeSet<String>> listened = new java.util.TreeMap<>(); // layout -> ids
+        for (Path file : sources()) {
+            String source = new String(Files.readAllBytes(file), StandardCharsets.UTF_8);
+            Map<String, TreeSet<String>> held = new HashMap<>();
+            for (Matcher m = HELD.matcher(source); m.find(); ) {
+                held.computeIfAbsent(m.group(1), k -> new TreeSet<>()).add(m.group(2));
+            }
+            TreeSet<String> ids = new TreeSet<>();
+            for (Matcher m = CLICKED.matcher(source); m.find(); ) {
+                if (m.group(1) != null) {
+                    ids.add(m.group(1));
+                } else {
+                    ids.addAll(held.getOrDefault(m.group(2) != null ? m.group(2) : m.group(3), new TreeSet<>()));
+                }
+            }
+            for (Matcher m = FILLED.matcher(source); m.find(); ) {
+                ids.removeAll(m.group(1) != null ? held.getOrDefault(m.group(1), new TreeSet<>()) : java.util.Set.of(m.group(2)));
+            }
+            for (Matcher m = LAYOUT.matcher(source); m.find() && !ids.isEmpty(); ) {
+                listened.computeIfAbsent(m.group(1), k -> new TreeSet<>()).addAll(ids);
+            }
+        }
+        Context context = new ContextThemeWrapper(WeaverApplication.application, weaver.fw.com.weaverlibrary.R.style.AppTheme);
+        LayoutInflater inflater = inflater(context);
+        android.util.DisplayMetrics screen = context.getResources().getDisplayMetrics();
+        List<String> faults = new ArrayList<>();
+        for (Map.Entry<String, TreeSet<String>> layout : listened.entrySet()) {
+            FrameLayout parent = new FrameLayout(context);
+            try {
+                inflater.inflate(context.getResources().getIdentifier(layout.getKey(), "layout", context.getPackageName()), parent, true);
+            } catch (RuntimeException e) {
+                continue; // not a layout of the app, or one that the test above reports
+            }
+            for (String id : layout.getValue()) {
+                View view = parent.findViewById(context.getResources().getIdentifier(id, "id", context.getPackageName()));
+                if (view != null && view.getClass() == View.class) {
+                    ViewGroup.LayoutParams size = view.getLayoutParams();
+                    view.measure(ViewGroup.getChildMeasureSpec(View.MeasureSpec.makeMeasureSpec(screen.widthPixels, View.MeasureSpec.EXACTLY),
+                                    0, size.width == 0 ? ViewGroup.LayoutParams.MATCH_PARENT : size.width),
+                            ViewGroup.getChildMeasureSpec(View.MeasureSpec.makeMeasureSpec(screen.heightPixels, View.MeasureSpec.EXACTLY),
+                                    0, size.height == 0 ? ViewGroup.LayoutParams.MATCH_PARENT : size.height));
+                    if (Math.min(view.getMeasuredWidth(), view.getMeasuredHeight()) < 2) {
+                        faults.add(layout.getKey() + ": " + id + " is " + view.getMeasuredWidth() + "x" + view.getMeasuredHeight() + " px");
+                    }
+                } else if (view != null && java.util.Set.of(LinearLayout.class, RelativeLayout.class, FrameLayout.class)
+                        .contains(view.getClass()) && ((ViewGroup) view).getChildCount() == 0) {
+                    faults.add(layout.getKey() + ": " + id + " is an empty layout");
+                }
+            }
+        }
+        assertTrue(faults.size() + " empty placeholders listened on:\n" + String.join("\n", faults), faults.isEmpty());
     }
 }
