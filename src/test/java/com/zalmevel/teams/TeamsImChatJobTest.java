@@ -38,8 +38,8 @@ public class TeamsImChatJobTest extends TeamsImJobs {
 
     /** Jobs 1 and 3: the IM login from the settings opens the conversation list; in the chat opened from the list
      *  the received text shows (the chat is marked read without an error) and a typed text reaches the other user.
-     *  The chat opens at its newest text, at the bottom, in a compact row (the avatar beside the bubble); scrolling up
-     *  loads the older page once, in order, and stops. */
+     *  The chat opens at its newest text, at the bottom above the input bar, in a compact row (the avatar beside the
+     *  bubble); scrolling up loads the older page once, in order, and stops. */
     @Test
     public void chatReceivesAndSendsText() throws Exception {
         withoutClientNullPointer(this::chat);
@@ -76,6 +76,14 @@ public class TeamsImChatJobTest extends TeamsImJobs {
         Rect shown = inList(messages, newest);
         assertTrue("the newest text is not in the bottom row, on screen", messages.findContainingItemView(newest)
                 == bottomRow(messages) && shown.top >= 0 && shown.bottom <= messages.getHeight());
+        // the input bar sits under the list, at the bottom of the screen
+        View input = chat.findViewById(com.zalmevel.teams.imkit.R.id.et_keyboard), screen = chat.findViewById(android.R.id.content);
+        int[] listAt = new int[2], inputAt = new int[2], screenAt = new int[2];
+        messages.getLocationInWindow(listAt);
+        input.getLocationInWindow(inputAt);
+        screen.getLocationInWindow(screenAt);
+        assertTrue("the input bar is not under the messages, at the bottom", inputAt[1] >= listAt[1] + messages.getHeight()
+                && inputAt[1] + input.getHeight() == screenAt[1] + screen.getHeight());
         // a received text's row is compact: the row of the text before it shows whole above it, and the sender's avatar
         // sits beside the bubble, to its left
         View newestRow = messages.findContainingItemView(newest), before = find(messages, older.get(older.size() - 1));
