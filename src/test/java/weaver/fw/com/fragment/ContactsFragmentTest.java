@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -25,14 +29,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import weaver.fw.com.ContactsAllPersonActivity;
 import weaver.fw.com.MainActivity;
 import weaver.fw.com.OrganizationActivity;
+import weaver.fw.com.SelectHrmActivity;
 import weaver.fw.com.SettingActivity;
 import weaver.fw.com.TestBackend;
 import weaver.fw.com.WeaverApplication;
+import weaver.fw.com.scanning.ScanningActivity;
 import weaver.fw.com.util.HrmUtil;
 import weaver.fw.com.weaverlibrary.R;
 
@@ -80,6 +88,60 @@ public class ContactsFragmentTest {
         }
     }
 
+    /** The header: 通讯录 in the theme's text colour on its bar with the theme's two buttons (发起群聊, 扫一扫), each
+     *  starting its job from a finger on its image; the search row opens under it, above the results; each row of
+     *  the list (手机通讯录, 我的群组, 我的关注, 组织架构 …) opens its screen from a finger on its label. */
+    @Test
+    public void theHeaderButtonsAndEachRowStartTheirScreens() throws Exception {
+        TestBackend b = TestBackend.loggedIn("zhangsan", "zs123456");
+        try {
+            shadowOf(WeaverApplication.application).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_CONTACTS);
+            MainActivity main = Tabs.open(b);
+            View tab = Tabs.select(main, "通讯录", ContactsFragment.class).getView();
+            View bar = tab.findViewById(R.id.head_layout);
+            shadowOf(Looper.getMainLooper()).idle();
+            TextView title = (TextView) Tabs.label(bar, "通讯录");
+            assertTrue("the title is not on the bar", title != null && bar.getHeight() > 0);
+            assertEquals(Color.WHITE, title.getCurrentTextColor());
+            assertEquals(0xFF55B1F9, ((ColorDrawable) bar.getBackground()).getColor());
+            View group = tab.findViewById(R.id.cener_image), scan = tab.findViewById(R.id.create);
+            assertTrue(TestBackend.waitFor(() -> group.isShown() && scan.isShown(), 10000));
+            Tabs.tap(group);
+            assertEquals(SelectHrmActivity.class.getName(), Tabs.started(main));
+            Tabs.tap(scan);
+            assertEquals(ScanningActivity.class.getName(), Tabs.started(main));
+
+            View list = tab.findViewById(R.id.recycler_fragment_app);
+            Tabs.waitForText(list, "其他企业（1)", 10000);
+            List<String> opened = new ArrayList<>();
+            for (String row : new String[]{"手机通讯录", "我的群组", "我的关注", "组织架构", "我的部门", "常用组", "我的下属",
+                    "我的同事", "其他企业（1)"}) {
+                View label = Tabs.label(list, row);
+                assertTrue(row + " is not shown", label != null);
+                Tabs.tap(label);
+                Intent next = shadowOf(main).getNextStartedActivity();
+                opened.add(next == null ? null : next.getComponent().getShortClassName()
+                        + (next.hasExtra("companyName") ? " " + next.getStringExtra("companyName") : ""));
+            }
+            assertEquals(Arrays.asList(".PhoneContactsActivity", ".MyConversationListActivity",
+                    ".ContactsAllPersonActivity 我的关注", ".OrganizationActivity 组织架构", ".OrganizationActivity 我的部门",
+                    ".OrganizationActivity 常用组", ".ContactsAllPersonActivity 我的下属", ".ContactsAllPersonActivity 我的同事",
+                    ".ShowMoreHrmActivity"), opened);
+
+            // the search row takes the header's place, above the results
+            Tabs.tap(list.findViewById(R.id.search_layout));
+            shadowOf(Looper.getMainLooper()).idle();
+            int[] field = new int[2], results = new int[2], top = new int[2];
+            condition(tab).getLocationInWindow(field);
+            tab.findViewById(R.id.search_recyclerview).getLocationInWindow(results);
+            tab.getLocationInWindow(top);
+            assertTrue("the search field is not atop the results", field[1] < results[1] && field[1] - top[1] < bar.getHeight());
+        } finally {
+            XmppConnection.closeConnection();
+            b.stop();
+        }
+    }
+
     /** Settings → sync contacts fills the app's own contacts table; the tab's search then finds people there by
      *  the pinyin of their names (the server's search knows no pinyin) */
     @Test
@@ -113,16 +175,9 @@ public class ContactsFragmentTest {
         }
     }
 
-    /** the search field beside the search results */
+    /** the search field of the search row */
     private static EditText condition(View tab) {
-        ViewGroup root = (ViewGroup) tab.findViewById(R.id.search_recyclerview).getParent();
-        EditText condition = null;
-        for (int i = 0; i < root.getChildCount(); i++) {
-            if (root.getChildAt(i).getId() == R.id.condition_text) {
-                condition = (EditText) root.getChildAt(i);
-            }
-        }
-        return condition;
+        return (EditText) tab.findViewById(R.id.rl_search).findViewById(R.id.condition_text);
     }
 
     /** clicks the text view showing the text */

@@ -6,19 +6,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import com.talrilia.imkit.RongContext;
 import com.talrilia.imkit.RongIM;
+import com.talrilia.imkit.utils.HrmManager;
 import com.talrilia.message.TextMessage;
 import com.zalmevel.platform.xmpp.XmppConnection;
 
@@ -30,12 +33,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
+import weaver.fw.com.ContactsAllPersonActivity;
 import weaver.fw.com.ConversationActivity;
+import weaver.fw.com.CreateDiscussionActivity;
 import weaver.fw.com.DingActivity;
 import weaver.fw.com.MainActivity;
+import weaver.fw.com.SelectHrmActivity;
 import weaver.fw.com.TestBackend;
 import weaver.fw.com.WeaverApplication;
 import weaver.fw.com.scanning.ScanningActivity;
@@ -176,11 +183,11 @@ public class MessageFragmentTest {
             // the pictures come from the server (the image shows once its load is done)
             View scan = tab.findViewById(R.id.left_image), ding = tab.findViewById(R.id.cener_image);
             assertTrue(TestBackend.waitFor(() -> scan.isShown() && ding.isShown(), 10000));
-            tap(scan);
-            assertEquals(ScanningActivity.class.getName(), started(main));
-            tap(ding);
-            assertEquals(DingActivity.class.getName(), started(main));
-            tap(tab.findViewById(R.id.create));
+            Tabs.tap(scan);
+            assertEquals(ScanningActivity.class.getName(), Tabs.started(main));
+            Tabs.tap(ding);
+            assertEquals(DingActivity.class.getName(), Tabs.started(main));
+            Tabs.tap(tab.findViewById(R.id.create));
             View pop = TestBackend.waitFor(() -> shadowOf(WeaverApplication.application).getLatestPopupWindow(), 5000).getContentView();
             List<String> rows = Tabs.texts(pop);
             rows.removeIf(String::isEmpty);
@@ -191,21 +198,57 @@ public class MessageFragmentTest {
         }
     }
 
-    /** a finger on the view: down and up at its centre, given to its window as the screen gives it */
-    static void tap(View v) {
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
-        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
+    /** 发起群聊 in the header's popup opens the person picker with the user picked; 王五 and 张三 picked among his
+     *  colleagues and 创建 tapped, the server keeps the group of the three and its chat opens. */
+    @Test
+    @Config(qualifiers = "w360dp-h1600dp")
+    public void aGroupStartedFromTheHeaderIsMadeOnTheServerAndOpened() throws Exception {
+        TestBackend b = TestBackend.start();
+        try {
+            b.startXmpp();
+            b.login("lisi", "ls123456");
+            HrmManager.getManager().clear(); // a static selection another test may have left
+            MainActivity main = Tabs.open(b);
+            View tab = Tabs.select(main, "消息", MessageFragment.class).getView();
+            TestBackend.chatLogin();
+            Tabs.tap(tab.findViewById(R.id.create));
+            Tabs.tap(Tabs.label(shadowOf(WeaverApplication.application).getLatestPopupWindow().getContentView(), "发起群聊"));
+            Intent pick = TestBackend.waitFor(() -> shadowOf(main).getNextStartedActivity(), 5000);
+            assertEquals(SelectHrmActivity.class.getName(), pick.getComponent().getClassName());
+            SelectHrmActivity picker = Robolectric.buildActivity(SelectHrmActivity.class, pick).setup().get();
+            View shown = picker.getWindow().getDecorView();
+            assertNotNull("the user is not picked", TestBackend.waitFor(() -> Tabs.label(shown, "确定(1/500)"), 5000));
 
-    /** the class of the screen the activity started last */
-    private static String started(MainActivity main) throws InterruptedException {
-        Intent next = TestBackend.waitFor(() -> shadowOf(main).getNextStartedActivity(), 5000);
-        return next == null ? null : next.getComponent().getClassName();
+            Tabs.tap(TestBackend.waitFor(() -> Tabs.label(shown, "我的同事"), 5000));
+            Intent colleagues = shadowOf(picker).getNextStartedActivity();
+            ContactsAllPersonActivity people = Robolectric.buildActivity(ContactsAllPersonActivity.class, colleagues).setup().get();
+            View list = people.getWindow().getDecorView();
+            Tabs.tap(TestBackend.waitFor(() -> Tabs.label(list, "王五"), 5000));
+            Tabs.tap(Tabs.label(list, "张三"));
+            // (that screen's layout leaves its confirm button under the list's bottom edge: a click in place of a finger)
+            people.findViewById(R.id.right_text).performClick();
+            assertTrue(people.isFinishing());
+            shadowOf(picker).receiveResult(colleagues, shadowOf(people).getResultCode(), null);
+            assertTrue(TestBackend.waitFor(picker::isFinishing, 5000));
+            shadowOf(main).receiveResult(pick, shadowOf(picker).getResultCode(), null);
+
+            Intent next = TestBackend.waitFor(() -> shadowOf(main).getNextStartedActivity(), 5000);
+            CreateDiscussionActivity create = Robolectric.buildActivity(CreateDiscussionActivity.class, next).setup().get();
+            Tabs.tap(TestBackend.waitFor(() -> Tabs.label(create.getWindow().getDecorView(), "创建"), 5000));
+            Intent open = TestBackend.waitFor(() -> shadowOf(create).getNextStartedActivity(), 10000);
+            assertNotNull("no chat opens", open);
+            assertEquals(ConversationActivity.class.getName(), open.getComponent().getClassName());
+            JsonObject group = b.server.store().find("groups", "id", open.getData().getQueryParameter("targetId"));
+            assertNotNull("the server keeps no such group", group);
+            List<String> members = new ArrayList<>();
+            group.getAsJsonArray("members").forEach(m -> members.add(m.getAsString().split("\\|")[0]));
+            Collections.sort(members);
+            assertEquals(Arrays.asList("1", "2", "3"), members);
+        } finally {
+            XmppConnection.closeConnection();
+            XmppConnection.SERVER_PORT = 5222;
+            b.stop();
+        }
     }
 
     /** the shown row with the title */

@@ -1,6 +1,12 @@
 package weaver.fw.com.fragment;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -9,12 +15,15 @@ import androidx.fragment.app.Fragment;
 
 import org.robolectric.Robolectric;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import weaver.fw.com.MainActivity;
 import weaver.fw.com.TestBackend;
 import weaver.fw.com.weaverlibrary.R;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /** Test helper: MainActivity after a login, with the tabs of the cached theme nav list. */
 public final class Tabs {
@@ -70,5 +79,39 @@ public final class Tabs {
     static List<String> waitForText(View v, String text, long millis) throws InterruptedException {
         List<String> t = TestBackend.waitFor(() -> texts(v).contains(text) ? texts(v) : null, millis);
         return t == null ? texts(v) : t;
+    }
+
+    /** the shown text view under v with the text, or null */
+    public static View label(View v, String text) {
+        if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = label(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** a finger on the view: down and up at its centre, given to its window as the screen gives it */
+    public static void tap(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        // a list's row takes the click once its pressed state has shown
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration()));
+    }
+
+    /** the class of the screen the activity started last (waited for), or null */
+    public static String started(Activity activity) throws InterruptedException {
+        Intent next = TestBackend.waitFor(() -> shadowOf(activity).getNextStartedActivity(), 5000);
+        return next == null ? null : next.getComponent().getClassName();
     }
 }
