@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -120,6 +121,77 @@ public class GroupSettingsScreensTest {
             String fileId = b.server.store().find("groups", "id", "101").get("qrcode_file_id").getAsString();
             assertTrue(b.server.store().media(fileId).bytes.length > 0);
             assertTrue(TestBackend.waitFor(() -> !shadowOf(qr).getBroadcastIntents().isEmpty(), 5000)); // the media scan
+        } finally {
+            XmppConnection.closeConnection();
+            XmppConnection.SERVER_PORT = 5222;
+            b.stop();
+        }
+    }
+
+    @Test
+    public void theOwnersQrCodeAndShareRowsShowTheirWordsAndATouchStartsTheirJob() throws Exception {
+        TestBackend b = TestBackend.loggedIn("zhangsan", "zs123456");
+        try {
+            XmppConnection.closeConnection();
+            XmppConnection.SERVER_PORT = b.server.startXmpp(0);
+            ArrayList<Menu> navlist = new ArrayList<>();
+            Menu tab = new Menu();
+            tab.id = "3";
+            tab.nav_func = "News";
+            tab.nav_func_set1 = b.address + "/news";
+            navlist.add(tab);
+            ObjectToFile.writeObject(WeaverApplication.application, navlist, "navlist", "");
+            Robolectric.buildActivity(MainActivity.class, b.next).setup();
+            TestBackend.chatLogin();
+            Intent intent = new Intent(WeaverApplication.application, ConversationSetActivity.class)
+                    .putExtra("conversationType", Conversation.ConversationType.DISCUSSION.getValue())
+                    .putExtra("title", "项目组").putExtra("targetId", "101");
+            ActivityController<ConversationSetActivity> screen = Robolectric.buildActivity(ConversationSetActivity.class, intent).setup();
+            ConversationSetActivity settings = screen.get();
+            TextView total = settings.findViewById(R.id.tv_discussion_total);
+            assertTrue(TestBackend.waitFor(() -> total.getText().toString().startsWith("3"), 10000));
+            // a finger's touch at the middle of a row, scrolled into the window
+            java.util.function.BiConsumer<android.app.Activity, View> touch = (activity, view) -> {
+                shadowOf(Looper.getMainLooper()).idle();
+                view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
+                shadowOf(Looper.getMainLooper()).idle();
+                int[] at = new int[2];
+                view.getLocationInWindow(at);
+                View window = activity.getWindow().getDecorView();
+                assertTrue(view.isShown() && view.getHeight() > 0 && at[1] >= 0 && at[1] + view.getHeight() <= window.getHeight());
+                float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+                long now = SystemClock.uptimeMillis();
+                window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+                window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+                shadowOf(Looper.getMainLooper()).idle();
+            };
+
+            // the owner lets the group be joined by its QR code (群管理, 允许分享群)
+            settings.findViewById(R.id.tv_group_manager).performClick();
+            Intent managerIntent = shadowOf(settings).getNextStartedActivityForResult().intent;
+            shadowOf(settings).clearNextStartedActivities();
+            screen.pause();
+            DiscussionManagerActivity manager = Robolectric.buildActivity(DiscussionManagerActivity.class, managerIntent).setup().get();
+            View allowShare = manager.findViewById(R.id.rl_group_share);
+            assertTrue(Tabs.texts(allowShare).contains("允许分享群"));
+            touch.accept(manager, manager.findViewById(R.id.cb_group_share));
+            assertTrue(TestBackend.waitFor(() -> b.server.store().find("groups", "id", "101").has("isDRCodeAddGroupUser")
+                    && com.talrilia.imkit.RongContext.getInstance().getCacheDiscussInfo().get("101").isDRCodeAddGroupUser(), 10000));
+            manager.finish();
+            screen.resume();
+
+            // back in the settings: 群二维码 opens the group's QR code, 分享 the picker of the chats to share it to
+            View qrCode = settings.findViewById(R.id.rl_group_qrcode);
+            View share = settings.findViewById(R.id.rl_group_share);
+            assertTrue(Tabs.texts(qrCode).contains("群二维码"));
+            assertTrue(Tabs.texts(share).contains("分享"));
+            touch.accept(settings, qrCode);
+            Intent qr = shadowOf(settings).getNextStartedActivity();
+            assertEquals(GroupQrCodeActivity.class.getName(), qr.getComponent().getClassName());
+            assertEquals("101", qr.getStringExtra("targetId"));
+            touch.accept(settings, share);
+            Intent picker = TestBackend.waitFor(() -> shadowOf(settings).getNextStartedActivity(), 10000);
+            assertEquals(com.talrilia.imkit.activity.ResendListActivity.class.getName(), picker.getComponent().getClassName());
         } finally {
             XmppConnection.closeConnection();
             XmppConnection.SERVER_PORT = 5222;
