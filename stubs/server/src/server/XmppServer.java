@@ -7,9 +7,9 @@
  * "sender@group.domain/groupid", as MessageService reads it); the sender of a chat message gets a
  * headline with its id and the server time (urn:xmpp:time), the confirmation MessageService waits
  * for; presence goes to the user's other resources. The group IQs (JSON with a "method" as the
- * query's text) work on the store's groups (added, removed and leaving members and new names are
- * told to the members as RC:DizNtf notices), the ding IQ lists the store's dings (see Ding), the collect IQ keeps
- * the user's favourites (see Collect), the push registration
+ * query's text) work on the store's groups (answered with the owner, members and managers as chat ids;
+ * added, removed and leaving members and new names are told to the members as RC:DizNtf notices), the
+ * ding IQ lists the store's dings (see Ding), the collect IQ keeps the user's favourites (see Collect), the push registration
  * IQ keeps the device's push token, the read-state IQ splits a message's receivers by their "read" operations;
  * other IQs are answered with service-unavailable.
  */
@@ -685,18 +685,32 @@ public class XmppServer {
         return member.contains("|") ? member.substring(0, member.indexOf('|')) : member;
     }
 
-    private JsonObject groupJson(JsonObject g) {
+    /** the user's chat id as the asker names users: "<id>|<the asker's device part>" (the plain id for an asker without one) */
+    private static String chatId(String uid, String asker) {
+        return asker.contains("|") ? uid + asker.substring(asker.indexOf('|')) : uid;
+    }
+
+    private static JsonArray chatIds(JsonArray uids, String asker) {
+        JsonArray a = new JsonArray();
+        for (JsonElement e : uids) {
+            a.add(chatId(e.getAsString(), asker));
+        }
+        return a;
+    }
+
+    /** the group as the asker (his chat id) reads it: its owner, members and managers named by chat id */
+    private JsonObject groupJson(JsonObject g, String asker) {
         JsonObject o = new JsonObject();
         o.addProperty("groupId", str(g, "id"));
         o.addProperty("groupName", str(g, "name"));
         o.addProperty("groupIconUrl", str(g, "icon"));
-        o.addProperty("createUser", str(g, "owner"));
-        o.addProperty("groupAdmin", str(g, "owner"));
-        o.add("members", g.getAsJsonArray("members").deepCopy());
+        o.addProperty("createUser", chatId(str(g, "owner"), asker));
+        o.addProperty("groupAdmin", chatId(str(g, "owner"), asker));
+        o.add("members", chatIds(g.getAsJsonArray("members"), asker));
         o.addProperty("memberCount", g.getAsJsonArray("members").size());
         o.addProperty("groupMemberSize", g.getAsJsonArray("members").size());
         if (g.has("managers")) {
-            o.add("groupManagers", g.get("managers").deepCopy());
+            o.add("groupManagers", chatIds(g.getAsJsonArray("managers"), asker));
         }
         for (String flag : new String[]{"seeHistoryMsg", "isDisableWords", "isDisableMsgRead", "maxGroupMember"}) {
             if (g.has(flag)) {
@@ -759,7 +773,7 @@ public class XmppServer {
                     }
                 }
                 store.list("groups").add(g);
-                return groupJson(g);
+                return groupJson(g, operator);
             }
             if ("getAllGroups".equals(method)) {
                 JsonArray all = new JsonArray();
@@ -767,7 +781,7 @@ public class XmppServer {
                 for (JsonElement e : store.list("groups")) {
                     JsonObject g = e.getAsJsonObject();
                     if (member(g, me.id()) && (name.isEmpty() || str(g, "name").contains(name))) {
-                        all.add(groupJson(g));
+                        all.add(groupJson(g, operator));
                     }
                 }
                 JsonObject o = new JsonObject();
@@ -874,7 +888,7 @@ public class XmppServer {
                     }
                     break;
             }
-            return groupJson(g);
+            return groupJson(g, operator);
         }
     }
 

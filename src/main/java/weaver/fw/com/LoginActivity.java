@@ -1115,7 +1115,7 @@ public class LoginActivity extends BaseLoginActivity implements KeyBoardListener
 
                     WeaverApplication.application.setBaseUserId(contacts.userId);
                     WeaverApplication.application.setCurrentUserName(contacts.userName);
-                    RongIM.getInstance().setMessageConfig(udid, contacts.userId);
+                    RongIM.getInstance().setMessageConfig(udid, contacts.userId + "|" + StringUtils.defaultString(udid, ""));
                     boolean isUseKuangShi = WeaverApplication.config.isUseKuangShi;
                     boolean face_random = WeaverApplication.config.face_random;
                     try {

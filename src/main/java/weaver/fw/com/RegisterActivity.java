@@ -238,7 +238,7 @@ public class RegisterActivity extends BaseActivity{
 
                             WeaverApplication.application.setBaseUserId(contacts.userId);
                             WeaverApplication.application.setCurrentUserName(contacts.userName);
-                            RongIM.getInstance().setMessageConfig(udid, contacts.userId);
+                            RongIM.getInstance().setMessageConfig(udid, contacts.userId + "|" + udid);
                             ObjectToFile.writeObject(RegisterActivity.this,WeaverApplication.config,"config",null);
                             String themeUrl = server+"/api/theme/client/get?client_type=3";
                             WeaverUtil.cacheServerConfigData(RegisterActivity.this,server,themeUrl);

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -38,7 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Screens the group settings open: the member limit (through the group manager screen), the notices and the QR code;
  * a group muted by its owner shows the mute label in place of the input, others do not; the members' Messages rows
- * and the group's chat follow a rename made on the owner's phone.
+ * and the group's chat follow a rename made on the owner's phone; members added in the settings are only the new ones.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupSettingsScreensTest {
@@ -158,6 +159,7 @@ public class GroupSettingsScreensTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h1600dp") // the settings' member grid and the people picker's entries on the screen
     public void membersSeeTheGroupRenamedOnTheOwnersPhone() throws Exception {
         TestBackend b = TestBackend.start();
         XMPPTCPConnection zhangsan = null, wangwu = null;
@@ -198,8 +200,23 @@ public class GroupSettingsScreensTest {
             assertEquals(ConversationSetActivity.class.getName(), opened.getComponent().getClassName());
             assertEquals("项目组二期", opened.getStringExtra("title"));
 
+            // zhangsan leaves the group (lisi, the next member, owns it now); in its settings lisi adds from the
+            // organisation a department holding no one new (市场部: himself) and is told so; then he adds zhangsan back:
+            // only zhangsan is added, the group counts 3
+            TestBackend.groupIq(zhangsan, "{\"method\":\"exitGroup\",\"groupId\":\"101\"}");
+            ConversationSetActivity settings = Robolectric.buildActivity(ConversationSetActivity.class, opened).setup().get();
+            TextView total = settings.findViewById(R.id.tv_discussion_total);
+            TestBackend.waitFor(() -> total.getText().toString().startsWith("2"), 10000);
+            assertTrue(total.getText().toString(), total.getText().toString().startsWith("2"));
+            addFromOrganisation(settings, "市场部", null);
+            assertEquals("该成员已在群中", ShadowToast.getTextOfLatestToast());
+            addFromOrganisation(settings, "研发部", "张三");
+            TestBackend.waitFor(() -> total.getText().toString().startsWith("3"), 10000);
+            assertTrue(total.getText().toString(), total.getText().toString().startsWith("3"));
+
             // a group zhangsan makes with lisi and wangwu and renames before anyone writes in it: once wangwu writes, its
-            // row reads the new name and his text under his name; the chat opened from the row counts the members too
+            // row reads the new name and his text under his name (the members re-added above left no nameless entry for
+            // him in the user cache); the chat opened from the row counts the members too
             TestBackend.groupIq(zhangsan, "{\"groupName\":\"周会\",\"members\":[\"2|\",\"3|\"],\"method\":\"createGroup\"}");
             String group = b.server.store().find("groups", "name", "周会").get("id").getAsString();
             TestBackend.groupIq(zhangsan, "{\"method\":\"changeGroupName\",\"groupId\":\"" + group + "\",\"groupName\":\"周例会\"}");
@@ -229,6 +246,54 @@ public class GroupSettingsScreensTest {
             XmppConnection.SERVER_PORT = 5222;
             b.stop();
         }
+    }
+
+    /**
+     * 添加成员 in the group's settings: in the people picker's organisation the department is checked whole, or the
+     * person picked in it; 确定, and the picker's choice handed back to the settings
+     */
+    private static void addFromOrganisation(ConversationSetActivity settings, String department, String person) throws Exception {
+        android.widget.GridView members = settings.findViewById(R.id.gr_member);
+        View add = TestBackend.waitFor(() -> {
+            for (int i = 0; i < members.getChildCount(); i++) {
+                if ("add".equals(members.getChildAt(i).findViewById(R.id.as_im).getTag())) return members.getChildAt(i).findViewById(R.id.as_im);
+            }
+            return null;
+        }, 10000);
+        add.performClick();
+        Intent pick = shadowOf(settings).getNextStartedActivityForResult().intent;
+        SelectHrmActivity picker = Robolectric.buildActivity(SelectHrmActivity.class, pick).setup().get();
+        TestBackend.waitFor(() -> (View) picker.findViewById(R.id.rl_recycler_contacts_organization), 10000).performClick();
+        Intent tree = shadowOf(picker).getNextStartedActivityForResult().intent;
+        OrganizationActivity org = Robolectric.buildActivity(OrganizationActivity.class, tree).setup().get();
+        RecyclerView list = org.findViewById(R.id.recycler_fragment);
+        View row = row(list, department);
+        if (person == null) {
+            row.findViewById(R.id.selected_layout).performClick();
+        } else {
+            row.performClick();
+            row(list, person).performClick();
+        }
+        org.findViewById(R.id.right_text).performClick();
+        assertTrue(TestBackend.waitFor(org::isFinishing, 10000));
+        shadowOf(picker).receiveResult(tree, shadowOf(org).getResultCode(), shadowOf(org).getResultIntent());
+        assertTrue(TestBackend.waitFor(picker::isFinishing, 10000));
+        shadowOf(settings).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** the shown row of the organisation tree with the name (waits for it) */
+    private static View row(RecyclerView list, String name) throws InterruptedException {
+        View row = TestBackend.waitFor(() -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                for (String text : Tabs.texts(list.getChildAt(i))) {
+                    if (text.startsWith(name)) return list.getChildAt(i); // a department's name is followed by its count
+                }
+            }
+            return null;
+        }, 10000);
+        assertTrue(name + " not listed", row != null);
+        return row;
     }
 
     /** the group's chat, opened as the group list opens it */

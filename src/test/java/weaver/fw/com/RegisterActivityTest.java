@@ -99,8 +99,8 @@ public class RegisterActivityTest {
             assertEquals(PerfectInfomationActivity.class.getName(), next.getComponent().getClassName());
             assertEquals("13900000009", b.server.store().users().get(b.server.store().users().size() - 1).loginId());
             assertEquals(WeaverApplication.application.getBaseUserId(), WeaverApplication.config.contacts.userId);
-            // the chat logs in as the new user
-            assertEquals(WeaverApplication.config.contacts.userId,
+            // the chat logs in as the new user (his chat id, "<id>|<udid>")
+            assertEquals(WeaverApplication.config.contacts.userId + "|" + RongContext.getInstance().sharedPreferences.getString("ryudid", ""),
                     RongContext.getInstance().sharedPreferences.getString("current_msg_userId", ""));
 
             PerfectInfomationActivity profile = Robolectric.buildActivity(PerfectInfomationActivity.class, next).setup().get();

@@ -23,7 +23,6 @@ import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Discussion;
 import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
-import weaver.fw.com.librarydemo.MessageUtils;
 
 /**
  * The chat store of the signed-in user (the tables of RongIM_DBHelper): messages (RCT_MESSAGE,
@@ -517,10 +516,10 @@ public class MessageDatabaseManager {
         updateMembers(groupId, members);
     }
 
-    /** where the member is in the list: the server's record names members by user id, a group notice by chat id ("id|udid") */
+    /** where the member (his chat id, "id|udid", as the server's record and the group notices name him) is in the list */
     private static int indexOfMember(List<String> members, String memberId) {
         for (int i = 0; i < members.size(); i++) {
-            if (MessageUtils.getUseridFormTarget(members.get(i)).equalsIgnoreCase(MessageUtils.getUseridFormTarget(memberId))) {
+            if (members.get(i).equalsIgnoreCase(memberId)) {
                 return i;
             }
         }

@@ -949,10 +949,11 @@ public class MessageUtils {
         context.startActivity(intent);
     }
 
-    /** opens the person selection for a new discussion */
+    /** opens the person selection for a new discussion (the server in its data uri, where the screen reads it) */
     public static void createDiscussionOrPluginActivity(Activity activity, String serverUrl) {
         Intent intent = new Intent().setClassName(activity, "weaver.fw.com.CreateDiscussionActivity");
-        intent.putExtra("server", serverUrl);
+        intent.setData(Uri.parse("weaver://" + activity.getApplicationInfo().processName).buildUpon()
+                .appendPath("createDiscussion").appendQueryParameter("server", serverUrl).build());
         activity.startActivity(intent);
     }
 
