@@ -248,10 +248,7 @@ public class GroupSettingsScreensTest {
         }
     }
 
-    /**
-     * 添加成员 in the group's settings: in the people picker's organisation the department is checked whole, or the
-     * person picked in it; 确定, and the picker's choice handed back to the settings
-     */
+    /** 添加成员 in the group's settings, the members picked as pickInOrganisation picks them */
     private static void addFromOrganisation(ConversationSetActivity settings, String department, String person) throws Exception {
         android.widget.GridView members = settings.findViewById(R.id.gr_member);
         View add = TestBackend.waitFor(() -> {
@@ -261,30 +258,40 @@ public class GroupSettingsScreensTest {
             return null;
         }, 10000);
         add.performClick();
-        Intent pick = shadowOf(settings).getNextStartedActivityForResult().intent;
+        pickInOrganisation(settings, shadowOf(settings).getNextStartedActivityForResult().intent, department, person);
+    }
+
+    /**
+     * In the people picker the opener started (pick), the organisation: the department checked whole, or the person
+     * picked in it (in the tree's first rows without a department); 确定, and the picker's choice handed back to the
+     * opener. The picker needs a tall screen for its entries.
+     */
+    public static void pickInOrganisation(android.app.Activity opener, Intent pick, String department, String person) throws Exception {
         SelectHrmActivity picker = Robolectric.buildActivity(SelectHrmActivity.class, pick).setup().get();
         TestBackend.waitFor(() -> (View) picker.findViewById(R.id.rl_recycler_contacts_organization), 10000).performClick();
         Intent tree = shadowOf(picker).getNextStartedActivityForResult().intent;
         OrganizationActivity org = Robolectric.buildActivity(OrganizationActivity.class, tree).setup().get();
         RecyclerView list = org.findViewById(R.id.recycler_fragment);
-        View row = row(list, department);
         if (person == null) {
-            row.findViewById(R.id.selected_layout).performClick();
+            row(list, department).findViewById(R.id.selected_layout).performClick();
         } else {
-            row.performClick();
+            if (department != null) row(list, department).performClick();
             row(list, person).performClick();
         }
         org.findViewById(R.id.right_text).performClick();
         assertTrue(TestBackend.waitFor(org::isFinishing, 10000));
         shadowOf(picker).receiveResult(tree, shadowOf(org).getResultCode(), shadowOf(org).getResultIntent());
         assertTrue(TestBackend.waitFor(picker::isFinishing, 10000));
-        shadowOf(settings).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        shadowOf(opener).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** the shown row of the organisation tree with the name (waits for it) */
     private static View row(RecyclerView list, String name) throws InterruptedException {
         View row = TestBackend.waitFor(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
             for (int i = 0; i < list.getChildCount(); i++) {
                 for (String text : Tabs.texts(list.getChildAt(i))) {
                     if (text.startsWith(name)) return list.getChildAt(i); // a department's name is followed by its count
@@ -292,7 +299,7 @@ public class GroupSettingsScreensTest {
             }
             return null;
         }, 10000);
-        assertTrue(name + " not listed", row != null);
+        assertTrue(name + " not listed: " + Tabs.texts(list), row != null);
         return row;
     }
 

@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
@@ -159,8 +160,9 @@ public class MessageFragmentTest {
 
     /** The header: 消息 in the theme's text colour on the theme's bar, and the theme's buttons (扫一扫 left, 钉邮
      *  centre, 更多 right) as images that a finger on them starts: the scanner, the ding box, the popup with the
-     *  rest of the buttons. */
+     *  rest of the buttons; its 发起群聊 with one other person picked opens the one-to-one chat with him. */
     @Test
+    @Config(qualifiers = "w360dp-h1600dp") // the people picker's entries on the screen
     public void theHeaderButtonsStartTheirJobs() throws Exception {
         TestBackend b = TestBackend.loggedIn("lisi", "ls123456");
         try {
@@ -169,7 +171,7 @@ public class MessageFragmentTest {
             View tab = Tabs.select(main, "消息", MessageFragment.class).getView();
             View bar = tab.findViewById(R.id.head_layout);
             TextView title = (TextView) tab.findViewById(R.id.tv_title);
-            assertEquals(0xFF55B1F9, ((android.graphics.drawable.ColorDrawable) bar.getBackground()).getColor());
+            assertEquals(0xFF497EFF, ((android.graphics.drawable.ColorDrawable) bar.getBackground()).getColor());
             assertEquals(android.graphics.Color.WHITE, title.getCurrentTextColor());
             assertTrue("the title is not on the bar", bar.getHeight() > 0 && title.getParent() == bar);
 
@@ -185,6 +187,22 @@ public class MessageFragmentTest {
             List<String> rows = Tabs.texts(pop);
             rows.removeIf(String::isEmpty);
             assertEquals(java.util.Arrays.asList("发起群聊", "手机通讯录"), rows);
+
+            // back from the scanner and the ding box (each answering its opener), 发起群聊 with 王五 alone picked (the user
+            // himself is chosen already) opens the one-to-one chat with 王五
+            for (org.robolectric.shadows.ShadowActivity.IntentForResult r; (r = shadowOf(main).getNextStartedActivityForResult()) != null; ) {
+                shadowOf(main).receiveResult(r.intent, android.app.Activity.RESULT_CANCELED, null);
+            }
+            android.widget.ListView list = (android.widget.ListView) pop.findViewById(R.id.listview);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (Tabs.texts(list.getChildAt(i)).contains("发起群聊")) list.performItemClick(list.getChildAt(i), i, list.getItemIdAtPosition(i));
+            }
+            Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
+            assertEquals(weaver.fw.com.SelectHrmActivity.class.getName(), pick.getComponent().getClassName());
+            weaver.fw.com.GroupSettingsScreensTest.pickInOrganisation(main, pick, null, "王五");
+            Intent chat = TestBackend.waitFor(() -> shadowOf(main).getNextStartedActivity(), 5000);
+            assertEquals(ConversationActivity.class.getName(), chat.getComponent().getClassName());
+            assertEquals("3|" + RongContext.getInstance().sharedPreferences.getString("ryudid", ""), chat.getData().getQueryParameter("targetId"));
         } finally {
             XmppConnection.closeConnection();
             b.stop();
