@@ -225,8 +225,7 @@ public class MessageFragmentTest {
             View list = people.getWindow().getDecorView();
             Tabs.tap(TestBackend.waitFor(() -> Tabs.label(list, "王五"), 5000));
             Tabs.tap(Tabs.label(list, "张三"));
-            // (that screen's layout leaves its confirm button under the list's bottom edge: a click in place of a finger)
-            people.findViewById(R.id.right_text).performClick();
+            Tabs.tap(people.findViewById(R.id.right_text));
             assertTrue(people.isFinishing());
             shadowOf(picker).receiveResult(colleagues, shadowOf(people).getResultCode(), null);
             assertTrue(TestBackend.waitFor(picker::isFinishing, 5000));
