@@ -189,9 +189,13 @@ public class MessageFragmentTest {
             assertEquals(DingActivity.class.getName(), Tabs.started(main));
             Tabs.tap(tab.findViewById(R.id.create));
             View pop = TestBackend.waitFor(() -> shadowOf(WeaverApplication.application).getLatestPopupWindow(), 5000).getContentView();
-            List<String> rows = Tabs.texts(pop);
-            rows.removeIf(String::isEmpty);
-            assertEquals(java.util.Arrays.asList("发起群聊", "手机通讯录"), rows);
+            assertEquals(java.util.Arrays.asList("发起群聊", "手机通讯录"), Tabs.texts(pop));
+            // each entry one row: its icon beside its name
+            for (String name : Tabs.texts(pop)) {
+                View label = Tabs.label(pop, name), icon = ((View) label.getParent()).findViewById(R.id.image);
+                assertTrue(name, icon.isShown() && icon.getRight() <= label.getLeft()
+                        && Math.abs(icon.getTop() + icon.getBottom() - label.getTop() - label.getBottom()) <= 2);
+            }
         } finally {
             XmppConnection.closeConnection();
             b.stop();
