@@ -103,7 +103,7 @@ public class ContactsFragmentTest {
             TextView title = (TextView) Tabs.label(bar, "通讯录");
             assertTrue("the title is not on the bar", title != null && bar.getHeight() > 0);
             assertEquals(Color.WHITE, title.getCurrentTextColor());
-            assertEquals(0xFF55B1F9, ((ColorDrawable) bar.getBackground()).getColor());
+            assertEquals(0xFF497EFF, ((ColorDrawable) bar.getBackground()).getColor());
             View group = tab.findViewById(R.id.cener_image), scan = tab.findViewById(R.id.create);
             assertTrue(TestBackend.waitFor(() -> group.isShown() && scan.isShown(), 10000));
             Tabs.tap(group);

@@ -176,7 +176,7 @@ public class MessageFragmentTest {
             View tab = Tabs.select(main, "消息", MessageFragment.class).getView();
             View bar = tab.findViewById(R.id.head_layout);
             TextView title = (TextView) tab.findViewById(R.id.tv_title);
-            assertEquals(0xFF55B1F9, ((android.graphics.drawable.ColorDrawable) bar.getBackground()).getColor());
+            assertEquals(0xFF497EFF, ((android.graphics.drawable.ColorDrawable) bar.getBackground()).getColor());
             assertEquals(android.graphics.Color.WHITE, title.getCurrentTextColor());
             assertTrue("the title is not on the bar", bar.getHeight() > 0 && title.getParent() == bar);
 
