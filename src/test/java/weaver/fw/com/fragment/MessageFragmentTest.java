@@ -190,9 +190,13 @@ public class MessageFragmentTest {
             assertEquals(DingActivity.class.getName(), Tabs.started(main));
             Tabs.tap(tab.findViewById(R.id.create));
             View pop = TestBackend.waitFor(() -> shadowOf(WeaverApplication.application).getLatestPopupWindow(), 5000).getContentView();
-            List<String> rows = Tabs.texts(pop);
-            rows.removeIf(String::isEmpty);
-            assertEquals(java.util.Arrays.asList("发起群聊", "手机通讯录"), rows);
+            assertEquals(java.util.Arrays.asList("发起群聊", "手机通讯录"), Tabs.texts(pop));
+            // each entry one row: its icon beside its name
+            for (String name : Tabs.texts(pop)) {
+                View label = Tabs.label(pop, name), icon = ((View) label.getParent()).findViewById(R.id.image);
+                assertTrue(name, icon.isShown() && icon.getRight() <= label.getLeft()
+                        && Math.abs(icon.getTop() + icon.getBottom() - label.getTop() - label.getBottom()) <= 2);
+            }
 
             // back from the scanner and the ding box (each answering its opener), 发起群聊 with 王五 alone picked (the user
             // himself is chosen already) opens the one-to-one chat with 王五
@@ -242,8 +246,7 @@ public class MessageFragmentTest {
             View list = people.getWindow().getDecorView();
             Tabs.tap(TestBackend.waitFor(() -> Tabs.label(list, "王五"), 5000));
             Tabs.tap(Tabs.label(list, "张三"));
-            // (that screen's layout leaves its confirm button under the list's bottom edge: a click in place of a finger)
-            people.findViewById(R.id.right_text).performClick();
+            Tabs.tap(people.findViewById(R.id.right_text));
             assertTrue(people.isFinishing());
             shadowOf(picker).receiveResult(colleagues, shadowOf(people).getResultCode(), null);
             assertTrue(TestBackend.waitFor(picker::isFinishing, 5000));
