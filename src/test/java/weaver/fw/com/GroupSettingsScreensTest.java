@@ -200,6 +200,42 @@ public class GroupSettingsScreensTest {
     }
 
     @Test
+    public void aMemberScrollsDownToQuitTheGroupAndATouchLeavesIt() throws Exception {
+        TestBackend b = TestBackend.start();
+        try {
+            b.startXmpp();
+            android.app.Activity login = b.login("lisi", "ls123456");
+            com.talrilia.imkit.RongIM.connect(WeaverApplication.config.msg_token, null);
+            TestBackend.chatLogin();
+            ConversationActivity chat = openGroup(login, "101");
+            Tabs.tap(chat.findViewById(R.id.iv_right_group));
+            ConversationSetActivity settings = Robolectric.buildActivity(ConversationSetActivity.class,
+                    shadowOf(chat).getNextStartedActivityForResult().intent).setup().get();
+            android.widget.GridView members = settings.findViewById(R.id.gr_member);
+            assertTrue(TestBackend.waitFor(() -> members.getAdapter() != null, 10000));
+
+            // 退出群聊 lies below the window: scrolled up, it stands whole on the screen with its word
+            View quit = settings.findViewById(R.id.bt_quit_chat);
+            shadowOf(Looper.getMainLooper()).idle();
+            quit.requestRectangleOnScreen(new android.graphics.Rect(0, 0, quit.getWidth(), quit.getHeight()), true);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(Tabs.onScreen(quit));
+            assertEquals("[退出群聊]", Tabs.texts(quit).toString());
+            Tabs.tap(quit);
+            View dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            assertTrue(Tabs.texts(dialog).contains("退出后将不再接收此群消息，确定退出？"));
+            Tabs.tap(Tabs.label(dialog, "确定"));
+            assertTrue(TestBackend.waitFor(settings::isFinishing, 10000));
+            assertEquals("[\"1\",\"3\"]", b.server.store().find("groups", "id", "101").getAsJsonArray("members").toString());
+        } finally {
+            io.rong.imlib.RongIMClient.getInstance().disconnect();
+            XmppConnection.closeConnection();
+            XmppConnection.SERVER_PORT = 5222;
+            b.stop();
+        }
+    }
+
+    @Test
     public void aMutedGroupsInputShowsTheMuteLabelOthersDoNot() throws Exception {
         TestBackend b = TestBackend.start();
         XMPPTCPConnection zhangsan = null;
