@@ -99,6 +99,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -1604,6 +1605,8 @@ public class ContactsFragment extends BaseViewPagerFragment implements OnClickLi
     }
 
     private List<Tenantlist> tenantlists = new ArrayList<Tenantlist>();
+    /** open once topContactsDatas has built the fixed rows, which the recent contacts follow */
+    private final CountDownLatch topRowsBuilt = new CountDownLatch(1);
 
     /**
      * Default limit comes from Constants.group_limit, or is 500 when that does not parse as a
@@ -1695,6 +1698,7 @@ public class ContactsFragment extends BaseViewPagerFragment implements OnClickLi
                     tenantlists.add(tenantlistRecent);
                 }
                 updateStatus();
+                topRowsBuilt.countDown();
                 return true;
             }
         }, new Callback<Boolean>() {
@@ -1873,6 +1877,7 @@ public class ContactsFragment extends BaseViewPagerFragment implements OnClickLi
         EMobileTask.doAsync(getActivity(), null, null, new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
+                topRowsBuilt.await();
                 if (WeaverApplication.config != null && WeaverApplication.config.enable_comm_contacts) {
                     List<Tenantlist> recents = HrmUtil.getInstance().getRecentHrmData(isSelectedMode,selectedType);
                     Log.i("ContactsDebug", "loadRecentData 方法 recents.size() ==> " + recents.size());
