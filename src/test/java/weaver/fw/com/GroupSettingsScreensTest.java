@@ -21,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -267,7 +266,6 @@ public class GroupSettingsScreensTest {
     }
 
     @Test
-    @Config(qualifiers = "w360dp-h1600dp") // the settings' member grid and the people picker's entries on the screen
     public void membersSeeTheGroupRenamedOnTheOwnersPhone() throws Exception {
         TestBackend b = TestBackend.start();
         XMPPTCPConnection zhangsan = null, wangwu = null;
@@ -365,28 +363,35 @@ public class GroupSettingsScreensTest {
             }
             return null;
         }, 10000);
-        add.performClick();
+        assertTrue(Tabs.onScreen(add));
+        Tabs.tap(add);
         pickInOrganisation(settings, shadowOf(settings).getNextStartedActivityForResult().intent, department, person);
     }
 
     /**
      * In the people picker the opener started (pick), the organisation: the department checked whole, or the person
      * picked in it (in the tree's first rows without a department); 确定, and the picker's choice handed back to the
-     * opener. The picker needs a tall screen for its entries.
+     * opener. Each touched by a finger, the lists scrolled to the rows.
      */
     public static void pickInOrganisation(android.app.Activity opener, Intent pick, String department, String person) throws Exception {
         SelectHrmActivity picker = Robolectric.buildActivity(SelectHrmActivity.class, pick).setup().get();
-        TestBackend.waitFor(() -> (View) picker.findViewById(R.id.rl_recycler_contacts_organization), 10000).performClick();
+        View entries = picker.findViewById(R.id.recycler_fragment_app);
+        TestBackend.waitFor(() -> Tabs.label(entries, "组织架构"), 10000);
+        Tabs.tap(Tabs.scrollTo(entries, "组织架构"));
         Intent tree = shadowOf(picker).getNextStartedActivityForResult().intent;
         OrganizationActivity org = Robolectric.buildActivity(OrganizationActivity.class, tree).setup().get();
         RecyclerView list = org.findViewById(R.id.recycler_fragment);
         if (person == null) {
-            row(list, department).findViewById(R.id.selected_layout).performClick();
+            View check = row(list, department).findViewById(R.id.selected_layout);
+            assertTrue(Tabs.onScreen(check));
+            Tabs.tap(check);
         } else {
-            if (department != null) row(list, department).performClick();
-            row(list, person).performClick();
+            if (department != null) Tabs.tap(row(list, department));
+            Tabs.tap(row(list, person));
         }
-        org.findViewById(R.id.right_text).performClick();
+        View confirm = org.findViewById(R.id.right_text);
+        assertTrue(Tabs.onScreen(confirm));
+        Tabs.tap(confirm);
         assertTrue(TestBackend.waitFor(org::isFinishing, 10000));
         shadowOf(picker).receiveResult(tree, shadowOf(org).getResultCode(), shadowOf(org).getResultIntent());
         assertTrue(TestBackend.waitFor(picker::isFinishing, 10000));
@@ -394,21 +399,18 @@ public class GroupSettingsScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** the shown row of the organisation tree with the name (waits for it) */
+    /** the row of the organisation tree with the name, once listed (waited for), scrolled whole onto the screen */
     private static View row(RecyclerView list, String name) throws InterruptedException {
-        View row = TestBackend.waitFor(() -> {
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 1920);
+        java.util.function.Supplier<View> find = () -> {
             for (int i = 0; i < list.getChildCount(); i++) {
                 for (String text : Tabs.texts(list.getChildAt(i))) {
                     if (text.startsWith(name)) return list.getChildAt(i); // a department's name is followed by its count
                 }
             }
             return null;
-        }, 10000);
-        assertTrue(name + " not listed: " + Tabs.texts(list), row != null);
-        return row;
+        };
+        assertTrue(name + " not listed: " + Tabs.texts(list), TestBackend.waitFor(find::get, 10000) != null);
+        return Tabs.scrollTo(list, find, name);
     }
 
     /** the group's chat, opened as the group list opens it */

@@ -13,11 +13,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import weaver.fw.com.fragment.Tabs;
 import weaver.fw.com.weaverlibrary.R;
 
 import static org.junit.Assert.assertEquals;
@@ -26,7 +26,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Contacts tab → my groups: the groups the server has the user in, with their sizes; a tap opens the group chat. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h1600dp")
 public class MyConversationListActivityTest {
 
     private static List<String> rows(ListView list) {
@@ -38,6 +37,14 @@ public class MyConversationListActivityTest {
                     + ((TextView) row.findViewById(R.id.tv_size)).getText().toString().split(" ")[0]);
         }
         return rows;
+    }
+
+    /** whether the view b stands under the view a */
+    private static boolean below(View a, View b) {
+        int[] top = new int[2], under = new int[2];
+        a.getLocationInWindow(top);
+        b.getLocationInWindow(under);
+        return top[1] + a.getHeight() <= under[1];
     }
 
     @Test
@@ -55,7 +62,7 @@ public class MyConversationListActivityTest {
                 }
             }
             View myGroups = TestBackend.waitFor(() -> main.findViewById(R.id.my_group), 10000);
-            myGroups.performClick();
+            Tabs.tap(myGroups);
             Intent intent = shadowOf(main).getNextStartedActivity();
             assertEquals(MyConversationListActivity.class.getName(), intent.getComponent().getClassName());
             MyConversationListActivity groups = Robolectric.buildActivity(MyConversationListActivity.class, intent).setup().get();
@@ -63,7 +70,12 @@ public class MyConversationListActivityTest {
             ListView list = groups.findViewById(R.id.listview);
             assertTrue(TestBackend.waitFor(() -> rows(list).size() == 2, 10000));
             assertEquals("[项目组 3, 研发群 2]", rows(list).toString());
-            list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.item_parent).performClick();
+            // the title atop, the search field under it, the groups under them
+            assertTrue(below(groups.findViewById(R.id.tv_title), groups.findViewById(R.id.condition_text))
+                    && below(groups.findViewById(R.id.condition_text), list));
+            View first = list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.item_parent);
+            assertTrue(Tabs.onScreen(first));
+            Tabs.tap(first);
             Intent chat = shadowOf(groups).getNextStartedActivity();
             assertEquals("101", chat.getData().getQueryParameter("targetId"));
             assertEquals("项目组", chat.getData().getQueryParameter("title"));

@@ -26,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -46,7 +45,6 @@ import weaver.fw.com.weaverlibrary.R;
 
 /** Contacts tab: the organisation and the frequent contacts the server keeps, and the search by name. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h1600dp")
 public class ContactsFragmentTest {
 
     @Test
@@ -59,29 +57,36 @@ public class ContactsFragmentTest {
             MainActivity main = Tabs.open(b);
             View tab = Tabs.select(main, "通讯录", ContactsFragment.class).getView();
 
-            List<String> shown = Tabs.waitForText(tab.findViewById(R.id.recycler_fragment_app), "李四", 10000);
-            assertTrue(shown.toString(), shown.contains("组织架构") && shown.contains("市场部"));
-            // the organisation of the user's tenant
-            tab.findViewById(R.id.rl_recycler_contacts_organization).performClick();
+            // the organisation of the user's tenant, its rows right under the top rows once the frequent contacts are
+            // loaded too (the top rows, the tenant's, the frequent contacts' head, the frequent contacts)
+            RecyclerView list = tab.findViewById(R.id.recycler_fragment_app);
+            TestBackend.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 3, 10000);
+            View organisation = Tabs.scrollTo(list, "组织架构");
+            assertEquals(1, list.getChildAdapterPosition(list.findContainingItemView(organisation)));
+            Tabs.tap(organisation);
             Intent org = shadowOf(main).getNextStartedActivity();
             assertEquals(OrganizationActivity.class.getName(), org.getComponent().getClassName());
             assertEquals("100", org.getStringExtra("corpid"));
 
-            // the search bar atop the list opens the search
-            tab.findViewById(R.id.recycler_fragment_app).findViewById(R.id.search_layout).performClick();
+            // "my colleagues" lists every user
+            Tabs.tap(Tabs.scrollTo(list, R.id.all_people));
+            ContactsAllPersonActivity people = Robolectric.buildActivity(ContactsAllPersonActivity.class,
+                    shadowOf(main).getNextStartedActivity()).setup().get();
+            RecyclerView peopleList = people.findViewById(R.id.recycler_fragment);
+            assertTrue(TestBackend.waitFor(() -> peopleList.getAdapter() != null && peopleList.getAdapter().getItemCount() == 4, 5000));
+
+            // the frequent contacts under the rows: a finger drags the list up to them
+            View lisi = Tabs.scrollTo(list, "李四");
+            assertTrue(Tabs.texts((View) lisi.getParent()).toString(), Tabs.texts((View) lisi.getParent()).contains("市场部"));
+
+            // the search bar atop the list (dragged back to it) opens the search
+            Tabs.tap(Tabs.scrollTo(list, R.id.search_layout));
             EditText condition = condition(tab);
             condition.setText("zhaoliu");
             condition.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
             List<String> found = Tabs.waitForText(tab.findViewById(R.id.search_recyclerview), "赵六", 10000);
             // found by the pinyin of his name, shown with his department
             assertTrue(found.toString(), found.contains("赵六") && found.contains("研发部 | 测试"));
-
-            // "my colleagues" lists every user
-            tab.findViewById(R.id.all_people).performClick();
-            ContactsAllPersonActivity people = Robolectric.buildActivity(ContactsAllPersonActivity.class,
-                    shadowOf(main).getNextStartedActivity()).setup().get();
-            RecyclerView peopleList = people.findViewById(R.id.recycler_fragment);
-            assertTrue(TestBackend.waitFor(() -> peopleList.getAdapter() != null && peopleList.getAdapter().getItemCount() == 4, 5000));
         } finally {
             XmppConnection.closeConnection();
             b.stop();
@@ -116,9 +121,7 @@ public class ContactsFragmentTest {
             List<String> opened = new ArrayList<>();
             for (String row : new String[]{"手机通讯录", "我的群组", "我的关注", "组织架构", "我的部门", "常用组", "我的下属",
                     "我的同事", "其他企业（1)"}) {
-                View label = Tabs.label(list, row);
-                assertTrue(row + " is not shown", label != null);
-                Tabs.tap(label);
+                Tabs.tap(Tabs.scrollTo(list, row)); // the lower rows dragged up onto the screen
                 Intent next = shadowOf(main).getNextStartedActivity();
                 opened.add(next == null ? null : next.getComponent().getShortClassName()
                         + (next.hasExtra("companyName") ? " " + next.getStringExtra("companyName") : ""));
@@ -129,7 +132,7 @@ public class ContactsFragmentTest {
                     ".ShowMoreHrmActivity"), opened);
 
             // the search row takes the header's place, above the results
-            Tabs.tap(list.findViewById(R.id.search_layout));
+            Tabs.tap(Tabs.scrollTo(list, R.id.search_layout));
             shadowOf(Looper.getMainLooper()).idle();
             int[] field = new int[2], results = new int[2], top = new int[2];
             condition(tab).getLocationInWindow(field);

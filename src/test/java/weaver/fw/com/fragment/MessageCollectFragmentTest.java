@@ -27,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
@@ -40,7 +39,6 @@ import weaver.fw.com.weaverlibrary.R;
 
 /** Favourites: a chat message the user collects from its long-press menu is kept by the server and listed on the favourites screen. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h1600dp")
 public class MessageCollectFragmentTest {
 
     @Test
@@ -78,11 +76,17 @@ public class MessageCollectFragmentTest {
 
             // tapping it opens the text in full
             View row = row(favourites.getWindow().getDecorView(), "minutes of the meeting");
-            row.performClick();
+            assertTrue(Tabs.onScreen(row));
+            Tabs.tap(row);
             Intent detail = Shadows.shadowOf(favourites).getNextStartedActivity();
             assertEquals(CollectTextDetailActivity.class.getName(), detail.getComponent().getClassName());
             CollectTextDetailActivity text = Robolectric.buildActivity(CollectTextDetailActivity.class, detail).setup().get();
             assertEquals("minutes of the meeting", ((TextView) text.findViewById(R.id.tv_text)).getText().toString());
+            // under its title
+            int[] title = new int[2], body = new int[2];
+            text.findViewById(R.id.tv_title).getLocationInWindow(title);
+            text.findViewById(R.id.tv_text).getLocationInWindow(body);
+            assertTrue(title[1] + text.findViewById(R.id.tv_title).getHeight() <= body[1]);
         } finally {
             if (wangwu != null) wangwu.disconnect();
             XmppConnection.closeConnection();

@@ -33,7 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
@@ -168,7 +167,6 @@ public class MessageFragmentTest {
      *  centre, 更多 right) as images that a finger on them starts: the scanner, the ding box, the popup with the
      *  rest of the buttons; its 发起群聊 with one other person picked opens the one-to-one chat with him. */
     @Test
-    @Config(qualifiers = "w360dp-h1600dp") // the people picker's entries on the screen
     public void theHeaderButtonsStartTheirJobs() throws Exception {
         TestBackend b = TestBackend.loggedIn("lisi", "ls123456");
         try {
@@ -222,7 +220,6 @@ public class MessageFragmentTest {
     /** 发起群聊 in the header's popup opens the person picker with the user picked; 王五 and 张三 picked among his
      *  colleagues and 创建 tapped, the server keeps the group of the three and its chat opens. */
     @Test
-    @Config(qualifiers = "w360dp-h1600dp")
     public void aGroupStartedFromTheHeaderIsMadeOnTheServerAndOpened() throws Exception {
         TestBackend b = TestBackend.start();
         try {
@@ -240,12 +237,16 @@ public class MessageFragmentTest {
             View shown = picker.getWindow().getDecorView();
             assertNotNull("the user is not picked", TestBackend.waitFor(() -> Tabs.label(shown, "确定(1/500)"), 5000));
 
-            Tabs.tap(TestBackend.waitFor(() -> Tabs.label(shown, "我的同事"), 5000));
+            // 我的同事 lies under the picker's first rows: a finger drags the list up to it
+            View entries = picker.findViewById(R.id.recycler_fragment_app);
+            TestBackend.waitFor(() -> Tabs.label(entries, "我的同事"), 5000);
+            Tabs.tap(Tabs.scrollTo(entries, "我的同事"));
             Intent colleagues = shadowOf(picker).getNextStartedActivity();
             ContactsAllPersonActivity people = Robolectric.buildActivity(ContactsAllPersonActivity.class, colleagues).setup().get();
-            View list = people.getWindow().getDecorView();
-            Tabs.tap(TestBackend.waitFor(() -> Tabs.label(list, "王五"), 5000));
-            Tabs.tap(Tabs.label(list, "张三"));
+            View list = people.findViewById(R.id.recycler_fragment);
+            TestBackend.waitFor(() -> Tabs.label(list, "王五"), 5000);
+            Tabs.tap(Tabs.scrollTo(list, "王五"));
+            Tabs.tap(Tabs.scrollTo(list, "张三"));
             Tabs.tap(people.findViewById(R.id.right_text));
             assertTrue(people.isFinishing());
             shadowOf(picker).receiveResult(colleagues, shadowOf(people).getResultCode(), null);

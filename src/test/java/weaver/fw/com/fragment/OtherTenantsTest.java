@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import weaver.fw.com.ChangeCompanyActivity;
@@ -35,7 +34,6 @@ import weaver.fw.com.weaverlibrary.R;
 
 /** The second tenant zhangsan belongs to: switching the main company, and the other companies' list. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h1600dp")
 public class OtherTenantsTest {
 
     @Test
@@ -55,16 +53,20 @@ public class OtherTenantsTest {
             assertEquals(change, label.getParent());
             assertEquals("切换企业", label.getText().toString());
 
-            change.performClick();
+            Tabs.tap(label);
             Intent next = shadowOf(main).getNextStartedActivity();
             assertEquals(ChangeCompanyActivity.class.getName(), next.getComponent().getClassName());
             ChangeCompanyActivity screen = Robolectric.buildActivity(ChangeCompanyActivity.class, next).setup().get();
             ListView list = (ListView) screen.findViewById(R.id.listview);
+            // its title 主企业 on its header bar
+            TextView title = screen.findViewById(R.id.tv_title);
+            assertTrue(title.getParent() == screen.findViewById(R.id.head_layout) && Tabs.onScreen(title));
             assertEquals(2, list.getAdapter().getCount());
             assertEquals("设为主企业", rowText(list, 1, R.id.tv_setMain));
             assertEquals("协作公司", rowText(list, 1, R.id.tv_company_name));
 
-            list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+            assertTrue(Tabs.onScreen(list.getChildAt(1)));
+            Tabs.tap(list.getChildAt(1));
             assertNotNull(TestBackend.waitFor(() -> "切换成功".equals(ShadowToast.getTextOfLatestToast()) ? "" : null, 10000));
             assertEquals("200", b.server.store().userById("1").get("main_tenant_id"));
             assertEquals("主企业", rowText(list, 1, R.id.tv_setMain));
@@ -83,13 +85,14 @@ public class OtherTenantsTest {
         try {
             MainActivity main = Tabs.open(b);
             View tab = Tabs.select(main, "通讯录", ContactsFragment.class).getView();
+            // the row lies under the tab's first rows: a finger drags the list up to it
             View other = tab.findViewById(R.id.recycler_fragment_app);
-            View entry = TestBackend.waitFor(() -> {
+            assertNotNull(TestBackend.waitFor(() -> {
                 View v = other.findViewById(R.id.other_company);
                 return v != null && v.isShown() ? v : null;
-            }, 10000);
-            assertNotNull(entry);
-            entry.performClick();
+            }, 10000));
+            View entry = Tabs.scrollTo(other, R.id.other_company);
+            Tabs.tap(entry);
             Intent next = shadowOf(main).getNextStartedActivity();
             assertEquals(ShowMoreHrmActivity.class.getName(), next.getComponent().getClassName());
 
@@ -100,7 +103,8 @@ public class OtherTenantsTest {
                 return v != null && v.isShown() ? v : null;
             }, 10000);
             assertNotNull("one row, the other company", org);
-            org.performClick();
+            assertTrue(Tabs.onScreen(org));
+            Tabs.tap(org);
             Intent open = shadowOf(more).getNextStartedActivity();
             assertEquals(OrganizationActivity.class.getName(), open.getComponent().getClassName());
             assertEquals("200", open.getStringExtra("corpid"));

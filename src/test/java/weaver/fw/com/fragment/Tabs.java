@@ -131,6 +131,7 @@ public final class Tabs {
 
     /** a finger on the view: down and up at its centre, given to its window as the screen gives it */
     public static void tap(View v) {
+        shadowOf(Looper.getMainLooper()).idle(); // a layout the last change asked for stands before the finger lands
         int[] at = new int[2];
         v.getLocationInWindow(at);
         float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
@@ -139,6 +140,58 @@ public final class Tabs {
         v.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         // a list's row takes the click once its pressed state has shown
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration()));
+    }
+
+    /** a finger drags the view's content up by dy pixels (down for a negative dy), held still before it lifts so
+     *  that the list does not fling */
+    public static void drag(View v, int dy) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f + dy / 2f;
+        long now = SystemClock.uptimeMillis();
+        View root = v.getRootView();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 20, MotionEvent.ACTION_MOVE, x, y - dy * i / 10f, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 1000, MotionEvent.ACTION_MOVE, x, y - dy, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 1050, MotionEvent.ACTION_UP, x, y - dy, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** drags the list until its shown text view with the text stands whole on the screen; returns it */
+    public static View scrollTo(View list, String text) {
+        return scrollTo(list, () -> label(list, text), text);
+    }
+
+    /** drags the list until its shown view with the id stands whole on the screen; returns it */
+    public static View scrollTo(View list, int id) {
+        return scrollTo(list, () -> {
+            View v = list.findViewById(id);
+            return v != null && v.isShown() ? v : null;
+        }, list.getResources().getResourceEntryName(id));
+    }
+
+    /** drags the list until the view that find gives (null while there is none) stands whole on the screen */
+    public static View scrollTo(View list, java.util.function.Supplier<View> find, String what) {
+        int direction = 1;
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            View v = find.get();
+            if (v != null && onScreen(v)) {
+                return v;
+            }
+            if (v != null) {
+                int[] at = new int[2], top = new int[2];
+                v.getLocationInWindow(at);
+                list.getLocationInWindow(top);
+                direction = at[1] < top[1] ? -1 : 1;
+            } else if (!list.canScrollVertically(direction)) {
+                direction = -direction;
+            }
+            drag(list, direction * list.getHeight() / 3);
+        }
+        throw new AssertionError(what + " is not reached: " + texts(list));
     }
 
     /** the class of the screen the activity started last (waited for), or null */
