@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -17,14 +20,17 @@ import com.zalmevel.platform.xmpp.XmppConnection;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import weaver.fw.com.MainActivity;
 import weaver.fw.com.TestBackend;
 import weaver.fw.com.weaverlibrary.R;
 
-/** App centre tab: the tenant's apps from agent/client/list; a tap opens the app's page. */
+/** App centre tab: the tenant's apps from agent/client/list; a tap opens the app's page; the header bar holds the
+ *  title and drops the list of the user's tenants. */
 @RunWith(RobolectricTestRunner.class)
 public class AppFragmentTest {
 
@@ -48,8 +54,22 @@ public class AppFragmentTest {
             List<String> shown = Tabs.waitForText(apps, "考勤", 10000);
             assertTrue(shown.toString(), shown.contains("流程") && shown.contains("考勤"));
             assertEquals(View.GONE, tab.findViewById(R.id.loading_layout).getVisibility()); // hideLoading after the list
-            // one tenant: the title is its name
-            assertTrue(Tabs.texts(tab).contains("示例公司"));
+            // the title is the name of the first of the user's tenants, on the header bar
+            View bar = tab.findViewById(R.id.head_layout);
+            View title = tab.findViewById(R.id.tv_title);
+            Tabs.assertOnBar(tab, bar, title);
+            assertEquals("[示例公司]", Tabs.texts(title).toString());
+            // zhangsan has two tenants: a touch on the bar drops their list from it
+            Tabs.drag(bar, 0);
+            PopupWindow tenants = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            assertTrue(tenants != null && tenants.isShowing());
+            ListView rows = tenants.getContentView().findViewById(R.id.listview);
+            List<String> names = new ArrayList<>();
+            for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+                names.add(((TextView) rows.getAdapter().getView(i, null, rows).findViewById(R.id.tv_title)).getText().toString());
+            }
+            assertEquals("[示例公司, 协作公司]", names.toString());
+            tenants.dismiss();
 
             apps.getChildAt(0).findViewById(R.id.iv_item_recycler_fragment_app).performClick();
             Intent opened = shadowOf(main).getNextStartedActivity();

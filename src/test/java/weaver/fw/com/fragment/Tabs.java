@@ -1,6 +1,9 @@
 package weaver.fw.com.fragment;
 
 import android.graphics.Rect;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -21,6 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Test helper: MainActivity after a login, with the tabs of the cached theme nav list. */
 public final class Tabs {
@@ -96,6 +100,26 @@ public final class Tabs {
         }
         assertEquals(bar, p);
         assertTrue(onScreen(v));
+    }
+
+    /** a finger on the view: pressed at the centre of its part on the screen, moved by dy px (none: a tap), held
+     *  still (no fling), lifted; the window hands the touches to whatever it shows there */
+    public static void drag(View v, int dy) {
+        Rect shown = new Rect();
+        assertTrue(v.isShown() && v.getGlobalVisibleRect(shown));
+        View window = v.getRootView();
+        float x = shown.exactCenterX(), y = shown.exactCenterY();
+        long t = SystemClock.uptimeMillis();
+        int steps = dy == 0 ? 0 : 10;
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= steps; i++) {
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t + 30 * i, MotionEvent.ACTION_MOVE, x, y + dy * i / (float) steps, 0));
+        }
+        for (int i = 1; steps > 0 && i <= 3; i++) {
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t + 30 * steps + 100 * i, MotionEvent.ACTION_MOVE, x, y + dy, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 30 * steps + 330, MotionEvent.ACTION_UP, x, y + dy, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** whether the view is shown and stands whole on the screen */
