@@ -248,8 +248,12 @@ public class LegacyFlowJobsTest {
         page.getOperation("{\"operations\":[{\"name\":\"提交\",\"type\":\"0\",\"callback\":\"doSubmit()\"}]}");
         TestBackend.idle(200);
 
-        // the opinion window: submit without an opinion is refused; with one, it hands it and the operation to the page
-        MainFlowActivity.feed_back_btn.performClick();
+        // the opinion window, opened by the bottom bar's 签字意见 button: submit without an opinion is refused; with
+        // one, it hands it and the operation to the page
+        View opinion = MainFlowActivity.feed_back_btn;
+        assertTrue(Tabs.onScreen(opinion));
+        assertEquals("[签字意见]", Tabs.texts(opinion).toString());
+        touch(opinion);
         View window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         window.findViewById(R.id.first).performClick();
         assertEquals(form.getString(R.string.signature_required), ShadowToast.getTextOfLatestToast());
