@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 
 import com.talrilia.imkit.activity.MessageCollectActivity;
@@ -18,12 +19,13 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 import weaver.fw.com.MainActivity;
+import weaver.fw.com.ServerActivity;
 import weaver.fw.com.SettingActivity;
 import weaver.fw.com.TestBackend;
 import weaver.fw.com.weaverlibrary.R;
 
 /** Me tab: the user's own card from baseuser/get and the work-status row on the header bar, and its entries to
- *  favourites and settings. */
+ *  favourites and settings; the rows below the screen scroll up to 退出登录, which logs out. */
 @RunWith(RobolectricTestRunner.class)
 public class MyFragmentTest {
 
@@ -57,6 +59,16 @@ public class MyFragmentTest {
             setting.performClick();
             assertEquals(SettingActivity.class.getName(),
                     shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+            // 退出登录 lies below the screen: a finger pushes the rows up under the header bar until it shows
+            View exit = tab.findViewById(R.id.exit);
+            assertFalse(Tabs.onScreen(exit));
+            Tabs.drag(tab.findViewById(R.id.message_collect), -400);
+            assertTrue(Tabs.onScreen(exit));
+            assertEquals("[退出登录]", Tabs.texts(exit).toString());
+            Tabs.drag(exit, 0);
+            Intent next = TestBackend.waitFor(() -> shadowOf(main).getNextStartedActivity(), 20000);
+            assertEquals(ServerActivity.class.getName(), next.getComponent().getClassName());
         } finally {
             XmppConnection.closeConnection();
             b.stop();
