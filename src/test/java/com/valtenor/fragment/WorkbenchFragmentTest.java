@@ -1,6 +1,7 @@
 package com.valtenor.fragment;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
@@ -115,7 +116,8 @@ public class WorkbenchFragmentTest {
                 && shown.width() == v.getWidth();
     }
 
-    /** the title on the header bar at the tab's top; the 编辑 row on screen with its label (issue 46) */
+    /** the title on the header bar at the tab's top, in the tabs' header text colour; the 编辑 row on screen with its
+     *  label (issue 46) */
     @Test
     public void theTitleStandsOnTheHeaderBarAndTheEditRowShowsItsLabel() throws Exception {
         View header = workbench.findViewById(R.id.head_layout_app);
@@ -127,6 +129,8 @@ public class WorkbenchFragmentTest {
         header.getLocationInWindow(at);
         assertEquals(top[1], at[1]);
         assertEquals(Arrays.asList("工作台"), Tabs.texts(header));
+        // readable on the bar the theme colours: the header text colour of the tabs (the theme gives none: white)
+        assertEquals(Color.WHITE, ((TextView) ((ViewGroup) header).getChildAt(0)).getCurrentTextColor());
         assertEquals(Arrays.asList("编辑"), Tabs.texts(edit));
     }
 
