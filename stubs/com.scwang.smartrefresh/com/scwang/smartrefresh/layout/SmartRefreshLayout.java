@@ -13,6 +13,7 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 
+import com.google.android.material.appbar.AppBarLayout;
 import com.scwang.smartrefresh.layout.api.DefaultRefreshFooterCreator;
 import com.scwang.smartrefresh.layout.api.OnLoadmoreListener;
 import com.scwang.smartrefresh.layout.api.RefreshFooter;
@@ -45,7 +46,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     private OnLoadmoreListener mLoadmoreListener;
     private RefreshState mState = RefreshState.None;
     private int mSpinner;
-    private float mDownY;
+    private float mDownX, mDownY;
     private boolean mDragging;
     private final int mTouchSlop;
     private boolean mHeaderInited, mFooterInited;
@@ -336,12 +337,25 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         return mState == RefreshState.Refreshing;
     }
 
-    /** Starts a pull when the finger has moved past the slop at an end the content cannot scroll past. */
+    /** Whether the view, or the view under the point (x, y in its coordinates) down its hierarchy, can still scroll
+     *  up; a collapsed app bar counts as able to. */
+    private static boolean canScrollUp(View v, float x, float y) {
+        if (v.canScrollVertically(-1) || v instanceof AppBarLayout && v.getTop() < 0) return true;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View c = ((ViewGroup) v).getChildAt(i);
+            float cx = x + v.getScrollX() - c.getLeft(), cy = y + v.getScrollY() - c.getTop();
+            if (c.getVisibility() == VISIBLE && (c instanceof AppBarLayout || cx >= 0 && cy >= 0 && cx < c.getWidth() && cy < c.getHeight())
+                    && canScrollUp(c, cx, cy)) return true;
+        }
+        return false;
+    }
+
+    /** Starts a pull when the finger has moved past the slop at an end the content under it cannot scroll past. */
     private boolean startDragIfNeeded(float y) {
         float dy = y - mDownY;
         View content = content();
         if (mState != RefreshState.None || content == null) return false;
-        if (dy > mTouchSlop && mEnableRefresh && !content.canScrollVertically(-1)) {
+        if (dy > mTouchSlop && mEnableRefresh && !canScrollUp(content, mDownX - content.getLeft(), mDownY - content.getTop())) {
             mDragging = true;
             setState(RefreshState.PullDownToRefresh);
         } else if (dy < -mTouchSlop && mEnableLoadMore && !mNoMoreData && !content.canScrollVertically(1)) {
@@ -355,6 +369,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
+                mDownX = ev.getX();
                 mDownY = ev.getY();
                 mDragging = false;
                 break;
@@ -372,6 +387,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         if (!mDragging) {
             // No child took the gesture: follow it here, so a pull can still start.
             if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+                mDownX = ev.getX();
                 mDownY = ev.getY();
                 return true;
             }

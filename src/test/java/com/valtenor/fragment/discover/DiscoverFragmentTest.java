@@ -8,7 +8,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
 import com.valtenor.activity.WebViewActivityNew;
 import com.valtenor.saic.activity.ClassifySearchActivity;
 
@@ -19,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import weaver.fw.com.MainActivity;
 import weaver.fw.com.TestBackend;
@@ -122,6 +125,49 @@ public class DiscoverFragmentTest {
 
             search.performClick();
             assertEquals(ClassifySearchActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            b.stop();
+        }
+    }
+
+    /** a pull-down on the news while the page is scrolled up scrolls it back instead of refreshing; at the top it
+     *  refreshes (the page asks the server for its adverts again) */
+    @Test
+    public void aPullDownScrollsTheNewsBackBeforeItRefreshes() throws Exception {
+        com.elvishew.xlog.XLog.init(com.elvishew.xlog.LogLevel.NONE); // the IM client logs through XLog, which the app start leaves uninitialised
+        TestBackend b = TestBackend.loggedIn("lisi", "ls123456");
+        try {
+            synchronized (b.server.store()) { // news enough for the list to scroll
+                for (int i = 0; i < 12; i++) {
+                    JsonObject more = b.server.store().find("news", "billid", "102").deepCopy();
+                    more.addProperty("billid", String.valueOf(110 + i));
+                    more.addProperty("title", "部门通知" + i);
+                    b.server.store().list("news").add(more);
+                }
+            }
+            AtomicInteger loads = new AtomicInteger();
+            b.server.on("/mobilemode/apps/shangqi/txq/ads_list.jsp", c -> {
+                loads.incrementAndGet();
+                return null; // answered by the stand-in's own route
+            });
+            MainActivity main = Tabs.open(b);
+            DiscoverFragment d = Tabs.select(main, "发现", DiscoverFragment.class);
+            assertNotNull(TestBackend.waitFor(() -> shownNews(d) != null && loads.get() == 1 ? loads : null, 15000));
+            View news = d.getView().findViewById(R.id.vp_discover_module);
+            View appBar = d.getView().findViewById(R.id.ab_head);
+            View list = shownNews(d);
+            while (!(list instanceof RecyclerView)) {
+                list = (View) list.getParent();
+            }
+
+            // pushed up: the app bar folds and the list scrolls; pulled down: both come back
+            Tabs.drag(news, -300);
+            assertTrue(appBar.getTop() < 0 && list.canScrollVertically(-1));
+            Tabs.drag(news, 300);
+            assertTrue(appBar.getTop() == 0 && !list.canScrollVertically(-1));
+            assertEquals(1, loads.get());
+            Tabs.drag(news, 300);
+            assertNotNull(TestBackend.waitFor(() -> loads.get() == 2 ? loads : null, 10000));
         } finally {
             b.stop();
         }
