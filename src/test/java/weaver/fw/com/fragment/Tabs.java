@@ -106,6 +106,26 @@ public final class Tabs {
         assertTrue(onScreen(v));
     }
 
+    /** a finger on the view: pressed at the centre of its part on the screen, moved by dy px (none: a tap), held
+     *  still (no fling), lifted; the window hands the touches to whatever it shows there */
+    public static void drag(View v, int dy) {
+        Rect shown = new Rect();
+        assertTrue(v.isShown() && v.getGlobalVisibleRect(shown));
+        View window = v.getRootView();
+        float x = shown.exactCenterX(), y = shown.exactCenterY();
+        long t = SystemClock.uptimeMillis();
+        int steps = dy == 0 ? 0 : 10;
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= steps; i++) {
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t + 30 * i, MotionEvent.ACTION_MOVE, x, y + dy * i / (float) steps, 0));
+        }
+        for (int i = 1; steps > 0 && i <= 3; i++) {
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t + 30 * steps + 100 * i, MotionEvent.ACTION_MOVE, x, y + dy, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 30 * steps + 330, MotionEvent.ACTION_UP, x, y + dy, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** whether the view is shown and stands whole on the screen */
     public static boolean onScreen(View v) {
         Rect shown = new Rect();
