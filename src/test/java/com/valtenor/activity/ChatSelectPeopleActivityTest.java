@@ -105,7 +105,9 @@ public class ChatSelectPeopleActivityTest {
                 names.add(((TextView) ordered.getView(i, null, null).findViewById(R.id.user_name)).getText().toString());
             }
             assertEquals("[李四, 王五]", names.toString());
-            order.findViewById(R.id.selectedButton).performClick();
+            TextView cancel = order.findViewById(R.id.cancle);
+            assertTrue(weaver.fw.com.fragment.Tabs.onScreen(cancel) && "取消".equals(cancel.getText().toString()));
+            weaver.fw.com.fragment.Tabs.tap(order.findViewById(R.id.selectedButton));
             assertTrue(order.isFinishing());
             shadowOf(company).receiveResult(orderRequest.intent, shadowOf(order).getResultCode(), null);
             assertTrue(TestBackend.waitFor(company::isFinishing, 20000));
