@@ -1,6 +1,7 @@
 package com.talrilia.imkit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 
@@ -120,6 +121,7 @@ public class MessageSearchTest {
             View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
             assertEquals("王五", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
             assertTrue(((TextView) row.findViewById(R.id.tv_content)).getText().toString().startsWith("1"));
+            assertNull(row.findViewById(R.id.iv_back)); // no copy of the page's back button in the row
         } finally {
             if (wangwu != null) wangwu.disconnect();
             RongIMClient.getInstance().disconnect();

@@ -2,6 +2,7 @@ package com.talrilia.imkit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,6 +102,8 @@ public class ReadReceiptTest {
             String expected = "1 " + LanguageUtil.getText(screen, "person") + " " + LanguageUtil.getText(screen, "doc_unread");
             TestBackend.waitFor(() -> expected.contentEquals(status.getText()), 10000);
             assertEquals(expected, status.getText().toString());
+            ListView readers = screen.findViewById(R.id.list_view);
+            assertNull(readers.getAdapter().getView(0, null, readers).findViewById(R.id.all_confirm_layout)); // the status row is the page's, not in each row
 
             // wangwu reads it too: all have read it
             wangwu = b.online("3");

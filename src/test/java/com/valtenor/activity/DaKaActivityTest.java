@@ -47,6 +47,7 @@ import weaver.fw.com.weaverlibrary.R;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,7 +93,7 @@ public class DaKaActivityTest {
         return null;
     }
 
-    private static void collect(View v, int id, List<View> out) {
+    static void collect(View v, int id, List<View> out) {
         if (v.getId() == id) {
             out.add(v);
         }
@@ -206,6 +207,8 @@ public class DaKaActivityTest {
             assertEquals("1次打卡", TestBackend.waitFor(() -> times.getText().length() > 0 ? times.getText().toString() : null, 10000));
             TextView first = daka.findViewById(R.id.first_sign_time);
             assertEquals("首次打卡 " + record.get("signTime").getAsString(), first.getText().toString());
+            // the history window's 关闭 is in that window only, not on the check-in page
+            assertNull(weaver.fw.com.fragment.Tabs.label(daka.getWindow().getDecorView(), daka.getString(R.string.close)));
         } finally {
             b.stop();
         }

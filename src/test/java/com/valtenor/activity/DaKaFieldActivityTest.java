@@ -66,6 +66,11 @@ public class DaKaFieldActivityTest {
             ListView day = calendar.findViewById(R.id.listview_sign_calendar);
             assertNotNull(TestBackend.waitFor(() -> day.getAdapter() != null && day.getAdapter().getCount() == 1 ? day.getAdapter() : null, 10000));
             assertEquals(sign.get("signDate").getAsString(), ((java.util.Map<?, ?>) day.getAdapter().getItem(0)).get("signDate"));
+            // the day's record is its row's sign time; the page holds no copy of it
+            assertNotNull(TestBackend.waitFor(() -> day.getChildCount() == 1 ? day : null, 5000));
+            java.util.List<View> shown = new java.util.ArrayList<>();
+            DaKaActivityTest.collect(calendar.getWindow().getDecorView(), R.id.sign_time, shown);
+            assertEquals(java.util.Collections.singletonList(day.getChildAt(0).findViewById(R.id.sign_time)), shown);
         } finally {
             b.stop();
         }

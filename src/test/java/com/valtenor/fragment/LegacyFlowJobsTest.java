@@ -64,6 +64,7 @@ import weaver.fw.com.weaverlibrary.R;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -367,6 +368,7 @@ public class LegacyFlowJobsTest {
         View approver = steps.getExpandableListAdapter().getChildView(0, 0, true, null, steps);
         assertEquals("张三", text(approver, R.id.user_name));
         assertEquals(state.getString(R.string.process_unviewed), text(approver, R.id.state_text));
+        assertNull(approver.findViewById(R.id.expandable_listView)); // the step's row holds no copy of the page's list
     }
 
     @Test
@@ -384,6 +386,7 @@ public class LegacyFlowJobsTest {
         com.valtenor.activity.AttachmentsListActivity attachments = Robolectric.buildActivity(com.valtenor.activity.AttachmentsListActivity.class, tab).setup().get();
         ListView rows = attachments.findViewById(R.id.attachments_list_listview);
         assertEquals(1, rows.getAdapter().getCount());
+        assertNull(rows.getAdapter().getView(0, null, rows).findViewById(R.id.attachments_list_listview)); // a row, not a copy of the page
         rows.performItemClick(null, 0, 0);
         Intent open = shadowOf(attachments).getNextStartedActivity();
         assertEquals(com.valtenor.activity.DownLoadActivity.class.getName(), open.getComponent().getClassName());

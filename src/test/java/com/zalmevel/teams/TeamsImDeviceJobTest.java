@@ -2,6 +2,7 @@ package com.zalmevel.teams;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -38,6 +39,7 @@ public class TeamsImDeviceJobTest extends TeamsImJobs {
         NavigationActivity nav = Robolectric.buildActivity(NavigationActivity.class, next).setup().get();
         View entry = waitFor(() -> find(nav.getWindow().getDecorView(), "测试IMEI"), 5000);
         assertNotNull(entry);
+        assertNull(((View) entry.getParent()).findViewById(R.id.toolbar)); // the entry's row holds no copy of the page's toolbar
         entry.performClick();
         next = shadowOf(nav).getNextStartedActivity();
         assertEquals(DeviceActivity.class.getName(), next.getComponent().getClassName());

@@ -2,6 +2,7 @@ package com.zalmevel.teams;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -42,6 +43,7 @@ public class TeamsImSystemMsgJobTest extends TeamsImJobs {
         RecyclerView messages = (RecyclerView) sys.findViewById(com.zalmevel.teams.imkit.R.id.et_message_list);
         View item = messages.findContainingViewHolder(content).itemView;
         assertNotNull(find(item, "报销审批"));
+        assertNull(item.findViewById(com.zalmevel.teams.imkit.R.id.et_message_list)); // the row holds no copy of the page's list
         View dot = item.findViewById(com.zalmevel.teams.imkit.R.id.et_unread_dot);
         assertEquals(View.VISIBLE, dot.getVisibility());
 

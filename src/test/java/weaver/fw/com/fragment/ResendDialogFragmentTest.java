@@ -2,6 +2,7 @@ package weaver.fw.com.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -67,6 +68,7 @@ public class ResendDialogFragmentTest {
             ListView list = (ListView) resend.findViewById(R.id.listview);
             assertTrue(TestBackend.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount(), 10000));
             int row = list.getHeaderViewsCount();
+            assertNull(list.getAdapter().getView(row, null, list).findViewById(R.id.loading)); // the page's loading view is not in its rows
             list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
             resend.findViewById(R.id.right_text).performClick();
