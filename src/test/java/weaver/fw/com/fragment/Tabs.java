@@ -106,6 +106,26 @@ public final class Tabs {
         assertTrue(onScreen(v));
     }
 
+    /** a finger on the view: pressed at the centre of its part on the screen, moved by dy px (none: a tap), held
+     *  still (no fling), lifted; the window hands the touches to whatever it shows there */
+    public static void drag(View v, int dy) {
+        Rect shown = new Rect();
+        assertTrue(v.isShown() && v.getGlobalVisibleRect(shown));
+        View window = v.getRootView();
+        float x = shown.exactCenterX(), y = shown.exactCenterY();
+        long t = SystemClock.uptimeMillis();
+        int steps = dy == 0 ? 0 : 10;
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= steps; i++) {
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t + 30 * i, MotionEvent.ACTION_MOVE, x, y + dy * i / (float) steps, 0));
+        }
+        for (int i = 1; steps > 0 && i <= 3; i++) {
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t + 30 * steps + 100 * i, MotionEvent.ACTION_MOVE, x, y + dy, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 30 * steps + 330, MotionEvent.ACTION_UP, x, y + dy, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** whether the view is shown and stands whole on the screen */
     public static boolean onScreen(View v) {
         Rect shown = new Rect();
@@ -142,23 +162,6 @@ public final class Tabs {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration()));
     }
 
-    /** a finger drags the view's content up by dy pixels (down for a negative dy), held still before it lifts so
-     *  that the list does not fling */
-    public static void drag(View v, int dy) {
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
-        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f + dy / 2f;
-        long now = SystemClock.uptimeMillis();
-        View root = v.getRootView();
-        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            root.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 20, MotionEvent.ACTION_MOVE, x, y - dy * i / 10f, 0));
-        }
-        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 1000, MotionEvent.ACTION_MOVE, x, y - dy, 0));
-        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 1050, MotionEvent.ACTION_UP, x, y - dy, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** drags the list until its shown text view with the text stands whole on the screen; returns it */
     public static View scrollTo(View list, String text) {
         return scrollTo(list, () -> label(list, text), text);
@@ -189,7 +192,7 @@ public final class Tabs {
             } else if (!list.canScrollVertically(direction)) {
                 direction = -direction;
             }
-            drag(list, direction * list.getHeight() / 3);
+            drag(list, -direction * list.getHeight() / 3); // a finger moving up drags the content up
         }
         throw new AssertionError(what + " is not reached: " + texts(list));
     }
