@@ -188,6 +188,10 @@ public class DaKaActivityTest {
         try {
             b.server.store().find("checkin_points", "id", "1").remove("fence"); // the range as a circle around the point
             DaKaActivity daka = openCheckIn(b);
+            // the screen's title stands on its header bar at the top
+            View title = weaver.fw.com.fragment.Tabs.label(daka.getWindow().getDecorView(), "考勤打卡");
+            assertNotNull(title);
+            weaver.fw.com.fragment.Tabs.assertOnBar(daka.findViewById(android.R.id.content), daka.findViewById(R.id.head_layout_daka), title);
             TestBackend.waitFor(() -> Constants.pointItemList, 10000);
             // a fix 20 m from the attendance point (radius 300 m) brings the user into range
             AMapLocation fix = new AMapLocation("gps");

@@ -10,6 +10,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import server.BackendServer;
+import weaver.fw.com.fragment.Tabs;
 import weaver.fw.com.weaverlibrary.R;
 
 import static org.junit.Assert.assertEquals;
@@ -26,6 +27,9 @@ public class ServerActivityTest {
         int port = backend.start(0);
         try {
             ServerActivity activity = Robolectric.buildActivity(ServerActivity.class).setup().get();
+            // the title stands on the header bar at the top of the screen
+            Tabs.assertOnBar(activity.findViewById(android.R.id.content), activity.findViewById(R.id.head_layout),
+                    activity.findViewById(R.id.tv_title));
             ((EditText) activity.findViewById(R.id.server_edit)).setText("127.0.0.1:" + port + "//");
             activity.findViewById(R.id.btn_login).performClick();
             Intent next = null;

@@ -350,6 +350,9 @@ public class SettingsTest {
         WeaverApplication.config.msg_dont_disturb = true;
         tab.findViewById(R.id.ll_myfragment_setting).performClick();
         SettingActivity settings = follow(main, SettingActivity.class);
+        // the title stands on the header bar at the top of the screen
+        weaver.fw.com.fragment.Tabs.assertOnBar(settings.findViewById(android.R.id.content),
+                settings.findViewById(R.id.head_layout), settings.findViewById(R.id.tv_title));
         View languages = settings.findViewById(R.id.ll_muti_language);
         TestBackend.waitFor(() -> languages.getVisibility() == View.VISIBLE, 5000); // the server offers languages
         int[] rows = {R.id.ll_switch_account, R.id.ll_sync_hrm, R.id.ll_clear_hrm, R.id.ll_upload_log, R.id.ll_share_log,
