@@ -11,10 +11,7 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -72,28 +69,28 @@ public class TeamsImGroupInfoJobTest extends TeamsImJobs {
         // 群号 101, copied by a touch
         View copy = row(info, com.zalmevel.teams.imkit.R.id.et_copy_group_id, "群号");
         assertNotNull(waitFor(() -> find(copy, "101"), 15000));
-        touch(info, copy);
+        weaver.fw.com.fragment.Tabs.touch(copy);
         assertEquals("已复制", ShadowToast.getTextOfLatestToast());
         assertEquals("101", ((ClipboardManager) info.getSystemService(Context.CLIPBOARD_SERVICE))
                 .getPrimaryClip().getItemAt(0).getText().toString());
 
         // 群成员 opens the group's member list, 聊天记录 its history
-        touch(info, row(info, com.zalmevel.teams.imkit.R.id.et_group_member, "群成员"));
+        weaver.fw.com.fragment.Tabs.touch(row(info, com.zalmevel.teams.imkit.R.id.et_group_member, "群成员"));
         Intent members = shadowOf(info).getNextStartedActivity();
         assertEquals("group_members", members.getData().getLastPathSegment());
         assertEquals("101", members.getData().getQueryParameter("group_id"));
-        touch(info, row(info, com.zalmevel.teams.imkit.R.id.et_chat_history, "聊天记录"));
+        weaver.fw.com.fragment.Tabs.touch(row(info, com.zalmevel.teams.imkit.R.id.et_chat_history, "聊天记录"));
         Intent history = shadowOf(info).getNextStartedActivity();
         assertEquals(com.zalmevel.teams.im.ettalk.ChatHistoryActivity.class.getName(), history.getComponent().getClassName());
 
         // 清空聊天记录 and 删除并退出 ask first
-        touch(info, row(info, com.zalmevel.teams.imkit.R.id.et_clear_chat_history, "清空聊天记录"));
+        weaver.fw.com.fragment.Tabs.touch(row(info, com.zalmevel.teams.imkit.R.id.et_clear_chat_history, "清空聊天记录"));
         assertAsked("确定清空聊天记录？");
-        touch(info, exit);
+        weaver.fw.com.fragment.Tabs.touch(exit);
         assertAsked("确定删除并退出该群？");
 
         // 解散群组 shows its word; its listener starts nothing
-        touch(info, row(info, com.zalmevel.teams.imkit.R.id.et_btn_dismiss, "解散群组"));
+        weaver.fw.com.fragment.Tabs.touch(row(info, com.zalmevel.teams.imkit.R.id.et_btn_dismiss, "解散群组"));
         assertNull(shadowOf(info).getNextStartedActivity());
         assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
     }
@@ -105,20 +102,6 @@ public class TeamsImGroupInfoJobTest extends TeamsImJobs {
         return row;
     }
 
-    /** a finger's touch at the middle of the view, once it is scrolled into the window */
-    private static void touch(Activity screen, View view) {
-        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
-        shadowOf(Looper.getMainLooper()).idle();
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        View window = screen.getWindow().getDecorView();
-        assertTrue(view.isShown() && view.getHeight() > 0 && at[1] >= 0 && at[1] + view.getHeight() <= window.getHeight());
-        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     /** the dialog shown asks the question; it is cancelled */
     private static void assertAsked(String question) {

@@ -2,8 +2,6 @@ package weaver.fw.com;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -150,21 +148,6 @@ public class GroupSettingsScreensTest {
             ConversationSetActivity settings = screen.get();
             TextView total = settings.findViewById(R.id.tv_discussion_total);
             assertTrue(TestBackend.waitFor(() -> total.getText().toString().startsWith("3"), 10000));
-            // a finger's touch at the middle of a row, scrolled into the window
-            java.util.function.BiConsumer<android.app.Activity, View> touch = (activity, view) -> {
-                shadowOf(Looper.getMainLooper()).idle();
-                view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
-                shadowOf(Looper.getMainLooper()).idle();
-                int[] at = new int[2];
-                view.getLocationInWindow(at);
-                View window = activity.getWindow().getDecorView();
-                assertTrue(view.isShown() && view.getHeight() > 0 && at[1] >= 0 && at[1] + view.getHeight() <= window.getHeight());
-                float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
-                long now = SystemClock.uptimeMillis();
-                window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-                window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-                shadowOf(Looper.getMainLooper()).idle();
-            };
 
             // the owner lets the group be joined by its QR code (群管理, 允许分享群)
             settings.findViewById(R.id.tv_group_manager).performClick();
@@ -174,7 +157,7 @@ public class GroupSettingsScreensTest {
             DiscussionManagerActivity manager = Robolectric.buildActivity(DiscussionManagerActivity.class, managerIntent).setup().get();
             View allowShare = manager.findViewById(R.id.rl_group_share);
             assertTrue(Tabs.texts(allowShare).contains("允许分享群"));
-            touch.accept(manager, manager.findViewById(R.id.cb_group_share));
+            Tabs.touch(manager.findViewById(R.id.cb_group_share));
             assertTrue(TestBackend.waitFor(() -> b.server.store().find("groups", "id", "101").has("isDRCodeAddGroupUser")
                     && com.talrilia.imkit.RongContext.getInstance().getCacheDiscussInfo().get("101").isDRCodeAddGroupUser(), 10000));
             manager.finish();
@@ -185,11 +168,11 @@ public class GroupSettingsScreensTest {
             View share = settings.findViewById(R.id.rl_group_share);
             assertTrue(Tabs.texts(qrCode).contains("群二维码"));
             assertTrue(Tabs.texts(share).contains("分享"));
-            touch.accept(settings, qrCode);
+            Tabs.touch(qrCode);
             Intent qr = shadowOf(settings).getNextStartedActivity();
             assertEquals(GroupQrCodeActivity.class.getName(), qr.getComponent().getClassName());
             assertEquals("101", qr.getStringExtra("targetId"));
-            touch.accept(settings, share);
+            Tabs.touch(share);
             Intent picker = TestBackend.waitFor(() -> shadowOf(settings).getNextStartedActivity(), 10000);
             assertEquals(com.talrilia.imkit.activity.ResendListActivity.class.getName(), picker.getComponent().getClassName());
         } finally {
@@ -216,12 +199,8 @@ public class GroupSettingsScreensTest {
 
             // 退出群聊 lies below the window: scrolled up, it stands whole on the screen with its word
             View quit = settings.findViewById(R.id.bt_quit_chat);
-            shadowOf(Looper.getMainLooper()).idle();
-            quit.requestRectangleOnScreen(new android.graphics.Rect(0, 0, quit.getWidth(), quit.getHeight()), true);
-            shadowOf(Looper.getMainLooper()).idle();
-            assertTrue(Tabs.onScreen(quit));
             assertEquals("[退出群聊]", Tabs.texts(quit).toString());
-            Tabs.tap(quit);
+            Tabs.touch(quit);
             View dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
             assertTrue(Tabs.texts(dialog).contains("退出后将不再接收此群消息，确定退出？"));
             Tabs.tap(Tabs.label(dialog, "确定"));
@@ -294,14 +273,7 @@ public class GroupSettingsScreensTest {
                     + ((TextView) chat.findViewById(R.id.tv_mem_size)).getText());
             // the header's settings button shows, and a touch on it opens the group's settings under the new name
             View settingsButton = chat.findViewById(R.id.iv_right_group);
-            int[] at = new int[2];
-            settingsButton.getLocationInWindow(at);
-            assertTrue(settingsButton.isShown() && settingsButton.getWidth() > 0 && settingsButton.getHeight() > 0);
-            float x = at[0] + settingsButton.getWidth() / 2f, y = at[1] + settingsButton.getHeight() / 2f;
-            long now = SystemClock.uptimeMillis();
-            chat.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-            chat.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-            shadowOf(Looper.getMainLooper()).idle();
+            Tabs.touch(settingsButton);
             Intent opened = shadowOf(chat).getNextStartedActivityForResult().intent;
             assertEquals(ConversationSetActivity.class.getName(), opened.getComponent().getClassName());
             assertEquals("项目组二期", opened.getStringExtra("title"));

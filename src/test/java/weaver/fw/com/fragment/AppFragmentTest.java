@@ -60,7 +60,7 @@ public class AppFragmentTest {
             Tabs.assertOnBar(tab, bar, title);
             assertEquals("[示例公司]", Tabs.texts(title).toString());
             // zhangsan has two tenants: a touch on the bar drops their list from it
-            Tabs.drag(bar, 0);
+            Tabs.tap(bar);
             PopupWindow tenants = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
             assertTrue(tenants != null && tenants.isShowing());
             ListView rows = tenants.getContentView().findViewById(R.id.listview);

@@ -66,7 +66,7 @@ public class MyFragmentTest {
             Tabs.drag(tab.findViewById(R.id.message_collect), -400);
             assertTrue(Tabs.onScreen(exit));
             assertEquals("[退出登录]", Tabs.texts(exit).toString());
-            Tabs.drag(exit, 0);
+            Tabs.tap(exit);
             Intent next = TestBackend.waitFor(() -> shadowOf(main).getNextStartedActivity(), 20000);
             assertEquals(ServerActivity.class.getName(), next.getComponent().getClassName());
         } finally {

@@ -106,20 +106,20 @@ public final class Tabs {
         assertTrue(onScreen(v));
     }
 
-    /** a finger on the view: pressed at the centre of its part on the screen, moved by dy px (none: a tap), held
-     *  still (no fling), lifted; the window hands the touches to whatever it shows there */
+    /** a finger on the view: pressed at the centre of its part on the screen, moved by dy px, held still (no fling),
+     *  lifted; the window hands the touches to whatever it shows there */
     public static void drag(View v, int dy) {
         Rect shown = new Rect();
         assertTrue(v.isShown() && v.getGlobalVisibleRect(shown));
         View window = v.getRootView();
         float x = shown.exactCenterX(), y = shown.exactCenterY();
         long t = SystemClock.uptimeMillis();
-        int steps = dy == 0 ? 0 : 10;
+        int steps = 10;
         window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         for (int i = 1; i <= steps; i++) {
             window.dispatchTouchEvent(MotionEvent.obtain(t, t + 30 * i, MotionEvent.ACTION_MOVE, x, y + dy * i / (float) steps, 0));
         }
-        for (int i = 1; steps > 0 && i <= 3; i++) {
+        for (int i = 1; i <= 3; i++) {
             window.dispatchTouchEvent(MotionEvent.obtain(t, t + 30 * steps + 100 * i, MotionEvent.ACTION_MOVE, x, y + dy, 0));
         }
         window.dispatchTouchEvent(MotionEvent.obtain(t, t + 30 * steps + 330, MotionEvent.ACTION_UP, x, y + dy, 0));
@@ -160,6 +160,16 @@ public final class Tabs {
         v.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         // a list's row takes the click once its pressed state has shown
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration()));
+    }
+
+    /** a finger on the view once it is scrolled into the window, standing whole on the screen */
+    public static void touch(View v) {
+        shadowOf(Looper.getMainLooper()).idle();
+        v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(onScreen(v));
+        tap(v);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** drags the list until its shown text view with the text stands whole on the screen; returns it */
