@@ -624,10 +624,10 @@ class Circle {
             if (cm == null || form(c, "text").isEmpty()) {
                 return status("1", cm == null ? "no such comment" : "no reason");
             }
-            if (!cm.has("reports")) {
-                cm.add("reports", new JsonArray());
-            }
-            cm.getAsJsonArray("reports").add(report(c.user.id(), form(c, "text")));
+            // the list is put on the record once it holds the report: readers of the store don't lock it
+            JsonArray reports = cm.has("reports") ? cm.getAsJsonArray("reports") : new JsonArray();
+            reports.add(report(c.user.id(), form(c, "text")));
+            cm.add("reports", reports);
             return status("0", "已举报");
         }
     }
@@ -647,10 +647,10 @@ class Circle {
             if (m == null || form(c, "content").trim().isEmpty()) {
                 return Reply.json(result("1", m == null ? "no such post" : "no reason"));
             }
-            if (!m.has("reports")) {
-                m.add("reports", new JsonArray());
-            }
-            m.getAsJsonArray("reports").add(report(c.user.id(), form(c, "content")));
+            // the list is put on the record once it holds the report: readers of the store don't lock it
+            JsonArray reports = m.has("reports") ? m.getAsJsonArray("reports") : new JsonArray();
+            reports.add(report(c.user.id(), form(c, "content")));
+            m.add("reports", reports);
             return Reply.json(result("0", ""));
         }
     }
