@@ -2,7 +2,6 @@ package com.valtenor.fragment;
 
 import android.content.Intent;
 import android.graphics.Color;
-import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -110,11 +109,6 @@ public class WorkbenchFragmentTest {
     }
 
     /** the view stands whole in the window */
-    static boolean onScreen(View v) {
-        Rect shown = new Rect();
-        return v.isShown() && v.getHeight() > 0 && v.getGlobalVisibleRect(shown) && shown.height() == v.getHeight()
-                && shown.width() == v.getWidth();
-    }
 
     /** the title on the header bar at the tab's top, in the tabs' header text colour; the 编辑 row on screen with its
      *  label (issue 46) */
@@ -122,7 +116,7 @@ public class WorkbenchFragmentTest {
     public void theTitleStandsOnTheHeaderBarAndTheEditRowShowsItsLabel() throws Exception {
         View header = workbench.findViewById(R.id.head_layout_app);
         View edit = workbench.findViewById(R.id.ll_custom_common_functions);
-        assertTrue(TestBackend.waitFor(() -> onScreen(header) && onScreen(edit), 5000));
+        assertTrue(TestBackend.waitFor(() -> Tabs.onScreen(header) && Tabs.onScreen(edit), 5000));
         int[] top = new int[2];
         int[] at = new int[2];
         workbench.getLocationInWindow(top);

@@ -75,11 +75,6 @@ public class DiscoverFragmentTest {
     }
 
     /** the view stands whole in the window */
-    private static boolean onScreen(View v) {
-        Rect shown = new Rect();
-        return v.isShown() && v.getHeight() > 0 && v.getGlobalVisibleRect(shown) && shown.height() == v.getHeight()
-                && shown.width() == v.getWidth();
-    }
 
     /** the first news title the module pages show whole in the window */
     private static TextView shownNews(DiscoverFragment d) {
@@ -89,7 +84,7 @@ public class DiscoverFragmentTest {
                 collect(f.getView(), R.id.tv_recommend_mkgx_small_banner_title, views);
             }
             for (View v : views) {
-                if (onScreen(v)) {
+                if (Tabs.onScreen(v)) {
                     return (TextView) v;
                 }
             }
@@ -109,7 +104,7 @@ public class DiscoverFragmentTest {
             assertNotNull(TestBackend.waitFor(() -> shownNews(d), 15000));
             View header = d.getView().findViewById(R.id.layout_toolbar_collapsed);
             View search = d.getView().findViewById(R.id.ll_search_collapsed);
-            assertTrue(onScreen(header) && onScreen(search));
+            assertTrue(Tabs.onScreen(header) && Tabs.onScreen(search));
             int[] top = new int[2];
             int[] at = new int[2];
             d.getView().getLocationInWindow(top);
