@@ -879,7 +879,7 @@ class ImEngine {
             JsonObject m = new JsonObject();
             m.addProperty("cid", cid);
             m.addProperty("uid", e.getAsString());
-            m.addProperty("role_type", e.getAsString().equals(g.get("owner").getAsString()) ? 1 : 0);
+            m.addProperty("role_type", e.getAsString().equals(g.get("owner").getAsString()) ? 3 : 1);
             list.add(m);
         }
         JsonObject o = result(1206, 0, "");

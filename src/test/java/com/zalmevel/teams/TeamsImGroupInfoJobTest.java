@@ -60,6 +60,13 @@ public class TeamsImGroupInfoJobTest extends TeamsImJobs {
         com.zalmevel.teams.im.ettalk.GroupInfoActivity info = groupInfo(list);
         assertNotNull("no group name", waitFor(() -> find(info.getWindow().getDecorView(), "项目组"), 15000));
         assertNotNull("no member", waitFor(() -> find(info.getWindow().getDecorView(), "李四"), 15000));
+        // 张三, who made the group, carries 群主 in its colour; 李四, an ordinary member, no tag
+        TextView host = tag(info, "张三");
+        assertEquals("群主", host.getText().toString());
+        assertEquals(View.VISIBLE, host.getVisibility());
+        assertEquals(info.getColor(com.zalmevel.teams.imlib.R.color.et_member_role_host_bg),
+                ((android.graphics.drawable.ColorDrawable) host.getBackground()).getColor());
+        assertEquals(View.INVISIBLE, tag(info, "李四").getVisibility());
         CommonFieldView pin = info.findViewById(com.zalmevel.teams.imkit.R.id.et_switch_top);
         assertNotNull("the pin switch is off", waitFor(() -> pin.isChecked() ? pin : null, 15000));
 
@@ -102,6 +109,12 @@ public class TeamsImGroupInfoJobTest extends TeamsImJobs {
         return row;
     }
 
+
+    /** the role tag on the member grid's tile of the one named */
+    private static TextView tag(Activity screen, String name) {
+        View tile = (View) find(screen.findViewById(com.zalmevel.teams.imkit.R.id.et_member_list_view), name).getParent();
+        return tile.findViewById(com.zalmevel.teams.imkit.R.id.et_tv_group_host);
+    }
 
     /** the dialog shown asks the question; it is cancelled */
     private static void assertAsked(String question) {
