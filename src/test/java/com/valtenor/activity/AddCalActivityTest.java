@@ -414,6 +414,10 @@ public class AddCalActivityTest {
             AddCalActivity over = open(event);
             standWithWords(over, R.id.receiver_layouot, "接收人", R.id.type_layout, "类型", R.id.important, "紧急程度",
                     R.id.tip_type, "提醒", R.id.sure, "确定", R.id.delete, "删除", R.id.accomplish, "完成");
+            // the header's 返回, title and 确定 read white on its bar of the theme's colour
+            for (int id : new int[] {R.id.top_back, R.id.title, R.id.sure}) {
+                assertEquals(android.graphics.Color.WHITE, over.<TextView>findViewById(id).getCurrentTextColor());
+            }
             over.findViewById(R.id.tip_type).performClick();
             standWithWords(over, R.id.tip_select, "提醒方式");
             over.findViewById(R.id.accomplish).performClick();

@@ -24,6 +24,7 @@ import weaver.fw.com.weaverlibrary.R;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,7 +67,8 @@ public class MainActivityTest {
         assertTrue(PushManager.getInstance().isRunningInFront);
     }
 
-    /** the nav list may arrive before the screen is shown: the messages tab selects itself once its view exists */
+    /** the nav list may arrive before the screen is shown: the messages tab selects itself once its view exists,
+     *  its header bar at the top of the window */
     @Test
     public void messagesTabLoadedBeforeTheScreenShows() throws Exception {
         WeaverApplication.application.setServerAddress("http://127.0.0.1:8999/emp");
@@ -87,6 +89,13 @@ public class MainActivityTest {
         controller.start().resume().visible();
         assertNotNull(controller.get().findViewById(R.id.conversationlist));
         assertEquals(android.view.View.VISIBLE, controller.get().findViewById(R.id.conversationlist).getVisibility());
+        // no action bar above it: the tab's header bar is the top of the window's content (issue 51)
+        assertNull(controller.get().getSupportActionBar());
+        int[] head = new int[2];
+        controller.get().findViewById(R.id.head_layout).getLocationInWindow(head);
+        android.graphics.Rect content = new android.graphics.Rect();
+        controller.get().getWindow().getDecorView().getWindowVisibleDisplayFrame(content);
+        assertEquals(content.top, head[1]);
     }
 
     /** with the nine tabs of the stand-in's theme each label stays whole on one line within its cell (issue 46;
