@@ -503,6 +503,7 @@ public class ConversationSetActivity extends BaseActivity implements View.OnClic
         } else {
             ll_clear_message.setVisibility(View.GONE);
         }
+        ll_clear_message.setOnClickListener(this);
 
         RelativeLayout colorPickLayout = findViewById(R.id.color_picker_layout);
         show_rect = findViewById(R.id.show_rect);
@@ -1028,6 +1029,8 @@ public class ConversationSetActivity extends BaseActivity implements View.OnClic
             GroupQrCodeActivity.startActivity(this, targetId, title);
         } else if (view.getId() == R.id.rl_group_share) {
             groupShare();
+        } else if (view.getId() == R.id.ll_clear_message) {
+            clearMessageDialog();
         }
         NBSActionInstrumentation.onClickEventExit();
     }
@@ -1269,6 +1272,33 @@ public class ConversationSetActivity extends BaseActivity implements View.OnClic
             }
         });
         alertDialog.show();
+    }
+
+    /**
+     * The sheet's clear item empties this conversation's messages; its cancel row leaves them.
+     */
+    private void clearMessageDialog() {
+        IOSDialog mMenuDialog = new IOSDialog(this).builder();
+        mMenuDialog.setTitle(LanguageUtil.getText(this, "et_alert_clear_chat_history"));
+        List<SheetItem> list = new ArrayList<SheetItem>();
+        list.add(new SheetItem(LanguageUtil.getText(this, "clear"), "#f06985", 1));
+        mMenuDialog.setSheetItems(list, new OnSheetMyItemClickListner() {
+            @Override
+            public void onClickItem(int position) {
+                RongIM.getInstance().clearMessages(type, targetId, new RongIMClient.ResultCallback<Boolean>() {
+                    @Override
+                    public void onSuccess(Boolean aBoolean) {
+                        ActivityUtil.DisplayToast(ConversationSetActivity.this, LanguageUtil.getText(ConversationSetActivity.this, aBoolean ? "clear_succes" : "rc_group_List_operation_failure"));
+                    }
+
+                    @Override
+                    public void onError(RongIMClient.ErrorCode e) {
+                        ActivityUtil.DisplayToast(ConversationSetActivity.this, LanguageUtil.getText(ConversationSetActivity.this, "rc_group_List_operation_failure"));
+                    }
+                });
+            }
+        });
+        mMenuDialog.show();
     }
 
     /**

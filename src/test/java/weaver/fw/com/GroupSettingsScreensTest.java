@@ -37,7 +37,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Screens the group settings open: the member limit (through the group manager screen), the notices and the QR code;
  * a group muted by its owner shows the mute label in place of the input, others do not; the members' Messages rows
- * and the group's chat follow a rename made on the owner's phone; members added in the settings are only the new ones.
+ * and the group's chat follow a rename made on the owner's phone; members added in the settings are only the new ones;
+ * 清空聊天记录 asks on a sheet, then empties the chat's messages, no other chat's.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupSettingsScreensTest {
@@ -206,6 +207,45 @@ public class GroupSettingsScreensTest {
             Tabs.tap(Tabs.label(dialog, "确定"));
             assertTrue(TestBackend.waitFor(settings::isFinishing, 10000));
             assertEquals("[\"1\",\"3\"]", b.server.store().find("groups", "id", "101").getAsJsonArray("members").toString());
+        } finally {
+            io.rong.imlib.RongIMClient.getInstance().disconnect();
+            XmppConnection.closeConnection();
+            XmppConnection.SERVER_PORT = 5222;
+            b.stop();
+        }
+    }
+
+    @Test
+    public void aTouchOnClearChatHistoryAsksThenEmptiesOnlyThisChat() throws Exception {
+        TestBackend b = TestBackend.start();
+        try {
+            b.startXmpp();
+            android.app.Activity login = b.login("lisi", "ls123456");
+            com.talrilia.imkit.RongIM.connect(WeaverApplication.config.msg_token, null);
+            TestBackend.chatLogin();
+            com.talrilia.imkit.RongIM im = com.talrilia.imkit.RongIM.getInstance();
+            String wangwu = "3|" + com.talrilia.imkit.RongContext.getInstance().sharedPreferences.getString("ryudid", "");
+            im.insertMessage(Conversation.ConversationType.DISCUSSION, "101", "1", com.talrilia.message.TextMessage.obtain("下周评审"));
+            im.insertMessage(Conversation.ConversationType.DISCUSSION, "101", "1", com.talrilia.message.TextMessage.obtain("十点开始"));
+            im.insertMessage(Conversation.ConversationType.PRIVATE, wangwu, "3", com.talrilia.message.TextMessage.obtain("收到"));
+            ConversationActivity chat = openGroup(login, "101");
+            Tabs.tap(chat.findViewById(R.id.iv_right_group));
+            ConversationSetActivity settings = Robolectric.buildActivity(ConversationSetActivity.class,
+                    shadowOf(chat).getNextStartedActivityForResult().intent).setup().get();
+
+            // 清空聊天记录 asks first: the sheet's 取消 leaves the messages, its 清空 empties this chat only
+            View row = settings.findViewById(R.id.ll_clear_message);
+            Tabs.touch(row);
+            Tabs.tap(Tabs.label(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消"));
+            TestBackend.idle(300);
+            assertEquals(2, im.getLatestMessages(Conversation.ConversationType.DISCUSSION, "101", 10).size());
+            Tabs.touch(row);
+            View sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            assertEquals("[确定清空聊天记录？, 清空, 取消]", Tabs.texts(sheet).toString());
+            Tabs.tap(Tabs.label(sheet, "清空"));
+            assertTrue(TestBackend.waitFor(() -> "清除成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
+            assertEquals(0, im.getLatestMessages(Conversation.ConversationType.DISCUSSION, "101", 10).size());
+            assertEquals(1, im.getLatestMessages(Conversation.ConversationType.PRIVATE, wangwu, 10).size());
         } finally {
             io.rong.imlib.RongIMClient.getInstance().disconnect();
             XmppConnection.closeConnection();
