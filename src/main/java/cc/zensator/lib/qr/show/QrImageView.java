@@ -44,6 +44,10 @@ public class QrImageView extends ImageView {
 
     public void setParameter(String data, int autoRefreshSecond, Bitmap logBitmap, float logoPercent, String privateKeySin) {
         this.data = data;
+        if (mTimer != null && this.autoRefreshSecond != autoRefreshSecond) {
+            mTimer.cancel();
+            mTimer = null;
+        }
         this.autoRefreshSecond = autoRefreshSecond;
         this.logBitmap = logBitmap;
         this.logoPercent = logoPercent;
