@@ -53,7 +53,8 @@ public class VoiceActivity extends BaseActivity {
 
 	private ImageButton mClose;
 	private Button mSure, mReset, mStartStop;
-	private boolean mIsRecording = false, mIsPlaying = false;
+	private volatile boolean mIsRecording = false, mIsPlaying = false;
+	private AsyncTask<Void, Integer, Void> mWriteTask;
 	/**
 	 * Static, so the path outlives this instance; onCreate resets it to the default location each
 	 * time.
@@ -131,7 +132,8 @@ public class VoiceActivity extends BaseActivity {
 					},new Callback<Exception>() {
 						@Override
 						public void onCallback(Exception e) {
-
+							Toast.makeText(VoiceActivity.this, LanguageUtil.getText(context, "playing_exception"), Toast.LENGTH_LONG).show();
+							VoiceActivity.this.finish();
 						}
 					},false,true);
 		}else{
@@ -289,7 +291,7 @@ public class VoiceActivity extends BaseActivity {
 	 * @param file
 	 */
 	private void startBufferedWrite(final File file) {
-		new AsyncTask<Void, Integer, Void>() {
+		mWriteTask = new AsyncTask<Void, Integer, Void>() {
 			@Override
 			protected Void doInBackground(Void... params) {
 				DataOutputStream output = null;
@@ -368,6 +370,9 @@ public class VoiceActivity extends BaseActivity {
 				stopTime();
 				mIsRecording = false;
 				recorder.stop();
+				if (mWriteTask != null) {
+					mWriteTask.get();
+				}
 				// Reverses the rename: ".../record.raw" gives ".../record.mp3". currentRecordPath
 				// moves to the MP3 only when the encoder returns 0; otherwise it keeps pointing at
 				// the .raw file.
@@ -460,7 +465,7 @@ public class VoiceActivity extends BaseActivity {
 							mMicPlayImage.setImageResource(R.drawable.icon_micro_sound0);
 							pleaseSpeak.setText(LanguageUtil.getText(context, "play_over"));
 							// Only "play" mode moves to PLAY_FINISH and offers replay.
-							if (flag.equals("play")) {
+							if ("play".equals(flag)) {
 								playState = PLAY_FINISH;
 								mStartStop.setText("重播");
 							}
@@ -477,7 +482,7 @@ public class VoiceActivity extends BaseActivity {
 							voiceRunnable.removeRun(voiceRunnable);
 							mMicPlayImage.setImageResource(R.drawable.icon_micro_sound0);
 							pleaseSpeak.setText(LanguageUtil.getText(context, "play_over"));
-							if (flag.equals("play")) {
+							if ("play".equals(flag)) {
 								playState = PLAY_FINISH;
 								mStartStop.setText("重播");
 							}
@@ -497,7 +502,7 @@ public class VoiceActivity extends BaseActivity {
 							voiceRunnable.removeRun(voiceRunnable);
 							mMicPlayImage.setImageResource(R.drawable.icon_micro_sound0);
 							pleaseSpeak.setText(LanguageUtil.getText(context, "play_over"));
-							if (flag.equals("play")) {
+							if ("play".equals(flag)) {
 								playState = PLAY_FINISH;
 								mStartStop.setText("重播");
 							}
@@ -523,6 +528,7 @@ public class VoiceActivity extends BaseActivity {
 		// playState changes only when the player was actually playing.
 		if (mPlayer.isPlaying()) {
 			mPlayer.pause();
+			voiceRunnable.removeRun(voiceRunnable);
 			playState = PAUSE_PLAY;
 		}
 	}
@@ -534,6 +540,7 @@ public class VoiceActivity extends BaseActivity {
 		if (playState == PLAYING || playState == PAUSE_PLAY) {
 			mPlayer.stop();
 			mPlayer.reset();
+			voiceRunnable.removeRun(voiceRunnable);
 			playState = STOP_PLAY;
 		}
 	}
