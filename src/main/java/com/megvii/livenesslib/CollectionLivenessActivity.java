@@ -473,9 +473,9 @@ public class CollectionLivenessActivity extends BaseFaceActivity implements Came
         if (mCamera != null) {
             Camera.CameraInfo info = new Camera.CameraInfo();
             if (hasFontCammer) {
-                Camera.getCameraInfo(Camera.CameraInfo.CAMERA_FACING_FRONT, info);
+                getCameraInfoByFacing(Camera.CameraInfo.CAMERA_FACING_FRONT, info);
             } else {
-                Camera.getCameraInfo(Camera.CameraInfo.CAMERA_FACING_BACK, info);
+                getCameraInfoByFacing(Camera.CameraInfo.CAMERA_FACING_BACK, info);
             }
             // The face mask is mirrored only when the chosen camera faces the front.
             mFaceMask.setFrontal(info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT);
@@ -492,6 +492,15 @@ public class CollectionLivenessActivity extends BaseFaceActivity implements Came
             cammerHeight = layoutParams.height;
         } else {
             mDialogUtil.showDialog(getString(R.string.open_cammer_failed));
+        }
+    }
+
+    private void getCameraInfoByFacing(int facing, Camera.CameraInfo info) {
+        for (int i = 0; i < Camera.getNumberOfCameras(); i++) {
+            Camera.getCameraInfo(i, info);
+            if (info.facing == facing) {
+                return;
+            }
         }
     }
 
@@ -602,8 +611,11 @@ public class CollectionLivenessActivity extends BaseFaceActivity implements Came
                     folder.mkdirs();
                 }
                 FileOutputStream fos = new FileOutputStream(env_filePath);
-                fos.write(image);
-                fos.close();
+                try {
+                    fos.write(image);
+                } finally {
+                    fos.close();
+                }
             }
         } catch (Exception e) {
         }
@@ -632,8 +644,11 @@ public class CollectionLivenessActivity extends BaseFaceActivity implements Came
                     folder.mkdirs();
                 }
                 FileOutputStream fos = new FileOutputStream(filePath);
-                fos.write(image_best);
-                fos.close();
+                try {
+                    fos.write(image_best);
+                } finally {
+                    fos.close();
+                }
             }
         } catch (Exception e) {
         }
@@ -661,8 +676,11 @@ public class CollectionLivenessActivity extends BaseFaceActivity implements Came
                         folder.mkdirs();
                     }
                     FileOutputStream fos = new FileOutputStream(env_filePath);
-                    fos.write(image_env);
-                    fos.close();
+                    try {
+                        fos.write(image_env);
+                    } finally {
+                        fos.close();
+                    }
                 }
             } catch (Exception e) {
             }
@@ -794,8 +812,11 @@ public class CollectionLivenessActivity extends BaseFaceActivity implements Came
                             folder.mkdirs();
                         }
                         FileOutputStream fos = new FileOutputStream(collectionFilePath);
-                        fos.write(dataFull);
-                        fos.close();
+                        try {
+                            fos.write(dataFull);
+                        } finally {
+                            fos.close();
+                        }
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
