@@ -341,9 +341,9 @@ public class LivenessActivity2 extends BaseFaceActivity implements Camera.Previe
             Camera.CameraInfo info =
                     new Camera.CameraInfo();
             if (hasFontCammer) {
-                Camera.getCameraInfo(Camera.CameraInfo.CAMERA_FACING_FRONT, info);
+                Camera.getCameraInfo(findCameraId(Camera.CameraInfo.CAMERA_FACING_FRONT), info);
             } else {
-                Camera.getCameraInfo(Camera.CameraInfo.CAMERA_FACING_BACK, info);
+                Camera.getCameraInfo(findCameraId(Camera.CameraInfo.CAMERA_FACING_BACK), info);
             }
             mFaceMask.setFrontal(info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT);
             RelativeLayout.LayoutParams layout_param = mICamera.getLayoutParam();
@@ -360,6 +360,17 @@ public class LivenessActivity2 extends BaseFaceActivity implements Camera.Previe
             mDialogUtil.showDialog(getString(R.string.open_cammer_failed));
         }
         NBSAppInstrumentation.activityResumeEndIns();
+    }
+
+    private int findCameraId(int facing) {
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        for (int i = 0; i < Camera.getNumberOfCameras(); i++) {
+            Camera.getCameraInfo(i, info);
+            if (info.facing == facing) {
+                return i;
+            }
+        }
+        return 0;
     }
 
     private FaceQualityUtil faceQualityUtil;
@@ -484,8 +495,11 @@ public class LivenessActivity2 extends BaseFaceActivity implements Camera.Previe
                 // If "image_env" is absent, imgData is null and write throws. The empty catch
                 // below swallows that and any other I/O failure.
                 FileOutputStream fos=new FileOutputStream(env_filePath);
-                fos.write(imgData);
-                fos.close();
+                try {
+                    fos.write(imgData);
+                } finally {
+                    fos.close();
+                }
             }
         }catch(Exception e){
 
@@ -518,8 +532,11 @@ public class LivenessActivity2 extends BaseFaceActivity implements Camera.Previe
                     file.mkdirs();
                 }
                 FileOutputStream fos=new FileOutputStream(filePath);
-                fos.write(imgData);
-                fos.close();
+                try {
+                    fos.write(imgData);
+                } finally {
+                    fos.close();
+                }
             }
         }catch(Exception e){
 
@@ -531,7 +548,7 @@ public class LivenessActivity2 extends BaseFaceActivity implements Camera.Previe
         // the next step.
         if (mCurStep >= mIDetection.mDetectionSteps.size()) {
             mProgressBar.setVisibility(View.INVISIBLE);
-            handleResult(R.string.verify_success,true);
+            faceInfoChecker(null, v);
         } else {
             changeType(mIDetection.mDetectionSteps.get(mCurStep), 10);
         }
@@ -582,7 +599,7 @@ public class LivenessActivity2 extends BaseFaceActivity implements Camera.Previe
     }
     /**
      * Increments mFailFrame on every frame. If an eye or the mouth is more than 0.5 occluded, that
-     * frame skips the quality check, so no image can be captured from it.
+     * frame skips the quality check, so it cannot start the action steps.
      */
     private void faceOcclusion(DetectionFrame detectionFrame){
         mFailFrame++;
@@ -605,8 +622,8 @@ public class LivenessActivity2 extends BaseFaceActivity implements Camera.Previe
             }
         }
 
-        // An empty or null error list from the quality manager means the frame is acceptable and
-        // triggers capture.
+        // An empty or null error list from the quality manager means the frame is acceptable: it
+        // starts the action steps, and capture waits until they have all passed.
         faceInfoChecker(mFaceQualityManager.feedFrame(detectionFrame),detectionFrame);
 
     }
@@ -641,8 +658,12 @@ public class LivenessActivity2 extends BaseFaceActivity implements Camera.Previe
                 promptText.setText(errorStr);
             }
         }else {
+            if(!isHandleStart){
+                handleStart();
+            }
             //保存图片 并调用接口进行人脸比对
-            if(!hasCollectionImage){
+            if(!hasCollectionImage && mIDetection.mDetectionSteps != null
+                    && mCurStep >= mIDetection.mDetectionSteps.size()){
                 hasCollectionImage = true;
                 if(mCamera!=null){
                     // Stops frame delivery before the image is built, so no further callbacks
@@ -669,8 +690,11 @@ public class LivenessActivity2 extends BaseFaceActivity implements Camera.Previe
                             file.mkdirs();
                         }
                         FileOutputStream fos=new FileOutputStream(collectionFilePath);
-                        fos.write(imgData);
-                        fos.close();
+                        try {
+                            fos.write(imgData);
+                        } finally {
+                            fos.close();
+                        }
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -791,6 +815,11 @@ public class LivenessActivity2 extends BaseFaceActivity implements Camera.Previe
                 }catch (Exception e){
                     e.printStackTrace();
                 }
+                try{
+                    new File(collectionFilePath).delete();
+                }catch (Exception e){
+                    e.printStackTrace();
+                }
 
                 Intent intent = new Intent();
                 // An empty string is the success value returned by call().
@@ -815,6 +844,11 @@ public class LivenessActivity2 extends BaseFaceActivity implements Camera.Previe
                 }
                 try{
                     new File(env_filePath).delete();
+                }catch (Exception ex){
+                    ex.printStackTrace();
+                }
+                try{
+                    new File(collectionFilePath).delete();
                 }catch (Exception ex){
                     ex.printStackTrace();
                 }
