@@ -41,6 +41,9 @@ public class ICamera {
             return mCamera;
         } catch (RuntimeException e) {
             e.printStackTrace();
+            if (mCamera != null) {
+                mCamera.release();
+            }
             mCamera = null;
             return null;
         }
