@@ -884,13 +884,13 @@ public class HandWriterView extends View {
                 }
                 dragging = selectedItem != null;
                 refresh();
-                return dragging;
+                return true;
             case MotionEvent.ACTION_MOVE:
-                if (!dragging || selectedItem == null) {
-                    return false;
-                }
                 if (Math.hypot(x - downX, y - downY) > TAP_SLOP) {
                     moved = true;
+                }
+                if (!dragging || selectedItem == null) {
+                    return false;
                 }
                 float dx = x - lastX, dy = y - lastY;
                 for (SelectionBox.Handle h : selectedItem.handles) {
