@@ -283,7 +283,7 @@ public class InkStroke extends AnnotTool {
                 float dx = x - px, dy = y - py;
                 float len = (float) Math.hypot(dx, dy);
                 if (len > 0) {
-                    float nx = -dy / len * half, ny = dx / len * half;
+                    float nx = dy / len * half, ny = -dx / len * half;
                     path.moveTo(new PointF(px + nx, py + ny));
                     path.lineTo(new PointF(x + nx, y + ny));
                     path.lineTo(new PointF(x - nx, y - ny));
