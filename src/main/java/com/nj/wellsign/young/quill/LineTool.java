@@ -142,6 +142,8 @@ public class LineTool extends SelectionBox {
         handles.add(h10);
         handles.add(h11);
         handles.add(h12);
+
+        configurePaint(this.strokeWidth, this.color);
     }
 
     /**
