@@ -131,13 +131,22 @@ public class PdfRenderer {
         bitmap.eraseColor(0xffffffff);
         Matrix matrix = page.getDisplayMatrix(offsetX, offsetY, bw, bh, 0);
         Renderer renderer = Renderer.create(bitmap);
-        RenderContext rc = RenderContext.create();
-        rc.setMatrix(matrix);
-        Progress progress = page.startRender(rc, renderer, 0);
-        progress.continueProgress(0);
-        progress.release();
-        rc.release();
-        renderer.release();
+        try {
+            RenderContext rc = RenderContext.create();
+            try {
+                rc.setMatrix(matrix);
+                Progress progress = page.startRender(rc, renderer, 0);
+                try {
+                    progress.continueProgress(0);
+                } finally {
+                    progress.release();
+                }
+            } finally {
+                rc.release();
+            }
+        } finally {
+            renderer.release();
+        }
         return bitmap;
     }
 

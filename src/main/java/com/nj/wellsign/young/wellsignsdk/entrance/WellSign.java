@@ -204,12 +204,18 @@ public class WellSign {
                 Matrix matrix = page.getDisplayMatrix(0, 0, bw, bh, 0);
                 Renderer renderer = Renderer.create(bitmap);
                 RenderContext rc = RenderContext.create();
-                rc.setMatrix(matrix);
-                Progress progress = page.startRender(rc, renderer, 0);
-                progress.continueProgress(0);
-                progress.release();
-                rc.release();
-                renderer.release();
+                try {
+                    rc.setMatrix(matrix);
+                    Progress progress = page.startRender(rc, renderer, 0);
+                    try {
+                        progress.continueProgress(0);
+                    } finally {
+                        progress.release();
+                    }
+                } finally {
+                    rc.release();
+                    renderer.release();
+                }
                 bitmaps.add(bitmap);
             }
         } catch (PDFException e) {
