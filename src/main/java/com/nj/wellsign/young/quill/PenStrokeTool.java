@@ -362,7 +362,7 @@ public class PenStrokeTool extends StrokeTool {
             // A lift within 100 ms of the down, with little horizontal travel, becomes a tap sent
             // 200 ms later. Both pointer ids stay set.
             if ((System.currentTimeMillis() - lastEventTime) < 100L
-                    && ((currentX - initialX) < 100.0F)) {
+                    && (Math.abs(currentX - initialX) < 100.0F)) {
                 tapHandler.sendEmptyMessageDelayed(0, 200L);
                 return true;
             }
