@@ -14,6 +14,7 @@ import com.nj.wellsign.young.verticalScreen.hq.doc.render.PageRender;
 import com.nj.wellsign.young.wellsignsdk.R;
 import com.nj.wellsign.young.wellsignsdk.util.DateUtils;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Date;
@@ -247,6 +248,8 @@ public abstract class SelectionBox extends AnnotTool {
 
         Bitmap zoomIcon = NBSBitmapFactoryInstrumentation.decodeStream(zoomIconStream, null, ops);
         Bitmap rotateIcon = NBSBitmapFactoryInstrumentation.decodeStream(rotateIconStream, null, ops);
+        closeQuietly(zoomIconStream);
+        closeQuietly(rotateIconStream);
 
         Matrix m = new Matrix();
         // Icons are drawn at 70 %. Example: 60x60 becomes 42x42.
@@ -262,6 +265,13 @@ public abstract class SelectionBox extends AnnotTool {
 
         setIcons(zoomIcon, rotateIcon);
 
+    }
+
+    private static void closeQuietly(InputStream in) {
+        try {
+            in.close();
+        } catch (IOException ignored) {
+        }
     }
 
     public void setIcons(Bitmap zoomIcon, Bitmap rotateIcon) {
