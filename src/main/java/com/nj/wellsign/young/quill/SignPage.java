@@ -471,6 +471,7 @@ public class SignPage {
             // addBezierToPage writes every entry in bezierImages, not just the lines parsed here.
             bezierImages.addAll(drawList);
             addBezierToPage(page);
+            bezierImages.clear();
         } catch (JSONException e) {
             e.printStackTrace();
         }
