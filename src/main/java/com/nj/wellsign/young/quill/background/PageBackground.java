@@ -55,6 +55,7 @@ public class PageBackground {
 
 	public void setViewHeight(int viewHeight) {
 		this.viewHeight = viewHeight;
+		this.fitWidth = true;
 		updateLayout(viewport);
 	}
 
