@@ -12,6 +12,6 @@ public class DeviceSourcesHandler extends PenEventHandler {
     public boolean accepts(MotionEvent event) {
         // (1<<8)+(1<<1)+(1<<0) = 0x103 = 259. All three bits must be set in the device's sources,
         // not in the event's own source.
-        return (event.getDevice().getSources() & ((1 << 8) + (1 << 1) + (1 << 0))) == ((1 << 8) + (1 << 1) + (1 << 0));
+        return event.getDevice() != null && (event.getDevice().getSources() & ((1 << 8) + (1 << 1) + (1 << 0))) == ((1 << 8) + (1 << 1) + (1 << 0));
     }
 }
