@@ -25,7 +25,7 @@ public class TickCountdown {
      * A call while counting resets the count and replaces the value, so only the latest value is
      * delivered.
      */
-    private void startCountdown(Object value) {
+    private synchronized void startCountdown(Object value) {
         pendingValue = value;
         tickCount = 0;
         if (tickTask == null && timer == null) {
@@ -33,15 +33,20 @@ public class TickCountdown {
             tickTask = new TimerTask() {
                 @Override
                 public void run() {
-                    tickCount++;
-                    if (tickCount >= threshold) {
-                        callback.call(pendingValue);
+                    Object value;
+                    synchronized (TickCountdown.this) {
+                        tickCount++;
+                        if (tickCount < threshold) {
+                            return;
+                        }
+                        value = pendingValue;
                         // Clearing both fields lets the next trigger start a fresh timer.
                         timer.cancel();
                         tickTask.cancel();
                         timer = null;
                         tickTask = null;
                     }
+                    callback.call(value);
                 }
             };
             // The task ticks every 1 ms from now, so a threshold of 500 fires after about 0.5 s on
