@@ -43,9 +43,9 @@ public class ScreenOnKeeper {
                 activity.getWindow().addFlags(128);
                 return;
             }
-            // Remaining time in ms. For example, timeoutMinutes 2 and elapsedMillis 500 gives 1500
+            // Remaining time in ms. For example, timeoutMinutes 2 and elapsedMillis 500 gives 119500
             // ms until the flag is cleared.
-            int i = (this.timeoutMinutes * 1000) - this.elapsedMillis;
+            int i = (this.timeoutMinutes * 60000) - this.elapsedMillis;
             if (i > 0) {
                 activity.getWindow().addFlags(128);
                 Message obtainMessage = this.timeoutHandler.obtainMessage(2561);
