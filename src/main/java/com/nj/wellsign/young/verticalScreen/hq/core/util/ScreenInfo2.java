@@ -47,6 +47,9 @@ public class ScreenInfo2 {
             } else if (Build.VERSION.SDK_INT >= 17) {
                 // Writes the real size into this.metrics itself, so getScreenWidth and
                 // getScreenHeight also report the full display.
+                DisplayMetrics realMetrics = new DisplayMetrics();
+                realMetrics.setTo(this.metrics);
+                this.metrics = realMetrics;
                 DisplayCompat.getRealMetrics(defaultDisplay, this.metrics);
             }
         }
