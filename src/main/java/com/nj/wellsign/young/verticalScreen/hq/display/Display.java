@@ -513,7 +513,7 @@ public class Display implements IdleListener, IDisplay {
 
         if (mainForm.getAttachedActivity() != null && mainForm.getAttachedActivity() != activity) {
             for (LifecycleCallbacks each : lifecycleListeners) {
-                each.onActivityDestroyed(activity);
+                each.onActivityDestroyed(mainForm.getAttachedActivity());
             }
         }
         if (language == null) {
