@@ -465,7 +465,7 @@ public abstract class SignVerticalViewActivity extends BaseActivity2 implements 
                         s = s2;
                     } else {
                         float min = Math.min(signPosition.getY(), pdfPageHeight - (signPosition.getY() + signPosition.getHeight())) * 2 + signPosition.getHeight();
-                        s = pdfPageWidth / min;
+                        s = pdfPageHeight / min;
                     }
                 }
                 // Signature center in page units. Worked example: page 600x800, sign at (100,100)
@@ -689,23 +689,23 @@ public abstract class SignVerticalViewActivity extends BaseActivity2 implements 
                 @Override
                 public void run() {
                     overlayView.canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
-                    if (signOutCallBack != null) {
-                        saving = false;
-                        LoadingDialogs.dismissProgress();
+                    saving = false;
+                    LoadingDialogs.dismissProgress();
 
-                        if (!closeAfterSave) {
-                            screenMask.setVisibility(View.GONE);
+                    if (!closeAfterSave) {
+                        screenMask.setVisibility(View.GONE);
 
-                            // When a reload-finish callback is set, such as the one from
-                            // appendHQPage, that callback handles navigation, so the reset to page
-                            // 0 is skipped.
-                            if (pageIndexCallback != null && overlayView.reloadFinishCallBack == null) {
-                                pageIndexCallback.onPageIndexChanged(0);
-                            }
-
-                            pageContainer.run();
-
+                        // When a reload-finish callback is set, such as the one from
+                        // appendHQPage, that callback handles navigation, so the reset to page
+                        // 0 is skipped.
+                        if (pageIndexCallback != null && overlayView.reloadFinishCallBack == null) {
+                            pageIndexCallback.onPageIndexChanged(0);
                         }
+
+                        pageContainer.run();
+
+                    }
+                    if (signOutCallBack != null) {
                         signOutCallBack.signOut(true, 0);
                     }
                 }
@@ -722,7 +722,12 @@ public abstract class SignVerticalViewActivity extends BaseActivity2 implements 
             e.printStackTrace();
             if (signOutCallBack != null) {
                 saving = false;
-                screenMask.setVisibility(View.GONE);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        screenMask.setVisibility(View.GONE);
+                    }
+                });
                 signOutCallBack.signOut(false, 2);
             }
         } finally {
@@ -731,6 +736,7 @@ public abstract class SignVerticalViewActivity extends BaseActivity2 implements 
             } catch (PDFException e) {
                 e.printStackTrace();
             }
+            pdfDocument = null;
         }
     }
 
@@ -741,7 +747,6 @@ public abstract class SignVerticalViewActivity extends BaseActivity2 implements 
      */
     private void saveInBackground(final boolean closeAfterSave) { //固化笔迹并保存文档
         if (!hasUnsavedStrokes() || saving) {
-            saving = false;
             Log.e("handWriterView", "不需要固化");
             if (signOutCallBack != null) {
                 screenMask.setVisibility(View.GONE);
@@ -851,7 +856,12 @@ public abstract class SignVerticalViewActivity extends BaseActivity2 implements 
                     System.out.println("固化存在异常：" + e.getMessage());
 
                     if (signOutCallBack != null) {
-                        screenMask.setVisibility(View.GONE);
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                screenMask.setVisibility(View.GONE);
+                            }
+                        });
 
                         signOutCallBack.signOut(false, 2);
                     }
@@ -1013,6 +1023,13 @@ public abstract class SignVerticalViewActivity extends BaseActivity2 implements 
 
         thumbInfos.clear();
         thumbLoadedPages = 0;
+        if (pdfDocument != null) {
+            try {
+                pdfDocument.close();
+            } catch (PDFException e) {
+                e.printStackTrace();
+            }
+        }
         pdfDocument = null;
         // 读取签章数据
         loadSignMetadata();
@@ -1425,8 +1442,9 @@ public abstract class SignVerticalViewActivity extends BaseActivity2 implements 
                     String[][] proj = new String[][]{{MediaStore.MediaColumns.DISPLAY_NAME}, {"filename"}};
                     String name = null;
                     for (int i = 0; i < proj.length; i++) {
+                        Cursor cursor = null;
                         try {
-                            Cursor cursor = cr.query(uri, proj[i], null, null, null);
+                            cursor = cr.query(uri, proj[i], null, null, null);
                             if (cursor != null) {
                                 // An empty cursor makes getString throw. The catch moves on to the
                                 // next column, and the name stays null if none works.
@@ -1441,12 +1459,16 @@ public abstract class SignVerticalViewActivity extends BaseActivity2 implements 
                                 cursor.close();
                             }
                         } catch (Exception e) {
+                            if (cursor != null) {
+                                cursor.close();
+                            }
                             continue;
                         }
                     }
                     ParcelFileDescriptor descriptor = cr.openFileDescriptor(uri, "r");
                     FileDescriptor fileDescriptor = descriptor.getFileDescriptor();
                     path = copyDescriptorToCache(activity, fileDescriptor, name);
+                    descriptor.close();
                 } catch (Exception e2) {
                     e2.printStackTrace();
                 }
@@ -1607,6 +1629,7 @@ public abstract class SignVerticalViewActivity extends BaseActivity2 implements 
                                 Log.e("PDFException", "ERRCODE_UNRECOVERABLE..1");
                                 ee.printStackTrace();
                             }
+                            break parse;
                         }
                     }
                     break;
@@ -1846,6 +1869,7 @@ public abstract class SignVerticalViewActivity extends BaseActivity2 implements 
                     // pageNum is 1-based while signature lookup is 0-based. For example, the first
                     // item of batch 1 has pageNum 11 and checks page index 10.
                     int index = thumbLoadedPages * thumbsPerPage + 1;
+                    final List<VerticalThumbnailInfo> batch = new ArrayList<>();
                     for (Bitmap bitmap : bitmaps) {
                         //判断当前页面是否有签章
                         boolean hasSignOnPage = hasSignOnPage(index - 1);
@@ -1855,12 +1879,13 @@ public abstract class SignVerticalViewActivity extends BaseActivity2 implements 
                         thumbnailInfo.haveSavedData = hasSignOnPage;
                         thumbnailInfo.pageNum = (index++);
 
-                        thumbInfos.add(thumbnailInfo);
+                        batch.add(thumbnailInfo);
                     }
                     thumbLoadedPages++;
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            thumbInfos.addAll(batch);
                             if (currentPageIndex < thumbInfos.size()) {
                                 for (int i = 0; i < thumbInfos.size(); i++) {
                                     thumbInfos.get(i).isSelected = false;
@@ -3310,12 +3335,14 @@ public abstract class SignVerticalViewActivity extends BaseActivity2 implements 
     }
 
     /**
-     * Requires the page container. It is the same listener added in openHQFile.
+     * Skipped when the page container was never bound. It is the same listener added in openHQFile.
      */
     @Override
     protected void onHqDestroy() {
         DisplayManager.getInstance().getToolbarHandler().releaseScreenOn(this);
-        pageContainer.removeOnLayoutChangeListener(layoutChangeListener);
+        if (pageContainer != null) {
+            pageContainer.removeOnLayoutChangeListener(layoutChangeListener);
+        }
         super.onHqDestroy();
     }
 
@@ -3967,7 +3994,7 @@ public abstract class SignVerticalViewActivity extends BaseActivity2 implements 
                 penLevel = i + 1;
                 penThickText.setText("" + penLevel);
                 penThickSeekBar.setProgress(i * 10);
-                penInset = DensityUtil2.dpToPx(this, 11 - i);
+                penInset = DensityUtil2.dpToPx(this, 11 - penLevel);
                 break;
             }
         }
