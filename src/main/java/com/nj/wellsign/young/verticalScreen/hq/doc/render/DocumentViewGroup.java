@@ -488,10 +488,9 @@ public class DocumentViewGroup extends ViewGroup implements IDV_DocViewer{
 	
 	@Override
 	public void jumpToPage(ReadingStatus status, boolean animated) {
-		// This bound test reads the current page index, while the lower bound reads the requested
-		// one.
+		// Both bounds are tested against the requested page index.
 		if ((status.pageIndex >= 0)
-				&& (pageContainer.readingStatus.pageIndex < document
+				&& (status.pageIndex < document
 						.getIndex())) {
 			if (animated)
 				prepareJump();
