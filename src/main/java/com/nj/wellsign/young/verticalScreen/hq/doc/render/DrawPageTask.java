@@ -94,6 +94,7 @@ class DrawPageTask extends RenderTask {
 						break;
 					}
 				}
+				progress.release();
 				Matrix matrix = page.getDisplayMatrix(-clipRect.left,
 						-clipRect.top, offset.x, offset.y, 0);
 				if (bitmap == null) {
@@ -104,16 +105,19 @@ class DrawPageTask extends RenderTask {
 				bitmap.eraseColor(0xffffffff);
 				Renderer renderer = Renderer.create(bitmap);
 				RenderContext renderContext = RenderContext.create();
-				renderContext.setMatrix(matrix);
-				renderContext.setFlags(25);
-				renderContext.setHalftoneLimit(Integer.MAX_VALUE);
-				Progress progress1 = page.startRender(renderContext, renderer, 0);
-				if (progress1 != null) {
-					progress1.continueProgress(0);
-					progress1.release();
+				try {
+					renderContext.setMatrix(matrix);
+					renderContext.setFlags(25);
+					renderContext.setHalftoneLimit(Integer.MAX_VALUE);
+					Progress progress1 = page.startRender(renderContext, renderer, 0);
+					if (progress1 != null) {
+						progress1.continueProgress(0);
+						progress1.release();
+					}
+				} finally {
+					renderContext.release();
+					renderer.release();
 				}
-				renderContext.release();
-				renderer.release();
 				// A PDFException only records its error in flags, so the task can still reach
 				// state 3.
 				flags = 0;
