@@ -117,7 +117,14 @@ public class WellSign {
     /** Page count of the file, 0 when it can't be opened. */
     public static int getPdfPageCount(String path) {
         try {
-            PDFDocument doc = PDFDocument.open(FileHandler.create(path, 1), null);
+            FileHandler handler = FileHandler.create(path, 1);
+            PDFDocument doc;
+            try {
+                doc = PDFDocument.open(handler, null);
+            } catch (PDFException e) {
+                handler.release();
+                throw e;
+            }
             try {
                 return doc.countPages();
             } finally {
@@ -151,7 +158,13 @@ public class WellSign {
         }
         destoryPDFDocumentForThumb();
         try {
-            thumbDocument = PDFDocument.open(FileHandler.create(path, 1), null);
+            FileHandler handler = FileHandler.create(path, 1);
+            try {
+                thumbDocument = PDFDocument.open(handler, null);
+            } catch (PDFException e) {
+                handler.release();
+                throw e;
+            }
             thumbPath = path;
         } catch (PDFException e) {
             e.printStackTrace();

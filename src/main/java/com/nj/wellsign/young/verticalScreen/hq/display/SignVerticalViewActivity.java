@@ -412,7 +412,7 @@ public abstract class SignVerticalViewActivity extends BaseActivity2 implements 
         float x, y;
         try {
             if (pdfDocument == null) {
-                pdfDocument = PDFDocument.open(FileHandler.create(filePath, 1), null);
+                pdfDocument = openDocument(filePath, null);
             }
             PDFPage pdfPageAt = pdfDocument.getPage(pageIndex);
             PageRender pageRender = pageContainer.getOrCreatePage(pageIndex);
@@ -637,6 +637,19 @@ public abstract class SignVerticalViewActivity extends BaseActivity2 implements 
 
 
     /**
+     * Opens the file read-only; when the open fails, its file handler is released.
+     */
+    private static PDFDocument openDocument(String path, byte[] password) throws PDFException {
+        FileHandler handler = FileHandler.create(path, 1);
+        try {
+            return PDFDocument.open(handler, password);
+        } catch (PDFException e) {
+            handler.release();
+            throw e;
+        }
+    }
+
+    /**
      * Stores the value as Base64 (DEFAULT flags, so it may contain line breaks) of the
      * platform-default-charset bytes. loadSignMetadata decodes the same way, so both sides must
      * change together.
@@ -644,7 +657,7 @@ public abstract class SignVerticalViewActivity extends BaseActivity2 implements 
     private void setMetadataString(String tag, String title) { //写入文档元数据
         try {
             if (pdfDocument == null) {
-                pdfDocument = PDFDocument.open(FileHandler.create(filePath, 1), null);
+                pdfDocument = openDocument(filePath, null);
             }
 
             PDFMetadata metadata = pdfDocument.getMetadata();
@@ -773,8 +786,7 @@ public abstract class SignVerticalViewActivity extends BaseActivity2 implements 
             public void run() {
                 try {
                     if (pdfDocument == null) {
-                        FileHandler handler = FileHandler.create(filePath, 1);
-                        pdfDocument = PDFDocument.open(handler, SignState.currentPath == null ? null : SignState.currentPath.getBytes());
+                        pdfDocument = openDocument(filePath, SignState.currentPath == null ? null : SignState.currentPath.getBytes());
                     }
 
                     // Signature metadata is written before the pages are flattened and the file is
@@ -1992,8 +2004,7 @@ public abstract class SignVerticalViewActivity extends BaseActivity2 implements 
                 if (sp.isDirty()) {
 
                     if (pdfDocument == null) {
-                        FileHandler handler = FileHandler.create(filePath, 1);
-                        pdfDocument = PDFDocument.open(handler, null);
+                        pdfDocument = openDocument(filePath, null);
                     }
                     PDFPage pdfPage = pdfDocument.getPage(pageIndex);
 
@@ -2036,8 +2047,7 @@ public abstract class SignVerticalViewActivity extends BaseActivity2 implements 
     private void loadSignMetadata() { //从文档元数据读取签章信息
         try {
             if (pdfDocument == null) {
-                FileHandler handler = FileHandler.create(filePath, 1);
-                pdfDocument = PDFDocument.open(handler, SignState.currentPath == null ? null : SignState.currentPath.getBytes());
+                pdfDocument = openDocument(filePath, SignState.currentPath == null ? null : SignState.currentPath.getBytes());
             }
             // Cleared before reading, so a document without metadata leaves the list empty.
             signInfos.clear();

@@ -32,8 +32,9 @@ class OpenDocumentTask extends RenderTask {
 			return;
 		}
 		state = 2;
+		FileHandler handler = null;
 		try {
-			FileHandler handler = FileHandler.create(document.path, 1);
+			handler = FileHandler.create(document.path, 1);
 			// SignState.currentPath, when set, is passed as bytes in the platform default charset;
 			// otherwise null is passed.
 			if (SignState.currentPath == null) {
@@ -42,10 +43,18 @@ class OpenDocumentTask extends RenderTask {
 				source.pdfDoc = PDFDocument.open(handler,
 						SignState.currentPath.getBytes());
 			}
+			// The opened document now holds the handler.
+			handler = null;
 			pageCount = source.pdfDoc.countPages();
 			flags = 0;
 		} catch (PDFException e) {
 			flags = e.getLastError();
+			if (handler != null) {
+				try {
+					handler.release();
+				} catch (Exception ignored) {
+				}
+			}
 		}
 		// A failed open leaves pageCount at 0, so both a failure and an empty document end in
 		// state -1.
