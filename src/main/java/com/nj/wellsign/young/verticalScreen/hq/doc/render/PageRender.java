@@ -189,6 +189,8 @@ public abstract class PageRender implements PageView {
         // fill.
         if (this.view.getDaynightMode() != 0) {
             this.paint.setColor(RenderConfig.invalidIndex);
+        } else {
+            this.paint.setColor(-1);
         }
         this.paint.setStyle(Paint.Style.FILL);
         canvas.drawRect(visibleRect, this.paint);
