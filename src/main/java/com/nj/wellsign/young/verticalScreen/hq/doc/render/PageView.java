@@ -36,6 +36,7 @@ public class PageView extends ViewGroup implements ReaderView, Runnable {
     private ReadingPageLayout document;
     private DocumentLayout layout;
     private final SparseArray<PageRender> renders = new SparseArray<>();
+    private final SparseArray<Point> pageSizes = new SparseArray<>();
     private final GestureDetector gestures;
     private final ScaleGestureDetector scaleGestures;
     private final OverScroller scroller;
@@ -179,6 +180,11 @@ public class PageView extends ViewGroup implements ReaderView, Runnable {
     private int pageHeight(int index) {
         PageRender r = renders.get(index);
         Point s = r == null ? null : r.getScaledSize();
+        if (s != null && s.x > 0 && s.y > 0) {
+            pageSizes.put(index, new Point(s));
+        } else {
+            s = pageSizes.get(index);
+        }
         if (s == null || s.x <= 0 || s.y <= 0) {
             return (int) (pageWidth() * 297f / 210f);
         }
@@ -315,6 +321,9 @@ public class PageView extends ViewGroup implements ReaderView, Runnable {
             readingStatus.scrollX = clamp(scroller.getCurrX(), maxScrollX());
             readingStatus.scrollY = clamp(scroller.getCurrY(), maxScrollY());
             postOnAnimation(this);
+            if (scroller.isFinished()) {
+                gestureActive = false;
+            }
         }
         int count = getPageCount();
         if (count == 0 || getWidth() == 0) {
@@ -379,6 +388,7 @@ public class PageView extends ViewGroup implements ReaderView, Runnable {
             renders.valueAt(i).onDetached();
         }
         renders.clear();
+        pageSizes.clear();
     }
 
     public void resetState() {
