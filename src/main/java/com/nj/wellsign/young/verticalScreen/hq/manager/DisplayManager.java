@@ -85,7 +85,7 @@ public class DisplayManager {
 
         // Margins apply only when the default display's main frame is a MainForm, and the layout
         // params must be RelativeLayout.LayoutParams or the cast fails.
-        if (display.getMainFrame() instanceof MainForm) {
+        if (display != null && display.getMainFrame() instanceof MainForm) {
 
             ViewGroup mDocViewerLayout = ((MainForm) display.getMainFrame()).getmDocViewerLayout();
 
