@@ -71,10 +71,8 @@ public class AddSignActivity extends Activity implements View.OnClickListener {
             }
             String name = new SimpleDateFormat("yyyyMMddHHmmssSSS", Locale.US).format(new Date());
             File data = new File(dir, name);
-            try {
-                FileWriter writer = new FileWriter(data);
+            try (FileWriter writer = new FileWriter(data)) {
                 writer.write(padView.toJson().toString());
-                writer.close();
             } catch (IOException | JSONException e) {
                 Toast.makeText(this, "签名保存失败", Toast.LENGTH_SHORT).show();
                 return;
