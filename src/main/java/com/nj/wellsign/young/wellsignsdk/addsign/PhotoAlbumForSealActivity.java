@@ -39,7 +39,10 @@ import com.nj.wellsign.young.wellsignsdk.image.BaseActivity;
 import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -82,7 +85,12 @@ public class PhotoAlbumForSealActivity extends BaseActivity implements View.OnCl
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            activityRef.get().albumAdapter.notifyDataSetChanged();
+            PhotoAlbumForSealActivity activity = activityRef.get();
+            if (activity == null) {
+                return;
+            }
+            activity.albumItems.addAll((List<Map<String, String>>) msg.obj);
+            activity.albumAdapter.notifyDataSetChanged();
         }
     }
 
@@ -97,8 +105,8 @@ public class PhotoAlbumForSealActivity extends BaseActivity implements View.OnCl
         requestStoragePermission(new AcpListener() {
             @Override
             public void onGranted() {
-                loadAlbums();
                 initAlbumList();
+                loadAlbums();
             }
 
             @Override
@@ -145,27 +153,44 @@ public class PhotoAlbumForSealActivity extends BaseActivity implements View.OnCl
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // Selects the bucket name, the image count per bucket and one image path per
-                // bucket, sorted by count descending. With the selection wrapped in parentheses,
-                // the clause reads WHERE (1=1) group by (bucket_display_name).
-                String[] projection = { MediaStore.Images.Media.BUCKET_DISPLAY_NAME,"count(" + MediaStore.Images.Media.BUCKET_DISPLAY_NAME +")" , MediaStore.Images.Media.DATA};
-                // the selection closes the WHERE clause to append a GROUP BY
+                // Selects the bucket name and image path of every image; the count per bucket
+                // and one image path per bucket are gathered here, sorted by count descending.
+                String[] projection = { MediaStore.Images.Media.BUCKET_DISPLAY_NAME, MediaStore.Images.Media.DATA};
                 cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection
-                        , "1=1" + ")"+" group by (" + MediaStore.Images.Media.BUCKET_DISPLAY_NAME
-                        , null, "count(" + MediaStore.Images.Media.BUCKET_DISPLAY_NAME +") DESC");
-                while (cursor.moveToNext()){
-                    //分别代表文件夹名，文件夹存放个数，封面路径
-                    Map<String, String> map = new HashMap<String, String>();
-                    map.put("fileName",cursor.getString(0));
-                    // e.g. a count of "12" is stored as "12张".
-                    map.put("fileNum", cursor.getString(1) + "张");
-                    map.put("filePath", cursor.getString(2));
-                    albumItems.add(map);
+                        , null, null, null);
+                List<Map<String, String>> items = new ArrayList<Map<String, String>>();
+                if (cursor != null) {
+                    final Map<String, Integer> counts = new LinkedHashMap<String, Integer>();
+                    Map<String, String> covers = new HashMap<String, String>();
+                    while (cursor.moveToNext()){
+                        String name = cursor.getString(0);
+                        Integer count = counts.get(name);
+                        counts.put(name, count == null ? 1 : count + 1);
+                        if (!covers.containsKey(name)) {
+                            covers.put(name, cursor.getString(1));
+                        }
+                    }
+                    cursor.close();
+                    List<String> names = new ArrayList<String>(counts.keySet());
+                    Collections.sort(names, new Comparator<String>() {
+                        @Override
+                        public int compare(String a, String b) {
+                            return counts.get(b).compareTo(counts.get(a));
+                        }
+                    });
+                    for (String name : names) {
+                        //分别代表文件夹名，文件夹存放个数，封面路径
+                        Map<String, String> map = new HashMap<String, String>();
+                        map.put("fileName",name);
+                        // e.g. a count of "12" is stored as "12张".
+                        map.put("fileNum", counts.get(name) + "张");
+                        map.put("filePath", covers.get(name));
+                        items.add(map);
+                    }
                 }
-                // Posted after every row is added, so the adapter is refreshed once, on the main
-                // thread.
-                albumHandler.sendEmptyMessage(1);
-                cursor.close();
+                // Rows are handed over after the query, so they are added and the adapter is
+                // refreshed once, on the main thread.
+                albumHandler.sendMessage(albumHandler.obtainMessage(1, items));
             }
         }).start();
     }
@@ -214,7 +239,9 @@ public class PhotoAlbumForSealActivity extends BaseActivity implements View.OnCl
                         cropIntent.putExtra("extra_file_id",fileId);
                     }
                     cropIntent.putExtra("photopath", cameraFile.getAbsolutePath());
-                    cropIntent.putExtra("extra_uuid",uuid.toString());
+                    if (uuid != null) {
+                        cropIntent.putExtra("extra_uuid",uuid.toString());
+                    }
                     REQUEST_CROP = REQUEST_EDIT_IMAGE;
                 }
                 startActivityForResult(cropIntent, REQUEST_CROP);
