@@ -204,7 +204,7 @@ public class PhotoListForSealActivity extends BaseActivity implements View.OnCli
             Glide.get(mContext).getBitmapPool().clearMemory();
             finish();
         } else if (id == R.id.tv_edit) {
-            if (photoAdapter.getSelectedPosition() != -1) {
+            if (photoAdapter != null && photoAdapter.getSelectedPosition() != -1) {
                 if (addSealMode) {
                     String url = (String) photoAdapter.getItem(photoAdapter.getSelectedPosition());
                     Intent intent = new Intent(mContext, EditImageForSealActivity.class);
@@ -231,7 +231,7 @@ public class PhotoListForSealActivity extends BaseActivity implements View.OnCli
                 Toast.makeText(mContext, "您还未选择任何图片", Toast.LENGTH_SHORT).show();
             }
         } else if (id == R.id.tv_done) {
-            if (photoAdapter.getSelectedPosition() != -1) {
+            if (photoAdapter != null && photoAdapter.getSelectedPosition() != -1) {
                 // Done stays disabled after a submit, so a second tap cannot start a second copy
                 // before the screen closes.
                 doneButton.setEnabled(false);
