@@ -301,6 +301,7 @@ public class SealManageActivity extends BaseActivity implements View.OnClickList
                         intent2.putExtra("file_name", fileNames);
                         LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent2);
 
+                        allSelected=false;
                         chooseSealButton.setText("全选");
                         selectAllIcon.setImageResource((R.mipmap.icon_sign_unselected));
                         deleteButton.setText("删除(0)");
@@ -474,9 +475,21 @@ public class SealManageActivity extends BaseActivity implements View.OnClickList
         NBSAppInstrumentation.activityResumeBeginIns(this.getClass().getName());
         super.onResume();
 
+        File selectedFile=(sealFiles!=null&&selectedIndex>0&&selectedIndex<sealFiles.size())?sealFiles.get(selectedIndex):null;
+
         // Reloading in onResume makes seals added through PhotoAlbumForSealActivity appear on
         // return.
         loadSeals();
+
+        if (selectedFile!=null)
+        {
+            selectedIndex=sealFiles.indexOf(selectedFile);
+            if (selectedIndex==-1&&manageMode)
+            {
+                rightButton.setText("管理印章");
+                rightButton.setTextColor(getResources().getColor(R.color.black));
+            }
+        }
 
         if (selectedIndex!=-1)
         {
