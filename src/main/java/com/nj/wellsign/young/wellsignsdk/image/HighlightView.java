@@ -127,7 +127,12 @@ public class HighlightView {
             if ((edge & GROW_TOP_EDGE) != 0) cropRect.top = Math.max(imageRect.top, Math.min(cropRect.top + dy, cropRect.bottom - MIN_SIZE));
             if ((edge & GROW_BOTTOM_EDGE) != 0) cropRect.bottom = Math.min(imageRect.bottom, Math.max(cropRect.bottom + dy, cropRect.top + MIN_SIZE));
             if (maintainAspect) {
-                float side = Math.min(cropRect.width(), cropRect.height());
+                boolean h = (edge & (GROW_LEFT_EDGE | GROW_RIGHT_EDGE)) != 0;
+                boolean v = (edge & (GROW_TOP_EDGE | GROW_BOTTOM_EDGE)) != 0;
+                float side = h && !v ? cropRect.width()
+                        : v && !h ? cropRect.height()
+                        : Math.min(cropRect.width(), cropRect.height());
+                side = Math.min(side, Math.min(imageRect.right - cropRect.left, imageRect.bottom - cropRect.top));
                 cropRect.right = cropRect.left + side;
                 cropRect.bottom = cropRect.top + side;
             }
