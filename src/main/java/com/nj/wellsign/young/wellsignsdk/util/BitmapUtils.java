@@ -185,9 +185,15 @@ public class BitmapUtils
                 while (bytes.length > denom && quality > 0);
 
                 FileOutputStream fos = new FileOutputStream(new File(destFilePath));
-                fos.write(bytes);
-                fos.flush();
-                fos.close();
+                try
+                {
+                    fos.write(bytes);
+                    fos.flush();
+                }
+                finally
+                {
+                    fos.close();
+                }
             }
             catch (Exception e)
             {
@@ -225,8 +231,15 @@ public class BitmapUtils
         if(rotateDegree == 90)
             bitmap = rotate(rotateDegree, bitmap);
         try {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(destFileName));
+            FileOutputStream fos = new FileOutputStream(destFileName);
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            } finally {
+                fos.close();
+            }
         } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return bitmap;
@@ -346,7 +359,14 @@ public class BitmapUtils
         try
         {
             FileOutputStream fileOutputStream = new FileOutputStream(file);
-            fileOutputStream.write(bytes);
+            try
+            {
+                fileOutputStream.write(bytes);
+            }
+            finally
+            {
+                fileOutputStream.close();
+            }
             bm.recycle();
         }
         catch (FileNotFoundException e)
@@ -438,12 +458,16 @@ public class BitmapUtils
                 // After running out of memory it tries once more at eight times the sample size. A
                 // second failure returns null.
                 o2.inSampleSize *= 8;
+                stream2.close();
+                stream2 = new FileInputStream(path);
                 try {
                     ret = NBSBitmapFactoryInstrumentation.decodeStream(stream2, null, o2);
                 } catch (OutOfMemoryError oom2) {
                     ret = null;
                 }
 
+            } finally {
+                stream2.close();
             }
         }
         catch (Exception e) {
