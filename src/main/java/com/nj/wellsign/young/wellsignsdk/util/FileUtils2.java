@@ -60,9 +60,8 @@ public class FileUtils2
 	 Log.d("TestFile", "The File doesn't not exist.");
 	 else
 	 {
-	 try
+	 try (InputStream inputStream = new FileInputStream(file))
 	 {
-	 InputStream inputStream = new FileInputStream(file);
 	 InputStreamReader inputReader = new InputStreamReader(inputStream);
 	 BufferedReader buffReader = new BufferedReader(inputReader);
 	 String line = "";
