@@ -2,6 +2,7 @@ package com.nj.wellsign.young.wellsignsdk.util;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -11,7 +12,7 @@ import com.nj.wellsign.young.wellsignsdk.view.ProgressBarWithNum;
 
 /**
  * Holds at most one loading dialog and one progress dialog in static fields. Each keeps its
- * Context until it is dismissed.
+ * Context until it is dismissed or cancelled.
  */
 public class LoadingDialogs
 {
@@ -60,9 +61,18 @@ public class LoadingDialogs
 
         progressDialog = new Dialog(context, R.style.load_dialog);
         progressDialog.setCanceledOnTouchOutside(false);
-        // The back key cancels without clearing the field. The next show still builds a new
-        // dialog, because isShowing is then false.
+        // The back key cancels the dialog, and the cancel listener clears the field. The next
+        // show builds a new dialog.
         progressDialog.setCancelable(true);
+        progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener()
+        {
+            @Override
+            public void onCancel(DialogInterface dialog)
+            {
+                if (progressDialog == dialog)
+                    progressDialog = null;
+            }
+        });
         progressDialog.setContentView(v);
         try
         {
@@ -83,7 +93,8 @@ public class LoadingDialogs
                 if (progressDialog.isShowing())
                 {
                     progressDialog.dismiss();
-                    // The field is cleared only when it is dismissed while showing.
+                    // Here the field is cleared only when it is dismissed while showing; a cancel
+                    // clears it in its listener.
                     progressDialog = null;
                 }
             }
@@ -115,6 +126,15 @@ public class LoadingDialogs
         loadingDialog = new Dialog(context, R.style.load_dialog);
         loadingDialog.setCanceledOnTouchOutside(false);
         loadingDialog.setCancelable(true);
+        loadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener()
+        {
+            @Override
+            public void onCancel(DialogInterface dialog)
+            {
+                if (loadingDialog == dialog)
+                    loadingDialog = null;
+            }
+        });
         loadingDialog.setContentView(v);
         try
         {
