@@ -64,19 +64,20 @@ public class ViewPagerAdapter extends PagerAdapter {
             }
             // Lists are emptied only when HandWriterViews were present, but both references are
             // always set to null below.
-            notifyDataSetChanged();
             listViews.clear();
             listHandWriterViews.clear();
         }
         listHandWriterViews = null;
         listViews = null;
+        notifyDataSetChanged();
     }
 
     // 销毁position位置的界面
     @Override
     public void destroyItem(View view, int position, Object object) {
         try {
-            // Pages are removed only when a HandWriterView list was supplied; the same position
+            ((ViewPager) view).removeView((View) object);
+            // Bitmaps are freed only when a HandWriterView list was supplied; the same position
             // indexes both lists.
             if (listHandWriterViews != null && listHandWriterViews.size() != 0) {
                 HandWriterView handWriterView =
@@ -92,7 +93,6 @@ public class ViewPagerAdapter extends PagerAdapter {
 
                     handWriterView.recycleBitmap();
                 }
-                ((ViewPager) view).removeView(listViews.get(position));
                 System.gc();
             }
         } catch (Exception e) {
