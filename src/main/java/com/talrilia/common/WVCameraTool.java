@@ -358,9 +358,9 @@ public class WVCameraTool {
                     cachePath = resizePic(mImgUri);
                     if (StringUtils.isEmpty(cachePath)) {
                         String path = getAbsoluteImagePath(data.getData(), mContext);
-                        int index = path.lastIndexOf(".");
+                        int index = path == null ? -1 : path.lastIndexOf(".");
                         // Set before resizing so the saved copy keeps the source file's extension.
-                        imageType = path.substring(index, path.length());
+                        imageType = index < 0 ? "" : path.substring(index, path.length());
                         cachePath = resizePic(path);
                         // When falling back to the picked file, the resized copy is always kept,
                         // whatever setCache said.
@@ -465,7 +465,7 @@ public class WVCameraTool {
         Bitmap sourceBitmap = NBSBitmapFactoryInstrumentation.decodeStream(new ByteArrayInputStream(os.toByteArray()), new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()), opts);
         Matrix matrix = new Matrix();
         matrix.postScale(resizeRate, resizeRate);
-        Bitmap scaledBitmap = Bitmap.createBitmap(sourceBitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+        Bitmap scaledBitmap = Bitmap.createBitmap(sourceBitmap, 0, 0, sourceBitmap.getWidth(), sourceBitmap.getHeight(), matrix, true);
 
         return saveBitmap(scaledBitmap);
     }
@@ -565,7 +565,7 @@ public class WVCameraTool {
 
     /**
      * Always writes JPEG at quality 98, whatever extension getCaptrueUri put in the name. Returns
-     * null only when there is no Uri or no bitmap.
+     * null when there is no Uri or no bitmap, or when the write fails.
      */
     private String saveBitmap(Bitmap bitmap) {
         Uri uri = getCaptrueUri();
@@ -581,12 +581,14 @@ public class WVCameraTool {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 98, bos);
             bos.flush();
             // The absolute path replaces uri.getPath() only after a successful write. On an
-            // exception the Uri's path is still returned.
+            // exception null is returned.
             path = file.getAbsolutePath();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            path = null;
         } catch (IOException e1) {
             e1.printStackTrace();
+            path = null;
         } finally {
             if (bos != null) {
                 try {

@@ -366,8 +366,8 @@ public class TXCameraTool {
 				if (StringUtils.isEmpty(cachePath)){
 					String s=getAbsoluteImagePath(data.getData(),activity);
 
-					int lastIndex=s.lastIndexOf(".");
-					imageType=s.substring(lastIndex,s.length());
+					int lastIndex=s==null?-1:s.lastIndexOf(".");
+					imageType=lastIndex<0?"":s.substring(lastIndex,s.length());
 					cachePath = resizePic(s);
 					if (!isCache){
 						// The gallery file is not deleted by resizePic(String). Forcing caching on
@@ -431,8 +431,8 @@ public class TXCameraTool {
 		
 		Matrix matrix = new Matrix();
 		matrix.postScale(scale, scale);
-		bitmap = Bitmap.createBitmap(bitmap, 0, 0, bm.getWidth(),
-				bm.getHeight(), matrix, true);
+		bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
+				bitmap.getHeight(), matrix, true);
 		String path = saveBitmap(bitmap);
 		return path;
 	}
@@ -554,7 +554,7 @@ public class TXCameraTool {
 				}
 			}
 		}
-		return path;
+		return null;
 	}
 	
 	public Uri getCaptrueUri(){

@@ -405,8 +405,8 @@ public class CameraTool {
 					String string = getAbsoluteImagePath(data.getData(), activity);
 					// Takes the source file's extension, dot included, e.g. ".jpg". That extension
 					// names the saved file, although saveBitmap always writes JPEG.
-					int s = string.lastIndexOf(".");
-					imageType = string.substring(s, string.length());
+					int s = string == null ? -1 : string.lastIndexOf(".");
+					imageType = s < 0 ? "" : string.substring(s, string.length());
 					cachePath = resizePic(string);
 					// Forces the fallback result to be kept. The flag stays set on the shared
 					// instance for later requests.
@@ -471,7 +471,7 @@ public class CameraTool {
 			Bitmap bmapNew = NBSBitmapFactoryInstrumentation.decodeStream(new ByteArrayInputStream(baos.toByteArray()), new Rect(0, 0, bmap.getWidth(), bmap.getHeight()), opts);
 			Matrix matrix = new Matrix();
 			matrix.postScale(s1, s1);
-			Bitmap bp = Bitmap.createBitmap(bmapNew, 0, 0, bmap.getWidth(), bmap.getHeight(), matrix, true);
+			Bitmap bp = Bitmap.createBitmap(bmapNew, 0, 0, bmapNew.getWidth(), bmapNew.getHeight(), matrix, true);
 			return saveBitmap(bp);
 		}
 		return null;
@@ -579,8 +579,10 @@ public class CameraTool {
 				pathString = f.getAbsolutePath();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				pathString = null;
 			} catch (IOException e) {
 				e.printStackTrace();
+				pathString = null;
 			} finally {
 				if (bos != null) {
 					try {
