@@ -224,7 +224,7 @@ public class RongIM {
         if (TextUtils.isEmpty(appKey)) {
             try {
                 ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-                if (appInfo != null) {
+                if (appInfo != null && appInfo.metaData != null) {
                     // An app key already saved in RongContext wins. Otherwise the manifest
                     // meta-data RONG_CLOUD_APP_KEY is read, and a missing key fails init with
                     // IllegalArgumentException.
@@ -1768,8 +1768,8 @@ public class RongIM {
 
             @Override
             public void onSuccess() {
+                RongUserInfoManager.getInstance().setDiscussionInfo(new Discussion(discussionId, name));
                 if (callback != null) {
-                    RongUserInfoManager.getInstance().setDiscussionInfo(new Discussion(discussionId, name));
                     callback.onSuccess();
                 }
             }
@@ -1841,8 +1841,10 @@ public class RongIM {
         RongIMClient.getInstance().removeMembersFromDiscussion(discussionId, userIds, new OperationCallback() {
             @Override
             public void onSuccess() {
-                // Only the last id in userIds is reported in the removal event.
-                RongContext.getInstance().getEventBus().post(new Event.RemoveMemberFromDiscussionEvent(discussionId, userIds.get(userIds.size() - 1)));
+                // Each id in userIds is reported in its own removal event.
+                for (String userId : userIds) {
+                    RongContext.getInstance().getEventBus().post(new Event.RemoveMemberFromDiscussionEvent(discussionId, userId));
+                }
 
                 if (callback != null) {
                     callback.onSuccess();
@@ -3043,7 +3045,7 @@ public class RongIM {
             }
             // For flag 3 content, the new uuid, target and receivers are also saved through
             // setSaveData.
-            if (tag.flag() == 3) {
+            if (tag != null && tag.flag() == 3) {
                 MessageUtils.setSaveData(mContext, uuId, targetId, receiverId);
             }
         }
