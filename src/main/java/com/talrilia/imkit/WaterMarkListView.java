@@ -41,6 +41,7 @@ public class WaterMarkListView extends ListView {
             isShowWaterMark = showWaterMark;
             if (warterMart.density_val == 2) density_val = 120;
             else if (warterMart.density_val == 3) density_val = 60;
+            else density_val = 180;
             invalidate();
         }
     }

@@ -73,12 +73,13 @@ public class WaterMarkTbsWebView extends WebView {
         this.warterMart = warterMart;
         if (this.warterMart != null) {
             this.isShowWaterMark = showWaterMark;
-            // Density 2 maps to 120 and 3 to 60; any other value keeps the current spacing,
-            // starting at 180.
+            // Density 2 maps to 120 and 3 to 60; any other value gives the default 180.
             if (warterMart.density_val == 2) {
                 density_val = 120;
             } else if (warterMart.density_val == 3) {
                 density_val = 60;
+            } else {
+                density_val = 180;
             }
             invalidate();
         }

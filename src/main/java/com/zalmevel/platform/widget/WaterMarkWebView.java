@@ -50,12 +50,13 @@ public class WaterMarkWebView extends WebView {
             waterRelativeLayout.warterMart = warterMart;
             if (waterRelativeLayout.warterMart != null) {
                 waterRelativeLayout.isShowWaterMark = showWaterMark;
-                // Density 2 maps to 120 and 3 to 60; other values keep the layout's current
-                // spacing.
+                // Density 2 maps to 120 and 3 to 60; other values give the default 180.
                 if (waterRelativeLayout.warterMart.density_val == 2) {
                     waterRelativeLayout.density_val = 120;
                 } else if (waterRelativeLayout.warterMart.density_val == 3) {
                     waterRelativeLayout.density_val = 60;
+                } else {
+                    waterRelativeLayout.density_val = 180;
                 }
                 waterRelativeLayout.invalidate();
             }

@@ -77,6 +77,8 @@ public class WaterRecycleView extends RecyclerView {
                 density_val = 120;
             } else if (warterMart.density_val == 3) {
                 density_val = 60;
+            } else {
+                density_val = 180;
             }
             invalidate();
         }

@@ -74,6 +74,8 @@ public class WaterTextView extends TextView {
                 density_val = 120;
             } else if (warterMart.density_val == 3) {
                 density_val = 60;
+            } else {
+                density_val = 180;
             }
             invalidate();
         }
