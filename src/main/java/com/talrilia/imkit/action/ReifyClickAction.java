@@ -109,12 +109,12 @@ public class ReifyClickAction implements IClickActions {
 					}
 				}else {
 					// The label is the summary up to and including the first "]", for example
-					// "[图片]photo" gives "[图片]". With no "]" the index is -1 and the label becomes
-					// the empty string.
+					// "[图片]photo" gives "[图片]". With no "]" the whole summary becomes
+					// the label.
 					String contentSummary = "" + RongContext.getInstance().getMessageTemplate(messageContent.getClass()).getContentSummary(messageContent);
 					try {
 						int index = contentSummary.indexOf("]");
-						String type =contentSummary.substring(0, index + 1);
+						String type = index < 0 ? contentSummary : contentSummary.substring(0, index + 1);
 						if (!types.contains(type)) {
 							types.add(type);
 						}
