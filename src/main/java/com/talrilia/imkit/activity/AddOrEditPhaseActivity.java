@@ -186,6 +186,10 @@ public class AddOrEditPhaseActivity extends BaseActivity implements android.view
             }, new Callback<Boolean>() {
                 @Override
                 public void onCallback(Boolean aBoolean) {
+                    if(!Boolean.TRUE.equals(aBoolean)){
+                        ActivityUtil.DisplayToast(AddOrEditPhaseActivity.this,LanguageUtil.getText(AddOrEditPhaseActivity.this,"cal_failed"));
+                        return;
+                    }
                     // -1 is RESULT_OK, telling the caller to refresh.
                     setResult(-1);
                     finish();
