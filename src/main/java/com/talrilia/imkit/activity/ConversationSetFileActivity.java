@@ -157,17 +157,17 @@ public class ConversationSetFileActivity extends BaseActivity {
 
                     @Override
                     public void onSuccess(final List<io.rong.imlib.model.Message> list, String dataString) {
-                        isfootloading = false;
                         cdl.countDown();
                         // A page of 20 or more counts as full, so more may follow and the footer
                         // stays; a shorter page ends paging. The 20 matches pageSize's starting
                         // value.
                         footHasMoreMessage = list.size() >= 20 ? true : false;
                         if (!list.isEmpty()) {
-                            initMessageBean(list);
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    initMessageBean(list);
+                                    isfootloading = false;
                                     rl_loading.setVisibility(View.GONE);
                                     // A null adapter means the list has not been built yet, so
                                     // initview builds it once. Later pages only refresh the footer
@@ -185,13 +185,19 @@ public class ConversationSetFileActivity extends BaseActivity {
                                 }
                             });
                         } else {
-                            // An empty result still builds the list, so the empty view bound in
-                            // initview can show.
+                            isfootloading = false;
+                            // An empty first result still builds the list, so the empty view
+                            // bound in initview can show; a later one only ends paging.
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     rl_loading.setVisibility(View.GONE);
-                                    initview();
+                                    if (adapte != null) {
+                                        adapte.setFooterView(null);
+                                        adapte.notifyDataSetChanged();
+                                    } else {
+                                        initview();
+                                    }
                                 }
                             });
 
@@ -208,7 +214,12 @@ public class ConversationSetFileActivity extends BaseActivity {
                             @Override
                             public void run() {
                                 rl_loading.setVisibility(View.GONE);
-                                initview();
+                                if (adapte != null) {
+                                    adapte.setFooterView(null);
+                                    adapte.notifyDataSetChanged();
+                                } else {
+                                    initview();
+                                }
                             }
                         });
                     }
@@ -486,15 +497,16 @@ public class ConversationSetFileActivity extends BaseActivity {
 
                     contentHolder.iv_file_icon.setImageResource(resoureID);
                     // fileSize is read from the JSON held in the message extra. If parsing fails,
-                    // the error is logged and neither size nor name is set in this pass.
+                    // the error is logged and the size is cleared in this pass.
+                    contentHolder.tv_file_name.setText(filename);
                     try {
                         JSONObject jsonObject = new JSONObject(jsonstr);
                         String sizestr = ActivityUtil.getDataFromJson(jsonObject, "fileSize");
                         long longfromString = NumberUtils.toLong(sizestr) ;
                         String formetFileSize = MessageUtils.formetFileSize(longfromString);
                         contentHolder.file_size.setText(formetFileSize);
-                        contentHolder.tv_file_name.setText(filename);
                     } catch (Exception e) {
+                        contentHolder.file_size.setText("");
                         e.printStackTrace();
                     }
 
