@@ -192,8 +192,7 @@ public class ConversationSetPictureActivity extends BaseActivity{
                 String msgType = ImageMessage.class.getAnnotation(MessageTag.class).value();
                 MessageUtils.getMessageDataFromServer(ryudid, targetId, xmppTargetType, chatId, stamp, msgType, pageSize, pageNumber, new MessageUtils.SyncResult<List<io.rong.imlib.model.Message>>() {
                     @Override
-                    public void onSuccess(List<io.rong.imlib.model.Message> response, String response2) {
-                        isfootloading = false;
+                    public void onSuccess(final List<io.rong.imlib.model.Message> response, String response2) {
                         countDownLatch.countDown();
                         // A page with fewer than 20 rows is treated as the last one. For example,
                         // 13 rows stops further loading, while exactly 20 allows another request.
@@ -204,10 +203,11 @@ public class ConversationSetPictureActivity extends BaseActivity{
                         }
 
                         if (!response.isEmpty()) {
-                            initMessageBean(response);
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    initMessageBean(response);
+                                    isfootloading = false;
                                     // The first non-empty page creates the adapter and scrolls to
                                     // the top. Later pages only notify the existing adapter.
                                     if (gridAdapter == null) {
@@ -222,6 +222,7 @@ public class ConversationSetPictureActivity extends BaseActivity{
                                 }
                             });
                         } else {
+                            isfootloading = false;
                             runOnUiThread(new Runnable() {
                                           @Override
                                           public void run() {
@@ -245,16 +246,21 @@ public class ConversationSetPictureActivity extends BaseActivity{
                         countDownLatch.countDown();
                         // This mirrors the success path so a failed load still leaves the grid and
                         // empty view in place of the loading overlay.
-                        if (gridAdapter == null) {
-                            gridAdapter = new GridAdapter();
-                            gridview.setAdapter(gridAdapter);
-                            gridview.setSelection(0);
-                        } else {
-                            gridAdapter.notifyDataSetChanged();
-                        }
-                        gridview.setEmptyView(tv_empty);
-                        grid_layout.setVisibility(View.VISIBLE);
-                        rl_loading.setVisibility(View.GONE);
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (gridAdapter == null) {
+                                    gridAdapter = new GridAdapter();
+                                    gridview.setAdapter(gridAdapter);
+                                    gridview.setSelection(0);
+                                } else {
+                                    gridAdapter.notifyDataSetChanged();
+                                }
+                                gridview.setEmptyView(tv_empty);
+                                grid_layout.setVisibility(View.VISIBLE);
+                                rl_loading.setVisibility(View.GONE);
+                            }
+                        });
                     }
                 });
                 try {
