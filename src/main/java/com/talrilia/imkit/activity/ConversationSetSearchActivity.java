@@ -137,6 +137,7 @@ public class ConversationSetSearchActivity extends BaseActivity implements OnCli
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// No header is added, so a data row's position is its index in searchData.
+				if(position>=searchData.size())return;
 				Conversation searchItemEntity = searchData.get(position); 
 				
 				UIConversation uiconver=null;
@@ -256,7 +257,7 @@ public class ConversationSetSearchActivity extends BaseActivity implements OnCli
 															// page returned.
 															if(userInfo!=null){
 																entity.setConversationTitle(userInfo.getName());
-																entity.setPortraitUrl(userInfo.getPortraitUri().toString());
+																entity.setPortraitUrl(userInfo.getPortraitUri()==null?null:userInfo.getPortraitUri().toString());
 																entity.setPullConversationContent(message.getExtra());
 																entity.setSentTime(message.getSentTime());
 																entity.setLatestMessage(message.getContent());
@@ -288,6 +289,12 @@ public class ConversationSetSearchActivity extends BaseActivity implements OnCli
 												// again.
 												isLoading=false;
 												hasmore=false;
+												runOnUiThread(new Runnable() {
+													public void run() {
+														loading.setVisibility(View.GONE);
+														rl_empty.setVisibility(searchData.isEmpty()?View.VISIBLE:View.GONE);
+													}
+												});
 											}
 										});
 								return true;
@@ -363,7 +370,10 @@ public class ConversationSetSearchActivity extends BaseActivity implements OnCli
 					new SyncResult<List<Message>>() {
 						@Override
 						public void onSuccess(final List<Message> msg, final String largeId) {
-							// Pages after the first are appended to the current results.
+							// Pages after the first are appended to the current results; the rows,
+							// the adapter and the footer are updated on the UI thread.
+							runOnUiThread(new Runnable() {
+								public void run() {
 							hasmore=msg.size()>=20;
 							
 							if(hasmore)LOAD_MORE_PAGE+=1;
@@ -372,7 +382,7 @@ public class ConversationSetSearchActivity extends BaseActivity implements OnCli
 								UserInfo userInfo = RongUserInfoManager.getInstance().getUserInfo(message.getSenderUserId());
 								if(userInfo!=null){
 									entity.setConversationTitle(userInfo.getName());
-									entity.setPortraitUrl(userInfo.getPortraitUri().toString());
+									entity.setPortraitUrl(userInfo.getPortraitUri()==null?null:userInfo.getPortraitUri().toString());
 									entity.setPullConversationContent(message.getExtra());
 									entity.setSentTime(message.getSentTime());
 									entity.setLatestMessage(message.getContent());
@@ -383,10 +393,6 @@ public class ConversationSetSearchActivity extends BaseActivity implements OnCli
 								}
 							}
 							isLoading=false;
-							// The rows are added in the callback; the adapter and the footer are
-							// updated on the UI thread.
-							runOnUiThread(new Runnable() {
-								public void run() {
 									adapter.notifyDataSetChanged();
 									loading.setVisibility(View.GONE);
 									footer.setVisibility(View.GONE);
@@ -397,7 +403,11 @@ public class ConversationSetSearchActivity extends BaseActivity implements OnCli
 						public void onFailure(int errorCode) {
 							isLoading=false;
 							hasmore=false;
-							footer.setVisibility(View.GONE);
+							runOnUiThread(new Runnable() {
+								public void run() {
+									footer.setVisibility(View.GONE);
+								}
+							});
 						}
 					});
 
