@@ -239,6 +239,8 @@ public class CreateDiscussionPluginActivity extends BaseActivity implements
 							.getConversationListFormatDate(new Date(item
 									.getSentTime()));
 					holder.time.setText(time);
+				} else {
+					holder.time.setText("");
 				}
 
 				String url = RongContext.getInstance().getCurrentServiceUrl()
