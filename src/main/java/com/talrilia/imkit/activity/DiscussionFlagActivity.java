@@ -131,7 +131,8 @@ public class DiscussionFlagActivity extends BaseActivity implements View.OnClick
                     addLabel(editText);
                     for (int i=0;i<all_label_List.size();i++){
                         if(key.equals(all_label_List.get(i))){
-                            tagAdapter.setSelectedList(i);
+                            set.add(i);
+                            tagAdapter.setSelectedList(set);
                             break;
                         }
                     }
@@ -329,10 +330,11 @@ public class DiscussionFlagActivity extends BaseActivity implements View.OnClick
             flagLayout.removeView(tv);
             labels.remove(index);
             labelStates.remove(index);
-            for (int i = 0; i < label_list.size(); i++) {
+            for (int i = 0; i < all_label_List.size(); i++) {
                 for (int j = 0; j < labels.size(); j++) {
-                    if (label_list.get(i).equals(labels.get(j).getText())) {
-                        tagAdapter.setSelectedList(i);
+                    if (all_label_List.get(i).equals(labels.get(j).getText().toString())) {
+                        set.add(i);
+                        tagAdapter.setSelectedList(set);
                     }
                 }
             }
@@ -362,7 +364,8 @@ public class DiscussionFlagActivity extends BaseActivity implements View.OnClick
         for (int i = 0; i < all_label_List.size(); i++) {
             for (int j = 0; j < label_list.size(); j++) {
                 if (label_list.get(j).equals(all_label_List.get(i))) {
-                    tagAdapter.setSelectedList(i);
+                    set.add(i);
+                    tagAdapter.setSelectedList(set);
                     break;
                 }
             }
