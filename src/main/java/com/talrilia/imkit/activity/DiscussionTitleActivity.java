@@ -137,7 +137,7 @@ public class DiscussionTitleActivity extends BaseActivity implements View.OnClic
             if (StringUtils.isEmpty(newTitle)) {
                 DisplayToast(LanguageUtil.getText(activity, "discussion_is_not_null"));// 讨论组名称不能为空
             } else {
-                if (newTitle.equals(discussion_title)) {// 标题一样
+                if (newTitle.equals(discussion_title.trim())) {// 标题一样
                     Toast.makeText(activity, LanguageUtil.getText(activity, "discussion_title_samle"), Toast.LENGTH_SHORT).show();
                 } else {
                     final Dialog loadview = ActivityUtil.createLoadingDialog(activity, LanguageUtil.getText(activity, "please_waiting"), true);
