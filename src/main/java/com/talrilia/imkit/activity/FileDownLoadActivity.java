@@ -18,6 +18,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
 import android.print.PrintDocumentAdapter;
@@ -615,6 +616,14 @@ public class FileDownLoadActivity extends BaseActivity implements TbsReaderView.
                         return;
                     }
                     open_inner.setVisibility(View.VISIBLE);
+                    open_inner.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            NBSActionInstrumentation.onClickEventEnter(v, this);
+                            openOfficeAndPdfByTbs();
+                            NBSActionInstrumentation.onClickEventExit();
+                        }
+                    });
                 } else {
                     open_inner.setVisibility(View.GONE);
 
@@ -643,7 +652,6 @@ public class FileDownLoadActivity extends BaseActivity implements TbsReaderView.
             Uri uri;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 File file = new File(path);
-                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 uri = FileUtils.getFileProvideUri(this, file);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             } else {
@@ -949,13 +957,15 @@ public class FileDownLoadActivity extends BaseActivity implements TbsReaderView.
                 public void onReceive(Context context, Intent intent) {
 
                     if ("cn.wps.moffice.service.startup".equals(intent.getAction())) {
-                        synchronized (this) {
-                            notifyAll();
+                        synchronized (FileDownLoadActivity.this) {
+                            FileDownLoadActivity.this.notifyAll();
                         }
                     }
                 }
             };
-            registerReceiver(startupReceiver, new IntentFilter("cn.wps.moffice.service.startup"));
+            HandlerThread startupThread = new HandlerThread("wps_startup");
+            startupThread.start();
+            registerReceiver(startupReceiver, new IntentFilter("cn.wps.moffice.service.startup"), null, new Handler(startupThread.getLooper()));
 
             // 等待服务启动
             Intent wakeIntent = new Intent();
@@ -986,8 +996,13 @@ public class FileDownLoadActivity extends BaseActivity implements TbsReaderView.
             intent.putExtra("DisplayView", true);
             // 注销启动广播
             unregisterReceiver(startupReceiver);
+            startupThread.quit();
 
             boolean rlt = false;
+            if (almeTixOfficeDelegate == null) {
+                almeTixOfficeDelegate = new AlmeTixOfficeDelegate();
+                almeTixOfficeDelegate.initAlmeTixOffice(FileDownLoadActivity.this, Constants.iappCopyRight);
+            }
             // 绑定WPS服务，最多尝试20次
             for (int i = 0; i < 20; ++i) {
                 if (null != almeTixOfficeDelegate) {
@@ -1257,7 +1272,7 @@ public class FileDownLoadActivity extends BaseActivity implements TbsReaderView.
         boolean result = false;
         Bundle bundle = new Bundle();
         try {
-            bundle.putString("filePath", URLDecoder.decode(path));
+            bundle.putString("filePath", path);
             bundle.putString("tempPath", displayFile());
             result = tbsReaderView.preOpen(extension, false);//用X5进行文件预打开
             if (result) {
