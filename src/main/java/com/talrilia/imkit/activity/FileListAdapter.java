@@ -212,6 +212,7 @@ public class FileListAdapter extends BaseAdapter {
                     iconResId = 11;
                     break;
             }
+            Glide.with(convertView.getContext()).clear(holder.iv_item_file);
             // Any code with no case, including the -1 default, falls to the folder or unknown
             // icon.
             switch (iconResId) {
