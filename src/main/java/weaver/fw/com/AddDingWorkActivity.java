@@ -164,11 +164,13 @@ public class AddDingWorkActivity extends BaseActivity implements View.OnClickLis
 		}else{
 			// For a new ding, the soft keyboard is toggled after 500 ms on a timer thread. This is
 			// skipped when the screen opens from a message.
-			new Timer().schedule(new TimerTask() {
+			final Timer timer = new Timer();
+			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 					imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+					timer.cancel();
 				}
 			}, 500);
 		}

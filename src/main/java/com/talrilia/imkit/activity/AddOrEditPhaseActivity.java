@@ -83,10 +83,12 @@ public class AddOrEditPhaseActivity extends BaseActivity implements android.view
         }
         // Runs after 500 ms so the keyboard toggle happens once the screen is up. toggleSoftInput
         // flips the current keyboard state rather than forcing it shown.
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             public void run() {
                 InputMethodManager inputManager = (InputMethodManager) input_edittext.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                timer.cancel();
             }
         }, 500);
         input_edittext.addTextChangedListener(new TextWatcher() {

@@ -181,6 +181,7 @@ public class MessageSearchActivity extends BaseActivity implements View.OnClickL
             public void run() {
                 InputMethodManager inputManager = (InputMethodManager) condition_text.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.toggleSoftInput(0, InputMethodManager.SHOW_FORCED);
+                timer.cancel();
             }
         }, 500);
         // 键盘回车
@@ -773,8 +774,8 @@ public class MessageSearchActivity extends BaseActivity implements View.OnClickL
         // message objects and filled by the task below. The handler copies their content into the
         // fields on the main thread.
         final List<Map<String, String>> chatContainData = new CopyOnWriteArrayList<Map<String, String>>();
-        final List<Map<String, String>> HrmResourceData = new ArrayList<Map<String, String>>();
-        final List<Map<String, String>> agentContainData = new ArrayList<Map<String, String>>();
+        final List<Map<String, String>> HrmResourceData = new CopyOnWriteArrayList<Map<String, String>>();
+        final List<Map<String, String>> agentContainData = new CopyOnWriteArrayList<Map<String, String>>();
 
         // With all three categories off nothing is searched, and the user is told to enable one.
         if (!Constants.search_contact && !Constants.search_group && !Constants.search_agent) {// 联系人、群组和应用都没开启，提示用户至少开启一个
@@ -828,6 +829,7 @@ public class MessageSearchActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public Boolean call() throws Exception {
+                Exception contactError = null;
                 if (Constants.search_contact) { //本地联系人
                     JSONArray ja;
                     try {
@@ -851,7 +853,7 @@ public class MessageSearchActivity extends BaseActivity implements View.OnClickL
                         // the field now holds different text. Returning here ends the whole task.
                         // The group and app searches of this run are skipped and no further
                         // message is posted.
-                        if (!keyword.equalsIgnoreCase(condition_text.getText().toString())) {// 关键字已变化，丢弃结果
+                        if (!keyword.equalsIgnoreCase(condition_text.getText().toString().trim())) {// 关键字已变化，丢弃结果
                             return false;
                         }
                         if ("0".equals(retunCode)) {//errcode=0，成功
@@ -954,7 +956,7 @@ public class MessageSearchActivity extends BaseActivity implements View.OnClickL
                         hRMesage.obj = HrmResourceData;
                         adapter.setKey(key);
                         handler.sendMessage(hRMesage);
-                        throw e;
+                        contactError = e;
                     }
                 }
                 // Group results are posted from the lookup's callback, not from this task's
@@ -1049,7 +1051,7 @@ public class MessageSearchActivity extends BaseActivity implements View.OnClickL
                     String retunCode = MessageUtils.getDataFromJson(data, "errcode");
                     if ("0".equals(retunCode)) {
                         String keyword = MessageUtils.getDataFromJson(data, "keyword");
-                        if (!keyword.equalsIgnoreCase(condition_text.getText().toString())) {// 关键字已变化，丢弃结果
+                        if (!keyword.equalsIgnoreCase(condition_text.getText().toString().trim())) {// 关键字已变化，丢弃结果
                             return false;
                         }
                         jb = MessageUtils.getArrDataFromJson(data, "userlist");
@@ -1127,6 +1129,9 @@ public class MessageSearchActivity extends BaseActivity implements View.OnClickL
                         adapter.setKey(key);
                         handler.sendMessage(hRMesage);
                     }
+                }
+                if (contactError != null) {
+                    throw contactError;
                 }
                 // The return value is not used. Rows reach the screen only through the handler.
                 return null;

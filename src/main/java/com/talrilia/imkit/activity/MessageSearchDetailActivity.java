@@ -608,10 +608,12 @@ public class MessageSearchDetailActivity extends BaseActivity {
         });
 
         //延迟500毫秒切换键盘
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             public void run() {
 
                 inputMenuMethod();
+                timer.cancel();
 
             }
 
