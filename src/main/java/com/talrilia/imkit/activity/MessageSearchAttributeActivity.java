@@ -296,7 +296,7 @@ public class MessageSearchAttributeActivity extends BaseActivity implements View
             intent.putExtra("server", currentServiceUrl);
             intent.putExtra("selectedType", "1");
             Uri uri = Uri.parse("totalNum");
-            uri.buildUpon().appendQueryParameter("totalNum", "1").build();
+            uri = uri.buildUpon().appendQueryParameter("totalNum", "1").build();
             intent.setData(uri);
             intent.putExtra("totalNum", "1");
             startActivityForResult(intent, 10086);
@@ -371,6 +371,7 @@ public class MessageSearchAttributeActivity extends BaseActivity implements View
             public void run() {
                 InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                timer.cancel();
             }
         }, 300);
     }
