@@ -96,6 +96,9 @@ public class MessageSearchMoreActivity extends BaseActivity implements OnClickLi
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 2:
+				if (msg.obj != null) {
+					data.addAll((List<Map<String, String>>) msg.obj);
+				}
 				if (dataType == 1 || dataType == 2) {
 					// Groups and messages page on scroll. The "pull for more" footer shows only
 					// when no request is running and the last page came back full. Otherwise it is
@@ -116,7 +119,8 @@ public class MessageSearchMoreActivity extends BaseActivity implements OnClickLi
 						loadfootview.setVisibility(View.INVISIBLE);
 					}
 				}
-				// The background task only appends to data and posts message 2. The adapter is
+				// The background task posts each parsed page with message 2, and it is appended to
+				// data above. The adapter is
 				// refreshed here, on the thread that owns this Handler (the main thread, where the
 				// activity field was created).
 				if (data != null && !data.isEmpty()) {
@@ -232,12 +236,13 @@ public class MessageSearchMoreActivity extends BaseActivity implements OnClickLi
 											e.printStackTrace();
 										}
 									}
-									data.addAll(token);
-									handler.sendEmptyMessage(2);
+									handler.obtainMessage(2, token).sendToTarget();
 								}
 
 								@Override
 								public void onError(ErrorCode e) {
+									pageNumber--;
+									isLoading = false;
 									handler.sendEmptyMessage(2);
 								}
 							});
@@ -346,8 +351,7 @@ public class MessageSearchMoreActivity extends BaseActivity implements OnClickLi
 							token.add(map);
 						}
 					}
-					data.addAll(token);
-					handler.sendEmptyMessage(2);
+					handler.obtainMessage(2, token).sendToTarget();
 				}else if (3 == dataType) {// 人员
 					JSONObject jsonObject;
 					// With contact sync turned on and a sync stamp present, the search runs on the
@@ -474,8 +478,7 @@ public class MessageSearchMoreActivity extends BaseActivity implements OnClickLi
 							token.add(map);
 						}
 					}
-					data.addAll(token);
-					handler.sendEmptyMessage(2);
+					handler.obtainMessage(2, token).sendToTarget();
 				} else if(2 == dataType){// 消息
 					// The message search answers through a callback, but this code runs inside a
 					// Callable that must finish its work before returning. The latch blocks the
@@ -642,9 +645,10 @@ public class MessageSearchMoreActivity extends BaseActivity implements OnClickLi
 								e.printStackTrace();
 							}
 						}
-						data.addAll(token);
-						handler.sendEmptyMessage(2);
+						handler.obtainMessage(2, token).sendToTarget();
 					} else {
+						pageNumber--;
+						isLoading = false;
 						handler.sendEmptyMessage(2);
 					}
 				}
@@ -736,8 +740,8 @@ public class MessageSearchMoreActivity extends BaseActivity implements OnClickLi
 						}
 						loadingProgressStatus();
 						// isLoading is set before pageNumber moves, so a second scroll event
-						// cannot start a duplicate request for the same page. The success
-						// callbacks set it back to false.
+						// cannot start a duplicate request for the same page. The callbacks set
+						// it back to false; a failed page is asked for again on the next scroll.
 						isLoading = true;
 						pageNumber++;
 						getHrmOrGroupOrMessageContainsData();
