@@ -88,6 +88,9 @@ public class MessageSearchResultActivity extends BaseActivity implements View.On
                 }else{
                     normalProgressStatus();
                 }
+                if (msg.obj != null) {
+                    searchMsgData.addAll((List<Conversation>) msg.obj);
+                }
                 adapter.notifyDataSetChanged();
             }
         };
@@ -174,6 +177,7 @@ public class MessageSearchResultActivity extends BaseActivity implements View.On
                     }
                     // One lookup for all senders on this page rather than one per message.
                     JSONArray userDataIfNoLocalByServer = ActivityUtil.getUserDataIfNoLocalByServer(activity, senderUserIds);//获取用户信息
+                    final List<Conversation> page = new ArrayList<Conversation>();
                     for (io.rong.imlib.model.Message msg :msgs){
                         Conversation c = new Conversation();//自定义bean对象
                         for(int k = 0 ;k < userDataIfNoLocalByServer.length();k++){
@@ -207,10 +211,10 @@ public class MessageSearchResultActivity extends BaseActivity implements View.On
                         }
                         // Rows are appended, so each page extends the list and earlier pages stay
                         // in place.
-                        searchMsgData.add(c);// 设置数据源
+                        page.add(c);// 设置数据源
                     }
                     //内存中获取到数据源,通知UI线程刷新ListView
-                    handler.sendEmptyMessage(1);
+                    handler.obtainMessage(1, page).sendToTarget();
                 }else{
                     // Sent on every outcome so the footer leaves its loading state even when
                     // nothing came back.
