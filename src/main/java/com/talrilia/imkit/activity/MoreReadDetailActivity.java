@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.calvivik.view.task.Callback;
 import com.calvivik.view.task.EMobileTask;
@@ -114,6 +115,9 @@ public class MoreReadDetailActivity extends BaseActivity implements
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
+            if (adapter == null) {
+                return;
+            }
             String conditionStr =  s.toString().trim();
             final  ArrayList<Map<String, String> > discussionMemberList = new ArrayList<Map<String, String>>();
             ArrayList<Map<String, String>> filterList = filterByKeyContact(conditionStr, ResultStore);
@@ -228,9 +232,13 @@ public class MoreReadDetailActivity extends BaseActivity implements
 		},
 
 		new  Callback<Exception>() {
-			// Failure does nothing, so the loading view stays visible.
+			// Failure hides the loading view and shows the error text when there is one.
 			@Override
 			public void onCallback(Exception paramFail) {
+				load_view.setVisibility(View.GONE);
+				if (paramFail != null && StringUtils.isNotEmpty(paramFail.getMessage())) {
+					Toast.makeText(activity, paramFail.getMessage(), Toast.LENGTH_SHORT).show();
+				}
 			}
 		});
 		
@@ -266,6 +274,14 @@ public class MoreReadDetailActivity extends BaseActivity implements
 	protected void onStop() {
 		NBSApplicationStateMonitor.getInstance().activityStopped(getClass().getName());
 		super.onStop();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (list_view != null && list_view.getAdapter() == adapter) {
+			adapter = null;
+		}
 	}
 	
 	/**
