@@ -31,6 +31,7 @@ import com.talrilia.imkit.RongIM;
 import com.talrilia.imkit.model.ReciverItem;
 import com.talrilia.imkit.widget.RoundText;
 
+import java.net.ConnectException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -418,8 +419,10 @@ public class MsgReadDetailActivity extends BaseActivity {
                         if(StringUtils.isEmpty(data.id)){
                             holder.imageViewArr[i].setVisibility(View.GONE);
                             holder.nameArr[i].setVisibility(View.GONE);
+                            holder.round_text[i].setVisibility(View.GONE);
                         }else {
                             holder.imageViewArr[i].setVisibility(View.VISIBLE);
+                            holder.round_text[i].setVisibility(View.GONE);
                             // The image request is made even when headUrl is empty. In that case
                             // the image is made invisible and a RoundText placeholder is shown
                             // instead.
@@ -710,12 +713,16 @@ public class MsgReadDetailActivity extends BaseActivity {
 
     /**
      * Runs on the doAsync worker thread. It fetches the reader and non-reader ids for one message,
-     * caches them, sends a broadcast, and fills the list. Any exception here is only printed.
+     * caches them, sends a broadcast, and fills the list. A failed fetch or any exception here is
+     * passed on to the error callback.
      */
-    private void getUnreadDataByServer(String targetId, String Msguuid) {
+    private void getUnreadDataByServer(String targetId, String Msguuid) throws Exception {
         List<String> datas = new ArrayList<>();
         datas.add(Msguuid);
         final JSONObject json_status = MessageUtils.getMessageReadInfoCount(datas);
+        if (json_status == null) {
+            throw new ConnectException();
+        }
 
         try {
             String c_id = RongContext.getInstance().sharedPreferences.getString("ryudid", "");
@@ -798,6 +805,7 @@ public class MsgReadDetailActivity extends BaseActivity {
 
         } catch (final Exception e) {
             e.printStackTrace();
+            throw e;
         }
     }
     /**
