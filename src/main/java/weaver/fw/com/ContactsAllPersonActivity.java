@@ -543,7 +543,7 @@ public class ContactsAllPersonActivity extends BaseActivity implements AddressSe
             @Override
             public int compare(UserInfo o1, UserInfo o2) {
                 if (o1.getFirstLetter().contains("#")) {
-                    return 1;
+                    return o2.getFirstLetter().contains("#") ? 0 : 1;
                 }
                 if (o2.getFirstLetter().contains("#")) {
                     return -1;
@@ -982,7 +982,7 @@ public class ContactsAllPersonActivity extends BaseActivity implements AddressSe
                     @Override
                     public int compare(UserInfo o1, UserInfo o2) {
                         if (o1.getFirstLetter().contains("#")) {
-                            return 1;
+                            return o2.getFirstLetter().contains("#") ? 0 : 1;
                         }
                         if (o2.getFirstLetter().contains("#")) {
                             return -1;

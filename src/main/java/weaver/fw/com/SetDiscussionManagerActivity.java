@@ -379,7 +379,7 @@ public class SetDiscussionManagerActivity extends BaseActivity {
                     public int compare(UserInfo lhs, UserInfo rhs) {
                         //#类排到最后
                         if(lhs.getFirstLetter().contains("#")){
-                            return 1;
+                            return rhs.getFirstLetter().contains("#") ? 0 : 1;
                         }else if(rhs.getFirstLetter().contains("#")){
                             return -1;
                         }

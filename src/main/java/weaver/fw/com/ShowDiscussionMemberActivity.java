@@ -219,7 +219,7 @@ public class ShowDiscussionMemberActivity extends BaseActivity implements View.O
 					@Override
 					public int compare(UserInfo lhs, UserInfo rhs) {
 						if (lhs.getFirstLetter().contains("#")) {
-							return 1;
+							return rhs.getFirstLetter().contains("#") ? 0 : 1;
 						}else if(rhs.getFirstLetter().contains("#")){
 							return -1;
 						}

@@ -113,7 +113,7 @@ public class RemoveMemberForCreateGroupActivity extends BaseActivity implements 
                             @Override
                             public int compare(Node lhs, Node rhs) {
                                 if (lhs.value.contains( "#" )) {
-                                    return 1;
+                                    return rhs.value.contains( "#" ) ? 0 : 1;
                                 }
                                 if (rhs.value.contains( "#" )) {
                                     return -1;
