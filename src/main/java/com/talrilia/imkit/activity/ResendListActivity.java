@@ -763,10 +763,10 @@ public class ResendListActivity extends BaseActivity implements View.OnClickList
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
+                                            countCon++;
                                             ActivityUtil.DisplayShortToast(ResendListActivity.this, result);
                                         }
                                     });
-                                    countCon++;
                                     Thread.sleep(50);
                                     return false;
                                 }
@@ -778,10 +778,10 @@ public class ResendListActivity extends BaseActivity implements View.OnClickList
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
+                                            countCon++;
                                             ActivityUtil.DisplayToast(ResendListActivity.this, result);
                                         }
                                     });
-                                    countCon++;
                                     Thread.sleep(50);
                                     return false;
                                 }
@@ -1323,10 +1323,10 @@ public class ResendListActivity extends BaseActivity implements View.OnClickList
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
+                                            countCon++;
                                             ActivityUtil.DisplayShortToast(ResendListActivity.this, result);
                                         }
                                     });
-                                    countCon++;
                                     return false;
                                 }
                             }
@@ -1337,10 +1337,10 @@ public class ResendListActivity extends BaseActivity implements View.OnClickList
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
+                                            countCon++;
                                             ActivityUtil.DisplayShortToast(ResendListActivity.this, result);
                                         }
                                     });
-                                    countCon++;
                                     return false;
                                 }
                             }
@@ -1513,7 +1513,13 @@ public class ResendListActivity extends BaseActivity implements View.OnClickList
 
                         @Override
                         public void onFail(Throwable e) {
-
+                            try {
+                                countCon++;
+                                Toast.makeText(ResendListActivity.this, "\u5408\u5e76\u6d88\u606f\u53d1\u9001\u5931\u8d25", Toast.LENGTH_SHORT).show();
+                                finishActivity(uiConversation);
+                            } catch (Exception ex) {
+                                ex.printStackTrace();
+                            }
                         }
                     });
 
@@ -1695,7 +1701,7 @@ public class ResendListActivity extends BaseActivity implements View.OnClickList
      */
     private void setAllRichMsgData(Intent intent, boolean haslogined, boolean isAppRunning) {
         if (intent.hasExtra("share_form_brower") && haslogined) {
-            if (vcarduri == null || vcarduriList == null) {
+            if (vcarduri == null && vcarduriList == null) {
                 Bundle bundle_crop = null;
                 try {
                     bundle_crop = intent.getBundleExtra("share_form_brower");
@@ -1720,7 +1726,7 @@ public class ResendListActivity extends BaseActivity implements View.OnClickList
                     }
                 } else if (StringUtils.isNotEmpty(justUrl) && !justUrl.equals(text_url)) {
                     if (StringUtils.isEmpty(title)) {
-                        setDataToRichMsg(justUrl, text_url.replaceAll(justUrl, ""));
+                        setDataToRichMsg(justUrl, text_url.replace(justUrl, ""));
                     } else {
                         setDataToRichMsg(justUrl, title);
                     }
@@ -1732,7 +1738,7 @@ public class ResendListActivity extends BaseActivity implements View.OnClickList
             Bundle extras = intent.getExtras();
 
             if (haslogined && isAppRunning) {
-                if (vcarduri == null || vcarduriList == null) {
+                if (vcarduri == null && vcarduriList == null) {
                     String title = extras.getString(Intent.EXTRA_SUBJECT);
                     if (StringUtils.isEmpty(title)) {
                         CharSequence subject = extras.getCharSequence(Intent.EXTRA_SUBJECT);
@@ -1751,7 +1757,7 @@ public class ResendListActivity extends BaseActivity implements View.OnClickList
                         }
                     } else if (StringUtils.isNotEmpty(justUrl) && !justUrl.equals(text_url)) {
                         if (StringUtils.isEmpty(title)) {
-                            setDataToRichMsg(justUrl, text_url.replaceAll(justUrl, ""));
+                            setDataToRichMsg(justUrl, text_url.replace(justUrl, ""));
                         } else {
                             setDataToRichMsg(justUrl, title);
                         }
