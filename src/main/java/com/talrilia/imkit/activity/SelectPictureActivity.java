@@ -626,7 +626,7 @@ public class SelectPictureActivity extends BaseActivity implements View.OnClickL
                                 public void onClick(View v) {
                                     NBSActionInstrumentation.onClickEventEnter(v, this);
                                     SelectPictureActivity.this.seletedVideo = null;
-                                    item.isSelected = !item.isSelected;
+                                    item.isSelected = false;
                                     notifyDataSetChanged();
                                     NBSActionInstrumentation.onClickEventExit();
                                 }
