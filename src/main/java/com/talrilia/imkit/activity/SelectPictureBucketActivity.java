@@ -129,8 +129,8 @@ public class SelectPictureBucketActivity extends BaseActivity implements View.On
      */
     private void initHasSelectedImage() {
         // Null on the first onResume, because the views are looked up only after the background
-        // load finishes. The strip is rebuilt from selectBitmapMap each time the screen comes
-        // back.
+        // load finishes, so the load's callback builds it then. The strip is rebuilt from
+        // selectBitmapMap each time the screen comes back.
         if (llSelectedLayout != null) {
             llSelectedLayout.removeAllViews();
             Set<Map.Entry<String, Bitmap>> entrySet = selectBitmapMap.entrySet();
@@ -224,6 +224,7 @@ public class SelectPictureBucketActivity extends BaseActivity implements View.On
                 initGridView();
                 registerListener();
                 initSingleButton();
+                initHasSelectedImage();
             }
         });
 
