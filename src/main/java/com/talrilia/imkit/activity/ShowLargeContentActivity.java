@@ -58,8 +58,8 @@ public class ShowLargeContentActivity extends FragmentActivity {
             textView.isWaterOnTop(true);
             textView.setWarterMart(WeaverApplication.config.watermarkData,WeaverApplication.config.watermarkData.enable_msg_window);
         }
-        // Tap versus long press is decided by timing DOWN to UP. Returning true consumes the
-        // event, so the TextView never starts a selection or copy menu for it.
+        // Tap versus long press is decided by timing DOWN to UP. With copying disabled the DOWN is
+        // consumed too, so the TextView never starts a selection or copy menu for the gesture.
         textView.setOnTouchListener(new View.OnTouchListener() {
             int firClick = 0;
             int secClick = 0;
@@ -69,7 +69,7 @@ public class ShowLargeContentActivity extends FragmentActivity {
                 switch (action){
                     case MotionEvent.ACTION_DOWN:
                         firClick = (int) System.currentTimeMillis();
-                        break;
+                        return WeaverApplication.config!=null&&WeaverApplication.config.msg_no_copy;
                     case MotionEvent.ACTION_UP:
                         // Elapsed press time in milliseconds. Both fields are reset on every UP,
                         // so the next gesture starts from zero.
