@@ -217,7 +217,8 @@ public class VideoPlayerActivity extends BaseActivity {
 
     /**
      * The parameters are url, file extension and msg_id. The task writes
-     * downloadvideo/msg_id.extension and returns that absolute path.
+     * downloadvideo/msg_id.extension and returns that absolute path, or null when the download
+     * fails.
      */
     class DownLoadTask extends AsyncTask<String, Integer, String> {
 
@@ -263,6 +264,7 @@ public class VideoPlayerActivity extends BaseActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        throw e;
                     } finally {
                         try {
                             if (output != null) {
@@ -278,9 +280,14 @@ public class VideoPlayerActivity extends BaseActivity {
                             e.printStackTrace();
                         }
                     }
+                } else {
+                    response.close();
+                    return null;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                vedio.delete();
+                return null;
             }
 
             return vedio.getAbsolutePath();
