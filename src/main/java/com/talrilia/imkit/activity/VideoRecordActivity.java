@@ -402,9 +402,9 @@ public class VideoRecordActivity extends BaseActivity implements MediaRecorder.O
                 }
                 final int FOCUS_AREA_SIZE = 100;
                 // Maps the touch point into the camera area space, -1000..1000. A tap at half the
-                // view width gives 0.5 * 2000 - 1000 = 0. Both axes divide by the view width.
+                // view width gives 0.5 * 2000 - 1000 = 0. Each axis divides by its own view size.
                 int areaX = (int) (event.getX() / mSurfaceView.getWidth() * 2000) - 1000;
-                int areaY = (int) (event.getY() / mSurfaceView.getWidth() * 2000) - 1000;
+                int areaY = (int) (event.getY() / mSurfaceView.getHeight() * 2000) - 1000;
 
                 // Clamping keeps the 200-unit box inside -1000..1000. A box outside that range
                 // makes setParameters throw.
@@ -612,10 +612,10 @@ public class VideoRecordActivity extends BaseActivity implements MediaRecorder.O
                 // gives 0. Front camera negates it. Java's % keeps the sign, so angle 0 gives -90.
                 if (currentCamera == 0) {
                     int temp = (angle + 90) % 360;
-                    m.setRotate(temp);
+                    m.postRotate(temp);
                 } else {
                     int temp = -(angle + 90) % 360;
-                    m.setRotate(temp);
+                    m.postRotate(temp);
                 }
                 srcBmp = Bitmap.createBitmap(srcBmp, 0, 0, srcBmp.getWidth(), srcBmp.getHeight(), m, true);
                 // Front-camera output is flipped left to right after rotation.
@@ -884,7 +884,7 @@ public class VideoRecordActivity extends BaseActivity implements MediaRecorder.O
                     canvasTemp.drawBitmap(custom_pos, offset_x, offset_y + textHeight - SizeUtils.dp2px(5), p);
                     int image_width = custom_pos.getWidth();
                     int image_height = custom_pos.getHeight();
-                    String userName = null;
+                    String userName = "未知姓名";
                     try {
                         if (WeaverApplication.config.contacts != null) {
                             userName = WeaverApplication.config.contacts.userName;
@@ -897,7 +897,7 @@ public class VideoRecordActivity extends BaseActivity implements MediaRecorder.O
                     p.setTextSize(SizeUtils.sp2px(30) * scale);//大小
                     // Text x is the icon's right edge plus padding, so a wider icon pushes the
                     // name along.
-                    int name_width = (int)(offset_x + image_width+leftPadding*scale);//图标宽+偏移参数
+                    int name_width = (int)(offset_x + image_width+leftPadding);//图标宽+偏移参数
                     canvasTemp.drawText(userName, name_width, offset_y + height_time + image_height - SizeUtils.dp2px(10), p);
 
 
@@ -916,7 +916,7 @@ public class VideoRecordActivity extends BaseActivity implements MediaRecorder.O
                     //经纬度 竖线+地址+经纬度
                     p.setColor(Color.WHITE);
                     p.setTextSize(SizeUtils.sp2px(30) * scale);
-                    int address_width = (int) (offset_x + message_width + leftPadding * scale);//图标宽+偏移参数
+                    int address_width = (int) (offset_x + message_width + leftPadding);//图标宽+偏移参数
                     int offset_address_y = (offset_y + height_time + image_height) + iconTopPadding - SizeUtils.dp2px(5);
                     TextPaint addressTP = new TextPaint();
                     addressTP.setTextSize(SizeUtils.sp2px(30) * scale);//字体大小
@@ -1759,7 +1759,7 @@ public class VideoRecordActivity extends BaseActivity implements MediaRecorder.O
 
         // MediaRecorder requires this order: camera unlock and setCamera, then sources, then
         // output format, then encoders and size, then output file, then prepare, then start.
-        // Failures are logged and start is still attempted.
+        // Failures are logged and release the recorder, so no timer is started.
         try {
             if (mMediaRecorder == null) {
                 mMediaRecorder = new MediaRecorder();
@@ -1781,9 +1781,12 @@ public class VideoRecordActivity extends BaseActivity implements MediaRecorder.O
             mMediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
             mMediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
             mMediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
-            CamcorderProfile profile = CamcorderProfile.get(1, 5);
-            if ("SM-N9009".equals(URLEncoder.encode(Build.MODEL))) {
-                profile = CamcorderProfile.get(1, CamcorderProfile.QUALITY_1080P);
+            CamcorderProfile profile = CamcorderProfile.hasProfile(cameraPosition, 5)
+                    ? CamcorderProfile.get(cameraPosition, 5)
+                    : CamcorderProfile.get(cameraPosition, CamcorderProfile.QUALITY_HIGH);
+            if ("SM-N9009".equals(URLEncoder.encode(Build.MODEL))
+                    && CamcorderProfile.hasProfile(cameraPosition, CamcorderProfile.QUALITY_1080P)) {
+                profile = CamcorderProfile.get(cameraPosition, CamcorderProfile.QUALITY_1080P);
             }
             mMediaRecorder.setVideoSize(profile.videoFrameWidth, profile.videoFrameHeight);
             mMediaRecorder.setVideoEncodingBitRate(profile.videoBitRate);
@@ -1796,16 +1799,21 @@ public class VideoRecordActivity extends BaseActivity implements MediaRecorder.O
             mMediaRecorder.prepare();
         } catch (Exception e) {
             e.printStackTrace();
+            releaseRecord();
+            return;
         }
         try {
-            // Start errors are only logged. The timer still runs and the UI still shows progress.
+            // Start errors are logged and release the recorder, so the timer is not started.
             mMediaRecorder.start();
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            releaseRecord();
         } catch (RuntimeException e) {
             e.printStackTrace();
+            releaseRecord();
         } catch (Exception e) {
             e.printStackTrace();
+            releaseRecord();
         }
     }
 
@@ -1868,7 +1876,9 @@ public class VideoRecordActivity extends BaseActivity implements MediaRecorder.O
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                codeTimer();//开始计时
+                if (mMediaRecorder != null) {
+                    codeTimer();//开始计时
+                }
             } else {
                 mTimeCount = 0;// 计时置零
             }
@@ -1916,12 +1926,12 @@ public class VideoRecordActivity extends BaseActivity implements MediaRecorder.O
                                 // animation slides it back from that offset.
                                 cancel_button.offsetLeftAndRight(cancel_button.getWidth() / 2);
                                 cancel_button.startAnimation(animationSet);
+                                stop();
+                                if (mOnRecordFinishListener != null) {
+                                    mOnRecordFinishListener.onRecordFinish();
+                                }
                             }
                         });
-                        stop();
-                        if (mOnRecordFinishListener != null) {
-                            mOnRecordFinishListener.onRecordFinish();
-                        }
                     }
                 }
             }
@@ -2248,6 +2258,7 @@ public class VideoRecordActivity extends BaseActivity implements MediaRecorder.O
                 //输出到sd卡
                 FileOutputStream outStream = new FileOutputStream(picturefile);
                 outStream.write(data);
+                outStream.close();
                 try {
                     // Stopping the preview keeps the captured frame on screen while the user
                     // decides. initCamera restarts the preview on cancel and next.
