@@ -406,6 +406,7 @@ public class VoiceToTextActivity extends Activity implements View.OnClickListene
 		// Cancelling first ends any running session before its parameters are cleared.
 		mSpeech.cancel();
 		destorySpeech();
+		mSpeech.destroy();
 	}
 
 	@Override
