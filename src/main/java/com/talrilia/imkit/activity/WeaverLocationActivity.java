@@ -223,7 +223,7 @@ public class WeaverLocationActivity extends BaseActivity implements GeocodeSearc
             // brings back the normal device-location flow.
             fromweblatitude = intent.getDoubleExtra("latitude", 0);
             fromweblongitude = intent.getDoubleExtra("longitude", 0);
-            curlatLonPoint = new LatLng(fromweblatitude, fromweblongitude);
+            if (0.0 != fromweblatitude) curlatLonPoint = new LatLng(fromweblatitude, fromweblongitude);
             send.setVisibility(View.VISIBLE);
             centerPicker.setVisibility(View.VISIBLE);
             this.findViewById(R.id.bottom_layout).setVisibility(View.VISIBLE);
@@ -403,11 +403,8 @@ public class WeaverLocationActivity extends BaseActivity implements GeocodeSearc
             }
         });
         findViewById(R.id.search_image).setOnClickListener(this);
-        // Default center. It runs after the mode branches above, so curlatLonPoint starts here in
-        // every mode. A point from the web page is kept separately in
-        // fromweblatitude/fromweblongitude. The value is nonzero, so toMyLocation moves to it even
-        // before a fix arrives.
-        curlatLonPoint=new LatLng(31.22, 121.48);
+        // curlatLonPoint keeps what the mode branches above set. It gets a position from a
+        // location result, a reverse-geocode or a list pick, and Send reports no location before.
         myLocationBtn = (ImageView) findViewById(R.id.setmylocation);
         myLocationBtn.setOnClickListener(this);
         initMap(savedInstanceState);
@@ -463,6 +460,8 @@ public class WeaverLocationActivity extends BaseActivity implements GeocodeSearc
                                 if (searchDatas.size() < 10) {
                                     search_list.setHasNext(false);
                                     search_list.loadMoreCompleted(null);
+                                } else {
+                                    search_list.setHasNext(true);
                                 }
                             } else {//追加下一页
                                 // A page is only appended once a first page has built the adapter.
@@ -481,6 +480,8 @@ public class WeaverLocationActivity extends BaseActivity implements GeocodeSearc
                         }
                         search_list.setVisibility(View.VISIBLE);
                     }else {
+                        if (currentPage>0) currentPage--;
+                        if (search_list!=null) search_list.loadMoreCompleted(null);
                         ActivityUtil.DisplayToast(WeaverLocationActivity.this, getString(R.string.load_fail_try_again));
                     }
                 }
@@ -540,23 +541,6 @@ public class WeaverLocationActivity extends BaseActivity implements GeocodeSearc
         aMap.getUiSettings().setMyLocationButtonEnabled(false);// 不显示回到自己位置的按钮
         aMap.getUiSettings().setLogoPosition(2);
         aMap.setInfoWindowAdapter(this);// 给marker设置提示信息
-        if (isViewMode) {
-            aMap.moveCamera(CameraUpdateFactory
-                    .newCameraPosition(new CameraPosition(pickedLatLng, zoomRatio, 0, 0)));
-            // The title is never shown, because getInfoContents displays only the snippet, which
-            // is positionAddr.
-            aMap.addMarker(new MarkerOptions().position(pickedLatLng).title("好好学习").snippet(positionAddr)
-                    .icon(BitmapDescriptorFactory.defaultMarker(240.0F))
-                    .perspective(true).draggable(true))
-                    .showInfoWindow();// 设置默认显示一个infowinfow
-        }else {
-            new Handler().postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    aMap.setMyLocationEnabled(true);
-                }
-            }, 1000);
-        }
 
         MyLocationStyle myLocationStyle = new MyLocationStyle();
         aMap.setOnCameraChangeListener(this);
@@ -666,6 +650,8 @@ public class WeaverLocationActivity extends BaseActivity implements GeocodeSearc
 
     @Override
     public void onRegeocodeSearched(RegeocodeResult result, int code) {
+        boolean loadList=shouldLoadList;
+        shouldLoadList=true;
         // Code 1000 is success. Code 27 shows a network error toast. Other codes are ignored.
         if (code ==1000) {
             if (result!=null&&result.getRegeocodeAddress()!=null&&result.getRegeocodeAddress().getFormatAddress()!=null) {
@@ -682,7 +668,7 @@ public class WeaverLocationActivity extends BaseActivity implements GeocodeSearc
                 // center picker, not the last location fix.
                 curlatLonPoint=new LatLng(result.getRegeocodeQuery().getPoint().getLatitude(),result.getRegeocodeQuery().getPoint().getLongitude());
                 if(pois_list!=null) {
-                    if (shouldLoadList) {
+                    if (loadList) {
                         // With a point passed in from the web page, the nearby list always stays
                         // around that point, whatever the map center is.
                         if (0.0 != fromweblatitude) {
@@ -840,12 +826,12 @@ public class WeaverLocationActivity extends BaseActivity implements GeocodeSearc
     public void onLocationChanged(AMapLocation aLocation) {
         //重写的方法
         if (mListener != null) {
-            if (aLocation != null) {
+            if (aLocation != null && aLocation.getErrorCode() == 0) {
                 // Only the first fix is saved, as the start camera for the next visit. Later fixes
-                // only update curlatLonPoint.
-                curlatLonPoint = new LatLng(aLocation.getLatitude(), aLocation.getLongitude());
+                // leave curlatLonPoint to the map center.
                 if (isFirstGetLocal) {
                     isFirstGetLocal=false;
+                    curlatLonPoint = new LatLng(aLocation.getLatitude(), aLocation.getLongitude());
                     SharedPreferences.Editor editor = RongContext.getInstance().sharedPreferences.edit();
                     editor.putString("lastLocation_latitude",""+curlatLonPoint.latitude);
                     editor.putString("lastLocation_longitude",""+curlatLonPoint.longitude);
@@ -908,7 +894,7 @@ public class WeaverLocationActivity extends BaseActivity implements GeocodeSearc
                     try {
                         // The web service takes longitude first, then latitude, and returns nearby
                         // POIs within 1500 m.
-                        String url = "http://restapi.amap.com/v3/geocode/regeo?location=" + location.getLongitude() + "," + location.getLatitude() + "" +
+                        String url = "https://restapi.amap.com/v3/geocode/regeo?location=" + location.getLongitude() + "," + location.getLatitude() + "" +
                                 "&" +
                                 "key=YOUR_AMAP_KEY&s=rsv3&radius=1500&extensions=all";
                         JSONObject allObject = OkHttpHelper.getInstance(WeaverLocationActivity.this).getAndGetJson(url);
@@ -985,7 +971,7 @@ public class WeaverLocationActivity extends BaseActivity implements GeocodeSearc
         boolean isInstalled = false;
         // Exact package-name match over the full installed list. The result is true if any entry
         // matches.
-        List<PackageInfo> pinfo = getPackageManager().getInstalledPackages(PackageManager.GET_UNINSTALLED_PACKAGES);
+        List<PackageInfo> pinfo = getPackageManager().getInstalledPackages(0);
         for (int i = 0; i < pinfo.size(); i++) {
             if (pinfo.get(i).packageName.equals(pName)) {
                 isInstalled = true;
@@ -1041,7 +1027,7 @@ public class WeaverLocationActivity extends BaseActivity implements GeocodeSearc
                             return;
                         }
                         try {
-                            String bainavi = "baidumap://map/direction?destination="+positionAddr+"" +
+                            String bainavi = "baidumap://map/direction?destination="+Uri.encode(positionAddr)+"" +
                                     "&coord_type=bd09ll&mode=driving&src=andr.example.MobileApp";
 
                             Intent intent =  new Intent();
@@ -1060,7 +1046,7 @@ public class WeaverLocationActivity extends BaseActivity implements GeocodeSearc
                             return;
                         }
                         String naviUrl = "qqmap://map/routeplan?type=drive&policy=0&referer="+appName;
-                        naviUrl+="&to="+positionAddr+"&tocoord="+pickedLatLng.latitude+","+pickedLatLng.longitude;
+                        naviUrl+="&to="+Uri.encode(positionAddr)+"&tocoord="+pickedLatLng.latitude+","+pickedLatLng.longitude;
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setPackage("com.tencent.map");
                         Uri uri=Uri.parse(naviUrl);
