@@ -392,7 +392,7 @@ public class UniteMessageConversationFragment extends UriFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if (getActionBarHandler() != null) {
+        if (getActionBarHandler() != null && mConversation != null) {
             getActionBarHandler().onTitleChanged(mConversation.getConversationTitle());
         }
 
