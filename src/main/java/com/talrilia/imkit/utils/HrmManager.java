@@ -184,9 +184,10 @@ public class HrmManager {
 
                 }catch (Exception e){
                     e.printStackTrace();
+                    throw e;
                 }
-                // Always true, even after a failed fetch or parse. The callback therefore gets
-                // onSuccess with whatever entries were parsed before the error, possibly none.
+                // True once the fetch and parse complete. A failed fetch or parse is passed on,
+                // so the callback gets onFail instead of a partial map.
                 return true;
             }
         }).compose(RxThreadUtils.<Boolean>observableToMain()).subscribe(new BaseObserver<Boolean>() {
@@ -263,7 +264,7 @@ public class HrmManager {
     }
 
     public void setIsDataChanged(boolean isDataChanged){
-        this.isDataChanged= false;
+        this.isDataChanged= isDataChanged;
     }
 
     public boolean isDataChanged(){
