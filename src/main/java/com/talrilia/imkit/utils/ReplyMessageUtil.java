@@ -74,13 +74,18 @@ public class ReplyMessageUtil {
             }
             List<String> list = new ArrayList<>();
             list.add(key);
+            final io.rong.imlib.model.Message[] result = new io.rong.imlib.model.Message[1];
 
             getReplyMessages(list, new RongIMClient.ResultCallback<List<io.rong.imlib.model.Message>>() {
 
                 @Override
                 public void onSuccess(List<io.rong.imlib.model.Message> messages) {
-                    message = messages.get(0);
                     mRequests.remove(key);
+                    if (messages.isEmpty()) {
+                        return;
+                    }
+                    io.rong.imlib.model.Message message = messages.get(0);
+                    result[0] = message;
                     put(key, message);
                     getContext().getEventBus().post(new Event.NotifyReplyMessageEvent(key,message));
                 }
@@ -92,7 +97,7 @@ public class ReplyMessageUtil {
             });
 
 
-            return message;
+            return result[0];
         }
     };
 
@@ -221,6 +226,9 @@ public class ReplyMessageUtil {
                     e.onComplete();
                 } catch (Exception e1) {
                     e1.printStackTrace();
+                    if (callback != null) {
+                        callback.onError(RongIMClient.ErrorCode.NOT_FOLLOWED);
+                    }
                 }
             }
         });
