@@ -46,7 +46,7 @@ public class RongAuthImageDownloader extends BaseImageDownloader {
         try {
             url = new URL(imageUri);
         } catch (MalformedURLException e) {
-
+            throw e;
         }
 
         URLConnection urlConnection = NBSInstrumentation.openConnection(url.openConnection());
