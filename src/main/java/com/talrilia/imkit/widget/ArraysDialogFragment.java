@@ -21,6 +21,7 @@ public class ArraysDialogFragment extends DialogFragment {
         b.putString("title", title);
         b.putStringArray("items", items);
         f.setArguments(b);
+        f.setRetainInstance(true);
         return f;
     }
 
