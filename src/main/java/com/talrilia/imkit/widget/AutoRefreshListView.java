@@ -20,6 +20,7 @@ public class AutoRefreshListView extends ListView {
     private Mode mode = Mode.BOTH;
     private OnRefreshListener listener;
     private boolean loading;
+    private boolean lastFromStart;
 
     public AutoRefreshListView(Context context) {
         this(context, null);
@@ -37,9 +38,11 @@ public class AutoRefreshListView extends ListView {
                 if (loading || listener == null || total == 0) return;
                 if (first == 0 && mode != Mode.END && visible < total) {
                     loading = true;
+                    lastFromStart = true;
                     listener.onRefreshFromStart();
                 } else if (first + visible >= total && mode != Mode.START) {
                     loading = true;
+                    lastFromStart = false;
                     listener.onRefreshFromEnd();
                 }
             }
@@ -51,7 +54,8 @@ public class AutoRefreshListView extends ListView {
 
     /** a load finished: count items arrived of requestCount asked; fewer means the end was reached */
     public void onRefreshComplete(int count, int requestCount, boolean needOffset) {
-        loading = count < requestCount;
+        loading = count < requestCount && mode != Mode.BOTH;
         if (needOffset && count > 0 && mode == Mode.START) setSelection(count);
+        if (count < requestCount && mode == Mode.BOTH) mode = lastFromStart ? Mode.END : Mode.START;
     }
 }
