@@ -67,8 +67,8 @@ public class BottomFingerView extends View {
 		if(context instanceof AnnotationWithZoneActivity){
 			activity = (AnnotationWithZoneActivity)context;
 		}
-		// The context must be an Activity for this cast. The display size read here, not the
-		// view's size, sets the border lines drawn in onDraw.
+		// The context must be an Activity for this cast. The display size read here sets the
+		// border lines drawn in onDraw until init replaces it with the view's size.
 		DisplayMetrics dm = new DisplayMetrics();
 		((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(dm);
 		viewWidth = dm.widthPixels;
@@ -76,7 +76,7 @@ public class BottomFingerView extends View {
 	}
 
 	/**
-	 * This runs on every layout pass. Each time, init rebuilds the bitmap, paint and timer, which
+	 * This runs on every layout pass. Each time, init rebuilds the bitmap and paint, which
 	 * drops anything already committed to the old bitmap.
 	 */
 	@Override
@@ -88,6 +88,8 @@ public class BottomFingerView extends View {
     private void init(int width,int height) {
         screenWidth = width;
         screenHeight = height;
+        viewWidth = width;
+        viewHeight = height;
         mBitmap = Bitmap.createBitmap(screenWidth, screenHeight,
                 Bitmap.Config.ARGB_8888);
         mCanvas = new Canvas(mBitmap);
@@ -102,7 +104,9 @@ public class BottomFingerView extends View {
 		mPaint.setStrokeWidth(size);
         // 设置画笔颜色
         mPaint.setColor(color);
-        timer = new Timer(true);
+        if (timer == null) {
+            timer = new Timer(true);
+        }
         fingerMatrix = new FingerMatrix();
     }
 
@@ -220,7 +224,7 @@ public class BottomFingerView extends View {
 			mPath = new Path();
 			dp = new DrawPath();
 			dp.setPath(mPath);
-			dp.setPaint(mPaint);
+			dp.setPaint(new Paint(mPaint));
 			dp.setColor(color);
 			dp.setSize(size);
 
@@ -377,7 +381,7 @@ public class BottomFingerView extends View {
 						float perate = (activity.getZoneBottom() - activity.getZoneTop()) / BottomFingerView.this.getHeight();
 						float enlargL = activity.getZoneLeft() - activity.getBgBitmap_left();
 						float enlargT = activity.getZoneTop() - activity.getBgBitmap_top();
-						float[] bounds = getLeftTrans(activity.getZoneRight(), activity.getZoneBottom());
+						float[] bounds = getLeftTrans(Float.MAX_VALUE, Float.MAX_VALUE);
 						float left = 0;
 						float right = Float.MAX_VALUE;
 						for(DrawPath path : savePath){
@@ -475,7 +479,11 @@ public class BottomFingerView extends View {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // init sets mBitmap again on the next layout.
+        // init sets mBitmap and the timer again on the next layout.
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
         mBitmap.recycle();
         mBitmap = null;
     }
