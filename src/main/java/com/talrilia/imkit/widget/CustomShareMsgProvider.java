@@ -235,9 +235,9 @@ public class CustomShareMsgProvider extends IContainerItemProvider.MessageProvid
                 String userId = data.getSenderUserId();
                 holder.tv_msg_type.setText(LanguageUtil.getText(context,"msg_task"));
                 holder.task_title.setText("任务标题："+msg);
-                // The creation time is the device clock at bind time, so it changes each time the
-                // row is rebound. It is not read from the message.
-                holder.task_time.setText(LanguageUtil.getText(context,"creation_time")+"："+MessageUtils.getformatData(""+System.currentTimeMillis()));
+                // The creation time is read from the message's sent time, so it stays the same
+                // each time the row is rebound.
+                holder.task_time.setText(LanguageUtil.getText(context,"creation_time")+"："+MessageUtils.getformatData(""+data.getSentTime()));
                 holder.task_create.setText(LanguageUtil.getText(context,"creator")+"："+ActivityUtil.getUserNameByRYID(userId));
                 holder.tv_msg_type.setPadding(0,0,0,0);
             }else if(shareType.equals("pdoc")||shareType.equals("folder")){
