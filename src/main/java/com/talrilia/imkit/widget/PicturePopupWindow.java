@@ -48,6 +48,7 @@ public class PicturePopupWindow extends PopupWindow {
         //扫一扫view
         dividerLine=view.findViewById(R.id.view_divider);
         btn_recognition_barcode=(Button)view.findViewById(R.id.recognition_barcode);
+        if (imageFile != null) {
         final String st=imageFile.getAbsolutePath();
         // The code is decoded through EMobileTask.doAsync while a processing message is shown. The
         // divider and scan button keep their layout state unless a non-empty result arrives, and
@@ -84,6 +85,7 @@ public class PicturePopupWindow extends PopupWindow {
                     public void onCallback(Exception e) {
                     }
                 }, false,true);
+        }
         btn_save_pic = (Button) view.findViewById(R.id.rc_content);
         //save the pic
         btn_save_pic.setOnClickListener(new View.OnClickListener() {
