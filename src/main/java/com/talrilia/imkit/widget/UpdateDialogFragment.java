@@ -10,6 +10,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Environment;
 import android.text.method.ScrollingMovementMethod;
 import android.view.LayoutInflater;
@@ -66,6 +67,26 @@ public class UpdateDialogFragment extends SimpleDialogFragment {
   }
 
   public UpdateDialogFragment() {
+  }
+
+  @Override
+  public void onCreate(Bundle savedInstanceState) {
+    if (savedInstanceState != null) {
+      isUpdate = savedInstanceState.getBoolean("isUpdate", isUpdate);
+      newVersionNumber = savedInstanceState.getString("newVersionNumber", newVersionNumber);
+      isOnlineUpdate = savedInstanceState.getBoolean("isOnlineUpdate", isOnlineUpdate);
+      updateUrl = savedInstanceState.getString("updateUrl", updateUrl);
+    }
+    super.onCreate(savedInstanceState);
+  }
+
+  @Override
+  public void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
+    outState.putBoolean("isUpdate", isUpdate);
+    outState.putString("newVersionNumber", newVersionNumber);
+    outState.putBoolean("isOnlineUpdate", isOnlineUpdate);
+    outState.putString("updateUrl", updateUrl);
   }
 
   /**
@@ -125,7 +146,12 @@ public class UpdateDialogFragment extends SimpleDialogFragment {
       if (StringUtils.isBlank(logText)) {
         webView.setVisibility(View.GONE);
       } else {
-        String decodedLog = URLDecoder.decode(logText);
+        String decodedLog;
+        try {
+          decodedLog = URLDecoder.decode(logText);
+        } catch (IllegalArgumentException e) {
+          decodedLog = logText;
+        }
         if (decodedLog.startsWith("logusetext:")) {
           TextView logUseText = (TextView) view.findViewById(R.id.textlog);
           logUseText.setMovementMethod(ScrollingMovementMethod.getInstance());
