@@ -61,6 +61,8 @@ public class WaterView extends View {
                 density_val = 120;
             } else if (warterMart.density_val == 3) {
                 density_val = 60;
+            } else {
+                density_val = 180;
             }
             invalidate();
         }
