@@ -62,6 +62,8 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import org.json.JSONObject;
 
@@ -80,6 +82,7 @@ public class MessageListAdapter extends BaseAdapter<UIMessage> {
     Context mContext;
     LayoutInflater mInflater;
     View subView;
+    private final Map<View, UIMessage> boundContentViews = new WeakHashMap<>();
 
     @Override
     public long getItemId(int position) {
@@ -144,15 +147,26 @@ public class MessageListAdapter extends BaseAdapter<UIMessage> {
     boolean isShowCheckbox;
 
     /**
-     * No-op until some row has been bound or when the content class has no provider.
+     * No-op when the message's row is not bound or when the content class has no provider.
      */
     public void playNextAudioIfNeed(UIMessage data, int position) {
 
         IContainerItemProvider.MessageProvider provider = RongContext.getInstance().getMessageTemplate(data.getContent().getClass());
+        View targetView = findBoundContentView(data);
 
-        if (provider != null && subView != null) {
-            provider.onItemClick(subView, position, data.getContent(), data);
+        if (provider != null && targetView != null) {
+            provider.onItemClick(targetView, position, data.getContent(), data);
         }
+    }
+
+    private View findBoundContentView(UIMessage data) {
+        for (Map.Entry<View, UIMessage> entry : boundContentViews.entrySet()) {
+            UIMessage bound = entry.getValue();
+            if (bound == data || (bound != null && bound.getMessageId() == data.getMessageId())) {
+                return entry.getKey();
+            }
+        }
+        return null;
     }
 
     /**
@@ -264,9 +278,9 @@ public class MessageListAdapter extends BaseAdapter<UIMessage> {
         data.checkBoxView = holder.message_check;
         View contentViewBinded = ((IContainerItemProvider.MessageProvider) provider).bindView(contentView, position, data.getContent(), data);
         // subView holds the content view of the row bound most recently, not of any particular
-        // message. playNextAudioIfNeed passes it to the provider, so the click goes to whichever
-        // row was bound last.
+        // message. playNextAudioIfNeed looks up the content view bound to the given message.
         subView = contentView;
+        boundContentViews.put(contentView, data);
 
         ProviderTag tag = RongContext.getInstance().getMessageProviderTag(data.getContent().getClass());
         if (tag == null) {
@@ -678,10 +692,9 @@ public class MessageListAdapter extends BaseAdapter<UIMessage> {
                     }
                 }
                 if (RongContext.getInstance().getConversationBehaviorListener() != null) {
-                    if (!RongContext.getInstance().getConversationBehaviorListener().onUserPortraitClick(mContext, data.getConversationType(), info)) {
+                    boolean handled = RongContext.getInstance().getConversationBehaviorListener().onUserPortraitClick(mContext, data.getConversationType(), info);
+                    if (!handled) {
                         WeaverUtil.openPersonCard((Activity) mContext, RongContext.getInstance().getCurrentServiceUrl(), data.getSenderUserId(), null);
-                    } else {
-                        RongContext.getInstance().getConversationBehaviorListener().onUserPortraitClick(mContext, data.getConversationType(), info);
                     }
                 } else {
                     WeaverUtil.openPersonCard((Activity) mContext, RongContext.getInstance().getCurrentServiceUrl(), data.getSenderUserId(), null);
