@@ -98,7 +98,7 @@ public class BiDaNotificationMsgItemProvider extends IContainerItemProvider.Mess
 
         // The coloured, clickable range starts here and covers the leading space plus the title.
         int firstStart = sb.length();
-        sb.append(" " + title);
+        sb.append(" " + (title != null ? title : ""));
         int firstEnd = sb.length();
 
         SpannableString spannableString = new SpannableString(sb);
