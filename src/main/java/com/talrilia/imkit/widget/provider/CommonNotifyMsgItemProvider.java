@@ -292,6 +292,8 @@ public class CommonNotifyMsgItemProvider extends IContainerItemProvider.MessageP
                         });
 
                     } else {
+                        holder.unsave.setOnClickListener(null);
+                        holder.unsave.setClickable(false);
                         holder.unsave.setText(context.getString(R.string.has_confirmed));
                         holder.unsave.setTextColor(Color.parseColor("#989898"));
                     }
