@@ -152,7 +152,7 @@ public class CustomShareNotifyMessageItemProvider extends IContainerItemProvider
                             ds.setUnderlineText(false);
                         }
                     }, indexOf, s_object.length() + indexOf, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    ss.setSpan(new ForegroundColorSpan(Color.parseColor("#40A9FF")), indexOf, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    ss.setSpan(new ForegroundColorSpan(Color.parseColor("#40A9FF")), indexOf, s_object.length() + indexOf, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 }
             } else if (StringUtils.isEmpty(s_userid)) {
