@@ -48,6 +48,7 @@ public class ESearchMessageItemProvider extends IContainerItemProvider.MessagePr
         holder.lel_answer_item = (LinearLayout) view.findViewById(R.id.lel_answer_item);
         holder.img_close_hint = (ImageView) view.findViewById(R.id.img_close_hint);
         holder.lel_close_hint = (LinearLayout) view.findViewById(R.id.lel_close_hint);
+        holder.defaultContentColors = holder.tev_content.getTextColors();
         view.setTag(holder);
         return view;
     }
@@ -58,11 +59,15 @@ public class ESearchMessageItemProvider extends IContainerItemProvider.MessagePr
         String matches = matchMessage.getContent();
         if (!TextUtils.isEmpty(matches)) {
             holder.tev_answer_title.setText(matches);
+        } else {
+            holder.tev_answer_title.setText("");
         }
         holder.tv_detail_msg.setText(LanguageUtil.getText(context, "check_detail"));
         View parent = (View) holder.tev_answer_title.getParent();
         parent.setBackgroundResource(R.drawable.common_left);
         setMessageViewBackground(null, parent, "#ffffff");
+        holder.tev_content.setText("");
+        holder.tev_content.setTextColor(holder.defaultContentColors);
 
         try {
             if (!TextUtils.isEmpty(matchMessage.getExtra())) {
@@ -111,7 +116,7 @@ public class ESearchMessageItemProvider extends IContainerItemProvider.MessagePr
                 if (!TextUtils.isEmpty(searchData.getView())) {
                     String userName, question = null;
                     try {
-                        question = URLEncoder.encode(content.getContent(), "UTF-8").replaceAll("\\+", "%20");
+                        question = URLEncoder.encode(content.getContent() == null ? "" : content.getContent(), "UTF-8").replaceAll("\\+", "%20");
                         userName = URLEncoder.encode(WeaverApplication.config.contacts.userName, "UTF-8");
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
@@ -161,5 +166,6 @@ public class ESearchMessageItemProvider extends IContainerItemProvider.MessagePr
         LinearLayout lel_answer_list;
         LinearLayout lel_close_hint;
         ImageView img_close_hint;
+        ColorStateList defaultContentColors;
     }
 }
