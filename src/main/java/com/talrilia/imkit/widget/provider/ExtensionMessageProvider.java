@@ -72,8 +72,8 @@ public class ExtensionMessageProvider extends IContainerItemProvider.MessageProv
         // The cast requires v to come from this provider's newView, which is where the tag is set.
         RedPackentViewHolder holder = (RedPackentViewHolder) v.getTag();
         String pushType = MessageUtils.getExtraDataBykey(content, "pushType");
-        // Only "weaver_redPacketMsg" pushes fill the holder. Other push types leave the views as
-        // they were.
+        // Only "weaver_redPacketMsg" pushes fill the holder with their own text. Other push types
+        // get the placeholder text, no sender name and no action text.
         if (StringUtils.isNotEmpty(pushType) && pushType.equals("weaver_redPacketMsg")) {
             String hongbao_msg = MessageUtils.getExtraDataBykey(content, "message");
             String hongbao_senderName = MessageUtils.getExtraDataBykey(content, "name");
@@ -88,6 +88,11 @@ public class ExtensionMessageProvider extends IContainerItemProvider.MessageProv
                 holder.rp_bg.setBackgroundResource(R.drawable.hongbao_left_bg);
                 holder.hongbao_action.setText("领取红包");
             }
+        } else {
+            holder.hongbao_content.setText("恭喜发财,大吉大利");
+            holder.hongbao_name.setText("");
+            holder.hongbao_action.setText("");
+            holder.rp_bg.setBackgroundResource(data.getMessageDirection() == Message.MessageDirection.SEND ? R.drawable.hongbao_right_bg : R.drawable.hongbao_left_bg);
         }
         return v;
     }
