@@ -96,7 +96,7 @@ public class EmojiImageShowActivity extends BaseActivity {
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         // Only the GIF branch shows a broken-image resource when loading fails.
                         iv_image.setImageResource(R.drawable.broken_gif);
-                        return false;
+                        return true;
                     }
 
                     @Override

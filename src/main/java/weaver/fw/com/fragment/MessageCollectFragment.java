@@ -1435,7 +1435,7 @@ public class MessageCollectFragment extends BaseFragment {
             @Override
             public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 gifShowView.setImageResource(R.drawable.broken_gif);
-                return false;
+                return true;
             }
 
             @Override

@@ -93,13 +93,13 @@ public class GifEmojiMessageItemProvider extends IContainerItemProvider.MessageP
         if (!url.startsWith("http")){
             url = WeaverApplication.application.getServerAddressNoEmp() + url;
         }
-        // Both callbacks return false so Glide still runs its own failure and success handling
-        // after them.
+        // onLoadFailed returns true so Glide's own failure handling does not replace the broken-gif
+        // image; onResourceReady returns false so Glide still sets the loaded image.
         Glide.with(v.getContext()).load(url).listener(new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 holder.gif_image.setImageResource(R.drawable.broken_gif);
-                return false;
+                return true;
             }
             @Override
             public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
@@ -149,7 +149,7 @@ public class GifEmojiMessageItemProvider extends IContainerItemProvider.MessageP
             @Override
             public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 holder.gif_image.setImageResource(R.drawable.broken_gif);
-                return false;
+                return true;
             }
             @Override
             public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
