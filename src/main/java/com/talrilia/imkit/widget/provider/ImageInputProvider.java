@@ -243,6 +243,7 @@ public class ImageInputProvider extends InputProvider.ExtendProvider {
 				String[] proj = new String[]{MediaStore.Images.Media.DATA};
 				String orderBy = MediaStore.Images.Media.DATE_ADDED;
 				Cursor mCursor = mContentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, proj, null, null, orderBy + " desc");
+				try {
 				if (mCursor.moveToFirst()) {
 					int index = mCursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 					int i = 1;
@@ -255,6 +256,9 @@ public class ImageInputProvider extends InputProvider.ExtendProvider {
 						}
 
 					} while (mCursor.moveToNext() && i < 10);
+				}
+				} finally {
+					mCursor.close();
 				}
 				return list;
 			}
