@@ -164,7 +164,7 @@ public class ImageMessageItemProvider extends IContainerItemProvider.MessageProv
                                     ee.printStackTrace();
                                 }
 
-                                return false;
+                                return true;
                             }
 
                             @Override
@@ -344,9 +344,9 @@ public class ImageMessageItemProvider extends IContainerItemProvider.MessageProv
                                 ee.printStackTrace();
                             }
 
-                            // Returning false lets Glide go on with its own failure handling on
+                            // Returning true keeps Glide from applying its own failure handling on
                             // the target after the placeholder is set.
-                            return false;
+                            return true;
                         }
 
                         @Override
