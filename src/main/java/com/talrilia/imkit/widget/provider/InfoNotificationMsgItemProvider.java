@@ -84,6 +84,7 @@ public class InfoNotificationMsgItemProvider extends IContainerItemProvider.Mess
         String ryuserId = RongContext.getInstance().sharedPreferences.getString("ryudid", "");
         // With a null or empty message, nothing is bound and the view is returned as it was.
         if (infoMessage != null && !TextUtils.isEmpty(infoMessage.getMessage())) {
+            viewHolder.contentTextView.setVisibility(View.VISIBLE);
 
             try {
                 // An extra that is not valid JSON lands in the catch at the end, which shows the
@@ -113,6 +114,7 @@ public class InfoNotificationMsgItemProvider extends IContainerItemProvider.Mess
                             } else {
                                 // The opener's name is not cached yet, so the message is
                                 // registered to have that user's info fetched.
+                                viewHolder.contentTextView.setVisibility(View.GONE);
                                 MessageProviderUserInfoHelper.getInstance().registerMessageUserInfo(infoMessage, opener);
                             }
                         } else {
@@ -125,6 +127,7 @@ public class InfoNotificationMsgItemProvider extends IContainerItemProvider.Mess
                                 SpannableString sppan = MessageUtils.initSingleSpanView(context,sendStr,map);
                                 viewHolder.contentTextView.setText(sppan);
                             } else {
+                                viewHolder.contentTextView.setVisibility(View.GONE);
                                 MessageProviderUserInfoHelper.getInstance().registerMessageUserInfo(infoMessage, opener);
                             }
                         }
