@@ -52,8 +52,8 @@ import weaver.fw.com.weaverlibrary.R;
 public class LocationMessageItemProvider extends IContainerItemProvider.MessageProvider<LocationMessage> {
 
     /**
-     * Set in newView and used by onItemClick and onReadStatusClick to start activities, so those
-     * run only after a view has been created.
+     * Set in newView, or from the tapped view in onReplyContentClick, and used by onItemClick and
+     * onReadStatusClick to start activities.
      */
     private Context context;
 
@@ -84,6 +84,9 @@ public class LocationMessageItemProvider extends IContainerItemProvider.MessageP
     public void onReplyContentClick(View v, LocationMessage content, Message replymessage) {
         // A tap on a quoted location behaves like a normal item tap, with position 0 and the reply
         // wrapped in a UIMessage.
+        if (context == null) {
+            context = v.getContext();
+        }
         onItemClick(v, 0, content, UIMessage.obtain(replymessage));
     }
 
@@ -161,7 +164,8 @@ public class LocationMessageItemProvider extends IContainerItemProvider.MessageP
         Uri imgUri = content.getImgUri();
         Bitmap bitmap = null;
         // The snapshot is set only when a Uri exists and decoding succeeds. Otherwise the image
-        // view keeps what it showed before.
+        // view is left empty.
+        holder.img.setImageBitmap(null);
         if (imgUri != null) {
             bitmap = getBitmap(imgUri);
             if (bitmap != null) {

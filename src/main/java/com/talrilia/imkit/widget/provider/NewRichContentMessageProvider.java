@@ -56,8 +56,8 @@ import weaver.fw.com.weaverlibrary.R;
 public class NewRichContentMessageProvider extends IContainerItemProvider.MessageProvider<NewRichContentMessage> {
 
     /**
-     * Set only in newView. bindView, onItemClick and onReadStatusClick all use it, so they rely on
-     * newView having run on this instance first.
+     * Set in newView, or from the tapped view in onReplyContentClick. bindView, onItemClick and
+     * onReadStatusClick all use it.
      */
     private Context context;
 
@@ -86,6 +86,9 @@ public class NewRichContentMessageProvider extends IContainerItemProvider.Messag
     public void onReplyContentClick(View v, NewRichContentMessage message, Message message1) {
         // The position is passed as 0 because onItemClick ignores it and reads only the url from
         // the extra.
+        if (context == null) {
+            context = v.getContext();
+        }
         onItemClick(v, 0, message, UIMessage.obtain(message1));
     }
 

@@ -54,8 +54,8 @@ import weaver.fw.com.weaverlibrary.R;
 public class ShareUserInfoCardMsgProvider extends IContainerItemProvider.MessageProvider<ShareUserInfoCardMsg> {
 
     /**
-     * Set in newView. onItemClick, onReadStatusClick, the position lookup and the
-     * getContentSummary fallback all use it.
+     * Set in newView, or from the tapped view in onReplyContentClick. onItemClick,
+     * onReadStatusClick, the position lookup and the getContentSummary fallback all use it.
      */
     private Context context;
     private ViewHolder holder;
@@ -104,6 +104,9 @@ public class ShareUserInfoCardMsgProvider extends IContainerItemProvider.Message
     public void onReplyContentClick(View view, ShareUserInfoCardMsg testMessage, Message replyMessage) {
         // Clicking a quoted card opens the same person card as clicking the message itself.
         // onItemClick does not read the position argument.
+        if (context == null) {
+            context = view.getContext();
+        }
         onItemClick(view, 0,testMessage, UIMessage.obtain(replyMessage));
     }
 

@@ -77,6 +77,9 @@ public class UniteMessageItemProvider extends IContainerItemProvider.MessageProv
     public void onReplyContentClick(View view, UniteMessage content, Message message) {
         // Clicking the quoted reply opens the same screen as clicking the record itself. The
         // position argument is not used there.
+        if (context == null) {
+            context = view.getContext();
+        }
         onItemClick(view, 0, content, UIMessage.obtain(message));
     }
 
