@@ -77,7 +77,7 @@ public class NewRichContentMessageProvider extends IContainerItemProvider.Messag
         UserInfo info = RongUserInfoManager.getInstance().getUserInfo(message.getSenderUserId());
         if (info != null)
             holder.tv_name.setText(info.getName() + ":");
-        String msg = getContentSummary(content) + content.getContent();
+        String msg = getContentSummary(content).toString();
         holder.tv_replycontent.setText(msg);
         ReplyMessageUtil.setReplyTextViewColor(direction, me, holder.tv_name, holder.tv_replycontent);
     }
@@ -282,7 +282,7 @@ public class NewRichContentMessageProvider extends IContainerItemProvider.Messag
 
     @Override
     public Spannable getReplayContent(NewRichContentMessage newRichContentMessage) {
-        return new SpannableString(getContentSummary(newRichContentMessage) + newRichContentMessage.getContent());
+        return new SpannableString(getContentSummary(newRichContentMessage));
     }
 
     @Override
