@@ -40,6 +40,7 @@ import org.json.JSONObject;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -216,7 +217,11 @@ public class ShareUserInfoCardMsgProvider extends IContainerItemProvider.Message
      * The result is applied on the main thread, and the label is hidden when nothing is found.
      */
     private void showUserPositionView(final TextView tv_position, final String userId) {
-        Observable.create(new Observable.OnSubscribe<String>() {
+        Object previous = tv_position.getTag();
+        if (previous instanceof Subscription) {
+            ((Subscription) previous).unsubscribe();
+        }
+        tv_position.setTag(Observable.create(new Observable.OnSubscribe<String>() {
             @Override
             public void call(Subscriber<? super String> subscriber) {
                 String mmkv_value = null;
@@ -282,7 +287,7 @@ public class ShareUserInfoCardMsgProvider extends IContainerItemProvider.Message
                     }
                     onCompleted();
                 }
-            });
+            }));
     }
 
     /**
