@@ -1052,6 +1052,7 @@ public class TextInputProvider extends InputProvider.MainInputProvider implement
                     return true;
                 }
             } else if (MessageUtils.isGroupAndDisableTalk(mCurrentConversation.getTargetId())
+                    && mDiscussion != null
                     && !MessageUtils.isCurrentUser(mDiscussion.getCreatorId())
                     && !MessageUtils.isManagerUser(mDiscussion.getAdmins())) {   //判断全员禁言
                 for (RadioButton button : radioButtons) {
@@ -1945,6 +1946,7 @@ public class TextInputProvider extends InputProvider.MainInputProvider implement
                     // On failure the static video reference is dropped as well.
                     e.printStackTrace();
                     SelectPictureActivity.seletedVideoFile = null;
+                    return;
                 }
                 isImage = false;
             }
