@@ -188,9 +188,20 @@ public class TextMessageItemProvider extends IContainerItemProvider.MessageProvi
         String base_userId = RongContext.getInstance().sharedPreferences.getString("current_msg_userId","");
         String base_targetId = data.getTargetId();
 
-        // With no extra JSON, only the plain bubble is bound. No links, reply bar, read-status
-        // click or long-press listener are set here.
+        // With no extra JSON, only the plain bubble is bound: the must-reach part and reply bar
+        // are hidden, the read-status click and long-press listeners cleared, and a double tap
+        // previews this message's text.
         if (StringUtils.isEmpty(content.getExtra())) {
+            holder.ll_biContent.setVisibility(View.GONE);
+            holder.ll_reply_parent.setVisibility(View.GONE);
+            holder.tv_readstatus.setOnClickListener(null);
+            holder.parent.setOnLongClickListener(null);
+            holder.message.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    doDoubleClick(1000, v, content);
+                }
+            });
             if (data.getMessageDirection() == Message.MessageDirection.SEND){
                 holder.tv_readstatus.setVisibility(View.VISIBLE);
                 holder.parent.setBackgroundResource(R.drawable.common_right);
