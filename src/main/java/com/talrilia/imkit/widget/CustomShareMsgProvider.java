@@ -70,9 +70,11 @@ public class CustomShareMsgProvider extends IContainerItemProvider.MessageProvid
             targetId, Message.MessageDirection direction, UIMessage uiMessage) {
         ReplyViewHolder replyViewHolder = (ReplyViewHolder)view.getTag();
         UserInfo senderInfo = RongUserInfoManager.getInstance().getUserInfo(message.getSenderUserId());
-        // With no cached user info, the name line is left as it was.
+        // With no cached user info, the name line is cleared.
         if(senderInfo!=null){
             replyViewHolder.tv_name.setText(senderInfo.getName()+":");
+        }else{
+            replyViewHolder.tv_name.setText("");
         }
         Spannable span = getContentSummary(styleTextMessage);
         replyViewHolder.tv_replycontent.setText(span);

@@ -96,10 +96,13 @@ public class CommonNotifyMsgItemProvider extends IContainerItemProvider.MessageP
     public void bindReplyView(View v, CommonNotifyMsg content, Message message, String position, Message.MessageDirection messageDirection, UIMessage replyContentMessage) {
         ReplyViewHolder holder = (ReplyViewHolder) v.getTag();
 
-        // The name line is written only when the sender's user info is available.
+        // The name line is written only when the sender's user info is available, and cleared
+        // otherwise.
         UserInfo userInfo = RongUserInfoManager.getInstance().getUserInfo(message.getSenderUserId());
         if(null != userInfo){
             holder.tv_name.setText(userInfo.getName()+":");
+        }else{
+            holder.tv_name.setText("");
         }
 
         Spannable text = getReplayContent(content);

@@ -84,9 +84,11 @@ public class FileMessageItemProvider extends IContainerItemProvider.MessageProvi
     public void bindReplyView(View v, FileMessage content, Message message, String sourceFwsendername, Message.MessageDirection messageDirection, UIMessage msg) {
         ReplyViewHolder holder = (ReplyViewHolder) v.getTag();
         UserInfo userInfoCache = RongUserInfoManager.getInstance().getUserInfo(message.getSenderUserId());
-        // Without a cached user the name view is left as it was and gets no prefix.
+        // Without a cached user the name view is cleared and gets no prefix.
         if (userInfoCache != null) {
             holder.tv_name.setText(userInfoCache.getName()+":");
+        } else {
+            holder.tv_name.setText("");
         }
 
         String fileContent = "["+LanguageUtil.getText(v.getContext(), "file")+"]" +content.getContent();

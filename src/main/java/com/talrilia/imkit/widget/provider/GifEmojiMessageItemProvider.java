@@ -81,9 +81,11 @@ public class GifEmojiMessageItemProvider extends IContainerItemProvider.MessageP
         final ReplyViewHolder holder = (ReplyViewHolder) v.getTag();
 
         UserInfo userInfo = RongUserInfoManager.getInstance().getUserInfo(replyMessage.getSenderUserId());
-        // When the sender is not in the user cache, the name text is left as it was.
+        // When the sender is not in the user cache, the name text is cleared.
         if (userInfo != null){
             holder.tv_name.setText(userInfo.getName() + ":");
+        } else {
+            holder.tv_name.setText("");
         }
         ReplyMessageUtil.setReplyTextViewColor(messageDirection, repliedUserId, holder.tv_name);
 

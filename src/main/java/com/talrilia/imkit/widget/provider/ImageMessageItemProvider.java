@@ -80,9 +80,11 @@ public class ImageMessageItemProvider extends IContainerItemProvider.MessageProv
         ReplyViewHolder replyViewHolder=(ReplyViewHolder)bindView.getTag();
         UserInfo userInfo = RongUserInfoManager.getInstance().getUserInfo(message.getSenderUserId());
         Context context = bindView.getContext();
-        // The sender name prefix is left unchanged when the user is not cached.
+        // The sender name prefix is cleared when the user is not cached.
         if (userInfo!=null) {
             replyViewHolder.title.setText(userInfo.getName()+":");
+        } else {
+            replyViewHolder.title.setText("");
         }
         ReplyMessageUtil.setReplyTextViewColor(direction,quoteColor,replyViewHolder.title);
 

@@ -377,6 +377,8 @@ public class InfoNotificationMsgItemProvider extends IContainerItemProvider.Mess
                 if (userInfo != null) {
                     String uname = userInfo.getName() + ":";
                     replyViewHolder.tv_name.setText(uname);
+                } else {
+                    replyViewHolder.tv_name.setText("");
                 }
                 replyViewHolder.tv_info.setText("["+LanguageUtil.getText(WeaverApplication.application,"reply_withdraw")+"]");
             }else{

@@ -70,11 +70,13 @@ public class LocationMessageItemProvider extends IContainerItemProvider.MessageP
     @Override
     public void bindReplyView(View v, LocationMessage messageContent, Message reply, String recalluuid, Message.MessageDirection messageDirection, UIMessage item) {
         ReplyViewHolder holder = (ReplyViewHolder) v.getTag();
-        // The name label is set only when the reply's sender is in the cache; otherwise it keeps
-        // whatever text it already had.
+        // The name label is set only when the reply's sender is in the cache; otherwise it is
+        // cleared.
         UserInfo userInfo = RongUserInfoManager.getInstance().getUserInfo(reply.getSenderUserId());
         if (userInfo != null) {
             holder.tv_name.setText(userInfo.getName() + ":");
+        } else {
+            holder.tv_name.setText("");
         }
         holder.tv_replycontent.setText(getReplayContent(messageContent));
         ReplyMessageUtil.setReplyTextViewColor(messageDirection, recalluuid, holder.tv_name, holder.tv_replycontent);

@@ -77,6 +77,8 @@ public class NewRichContentMessageProvider extends IContainerItemProvider.Messag
         UserInfo info = RongUserInfoManager.getInstance().getUserInfo(message.getSenderUserId());
         if (info != null)
             holder.tv_name.setText(info.getName() + ":");
+        else
+            holder.tv_name.setText("");
         String msg = getContentSummary(content).toString();
         holder.tv_replycontent.setText(msg);
         ReplyMessageUtil.setReplyTextViewColor(direction, me, holder.tv_name, holder.tv_replycontent);

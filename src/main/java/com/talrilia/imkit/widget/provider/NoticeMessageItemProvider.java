@@ -63,9 +63,11 @@ public class NoticeMessageItemProvider extends IContainerItemProvider.MessagePro
     public void bindReplyView(View view, NoticeMessage noticeMessage, Message message, String replyName, Message.MessageDirection direction, UIMessage uiMessage) {
         ReplyViewHolder holder = (ReplyViewHolder) view.getTag();
         UserInfo info = RongUserInfoManager.getInstance().getUserInfo(message.getSenderUserId());
-        // With no cached user info the name view keeps whatever text it already had.
+        // With no cached user info the name view is cleared.
         if(info!=null){
             holder.tv_name.setText(info.getName() + ":");
+        }else{
+            holder.tv_name.setText("");
         }
         holder.tv_replycontent.setText(getContentSummary(noticeMessage));
         ReplyMessageUtil.setReplyTextViewColor(direction,replyName,holder.tv_name,holder.tv_replycontent);

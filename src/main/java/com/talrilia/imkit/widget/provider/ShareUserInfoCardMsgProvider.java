@@ -91,9 +91,12 @@ public class ShareUserInfoCardMsgProvider extends IContainerItemProvider.Message
     public void bindReplyView(View view, ShareUserInfoCardMsg content, Message replyMessage, String s, Message.MessageDirection messageDirction, final UIMessage message) {
         ReplyViewHolder tempHolder = (ReplyViewHolder) view.getTag();
         UserInfo userInfo = RongUserInfoManager.getInstance().getUserInfo(replyMessage.getSenderUserId());
-        // The name label is written only when the sender's user info is found.
+        // The name label is written only when the sender's user info is found, and cleared
+        // otherwise.
         if (userInfo != null){
             tempHolder.tv_name.setText(userInfo.getName()+":");
+        } else {
+            tempHolder.tv_name.setText("");
         }
         Spannable contentSummary = getContentSummary(content);
         tempHolder.tv_replycontent.setText(contentSummary);

@@ -128,6 +128,8 @@ public class TextMessageItemProvider extends IContainerItemProvider.MessageProvi
         firstUser = RongUserInfoManager.getInstance().getUserInfo(replyMessage.getSenderUserId());
         if(firstUser != null){
             holder.tv_name.setText(firstUser.getName() + ":");
+        }else{
+            holder.tv_name.setText("");
         }
 
         UIMessage mUiReplyMessage = UIMessage.obtain(replyMessage);

@@ -62,11 +62,13 @@ public class UniteMessageItemProvider extends IContainerItemProvider.MessageProv
     @Override
     public void bindReplyView(View view, UniteMessage data, Message message, String replyKey, Message.MessageDirection dir, UIMessage replyMessage) {
         ReplyViewHolder viewHolder = (ReplyViewHolder) view.getTag();
-        // The "name:" prefix is set only when the sender's info is cached. Otherwise the view
-        // keeps whatever name text it already held.
+        // The "name:" prefix is set only when the sender's info is cached. Otherwise the name
+        // text is cleared.
         UserInfo userInfo = RongUserInfoManager.getInstance().getUserInfo(message.getSenderUserId());
         if (userInfo != null) {
             viewHolder.tv_name.setText(userInfo.getName() + ":");
+        } else {
+            viewHolder.tv_name.setText("");
         }
         viewHolder.tv_replycontent.setText(getReplayContent(data));
         ReplyMessageUtil.setReplyTextViewColor(dir, replyKey, viewHolder.tv_name, viewHolder.tv_replycontent);
@@ -132,8 +134,7 @@ public class UniteMessageItemProvider extends IContainerItemProvider.MessageProv
         viewHolder.tv_tip.setText(LanguageUtil.getText(context, "chat_record"));
 
 
-        // Without a usable summary, the preview lines and title keep whatever this reused view
-        // showed before.
+        // Without a usable summary, the preview lines are hidden and only the title is shown.
         if (jsonArray != null && jsonArray.length() > 0) {
             // One entry shows one line, two show two, and three or more show three. Five entries,
             // for example, show entries 0–2 and skip 3 and 4.
@@ -173,6 +174,11 @@ public class UniteMessageItemProvider extends IContainerItemProvider.MessageProv
                     ex.printStackTrace();
                 }
             }
+            viewHolder.tv_title.setText(content);
+        } else {
+            viewHolder.tv_message1.setVisibility(View.GONE);
+            viewHolder.tv_message2.setVisibility(View.GONE);
+            viewHolder.tv_message3.setVisibility(View.GONE);
             viewHolder.tv_title.setText(content);
         }
 
