@@ -89,10 +89,10 @@ public class VoIpMessageItemProvider extends IContainerItemProvider.MessageProvi
                 setMessageViewBackground(holder.ll_parent,"#a1d3ff");
                 holder.iv_item_icon.setImageResource(R.drawable.custom_voip_voice);
                 holder.tv_item_tip.setTextColor(context.getResources().getColor(R.color.white));
-                // A duration of "0" means the call never connected. The sender sees a redial hint
+                // A duration of "0" or none means the call never connected. The sender sees a redial hint
                 // and the receiver a not-connected text. Any other duration is parsed as an int
                 // and formatted by VoiceUtils.change.
-                if (StringUtils.isNotEmpty(time) && time.equals("0")){
+                if (!StringUtils.isNotEmpty(time) || time.equals("0")){
                     holder.tv_item_tip.setText(LanguageUtil.getText(context,"Not_connected_click_redial"));
                 }else {
                     String s = VoiceUtils.change(Integer.parseInt(time));
@@ -103,7 +103,7 @@ public class VoIpMessageItemProvider extends IContainerItemProvider.MessageProvi
                 setMessageViewBackground(holder.ll_parent,"#a1d3ff");
                 holder.iv_item_icon.setImageResource(R.drawable.custom_voip_voice);
                 holder.tv_item_tip.setTextColor(context.getResources().getColor(R.color.white));
-                if (StringUtils.isNotEmpty(time) && time.equals("0")){
+                if (!StringUtils.isNotEmpty(time) || time.equals("0")){
                     holder.tv_item_tip.setText(LanguageUtil.getText(context,"call_no_connect"));
                 }else {
                     String s = VoiceUtils.change(Integer.parseInt(time));
@@ -118,7 +118,7 @@ public class VoIpMessageItemProvider extends IContainerItemProvider.MessageProvi
                 setMessageViewBackground(holder.ll_parent,"#a1d3ff");
                 holder.iv_item_icon.setImageResource(R.drawable.custom_voip_video);
                 holder.tv_item_tip.setTextColor(context.getResources().getColor(R.color.white));
-                if (StringUtils.isNotEmpty(time) && time.equals("0")){
+                if (!StringUtils.isNotEmpty(time) || time.equals("0")){
                     holder.tv_item_tip.setText(LanguageUtil.getText(context,"Not_connected_click_redial"));
                 }else {
                     String s = VoiceUtils.change(Integer.parseInt(time));
@@ -129,7 +129,7 @@ public class VoIpMessageItemProvider extends IContainerItemProvider.MessageProvi
                 setMessageViewBackground(holder.ll_parent,"#a1d3ff");
                 holder.iv_item_icon.setImageResource(R.drawable.custom_voip_video);
                 holder.tv_item_tip.setTextColor(context.getResources().getColor(R.color.white));
-                if (StringUtils.isNotEmpty(time) && time.equals("0")){
+                if (!StringUtils.isNotEmpty(time) || time.equals("0")){
                     holder.tv_item_tip.setText(LanguageUtil.getText(context,"call_no_connect"));
                 }else {
                     String s = VoiceUtils.change(Integer.parseInt(time));
