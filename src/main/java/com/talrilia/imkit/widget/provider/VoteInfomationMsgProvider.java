@@ -69,6 +69,7 @@ public class VoteInfomationMsgProvider extends IContainerItemProvider.MessagePro
   @Override
   public View bindView(View v, int position, VoteInfomationNotifyMessage content, final UIMessage message) {
     ViewHolder holder = (ViewHolder) v.getTag();
+    holder.ll_all_content.setVisibility(View.VISIBLE);
     String extra = content.getExtra();
     String notitype = null;
     String content2 = null;
