@@ -247,7 +247,7 @@ public class VoteMessageProvider extends IContainerItemProvider.MessageProvider<
       e1.printStackTrace();
     }
     final TextView tv = null;
-    if (sharetype.equals("vote")) {
+    if ("vote".equals(sharetype)) {
       setOnVoteMessageClickListener(content, message, user_id_role, tv);
     }
 
@@ -263,7 +263,7 @@ public class VoteMessageProvider extends IContainerItemProvider.MessageProvider<
     } catch (Exception e1) {
       e1.printStackTrace();
     }
-    if (sharetype.equals("vote")) {
+    if ("vote".equals(sharetype)) {
       setOnMessageLongClickListener(extra, view, content, message);
     }
   }
