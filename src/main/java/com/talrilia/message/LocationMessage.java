@@ -57,8 +57,8 @@ public class LocationMessage extends MessageContent {
     public byte[] encode() {
         JSONObject json = new JSONObject();
         try {
-            json.put("lat", lat);
-            json.put("lng", lng);
+            if (!Double.isNaN(lat)) json.put("lat", lat);
+            if (!Double.isNaN(lng)) json.put("lng", lng);
             if (poi != null) json.put("poi", poi);
             if (imgUri != null) json.put("imgUri", imgUri.toString());
             if (extra != null) json.put("extra", extra);
