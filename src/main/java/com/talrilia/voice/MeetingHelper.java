@@ -259,6 +259,7 @@ public class MeetingHelper {
                         if (!(meetingMember.gettype() == 0) && !(meetingMember.gettype() == 5) && !(meetingMember.gettype() == 7)) {
                             oldList.remove(meetingMember);
                             oldList.add(createMeetingMember(userId,1));
+                            i--;
                         }
                         // Removing the match from addList means the addAll below only appends
                         // users not already in oldList.
@@ -295,6 +296,7 @@ public class MeetingHelper {
                         if (!(meetingMember.gettype() == 0) && !(meetingMember.gettype() == 5) && !(meetingMember.gettype() == 7)) {
                             oldList.remove(meetingMember);
                             oldList.add(createMeetingMember(userId,1));
+                            i--;
                         }
                         iterator.remove();
                     }
