@@ -36,7 +36,7 @@ public class SwVoiceInputProvider extends InputProvider.ExtendProvider {
 
     @Override
     public CharSequence obtainPluginTitle(Context context) {
-        return LanguageUtil.getText(context,"video_call");
+        return LanguageUtil.getText(context,"voice_call");
     }
 
 
