@@ -175,9 +175,9 @@ public class VideoChatViewActivity extends AppCompatBaseActivity {
                             message1.what = 1009;
                             handler.sendMessage(message1);
                         } else if (command.contains("loseLocal")) {//关闭视频
-                            if (!senderId.equals(VoiceUtils.getMyUserId())) {
+                            if (!senderid.equals(VoiceUtils.getMyUserId())) {
                                 if (isMeeting) {
-                                    openOrCloseVideoInMeeting(senderId, command);
+                                    openOrCloseVideoInMeeting(senderid, command);
                                 } else {
                                     openOrCloseRemoteView(command, false);
                                 }
@@ -1322,7 +1322,7 @@ public class VideoChatViewActivity extends AppCompatBaseActivity {
         }
         MeetingHelper.reportCallDetail(null, channelName, 2, 2, 1, VoiceUtils.getMyUserId(), 0, 0, inList, VoiceUtils.getMyUserId(), 11, inList);
         setMemberViewList(handler);
-        changeVideoMeeting(VoiceUtils.convertStrTimeToLong(tv_user_time.getText().toString()), true);
+        changeVideoMeeting(tv_user_title_time.getBase(), true);
     }
 
     public void changeVideoMeeting(long base, boolean isShow) {
@@ -1359,7 +1359,8 @@ public class VideoChatViewActivity extends AppCompatBaseActivity {
         manager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recycler_video_meeting.setLayoutManager(manager);
         SpaceItemDecoration decoration = new SpaceItemDecoration(20, 0);
-        recycler_video_meeting.addItemDecoration(decoration);
+        if (recycler_video_meeting.getItemDecorationCount() == 0)
+            recycler_video_meeting.addItemDecoration(decoration);
         recycler_video_meeting.setAdapter(videoMeetingAdapter);
 
     }
@@ -1373,7 +1374,8 @@ public class VideoChatViewActivity extends AppCompatBaseActivity {
         manager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recycler_video_meeting_view.setLayoutManager(manager);
         SpaceItemDecoration decoration = new SpaceItemDecoration(20, 0);
-        recycler_video_meeting_view.addItemDecoration(decoration);
+        if (recycler_video_meeting_view.getItemDecorationCount() == 0)
+            recycler_video_meeting_view.addItemDecoration(decoration);
         recycler_video_meeting_view.setAdapter(videoMeetingViewAdapter);
     }
 
@@ -1969,7 +1971,7 @@ public class VideoChatViewActivity extends AppCompatBaseActivity {
                         e.printStackTrace();
                     }
                 } else if (message.equals("videoMeeting")) {
-                    changeVideoMeeting(VoiceUtils.convertStrTimeToLong(tv_user_time.getText().toString()), true);
+                    changeVideoMeeting(tv_user_title_time.getBase(), true);
                 } else if (message.equals("1030")) {
                     try {
                         tv_user_title_name.setText(MeetingHelper.showUserName(MeetingHelper.centerViewId + "", VideoChatViewActivity.this));
