@@ -856,7 +856,9 @@ public class VoiceChatViewActivity extends AppCompatBaseActivity  {
         GridLayoutManager layoutManager = new GridLayoutManager(this, 3);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recycler_voice_meeting.setLayoutManager(layoutManager);
-        recycler_voice_meeting.addItemDecoration(new SpaceItemDecoration(20, 0));
+        if (recycler_voice_meeting.getItemDecorationCount() == 0) {
+            recycler_voice_meeting.addItemDecoration(new SpaceItemDecoration(20, 0));
+        }
         recycler_voice_meeting.setHasFixedSize(true);
         recycler_voice_meeting.setAdapter(voiceMeetingAdapter);
     }
@@ -1052,6 +1054,7 @@ public class VoiceChatViewActivity extends AppCompatBaseActivity  {
                 MeetingHelper.reportCallDetail(null,channelName,1,1,2,VoiceUtils.getMyUserId(),0,0,attendeeList,VoiceUtils.getMyUserId(),3,attendeeList);
             }
             VoiceUtils.IS_IN_CALLING=false;
+            leaveChannel();
             finish();
         }
     }
@@ -1145,7 +1148,7 @@ public class VoiceChatViewActivity extends AppCompatBaseActivity  {
             RongContext.getInstance().sharedPreferences.edit().putBoolean("haveBall", true).commit();
             final Chronometer textView = new Chronometer(getApplicationContext());
             textView.setText("111111");
-            textView.setBase(VoiceUtils.convertStrTimeToLong(tv_user_time.getText().toString()));
+            textView.setBase(VoiceUtils.convertStrTimeToLong((isMeeting ? tv_meeting_time : tv_user_time).getText().toString()));
             textView.setFormat("%s");
             textView.setGravity(Gravity.BOTTOM | Gravity.CENTER);
             textView.setBackgroundResource(R.drawable.desktop_call);
