@@ -314,8 +314,9 @@ public class VoiceUtils {
         if(!IS_IN_CALLING) {
             List<String> memberId=new ArrayList<>();
             if(account.contains("_pc")){
-                account.replace("_pc","");
+                account=account.replace("_pc","");
             }
+            final String calleeAccount = account;
             if(!isMeeting){
                 memberId.add(""+account);
                 memberId.add(getMyUserId());
@@ -378,7 +379,7 @@ public class VoiceUtils {
                     i.putExtra("send", true);
                     i.putExtra("channelName", channelID);
                     i.putExtra("channelKey", (String)value);
-                    i.putExtra("userId", "" + account);
+                    i.putExtra("userId", "" + calleeAccount);
                     i.putExtra("isBack", isBack);
                     i.putExtra("isMeeting",isMeeting);
                     // NEW_TASK is needed because context may not be an Activity, and starting an
@@ -407,8 +408,9 @@ public class VoiceUtils {
         if(!IS_IN_CALLING) {
             List<String> memberId=new ArrayList<>();
             if(account.contains("_pc")){
-                account.replace("_pc","");
+                account=account.replace("_pc","");
             }
+            final String calleeAccount = account;
             if(!isMeeting){
                 memberId.add(""+account);
                 memberId.add(getMyUserId());
@@ -464,7 +466,7 @@ public class VoiceUtils {
                     i.putExtra("send", true);
                     i.putExtra("channelName", channelID);
                     i.putExtra("channelKey", (String)value);
-                    i.putExtra("userId", account);
+                    i.putExtra("userId", calleeAccount);
                     i.putExtra("isBack", isBack);
                     i.putExtra("isMeeting",isMeeting);
                     i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
