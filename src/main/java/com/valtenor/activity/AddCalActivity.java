@@ -544,7 +544,9 @@ public class AddCalActivity extends BaseActivity implements View.OnClickListener
 
 		InputMethodManager inputManager = (InputMethodManager) AddCalActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE);
 		// The soft keyboard is hidden before any click is handled.
-		inputManager.hideSoftInputFromWindow(getCurrentFocus().getApplicationWindowToken(), 0);
+		if (getCurrentFocus() != null) {
+			inputManager.hideSoftInputFromWindow(getCurrentFocus().getApplicationWindowToken(), 0);
+		}
 
 		// For an entry that is neither new nor editable, only "accomplish" and back take effect;
 		// every other tap is ignored.
