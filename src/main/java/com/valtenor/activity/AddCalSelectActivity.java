@@ -175,12 +175,17 @@ public class AddCalSelectActivity extends BaseActivity{
 			setResult(2, intent);
 			break;
 		}
+		finish();
+	}
+	
+	@Override
+	protected void onDestroy() {
 		if (list != null) {
 			list.clear();
 		}
-		// list is null from here on, so nothing may ask the adapter for rows after quit.
+		// list is null from here on, so nothing may ask the adapter for rows after destroy.
 		list = null;
-		finish();
+		super.onDestroy();
 	}
 	
 	@Override
