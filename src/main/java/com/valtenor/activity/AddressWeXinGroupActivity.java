@@ -47,6 +47,8 @@ public class AddressWeXinGroupActivity extends BaseActivity implements View.OnCl
 
     private boolean isLoading;
 
+    private int loadGeneration;
+
     /**
      * One row: a discussion id and its display name. title stays null until it is resolved locally
      * or from the server.
@@ -122,6 +124,7 @@ public class AddressWeXinGroupActivity extends BaseActivity implements View.OnCl
         if (isLoading) {
             return;
         }
+        isLoading = true;
 
         load_view.setVisibility(View.VISIBLE);
 
@@ -160,6 +163,7 @@ public class AddressWeXinGroupActivity extends BaseActivity implements View.OnCl
                 // Counts the items whose title is settled for this load; the loader hides when the
                 // count reaches data.size().
                 getDataCount = 0;
+                final int generation = ++loadGeneration;
                 listDatas.clear();
                 listDatas.addAll(data);
                 // A fresh adapter is made on each load. listDatas holds the same Item objects as
@@ -180,6 +184,9 @@ public class AddressWeXinGroupActivity extends BaseActivity implements View.OnCl
                         RongIM.getInstance().getDiscussion(item.targetId, new RongIMClient.ResultCallback<Discussion>() {
                             @Override
                             public void onSuccess(Discussion discussion) {
+                                if (generation != loadGeneration) {
+                                    return;
+                                }
                                 item.title = discussion.getName();
                                 if (adapter != null) {
                                     adapter.notifyDataSetChanged();
@@ -192,6 +199,9 @@ public class AddressWeXinGroupActivity extends BaseActivity implements View.OnCl
 
                             @Override
                             public void onError(RongIMClient.ErrorCode errorCode) {
+                                if (generation != loadGeneration) {
+                                    return;
+                                }
                                 // The item is removed by reference from listDatas only. data keeps
                                 // its size, so the counter can still reach data.size().
                                 listDatas.remove(item);
