@@ -56,7 +56,7 @@ public class AudioRecordActivity extends BaseActivity {
 
     private int mPreviousVUMax;
     private LinearLayout mVUMeterLayout;
-    private boolean mIsRecording = false;
+    private volatile boolean mIsRecording = false;
 
     private MediaPlayer mPlayer;
     public static final int PLAYING = 2;
@@ -74,6 +74,7 @@ public class AudioRecordActivity extends BaseActivity {
 
     private AudioRecord recorder;
     private short[] mBuffer;
+    private AsyncTask<Void, Integer, Void> writeTask;
 
     private VoiceRunnable voiceRunnable;
     private int playVU = 0;
@@ -157,6 +158,8 @@ public class AudioRecordActivity extends BaseActivity {
         }
 
         if(recorder != null){
+            mIsRecording = false;
+            mHandler.removeCallbacks(limitTimeRunnable);
             recorder.release();
             recorder = null;
         }
@@ -310,12 +313,14 @@ public class AudioRecordActivity extends BaseActivity {
             mHandler.postDelayed(limitTimeRunnable, 5 * 60 * 1000);//录制时长限制为5分钟
         } catch (Exception e) {
             e.printStackTrace();
-
+            mIsRecording = false;
+            mStartStop.setText(getResources().getString(R.string.begin_audio));
+            pleaseSpeak.setText(getResources().getString(R.string.begin_to_speak));
         }
     }
 
     private void startBufferedWrite(final File file) {
-        new AsyncTask<Void, Integer, Void>() {
+        writeTask = new AsyncTask<Void, Integer, Void>() {
             @Override
             protected Void doInBackground(Void... params) {
                 DataOutputStream output = null;
@@ -325,8 +330,9 @@ public class AudioRecordActivity extends BaseActivity {
                     output = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(file)));
                     // The loop ends once stopRecorder clears mIsRecording; the stream is then
                     // flushed and closed in finally.
+                    AudioRecord activeRecorder = recorder;
                     while (mIsRecording) {
-                        int readSize = recorder.read(mBuffer, 0, mBuffer.length);
+                        int readSize = activeRecorder.read(mBuffer, 0, mBuffer.length);
                         double sum = 0;
                         for (int i = 0; i < readSize; i++) {
                             output.writeShort(mBuffer[i]);
@@ -387,12 +393,14 @@ public class AudioRecordActivity extends BaseActivity {
             if (mIsRecording) {
                 mIsRecording = false;
                 recorder.stop();
+                writeTask.get();
                 String encodePath = currentRecordPath.substring(0,
                         currentRecordPath.lastIndexOf(".")) + ".mp3";
                 // Only a 0 return switches currentRecordPath to the .mp3; otherwise it keeps
                 // pointing at the .raw file.
                 if (Mp3LameDelegate.mp3LameEncodeFile(currentRecordPath, encodePath) == 0) {
                     File file = new File(currentRecordPath);
+                    file.delete();
                     currentRecordPath = encodePath;
                 }
                 // Once this callback is removed, LimitRecordTime only fires while a recording is
@@ -499,6 +507,7 @@ public class AudioRecordActivity extends BaseActivity {
             // reset returns the player to its idle state; STOP_PLAY keeps finish and onDestroy
             // from stopping it again.
             mPlayer.reset();
+            voiceRunnable.removeRun(voiceRunnable);
             playState = STOP_PLAY;
         }
     }
