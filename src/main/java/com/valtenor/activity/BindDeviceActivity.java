@@ -72,7 +72,14 @@ public class BindDeviceActivity extends BaseActivity {
         // initView must run first, because operateBindDevice uses layout_bind, which only initView
         // looks up.
         initView();
-        operateBindDevice();
+        BindDeviceFragment restored = (BindDeviceFragment) getSupportFragmentManager()
+                .findFragmentById(R.id.layout_bind_device);
+        if (restored == null) {
+            operateBindDevice();
+        } else {
+            layout_bind.setVisibility(View.VISIBLE);
+            bindFragment = restored;
+        }
         NBSAppInstrumentation.activityCreateEndIns();
     }
 
