@@ -66,6 +66,7 @@ public class ChartActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             if (msg.what == UPDATE_VIEW) {
                 // 更新视图
+                initData((JSONObject) msg.obj);
                 if (loading != null) {
                     loading.setVisibility(View.GONE);
                 }
@@ -82,9 +83,9 @@ public class ChartActivity extends BaseActivity {
                     chartView.invalidate();
                 }
             } else if (msg.what == ERROR_HAND) {
-                // loadJsonData is the only sender of ERROR_HAND, and it always puts a
-                // ServerMessageException in obj.
-                ServerMessageException e = (ServerMessageException) msg.obj;
+                // loadJsonData is the only sender of ERROR_HAND: a ServerMessageException for an
+                // error reply, or the exception the load failed with.
+                Exception e = (Exception) msg.obj;
                 ExceptionWorkAndToast.ExceptionToast(ChartActivity.this, e);
                 if (loadingAnim != null) {
                     loadingAnim.stop();
@@ -197,13 +198,17 @@ public class ChartActivity extends BaseActivity {
                     }
                     // A null reply also reaches this point: initData returns at once and the view
                     // is refreshed with whatever the lists already hold.
-                    initData(json);
                     Message message = new Message();
+                    message.obj = json;
                     message.what = UPDATE_VIEW;
                     handler.sendMessage(message);
                     hasDrawed = true;
                 } catch (Exception e) {
-                    // 加载失败时忽略
+                    // 加载失败时提示错误
+                    Message msg3 = new Message();
+                    msg3.obj = e;
+                    msg3.what = ERROR_HAND;
+                    handler.sendMessage(msg3);
                 }
 
             }
