@@ -66,6 +66,7 @@ public class CommonListActivity extends BaseHrActivity {
 
     private boolean hasNext;
     private boolean isLoading;
+    private DownLoadAsy mDownLoadTask;
     private boolean isFromWeb = true;
 
     private TextView selecTextView;
@@ -135,7 +136,7 @@ public class CommonListActivity extends BaseHrActivity {
                         tempMap.put("count", jsonObj.getString("count"));
                         int num = Integer.parseInt(jsonObj.getString("count"));
                         for (int j = 2; j < num + 1; j++) {
-                            if (jsonObj.getString("show" + j) != null)
+                            if (jsonObj.has("show" + j))
                                 tempMap.put("show" + j, jsonObj.getString("show" + j));
                             else
                                 tempMap.put("show" + j, "");
@@ -287,9 +288,13 @@ public class CommonListActivity extends BaseHrActivity {
                 // Selections are captured into idItem before the adapter is cleared, so rows
                 // loaded by the new search stay marked.
                 idItem = mAdapter.getHistorySelected();
+                if (mDownLoadTask != null) {
+                    mDownLoadTask.cancel(false);
+                }
                 mAdapter.clear();
                 pageNo = 0;
-                new DownLoadAsy().execute();
+                mDownLoadTask = new DownLoadAsy();
+                mDownLoadTask.execute();
                 NBSActionInstrumentation.onClickEventExit();
             }
         });
@@ -323,7 +328,8 @@ public class CommonListActivity extends BaseHrActivity {
             idItem.put(selectePeople[i], tempMap);
         }
 
-        new DownLoadAsy().execute();
+        mDownLoadTask = new DownLoadAsy();
+        mDownLoadTask.execute();
         NBSAppInstrumentation.activityCreateEndIns();
     }
 
@@ -364,9 +370,13 @@ public class CommonListActivity extends BaseHrActivity {
                     CloseSoftInput(filterEditText);
                     v.requestFocus();
                     idItem = mAdapter.getHistorySelected();
+                    if (mDownLoadTask != null) {
+                        mDownLoadTask.cancel(false);
+                    }
                     mAdapter.clear();
                     pageNo = 0;
-                    new DownLoadAsy().execute();
+                    mDownLoadTask = new DownLoadAsy();
+                    mDownLoadTask.execute();
                     break;
             }
             // Returning true consumes every editor action, not only search.
@@ -398,7 +408,8 @@ public class CommonListActivity extends BaseHrActivity {
                 isLoading = true;
                 listview_foot_more.setText(R.string.load_ing);
                 listview_foot_progress.setVisibility(View.VISIBLE);
-                new DownLoadAsy().execute();
+                mDownLoadTask = new DownLoadAsy();
+                mDownLoadTask.execute();
             }
         }
 
