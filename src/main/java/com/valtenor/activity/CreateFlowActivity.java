@@ -268,10 +268,14 @@ public class CreateFlowActivity extends BaseActivity {
 					}
 					flowList.addAll(result);
 				} else {
-					// After a failed load, flowList is empty, so the bounds checks in onChildClick
-					// ignore every click.
+					// After a failed load, flowList is emptied in place and the adapter is refreshed,
+					// so no old groups stay on screen.
 					if (flowList != null) {
-						flowList = new ArrayList<CreateFlowMainBean>();
+						flowList.clear();
+						if (mAdapter != null) {
+							mAdapter.setFlowList(flowList);
+							mAdapter.notifyDataSetChanged();
+						}
 					}
 				}
 				listview.setVisibility(View.VISIBLE);
