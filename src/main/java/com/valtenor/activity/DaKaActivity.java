@@ -35,6 +35,7 @@ import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.location.DPoint;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
@@ -933,6 +934,11 @@ public class DaKaActivity extends CheckPermissionsActivity implements SignHelper
                 geocoderSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
                     @Override
                     public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
+                        if (i != AMapException.CODE_AMAP_SUCCESS || regeocodeResult == null
+                                || regeocodeResult.getRegeocodeAddress() == null) {
+                            LogUtils.e("DakaDebug", "formatAddress: 地址逆解析失败 code ==> " + i);
+                            return;
+                        }
                         String formatAddress = regeocodeResult.getRegeocodeAddress().getFormatAddress();
                         LogUtils.e("DakaDebug", "formatAddress:" + formatAddress);
                         // While in range, the label keeps Constants.pointName set by
