@@ -176,8 +176,8 @@ public class DaKaCalendarActivity extends BaseActivity implements
                     LogUtils.d("AttendLog", "查询指定日期的签到数据 接口返回数据 msg ==> " + msg);
                     LogUtils.d("AttendLog", "查询指定日期的签到数据 接口返回数据 status ==> " + status);
 
-                    // When status is false or data is missing, neither the list nor signData is
-                    // touched, so the previous day's rows stay on screen.
+                    // When status is false or data is missing, signData and the list are cleared
+                    // too, so the previous day's rows don't stay on screen.
                     if (status && jsonData != null) {
                         if (jsonData.length() > 0) {
                             // The list is cleared only once a non-empty result arrives. It is then
@@ -216,6 +216,9 @@ public class DaKaCalendarActivity extends BaseActivity implements
                             listview_sign_calendar.setAdapter(new SignHistoryAdapter());
                             Toast.makeText(DaKaCalendarActivity.this, "当前日期没有签到数据！", Toast.LENGTH_SHORT).show();
                         }
+                    } else {
+                        signData.clear();
+                        listview_sign_calendar.setAdapter(new SignHistoryAdapter());
                     }
 
                 }
