@@ -594,7 +594,7 @@ public class DaKaActivity extends CheckPermissionsActivity implements SignHelper
         GlideUtil.getInstance().load(this, daka_head, myHeaderUrl, options, null);
         // Identity comes from Constants.contactItem first, then from saved prefs. Only when both
         // lack a name or department is it fetched from the server.
-        if (StringUtils.isNotEmpty(Constants.contactItem.lastname) && StringUtils.isNotEmpty(Constants.contactItem.dept)) {
+        if (Constants.contactItem != null && StringUtils.isNotEmpty(Constants.contactItem.lastname) && StringUtils.isNotEmpty(Constants.contactItem.dept)) {
             LogUtils.e("DakaDebug", "打卡页面 lastname ==> " + Constants.contactItem.lastname);
             LogUtils.e("DakaDebug", "打卡页面 workcode ==> " + Constants.contactItem.workcode);
             LogUtils.e("DakaDebug", "打卡页面 dept ==>" + Constants.contactItem.dept);

@@ -108,6 +108,7 @@ public class DaKaFieldActivity extends CheckPermissionsActivity implements AMap.
      * signTime and addr, and loaders replace its whole contents.
      */
     private ArrayList<Map<String, String>> signData = new ArrayList<>();
+    private SignHistoryAdapter signHistoryAdapter;
     private TextView title_time;
 
     public double latitude = 0.0;//纬度
@@ -149,8 +150,8 @@ public class DaKaFieldActivity extends CheckPermissionsActivity implements AMap.
     Runnable runnable = new Runnable() {
         public void run() {
             daka_time.setText(CalUtil.getDateOrTime(false));
-            // The runnable schedules itself again each second, so the clock keeps ticking for as
-            // long as handler is not null.
+            // The runnable schedules itself again each second, so the clock keeps ticking until
+            // onDestroy removes it.
             if (handler != null) {
                 handler.postDelayed(runnable, 1000);
             }
@@ -292,6 +293,7 @@ public class DaKaFieldActivity extends CheckPermissionsActivity implements AMap.
      */
     @Override
     protected void onDestroy() {
+        handler.removeCallbacks(runnable);
         super.onDestroy();
         mMapView.onDestroy();
     }
@@ -344,7 +346,7 @@ public class DaKaFieldActivity extends CheckPermissionsActivity implements AMap.
         // User labels come from the first complete source: the cached contactItem (which needs
         // lastname and dept), then the stored preferences (which need lastname and
         // departmentname), and only then a server request.
-        if (StringUtils.isNotEmpty(Constants.contactItem.lastname) &&
+        if (Constants.contactItem != null && StringUtils.isNotEmpty(Constants.contactItem.lastname) &&
                 StringUtils.isNotEmpty(Constants.contactItem.dept)) {
             Log.e("FieldSign", "打卡页面 lastname ==> " + Constants.contactItem.lastname);
             Log.e("FieldSign", "打卡页面 workcode ==> " + Constants.contactItem.workcode);
@@ -529,6 +531,9 @@ public class DaKaFieldActivity extends CheckPermissionsActivity implements AMap.
                                 map.put("addr", address.replace(" ", ""));
                                 signData.add(map);
                             }
+                            if (signHistoryAdapter != null) {
+                                signHistoryAdapter.notifyDataSetChanged();
+                            }
                             // handler1 was built on the looper of the thread that created the
                             // activity, which is the main thread. Posting message 123 therefore
                             // moves the count update onto the UI thread, whatever thread runs this
@@ -610,6 +615,10 @@ public class DaKaFieldActivity extends CheckPermissionsActivity implements AMap.
      * 外勤打卡接口
      */
     private void sign() {
+        if (mLatLonPoint == null || addressName == null) {
+            Toast.makeText(DaKaFieldActivity.this, "正在定位，请稍后再试", Toast.LENGTH_SHORT).show();
+            return;
+        }
         EMobileTask.doAsync(this, "", "", new Callable<JSONObject>() {
             @Override
             public JSONObject call() throws Exception {
@@ -674,8 +683,8 @@ public class DaKaFieldActivity extends CheckPermissionsActivity implements AMap.
         if (location != null) {
             Log.e("FieldSign", "外勤打卡页面 onMyLocationChange: 定位成功" + ",lat: "
                     + location.getLatitude() + ",long: " + location.getLongitude());
-            // These stay 0.0 until the first fix arrives. sign() posts whatever values are current
-            // when the request body is built, with no check that a fix exists.
+            // These stay 0.0 until the first fix arrives; sign() refuses to post until a fix and
+            // its address are known.
             latitude = location.getLatitude();
             longitude = location.getLongitude();
 
@@ -852,7 +861,7 @@ public class DaKaFieldActivity extends CheckPermissionsActivity implements AMap.
         });
         ListView ListView_sign = (ListView) view.findViewById(R.id.listview_sign_history);
         // The adapter reads signData directly rather than a copy taken when the dialog opens.
-        SignHistoryAdapter signHistoryAdapter = new SignHistoryAdapter();
+        signHistoryAdapter = new SignHistoryAdapter();
         ListView_sign.setAdapter(signHistoryAdapter);
 
         dialog.setView(view);// 将自定义的布局文件设置给dialog
