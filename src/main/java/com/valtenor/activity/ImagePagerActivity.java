@@ -411,6 +411,7 @@ public class ImagePagerActivity extends BaseActivity {
         public void onCallback(ArrayList<SelectImageMessage> msgData) {
           // The loaded history is appended to messages, which may already hold entries from
           // EXTRA_IMAGE_MESSAGES.
+          ImagePagerActivity.this.pagerPosition += ImagePagerActivity.this.messages.size();
           ImagePagerActivity.this.messages.addAll(msgData);
           ImagePagerAdapter mAdapter = new ImagePagerAdapter(ImagePagerActivity.this.getSupportFragmentManager(), ImagePagerActivity.this.messages);
           ImagePagerActivity.this.mPager.setAdapter(mAdapter);
