@@ -250,7 +250,7 @@ public class ListAdvanceSearchActivity extends BaseActivity implements View.OnCl
                 builder.setNegativeButton(getResources().getString(R.string.cancel), null);
                 builder.create().show();
                 NBSActionInstrumentation.onLongClickEventExit();
-                return false;
+                return true;
             }
         });
         if (!ActivityUtil.isNull(intent.getStringExtra("selects_user"))) {
@@ -465,6 +465,7 @@ public class ListAdvanceSearchActivity extends BaseActivity implements View.OnCl
 
                                 //初始化当前的children,第1作为【全部】
                                 currChilds.clear();
+                                currChildSelect = 0;
 
                                 ListCondition temp = new ListCondition();
                                 // Position 0 is the all-types entry and gets no children. Its case
@@ -488,9 +489,11 @@ public class ListAdvanceSearchActivity extends BaseActivity implements View.OnCl
                                         temp.isSelected = false;
                                         if (!ActivityUtil.isNull(currChildSelectedId) && currChildSelectedId.equals(temp.flowId)) {
                                             temp.isSelected = true;
-                                            currChildSelect = i;
                                         }
                                         if (cp_id.equals(temp.parentId)) {
+                                            if (temp.isSelected) {
+                                                currChildSelect = currChilds.size();
+                                            }
                                             currChilds.add(temp);
                                         }
                                     }
@@ -613,6 +616,7 @@ public class ListAdvanceSearchActivity extends BaseActivity implements View.OnCl
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            throw e;
                         } finally {
                             if (cursor != null && !cursor.isClosed()) {
                                 cursor.close();
@@ -706,6 +710,7 @@ public class ListAdvanceSearchActivity extends BaseActivity implements View.OnCl
 
                     @Override
                     public void onCallback(Exception exception) {
+                        conditionPop = null;
                         ExceptionWorkAndToast.ExceptionToast(ListAdvanceSearchActivity.this, exception);
                     }
                 }, false, true);
