@@ -83,7 +83,7 @@ public class MapAdvancedActivity extends BaseActivity implements View.OnClickLis
      * An empty string means all content, "1" means sign-in and "2" means field sign-in, as set in
      * setSelectValue.
      */
-    private String signType;
+    private String signType = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -176,7 +176,9 @@ public class MapAdvancedActivity extends BaseActivity implements View.OnClickLis
         dateTextSelect(contentTexts, R.id.content_all_text);
 
         Intent intent = getIntent();
-        timeRange = intent.getStringExtra("timeRange");
+        if (intent.getStringExtra("timeRange") != null) {
+            timeRange = intent.getStringExtra("timeRange");
+        }
         // Nothing more is needed for "0" because today was already selected above.
         if ("0".equals(timeRange)) {
 
@@ -203,7 +205,9 @@ public class MapAdvancedActivity extends BaseActivity implements View.OnClickLis
             dateTextSelect(dateTexts, R.id.time_all_text);
         }
 
-        signType = intent.getStringExtra("signType");
+        if (intent.getStringExtra("signType") != null) {
+            signType = intent.getStringExtra("signType");
+        }
         if (!ActivityUtil.isNull(signType)) {
             if ("1".equals(signType)) {
                 //选择签到
