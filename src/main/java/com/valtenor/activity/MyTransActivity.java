@@ -586,7 +586,7 @@ public class MyTransActivity extends BaseActivity implements View.OnClickListene
             native_layout_bind.setVisibility(View.GONE);
             try {
                 if (ft != null && bindFragment != null) {
-                    ft.remove(bindFragment);
+                    getSupportFragmentManager().beginTransaction().remove(bindFragment).commitAllowingStateLoss();
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -634,7 +634,7 @@ public class MyTransActivity extends BaseActivity implements View.OnClickListene
                 ex.printStackTrace();
             }
         } else {
-            mHandler.sendEmptyMessageAtTime(HANDLER_MESSAGE_WHAT_REFRESH_USER_INFO, 1000);
+            mHandler.sendEmptyMessageDelayed(HANDLER_MESSAGE_WHAT_REFRESH_USER_INFO, 1000);
         }
     }
 
