@@ -127,7 +127,7 @@ public class OrderSelectedPeopleActivity extends Activity {
         // popup.
         window.setBackgroundDrawable(new BitmapDrawable());
         window.setAnimationStyle(R.style.mypopwindow_anim_style);
-        window.showAtLocation(popView, Gravity.BOTTOM, 0, 0);
+        window.showAtLocation((View) findViewById(R.id.clear), Gravity.BOTTOM, 0, 0);
         // The popup fills the screen, so a tap anywhere outside clear_all dismisses it.
         popView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -147,6 +147,7 @@ public class OrderSelectedPeopleActivity extends Activity {
                 // here.
                 intent.putExtra("clearAllData",true);
                 setResult(Activity.RESULT_CANCELED,intent);
+                window.dismiss();
                   finish();
                 NBSActionInstrumentation.onClickEventExit();
             }
@@ -163,12 +164,13 @@ public class OrderSelectedPeopleActivity extends Activity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Only the first back key-down closes, and only through finish(), so no result is set on
-        // this path even when dataChange is true. Returning true consumes every key.
+        // Only the first back key-down closes, through onBackPressed(), so the result is set when
+        // dataChange is true. Back keys are consumed; other keys get the default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-            finish();
+            onBackPressed();
+            return true;
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -238,6 +240,7 @@ public class OrderSelectedPeopleActivity extends Activity {
             if (s.toString().trim().length() > 0) {
                 // Filtering replaces dataList itself with the matching subset, so dragging,
                 // deleting and confirming while a filter is active act on that subset only.
+                dataList = SQLTransaction.getInstance().selectedList("SelectedOrder");
                 dataList = filterByKey(s.toString());
             } else {
                 // Empty or blank text reloads the list from the database, so any drag order made
