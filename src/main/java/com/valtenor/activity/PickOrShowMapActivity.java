@@ -157,6 +157,7 @@ public class PickOrShowMapActivity extends CheckPermissionsActivity implements V
     private void init() {
         if (aMap == null) {
             aMap = mapView.getMap();
+            aMap.setOnMyLocationChangeListener(this);
             setUpMap();
         }
     }
