@@ -221,10 +221,9 @@ public class ProcessStateActivity extends BaseFragmentActivity implements View.O
                     // The body is stored in a field rather than in the Message. The SETDATA
                     // handler later reads this field on the main thread.
                     response=object instanceof JSONObject? NBSJSONObjectInstrumentation.toString((JSONObject) object) :object.toString();
-                    // This is a plain substring test on the whole serialized JSON. Any key or
-                    // value containing "error" sends the result down the ERROR path instead of
-                    // setData.
-                    if(response.contains("error")){
+                    // A top-level "error" key in the returned JSON sends the result down the
+                    // ERROR path instead of setData.
+                    if(object.has("error")){
                         ServerMessageException exception=new ServerMessageException(ActivityUtil.getDataFromJson(object,"error"));
                         Message msg=new Message();
                         msg.obj=exception;
@@ -235,6 +234,7 @@ public class ProcessStateActivity extends BaseFragmentActivity implements View.O
                     handler.sendEmptyMessage(SETDATA);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(ERROR);
                 }
 
             }
