@@ -232,8 +232,8 @@ public class PushSetActivity extends BaseActivity implements View.OnClickListene
 					currentBean.setHasCheckBox(false);
 				else if(isSingleSelectModel || unPushsId.contains(currentBean.getFlowId())){
 					currentBean.setPushed(false);
-					parent.setCheckAllChilds(false);
-					parent.setPushed(false);
+					currentBean.getParent().setCheckAllChilds(false);
+					currentBean.getParent().setPushed(false);
 				}
 			}
 		}
