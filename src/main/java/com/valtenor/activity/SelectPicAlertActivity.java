@@ -81,9 +81,9 @@ public class SelectPicAlertActivity extends Activity implements View.OnClickList
 		}
 		// Camera results can arrive as extras and gallery picks as a content Uri, so both are
 		// copied when present.
-		if (data.getExtras() != null)
+		if (data != null && data.getExtras() != null)
 			intent.putExtras(data.getExtras());
-		if (data.getData() != null)
+		if (data != null && data.getData() != null)
 			intent.setData(data.getData());
 		// The result code is 1, not RESULT_OK. Callers must test for 1. Camera and gallery results
 		// are returned the same way.
