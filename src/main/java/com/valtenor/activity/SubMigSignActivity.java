@@ -202,7 +202,7 @@ public class SubMigSignActivity extends BaseActivity implements View.OnClickList
 
     public void finish() {
 
-        if (imm != null && imm.isActive()) {
+        if (imm != null && imm.isActive() && getCurrentFocus() != null) {
             imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
         super.finish();
