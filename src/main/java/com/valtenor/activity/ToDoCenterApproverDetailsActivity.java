@@ -181,9 +181,10 @@ public class ToDoCenterApproverDetailsActivity extends BaseActivity {
         }, new Callback<Exception>() {
             @Override
             public void onCallback(Exception pCallbackValue) {
-                // Request errors are only logged; the user gets no message and the list stays
+                // Request errors are logged and shown to the user as a toast; the list stays
                 // empty.
                 LogUtils.e("ValteNor", "新建群聊查询审批人信息接口异常22 pCallbackValue.toString() ==> " + pCallbackValue.toString());
+                ToastUtils.showLong("获取审批人信息失败");
             }
         }, false, true);
     }
