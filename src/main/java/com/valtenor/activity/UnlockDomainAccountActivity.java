@@ -76,7 +76,7 @@ public class UnlockDomainAccountActivity extends BaseActivity{
                 OkHttpHelper okHttpHelper = OkHttpHelper.getInstance(UnlockDomainAccountActivity.this);
                 JSONObject jsonObject = okHttpHelper.getAndGetJson(url);
                 LogUtils.d("ValteNor", "解锁域账号 jsonObject ==> " + (jsonObject instanceof JSONObject
-                        ? NBSJSONObjectInstrumentation.toString(jsonObject) : jsonObject.toString()));
+                        ? NBSJSONObjectInstrumentation.toString(jsonObject) : String.valueOf(jsonObject)));
 
                 return jsonObject;
             }
