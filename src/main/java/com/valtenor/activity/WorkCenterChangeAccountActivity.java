@@ -19,6 +19,7 @@ import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
+import com.zalmevel.platform.exception.ExceptionWorkAndToast;
 import com.zalmevel.platform.util.ActivityUtil;
 import com.zalmevel.platform.util.Config;
 import com.zalmevel.platform.util.Constants;
@@ -128,6 +129,9 @@ public class WorkCenterChangeAccountActivity extends BaseActivity implements
 						WorkCenterChangeAccountActivity.this, list);
 				listView.setAdapter(adapter);
 				listView.setOnItemClickListener(WorkCenterChangeAccountActivity.this);
+				if (msg.obj instanceof Exception) {
+					ExceptionWorkAndToast.ExceptionToast(WorkCenterChangeAccountActivity.this, (Exception) msg.obj);
+				}
 				break;
 
 			default:
@@ -142,13 +146,15 @@ public class WorkCenterChangeAccountActivity extends BaseActivity implements
 			@Override
 			public void run() {
 				try {
-					// If loading throws, the message is never sent and the loading view stays up.
+					// If loading throws, the message still hides the loading view and carries the
+					// error to show.
 					list.clear();
 					list.addAll(EMobileHttpClientData
 							.getAccounts(WorkCenterChangeAccountActivity.this));
 					handler.sendEmptyMessage(LOADED_DATA_MSG);
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.obtainMessage(LOADED_DATA_MSG, e).sendToTarget();
 				}
 			}
 		});
