@@ -27,7 +27,7 @@ public class WorkCenterLockActivity extends BaseActivity implements View.OnClick
 	private View setlock_layout;
 	private TextView title;
 	private View top_back;
-	private boolean isOpenLocked = true;
+	private boolean isOpenLocked = false;
 	private ImageView lock_image;// 是否开启手势的图标
 	private View lock_image_layout;
 	
@@ -95,7 +95,7 @@ public class WorkCenterLockActivity extends BaseActivity implements View.OnClick
 	public void onClick(View v) {
 		NBSActionInstrumentation.onClickEventEnter(v, this);
 		int id = v.getId();
-		if(id == R.id.top_back)
+		if(id == R.id.top_back || id == R.id.top_back_iv)
 		{
 			finish();
 		}
