@@ -126,7 +126,7 @@ public class WorkCenterQRScanActivity extends BaseActivity{
 				// shows a toast.
 				String urlReg = "^(https?|ftp|file)://[-a-zA-Z0-9+&@#/%?=~_|!:,.;]*[-a-zA-Z0-9+&@#/%=~_|]";
 				Pattern pattern = Pattern.compile(urlReg);
-				Matcher matcher = pattern.matcher(qrResult);
+				Matcher matcher = pattern.matcher(qrResult == null ? "" : qrResult);
 				if (matcher.matches()) {
 					Intent action = new Intent();
 					action.setAction(Intent.ACTION_VIEW);
