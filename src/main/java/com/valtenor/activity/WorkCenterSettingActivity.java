@@ -279,7 +279,7 @@ public class WorkCenterSettingActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				NBSActionInstrumentation.onClickEventEnter(v, this);
-				finish();
+				close();
 				NBSActionInstrumentation.onClickEventExit();
 			}
 		});
@@ -629,6 +629,7 @@ public class WorkCenterSettingActivity extends BaseActivity {
 						webView.removeJavascriptInterface("searchBoxJavaBridge_");
 						webView.removeJavascriptInterface("accessibility");
 						webView.removeJavascriptInterface("accessibilityTraversal");
+						webView.destroy();
 						WebStorage.getInstance().deleteAllData();
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -646,6 +647,7 @@ public class WorkCenterSettingActivity extends BaseActivity {
 						smtWebView.removeJavascriptInterface("searchBoxJavaBridge_");
 						smtWebView.removeJavascriptInterface("accessibility");
 						smtWebView.removeJavascriptInterface("accessibilityTraversal");
+						smtWebView.destroy();
 						com.tencent.smtt.sdk.WebStorage.getInstance().deleteAllData();
 					} catch (Exception e) {
 						e.printStackTrace();
