@@ -52,6 +52,7 @@ import io.rong.imlib.model.UserInfo;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -328,9 +329,11 @@ public class MyHeadIconAndNickNameSettingActivity extends BaseActivity implement
         // when it does not.
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             Uri baseUri = Uri.parse("content://media/external/images/media");
             return Uri.withAppendedPath(baseUri, "" + id);
         } else {
+            if (cursor != null) cursor.close();
             if (imgFile.exists()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, filePath);
@@ -346,6 +349,7 @@ public class MyHeadIconAndNickNameSettingActivity extends BaseActivity implement
      * 读取裁剪后的图片并上传
      */
     private void setPicToView(Intent picData) {
+        Bimp.selectedMap.clear();
         String filePath = picData.getDataString();
         if (StringUtils.isNotEmpty(filePath)) {
             filePath = filePath.replace("file://", "");
@@ -360,14 +364,14 @@ public class MyHeadIconAndNickNameSettingActivity extends BaseActivity implement
             // a quarter of the pixels.
             options.inSampleSize = 2;
             photo = NBSBitmapFactoryInstrumentation.decodeFile(filePath, options);
-            // uploadPhoto reads the image from this shared map, not from a parameter.
-            // Bimp.clearDatas is called only after an upload succeeds.
+            // uploadPhoto reads the image from this shared map, not from a parameter. The map is
+            // cleared above for each new picture, so an entry left by a failed upload is not sent.
             Bimp.selectedMap.put(filePath, photo);
             //上传图片到服务器
             uploadPhoto();
         } else {
-            try {
-                Bitmap bitmap = NBSBitmapFactoryInstrumentation.decodeStream(getContentResolver().openInputStream(uriTempFile));
+            try (InputStream in = getContentResolver().openInputStream(uriTempFile)) {
+                Bitmap bitmap = NBSBitmapFactoryInstrumentation.decodeStream(in);
                 filePath = uriTempFile.getPath();
                 //将bitmap加入Bimp.selectedMap
                 Bimp.selectedMap.put(filePath, bitmap);
@@ -502,7 +506,7 @@ public class MyHeadIconAndNickNameSettingActivity extends BaseActivity implement
                 // This path has to stay the same as the one passed to the camera as EXTRA_OUTPUT.
                 File file = new File(getFilePath() + "/zau.jpg");
                 if (!file.exists()) { //文件不存在时创建该路径
-                    file.mkdirs();
+                    file.getParentFile().mkdirs();
                 }
                 //裁剪
                 startPhotoCrop(getImageContentUri(this, file));
