@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.os.Environment;
 import android.util.Base64;
 import android.view.View;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -166,5 +168,19 @@ public class FaceCollectionTest {
         } finally {
             b.stop();
         }
+    }
+
+    /** The face check (LivenessActivity2): a good frame starts the action steps; no picture is sent before they pass. */
+    @Test
+    public void faceCheckAsksForTheActionStepsFirst() throws Exception {
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, front);
+        LivenessActivity2 screen = Robolectric.buildActivity(LivenessActivity2.class).setup().get();
+        int w = 64, h = 48;
+        screen.faceInfoChecker(Collections.emptyList(), new DetectionFrame(new byte[w * h * 3 / 2], w, h, 0, null));
+        TestBackend.idle(1000);
+        assertFalse(screen.isFinishing());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.liveness_layout_first_layout).getVisibility());
     }
 }
