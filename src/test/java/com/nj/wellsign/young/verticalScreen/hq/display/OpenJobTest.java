@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -36,6 +37,7 @@ import java.util.List;
 
 import server.Store;
 import weaver.fw.com.TestBackend;
+import weaver.fw.com.WeaverApplication;
 import weaver.fw.com.WellSignVerticalActivity;
 
 /**
@@ -152,5 +154,17 @@ public class OpenJobTest {
         a.findViewById(R.id.ll_pre_page_hq).performClick();
         assertEquals("2/3", label(a));
         assertTrue(TestBackend.waitFor(() -> thumbs.get(1).isSelected && !thumbs.get(0).isSelected, 10000));
+    }
+
+    /** The screen of a file that is not there opens nothing, and once closed the app no longer counts it live. */
+    @Test
+    public void screenOfAMissingFileCloses() throws Exception {
+        behindTheChecks();
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), WellSignVerticalActivity.class)
+                .putExtra("wellSignData", "{\"wellSign\":{\"title\":\"合同\"}}");
+        ActivityController<WellSignVerticalActivity> screen = Robolectric.buildActivity(WellSignVerticalActivity.class, i).setup();
+        screen.get().openHQFile(new File(RuntimeEnvironment.getApplication().getFilesDir(), "missing.pdf").getPath());
+        screen.pause().stop().destroy();
+        assertTrue(((WeaverApplication) RuntimeEnvironment.getApplication()).getAct(WellSignVerticalActivity.class).isEmpty());
     }
 }
