@@ -15,7 +15,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import android.app.Dialog;
 import android.util.Base64;
 
 import com.tom_roush.pdfbox.pdmodel.PDDocument;
@@ -130,5 +132,19 @@ public class SaveJobTest {
             out.write(" changed".getBytes("UTF-8"));           // another version of the file
         }
         assertEquals(0, restore(pdf).getPenStrokes().size());
+    }
+
+    /** A save with no host callback still closes its progress dialog when the file is written. */
+    @Test
+    public void saveWithoutHostCallbackClosesItsProgress() throws Exception {
+        File pdf = OpenJobTest.pdfOfPages("plain.pdf", 1);
+        WellSignVerticalActivity a = OpenJobTest.openBehindTheChecks(pdf);
+        OpenJobTest.pageShown();
+        a.findViewById(R.id.ll_comment_hq).performClick();
+        InkJobTest.stroke(OpenJobTest.ink(), 60, 60, 160, 160);
+        a.solidHQFile();
+        Dialog progress = TestBackend.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.progressBarWithNum) != null ? ShadowDialog.getLatestDialog() : null, 5000);
+        assertTrue(TestBackend.waitFor(() -> !progress.isShowing(), 20000));
     }
 }
