@@ -162,4 +162,31 @@ public class MessageItemRenderTest {
             b.stop();
         }
     }
+
+    /** A row reused for a plain text no longer shows the reply bar of the text it drew before. */
+    @Test
+    public void aReusedRowShowsNoEarlierReplyBar() throws Exception {
+        TestBackend b = TestBackend.start();
+        try {
+            Activity login = b.login("zhangsan", "zs123456");
+            RongIM.connect(WeaverApplication.config.msg_token, null);
+            String wangwu = "3|" + RongContext.getInstance().sharedPreferences.getString("ryudid", "");
+            TextMessage reply = TextMessage.obtain("九点开始");
+            reply.setExtra(new JSONObject().put("reply_msg_id", "q-1").toString());
+            MessageContent[] contents = {reply, TextMessage.obtain("see you at nine")};
+            for (MessageContent c : contents) RongIM.getInstance().insertMessage(Conversation.ConversationType.PRIVATE, wangwu, wangwu, c);
+            RongIM.getInstance().startPrivateChat(login, wangwu, "王五");
+            ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class,
+                    shadowOf(login).getNextStartedActivity()).setup().get();
+            TestBackend.idle(300);
+            ListView list = ((ConversationFragment) chat.getSupportFragmentManager().findFragmentById(R.id.fr_fragment)).getMessageListView();
+            View row = list.getAdapter().getView(0, null, list);
+            assertEquals(View.VISIBLE, row.findViewById(R.id.ll_reply_parent).getVisibility());
+            row = list.getAdapter().getView(1, row, list);
+            assertEquals(View.GONE, row.findViewById(R.id.ll_reply_parent).getVisibility());
+        } finally {
+            RongIMClient.getInstance().disconnect();
+            b.stop();
+        }
+    }
 }
