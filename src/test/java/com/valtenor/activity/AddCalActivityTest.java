@@ -476,6 +476,29 @@ public class AddCalActivityTest {
         assertFalse(add.isFinishing());
     }
 
+    @Test
+    public void aTapOnSomeoneElsesReadOnlyEventWithNothingFocusedIsIgnored() {
+        CalInfo info = new CalInfo();
+        info.setId("9");
+        info.setTitle("Weekly review");
+        info.setStartdate("2026-03-02 09:00:00");
+        info.setEnddate("2026-03-02 10:00:00");
+        info.setTouser("1");
+        info.setCreatorid("2");
+        info.setScheduletype("7");
+        info.setUrgentlevel("1");
+        info.setAlarmtype("0");
+        info.setAlarmstart("0");
+        info.setAlarmend("0");
+        info.setCanEdit("0");
+        Intent intent = new Intent(WeaverApplication.application, AddCalActivity.class).putExtra("calInfo", info)
+                .putExtra("scopeid", "5").putExtra("title", info.getTitle());
+        AddCalActivity page = Robolectric.buildActivity(AddCalActivity.class, intent).setup().get();
+        shadowOf(page).setCurrentFocus(null);
+        page.findViewById(R.id.sure).performClick();
+        assertFalse(page.isFinishing());
+    }
+
     /** each view (id, then its word) stands laid out on the screen with its word */
     private static void standWithWords(Activity page, Object... idsAndWords) {
         shadowOf(Looper.getMainLooper()).idle();
