@@ -50,4 +50,14 @@ public class MapAdvancedActivityTest {
         assertFalse(search.isFinishing());
         assertEquals(search.getString(R.string.start_time_end_time_error), ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void searchOpenedWithoutValuesHandsBackTodayAndAllContent() {
+        MapAdvancedActivity search = Robolectric.buildActivity(MapAdvancedActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MapAdvancedActivity.class)).setup().get();
+        search.findViewById(R.id.search).performClick();
+        Intent result = shadowOf(search).getResultIntent();
+        assertEquals("0", result.getStringExtra("timeRange"));
+        assertEquals("", result.getStringExtra("signType"));
+    }
 }
