@@ -215,4 +215,17 @@ public class ReadReceiptTest {
         View row = row(chat, text);
         return row == null ? null : ((TextView) row.findViewById(R.id.tv_readstatus)).getText().toString();
     }
+
+    /** the "more" list of readers: typing in its search box before the names have loaded does not crash it */
+    @Test
+    public void moreReadersSearchTypedBeforeTheListLoads() {
+        java.util.List<Runnable> held = new java.util.ArrayList<>();
+        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(held::add); // the load stays pending
+        Intent more = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), com.talrilia.imkit.activity.MoreReadDetailActivity.class)
+                .putStringArrayListExtra("more_read_detail", new java.util.ArrayList<>(java.util.Arrays.asList("2", "3")))
+                .putExtra("has_read", true);
+        Activity screen = Robolectric.buildActivity(com.talrilia.imkit.activity.MoreReadDetailActivity.class, more).setup().get();
+        ((EditText) screen.findViewById(R.id.condition_text)).setText("李");
+        assertEquals(1, held.size()); // typed while the names were still loading
+    }
 }
