@@ -249,16 +249,7 @@ public class ConversationSetPictureActivity extends BaseActivity{
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                if (gridAdapter == null) {
-                                    gridAdapter = new GridAdapter();
-                                    gridview.setAdapter(gridAdapter);
-                                    gridview.setSelection(0);
-                                } else {
-                                    gridAdapter.notifyDataSetChanged();
-                                }
-                                gridview.setEmptyView(tv_empty);
-                                grid_layout.setVisibility(View.VISIBLE);
-                                rl_loading.setVisibility(View.GONE);
+                                showLoadedGrid();
                             }
                         });
                     }
@@ -280,19 +271,24 @@ public class ConversationSetPictureActivity extends BaseActivity{
             @Override
             public void onCallback(Exception e) {
                 // The task's exception path sets up the same end state as onFailure.
-                if (gridAdapter == null) {
-                    gridAdapter = new GridAdapter();
-                    gridview.setAdapter(gridAdapter);
-                    gridview.setSelection(0);
-                } else {
-                    gridAdapter.notifyDataSetChanged();
-                }
-                gridview.setEmptyView(tv_empty);
-                grid_layout.setVisibility(View.VISIBLE);
-                rl_loading.setVisibility(View.GONE);
+                showLoadedGrid();
             }
         }, false, true);
 
+    }
+
+    /** The end state of a failed load: the grid (an adapter set, or the one there refreshed) with its empty view, no loading overlay. */
+    private void showLoadedGrid() {
+        if (gridAdapter == null) {
+            gridAdapter = new GridAdapter();
+            gridview.setAdapter(gridAdapter);
+            gridview.setSelection(0);
+        } else {
+            gridAdapter.notifyDataSetChanged();
+        }
+        gridview.setEmptyView(tv_empty);
+        grid_layout.setVisibility(View.VISIBLE);
+        rl_loading.setVisibility(View.GONE);
     }
 
     Handler handler = new Handler() {

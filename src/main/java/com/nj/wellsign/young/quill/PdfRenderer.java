@@ -126,7 +126,7 @@ public class PdfRenderer {
     }
 
     /** The page drawn on a white bitmap of the given size, moved by offsetX/offsetY. */
-    private static Bitmap draw(PDFPage page, int offsetX, int offsetY, int bw, int bh) throws PDFException {
+    public static Bitmap draw(PDFPage page, int offsetX, int offsetY, int bw, int bh) throws PDFException {
         Bitmap bitmap = Bitmap.createBitmap(bw, bh, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(0xffffffff);
         Matrix matrix = page.getDisplayMatrix(offsetX, offsetY, bw, bh, 0);

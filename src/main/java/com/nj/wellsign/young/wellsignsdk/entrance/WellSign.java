@@ -2,18 +2,15 @@ package com.nj.wellsign.young.wellsignsdk.entrance;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.Matrix;
 import android.os.Handler;
 import android.view.View;
 
 import com.foxit.gsdk.PDFException;
 import com.foxit.gsdk.pdf.PDFDocument;
 import com.foxit.gsdk.pdf.PDFPage;
-import com.foxit.gsdk.pdf.Progress;
-import com.foxit.gsdk.pdf.RenderContext;
-import com.foxit.gsdk.pdf.Renderer;
 import com.foxit.gsdk.utils.FileHandler;
 import com.foxit.gsdk.utils.SizeF;
+import com.nj.wellsign.young.quill.PdfRenderer;
 import com.nj.wellsign.young.quill.StringPair;
 import com.nj.wellsign.young.verticalScreen.pdflibrary.HQPDF;
 
@@ -212,24 +209,7 @@ public class WellSign {
                 float h = turned ? size.getWidth() : size.getHeight();
                 int bw = THUMB_WIDTH * Math.max(1, scale);
                 int bh = Math.max(1, (int) (bw * h / w));
-                Bitmap bitmap = Bitmap.createBitmap(bw, bh, Bitmap.Config.ARGB_8888);
-                bitmap.eraseColor(0xffffffff);
-                Matrix matrix = page.getDisplayMatrix(0, 0, bw, bh, 0);
-                Renderer renderer = Renderer.create(bitmap);
-                RenderContext rc = RenderContext.create();
-                try {
-                    rc.setMatrix(matrix);
-                    Progress progress = page.startRender(rc, renderer, 0);
-                    try {
-                        progress.continueProgress(0);
-                    } finally {
-                        progress.release();
-                    }
-                } finally {
-                    rc.release();
-                    renderer.release();
-                }
-                bitmaps.add(bitmap);
+                bitmaps.add(PdfRenderer.draw(page, 0, 0, bw, bh));
             }
         } catch (PDFException e) {
             e.printStackTrace();
