@@ -1534,24 +1534,32 @@ public class ConversationFragment extends UriFragment implements MessageListAdap
      * @param messageIndex
      */
     @Override
-    public void onMessageMarkRead(int messageIndex, UIMessage message) {
-        // The index is zero-based, so reaching index unreadCount - 1 means every unread message
-        // has been seen. With 12 unread that is index 11.
-        if (messageIndex + 1 >= unreadCount && tvUnreadWithCount.isShown()) {
-            tvUnreadWithCount.setVisibility(View.GONE);
-        }
-
-        if (TextUtils.equals(remindMsgId, message.id) && atMeView.isShown()) {
-            atMeView.setVisibility(View.GONE);
-        }
-
+    public void onMessageMarkRead(final int messageIndex, final UIMessage message) {
         // 标识消息已读
         String msgId = message.id;
         // Once the newest message has been read, nothing new is pending and the new-message banner
         // goes.
-        if (TextUtils.equals(msgId, messageList.get(0).id)) {
-            newMsgView.setVisibility(View.GONE);
-        }
+        final boolean newest = TextUtils.equals(msgId, messageList.get(0).id);
+        // Rows are bound while the list is laid out, and a bar hidden then would leave its space
+        // empty (the layout request of a view gone by then is dropped), so the bars go just after.
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                // The index is zero-based, so reaching index unreadCount - 1 means every unread
+                // message has been seen. With 12 unread that is index 11.
+                if (messageIndex + 1 >= unreadCount && tvUnreadWithCount.isShown()) {
+                    tvUnreadWithCount.setVisibility(View.GONE);
+                }
+
+                if (TextUtils.equals(remindMsgId, message.id) && atMeView.isShown()) {
+                    atMeView.setVisibility(View.GONE);
+                }
+
+                if (newest) {
+                    newMsgView.setVisibility(View.GONE);
+                }
+            }
+        });
 
         readyMarkReadIds.add(msgId);
         message.read = true;
