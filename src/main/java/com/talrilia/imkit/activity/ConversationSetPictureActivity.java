@@ -210,13 +210,7 @@ public class ConversationSetPictureActivity extends BaseActivity{
                                     isfootloading = false;
                                     // The first non-empty page creates the adapter and scrolls to
                                     // the top. Later pages only notify the existing adapter.
-                                    if (gridAdapter == null) {
-                                        gridAdapter = new GridAdapter();
-                                        gridview.setAdapter(gridAdapter);
-                                        gridview.setSelection(0);
-                                    } else {
-                                        gridAdapter.notifyDataSetChanged();
-                                    }
+                                    showPictures();
                                     rl_loading.setVisibility(View.GONE);
                                     grid_layout.setVisibility(View.VISIBLE);
                                 }
@@ -279,6 +273,14 @@ public class ConversationSetPictureActivity extends BaseActivity{
 
     /** The end state of a failed load: the grid (an adapter set, or the one there refreshed) with its empty view, no loading overlay. */
     private void showLoadedGrid() {
+        showPictures();
+        gridview.setEmptyView(tv_empty);
+        grid_layout.setVisibility(View.VISIBLE);
+        rl_loading.setVisibility(View.GONE);
+    }
+
+    /** Sets the grid's adapter, scrolled to the top, or refreshes the one there. */
+    private void showPictures() {
         if (gridAdapter == null) {
             gridAdapter = new GridAdapter();
             gridview.setAdapter(gridAdapter);
@@ -286,9 +288,6 @@ public class ConversationSetPictureActivity extends BaseActivity{
         } else {
             gridAdapter.notifyDataSetChanged();
         }
-        gridview.setEmptyView(tv_empty);
-        grid_layout.setVisibility(View.VISIBLE);
-        rl_loading.setVisibility(View.GONE);
     }
 
     Handler handler = new Handler() {
