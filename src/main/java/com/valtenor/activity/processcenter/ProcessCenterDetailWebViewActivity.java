@@ -461,7 +461,7 @@ public class ProcessCenterDetailWebViewActivity extends BaseActivity implements 
             }
             return true;
         }
-        return super.onKeyLongPress(keyCode, event);
+        return super.onKeyDown(keyCode, event);
     }
 
     /**
