@@ -460,7 +460,7 @@ public class ProcessCenterTransferorSelectActivity extends BaseActivity implemen
                             // transferToId or extInfo is sent as an empty value. The token is
                             // fetched inside the background call, so each request uses a fresh
                             // one.
-                            String targetUrl = url + "&status=3&tx_token=" + token + "&transferToId=" + (!TextUtils.isEmpty(transferToDataBean.getId()) ? transferToDataBean.getId() : "") + "&extInfo=" + (!TextUtils.isEmpty(transferDataBean.getExtInfo()) ? transferDataBean.getExtInfo() : "");
+                            String targetUrl = url + "&status=3&tx_token=" + URLEncoder.encode(token != null ? token : "", "UTF-8") + "&transferToId=" + URLEncoder.encode(!TextUtils.isEmpty(transferToDataBean.getId()) ? transferToDataBean.getId() : "", "UTF-8") + "&extInfo=" + URLEncoder.encode(!TextUtils.isEmpty(transferDataBean.getExtInfo()) ? transferDataBean.getExtInfo() : "", "UTF-8");
                             OkHttpHelper helper = OkHttpHelper.getInstance(ProcessCenterTransferorSelectActivity.this);
                             return helper.getAndGetJson(targetUrl);
                         }
@@ -559,11 +559,11 @@ public class ProcessCenterTransferorSelectActivity extends BaseActivity implemen
                         //resolve
                         String code = ActivityUtil.getDataFromJson(jsonObject, "code");
                         List<?> data = ActivityUtil.getListDataFromJson(jsonObject, "data");
-                        // "FAIL" with fewer than 20 entries in data still counts as a partial
-                        // success: the screen closes with RESULT_OK and a partial-failure message.
-                        // For example, FAIL with 5 entries closes the screen, but FAIL with 20 or
-                        // more shows the general failure toast and keeps it open.
-                        if (code.equals("SUCCESS") || (code.equals("FAIL") && data.size() < 20)) {
+                        // "FAIL" with fewer entries in data than items sent still counts as a
+                        // partial success: the screen closes with RESULT_OK and a partial-failure
+                        // message. For example, FAIL with 2 of 5 items closes the screen, but FAIL
+                        // with all 5 shows the general failure toast and keeps it open.
+                        if (code.equals("SUCCESS") || (code.equals("FAIL") && data.size() < transferDataBeans.size())) {
                             try {
                                 String msg = code.equals("SUCCESS") ? "所有待办移交成功" : "部分待办移交失败\n请进入详情页进行移交～";
                                 Toast.makeText(ProcessCenterTransferorSelectActivity.this, msg, Toast.LENGTH_SHORT).show();
