@@ -112,12 +112,10 @@ public class CommonListAdapter extends BaseAdapter {
                 if (dataList.get(position).get("show" + i) == null) {
                     continue;
                 }
-                if (i == count) {
-
-                    showText += dataList.get(position).get("show" + i);
-                } else {
-                    showText += dataList.get(position).get("show" + i) + "\n";
+                if (showText.length() > 0) {
+                    showText += "\n";
                 }
+                showText += dataList.get(position).get("show" + i);
             }
             if (StringUtils.isBlank(showText) || "null".equals(showText)) {
                 holder.detailView.setText("");
