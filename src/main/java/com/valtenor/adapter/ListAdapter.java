@@ -1,6 +1,7 @@
 package com.valtenor.adapter;
 
 import android.content.Context;
+import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -100,7 +101,7 @@ public class ListAdapter extends SwipeBaseAdapter {
 						imgurl = Constants.application_server_address + iconStr + "&thumbnail=" + 1;
 					} else {
 						// replace swaps every "client" in serverAdd for "downloadpic".
-						imgurl = Constants.serverAdd.replace("client", "downloadpic") + "?url=" + iconStr + "&thumbnail=" + 1;
+						imgurl = Constants.serverAdd.replace("client", "downloadpic") + "?url=" + Uri.encode(iconStr) + "&thumbnail=" + 1;
 					}
 				} else {// image type 1 imageid
 					// For any imageType other than 0, iconStr is treated as a file id.
