@@ -41,8 +41,7 @@ public class MapTimeAdatper extends SwipeBaseAdapter implements View.OnClickList
         this.context = context;
         this.fragment = fragment;
         // Null or empty data becomes one blank bean, so getCount returns 1 and that row shows the
-        // empty-sign layout. isDataNone is set only here, so items added later with addAll also
-        // render as the empty layout.
+        // empty-sign layout. addAll drops the blank bean and clears isDataNone when items arrive.
         if (data == null || data.isEmpty()) {
             isDataNone = true;
             listItemList = new ArrayList<MapTimeBean>(1);
@@ -161,6 +160,10 @@ public class MapTimeAdatper extends SwipeBaseAdapter implements View.OnClickList
 
     @Override
     public void addAll(List data) {
+        if (isDataNone && !data.isEmpty()) {
+            isDataNone = false;
+            listItemList.clear();
+        }
         listItemList.addAll(data);
         notifyDataSetChanged();
     }
