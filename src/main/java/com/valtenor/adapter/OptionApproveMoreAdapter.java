@@ -220,8 +220,10 @@ public class OptionApproveMoreAdapter extends SwipeBaseAdapter {
         // Expansion state lives on the bean, so a recycled view shows each row's own state.
         if (optionApprove.isChildShow) {
             childView.setVisibility(View.VISIBLE);
+            flagView.setBackgroundResource(R.drawable.sq_flag_up);
         } else {
             childView.setVisibility(View.GONE);
+            flagView.setBackgroundResource(R.drawable.sq_flag_down);
         }
         // Rows without an operator id leave the avatar and round text as the recycled view had
         // them.
@@ -801,6 +803,9 @@ public class OptionApproveMoreAdapter extends SwipeBaseAdapter {
 
                 // Shows whole seconds by integer division, e.g. 4500 ms shows as 4".
                 voice_time.setText(mediaPlayer.getDuration() / 1000 + "\"");
+                if (!localPlay.containsKey(index)) {
+                    mediaPlayer.release();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
