@@ -266,7 +266,8 @@ public class PushAdapter extends BaseAdapter {
 				// the current alls. They are only set in multi-select mode.
 				SelectAllListener selectAllListener = new SelectAllListener(position, holder.select_all_image);
 				holder.select_all.setOnClickListener(selectAllListener);
-				holder.tvText.setOnClickListener(selectAllListener);
+				holder.tvText.setOnClickListener(keyValueBean.isLeaf()
+						? new ConverViewListener(holder.ivIcon, holder.chbSelect, position) : selectAllListener);
 			}
 			// The indent is 35 px per level, so level 2 gets 70 px of left padding.
 			convertView.setPadding(keyValueBean.getLevel() * 35, 3, 3, 3);
@@ -294,7 +295,7 @@ public class PushAdapter extends BaseAdapter {
 				// Toggles select-all and pushed on the group. The new checkAllChilds value is then
 				// pushed up to ancestors and down to descendants.
 				pushSetBean.setCheckAllChilds(!pushSetBean.isCheckAllChilds());
-				pushSetBean.setPushed(!pushSetBean.isPushed());
+				pushSetBean.setPushed(pushSetBean.isCheckAllChilds());
 				setTreeParentCheckedOrNot(pushSetBean, pushSetBean.isCheckAllChilds());
 				setChildsCheckedOrNot(pushSetBean, pushSetBean.isCheckAllChilds());
 				notifyDataSetChanged();
@@ -396,6 +397,7 @@ public class PushAdapter extends BaseAdapter {
 						savePustFlow(childPsb.getFlowId(), childPsb.isPushed());
 					}else{
 						childPsb.setCheckAllChilds(isChecked);
+						childPsb.setPushed(isChecked);
 						setChildsCheckedOrNot(childPsb, isChecked);
 					}
 				}
