@@ -58,7 +58,7 @@ public class SelectTypeAdapter extends BaseAdapter {
 		Holder holder;
 		if (convertView == null) {
 			holder = new Holder();
-			convertView = View.inflate(context, R.layout.select_type_item, null);
+			convertView = View.inflate(context != null ? context : parent.getContext(), R.layout.select_type_item, null);
 			holder.ll_select_item = (LinearLayout) convertView.findViewById(R.id.ll_select_item);
 			holder.image = (ImageView) convertView.findViewById(R.id.iv_select_item);
 			holder.textView = (TextView) convertView.findViewById(R.id.tv_select_item);
