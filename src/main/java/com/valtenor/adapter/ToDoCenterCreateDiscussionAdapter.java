@@ -72,6 +72,11 @@ public class ToDoCenterCreateDiscussionAdapter extends RecyclerView.Adapter<ToDo
         holder.approverName.setText(approverBean.getLastname());
         holder.approverWorkCode.setText(approverBean.getWorkcode());
         holder.approverDepartment.setText(approverBean.getDepartmentname());
+        if(approverBean.isSelect()){
+            holder.itemChoose.setImageResource(R.drawable.todocenter_item_select_on);
+        }else {
+            holder.itemChoose.setImageResource(R.drawable.todocenter_item_select_off);
+        }
 
         // Row and check icon run the same handler logic, so a tap anywhere on the row acts like a
         // tap on the icon.
