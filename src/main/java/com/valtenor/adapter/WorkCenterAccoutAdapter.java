@@ -86,6 +86,8 @@ public class WorkCenterAccoutAdapter extends BaseAdapter {
             // path goes in the url query parameter.
             String str_url = Constants.serverAdd.replace("client", "downloadpic") + "?url=" + account.headerpic;
             GlideUtil.getInstance().load(context, holder.head_img, str_url,R.drawable.widget_dface_loading);
+        } else {
+            GlideUtil.getInstance().load(context, holder.head_img, R.drawable.widget_dface_loading);
         }
 
         // The last row's divider runs full width; other rows are indented by work_center_offset.
