@@ -596,6 +596,7 @@ public class WorkCenterGroupAdapter extends SwipeBaseAdapter implements View.OnC
                     if (!node.isExpanded()) {
                         node.setExpanded(!node.isExpanded());
                         filterNode();
+                        notifyDataSetChanged();
                     }
                     for (Node n : node.getChildren()) {
                         if (node.isAllSelect) {
