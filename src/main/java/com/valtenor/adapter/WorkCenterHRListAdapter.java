@@ -112,8 +112,8 @@ public class WorkCenterHRListAdapter extends SwipeBaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, final ViewGroup parent) {
 		Holder holder;
-		// Any exception while binding is only printed, and the row is returned as far as it got,
-		// which may be partly filled or still unbound.
+		// Any exception while binding is printed, and the row's texts and click listeners are
+		// cleared so a recycled row does not keep the previous person's values.
 		try {
 			if (convertView != null) {
 				holder = (Holder) convertView.getTag();
@@ -207,7 +207,7 @@ public class WorkCenterHRListAdapter extends SwipeBaseAdapter {
 				else{
 				// Character offsets are found in PYName and then cut from Name, so the highlight
 				// relies on the two strings lining up position by position.
-				if(((String)person.get("PYName")).contains(key)){
+				if(person.get("PYName") != null && ((String)person.get("PYName")).contains(key)){
 					char [] charKeys =key.toCharArray();
 					List<Integer> integerList = new ArrayList<Integer>();
 					// Keys of one to four characters each give that many consecutive offsets;
@@ -221,13 +221,13 @@ public class WorkCenterHRListAdapter extends SwipeBaseAdapter {
 						integerList.add(firstIndexOf+1);
 					}
 					else if(charKeys.length==3){
-						int firstIndexOf=((String)person.get("PYName")).indexOf(charKeys[0]);
+						int firstIndexOf=((String)person.get("PYName")).indexOf(key);
 						integerList.add(firstIndexOf);
 						integerList.add(firstIndexOf+1);
 						integerList.add(firstIndexOf+2);
 					}
 					else if(charKeys.length==4){
-						int firstIndexOf=((String)person.get("PYName")).indexOf(charKeys[0]);
+						int firstIndexOf=((String)person.get("PYName")).indexOf(key);
 						integerList.add(firstIndexOf);
 						integerList.add(firstIndexOf+1);
 						integerList.add(firstIndexOf+2);
@@ -249,9 +249,8 @@ public class WorkCenterHRListAdapter extends SwipeBaseAdapter {
 					}else if(integerList.size()==3){
 						String keyword1 = name.substring(integerList.get(0), integerList.get(0)+1);
 						String keyword2 = name.substring(integerList.get(1), integerList.get(1)+1);
-						// The third keyword is the rest of the name from that offset, not a single
-						// character.
-						String keyword3 = name.substring(integerList.get(2));	
+						// The third keyword is the single character at that offset.
+						String keyword3 = name.substring(integerList.get(2), integerList.get(2)+1);	
 						String replacementStr1="<font color=\"#0066ff\">"+keyword1+"</font>";
 						String replacementStr2="<font color=\"#0066ff\">"+keyword2+"</font>";
 						String replacementStr3="<font color=\"#0066ff\">"+keyword3+"</font>";
@@ -393,8 +392,24 @@ public class WorkCenterHRListAdapter extends SwipeBaseAdapter {
 			}
 		} catch (Exception k) {
 			k.printStackTrace();
+			if (convertView != null && convertView.getTag() instanceof Holder)
+				clearRow((Holder) convertView.getTag());
 		}
 		return convertView;
+	}
+
+	private void clearRow(Holder holder) {
+		holder.lastname.setText("");
+		holder.subcom.setText("");
+		holder.jobtitle.setText("");
+		holder.dept.setText("");
+		holder.call_mobile.setOnClickListener(null);
+		holder.send_message.setOnClickListener(null);
+		holder.send_weixin.setOnClickListener(null);
+		holder.send_email.setOnClickListener(null);
+		holder.create_schudual.setOnClickListener(null);
+		if (holder.un_move_layout != null)
+			holder.un_move_layout.setOnClickListener(null);
 	}
 
 	/**
