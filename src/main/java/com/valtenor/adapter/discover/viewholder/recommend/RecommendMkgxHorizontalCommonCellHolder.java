@@ -107,7 +107,7 @@ public class RecommendMkgxHorizontalCommonCellHolder extends AbstractRecommendVi
                         // Without a URL the tap only logs and no screen opens.
                         if (StringUtils.isNotEmptyOrStringNull(childrenItem.getUrl())) {
                             Intent intent = new Intent(context, WebViewActivityNew.class);
-                            if ("mobilemode".contains(childrenItem.getUrl())) {
+                            if (childrenItem.getUrl().contains("mobilemode")) {
                                 intent.putExtra("url", Constants.application_server_address + childrenItem.getUrl());
                             } else {
                                 intent.putExtra("url", childrenItem.getUrl());
