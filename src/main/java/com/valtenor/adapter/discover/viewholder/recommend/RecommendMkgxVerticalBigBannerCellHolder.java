@@ -121,7 +121,7 @@ public class RecommendMkgxVerticalBigBannerCellHolder extends AbstractRecommendV
                 if (StringUtils.isNotEmpty(recommendVerticalCommonBigBannerCell.getUrl())) {
                     Intent intent = new Intent(context, WebViewActivityNew.class);
 
-                    if ("mobilemode".contains(recommendVerticalCommonBigBannerCell.getUrl())) {
+                    if (recommendVerticalCommonBigBannerCell.getUrl().contains("mobilemode")) {
                         intent.putExtra("url", Constants.application_server_address + recommendVerticalCommonBigBannerCell.getUrl());
                     } else {
                         intent.putExtra("url", recommendVerticalCommonBigBannerCell.getUrl());
