@@ -124,7 +124,7 @@ public class RecommendMkgxVerticalSmallBannerCellHolder extends AbstractRecommen
                 if (StringUtils.isNotEmptyOrStringNull(recommendVerticalCommonSmallBannerCell.getUrl())) {
                     Intent intent = new Intent(context, WebViewActivityNew.class);
 
-                    if ("mobilemode".contains(recommendVerticalCommonSmallBannerCell.getUrl())) {
+                    if (recommendVerticalCommonSmallBannerCell.getUrl().contains("mobilemode")) {
                         intent.putExtra("url", Constants.application_server_address + recommendVerticalCommonSmallBannerCell.getUrl());
                     } else {
                         intent.putExtra("url", recommendVerticalCommonSmallBannerCell.getUrl());
