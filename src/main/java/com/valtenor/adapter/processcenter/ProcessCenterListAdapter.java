@@ -215,7 +215,7 @@ public class ProcessCenterListAdapter extends RecyclerSwipeAdapter<ProcessCenter
                                     holder.cardSubDesc3.setText(value);
                                 }
                             }
-                        } else if (arrSize == 4 || arrSize == 5) {
+                        } else if (arrSize >= 4) {
                             holder.cardSubTitle1.setVisibility(View.VISIBLE);
                             holder.cardSubDesc1.setVisibility(View.VISIBLE);
                             holder.cardSubTitle2.setVisibility(View.VISIBLE);
