@@ -55,12 +55,19 @@ public class ProcessCenterTransferorListAdapter extends RecyclerView.Adapter<Pro
                 innerHolder.tv_name_icon.setText(dataBean.getName().substring(dataBean.getName().length() - 2).toUpperCase());
             }
             innerHolder.tv_name.setText(dataBean.getName());
+        } else {
+            innerHolder.tv_name_icon.setText("");
+            innerHolder.tv_name.setText("");
         }
         if (!TextUtils.isEmpty(dataBean.getDepartmentname())) {
             innerHolder.tv_depart.setText(dataBean.getDepartmentname());
+        } else {
+            innerHolder.tv_depart.setText("");
         }
         if (!TextUtils.isEmpty(dataBean.getEmail())) {
             innerHolder.tv_email.setText(dataBean.getEmail());
+        } else {
+            innerHolder.tv_email.setText("");
         }
         innerHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
