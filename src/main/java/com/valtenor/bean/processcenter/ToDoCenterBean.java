@@ -452,6 +452,8 @@ public class ToDoCenterBean {
             if (value != null && !value.isEmpty()) {
                 String joinStr = String.join(",", value);
                 out.value(joinStr);
+            } else {
+                out.nullValue();
             }
         }
 
