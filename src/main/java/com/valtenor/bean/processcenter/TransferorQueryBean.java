@@ -251,6 +251,8 @@ public class TransferorQueryBean {
                 // mapToString here and gson2Maps in read must stay inverses of each other, or a
                 // written bean will not read back the same map.
                 out.value(GsonUtil.mapToString(value));
+            } else {
+                out.nullValue();
             }
         }
 
