@@ -389,6 +389,7 @@ public class AddressDetailFragment extends BaseViewPagerFragment implements View
             }
         }
         updateSelectNum();
+        final ArrayList<Map<String, String>> loadedList = new ArrayList<Map<String, String>>();
         EMobileTask.doAsync(activity, null, null, new Callable<ArrayList<Map<String, String>>>() {
             @Override
             public ArrayList<Map<String, String>> call() throws Exception {
@@ -409,26 +410,27 @@ public class AddressDetailFragment extends BaseViewPagerFragment implements View
                     }
                     isOperationData = true;
                 }
-                dataList.clear();
+                loadedList.clear();
                 if (Same_Dept_Index.equals(currIndex)) {
                     // 同级
-                    if (Constants.contactItem == null || ActivityUtil.isNull(Constants.contactItem.deptId)) {
+                    if (Constants.contactItem != null && ActivityUtil.isNull(Constants.contactItem.deptId)) {
                         Constants.contactItem.deptId = SQLTransaction.getInstance().getLoginedDeptId();
                     }
-                    dataList.addAll(SQLTransaction.getInstance().queryHRAllPeopelForWorkCenter(" DepartmentID = '"
-                            + Constants.contactItem.deptId + "' "));
+                    loadedList.addAll(SQLTransaction.getInstance().queryHRAllPeopelForWorkCenter(" DepartmentID = '"
+                            + (Constants.contactItem != null ? Constants.contactItem.deptId
+                            : SQLTransaction.getInstance().getLoginedDeptId()) + "' "));
                 } else if (Sub_Index.equals(currIndex)) {
                     // 下属
                     if (Constants.contactItem != null && !ActivityUtil.isNull(Constants.contactItem.id)) {
-                        dataList.addAll(SQLTransaction.getInstance().queryHRAllPeopelForWorkCenter(
+                        loadedList.addAll(SQLTransaction.getInstance().queryHRAllPeopelForWorkCenter(
                                 " managerID = '" + Constants.contactItem.id + "' "));
                     }
                 } else if (All_Index.equals(currIndex)) {
                     // 全公司
                     if (ActivityUtil.isNull(SelectPeopleFilterManager.getInstance().getWhereSql())) {
-                        dataList.addAll(AddressFragment.allUserList);
+                        loadedList.addAll(AddressFragment.allUserList);
                     } else {
-                        dataList.addAll(SQLTransaction.getInstance().queryHRAllPeopelForWorkCenter(null));
+                        loadedList.addAll(SQLTransaction.getInstance().queryHRAllPeopelForWorkCenter(null));
                     }
                 } else if (HrmGroup_Index.equals(currIndex)) {
                     // Groups are loaded once. The first group is preselected and becomes
@@ -444,8 +446,8 @@ public class AddressDetailFragment extends BaseViewPagerFragment implements View
                         }
                     }
                     if (currGroupId >= 0) {
-                        dataList.clear();
-                        dataList.addAll(SQLTransaction.getInstance().queryHrmResourceByGroup(currGroupId + ""));
+                        loadedList.clear();
+                        loadedList.addAll(SQLTransaction.getInstance().queryHrmResourceByGroup(currGroupId + ""));
                     }
                 }
                 // The persisted selection, ordered by SelectedOrder, is handed to the callback to
@@ -460,6 +462,8 @@ public class AddressDetailFragment extends BaseViewPagerFragment implements View
                 handler.sendEmptyMessage(1);
                 loadingAnim.stop();
                 load_view.setVisibility(View.GONE);
+                dataList.clear();
+                dataList.addAll(loadedList);
                 adapter = new WorkCenterHRListAdapter(activity, AddressDetailFragment.this,
                         dataList, dataList, isSelectMode, isSingleSelecte);
                 listView.setAdapter(adapter);
@@ -479,6 +483,9 @@ public class AddressDetailFragment extends BaseViewPagerFragment implements View
                         activity, dataList, isSelectMode);
                 listViewListener.setBaseFragment(AddressDetailFragment.this);
                 listView.setSwipeListViewListener(listViewListener);
+                if (textWatch != null) {
+                    condition_text.removeTextChangedListener(textWatch);
+                }
                 textWatch = new WorkCenterSearchTextWatcher(activity,
                         AddressDetailFragment.this, listView, dataList,
                         AddressFragment.allUserList, letter_sidebar, listViewListener, isSelectMode, isSingleSelecte);
