@@ -501,6 +501,8 @@ public class AddressDetailFragment extends BaseViewPagerFragment implements View
         }, new Callback<Exception>() {
             @Override
             public void onCallback(final Exception result) {
+                loadingAnim.stop();
+                load_view.setVisibility(View.GONE);
                 ExceptionWorkAndToast.ExceptionToast(activity, result);
             }
         });

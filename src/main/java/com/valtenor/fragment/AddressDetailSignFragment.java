@@ -127,6 +127,7 @@ public class AddressDetailSignFragment extends BaseViewPagerFragment implements 
      * 加载数据
      */
     private void loadData() {
+        final ArrayList<Map<String, String>> loadedList = new ArrayList<Map<String, String>>();
         load_view.setVisibility(View.VISIBLE);
         loadingAnim.start();
         EMobileTask.doAsync(activity, null, null, new Callable<Boolean>() {
@@ -144,7 +145,7 @@ public class AddressDetailSignFragment extends BaseViewPagerFragment implements 
                     String subnum = SQLTransaction.getInstance().getSubNum(UserId);
                     user.put("subNum", subnum);
                 }
-                dataList.addAll(allList);
+                loadedList.addAll(allList);
                 return true;
             }
         }, new Callback<Boolean>() {
@@ -152,6 +153,8 @@ public class AddressDetailSignFragment extends BaseViewPagerFragment implements 
             public void onCallback(Boolean result) {
                 loadingAnim.stop();
                 load_view.setVisibility(View.GONE);
+                dataList.clear();
+                dataList.addAll(loadedList);
                 // Only "-6" uses the activity-based adapter. Any other index uses the
                 // fragment-based one with the extra true flag.
                 if ("-6".equals(currIndex)) {
@@ -175,6 +178,8 @@ public class AddressDetailSignFragment extends BaseViewPagerFragment implements 
 
             @Override
             public void onCallback(Exception param) {
+                loadingAnim.stop();
+                load_view.setVisibility(View.GONE);
                 ExceptionWorkAndToast.ExceptionToast(activity, param);
             }
         });
