@@ -334,8 +334,8 @@ public class AddressFragment extends BaseViewPagerFragment implements OnClickLis
     }
 
     private void changeSelectFromOther(ArrayList<Map<String, String>> datas) {
-        // A null or empty result leaves the existing chips untouched.
-        if (!(datas == null || datas.isEmpty())) {
+        // A null result leaves the existing chips untouched.
+        if (datas != null) {
             addViews.clear();
             select_add.removeAllViews();
             for (Map<String, String> s : datas) {
@@ -569,6 +569,9 @@ public class AddressFragment extends BaseViewPagerFragment implements OnClickLis
                         // recentList indexes.
                         listener.setOffsetIndex(listView.getHeaderViewsCount());
                         listView.setSwipeListViewListener(listener);
+                        if (textWatch != null) {
+                            condition_text.removeTextChangedListener(textWatch);
+                        }
                         textWatch = new WorkCenterSearchTextWatcher(activity, AddressFragment.this,
                                 listView, recentList, allUserList, null,
                                 listener, isSelectMode, isSingleSelecte);
