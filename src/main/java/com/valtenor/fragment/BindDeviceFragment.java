@@ -148,7 +148,7 @@ public class BindDeviceFragment extends BaseViewPagerFragment {
                 // andGetJson is typed JSONObject, so for any non-null result the instanceof test
                 // holds and the NBSJSONObjectInstrumentation branch is taken.
                 LogUtils.i("ValteNor","绑定页面绑定操作结果 andGetJson.toString() ==> "
-                        +(!(andGetJson instanceof JSONObject) ? andGetJson.toString()
+                        +(!(andGetJson instanceof JSONObject) ? String.valueOf(andGetJson)
                         : NBSJSONObjectInstrumentation.toString((JSONObject) andGetJson)));
                 return andGetJson;
             }
@@ -203,6 +203,7 @@ public class BindDeviceFragment extends BaseViewPagerFragment {
 
     //向后台发送验证码
     private void operate() {
+        tv_right.setOnClickListener(null);
 
         // The code request is started from the UI thread. handlerTextRight is posted back to the
         // UI thread because it changes views and creates the Timer.
@@ -225,7 +226,7 @@ public class BindDeviceFragment extends BaseViewPagerFragment {
                                 "/mobilemode/UserCodeController.jsp?action=getMsgCode";
                         JSONObject andGetJson = OkHttpHelper.getInstance(getActivity()).getAndGetJson(url);
                         LogUtils.i("ValteNor","发送验证码 andGetJson.toString() ==> "
-                                +(!(andGetJson instanceof JSONObject) ? andGetJson.toString()
+                                +(!(andGetJson instanceof JSONObject) ? String.valueOf(andGetJson)
                                 : NBSJSONObjectInstrumentation.toString((JSONObject) andGetJson)));
                         return andGetJson;
                     }
@@ -299,6 +300,7 @@ public class BindDeviceFragment extends BaseViewPagerFragment {
                     });
                 }catch (Exception e){
                     e.printStackTrace();
+                    timer.cancel();
                 }
             }
         },1000,1000);
@@ -324,7 +326,7 @@ public class BindDeviceFragment extends BaseViewPagerFragment {
 
                 jsonObject = OkHttpHelper.getInstance(getActivity()).getAndGetJson(url);
                 LogUtils.d("ValteNor", "获取SF手机号 jsonObject.toString() ==> "
-                        + (!(jsonObject instanceof JSONObject) ? jsonObject.toString()
+                        + (!(jsonObject instanceof JSONObject) ? String.valueOf(jsonObject)
                         : NBSJSONObjectInstrumentation.toString((JSONObject) jsonObject)));
                 return jsonObject;
             }
