@@ -59,6 +59,7 @@ public class BindFragment extends BaseViewPagerFragment {
 	 * Seconds left in the resend countdown. It goes back to 60 whenever a countdown finishes.
 	 */
 	private int second = 60;
+	private Timer countdownTimer;
 	public static BaseViewPagerFragment newInstance() {
 		BaseViewPagerFragment customerFragment = new BindFragment();
 		return customerFragment;
@@ -147,7 +148,7 @@ public class BindFragment extends BaseViewPagerFragment {
 				LogUtils.i("ValteNor","绑定操作 url ==> "+url.replace("&code=" + vercode, "&code=******"));
 				org.json.JSONObject	pCallbackValue =OkHttpHelper.getInstance(getActivity()).getAndGetJson(url);
 				LogUtils.i("ValteNor","绑定操作结果 andGetJson.toString() ==> "
-						+ (!(pCallbackValue instanceof JSONObject) ? pCallbackValue.toString()
+						+ (!(pCallbackValue instanceof JSONObject) ? String.valueOf(pCallbackValue)
 								: NBSJSONObjectInstrumentation.toString(pCallbackValue)));
 				return pCallbackValue;
 			}
@@ -190,6 +191,7 @@ public class BindFragment extends BaseViewPagerFragment {
 	}
 
 	private void operate() {
+		tv_right.setOnClickListener(null);
 		getActivity().runOnUiThread(new Runnable() {
 
 			@Override
@@ -214,7 +216,7 @@ public class BindFragment extends BaseViewPagerFragment {
 										+ "/mobilemode/UserCodeController.jsp?action=getMsgCode";
 								org.json.JSONObject	jo = OkHttpHelper.getInstance(getActivity()).getAndGetJson(url);
 								LogUtils.i("ValteNor", "发送验证码 andGetJson.toString() ==> "
-										+ (!(jo instanceof JSONObject) ? jo.toString()
+										+ (!(jo instanceof JSONObject) ? String.valueOf(jo)
 												: NBSJSONObjectInstrumentation.toString(jo)));
 								return jo;
 							}
@@ -253,7 +255,7 @@ public class BindFragment extends BaseViewPagerFragment {
 	private void handlerTextRight() {
 		tv_right.setOnClickListener(null);
 		tv_right.setText(second+"s");
-		final Timer timer = new Timer();
+		final Timer timer = countdownTimer = new Timer();
 		timer.schedule(new TimerTask() {
 			
 			@Override
@@ -299,6 +301,16 @@ public class BindFragment extends BaseViewPagerFragment {
 		NBSTraceEngine.startTracingInFragment(getClass().getName());
 		super.onCreate(savedInstanceState);
 		NBSFragmentSession.fragmentOnCreateEnd(getClass().getName());
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (countdownTimer != null) {
+			countdownTimer.cancel();
+			countdownTimer = null;
+		}
+		second = 60;
+		super.onDestroyView();
 	}
 
 	@Override
