@@ -614,6 +614,7 @@ public class FlowFragment extends BaseViewPagerFragment implements RefreshableLi
             if (isneedremark) {
                 openSign();
             } else {
+                signMark = "";
                 batchSubmit();
             }
 
@@ -885,20 +886,21 @@ public class FlowFragment extends BaseViewPagerFragment implements RefreshableLi
                 ca.set(Calendar.DAY_OF_WEEK, Calendar.SATURDAY);
                 str = sdf.format(ca.getTime());
             } else if (currDatesSelect == 2) {//本月
-                int day = ca.getMaximum(Calendar.DAY_OF_MONTH);
-                ca.set(Calendar.DAY_OF_MONTH, day - 1);
+                int day = ca.getActualMaximum(Calendar.DAY_OF_MONTH);
+                ca.set(Calendar.DAY_OF_MONTH, day);
                 str = sdf.format(ca.getTime());
             } else if (currDatesSelect == 3) {//本季
                 int currentMonth = ca.get(Calendar.MONTH);//月,0 to 11
                 // Moves to the quarter's last month. For example, month 7 becomes 6 + 2 = 8.
+                ca.set(Calendar.DAY_OF_MONTH, 1);
                 ca.set(Calendar.MONTH, currentMonth - currentMonth % 3 + 2);
-                int day = ca.getMaximum(Calendar.DAY_OF_MONTH);
-                ca.set(Calendar.DAY_OF_MONTH, day - 1);
+                int day = ca.getActualMaximum(Calendar.DAY_OF_MONTH);
+                ca.set(Calendar.DAY_OF_MONTH, day);
                 str = sdf.format(ca.getTime());
             } else if (currDatesSelect == 4) {//本年
                 ca.set(Calendar.MONTH, 11);
-                int day = ca.getMaximum(Calendar.DAY_OF_MONTH);
-                ca.set(Calendar.DAY_OF_MONTH, day - 1);
+                int day = ca.getActualMaximum(Calendar.DAY_OF_MONTH);
+                ca.set(Calendar.DAY_OF_MONTH, day);
                 str = sdf.format(ca.getTime());
             } else if (currDatesSelect == 5) {//自定义
                 str = listCustomEndTime;
@@ -1002,7 +1004,8 @@ public class FlowFragment extends BaseViewPagerFragment implements RefreshableLi
                                 child.isSelected = false;
                                 if (!ActivityUtil.isNull(currChildSelectedId) && currChildSelectedId.equals(child.flowId)) {
                                     child.isSelected = true;
-                                    currChildSelect = i;
+                                    if (typeid.equals(child.parentId))
+                                        currChildSelect = currChilds.size();
                                 }
                                 if (typeid.equals(child.parentId))
                                     currChilds.add(child);
