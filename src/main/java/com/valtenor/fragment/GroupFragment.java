@@ -250,6 +250,9 @@ public class GroupFragment extends BaseViewPagerFragment implements View.OnClick
 								activity, AddressFragment.allUserList, isSelectMode);
 						search_list_view.setSwipeListViewListener(longListener);
 						longListener.setBaseFragment(GroupFragment.this);
+						if (textWatch != null) {
+							condition_text.removeTextChangedListener(textWatch);
+						}
 						textWatch = new WorkCenterSearchTextWatcher(activity,
 								GroupFragment.this, search_list_view,
 								new ArrayList<Map<String, String>>(),
