@@ -134,7 +134,7 @@ public class ImageDetailFragment extends Fragment implements View.OnLongClickLis
             url = "";
         }
         final ImageLoader loader = ImageLoader.getInstance();
-        if (url.startsWith("/data/data/") || url.startsWith("//storage")) {
+        if (url.startsWith("/data/data/") || url.startsWith("//storage") || url.startsWith("/storage")) {
             url = "file:///" + url;
 
             loader.displayImage(url, mImageView, new ImageLoadingListener() {
@@ -277,16 +277,22 @@ public class ImageDetailFragment extends Fragment implements View.OnLongClickLis
                             .getFileCache().getFile(url);
                 }
                 InputStream inputStream = new FileInputStream(img_file);
-                FileOutputStream fos = new FileOutputStream(file);
-                byte[] data = new byte[8192];
-                int count = 0;
-                // read returns -1 at end of stream, so the loop stops there. Each chunk is at most
-                // 8192 bytes.
-                while ((count = inputStream.read(data)) > 0) {
-                    fos.write(data, 0, count);
+                try {
+                    FileOutputStream fos = new FileOutputStream(file);
+                    try {
+                        byte[] data = new byte[8192];
+                        int count = 0;
+                        // read returns -1 at end of stream, so the loop stops there. Each chunk is at most
+                        // 8192 bytes.
+                        while ((count = inputStream.read(data)) > 0) {
+                            fos.write(data, 0, count);
+                        }
+                    } finally {
+                        fos.close();
+                    }
+                } finally {
+                    inputStream.close();
                 }
-                fos.close();
-                inputStream.close();
                 String msgDisplay = getString(R.string.save_to) + " "
                         + path + getString(R.string.outline_title)
                         + getString(R.string.success);
