@@ -207,7 +207,8 @@ public class ListFragment extends BaseViewPagerFragment implements
 	 * otherwise the fragment is only paused.
 	 */
 	public void firstNotLoadedDestroy() {
-		if (firstLoadAysTask != null) {
+		if (firstLoadAysTask != null
+				&& firstLoadAysTask.getStatus() != AsyncTask.Status.FINISHED) {
 			firstLoadAysTask.cancel(true);
 			firstLoadAysTask = null;
 			onDestroy();
@@ -245,7 +246,7 @@ public class ListFragment extends BaseViewPagerFragment implements
 	 */
 	private AsyncTask loadData(int type, String currentPage, String pageSize) {
 		return EMobileTask.doAsyncReturnAsyTask(activity, null, null,
-				asyncCallableOnFresh(scopeid, currentPage, "", type),
+				asyncCallableOnFresh(scopeid, currentPage, pageSize, type),
 				asyncCallbackOnFresh(type),
 				asyncCallbackExceptionOnFresh(type));
 	}
