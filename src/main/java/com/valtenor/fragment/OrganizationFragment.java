@@ -262,6 +262,7 @@ public class OrganizationFragment extends BaseViewPagerFragment implements
 		isOperationData = true;
 		Map<String, String> map = (Map<String, String>) param;
 		if (!isSelectMode || map == null) {
+			return;
 		} else {
 			String id = map.get("ID");
 			if (ActivityUtil.isNull(id)) {
@@ -596,6 +597,9 @@ public class OrganizationFragment extends BaseViewPagerFragment implements
 						search_list_view
 								.setSwipeListViewListener(search_listener);
 						search_listener.setBaseFragment(OrganizationFragment.this);
+						if (textWatch != null) {
+							condition_text.removeTextChangedListener(textWatch);
+						}
 						OrganizationFragment.this.textWatch = new WorkCenterSearchTextWatcher(
 								activity, OrganizationFragment.this,
 								search_list_view,
