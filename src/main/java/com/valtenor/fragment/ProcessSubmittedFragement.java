@@ -46,6 +46,9 @@ public class ProcessSubmittedFragement extends BaseViewPagerFragment {
 	private RelativeLayout nodataView;
 	private List<ProcessResponse.ProcessStateItem> list;
 
+	public ProcessSubmittedFragement() {
+	}
+
 	public ProcessSubmittedFragement(List<ProcessResponse.ProcessStateItem> list) {
 		this.list = list;
 	}
