@@ -310,6 +310,9 @@ public class ProcessSumCountFragement extends BaseViewPagerFragment {
         this.list = list;
     }
 
+    public ProcessSumCountFragement(){
+    }
+
     public ImageLoader mImageLoader;
     public View parent;
     @Override
