@@ -43,6 +43,9 @@ public class ProcessUnViewedFragement extends BaseViewPagerFragment{
 	private List<ProcessResponse.ProcessStateItem> list;
 	private ImageLoader mImageLoader;//图片加载类
 	
+	public ProcessUnViewedFragement() {
+	}
+	
 	public ProcessUnViewedFragement(List<ProcessResponse.ProcessStateItem> list) {
 		this.list=list;
 	}
