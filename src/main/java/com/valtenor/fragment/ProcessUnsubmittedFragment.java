@@ -55,6 +55,13 @@ public class ProcessUnsubmittedFragment extends BaseViewPagerFragment {
         this.list=list;
     }
 
+    /**
+     * Used by the framework when it recreates the fragment; the list is then null and the
+     * no-data view is shown.
+     */
+    public ProcessUnsubmittedFragment(){
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         NBSTraceEngine.startTracingInFragment(getClass().getName());
