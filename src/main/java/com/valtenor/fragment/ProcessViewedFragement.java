@@ -45,6 +45,10 @@ public class ProcessViewedFragement extends BaseViewPagerFragment {
 	private View parent;
 	public RelativeLayout nodataView;
 	private ImageLoader mImageLoader;
+	public ProcessViewedFragement() {
+		super();
+	}
+
 	public ProcessViewedFragement(List<ProcessResponse.ProcessStateItem> list) {
 		super();
 		this.list = list;
