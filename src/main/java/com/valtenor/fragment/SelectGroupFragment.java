@@ -121,30 +121,31 @@ public class SelectGroupFragment extends BaseViewPagerFragment implements View.O
 					EMobileTask.doAsync(getActivity(), null, null, new Callable<ArrayList<Map<String,String>>>() {
 						@Override
 						public ArrayList<Map<String, String>> call() throws Exception {
-							// Runs off the UI thread. It only ever sets "selected" to "1" on rows
-							// of dataList whose ID appears in the stored "SelectedOrder" list, and
-							// never clears a row here.
+							// Runs off the UI thread and only reads the stored "SelectedOrder"
+							// list. The rows of dataList are marked on the UI thread in the callback.
 							ArrayList<Map<String,String>> ids = SQLTransaction.getInstance().selectedList(
 									"SelectedOrder");
-							if (dataList != null && dataList != null) {
-								for (Map<String, String> member : dataList) {
-									String mem_id = member.get("ID");
-									if (mem_id != null) {
-										for (Map<String, String> id : ids) {
-											if (mem_id.equals(id.get("ID"))) {
-												member.put("selected", "1");
-												break;
-											}
-										}
-									}
-								}
-							}
 							return ids;
 						}
 					}, new Callback<ArrayList<Map<String, String>>>() {
 
 						@Override
 						public void onCallback(ArrayList<Map<String, String>> result) {
+							if (dataList != null) {
+								for (Map<String, String> member : dataList) {
+									String mem_id = member.get("ID");
+									String selected = "";
+									if (mem_id != null) {
+										for (Map<String, String> id : result) {
+											if (mem_id.equals(id.get("ID"))) {
+												selected = "1";
+												break;
+											}
+										}
+									}
+									member.put("selected", selected);
+								}
+							}
 							if (adapter != null) {
 								adapter.notifyDataSetChanged();
 							}
@@ -557,6 +558,7 @@ public class SelectGroupFragment extends BaseViewPagerFragment implements View.O
 					// it is detached.
 					if (isAdded()) {
 						ActivityUtil.DisplayToast(getActivity(), getString(R.string.request_failed));
+						onSuccess(null);
 					}
 				}
 			});
@@ -571,12 +573,12 @@ public class SelectGroupFragment extends BaseViewPagerFragment implements View.O
 	}
 
 	/**
-	 * The chip strip is replaced only when result has entries. A null or empty result keeps the
+	 * The chip strip is replaced by result; an empty result clears it. A null result keeps the
 	 * current chips. addViews is cleared first, so every addSelect call here adds a chip whatever
 	 * the select-all flags are.
 	 */
 	private void changeSelectFromOther(ArrayList<Map<String, String>> result){
-		if (isSelectMode && result != null && !result.isEmpty()) {
+		if (isSelectMode && result != null) {
 			addViews.clear();
 			select_add.removeAllViews();
 			for (Map<String, String> mMap : result) {
@@ -586,6 +588,7 @@ public class SelectGroupFragment extends BaseViewPagerFragment implements View.O
 				handler.sendEmptyMessage(1);
 				updateSelectNum();
 			}
+			updateSelectNum();
 		}
 	}
 
@@ -764,7 +767,9 @@ public class SelectGroupFragment extends BaseViewPagerFragment implements View.O
 				// This runs after the database write on the UI thread. The chips are reconciled
 				// one row at a time through addSelect's select-all rules.
 				for (Map<String, String> mMap : dataList) {
-					addSelect(mMap);
+					if (isAllSelect || addViews.containsKey(mMap.get("ID"))) {
+						addSelect(mMap);
+					}
 				}
 				updateSelectNum();
 				isClickAll = false;
