@@ -384,13 +384,14 @@ public class SignFragment extends BaseViewPagerFragment implements RefreshableLi
 			map_time_button_map.setBackgroundResource(R.drawable.sq_map_map);
 			map_time_button_time.setBackgroundResource(R.drawable.sq_map_map);
 			// Until a refresh succeeds, the cached list of one's own signs is shown first. The
-			// cache entries are appended, and the refresh callback clears and replaces them.
+			// cache entries replace the current rows, and the refresh callback clears and replaces them.
 			if(!shouldLoadTimeListData){
 				try {
 					// 先显示缓存的列表数据
 					ArrayList<MapTimeBean> cacheList = (ArrayList<MapTimeBean>) ObjectToFile.readObject("SignListCacheData");
 					// none before a first list of one's own signs was loaded
 					if (cacheList != null) {
+						listItemList.clear();
 						listItemList.addAll(cacheList);
 					}
 				} catch (Exception e) {
@@ -982,6 +983,7 @@ public class SignFragment extends BaseViewPagerFragment implements RefreshableLi
 
 	private void updateMap() {
 		updateBottomMes(null);
+		final List<SignMark> loadedMarks = new ArrayList<SignMark>();
 		EMobileTask.doAsyncReturnAsyTask(
 				activity, null, getString(R.string.doc_net_request),
 				new Callable<JSONObject>() {
@@ -1017,9 +1019,9 @@ public class SignFragment extends BaseViewPagerFragment implements RefreshableLi
 										object) : object.toString(), key);
 							}
 						}
-						// The parsed marks go into latLngList and the callable returns null. Both
+						// The parsed marks go into loadedMarks, which the success callback copies
+						// into latLngList, and the callable returns null. Both
 						// callbacks ignore their argument and read latLngList instead.
-						latLngList.clear();
 						JSONArray array = ActivityUtil.getJSONArrDataFromJson(object, "list");
 						for(int i = 0;i<array.length();i++){
 							JSONObject objectIn = (JSONObject) array.get(i);
@@ -1034,7 +1036,7 @@ public class SignFragment extends BaseViewPagerFragment implements RefreshableLi
 							signMark.operateTime = ActivityUtil.getDataFromJson(objectIn, "operateTime");
 							signMark.operateDate = ActivityUtil.getDataFromJson(objectIn, "operateDate");
 							signMark.attachmentIds = ActivityUtil.getDataFromJson(objectIn, "attachmentIds");
-							latLngList.add(signMark);
+							loadedMarks.add(signMark);
 						}
 						shouldLoadMapData = false;
 						return null;
@@ -1043,6 +1045,8 @@ public class SignFragment extends BaseViewPagerFragment implements RefreshableLi
 
 					@Override
 					public void onCallback(JSONObject result) {
+						latLngList.clear();
+						latLngList.addAll(loadedMarks);
 						// The selection is reset to -1 so drawSign picks it again from
 						// listClickAddLatitude/longitude. drawSign sets currSelectMarkIndex when a
 						// mark matches, and the pager then jumps to that mark.
