@@ -620,8 +620,8 @@ public class WorkbenchFragment extends BaseViewPagerFragment implements View.OnC
             public void onCallback(JSONObject content) {
                 if (content != null) {
                     // Equal string forms mean the cached rendering is already on screen, so the
-                    // groups are left alone.
-                    if (cachJsonObject == null || !cachJsonObject.toString().equals(content.toString())) {
+                    // groups are left alone, unless no groups were drawn yet.
+                    if (cachJsonObject == null || !cachJsonObject.toString().equals(content.toString()) || mItems == null) {
                         tv_refresh.setVisibility(View.GONE);
                         initForYou(forYouData);
                         initAPPData(appData);
@@ -757,13 +757,13 @@ public class WorkbenchFragment extends BaseViewPagerFragment implements View.OnC
     }
 
     /**
-     * Expects appTitleData and app to be non-null. Each "uf_gzt" row becomes an Item, and its
+     * A null appTitleData or app counts as empty. Each "uf_gzt" row becomes an Item, and its
      * sub-items are the "uf_gzt_level2" rows whose mainid equals its billid. Example: 3 groups and
      * 10 rows with 4, 6 and 0 matches give 2 items.
      */
     private void initAPPData(ArrayList<Map<String, String>> app){
         mItems = new ArrayList<>();
-        for (int i = 0; i < appTitleData.size(); i++) {
+        for (int i = 0; appTitleData != null && i < appTitleData.size(); i++) {
             Map<String, String> map = appTitleData.get(i);
             String billId = map.get("billid");
             String name = map.get("name");
@@ -777,7 +777,7 @@ public class WorkbenchFragment extends BaseViewPagerFragment implements View.OnC
             item.url = url;
             item.orderid = orderId;
             List<Item.SubItem> subItems = new ArrayList<>();
-            for (int j = 0; j < app.size(); j++) {
+            for (int j = 0; app != null && j < app.size(); j++) {
                 Map<String, String> subMap = app.get(j);
                 String subName = subMap.get("name");
                 String subUrl = subMap.get("url");
