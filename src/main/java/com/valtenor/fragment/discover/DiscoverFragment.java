@@ -1150,7 +1150,7 @@ public class DiscoverFragment extends BaseViewPagerFragment implements View.OnCl
                 String[] split = ops.split(",");
                 if (split.length < config.getAd_list().size()) {
                     for (DiscoverAdvertisementsDto.AdListBean adBeans : config.getAd_list()) {
-                        if (!ops.contains(adBeans.getId() + "")) {
+                        if (!Arrays.asList(split).contains(adBeans.getId() + "")) {
                             showFloatingCommonDialog(false, adBeans);
                             ObjectToFile.writeObject(ops + "," + adBeans.getId(),
                                     "SALC_SUSPENSION_ADVERTISEMENT");
@@ -1187,7 +1187,7 @@ public class DiscoverFragment extends BaseViewPagerFragment implements View.OnCl
                 String[] split = ops.split(",");
                 if (split.length < config.getAd_list().size()) {
                     for (DiscoverAdvertisementsDto.AdListBean adBeans : config.getAd_list()) {
-                        if (!ops.contains(adBeans.getId() + "")) {
+                        if (!Arrays.asList(split).contains(adBeans.getId() + "")) {
                             showFloatingBirthdayDialog(false, adBeans, ad_type);
                             ObjectToFile.writeObject(ops + "," + adBeans.getId(),
                                     "SALC_SUSPENSION_ADVERTISEMENT_BIRTHDAY");
@@ -1221,7 +1221,7 @@ public class DiscoverFragment extends BaseViewPagerFragment implements View.OnCl
                 if (split.length < config.getAd_list().size()) {
                     for (DiscoverAdvertisementsDto.AdListBean adBeans : config
                             .getAd_list()) {
-                        if (!ops.contains(adBeans.getId() + "")) {
+                        if (!Arrays.asList(split).contains(adBeans.getId() + "")) {
                             // The ad is shown only when the host is MainActivity, but its id is
                             // written to the record either way, so the rotation still advances.
                             if (getActivity() instanceof MainActivity) {
