@@ -164,7 +164,8 @@ public class PeerCircleFragment extends BaseViewPagerFragment implements On_Disc
         task = null;
         task = new AsyncTask<Void, Void, List<PeerCrcleDto>>() {
             @Override
-            protected List<PeerCrcleDto> doInBackground(Void... params) {
+            protected void onPreExecute() {
+                super.onPreExecute();
                 // The next page is keyed by the id of the last loaded item, not by a page number.
                 // A trailing item whose id is zero or less is skipped, and the one before it is
                 // used instead. For example, ids [50, 40, 0] send m_id 40, and [0] alone sends 0.
@@ -187,6 +188,10 @@ public class PeerCircleFragment extends BaseViewPagerFragment implements On_Disc
                     }
                 }
                 LogUtils.i("TongXingCircle", "上拉加载：" + pageIndexMid);
+            }
+
+            @Override
+            protected List<PeerCrcleDto> doInBackground(Void... params) {
                 return downloadData();
             }
 
