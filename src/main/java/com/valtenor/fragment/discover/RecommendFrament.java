@@ -383,6 +383,7 @@ public class RecommendFrament extends BaseViewPagerFragment implements On_Discov
                         // Paging restarts at page 1 on every rebuild, since the update rows are
                         // built again from scratch.
                         times = 1;
+                        refresh_discover_recommend.setEnableLoadMore(true);
                         addViewMkgx(title);
                         break;
                     default:
@@ -784,11 +785,9 @@ public class RecommendFrament extends BaseViewPagerFragment implements On_Discov
                 }
                 WeaverApplication.mPref.edit().putString("RecommendListId", orderid).apply();
             }
-        }else if(index==1){
-            // This runs after index 0 has already stored its orderid, so it compares item 1 with
-            // item 0 and posts a second badge event that replaces the first. When item 1 has an
-            // orderid, that is the value left stored and the one item 0 is compared with on the
-            // next load.
+        }else if(index==1 && StringUtils.isEmpty(ActivityUtil.getDataFromJson(uf_mkgx.optJSONObject(0), "orderid"))){
+            // This runs only when item 0 has no orderid, so item 1's orderid is compared and
+            // stored in its place.
             if (StringUtils.isNotEmpty(orderid)) {
                 String oldOrderId = WeaverApplication.mPref.getString("RecommendListId", "");
                 LogUtils.d("RedPoint", "orderid ==> " + orderid);
@@ -1034,7 +1033,7 @@ public class RecommendFrament extends BaseViewPagerFragment implements On_Discov
         // The slot is picked by either the title text or the group id, checked in this order. A
         // group that matches neither goes to otherJsonArray.
         if (title.equals("榜样力量") || groupId.equals("17")) {
-            if (WeaverApplication.bangYangJsonArray != null) {
+            if (WeaverApplication.bangYangJsonArray != null && WeaverApplication.bangYangJsonArray != otherJsonArray) {
                 // Index 0 is removed over and over, with i stepped back after each removal, until
                 // the old array is empty. Any other holder of that same array therefore sees it
                 // emptied, not only replaced.
@@ -1050,7 +1049,7 @@ public class RecommendFrament extends BaseViewPagerFragment implements On_Discov
             // is built from.
             WeaverApplication.bangYangJsonArray = otherJsonArray;
         } else if (title.equals("同行资讯") || groupId.equals("15")) {
-            if (WeaverApplication.zixunJsonArray != null) {
+            if (WeaverApplication.zixunJsonArray != null && WeaverApplication.zixunJsonArray != otherJsonArray) {
                 for (int i = 0; i < WeaverApplication.zixunJsonArray.length(); i++) {
                     if (WeaverApplication.zixunJsonArray.length() > 0) {
                         WeaverApplication.zixunJsonArray.remove(i);
@@ -1061,7 +1060,7 @@ public class RecommendFrament extends BaseViewPagerFragment implements On_Discov
             }
             WeaverApplication.zixunJsonArray = otherJsonArray;
         }else if (title.equals("全乘ON LINE") || groupId.equals("12")) {
-            if (WeaverApplication.quanChengJsonArray != null) {
+            if (WeaverApplication.quanChengJsonArray != null && WeaverApplication.quanChengJsonArray != otherJsonArray) {
                 for (int i = 0; i < WeaverApplication.quanChengJsonArray.length(); i++) {
                     if (WeaverApplication.quanChengJsonArray.length() > 0) {
                         WeaverApplication.quanChengJsonArray.remove(i);
@@ -1072,7 +1071,7 @@ public class RecommendFrament extends BaseViewPagerFragment implements On_Discov
             }
             WeaverApplication.quanChengJsonArray = otherJsonArray;
         } else {
-            if (WeaverApplication.otherJsonArray != null) {
+            if (WeaverApplication.otherJsonArray != null && WeaverApplication.otherJsonArray != otherJsonArray) {
                 for (int i = 0; i < WeaverApplication.otherJsonArray.length(); i++) {
                     if (WeaverApplication.otherJsonArray.length() > 0) {
                         WeaverApplication.otherJsonArray.remove(i);
