@@ -55,9 +55,12 @@ public class RecommendFrament2 extends BaseViewPagerFragment implements On_Disco
     public static BaseViewPagerFragment newInstance(int module_id) {
 
         RecommendFrament2 recommendFrament = new RecommendFrament2();
-        // module_id is set directly on the field rather than through the arguments Bundle;
+        // module_id is set on the field and kept in the arguments Bundle so it survives recreation;
         // settingRecommendAdapter passes it on to RecommendAdapter.
         recommendFrament.module_id = module_id;
+        Bundle args = new Bundle();
+        args.putInt("module_id", module_id);
+        recommendFrament.setArguments(args);
         return recommendFrament;
     }
     private int     module_id;
@@ -99,6 +102,9 @@ public class RecommendFrament2 extends BaseViewPagerFragment implements On_Disco
         // fragmentOnCreateEnd closes it afterwards.
         NBSTraceEngine.startTracingInFragment(getClass().getName());
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            module_id = getArguments().getInt("module_id", module_id);
+        }
         NBSFragmentSession.fragmentOnCreateEnd(getClass().getName());
     }
     private Boolean             isRecommendNewData       = false;     //推荐模块是否需要更新数据
@@ -131,10 +137,11 @@ public class RecommendFrament2 extends BaseViewPagerFragment implements On_Disco
     private void initModuleTopicsAndPrefsData(){
         //filling from local
         RecommendModulesDataDTO recommendModulesDataDTO = topicsAndPrefsFromCache();
-        // Only a parsed cache sets topicsAndPrefsData and adds rows; otherwise both keep their
+        // Only a parsed cache sets topicsAndPrefsData and replaces the rows; otherwise both keep their
         // current state.
         if (recommendModulesDataDTO != null) {
             this.topicsAndPrefsData = recommendModulesDataDTO;
+            recommendList.clear();
             fillRecommendListFromTopicsData(recommendModulesDataDTO);
         }
     }
