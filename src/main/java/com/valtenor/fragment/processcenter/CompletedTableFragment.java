@@ -109,6 +109,7 @@ public class CompletedTableFragment extends BaseViewPagerFragment implements Vie
     private LinearLayout ll_processcenter_batchopr_reject_and_agree, ll_processcenter_batchopr_transfer, ll_processcenter_batchopr_delete;
 
     private Custom4PartShadowPopupView subMenuPop1;
+    private ToDoCenterAllTypesBean subMenuPop1Bean;
     private Custom2PartShadowPopupView subMenuPop2;
     private DeleteApprovalConfirmDialog deleteApprovalConfirmDialog;
 
@@ -268,7 +269,9 @@ public class CompletedTableFragment extends BaseViewPagerFragment implements Vie
         }
         rv_processcenter_todo.setLayoutManager(new XLinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
         rv_processcenter_todo.setHasFixedSize(false);
-        rv_processcenter_todo.setItemAnimator(new DefaultItemAnimator());//添加默认的ItemAnimator
+        DefaultItemAnimator itemAnimator = new DefaultItemAnimator();
+        itemAnimator.setSupportsChangeAnimations(false);// 防止RecyclerView刷新时闪屏
+        rv_processcenter_todo.setItemAnimator(itemAnimator);//添加默认的ItemAnimator
         // Keeps up to 200 off-screen rows bound instead of recycling them. This trades memory for
         // smoother scrolling back.
         rv_processcenter_todo.setItemViewCacheSize(200);
@@ -491,13 +494,13 @@ public class CompletedTableFragment extends BaseViewPagerFragment implements Vie
         cancelGetOutsideListDataHttpExec();
         cancelGetInsideListDataHttpExec();
 
-        // Any refresh or load-more animation still running is stopped before a new query starts,
-        // so a filter change never leaves a spinner hanging.
-        if(refresh_processcenter_todo.isRefreshing()) {
+        // Any other refresh or load-more animation still running is stopped before a new query
+        // starts, so a filter change never leaves a spinner hanging.
+        if(!isRefresh && refresh_processcenter_todo.isRefreshing()) {
             refresh_processcenter_todo.finishRefresh();
         }
 
-        if(!refresh_processcenter_todo.isLoadmoreFinished()) {
+        if(!isLoadMore && !refresh_processcenter_todo.isLoadmoreFinished()) {
             refresh_processcenter_todo.finishLoadMore();
         }
 
@@ -700,12 +703,12 @@ public class CompletedTableFragment extends BaseViewPagerFragment implements Vie
     }
 
     private void showPartShadow4(View view) {
-        // subMenuPop1 is built once, on first open, with the allTypesBean current at that moment.
-        // Later opens reuse it, so a later getAllType response reaches the field but not this
-        // popup.
+        // subMenuPop1 is built on first open with the allTypesBean current at that moment. Later
+        // opens reuse it unless a getAllType response has replaced allTypesBean since then.
         dismissSub1Menu();
 
-        if (null == subMenuPop1) {
+        if (null == subMenuPop1 || subMenuPop1Bean != allTypesBean) {
+            subMenuPop1Bean = allTypesBean;
             subMenuPop1 = (Custom4PartShadowPopupView) new XPopup.Builder(getContext()).atView(view)
                     .setPopupCallback(new SimpleCallback() {
                         @Override
@@ -843,7 +846,7 @@ public class CompletedTableFragment extends BaseViewPagerFragment implements Vie
         }
 
         List<ToDoCenterBean.DataBean.CallbackBean> callback = dataBean.getCallback();
-        for(int j = 0; j < callback.size(); j++) {
+        for(int j = 0; callback != null && j < callback.size(); j++) {
             ToDoCenterBean.DataBean.CallbackBean callbackBean = callback.get(j);
             String type = callbackBean.getType();
             final String url = callbackBean.getUrl();
@@ -903,8 +906,7 @@ public class CompletedTableFragment extends BaseViewPagerFragment implements Vie
     }
 
     private void updateTaskReadStatus(ToDoCenterBean.DataBean dataBean) {
-        // Only one mark-read request is kept. Starting another cancels the one still running.
-        cancelUpdateReadedHttpExec();
+        // Only the latest mark-read request is kept in the field. Earlier ones still run to the end.
         updateReadedTask = EMobileTask.doAsync(getContext(), "", "", new Callable<JSONObject>() {
             @Override
             public JSONObject call() throws Exception {
