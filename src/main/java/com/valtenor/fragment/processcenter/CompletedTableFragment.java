@@ -625,9 +625,7 @@ public class CompletedTableFragment extends BaseViewPagerFragment implements Vie
             }
 
             normalDatas.addAll(data);
-            // The list change is announced through mHandler rather than directly, so the adapter
-            // refresh runs on the main thread in a later message.
-            mHandler.sendEmptyMessage(MSG_WHAT_NOTIFY_LISTDATA_REFRESH);
+            mAdapter.notifyDataSetChanged();
 
             if (!isLoadMore) { // 就滚动到顶部
                 rv_processcenter_todo.scrollToPosition(0);
@@ -654,7 +652,7 @@ public class CompletedTableFragment extends BaseViewPagerFragment implements Vie
                 pageNum = 1;
                 showEmptyLayout(true);
                 normalDatas.clear();
-                mHandler.sendEmptyMessage(MSG_WHAT_NOTIFY_LISTDATA_REFRESH);
+                mAdapter.notifyDataSetChanged();
             } else if (!isRefresh && isLoadMore) {
                 refresh_processcenter_todo.setEnableLoadMore(false);
             }

@@ -304,6 +304,7 @@ public class InitiatedTableFragment extends BaseViewPagerFragment implements Vie
         rv_processcenter_todo.setLayoutManager(new XLinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
         rv_processcenter_todo.setHasFixedSize(false);
         rv_processcenter_todo.setItemAnimator(new DefaultItemAnimator());
+        ((SimpleItemAnimator) rv_processcenter_todo.getItemAnimator()).setSupportsChangeAnimations(false);
 
         // Keeps up to 200 off-screen rows bound, which is ten pages at the page size of 20.
         rv_processcenter_todo.setItemViewCacheSize(200);
@@ -313,7 +314,7 @@ public class InitiatedTableFragment extends BaseViewPagerFragment implements Vie
 
     private void initData() {
         // These collections are handed to the adapter here. After that they are only cleared and
-        // refilled in place and never reassigned, and changes are announced through mHandler.
+        // refilled in place and never reassigned, and changes are announced to the adapter at once.
         normalDatas = new ArrayList<>();
         batchOprDatas = new ArrayList<>();
         batchOprSet = new HashSet<>();
@@ -403,7 +404,9 @@ public class InitiatedTableFragment extends BaseViewPagerFragment implements Vie
                                     dataBean.name = name;
                                     dataBean.icon = icon;
                                     dataBean.docTypes = tempList;
-                                    dataBeans.add(dataBean);
+                                    if (!"全部".equals(name)) {
+                                        dataBeans.add(dataBean);
+                                    }
                                 } else {
 
                                     // The "全部" module without its own types gets a single "全部分类"
@@ -622,7 +625,7 @@ public class InitiatedTableFragment extends BaseViewPagerFragment implements Vie
                 }
             }
             normalDatas.addAll(beans);
-            mHandler.sendEmptyMessage(MSG_WHAT_NOTIFY_LISTDATA_REFRESH);
+            mAdapter.notifyDataSetChanged();
             refresh_processcenter_todo.setEnableLoadMore(normalDatas.size() < totalSize);
         }
     }
@@ -649,7 +652,7 @@ public class InitiatedTableFragment extends BaseViewPagerFragment implements Vie
                 pageNum = 1;
                 showEmptyLayout(true);
                 normalDatas.clear();
-                mHandler.sendEmptyMessage(MSG_WHAT_NOTIFY_LISTDATA_REFRESH);
+                mAdapter.notifyDataSetChanged();
             } else {
                 if (pIsAllEdit) {
 
@@ -701,15 +704,17 @@ public class InitiatedTableFragment extends BaseViewPagerFragment implements Vie
         }
     }
 
+    private ToDoCenterAllTypesBean subMenuPop1Types;
+
     /**
      * This popup is built on the first open and reused after that. It is handed the allTypesBean
-     * of that moment, and later replacements of allTypesBean do not reach a popup that already
-     * exists.
+     * of that moment, and is built again on the next open once allTypesBean has been replaced.
      */
     private void showPartShadow4(View v) {
         dismissSub1Menu();
 
-        if (subMenuPop1 == null) {
+        if (subMenuPop1 == null || subMenuPop1Types != allTypesBean) {
+            subMenuPop1Types = allTypesBean;
             subMenuPop1 = (Custom4PartShadowPopupView) new XPopup.Builder(getContext())
                     .atView(v)
                     .setPopupCallback(new SimpleCallback() {
@@ -936,7 +941,6 @@ public class InitiatedTableFragment extends BaseViewPagerFragment implements Vie
      * @param item
      */
     private void updateTaskReadStatus(ToDoCenterBean.DataBean item) {
-        cancelUpdateReadedHttpExec();
         updateReadedTask = EMobileTask.doAsync(getContext(), "", "", new Callable<JSONObject>() {
             @Override
             public JSONObject call() throws Exception {
