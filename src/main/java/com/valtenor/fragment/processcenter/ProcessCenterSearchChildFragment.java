@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
@@ -173,6 +174,9 @@ public class ProcessCenterSearchChildFragment extends BaseViewPagerFragment
                 @Override
                 public void onCallback(Exception e) {
                     e.printStackTrace();
+                    if (getContext() != null) {
+                        Toast.makeText(getContext(), "详情打开失败，请稍后重试", Toast.LENGTH_SHORT).show();
+                    }
                 }
             });
             return;
