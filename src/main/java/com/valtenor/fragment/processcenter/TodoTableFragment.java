@@ -109,6 +109,7 @@ public class TodoTableFragment extends BaseViewPagerFragment implements View.OnC
     private LinearLayout ll_processcenter_batchopr_reject_and_agree, ll_processcenter_batchopr_transfer, ll_processcenter_batchopr_delete;
 
     private Custom4PartShadowPopupView subMenuPop1;
+    private ToDoCenterAllTypesBean subMenuPop1Types;
     private CustomPartShadowPopupView subMenuPop2;
 
     private List<ToDoCenterBean.DataBean> normalDatas, batchOprDatas;
@@ -143,8 +144,7 @@ public class TodoTableFragment extends BaseViewPagerFragment implements View.OnC
     private long pageNum = 1; // 页码
     private long endNum = -1; // 截止编号
     /**
-     * Also the cap on batch selection shown by setMultiSize, and the threshold for treating a
-     * batch FAIL as done.
+     * Also the cap on batch selection shown by setMultiSize.
      */
     private final int REQUEST_PAGE_SIZE = 20; // 每页20个
 
@@ -176,7 +176,7 @@ public class TodoTableFragment extends BaseViewPagerFragment implements View.OnC
                             hideBatchOprBtns();
                         }
                         normalDatas.clear();
-                        mHandler.sendEmptyMessage(MSG_WHAT_NOTIFY_LISTDATA_REFRESH);
+                        mAdapter.notifyDataSetChanged();
                         TodoTableFragment.this.notifyParentForSingleDataChanged(null);
                     }
                 }
@@ -416,7 +416,9 @@ public class TodoTableFragment extends BaseViewPagerFragment implements View.OnC
                                     dataBean.name = name;
                                     dataBean.icon = icon;
                                     dataBean.docTypes = docTypesBeanAllList;
-                                    listDataBeanTemp.add(dataBean);
+                                    if (listDataBeanTemp.isEmpty() || listDataBeanTemp.get(listDataBeanTemp.size() - 1) != dataBean) {
+                                        listDataBeanTemp.add(dataBean);
+                                    }
                                 }
                             }
                             allTypesBean.setData(listDataBeanTemp);
@@ -642,7 +644,7 @@ public class TodoTableFragment extends BaseViewPagerFragment implements View.OnC
                 }
             }
             normalDatas.addAll(listData);
-            mHandler.sendEmptyMessage(MSG_WHAT_NOTIFY_LISTDATA_REFRESH);
+            mAdapter.notifyDataSetChanged();
             if (!isLoadMore) {
                 rv_processcenter_todo.scrollToPosition(0);
             }
@@ -656,7 +658,7 @@ public class TodoTableFragment extends BaseViewPagerFragment implements View.OnC
                 mAdapter.refreshSizeCount();
             }
             batchOprDatas.addAll(listData);
-            mHandler.sendEmptyMessage(MSG_WHAT_NOTIFY_LISTDATA_REFRESH);
+            mAdapter.notifyDataSetChanged();
             if (!isLoadMore) {
                 rv_processcenter_todo.scrollToPosition(0);
             }
@@ -681,7 +683,7 @@ public class TodoTableFragment extends BaseViewPagerFragment implements View.OnC
                 pageNum = 1;
                 showEmptyLayout(true);
                 normalDatas.clear();
-                mHandler.sendEmptyMessage(MSG_WHAT_NOTIFY_LISTDATA_REFRESH);
+                mAdapter.notifyDataSetChanged();
             } else {
                 if (!isRefresh && isLoadMore) {
                     refresh_processcenter_todo.setEnableLoadMore(false);
@@ -698,7 +700,7 @@ public class TodoTableFragment extends BaseViewPagerFragment implements View.OnC
                 endNum = -1;
                 showEmptyLayout(false);
                 batchOprDatas.clear();
-                mHandler.sendEmptyMessage(MSG_WHAT_NOTIFY_LISTDATA_REFRESH);
+                mAdapter.notifyDataSetChanged();
                 mAdapter.refreshSizeCount();
             } else {
                 if (!isRefresh && isLoadMore) {
@@ -745,9 +747,13 @@ public class TodoTableFragment extends BaseViewPagerFragment implements View.OnC
 
     private void showPartShadow4(View v) {
         dismissSub1Menu();
-        // subMenuPop1 is built once, with whatever allTypesBean holds at the first open, and is
-        // reused afterwards.
-        if (subMenuPop1 == null) {
+        // A missing category list is requested again. subMenuPop1 is built with whatever
+        // allTypesBean holds, and is rebuilt only when allTypesBean has changed since.
+        if (allTypesBean == null && (getAllTypeTask == null || getAllTypeTask.getStatus() == AsyncTask.Status.FINISHED)) {
+            getAllType();
+        }
+        if (subMenuPop1 == null || subMenuPop1Types != allTypesBean) {
+            subMenuPop1Types = allTypesBean;
             subMenuPop1 = (Custom4PartShadowPopupView) new XPopup.Builder(getContext()).atView(v).setPopupCallback(new SimpleCallback() {
                 @Override
                 public void onShow(BasePopupView popupView) {
@@ -884,9 +890,9 @@ public class TodoTableFragment extends BaseViewPagerFragment implements View.OnC
                     String code = ActivityUtil.getDataFromJson(pCallbackValue, "code");
                     List listData = ActivityUtil.getListDataFromJson(pCallbackValue, "data");
                     // Since && binds tighter than ||, this accepts SUCCESS, or FAIL with fewer
-                    // than REQUEST_PAGE_SIZE entries in data. Both are treated as done, and only
+                    // entries in data than were selected. Both are treated as done, and only
                     // the toast text differs.
-                    if (code.equals("SUCCESS") || code.equals("FAIL") && listData.size() < REQUEST_PAGE_SIZE) {
+                    if (code.equals("SUCCESS") || code.equals("FAIL") && listData.size() < tempIds.size()) {
                         //自身移除当前点击的批量操作类型
                         try {
                             // The parent receives batchOprSet before it is cleared, so it still
@@ -901,15 +907,15 @@ public class TodoTableFragment extends BaseViewPagerFragment implements View.OnC
                             }
                             hideBatchOprBtns();
                             normalDatas.clear();
-                            mHandler.sendEmptyMessage(MSG_WHAT_NOTIFY_LISTDATA_REFRESH);
+                            mAdapter.notifyDataSetChanged();
                             // After approval the reload is left to the parent. After deletion the
-                            // list is reloaded through the batch endpoint.
+                            // normal list is reloaded.
                             if (finalType == 1) {
                                 //审批接口调用成功
                                 notifyParentForSingleDataChanged(null);
                             } else if (finalType == 2) {
                                 //删除接口调用成功
-                                getListData(false, false, false, false);
+                                getListData(false, false, true, false);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -950,7 +956,7 @@ public class TodoTableFragment extends BaseViewPagerFragment implements View.OnC
             //处于退出编辑状态
             hideBatchOprBtns();
             normalDatas.clear();
-            mHandler.sendEmptyMessage(MSG_WHAT_NOTIFY_LISTDATA_REFRESH);
+            mAdapter.notifyDataSetChanged();
             //退出编辑状态，重新加载列表数据
             getListData(false, false, true, false);
         } else {
@@ -959,7 +965,7 @@ public class TodoTableFragment extends BaseViewPagerFragment implements View.OnC
             setMultiSize(0);
             batchOprDatas.clear();
             mAdapter.refreshSizeCount();
-            mHandler.sendEmptyMessage(MSG_WHAT_NOTIFY_LISTDATA_REFRESH);
+            mAdapter.notifyDataSetChanged();
             getListData(false, false, false, false);
         }
     }
@@ -1079,8 +1085,7 @@ public class TodoTableFragment extends BaseViewPagerFragment implements View.OnC
     }
 
     private void updateTaskReadStatus(ToDoCenterBean.DataBean dataBean) {
-        // Starting a new read update cancels one that is still pending.
-        cancelUpdateReadedHttpExec();
+        // A new read update runs alongside one that is still pending.
         updateReadedTask = EMobileTask.doAsync(getContext(), "", "", new Callable<JSONObject>() {
             @Override
             public JSONObject call() throws Exception {
