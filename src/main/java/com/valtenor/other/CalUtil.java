@@ -2119,6 +2119,7 @@ public class CalUtil {
 	    Calendar cal = Calendar.getInstance();  
 	    
 	    cal.set(Calendar.MONTH,cal.get(Calendar.MONTH)-1);//0代表本月，-1代表上月 
+	    cal.set(Calendar.DAY_OF_MONTH, 1);
 	    int preMonthDayNum = cal.getActualMaximum(Calendar.DAY_OF_MONTH);//上个月最大一天
 	    cal.set(Calendar.DAY_OF_MONTH, preMonthDayNum);
 	    cal.set(Calendar.HOUR_OF_DAY, 23);  
