@@ -233,9 +233,9 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
                 // The nickname screen opens on any check change while no nickname is stored,
-                // including changes made from code. Its result arrives in onActivityResult with
-                // request 122.
-                if(StringUtils.isEmpty(WeaverApplication.mPref.getString("userNickName",""))){
+                // except the change made on return from that screen. Its result arrives in
+                // onActivityResult with request 122.
+                if(!isFromNickNameActivity && StringUtils.isEmpty(WeaverApplication.mPref.getString("userNickName",""))){
                     Intent intent = new Intent(CommentListActivity.this, MyNickNameModifyActivity.class);
                     startActivityForResult(intent,122);
                 }
@@ -314,6 +314,7 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
             // reply_id 0 marks a top-level comment, and comment_uid 0 sends no reply target.
             reply_id = 0;
             comment_uid = 0;
+            pid = 0;
             // The input needs the configuration for image limits and the nickname row. It is
             // fetched once here, and showCommentInput runs after the fetch returns.
             if(commentConfigurationInfo !=null){
@@ -324,7 +325,7 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
         } else if (id == R.id.tv_commit) { //发布评论
             // Opens the upload step; the text is posted by uploadCommet after any images are
             // uploaded.
-            if(StringUtils.isNotEmpty(etComment.getText().toString())){
+            if(StringUtils.isNotEmpty(etComment.getText().toString().trim())){
                 uploadPhoto();
             }else{
                 DisplayToast("请输入评论内容!");
@@ -355,7 +356,7 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
         }
 
         // Uploads run one after another on a plain worker thread. Results reach the UI only
-        // through mHandler messages: 1001 on an upload exception, then 1000 once the loop ends.
+        // through mHandler messages: 1001 on an upload exception, or 1000 once every upload succeeds.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -378,9 +379,9 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
                     params.put("width", localMedia.getWidth() + "");
                     params.put("height", localMedia.getHeight() + "");
 
-                    Bitmap bm = NBSBitmapFactoryInstrumentation.decodeFile(resourcePath);
-                    File file = saveBitmap(bm, fileName);
                     try {
+                        Bitmap bm = NBSBitmapFactoryInstrumentation.decodeFile(resourcePath);
+                        File file = saveBitmap(bm, fileName);
                         JSONObject object =  OkHttpHelper.getInstance(CommentListActivity.this).uploadFile(uploadUrl,file, null,params);
                         JSONObject data = object.getJSONObject("data");
                         String path = JSonUtil.getString(data,"id");
@@ -398,9 +399,9 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
                     }catch (Exception e){
                         LogUtils.i("AppLog","Exception 评论列表 打印发布32："+e.toString());
                         mHandler.sendEmptyMessage(1001);
-                        // Stops at the first failed image; any ids collected before it stay in
-                        // pathString.
-                        break;
+                        // Stops at the first failed image; 1000 is not sent, so nothing is
+                        // posted.
+                        return;
                     }
                 }
                 LogUtils.i("AppLog","打印发布：1111111111111111");
@@ -467,9 +468,9 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
             switch (msg.what) {
                 case 1000:
                     // Runs on the main thread because this Handler is created with the activity.
-                    // The comment is posted when no images were picked, or when at least one
-                    // upload returned an id. If the first upload failed, pathString stays null and
-                    // nothing is posted; the 1001 branch has already dismissed the dialog.
+                    // The comment is posted when no images were picked, or when every upload
+                    // returned an id. A failed upload sends only 1001, which dismisses the dialog,
+                    // so nothing is posted.
                     if (selectList.size()<1 || pathString !=null){
                         uploadCommet();
                     }
@@ -499,7 +500,7 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
                 NameValuePair params2 =  new NameValuePair("content_id",""+content_id);
                 NameValuePair params3 =  new NameValuePair("content_type",""+content_type);
                 NameValuePair params4 =  new NameValuePair("use_nickname",ivUseNicheng.isChecked()?"1":"0");
-                NameValuePair params5 =  new NameValuePair("content_images",""+pathString);
+                NameValuePair params5 =  new NameValuePair("content_images",""+(pathString == null ? "" : pathString));
                 NameValuePair params6 =  new NameValuePair("reply_id",""+reply_id);
                 NameValuePair params7 =  new NameValuePair("reply_uid",""+comment_uid);
                 NameValuePair params8 =  new NameValuePair("tablename",""+tablename);
@@ -939,6 +940,9 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onCallback(JSONObject pCallbackValue) {
                 System.out.println("举报评论："+pCallbackValue);
+                if(progressDialog !=null){
+                    progressDialog.dismiss();
+                }
 
                 if (pCallbackValue != null) {
                     final String status_code = ActivityUtil.getDataFromJson(pCallbackValue,"status_code");
@@ -1268,6 +1272,8 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
             layoutCommit.setVisibility(View.GONE);
         }else if(layoutDelDialog.getVisibility()==View.VISIBLE){
             layoutDelDialog.setVisibility(View.GONE);
+            layoutComment.setVisibility(View.VISIBLE);
+            touying.setVisibility(View.VISIBLE);
         }else{
             finish();
         }
