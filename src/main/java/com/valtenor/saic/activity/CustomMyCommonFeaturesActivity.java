@@ -288,7 +288,7 @@ public class CustomMyCommonFeaturesActivity extends BaseActivity implements View
 
     //获得拖动后的列表
     private String getDataTitleList() {
-        String titleList = null;
+        String titleList = "";
         for (int i = 0; i < selData.size(); i++) {
             if (i == 0) {
                 titleList = selData.get(i).getTitle();
@@ -451,7 +451,9 @@ public class CustomMyCommonFeaturesActivity extends BaseActivity implements View
                 };
                 recyclerView.setLayoutManager(gridLayoutManager);
                 int color = getResources().getColor(R.color.color_f0f0f0);
-                recyclerView.addItemDecoration(new DividerItemEditDecoration(2, color, 1));
+                if (recyclerView.getItemDecorationCount() == 0) {
+                    recyclerView.addItemDecoration(new DividerItemEditDecoration(2, color, 1));
+                }
                 recyclerView.setAdapter(adapter);
             }
 
