@@ -401,7 +401,7 @@ public class MoreTopicActivity extends BaseActivity implements View.OnClickListe
                 info.setId(momentTopicListDtoList.get(i).getId());
                 List<MomentTopicListDto.GroupList> groupLists = new ArrayList<>();
                 for (j = 0; j < momentTopicListDtoList.get(i).getGroup_list().size(); j++) {
-                    if (momentTopicListDtoList.get(i).getGroup_list().get(j).getTopic_name().contains(searchContent)) {
+                    if (momentTopicListDtoList.get(i).getGroup_list().get(j).getTopic_name().toLowerCase().contains(searchContent)) {
                         groupLists.add(momentTopicListDtoList.get(i).getGroup_list().get(j));
                     }
                 }
