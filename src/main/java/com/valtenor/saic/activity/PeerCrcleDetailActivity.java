@@ -621,7 +621,7 @@ public class PeerCrcleDetailActivity extends BaseActivity implements OnClickList
             intent.putExtra("transmit_bundle_key_02", peerCrcleDetailsInfo.getRecommend_list().get(1).getTopic_id());
             intent.setClass(PeerCrcleDetailActivity.this, PeersCrcleCategoryActivity.class);
             startActivity(intent);
-        } else if (id == R.id.ll_tipic_button) {
+        } else if (id == R.id.ll_tipic_button && peerCrcleDetailsInfo != null) {
             intent = new Intent();
             intent.putExtra("transmit_bundle_key_01", peerCrcleDetailsInfo.getTopic_name());
             intent.putExtra("transmit_bundle_key_02", peerCrcleDetailsInfo.getTopic_id());
@@ -640,7 +640,7 @@ public class PeerCrcleDetailActivity extends BaseActivity implements OnClickList
         } else if (id == R.id.tianchong) {
             layoutCommit.setVisibility(View.GONE);
             hideOrShowSoftInput(false, etComment);
-        } else if (id == R.id.commet_buttom) {
+        } else if (id == R.id.commet_buttom && peerCrcleDetailsInfo != null) {
             Bundle bundle = new Bundle();
             intent = new Intent();
             bundle.putInt("transmit_bundle_key_01", peerCrcleDetailsInfo.getId());
@@ -661,7 +661,7 @@ public class PeerCrcleDetailActivity extends BaseActivity implements OnClickList
             share();
         } else if (id == R.id.share_cancel) {
             shareLayout.setVisibility(View.GONE);
-        } else if (id == R.id.tvReportDeletion) {//举报或删除
+        } else if (id == R.id.tvReportDeletion && peerCrcleDetailsInfo != null) {//举报或删除
             LogUtils.i("ValteNor", "PeerCrcleDetailActivity peerCrcleDetailsInfo.getU_id() ==> " + peerCrcleDetailsInfo.getU_id());
             LogUtils.i("ValteNor", "PeerCrcleDetailActivity WeaverApplication.config.contacts.userId ==> " + WeaverApplication.config.contacts.userId);
             if (peerCrcleDetailsInfo.getU_id() != null &&  peerCrcleDetailsInfo.getU_id().equals(WeaverApplication.config.contacts.userId)){
@@ -966,7 +966,7 @@ public class PeerCrcleDetailActivity extends BaseActivity implements OnClickList
                     } catch (Exception e) {
                         LogUtils.i("ValteNor", "Exception 同行圈详情-打印发布32：" + e.toString());
                         mHandler.sendEmptyMessage(1001);
-                        break;
+                        return;
                     }
                 }
                 LogUtils.i("打印发布：", "1111111111111111");
@@ -1003,7 +1003,7 @@ public class PeerCrcleDetailActivity extends BaseActivity implements OnClickList
             file_dir = Environment.getExternalStorageDirectory().toString();
         }
         if (file_dir == null) {
-            filePath = getFilesDir().getPath() + "data/blog/photo";
+            filePath = getFilesDir().getPath() + "/data/blog/photo";
             new File(filePath).mkdirs();
             return filePath;
         } else {
@@ -1028,7 +1028,7 @@ public class PeerCrcleDetailActivity extends BaseActivity implements OnClickList
                         NameValuePair param_content_id = new NameValuePair("content_id", "" + peerCrcleDetailsInfo.getId());
                         NameValuePair param_content_type = new NameValuePair("content_type", "2");
                         NameValuePair param_use_nickname = new NameValuePair("use_nickname", ivUseNicheng.isChecked() ? "1" : "0");
-                        NameValuePair param_content_images = new NameValuePair("content_images", "" + pathString);//上传图片后的字符串
+                        NameValuePair param_content_images = new NameValuePair("content_images", "" + (pathString == null ? "" : pathString));//上传图片后的字符串
                         LogUtils.i("ValteNor", "发布评论列表URL：" + url);
                         JSONObject uploadCommetJson = OkHttpHelper.getInstance(PeerCrcleDetailActivity.this).postAndGetJson(url,
                                 param_content_text, param_content_id, param_content_type, param_use_nickname, param_content_images);
@@ -1123,6 +1123,7 @@ public class PeerCrcleDetailActivity extends BaseActivity implements OnClickList
                 new Callback<Exception>() {
                     @Override
                     public void onCallback(Exception pCallbackValue) {
+                        DisplayToast("获取评论配置失败");
                     }
                 }, false, "");
     }
@@ -1348,6 +1349,9 @@ public class PeerCrcleDetailActivity extends BaseActivity implements OnClickList
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (task2 != null) {
+            task2.cancel(true);
+        }
         if (lnDynamicImages != null){
             lnDynamicImages.removeAllViews();
             lnDynamicImages = null;
