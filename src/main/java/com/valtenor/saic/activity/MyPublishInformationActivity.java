@@ -234,7 +234,7 @@ public class MyPublishInformationActivity extends BaseActivity implements View.O
         task = new AsyncTask<Void, Void, List<PeerCrcleDto>>() {
 
             @Override
-            protected List<PeerCrcleDto> doInBackground(Void... voids) {
+            protected void onPreExecute() {
 
                 if (reFreash) {
                     pageIndexMid = 0;
@@ -250,6 +250,10 @@ public class MyPublishInformationActivity extends BaseActivity implements View.O
                 }
 
                 LogUtils.i("上拉", "上拉加载：" + pageIndexMid);
+            }
+
+            @Override
+            protected List<PeerCrcleDto> doInBackground(Void... voids) {
 
                 return downloadData();
 
@@ -279,9 +283,10 @@ public class MyPublishInformationActivity extends BaseActivity implements View.O
 
                 }
 
-                // A full page of 10 or more suggests there is more to fetch. A short, empty or
-                // null page turns load-more off.
-                if (list != null && list.size() >= REQUEST_PAGE_SIZE) {
+                // A full page of 10 or more suggests there is more to fetch. A short or empty
+                // page turns load-more off. A null page from a failed request keeps it on so the
+                // page can be requested again.
+                if (list == null || list.size() >= REQUEST_PAGE_SIZE) {
                     refreshlayout.setEnableLoadMore(true);
                 } else {
                     refreshlayout.setEnableLoadMore(false);
@@ -407,5 +412,13 @@ public class MyPublishInformationActivity extends BaseActivity implements View.O
     protected void onStop() {
         NBSApplicationStateMonitor.getInstance().activityStopped(getClass().getName());
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (task != null) {
+            task.cancel(true);
+        }
+        super.onDestroy();
     }
 }

@@ -189,7 +189,7 @@ public class PeersCrcleCategoryActivity extends BaseActivity implements View.OnC
         task = new AsyncTask<Void, Void, List<PeerCrcleDto>>() {
 
             @Override
-            protected List<PeerCrcleDto> doInBackground(Void... params) {
+            protected void onPreExecute() {
                 if (reFreash) {
                     pageIndexMid = 0;
                 } else {
@@ -204,6 +204,10 @@ public class PeersCrcleCategoryActivity extends BaseActivity implements View.OnC
                 }
 
                 Log.i("上拉", "上拉加载：" + pageIndexMid);
+            }
+
+            @Override
+            protected List<PeerCrcleDto> doInBackground(Void... params) {
                 return downloadData();
             }
 
@@ -227,9 +231,9 @@ public class PeersCrcleCategoryActivity extends BaseActivity implements View.OnC
                 }
 
                 // A page shorter than REQUEST_PAGE_SIZE is taken as the last page, so 7 items
-                // disables load-more. A null result from a failed request or bad response also
-                // disables it.
-                if (a_mid != null && a_mid.size() >= REQUEST_PAGE_SIZE) {
+                // disables load-more. A null result from a failed request or bad response keeps
+                // it enabled so the page can be requested again.
+                if (a_mid == null || a_mid.size() >= REQUEST_PAGE_SIZE) {
                     refreshlayout.setEnableLoadMore(true);
                 } else {
                     refreshlayout.setEnableLoadMore(false);
@@ -276,11 +280,11 @@ public class PeersCrcleCategoryActivity extends BaseActivity implements View.OnC
         if (dataresult != null) {
             Log.i("标签分类数据：",NBSJSONObjectInstrumentation.toString(dataresult instanceof JSONObject?(JSONObject)dataresult:null)+"");
             try {
-                // If "data" is missing, data stays null and is still passed to the list and topic
-                // lookups below.
+                // If "data" is missing, downloadData returns null.
                 data = ((JSONObject) dataresult).getJSONObject("data");
             } catch (JSONException e) {
                 e.printStackTrace();
+                return null;
             }
             result = JsonUtils.fromJsonArray(JSonUtil.getString(data, "list"), PeerCrcleDto.class);
             String topic = JSonUtil.getString(data, "topic");
@@ -369,5 +373,13 @@ public class PeersCrcleCategoryActivity extends BaseActivity implements View.OnC
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
         return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (task != null) {
+            task.cancel(true);
+        }
+        super.onDestroy();
     }
 }
