@@ -132,7 +132,8 @@ public class SendDynamicActivity extends BaseActivity implements View.OnClickLis
           switch (msg.what) {
             case 1000:
               // 1000 is sent once the upload loop ends, also after a failed upload broke out of
-              // it. Publishing only starts if at least one image id was collected.
+              // it. A failed upload clears pathString, so publishing only starts when every image
+              // was uploaded.
               if (pathString != null) {
                 publishPeerCrcle();
               }
@@ -210,10 +211,11 @@ public class SendDynamicActivity extends BaseActivity implements View.OnClickLis
           @Override
           public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             if (buttonView.getId() == R.id.cb_nickname_show) {
-              // While no nickname is stored, every toggle opens the nickname editor. Its result
-              // (request 122) comes back in onActivityResult, which sets the box again and so
-              // re-enters this listener.
-              if (StringUtils.isEmpty(WeaverApplication.mPref.getString("userNickName", ""))) {
+              // While no nickname is stored, a toggle by the user opens the nickname editor. Its
+              // result (request 122) comes back in onActivityResult, which sets the box again and
+              // so re-enters this listener; the return flag keeps that from reopening the editor.
+              if (!isFromNickNameActivity
+                  && StringUtils.isEmpty(WeaverApplication.mPref.getString("userNickName", ""))) {
                 Intent intent = new Intent(SendDynamicActivity.this, MyNickNameModifyActivity.class);
                 startActivityForResult(intent, 122);
               }
@@ -422,7 +424,7 @@ public class SendDynamicActivity extends BaseActivity implements View.OnClickLis
     } else if (id == R.id.tv_cancel) {
       // 内容为空时直接退出，否则询问是否保留草稿
       if (TextUtils.isEmpty(edtInputdynamicMessage.getText().toString())
-          && selectList.size() <= 1
+          && selectList.size() < 1
           && TextUtils.isEmpty(topic_name)) {
         finish();
       } else {
@@ -489,9 +491,9 @@ public class SendDynamicActivity extends BaseActivity implements View.OnClickLis
                   // Every image is decoded and re-encoded as JPEG at quality 60 before upload,
                   // whatever its original format.
                   Bitmap bitmap = BitmapFactory.decodeFile(originalPath);
-                  // 压缩后保存为JPEG文件
-                  File saveFile = saveBitmap(bitmap, finalFilename); // 保存的文件
                   try {
+                    // 压缩后保存为JPEG文件
+                    File saveFile = saveBitmap(bitmap, finalFilename); // 保存的文件
                     OkHttpHelper okHttpHelper = OkHttpHelper.getInstance(SendDynamicActivity.this);
                     JSONObject jsonObject = okHttpHelper.uploadFile(url, saveFile, null, map);
                     JSONObject data = jsonObject.getJSONObject("data"); // json串解析成Data
@@ -509,6 +511,7 @@ public class SendDynamicActivity extends BaseActivity implements View.OnClickLis
                   } catch (Exception e) {
                     LogUtils.i("SendDynamic", "Exception 打印发布32：" + e.toString());
                     mHandler.sendEmptyMessage(1001);
+                    pathString = null;
                     // Stops at the first failed image. Later images are not tried.
                     break;
                   }
@@ -800,7 +803,7 @@ public class SendDynamicActivity extends BaseActivity implements View.OnClickLis
     // Same exit rule as the cancel button: leave at once when nothing needs keeping, otherwise ask
     // whether to keep a draft.
     if (TextUtils.isEmpty(edtInputdynamicMessage.getText().toString())
-        && selectList.size() <= 1
+        && selectList.size() < 1
         && TextUtils.isEmpty(topic_name)) {
       finish();
     } else {
