@@ -44,8 +44,9 @@ public abstract class BaseRecycleViewAdapter<T> extends RecyclerView.Adapter<RVi
     }
 
     public void addList(int position,List<T> list) {
+        int start = mList.size();
         mList.addAll(list);
-        notifyItemRangeInserted(position,mList.size());
+        notifyItemRangeInserted(start, list.size());
     }
 
     public void addData(int position, T model){
@@ -90,9 +91,9 @@ public abstract class BaseRecycleViewAdapter<T> extends RecyclerView.Adapter<RVi
                     mLongClickListener.onItemLongClick(holder,holder.getAdapterPosition());
                 }
                 NBSActionInstrumentation.onLongClickEventExit();
-                // Returning false leaves the long press unconsumed, so the platform also fires the
-                // click listener when the finger lifts.
-                return false;
+                // The long press is consumed when a long-click listener is set, so the platform does
+                // not also fire the click listener when the finger lifts.
+                return mLongClickListener != null;
             }
         });
         bindView(holder, position);
