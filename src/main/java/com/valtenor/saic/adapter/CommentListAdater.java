@@ -96,9 +96,8 @@ public class CommentListAdater extends RecyclerView.Adapter<CommentListAdater.My
     public void onBindViewHolder(MyHolder holder, int position) {
         final CommentListReplyDto commentListDto = data.get(position);
         if (commentListDto != null) {
-            // The row counts as the current user's when the id text contains userId. It matches as
-            // a substring, so an id of 123 also matches 12.
-            if (String.valueOf(commentListDto.getU_id()).contains(WeaverApplication.config.contacts.userId)) {
+            // The row counts as the current user's when the id text equals userId.
+            if (String.valueOf(commentListDto.getU_id()).equals(WeaverApplication.config.contacts.userId)) {
                 String url = Constants.application_server_address + "/user/weaver.file.FileDownload/usericon?download=0&loginid=" + WeaverApplication.config.contacts.saicLoginId;
                 if (StringUtils.isNotEmptyOrStringNull(WeaverApplication.config.contacts.saicLoginId)) {
                     // Memory and disk caching are off for the user's own avatar, so a newly
