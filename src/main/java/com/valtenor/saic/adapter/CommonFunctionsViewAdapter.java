@@ -88,7 +88,7 @@ public class CommonFunctionsViewAdapter extends BaseAdapter {
                 // everything after the first 6 characters.
                 if(!TextUtils.isEmpty(data.getIcon()) &&
                         (
-                                !TextUtils.isEmpty(data.getIcon().substring(data.getIcon().lastIndexOf("fileid=") + 7)) ||
+                                !TextUtils.isEmpty(data.getIcon().substring(Math.min(data.getIcon().lastIndexOf("fileid=") + 7, data.getIcon().length()))) ||
                                         data.getIcon().contains(".png") || data.getIcon().contains(".PNG") || data.getIcon().contains(".jpg")|| data.getIcon().contains(".JPG")
                         )
                 ){
