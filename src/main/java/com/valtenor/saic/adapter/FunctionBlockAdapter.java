@@ -60,7 +60,7 @@ public class FunctionBlockAdapter extends RecyclerView.Adapter<FunctionBlockAdap
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder holder, final int position) {
+    public void onBindViewHolder(final ViewHolder holder, final int position) {
         final CommonFunctionsDto item = data.get(position);
         holder.tv_function_name.setText(item.getTitle());
         // Without an icon, the default image is shown and a tracking event is sent with the URL
@@ -87,9 +87,14 @@ public class FunctionBlockAdapter extends RecyclerView.Adapter<FunctionBlockAdap
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
                 // The item is removed from the list before the listener sees it.
-                // notifyDataSetChanged then rebinds every row, so each button's captured position
+                // notifyDataSetChanged then rebinds every row, so each button's visibility
                 // matches the shortened list again.
-                CommonFunctionsDto obj = data.remove(position);
+                int current = holder.getAdapterPosition();
+                if (current == RecyclerView.NO_POSITION) {
+                    NBSActionInstrumentation.onClickEventExit();
+                    return;
+                }
+                CommonFunctionsDto obj = data.remove(current);
                 if (FunctionBlockAdapter.this.listener != null) {
                     listener.remove(obj);
                 }
@@ -146,6 +151,7 @@ public class FunctionBlockAdapter extends RecyclerView.Adapter<FunctionBlockAdap
     public void onItemClear(RecyclerView.ViewHolder viewHolder) {
         viewHolder.itemView.setScaleX(1f);
         viewHolder.itemView.setScaleY(1f);
+        notifyDataSetChanged();
     }
 
     public void setOnItemRemoveListener(OnItemRemoveListener listener) {
