@@ -102,7 +102,7 @@ public class RecyclerGridViewListAdapter extends RecyclerView.Adapter<RecyclerGr
         }
 
         final CommonFunctionsDto info = data.get(position);
-        LogUtils.i("列表大于", "data:" + data + "---i:" + info.getIcon());
+        LogUtils.i("列表大于", "data:" + data + "---i:" + (info == null ? null : info.getIcon()));
         if (info != null) {
             // When StringUtils.isNotEmptyOrStringNull rejects the icon path, the bundled
             // placeholder is shown and the missing resource is reported to tracking. No network
@@ -128,7 +128,7 @@ public class RecyclerGridViewListAdapter extends RecyclerView.Adapter<RecyclerGr
             holder.textView.setText(info.getTitle());
             // Routing order matters because the first matching branch wins. Link and title checks
             // are interleaved, so an item titled "我的待办" with an "emobile:daka" link opens the
-            // to-do page, not clock-in. getLink() and getTitle() must be non-null for these
+            // to-do page, not clock-in. getTitle() must be non-null for these
             // checks.
             holder.layout_function.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -137,7 +137,7 @@ public class RecyclerGridViewListAdapter extends RecyclerView.Adapter<RecyclerGr
                     // path reaches onClickEventExit.
                     NBSActionInstrumentation.onClickEventEnter(view, this);
                     //处理跳转
-                    if (info.getLink().contains("/mobilemode/apps/document/thridSite/openMaxhubPage.jsp")) {
+                    if (info.getLink() != null && info.getLink().contains("/mobilemode/apps/document/thridSite/openMaxhubPage.jsp")) {
                         // 验证包名com.cvte.maxhub.maxhubmobile 是否有效
                         if (ActivityUtil.checkPackage("com.cvte.maxhub.maxhubmobile", context)) {
                             // If the external app cannot be started, the failure is only logged.
@@ -203,7 +203,7 @@ public class RecyclerGridViewListAdapter extends RecyclerView.Adapter<RecyclerGr
 
                         intent.putExtra("title", "已结申请");
                         context.startActivity(intent);
-                    } else if (info.getLink().contains("emobile:daka")) {
+                    } else if (info.getLink() != null && info.getLink().contains("emobile:daka")) {
                         // Binding flags are keyed by server address + user name + suffix, so each
                         // account on each server has its own state. Not bound leads to the bind
                         // prompt. Bound to another user leads to the unbind prompt. Only then does
@@ -222,7 +222,7 @@ public class RecyclerGridViewListAdapter extends RecyclerView.Adapter<RecyclerGr
                         } else {
                             showConfirmCancelDialog("使用该功能需绑定当前设备哦~", "立即去绑定");
                         }
-                    } else if (info.getLink().contains("emobile:qiandao")) {
+                    } else if (info.getLink() != null && info.getLink().contains("emobile:qiandao")) {
                         // server and menu are added only when present, so DaKaFieldActivity must
                         // handle their absence.
                         Intent intent = new Intent(context, DaKaFieldActivity.class);
@@ -232,7 +232,7 @@ public class RecyclerGridViewListAdapter extends RecyclerView.Adapter<RecyclerGr
                         }
                         if (menu != null) intent.putExtra("menu", menu);
                         context.startActivity(intent);
-                    } else if (info.getLink().contains("emobile:PayQRCode")) {
+                    } else if (info.getLink() != null && info.getLink().contains("emobile:PayQRCode")) {
                         // Same device-binding gate as the clock-in branch above.
                         if (WeaverApplication.mPref.getBoolean(WeaverApplication.application.getServerAddress() + WeaverApplication.config.contacts.userName + "isBind", false)) {
                             if (WeaverApplication.mPref.getBoolean(WeaverApplication.application.getServerAddress() + WeaverApplication.config.contacts.userName + "anotherBind", false)) {
@@ -246,7 +246,7 @@ public class RecyclerGridViewListAdapter extends RecyclerView.Adapter<RecyclerGr
                             showConfirmCancelDialog("使用该功能需绑定当前设备哦~", "立即去绑定");
                         }
 
-                    } else if (info.getLink().contains("emobile:ScanQRCode")) {
+                    } else if (info.getLink() != null && info.getLink().contains("emobile:ScanQRCode")) {
                         Intent intent = new Intent(context, ScanningActivityNew.class);
                         context.startActivity(intent);
                     }
