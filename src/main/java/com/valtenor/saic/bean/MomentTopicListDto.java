@@ -43,7 +43,7 @@ public class MomentTopicListDto implements Serializable {
     /**
      * One topic within a group, shown as one cell in TopicListAdapter.
      */
-    public static class GroupList{
+    public static class GroupList implements Serializable {
         @Expose
         @SerializedName("id")
         public int id;
