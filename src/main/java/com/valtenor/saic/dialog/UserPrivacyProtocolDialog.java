@@ -30,14 +30,13 @@ public class UserPrivacyProtocolDialog extends AlertDialog {
     private CheckBox cb_agree_tip;
 
     public UserPrivacyProtocolDialog(Context context) {
-        super(context);
+        super(context, R.style.dialog_show_confirm_cancel);
         // Inflation uses the application context, while the dialog window uses the passed context.
         init(context.getApplicationContext());
     }
 
     private void init(Context context) {
         mView = LayoutInflater.from(context).inflate(R.layout.dialog_show_user_privacy_protocol, null);
-        new AlertDialog.Builder(context, R.style.dialog_show_confirm_cancel).create();
         setView(mView);
         setCanceledOnTouchOutside(false);
         if (getWindow() != null) {
