@@ -43,6 +43,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -98,7 +99,7 @@ public class SearshAllFunctionsFragment extends BaseViewPagerFragment {
         mItems = new ArrayList<>();
         Map<String, List<Map<String,String>>> resultMap = CheckUtils.change(arrayList, "mainid");
         //大分类在map中的keySet集
-        Set<String> appItem = new HashSet<>();
+        Set<String> appItem = new LinkedHashSet<>();
         for (Map map:arrayList){
             appItem.add((String) map.get("mainid"));
         }
@@ -308,7 +309,7 @@ public class SearshAllFunctionsFragment extends BaseViewPagerFragment {
                         intent.putExtra("title", "已结申请");
                         startActivity(intent);
                     } else {//其它功能的分别处理
-                        if (data.get(position).url.contains("emobile:daka")) {
+                        if (data.get(position).url != null && data.get(position).url.contains("emobile:daka")) {
                             // 判断是否绑定
                             if (WeaverApplication.mPref.getBoolean(WeaverApplication.application.getServerAddress() + WeaverApplication.config.contacts.userName + "isBind", false)) {//true 已绑定
                                 //判断是否是本人绑定
@@ -324,12 +325,12 @@ public class SearshAllFunctionsFragment extends BaseViewPagerFragment {
                                 showConfirmCancelDialog("使用该功能需绑定当前设备哦~","立即去绑定");
                             }
 
-                        } else if (data.get(position).url.contains("emobile:qiandao")) {
+                        } else if (data.get(position).url != null && data.get(position).url.contains("emobile:qiandao")) {
                             //启动外勤类型的打卡
                             Intent intent = new Intent(getActivity(), DaKaFieldActivity.class);
                             startActivity(intent);
 
-                        } else if (data.get(position).url.contains("emobile:PayQRCode")) {
+                        } else if (data.get(position).url != null && data.get(position).url.contains("emobile:PayQRCode")) {
                             // 判断是否绑定
                             if (WeaverApplication.mPref.getBoolean(WeaverApplication.application.getServerAddress() + WeaverApplication.config.contacts.userName + "isBind", false)) {//true 已绑定
                                 //判断是否是本人绑定
@@ -343,7 +344,7 @@ public class SearshAllFunctionsFragment extends BaseViewPagerFragment {
                             } else {
                                 showConfirmCancelDialog("使用该功能需绑定当前设备哦~","立即去绑定");
                             }
-                        } else if (data.get(position).url.contains("emobile:ScanQRCode")) {
+                        } else if (data.get(position).url != null && data.get(position).url.contains("emobile:ScanQRCode")) {
                             //调起扫码功能
                             Intent intent = new Intent(activity, ScanningActivityNew.class);
                             startActivityForResult(intent, 2222);
