@@ -45,7 +45,7 @@ import com.valtenor.view.widget.MyListView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -185,9 +185,9 @@ public class SearshDiscoverRecommendFrament extends BaseViewPagerFragment {
                 Map<String, Object> hasGroupid = CheckUtils.change(mkgxList, "groupid");
 
                 // Groupids are taken from the whole list, including typeid "0" items, which have
-                // no grouped entry. A HashSet is used, so the order of the group sections follows
-                // hash order, not the order the server sent.
-                Set<String> allGroupid = new HashSet<String>();
+                // no grouped entry. A LinkedHashSet is used, so the group sections follow the
+                // order the server sent.
+                Set<String> allGroupid = new LinkedHashSet<String>();
                 for (Map<String, String> item : yingyongList) {
                     String groupid = item.get("groupid");
                     allGroupid.add(groupid);
@@ -219,6 +219,9 @@ public class SearshDiscoverRecommendFrament extends BaseViewPagerFragment {
                 addViewzx();
             }
         } catch (Exception e) {
+            if (progressDialog != null) {
+                progressDialog.dismiss();
+            }
 
             e.printStackTrace();
         }
@@ -576,8 +579,8 @@ public class SearshDiscoverRecommendFrament extends BaseViewPagerFragment {
 
     /**
      * One dialog is created and reused on later searches. The arguments make it non-indeterminate
-     * and non-cancelable, so back cannot close it. It closes only in addViewMkgx or in the list's
-     * layout listener.
+     * and non-cancelable, so back cannot close it. It closes in addViewMkgx, in the list's layout
+     * listener, or when rendering the results fails.
      */
     private void showDialog() {
         if (progressDialog == null) {
