@@ -68,7 +68,7 @@ public class SearshPeerCrcleFragment extends BaseViewPagerFragment {
     }
 
     public static BaseViewPagerFragment newInstance() {
-        final BaseViewPagerFragment fragment = new PeerCircleFragment();
+        final BaseViewPagerFragment fragment = new SearshPeerCrcleFragment();
         return fragment;
     }
 
@@ -262,6 +262,10 @@ public class SearshPeerCrcleFragment extends BaseViewPagerFragment {
 
     @Override
     public void onDestroyView() {
+        if (task != null) {
+            task.cancel(true);
+            task = null;
+        }
         super.onDestroyView();
     }
     public NBSTraceUnit _nbs_trace;
