@@ -34,6 +34,7 @@ import com.valtenor.saic.common.AppCommon;
 import com.valtenor.saic.utils.CheckUtils;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -263,10 +264,16 @@ public class ImageLoadingUtils {
 		if (map == null)
 			return;
 		try {
-			// Each call adds a new entry to the media store and loads it back through the content
-			// URI it returns. Any exception is only logged.
-			Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(AppCommon.APP_CONTEXT.getContentResolver(),
-					map, null, null));
+			// Each call writes the bitmap to a new file in the app's cache directory and loads it
+			// back through its file URI. Any exception is only logged.
+			File file = File.createTempFile("bitmap", ".png", AppCommon.APP_CONTEXT.getCacheDir());
+			FileOutputStream out = new FileOutputStream(file);
+			try {
+				map.compress(Bitmap.CompressFormat.PNG, 100, out);
+			} finally {
+				out.close();
+			}
+			Uri uri = Uri.fromFile(file);
             /* 如果uri不为空 再赋值 */
             if (uri != null) {
 				ImageRequest request = getImageRequest(ImageRequestBuilder.newBuilderWithSource(uri), null, width, height, true);
