@@ -349,12 +349,12 @@ public class CheckUtils {
     public static String getValueByName(String getString, String key) {
         String value = "";
         // With no question mark, indexOf gives -1 and the whole string is searched. The first
-        // parameter whose text contains key anywhere is used, and "" is returned when none does.
+        // parameter named key is used, and "" is returned when none is.
         getString = getString.substring(getString.indexOf("?") + 1);
         String[] urlParam = getString.split("&");
         for (String item : urlParam) {
-            if (item.contains(key)) {
-                value = item.replace(key + "=", "");
+            if (item.startsWith(key + "=")) {
+                value = item.substring(key.length() + 1);
                 break;
             }
         }
@@ -589,9 +589,8 @@ public class CheckUtils {
                     } else {
                         if (Integer.parseInt(arrayV1[i]) == Integer
                                 .parseInt(arrayV2[i])
-                                && (arrayV2.length != 1
-                                && i == arrayV2.length - 1)) {
-                            for (int j = i; j < arrayV1.length; j++) {
+                                && i == arrayV2.length - 1) {
+                            for (int j = i + 1; j < arrayV1.length; j++) {
                                 if (Integer.parseInt(arrayV1[j]) != 0) {
                                     return true;
                                 } else if (j == arrayV1.length - 1) {
