@@ -111,7 +111,7 @@ public class ImgTabLayout extends HorizontalScrollView {
             if (on) {
                 GradientDrawable line = new GradientDrawable();
                 line.setColor(selectedColor);
-                line.setSize(1, 4);
+                line.setSize((int) Math.ceil(tab.getPaint().measureText(tab.getText().toString())), 4);
                 tab.setCompoundDrawablesWithIntrinsicBounds(null, null, null, line);
             } else {
                 tab.setCompoundDrawables(null, null, null, null);
