@@ -99,14 +99,14 @@ public  class DefaultSmartHeadWrapper implements RefreshHeader {
             if (drawable != null && drawable instanceof AnimationDrawable) {
                 ((AnimationDrawable) drawable).stop();
                 head_progressBar.setImageDrawable(null);
-                head_progressBar.setVisibility(View.GONE);
-                head_arrowImageView.clearAnimation();
-                head_arrowImageView.setImageResource(R.drawable.work_center_jiantou);
-                head_tipsTextView.setText(R.string.pull_to_refresh_pull_label);
-                // The timestamp is written again after each finished refresh, in the device locale
-                // format.
-                head_lastUpdatedTextView.setText(context.getResources().getString(R.string.the_recently_updated) + new Date().toLocaleString());
             }
+            head_progressBar.setVisibility(View.GONE);
+            head_arrowImageView.clearAnimation();
+            head_arrowImageView.setImageResource(R.drawable.work_center_jiantou);
+            head_tipsTextView.setText(R.string.pull_to_refresh_pull_label);
+            // The timestamp is written again after each finished refresh, in the device locale
+            // format.
+            head_lastUpdatedTextView.setText(context.getResources().getString(R.string.the_recently_updated) + new Date().toLocaleString());
         }catch (Exception e){
             LogUtils.showInfoLog(TAG,"接束顶部刷新动画失败");
         }
@@ -169,7 +169,6 @@ public  class DefaultSmartHeadWrapper implements RefreshHeader {
         }else {
             head_progressBar.setVisibility(View.GONE);
             head_tipsTextView.setVisibility(View.VISIBLE);
-            head_arrowImageView.clearAnimation();
             head_arrowImageView.setVisibility(View.VISIBLE);
             if(isBack) {
                 isBack=false;
