@@ -108,6 +108,7 @@ public class DakaFenceActivity extends CheckPermissionsActivity implements View.
     public double latitude = 0;
     public double longitude = 0;
     private String location_address; // 当前定位的地址
+    private boolean dingweiDialogShown; // 定位失败提示框已显示
 
     private TextView work_time_in, work_time_out, last_sign_time, first_sign_time,
             last_sign_address, first_sign_address, sign_data_times,first_kaoqinji,last_kaoqinji;
@@ -758,7 +759,7 @@ public class DakaFenceActivity extends CheckPermissionsActivity implements View.
                 mLocationClient.setLocationListener(new AMapLocationListener() {
                     @Override
                     public void onLocationChanged(AMapLocation location) {
-                        if (location != null) {
+                        if (location != null && location.getErrorCode() == 0) {
                             locLatLng = new LatLng(location.getLatitude(), location.getLongitude());//获取经纬度
 
                             Log.i("JDoe2", "当前定位的坐标：locLatLng ==>" + locLatLng);
@@ -803,8 +804,12 @@ public class DakaFenceActivity extends CheckPermissionsActivity implements View.
                             tv_longitudeandlatitude.setText("经纬度：定位失败");
                             location_address = "定位失败";
                             setLayoutVisible(false);
-                            // Shown only when the client delivers a null location.
-                            showOpenDingwei(); // 打开设置里面的定位权限
+                            // Shown once, when the client first delivers a null location or an
+                            // error code; later failed fixes (one every 2000 ms) do not stack it.
+                            if (!dingweiDialogShown) {
+                                dingweiDialogShown = true;
+                                showOpenDingwei(); // 打开设置里面的定位权限
+                            }
                         }
 
                     }
@@ -814,7 +819,7 @@ public class DakaFenceActivity extends CheckPermissionsActivity implements View.
                  */
                 mLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
                 //设置是否返回地址信息
-                mLocationOption.setNeedAddress(false);
+                mLocationOption.setNeedAddress(true);
                 /** 设置网络请求超时时间 */
                 mLocationOption.setHttpTimeOut(2000);
 
