@@ -617,6 +617,9 @@ public class PickOrShowMapGeoFenceActivity extends CheckPermissionsActivity impl
         // Needs currLatLng, taken from the intent extras or a successful fix. It centres at
         // zoomRatio with no rotation or tilt.
         aMap.setMyLocationEnabled(true);
+        if (currLatLng == null) {
+            return;
+        }
         aMap.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder()
                 .target(currLatLng).zoom(zoomRatio).bearing(0).tilt(0).build()));
     }
