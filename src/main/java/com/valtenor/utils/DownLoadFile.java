@@ -67,17 +67,21 @@ public class DownLoadFile {
                 String savepath = saveFileDir + filename;
                 File f = new File(savepath);
                 InputStream is = entity.getContent();
-                FileOutputStream fos = new FileOutputStream(f);
-
-                byte[] buf = new byte[1024];
-                int ch = -1;
-                while ((ch = is.read(buf)) >= 0) {
-                    fos.write(buf, 0, ch);
+                try {
+                    FileOutputStream fos = new FileOutputStream(f);
+                    try {
+                        byte[] buf = new byte[1024];
+                        int ch = -1;
+                        while ((ch = is.read(buf)) >= 0) {
+                            fos.write(buf, 0, ch);
+                        }
+                        fos.flush();
+                    } finally {
+                        fos.close();
+                    }
+                } finally {
+                    is.close();
                 }
-                fos.flush();
-
-                fos.close();
-                is.close();
 
                 return savepath;
             } catch (IOException e) {
@@ -109,7 +113,7 @@ public class DownLoadFile {
             saveFileDir = rootPath + saveFileDir;
             File rf = new File(saveFileDir);
             if (!rf.exists()) {
-                rf.mkdir();
+                rf.mkdirs();
             }
             String uuid = StringUtils.getUUID();
             if (!ActivityUtil.isNull(filename)) {// 可能获取不到filename
@@ -121,17 +125,21 @@ public class DownLoadFile {
                 String savepath = saveFileDir + filename;
                 File f = new File(savepath);
                 InputStream is = entity.getContent();
-                FileOutputStream fos = new FileOutputStream(f);
-
-                byte[] buf = new byte[1024];
-                int ch = -1;
-                while ((ch = is.read(buf)) >= 0) {
-                    fos.write(buf, 0, ch);
+                try {
+                    FileOutputStream fos = new FileOutputStream(f);
+                    try {
+                        byte[] buf = new byte[1024];
+                        int ch = -1;
+                        while ((ch = is.read(buf)) >= 0) {
+                            fos.write(buf, 0, ch);
+                        }
+                        fos.flush();
+                    } finally {
+                        fos.close();
+                    }
+                } finally {
+                    is.close();
                 }
-                fos.flush();
-
-                fos.close();
-                is.close();
 
                 return savepath;
             } catch (IOException e) {
@@ -177,19 +185,24 @@ public class DownLoadFile {
             // The body is always unwrapped as gzip. A response without a gzip header throws here,
             // and the method returns null before the output file is opened.
             InputStream is = new GZIPInputStream(connection.getInputStream());
-            FileOutputStream fos = new FileOutputStream(f);
-
-            byte[] buf = new byte[1024];
-            int ch = -1;
-            while ((ch = is.read(buf)) >= 0) {
-                fos.write(buf, 0, ch);
+            try {
+                FileOutputStream fos = new FileOutputStream(f);
+                try {
+                    byte[] buf = new byte[1024];
+                    int ch = -1;
+                    while ((ch = is.read(buf)) >= 0) {
+                        fos.write(buf, 0, ch);
+                    }
+                    fos.flush();
+                } finally {
+                    fos.close();
+                }
+            } finally {
+                is.close();
             }
-            fos.flush();
-
-            fos.close();
-            is.close();
         } catch (Exception e) {
             e.printStackTrace();
+            f.delete();
             return null;
         }
         return fullPath;
