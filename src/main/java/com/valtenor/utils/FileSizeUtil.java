@@ -3,6 +3,8 @@ package com.valtenor.utils;
 import java.io.File;
 import java.io.FileInputStream;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
 * android获取一个文件夹大小的方法
@@ -63,11 +65,14 @@ public class FileSizeUtil {
 	        if (file.exists()){  
 	            FileInputStream fis = null;  
 	            fis = new FileInputStream(file);  
-	            // For a regular file, available() on a fresh stream equals the bytes left to read,
-	            // which here is the whole length.
-	            size = fis.available();  
+	            // The size is taken from the file length, which is not limited to the int range.
+	            try {
+	                size = file.length();
+	            } finally {
+	                fis.close();
+	            }
 	        }else{ 
-	            file.createNewFile();  
+	            // A missing path is reported as 0 bytes.
 	        }  
 	        return size;  
 	    }  
@@ -110,7 +115,7 @@ public class FileSizeUtil {
 	    }  
 	  
 	private static double FormetFileSize(long fileS, int sizeType) {//自定义单位,需要多少返回多少    
-	        DecimalFormat df = new DecimalFormat("#.00");    
+	        DecimalFormat df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));    
 	        double fileSizeLong  = 0;
 	        switch (sizeType) {    
 	        case SIZETYPE_B:    

@@ -329,10 +329,8 @@ public class FileListAdapter extends BaseAdapter {
         long size = 0;
         if (f.exists()) {
             try (FileInputStream fis = new FileInputStream(f)) {
-                size = fis.available();
+                size = f.length();
             }
-        } else {
-            f.createNewFile();
         }
         return size;
     }

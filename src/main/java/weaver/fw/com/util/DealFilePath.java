@@ -164,10 +164,9 @@ public class DealFilePath {
         if (f.exists()) {
             FileInputStream fis = null;
             fis = new FileInputStream(f);
-            size = fis.available();
+            size = f.length();
             fis.close();
         } else {
-            f.createNewFile();
             System.out.println("文件夹不存在");
         }
         return size;
