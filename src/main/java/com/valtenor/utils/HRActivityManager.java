@@ -3,6 +3,7 @@ package com.valtenor.utils;
 import android.app.Activity;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 public class HRActivityManager {
@@ -25,6 +26,11 @@ public class HRActivityManager {
     }
 
     public void add(Activity activity) {
+        for (Iterator<Activity> it = activitys.iterator(); it.hasNext(); ) {
+            if (it.next().isFinishing()) {
+                it.remove();
+            }
+        }
         activitys.add(activity);
     }
 
