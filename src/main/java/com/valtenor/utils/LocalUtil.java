@@ -92,9 +92,9 @@ public class LocalUtil implements  AMapLocationListener, DialogInterface.OnKeyLi
 	@Override
 	public void onLocationChanged(AMapLocation amapLocation) {
 		try {
-			// Only the first fix is used. Every later fix, and a null one, reports (0, 0, "") to
-			// LocalListener.
-			if (amapLocation != null && !hasGetLocalData) {
+			// Only the first successful fix is used. Every later fix, a failed one and a null one
+			// report (0, 0, "") to LocalListener.
+			if (amapLocation != null && amapLocation.getErrorCode() == 0 && !hasGetLocalData) {
 				this.aMapLocation = amapLocation;
 				this.addressName = aMapLocation.getAddress();
 				hasGetLocalData = true;
