@@ -55,6 +55,8 @@ public class SelectPeopleFilterManager {
 		this.lastname=lastname;
 		this.departmentid=departmentid;
 		this.subcompanyid=subcompanyid;
+		this.departArr=null;
+		this.subArr=null;
 		if(this.departmentid!=null){
 			this.departArr=departmentid.split(",");
 		}
@@ -74,6 +76,7 @@ public class SelectPeopleFilterManager {
 		this.departmentid=null;
 		this.subcompanyid=null;
 		this.subArr=null;
+		this.departArr=null;
 	}
 	
 	/**
