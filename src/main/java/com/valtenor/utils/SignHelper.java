@@ -56,7 +56,7 @@ public class SignHelper implements  DialogInterface.OnKeyListener {
 		if (isCheckIn) {
 			loadTip =activity.getString(R.string.signing_out);
 		}
-		loadingDialog = ActivityUtil.createLoadingDialog(activity, "");
+		loadingDialog = ActivityUtil.createLoadingDialog(activity, loadTip);
 		loadingDialog.show();
 		signTask=new SignInTask();
 		// SignInTask reads these three strings by position: latitude, longitude, then address.
@@ -76,6 +76,10 @@ public class SignHelper implements  DialogInterface.OnKeyListener {
 			// A cancelled AsyncTask skips onPostExecute, so it produces no onSignedFinish.
 			signTask.cancel(true);
 			signTask = null;
+		}
+		if(stateTask!=null) {
+			stateTask.cancel(true);
+			stateTask = null;
 		}
 		if(loadingDialog!=null) {
 			loadingDialog.cancel();
@@ -217,7 +221,7 @@ public class SignHelper implements  DialogInterface.OnKeyListener {
 				// The request goes to the tourl returned by the auth call.
 				responseJson = OkHttpHelper
 						.getInstance(activity).getAndGetJson(tourl);
-				LogUtils.i("ValteNor", "签到签退成功 json.toString() ==> " +responseJson.toString());
+				LogUtils.i("ValteNor", "签到签退成功 json.toString() ==> " +responseJson);
 				if (null != responseJson) {
 					return responseJson;
 				} else {
