@@ -80,7 +80,7 @@ public class HttpService {
                     callback.onFailed();
                     return;
                 }
-                File temp = new File(target.getPath() + ".part");
+                File temp = new File(target.getPath() + "." + Thread.currentThread().getId() + ".part");
                 try (Response response = sClient.newCall(request).execute()) {
                     if (!response.isSuccessful() || response.body() == null) {
                         callback.onFailed();

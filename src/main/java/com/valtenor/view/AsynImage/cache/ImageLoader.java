@@ -126,7 +126,7 @@ public class ImageLoader {
             conn.setReadTimeout(30000);
             conn.setInstanceFollowRedirects(true);
             if (conn.getResponseCode() / 100 != 2) return false;
-            File tmp = new File(f.getPath() + ".part");
+            File tmp = new File(f.getPath() + "." + Thread.currentThread().getId() + ".part");
             try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(tmp)) {
                 byte[] buf = new byte[8192];
                 int n;
