@@ -74,7 +74,7 @@ public class Custom4PartShadowPopupView extends PartShadowPopupView {
             valueList.clear();
             // The first category's doc types fill the right column at start, matching
             // setSelection(0) on the title column. A null doc type list leaves the column empty.
-            if (titleList.get(0).getDocTypes() != null) {
+            if (!titleList.isEmpty() && titleList.get(0).getDocTypes() != null) {
                 valueList.addAll(titleList.get(0).getDocTypes());
             } else {
                 valueList.addAll(new ArrayList<ToDoCenterAllTypesBean.DataBean.DocTypesBean>());
