@@ -43,6 +43,9 @@ public class UpdateDialogFragmentOld extends SimpleDialogFragment {
         fragment.setCancelable(false);
     }
 
+    public UpdateDialogFragmentOld() {
+    }
+
     public UpdateDialogFragmentOld(boolean isUpdate, String versionNum) {
         this.isUpdate = isUpdate;
         this.versionNum = versionNum;
@@ -53,9 +56,20 @@ public class UpdateDialogFragmentOld extends SimpleDialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            isUpdate = savedInstanceState.getBoolean("isUpdate", isUpdate);
+            versionNum = savedInstanceState.getString("versionNum", versionNum);
+        }
         Dialog dialog = super.onCreateDialog(savedInstanceState);
         dialog.getWindow().setBackgroundDrawableResource(R.drawable.yuanjiao_trans_bg);
         return dialog;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("isUpdate", isUpdate);
+        outState.putString("versionNum", versionNum);
     }
 
     @Override
