@@ -104,12 +104,15 @@ public class WorkCenetrAddressListViewListener extends BaseSwipeListViewListener
 					ContactItem item = params[0];
 					//操作最近查看表，首先delete，然后insert。
 					EM_DBHelper.getEMDBHelper().getSQLDatabase().beginTransactionNonExclusive();
-					EM_DBHelper.getEMDBHelper().delete("RecentBrowse", "ID="+item.id);
-					Map<String, String> map = new HashMap<String, String>();
-					map.put("ID", item.id);
-					EM_DBHelper.getEMDBHelper().insert("RecentBrowse", map);
-					EM_DBHelper.getEMDBHelper().getSQLDatabase().setTransactionSuccessful();
-					EM_DBHelper.getEMDBHelper().getSQLDatabase().endTransaction();
+					try {
+						EM_DBHelper.getEMDBHelper().delete("RecentBrowse", "ID="+item.id);
+						Map<String, String> map = new HashMap<String, String>();
+						map.put("ID", item.id);
+						EM_DBHelper.getEMDBHelper().insert("RecentBrowse", map);
+						EM_DBHelper.getEMDBHelper().getSQLDatabase().setTransactionSuccessful();
+					} finally {
+						EM_DBHelper.getEMDBHelper().getSQLDatabase().endTransaction();
+					}
 					isok = true;
 				} catch (Exception e) {
 					e.printStackTrace();

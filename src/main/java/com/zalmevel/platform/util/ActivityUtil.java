@@ -5014,10 +5014,13 @@ public class ActivityUtil {
                     contentValue.put("ID", info.get("ID"));
 
                     EM_DBHelper.getEMDBHelper().getSQLDatabase().beginTransactionNonExclusive();
-                    EM_DBHelper.getEMDBHelper().delete("RecentBrowse", "ID=" + contentValue.get("ID"));
-                    EM_DBHelper.getEMDBHelper().insert("RecentBrowse", contentValue);
-                    EM_DBHelper.getEMDBHelper().getSQLDatabase().setTransactionSuccessful();
-                    EM_DBHelper.getEMDBHelper().getSQLDatabase().endTransaction();
+                    try {
+                        EM_DBHelper.getEMDBHelper().delete("RecentBrowse", "ID=" + contentValue.get("ID"));
+                        EM_DBHelper.getEMDBHelper().insert("RecentBrowse", contentValue);
+                        EM_DBHelper.getEMDBHelper().getSQLDatabase().setTransactionSuccessful();
+                    } finally {
+                        EM_DBHelper.getEMDBHelper().getSQLDatabase().endTransaction();
+                    }
 
                     return true;
 
