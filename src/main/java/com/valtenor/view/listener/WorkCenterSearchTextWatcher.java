@@ -134,6 +134,8 @@ public class WorkCenterSearchTextWatcher implements TextWatcher {
                             }else{
                                 sortList.add(map);
                             }
+                        }else{
+                            sortList.add(map);
                         }
                         // In select mode, the selected flag is written into each result map so
                         // rows already added show as checked.
