@@ -24,9 +24,11 @@ public class AttachmentPopMenu extends PopupWindow {
     }
 
     private OnItemClickListener onItemClickListener;
+    private final TextView titleView;
 
     public AttachmentPopMenu(Context context, final TextView titleView, ArrayList<String> items) {
         super(context);
+        this.titleView = titleView;
         ListView list = new ListView(context);
         list.setBackgroundColor(Color.WHITE);
         list.setAdapter(new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1, items));
@@ -55,7 +57,7 @@ public class AttachmentPopMenu extends PopupWindow {
     @Override
     public void showAsDropDown(View anchor) {
         super.showAsDropDown(anchor);
-        if (getContentView() != null) getContentView().setSelected(true);
+        if (titleView != null) titleView.setSelected(true);
     }
 
     public void setOnItemClickListener(OnItemClickListener listener) {
