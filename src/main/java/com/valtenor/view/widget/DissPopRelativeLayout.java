@@ -31,11 +31,13 @@ public class DissPopRelativeLayout extends RelativeLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (event.getAction() == MotionEvent.ACTION_UP && pop != null && contentView != null) {
+        if (pop != null && contentView != null) {
             Rect rect = new Rect();
             contentView.getHitRect(rect);
             if (!rect.contains((int) event.getX(), (int) event.getY())) {
-                pop.dismiss();
+                if (event.getAction() == MotionEvent.ACTION_UP) {
+                    pop.dismiss();
+                }
                 return true;
             }
         }
