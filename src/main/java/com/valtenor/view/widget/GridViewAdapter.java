@@ -56,8 +56,8 @@ public class GridViewAdapter extends BaseAdapter {
         if (data.drawable != null) {
             Drawable.ConstantState state = data.drawable.getConstantState();
             Drawable d = state == null ? data.drawable : state.newDrawable().mutate();
-            d.setLevel(position);
             icon.setImageDrawable(d);
+            icon.setImageLevel(position);
         }
         ((TextView) cell.getChildAt(1)).setText(data.texts[position]);
         return cell;
