@@ -207,6 +207,8 @@ public class SelectPicPopupWindow extends PopupWindow implements OnClickListener
     
     private TextView blog_write_blog_tv_location;
     
+    private View locationTextView;
+    
     private WebView webView;
     
     public TakePicturePop takePicturPop;
@@ -252,13 +254,21 @@ public class SelectPicPopupWindow extends PopupWindow implements OnClickListener
             location_layout.setVisibility(View.GONE);
         } else if ("1".equals(isAddLocation)) {
              location_layout.setVisibility(View.VISIBLE);
-             location_layout.addView(locationtext);
+             replaceLocationText(locationtext);
              location_layout.setOnClickListener(this);
         } else if("2".equals(isAddLocation)) {
-            location_layout.addView(locationtext);
+            replaceLocationText(locationtext);
             location_layout.setVisibility(View.VISIBLE);
             location_layout.setOnClickListener(this);
         }
+    }
+
+    private void replaceLocationText(View locationtext) {
+        if (locationTextView != null) {
+            location_layout.removeView(locationTextView);
+        }
+        locationTextView = locationtext;
+        location_layout.addView(locationtext);
     }
 
     public void setLocationText(String text){
@@ -389,6 +399,10 @@ public class SelectPicPopupWindow extends PopupWindow implements OnClickListener
 					// The keyboard is hidden before the operation is dispatched to the activity.
 					InputMethodManager manager = (InputMethodManager)context.getSystemService(Context.INPUT_METHOD_SERVICE);
 					manager.hideSoftInputFromWindow(signContent.getWindowToken(), 0);
+					if (isMustInputRemark && "".equals(getSignContentText())) {
+						ActivityUtil.DisplayToast(context, context.getString(R.string.signature_required));
+						return;
+					}
 					context.clickOperition(callback, operationType,forwardoperationkey);
 					select_pop_more.setVisibility(View.GONE);
 				}
@@ -1001,6 +1015,7 @@ public class SelectPicPopupWindow extends PopupWindow implements OnClickListener
 	    	sing_layout.setVisibility(veible);
 	    	if(veible == View.GONE){
 	    		player.reset();
+	    		hasSetSingSource = false;
 	    		recod();
 	    	} else if(!hasSetSingSource){
 	    		player.reset();
@@ -1054,6 +1069,9 @@ public class SelectPicPopupWindow extends PopupWindow implements OnClickListener
     //设置常用词
     public void setPhrase(String phrase){
     	this.phrase = phrase;
+    	phases.clear();
+    	initData();
+    	setPhaseData();
     }
     
     public void setForward(boolean isForward){
@@ -1466,6 +1484,7 @@ public class SelectPicPopupWindow extends PopupWindow implements OnClickListener
 			} else if(id == R.id.delete_luyin){
 				sing_layout.setVisibility(View.GONE);
 				player.reset();
+				hasSetSingSource = false;
 				// Removing the recording also drops its "sing" upload entry.
 				context.upLoad.remove("sing");
 			} else if(id == R.id.sing_layout) {
