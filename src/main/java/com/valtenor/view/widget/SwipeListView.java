@@ -30,6 +30,7 @@ public class SwipeListView extends PullRefreshAndBottomLoadListView {
     private SwipeListViewTouchListener.LongPressedListener longPressedListener;
     /** Where the front view stops for rows opened to the left on wide lists; 0 uses offsetLeft. */
     private int offsetLeft2;
+    private float offsetLeft;
 
     public SwipeListView(Context context) {
         this(context, null);
@@ -81,12 +82,13 @@ public class SwipeListView extends PullRefreshAndBottomLoadListView {
     }
 
     public void setOffsetLeft(float offsetLeft) {
+        this.offsetLeft = offsetLeft;
         touchListener.offsetLeft = offsetLeft2 > 0 ? offsetLeft2 : offsetLeft;
     }
 
     public void setOffsetLeft2(int offsetLeft2) {
         this.offsetLeft2 = offsetLeft2;
-        touchListener.offsetLeft = offsetLeft2;
+        touchListener.offsetLeft = offsetLeft2 > 0 ? offsetLeft2 : offsetLeft;
     }
 
     public void setOffsetRight(float offsetRight) {
