@@ -202,6 +202,7 @@ public class TakePicturePop {
                 Cursor cur = cr.query(
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, null, null," date_added desc");
                 // An empty cursor yields an empty list.
+                try {
                 if (cur.moveToFirst()) {
                     int photoPathIndex = cur.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                     String path = null;
@@ -217,6 +218,9 @@ public class TakePicturePop {
                             retriveCount++;
                         }
                     } while (cur.moveToNext() && retriveCount < 10);
+                }
+                } finally {
+                    cur.close();
                 }
                 return retVal;
             }
