@@ -102,11 +102,16 @@ public class IatAudioDemoActivity extends Activity implements View.OnClickListen
                 // The field is rewritten each time to show the newest result above the one before
                 // it. It never holds more than two results. Empty results are skipped and leave
                 // str2 unchanged.
-                IatAudioDemoActivity.this.mEtResult.setText((CharSequence)null);
-                IatAudioDemoActivity.this.mEtResult.append(result.getResultString() + "\n" + IatAudioDemoActivity.this.str2);
-                IatAudioDemoActivity.this.mEtResult.setSelection(IatAudioDemoActivity.this.mEtResult.length());
-                // Kept so the next result can show this one beneath it.
-                IatAudioDemoActivity.this.str2 = result.getResultString();
+                final String text = result.getResultString();
+                IatAudioDemoActivity.this.runOnUiThread(new Runnable() {
+                    public void run() {
+                        IatAudioDemoActivity.this.mEtResult.setText((CharSequence)null);
+                        IatAudioDemoActivity.this.mEtResult.append(text + "\n" + IatAudioDemoActivity.this.str2);
+                        IatAudioDemoActivity.this.mEtResult.setSelection(IatAudioDemoActivity.this.mEtResult.length());
+                        // Kept so the next result can show this one beneath it.
+                        IatAudioDemoActivity.this.str2 = text;
+                    }
+                });
             }
 
         }
@@ -122,7 +127,12 @@ public class IatAudioDemoActivity extends Activity implements View.OnClickListen
             if (!TextUtils.isEmpty(e.getPlainDescription(true)) && e.getErrorCode() > 0) {
                 IatAudioDemoActivity.this.showTip(e.getPlainDescription(true));
                 DebugLog.LogE("AIPSDKDemo", "[" + Thread.currentThread().getName() + "][" + "IatAudioDemoActivity" + "][" + "onError" + "]" + "  error:" + e);
-                IatAudioDemoActivity.this.authorEt.setText("" + e.getErrorCode());
+                final int code = e.getErrorCode();
+                IatAudioDemoActivity.this.runOnUiThread(new Runnable() {
+                    public void run() {
+                        IatAudioDemoActivity.this.authorEt.setText("" + code);
+                    }
+                });
             }
 
         }
@@ -265,6 +275,11 @@ NBSActionInstrumentation.onClickEventExit();
                     IatAudioDemoActivity.this.showTip("结束说话");
                 } catch (Exception e) {
                     DebugLog.LogE("AIPSDKDemo", "[" + Thread.currentThread().getName() + "][" + "IatAudioDemoActivity" + "][" + "readFile" + "]" + " e=" + e);
+                    IatAudioDemoActivity.this.runOnUiThread(new Runnable() {
+                        public void run() {
+                            IatAudioDemoActivity.this.mIat.stopListening(IatAudioDemoActivity.this.recognizerListener);
+                        }
+                    });
                 }
 
             }
@@ -321,6 +336,7 @@ NBSActionInstrumentation.onClickEventExit();
     }
 
     protected void onDestroy() {
+        this.isStop = true;
         super.onDestroy();
         // Releases the recognizer created in onCreate. Its listener callbacks may still post tips
         // until then.
