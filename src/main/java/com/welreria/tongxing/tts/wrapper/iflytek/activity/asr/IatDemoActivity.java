@@ -160,12 +160,18 @@ public class IatDemoActivity extends Activity implements View.OnClickListener, P
             if (TextUtils.isEmpty(result.getResultString())) {
                 return;
             }
-            mEtResult.setText(null);// 清空显示内容
-            // The newest result goes on top and only the one before it is kept below. For example,
-            // results "A" then "B" show "B\nA".
-            mEtResult.append(result.getResultString() + "\n" + lastResult);
-            mEtResult.setSelection(mEtResult.length());
-            lastResult = result.getResultString();
+            final String text = result.getResultString();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    mEtResult.setText(null);// 清空显示内容
+                    // The newest result goes on top and only the one before it is kept below. For example,
+                    // results "A" then "B" show "B\nA".
+                    mEtResult.append(text + "\n" + lastResult);
+                    mEtResult.setSelection(mEtResult.length());
+                    lastResult = text;
+                }
+            });
         }
 
         @Override
@@ -177,7 +183,13 @@ public class IatDemoActivity extends Activity implements View.OnClickListener, P
             if (!TextUtils.isEmpty(e.getPlainDescription(true)) && e.getErrorCode() > 0) {
                 showTip(e.getPlainDescription(true));
                 DebugLog.LogE("AIPSDKDemo", "[" + Thread.currentThread().getName() + "][" + TAG + "][onError]  error:" + e);
-                authorEt.setText("" + e.getErrorCode());
+                final int code = e.getErrorCode();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        authorEt.setText("" + code);
+                    }
+                });
             }
         }
 
@@ -235,12 +247,12 @@ public class IatDemoActivity extends Activity implements View.OnClickListener, P
                 // writeAudio.
                 mIat.setParameter("audio_source", "-2");
                 int ret = mIat.startListening(recognizerListener);
-                // The feeding thread starts whatever startListening returned.
-                readFile();
-                if (ret != 0) {
+                // The feeding thread starts only when startListening succeeds.
+                if (ret == 0) {
+                    readFile();
                     showTip("已开始！");
-                    NBSActionInstrumentation.onClickEventExit();
-                    return;
+                } else {
+                    showTip("正在处理结果,请稍等");
                 }
             } else {
                 int ret = mIat.startListening(recognizerListener);
@@ -316,12 +328,18 @@ public class IatDemoActivity extends Activity implements View.OnClickListener, P
                         Thread.sleep(100);//100ms
                     }
                     inputStream.close();
-                    // Listening stops only after the whole file has been written. If an exception
-                    // occurs, it is logged and stopListening is not reached.
+                    // Listening stops after the whole file has been written. If an exception
+                    // occurs, it is logged, the stream is closed and listening is stopped.
                     mIat.stopListening(recognizerListener);
 
                 } catch (Exception e) {
                     DebugLog.LogE("AIPSDKDemo", "[" + Thread.currentThread().getName() + "][" + TAG + "][readFile] e=" + e);
+                    try {
+                        if (inputStream != null) inputStream.close();
+                    } catch (Exception ignored) {
+                    }
+                    mIat.stopListening(recognizerListener);
+                    showTip("读取音频文件失败");
                 }
             }
         }).start();
