@@ -76,6 +76,7 @@ public final class MeetingStorage extends BaseStorage {
         // Stays -1 if beginTransaction throws, and that value still reaches endTransaction in
         // finally.
         int transId = -1;
+        SQLiteStatement insertStatement = null;
         try {
             // 开启事务
             transId = database.beginTransaction();
@@ -85,7 +86,7 @@ public final class MeetingStorage extends BaseStorage {
                 return false;
             }
             // 动态编译一条insert语句
-            final SQLiteStatement insertStatement = database.compileStatement("INSERT INTO meetings (meetingNo , type , listen , meetingNoUnlisten , reserved2) VALUES (?,?,?,?,?)");
+            insertStatement = database.compileStatement("INSERT INTO meetings (meetingNo , type , listen , meetingNoUnlisten , reserved2) VALUES (?,?,?,?,?)");
 
             for (int i = 0; i < meetingList.size(); i++) {
                 final MeetingInfo mi = meetingList.get(i);
@@ -113,6 +114,9 @@ public final class MeetingStorage extends BaseStorage {
             ECLog.logException("ECSDK.MeetingStorage", e, "");
             return false;
         } finally {
+            if (insertStatement != null) {
+                insertStatement.close();
+            }
             // 结束事务
             database.endTransaction(transId);
         }
