@@ -303,7 +303,8 @@ public class BaseActivity extends PBaseActivity {
 				// attempt so it continues counting.
 				if (vertifyFailedCount == 1
 						|| (liveFailedCount >= 1 && liveFailedCount <= 3)) {
-					// The dialog is built once per activity and later failures reuse it.
+					// The dialog is rebuilt on each failure so it carries the latest message and counts.
+					dialog = null;
 					if (dialog == null) {
 						dialog = new AlertDialog(BaseActivity.this);
 						dialog.builder();
