@@ -314,7 +314,7 @@ public class OkHttpHelper {
                             JSONObject jsonBody = new JSONObject();
                             for (int i = 0; i < originBody.size(); i++) {
                                 try {
-                                    jsonBody.put(originBody.encodedName(i), originBody.encodedValue(i));
+                                    jsonBody.put(originBody.name(i), originBody.value(i));
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -428,6 +428,7 @@ public class OkHttpHelper {
             String json = response.body().string();
             return StringUtils.String2Json(json, url, params);
         } else {
+            response.close();
             throw new TimeOutException();
         }
     }
@@ -449,6 +450,7 @@ public class OkHttpHelper {
             String json = response.body().string();
             return StringUtils.String2Json(json, url, params);
         } else {
+            response.close();
             throw new TimeOutException();
         }
     }
@@ -514,6 +516,7 @@ public class OkHttpHelper {
                 return null;
             }
         } else {
+            response.close();
             throw new TimeOutException();
         }
     }
@@ -527,6 +530,7 @@ public class OkHttpHelper {
             String json = response.body().string();
             return StringUtils.String2Json(json, url, null);
         } else {
+            response.close();
             throw new TimeOutException();
         }
     }
@@ -642,6 +646,7 @@ public class OkHttpHelper {
             String json = response.body().string();
             return StringUtils.String2Json(json, url, null);
         } else {
+            response.close();
             throw new TimeOutException();
         }
     }
@@ -668,6 +673,7 @@ public class OkHttpHelper {
             String json = response.body().string();
             return StringUtils.String2Json(json, url, null);
         } else {
+            response.close();
             throw new TimeOutException();
         }
     }
@@ -681,6 +687,7 @@ public class OkHttpHelper {
             String json = response.body().string();
             return StringUtils.String2Json(json, url, null);
         } else {
+            response.close();
             if (response.isRedirect()) {
                 String location = response.header("Location", "");
                 location = location.replaceFirst("https://", "http://");
@@ -706,6 +713,7 @@ public class OkHttpHelper {
             String json = response.body().string();
             return StringUtils.String2Json(json, url, null);
         } else {
+            response.close();
             throw new TimeOutException();
         }
     }
@@ -722,6 +730,7 @@ public class OkHttpHelper {
             String json = response.body().string();
             return StringUtils.String2Json(json, url, nameValuePairs);
         } else {
+            response.close();
             throw new TimeOutException();
         }
     }
@@ -743,6 +752,7 @@ public class OkHttpHelper {
             String json = response.body().string();
             return StringUtils.String2Json(json, url, params);
         } else {
+            response.close();
             throw new TimeOutException();
         }
     }
@@ -764,6 +774,7 @@ public class OkHttpHelper {
             String json = response.body().string();
             return StringUtils.String2Json(json, url, params);
         } else {
+            response.close();
             throw new TimeOutException();
         }
     }
@@ -778,6 +789,7 @@ public class OkHttpHelper {
             String json = response.body().string();
             return StringUtils.String2Json(json, url, null);
         } else {
+            response.close();
             throw new TimeOutException();
         }
     }
@@ -791,6 +803,7 @@ public class OkHttpHelper {
             String json = response.body().string();
             return StringUtils.String2Json(json, url, jsonParams);
         } else {
+            response.close();
             throw new TimeOutException();
         }
     }
@@ -810,6 +823,7 @@ public class OkHttpHelper {
             String json = response.body().string();
             return StringUtils.String2Json(json, url, formParams);
         } else {
+            response.close();
             throw new TimeOutException();
         }
     }
@@ -904,6 +918,8 @@ public class OkHttpHelper {
                             jsonObject.put("filename", tempFileName);
                             jsonObject.put("filepath", fileNew.getAbsolutePath());
                             downLoadListener.success(jsonObject);
+                        } else {
+                            downLoadListener.success(null);
                         }
                     } else {
                         downLoadListener.success(null);
@@ -1343,13 +1359,6 @@ public class OkHttpHelper {
         }
 
         SSLSocketFactory sslSocketFactory = createSSLSocketFactory();
-        if (sslSocketFactory != null) {
-            HttpsURLConnection.setDefaultSSLSocketFactory(sslSocketFactory);
-        }
-
-        if (isTrustSsl()) {
-            HttpsURLConnection.setDefaultHostnameVerifier(hostNameVerifier());
-        }
 
         InputStream in = null;
         FileOutputStream fos = null;
@@ -1357,6 +1366,14 @@ public class OkHttpHelper {
             HttpURLConnection connection = null;
             URL httpUrl = new URL(url);
             connection = (HttpURLConnection) NBSInstrumentation.openConnection(httpUrl.openConnection());
+            if (connection instanceof HttpsURLConnection) {
+                if (sslSocketFactory != null) {
+                    ((HttpsURLConnection) connection).setSSLSocketFactory(sslSocketFactory);
+                }
+                if (isTrustSsl()) {
+                    ((HttpsURLConnection) connection).setHostnameVerifier(hostNameVerifier());
+                }
+            }
             connection.setRequestMethod("GET");
 
             connection.setConnectTimeout(5000);
@@ -1383,7 +1400,7 @@ public class OkHttpHelper {
 
             NumberFormat nf = NumberFormat.getNumberInstance();
             nf.setMaximumFractionDigits(2);
-            String tempSize = nf.format(fileLength / 1024 / 1024);
+            String tempSize = nf.format(fileLength / 1024f / 1024f);
 
             byte[] bytes = new byte[1024];
             int len = 0;
@@ -1391,10 +1408,10 @@ public class OkHttpHelper {
             DownLoadBean bean = new DownLoadBean();
             while ((len = in.read(bytes)) != -1) {
                 total += len;
-                long progress = total * 100 / fileLength;
+                long progress = fileLength > 0 ? total * 100 / fileLength : 0;
                 fos.write(bytes, 0, len);
                 bean.setProgress(progress);
-                bean.setTitle(nf.format(total / 1024 / 1024) + "M" + "/" + tempSize + "M");
+                bean.setTitle(nf.format(total / 1024f / 1024f) + "M" + "/" + tempSize + "M");
                 if (downLoadListener != null) {
                     downLoadListener.onDownLoading(bean);
                 }
@@ -1540,7 +1557,13 @@ public class OkHttpHelper {
 
         MultipartBody.Builder builder = new MultipartBody.Builder();
         builder.setType(MultipartBody.FORM);
-        StringUtils.isEmpty(fieldName);
+        if (StringUtils.isEmpty(fieldName)) {
+            fieldName = "file";
+        }
+        if (StringUtils.isEmpty(fileName)) {
+            fileName = StringUtils.getUUID();
+        }
+        builder.addFormDataPart(fieldName, URLEncoder.encode(fileName, "utf-8"), RequestBody.create(MediaType.parse("application/octet-stream"), bytes));
         if (otherParams != null && otherParams.size() != 0) {
             for (Entry<String, Object> entry : otherParams.entrySet()) {
                 builder.addFormDataPart(entry.getKey(), entry.getValue().toString());
@@ -1860,6 +1883,9 @@ public class OkHttpHelper {
             response = NBSInstrumentationHttpClient.execute((HttpClient) client, getRequest);
 
         }
+        if (response.getStatusLine().getStatusCode() != 200 && response.getEntity() != null) {
+            response.getEntity().consumeContent();
+        }
         if (response.getStatusLine().getStatusCode() == 408) {
             throw new TimeOutException();
         }
@@ -2138,6 +2164,8 @@ public class OkHttpHelper {
                             Thread.sleep(1000);
                         } catch (InterruptedException e1) {
                         }
+                    } else {
+                        throw e;
                     }
                 }
             } while (i < 3);
