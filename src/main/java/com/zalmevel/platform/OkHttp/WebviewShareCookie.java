@@ -60,8 +60,8 @@ public class WebviewShareCookie implements CookieJar {
                         + ";emtrkey=" + outerBean.getThroughkey()
                         + ";emtsignature=" + emtsignature;
 
-                if (IsLocalIP(_url.toString())) {
-                    String localurl = _url.toString().substring(1);
+                if (IsLocalIP(_url.host())) {
+                    String localurl = _url.toString();
                     URL url = new URL(localurl);
                     Cookie cookie = Cookie.parse(HttpUrl.get(url), "emtrstamp=" + t);
                     cookieList.add(cookie);
@@ -87,7 +87,10 @@ public class WebviewShareCookie implements CookieJar {
 
     private boolean IsLocalIP(String ip) {
         String fgarr = "127.0.0.1";
-        if (ip != fgarr) {
+        if (!fgarr.equals(ip)) {
+            if (ip.indexOf(".", 0) < 0) {
+                return false;
+            }
             String fgip = ip.substring(0, ip.indexOf(".", 0));
             switch (fgip) {
                 case "10":
