@@ -212,7 +212,7 @@ public class ScanPersonMsgActivity extends BaseActivity implements View.OnClickL
                                 it.setData(uri);
                                 break;
                             case 2:
-                                it.setAction(ContactsContract.Intents.Insert.ACTION);
+                                it.setAction(Intent.ACTION_INSERT_OR_EDIT);
                                 it.setType(Contacts.People.CONTENT_ITEM_TYPE);
                                 it.setType(ContactsContract.Contacts.CONTENT_ITEM_TYPE);
                                 it.setType(ContactsContract.RawContacts.CONTENT_ITEM_TYPE);
