@@ -250,7 +250,9 @@ public class SystemPhoneActivity extends BaseActivity implements TextWatcher {
 
                 // This passes one less than the configured video limit, e.g. 9 → 8, under request
                 // code 1002.
-                MeetingHelper.chooseMember(SystemPhoneActivity.this, WeaverApplication.config.video_count_limit - 1, 1002);
+                if (WeaverApplication.config != null) {
+                    MeetingHelper.chooseMember(SystemPhoneActivity.this, WeaverApplication.config.video_count_limit - 1, 1002);
+                }
                 NBSActionInstrumentation.onClickEventExit();
             }
         });
@@ -419,7 +421,7 @@ public class SystemPhoneActivity extends BaseActivity implements TextWatcher {
         // raw pixels on all four sides.
         ViewGroup.LayoutParams params = listView.getLayoutParams();
         params.height = totalHeight
-                + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+                + (listView.getDividerHeight() * Math.max(listAdapter.getCount() - 1, 0));
         // listView.getDividerHeight()获取子项间分隔符占用的高度
         // params.height最后得到整个ListView完整显示需要的高度
 
@@ -495,6 +497,10 @@ public class SystemPhoneActivity extends BaseActivity implements TextWatcher {
 
     @Override
     protected void onDestroy() {
+        if (getCallListTask != null) {
+            getCallListTask.cancel(true);
+            getCallListTask = null;
+        }
         super.onDestroy();
     }
 
