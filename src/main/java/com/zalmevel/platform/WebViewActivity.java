@@ -301,7 +301,7 @@ public class WebViewActivity extends BaseActivity {
             }
             return true;
         }
-        return super.onKeyLongPress(keyCode, event);
+        return super.onKeyDown(keyCode, event);
     }
 
     /**
