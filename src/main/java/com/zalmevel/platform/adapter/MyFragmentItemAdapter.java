@@ -107,6 +107,10 @@ public class MyFragmentItemAdapter extends BaseAdapter {
             viewHolder.tv_item_myfragment.setVisibility(View.GONE);
             viewHolder.iv_item_myfragment_arrow.setVisibility(View.GONE);
             viewHolder.iv_item_myfragment_space.setVisibility(View.VISIBLE);
+        } else {
+            viewHolder.iv_item_myfragment.setVisibility(View.VISIBLE);
+            viewHolder.tv_item_myfragment.setVisibility(View.VISIBLE);
+            viewHolder.iv_item_myfragment_arrow.setVisibility(View.VISIBLE);
         }
 
         // A new listener is set on every bind, so a recycled row always acts on the itemInfo of
