@@ -124,6 +124,8 @@ public class SystemPhoneAdapter extends BaseAdapter {
                 viewHolder.tv_systemphone_type.setText(LanguageUtil.getText(context, "rc_message_content_video"));
             } else if (chatInfo.getLast_call_type() == 4){
                 viewHolder.tv_systemphone_type.setText(LanguageUtil.getText(context, "common_phone"));
+            } else {
+                viewHolder.tv_systemphone_type.setText("");
             }
         } else {
             /*设置头像*/
@@ -136,15 +138,21 @@ public class SystemPhoneAdapter extends BaseAdapter {
                 viewHolder.iv_systemphone_avater.setAvatar(VoiceUtils.getImageUrl(chatInfo.getChat_target_id()), R.drawable.iv_systemphone_avater_meeting);
                 viewHolder.tv_systemphone_name.setText(LanguageUtil.getText(context, "video_conference1") + "(" + chatInfo.getChat_member_count() + LanguageUtil.getText(context, "person1") + ")");
                 viewHolder.tv_systemphone_type.setText(LanguageUtil.getText(context, "rc_message_content_video"));
+            } else {
+                viewHolder.iv_systemphone_avater.setAvatar(VoiceUtils.getImageUrl(chatInfo.getChat_target_id()), R.drawable.iv_systemphone_avater_meeting);
+                viewHolder.tv_systemphone_name.setText(LanguageUtil.getText(context, "vioce_meet")+"(" + chatInfo.getChat_member_count() + LanguageUtil.getText(context, "person1") + ")");
+                viewHolder.tv_systemphone_type.setText("");
             }
         }
 
         /*设置最后一个通话时间*/
         String timeStr = showDate(chatInfo.getLast_call_time());
-        // Both sides are formatted as month and day only. A call whose day string matches today's
-        // is shown as HH:mm, e.g. "14:05", and any other call as the localized date.
+        // Both sides are formatted as month and day, and the years are compared as well. A call on
+        // today's date is shown as HH:mm, e.g. "14:05", and any other call as the localized date.
         String currentDateStr = showDate(System.currentTimeMillis());
-        viewHolder.tv_systemphone_date.setText((timeStr.equals(currentDateStr)?showTime(chatInfo.getLast_call_time()):timeStr));
+        SimpleDateFormat yearFormat = new SimpleDateFormat("yyyy");
+        boolean sameYear = yearFormat.format(new Date(chatInfo.getLast_call_time())).equals(yearFormat.format(new Date()));
+        viewHolder.tv_systemphone_date.setText((sameYear && timeStr.equals(currentDateStr)?showTime(chatInfo.getLast_call_time()):timeStr));
 
         /*跳转到通话记录页面*/
         viewHolder.iv_systemphone_info.setOnClickListener(new View.OnClickListener() {
@@ -214,8 +222,18 @@ public class SystemPhoneAdapter extends BaseAdapter {
             }
 
             @Override
+            protected void onCancelled() {
+                if (getCallDetailTask == this) {
+                    getCallDetailTask = null;
+                }
+            }
+
+            @Override
             protected void onPostExecute(ChatDetail chatDetail) {
                 super.onPostExecute(chatDetail);
+                if (getCallDetailTask == this) {
+                    getCallDetailTask = null;
+                }
                 /*跳转到通话记录页面*/
                 Intent intent = new Intent(context, SystemPhoneDetailActivity.class);
                 // ChatDetail travels as an intent extra, so it has to stay Serializable or
@@ -248,9 +266,9 @@ public class SystemPhoneAdapter extends BaseAdapter {
     }
 
     /**
-     * Builds one Calllist per array entry. An entry that raises JSONException is left out. A
-     * NumberFormatException from call_type or call_duration is not caught here and ends the whole
-     * method. An empty call_time leaves the call time at its default.
+     * Builds one Calllist per array entry. An entry that raises JSONException is left out, and so
+     * is an entry whose call_type, call_time or call_duration is not a number. An empty call_time
+     * leaves the call time at its default.
      */
     public static ArrayList<Calllist> getSystemPhoneCallList(JSONArray jsonArray) {
         ArrayList<Calllist> list = new ArrayList<>();
@@ -268,7 +286,7 @@ public class SystemPhoneAdapter extends BaseAdapter {
                 }
                 calllist.setCall_duration(Integer.parseInt(ActivityUtil.getDataFromJson(jsonObject, "call_duration")));
                 list.add(calllist);
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
                 e.printStackTrace();
             }
 
@@ -278,7 +296,7 @@ public class SystemPhoneAdapter extends BaseAdapter {
 
     /**
      * Static, so it outlives any single adapter instance and holds the most recently started
-     * detail task.
+     * detail task until it finishes or is cancelled.
      */
     public static AsyncTask<Void, Void, ChatDetail> getCallDetailTask;
     /**
