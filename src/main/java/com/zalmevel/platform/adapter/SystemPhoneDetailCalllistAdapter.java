@@ -230,10 +230,10 @@ public class SystemPhoneDetailCalllistAdapter extends RecyclerView.Adapter<Recyc
         int hour = 0;
         int yu = duration % (60 * 60);
 
-        if (duration > 3600){
+        if (duration >= 3600){
             hour = duration / 3600;
             if (yu != 0){
-                if (yu <= 60){
+                if (yu < 60){
                     second = yu;
                 } else {
                     minute = yu/60;
