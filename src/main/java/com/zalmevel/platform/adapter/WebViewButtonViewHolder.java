@@ -31,6 +31,8 @@ public class WebViewButtonViewHolder extends RecyclerView.ViewHolder {
     public void bindData(WebButton button) {
         if (button.getButtonImage() != 0) {
             image.setImageResource(button.getButtonImage());
+        } else {
+            image.setImageDrawable(null);
         }
         name.setText(button.getButtonName());
     }
