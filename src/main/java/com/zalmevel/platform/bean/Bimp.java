@@ -104,7 +104,11 @@ public class Bimp {
             options.inJustDecodeBounds = false;
         }
 
-        return NBSBitmapFactoryInstrumentation.decodeStream(in, null, options);
+        try {
+            return NBSBitmapFactoryInstrumentation.decodeStream(in, null, options);
+        } finally {
+            in.close();
+        }
     }
 
 
