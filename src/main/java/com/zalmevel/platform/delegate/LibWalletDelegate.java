@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import java.io.File;
+
 import com.velnetor.rplib.JrmfRpClient;
 import com.velnetor.rplib.bean.EnvelopeBean;
 import com.velnetor.rplib.utils.callback.GrabRpCallBack;
@@ -167,20 +169,21 @@ public class LibWalletDelegate {
             // When userId fails isNotEmpty, the listener is never called.
             if(StringUtils.isNotEmpty(userId)){
                 try {
-                    // Any failure, such as a null user or portrait, or an avatar missing from the
-                    // disk cache, is swallowed, and the listener is never called.
+                    // A user not yet cached, a missing portrait or an avatar missing from the
+                    // disk cache yields empty values; any other failure is swallowed.
                     RongUserInfoManager userInfoManager = RongUserInfoManager.getInstance();
                     UserInfo userInfo = userInfoManager.getUserInfo(userId);
                     String headImgUrl ="";
-                    String nickName = userInfo.getName();
-                    Uri u = userInfo.getPortraitUri();
+                    String nickName = userInfo == null ? "" : userInfo.getName();
+                    Uri u = userInfo == null ? null : userInfo.getPortraitUri();
                     // Remote avatars are mapped to their local disk-cache file, so the SDK
                     // receives a file path in both branches. Other URIs pass their path part.
-                    if (u.toString().startsWith("http")) {
+                    if (u != null && u.toString().startsWith("http")) {
                         // 网络头像取本地磁盘缓存的文件路径
-                        headImgUrl = ImageLoader.getInstance().getDiskCache().get(u.toString()).getPath();
+                        File cached = ImageLoader.getInstance().getDiskCache().get(u.toString());
+                        headImgUrl = cached == null ? "" : cached.getPath();
                     }else{
-                        headImgUrl = u.getPath();
+                        headImgUrl = u == null ? "" : u.getPath();
                     }
                     listener.onCallBack( headImgUrl,nickName);
                 }catch (Exception e){
