@@ -123,10 +123,12 @@ public class MessageAppFragment extends BaseFragment {
                         public void onSuccess(final List<Message> messageList, final String endTime) {
                             // initMessageItem touches views, so the remote result is handed to the
                             // UI thread.
-                            getActivity().runOnUiThread(new Runnable() {
+                            final android.app.Activity activity = getActivity();
+                            if (activity == null) return;
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-
+                                    if (getActivity() == null) return;
                                     initMessageItem(messageList, sdf, databs);
                                 }
                             });
@@ -211,9 +213,8 @@ public class MessageAppFragment extends BaseFragment {
         mRecyclerView.setAdapter(messageAppAdapter);
         mRecyclerView.setLayoutManager(linearLayoutManager);
 
-        // The count includes the header row. With loadCount 5, three parsed messages give size 4,
-        // so hasNext turns false; four give size 5, so it stays true.
-        if (databs.size()<loadCount){
+        // hasNext turns false when fewer than loadCount messages were fetched.
+        if (messageList.size()<loadCount){
             messageAppAdapter.hasNext = false;
             //未满足最大加载的数据，不需要加载头部
             messageAppAdapter.notifyItemChanged(0);
@@ -244,6 +245,7 @@ public class MessageAppFragment extends BaseFragment {
 
         messageAppAdapter.notifyItemChanged(0);
         isLoading =true;
+        final int[] fetchedCount = new int[1];
 
         EMobileTask.doAsync(getActivity(), null, null, new Callable<List<MessageAppData>>() {
             @Override
@@ -252,6 +254,7 @@ public class MessageAppFragment extends BaseFragment {
                 // Fetches up to loadCount messages starting from the cursor; the loop below moves
                 // the cursor so the next request continues from there.
                 List<Message> messageList =RongIM.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE, targetId, messagesemttime,loadCount);
+                fetchedCount[0] = messageList.size();
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 for(int i=messageList.size()-1;i>=0;i--) {
                     try {
@@ -301,9 +304,8 @@ public class MessageAppFragment extends BaseFragment {
         }, new Callback<List<MessageAppData>>() {
             @Override
             public void onCallback(List<MessageAppData> messageList) {
-                // hasNext is cleared after every extra page, so the scroll listener requests at
-                // most one page beyond the first.
-                messageAppAdapter.hasNext = false;
+                // hasNext stays set only while a full page of loadCount messages was fetched.
+                messageAppAdapter.hasNext = fetchedCount[0] >= loadCount;
                 messageAppAdapter.notifyItemChanged(0);
                 messageAppAdapter.addDatas(messageList);
                 // Position messageList.size() + 1 counts the header and the newly added rows, e.g.
