@@ -44,8 +44,9 @@ public class CommonSqlHelper {
         if (context == null)
             return;
 
-        sqlDatabase = context.openOrCreateDatabase("commonwf", Context.MODE_PRIVATE,
-                null);
+        if (sqlDatabase == null || !sqlDatabase.isOpen())
+            sqlDatabase = context.openOrCreateDatabase("commonwf", Context.MODE_PRIVATE,
+                    null);
 
         // Write-ahead logging is only turned on from API level 11 upward.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
@@ -213,7 +214,7 @@ public class CommonSqlHelper {
     }
 
     /**
-     * This reopens the database on every call, which also reruns the create-table step. Errors are
+     * This calls openOrCreateDB on every call, which also reruns the create-table step. Errors are
      * printed, not returned.
      */
     public void execSql(Context context, String sql1) {
