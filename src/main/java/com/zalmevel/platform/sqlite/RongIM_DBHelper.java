@@ -718,6 +718,9 @@ public class RongIM_DBHelper {
     }
 
     public static void resetMessageDB(){
+        if (rongIM_dbHelper != null && rongIM_dbHelper.database != null && rongIM_dbHelper.database.isOpen()) {
+            rongIM_dbHelper.database.close();
+        }
         rongIM_dbHelper = null;
     }
 }
