@@ -33,7 +33,7 @@ public class SQLTransaction {
 			String sColumnName, String sColumnValue) {
 		ArrayList<Map<String, String>> resultSet;
 		try {
-			String whereClause = " where " + sColumnName + " = " + sColumnValue;
+			String whereClause = " where " + sColumnName + " = " + quote(sColumnValue);
 			resultSet = EM_DBHelper.getEMDBHelper().query(sTableName, null,
 					whereClause, null, null);
 			return !(resultSet == null || resultSet.isEmpty());
