@@ -75,13 +75,14 @@ public class GetSysContactHelper {
             }
             return this;
         }
-        // This list is cleared in place, so the list stored in DataHolder and handed to the
-        // listener earlier is emptied too, until the new load refills it.
-        if (mUserInfoList != null) {
-            mUserInfoList.clear();
-        } else {
-            mUserInfoList = new ArrayList<>();
-        }
+        // Each load fills a new list, so the list stored in DataHolder and handed to the
+        // listener earlier stays as it was until the new load replaces it.
+        mUserInfoList = new ArrayList<>();
+        final List<UserInfo> loadList = mUserInfoList;
+        // The flag is reset when the load starts, so a change seen during the load forces another
+        // reload. After an error a pending change is restored and still forces a reload.
+        final boolean changedAtStart = isDataChanged;
+        isDataChanged = false;
         EMobileTask.doAsync(context, null, LanguageUtil.getText(context, "load_ing"), new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -114,11 +115,11 @@ public class GetSysContactHelper {
                             }
                             userInfo.setChecked(false);
                             userInfo.setBaseUserId(info.getId());
-                            mUserInfoList.add(userInfo);
+                            loadList.add(userInfo);
                         }
                     }
                     // Entries under "#" go to the end of the list
-                    Collections.sort(mUserInfoList, new Comparator<UserInfo>() {
+                    Collections.sort(loadList, new Comparator<UserInfo>() {
                         @Override
                         public int compare(UserInfo lhs, UserInfo rhs) {
                             boolean lhsOther = lhs.getFirstLetter().contains("#");
@@ -142,22 +143,22 @@ public class GetSysContactHelper {
         }, new Callback<Boolean>() {
             @Override
             public void onCallback(Boolean p1) {
-                // Reset only on success. After an error the flag keeps its value, so a pending
-                // change still forces a reload.
-                isDataChanged = false;
                 if (p1) {
-                    Log.d(TAG, "有数据==----mUserInfoList.size() = " + mUserInfoList.size());
+                    Log.d(TAG, "有数据==----mUserInfoList.size() = " + loadList.size());
                 } else {
-                    Log.d(TAG, "没有数据==----mUserInfoList.size() = " + mUserInfoList.size());
+                    Log.d(TAG, "没有数据==----mUserInfoList.size() = " + loadList.size());
                 }
-                DataHolder.getInstance().setData("phone_all_contacts", mUserInfoList);
+                DataHolder.getInstance().setData("phone_all_contacts", loadList);
                 if (listener != null) {
-                    listener.complte(mUserInfoList);
+                    listener.complte(loadList);
                 }
             }
         }, new Callback<Exception>() {
             @Override
             public void onCallback(Exception p1) {
+                if (changedAtStart) {
+                    isDataChanged = true;
+                }
                 if (listener != null) {
                     listener.error();
                 }
@@ -182,6 +183,7 @@ public class GetSysContactHelper {
                 cursor = contentResolver.query(uri, projection, null, null, null);
             }catch (Exception e){
                 e.printStackTrace();
+                throw new RuntimeException(e);
             }
 
             while (cursor != null && cursor.moveToNext()) {
@@ -299,6 +301,7 @@ public class GetSysContactHelper {
         if(contentResolver != null){
             contentResolver.unregisterContentObserver(observer);
         }
+        isRegistered = false;
     }
 
     /**
