@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -19,6 +20,7 @@ import com.bumptech.glide.load.model.LazyHeaders;
 import com.bumptech.glide.request.FutureTarget;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
@@ -52,7 +54,7 @@ public class GlideUtil {
             return;
         }
         // The view stays hidden until the load finishes or fails. Both listener callbacks below
-        // restore VISIBLE.
+        // restore VISIBLE, as does the target when the request is cleared.
         iv_bg.setVisibility(View.INVISIBLE);
         // The URL is stored under R.id.glide_id, a keyed tag, so it does not occupy the plain view
         // tag that Glide uses for its request.
@@ -60,7 +62,7 @@ public class GlideUtil {
         RequestOptions options = new RequestOptions().placeholder(defaultImage)
                 .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
 
-        GlideUrl glideUrl = new GlideUrl(url, getHeaders(context));
+        GlideUrl glideUrl = getGlideUrl(url, context);
         Glide.with(context)
                 .load(glideUrl)
                 .listener(new RequestListener<Drawable>() {
@@ -81,7 +83,19 @@ public class GlideUtil {
                     }
                 })
                 .apply(options)
-                .into(iv_bg);
+                .into(new DrawableImageViewTarget(iv_bg) {
+                    @Override
+                    public void onLoadStarted(Drawable placeholder) {
+                        super.onLoadStarted(placeholder);
+                        iv_bg.setVisibility(View.INVISIBLE);
+                    }
+
+                    @Override
+                    public void onLoadCleared(Drawable placeholder) {
+                        super.onLoadCleared(placeholder);
+                        iv_bg.setVisibility(View.VISIBLE);
+                    }
+                });
     }
 
     /**
@@ -97,7 +111,7 @@ public class GlideUtil {
         RequestOptions options = new RequestOptions();
         options.placeholder(defaultImage);
         options.diskCacheStrategy(DiskCacheStrategy.ALL);
-        GlideUrl glideUrl = new GlideUrl(url, getHeaders(context));
+        GlideUrl glideUrl = getGlideUrl(url, context);
         Glide.with(context)
                 .load(glideUrl)
                 .listener(requestListener)
@@ -110,7 +124,7 @@ public class GlideUtil {
             return;
         }
         iv_bg.setTag(R.id.glide_id, url);
-        GlideUrl glideUrl = new GlideUrl(url, getHeaders(context));
+        GlideUrl glideUrl = getGlideUrl(url, context);
         Glide.with(context)
                 .load(glideUrl)
                 .listener(requestListener)
@@ -127,7 +141,7 @@ public class GlideUtil {
         RequestOptions options = new RequestOptions();
         options.placeholder(defaultImage);
         options.diskCacheStrategy(DiskCacheStrategy.ALL);
-        GlideUrl glideUrl = new GlideUrl(url, getHeaders(context));
+        GlideUrl glideUrl = getGlideUrl(url, context);
         Glide.with(context)
                 .load(glideUrl)
                 .listener(callbackListener)
@@ -143,7 +157,7 @@ public class GlideUtil {
         RequestOptions options = new RequestOptions().placeholder(defaultImage)
                 .skipMemoryCache(false)
                 .diskCacheStrategy(DiskCacheStrategy.ALL);
-        GlideUrl glideUrl = new GlideUrl(url, getHeaders(context));
+        GlideUrl glideUrl = getGlideUrl(url, context);
         Glide.with(context)
                 .load(glideUrl)
                 .apply(options)
@@ -177,7 +191,7 @@ public class GlideUtil {
         // Decodes at the source dimensions instead of the view size, so large images cost
         // proportionally more memory.
         options.override(Target.SIZE_ORIGINAL);
-        GlideUrl glideUrl = new GlideUrl(url, getHeaders(context));
+        GlideUrl glideUrl = getGlideUrl(url, context);
         Glide.with(context)
                 .load(glideUrl)
                 .apply(options)
@@ -190,7 +204,7 @@ public class GlideUtil {
             return;
         }
         RequestOptions options = new RequestOptions();
-        GlideUrl glideUrl = new GlideUrl(url, getHeaders(context));
+        GlideUrl glideUrl = getGlideUrl(url, context);
         // Loads with no view, to warm Glide's caches. The target only logs on completion.
         Glide.with(context)
                 .load(glideUrl)
@@ -209,7 +223,7 @@ public class GlideUtil {
             return;
         }
         RequestOptions options = new RequestOptions();
-        GlideUrl glideUrl = new GlideUrl(url, getHeaders(context));
+        GlideUrl glideUrl = getGlideUrl(url, context);
         Glide.with(context)
                 .asFile()
                 .load(glideUrl)
@@ -248,7 +262,7 @@ public class GlideUtil {
             return;
         }
         iv.setTag(R.id.glide_id, url);
-        GlideUrl glideUrl = new GlideUrl(url, getHeaders(context));
+        GlideUrl glideUrl = getGlideUrl(url, context);
         RequestBuilder<Bitmap> requestBuilder = Glide.with(context).asBitmap().load(glideUrl);
         RequestOptions options = new RequestOptions();
         options.diskCacheStrategy(DiskCacheStrategy.RESOURCE);
@@ -268,7 +282,7 @@ public class GlideUtil {
             return;
         }
         iv.setTag(R.id.glide_id, url);
-        GlideUrl glideUrl = new GlideUrl(url, getHeaders(context));
+        GlideUrl glideUrl = getGlideUrl(url, context);
         RequestBuilder<Bitmap> requestBuilder = Glide.with(context).asBitmap().load(glideUrl);
         RequestOptions options = new RequestOptions();
         options.diskCacheStrategy(DiskCacheStrategy.RESOURCE);
@@ -302,7 +316,7 @@ public class GlideUtil {
             return;
         }
         iv.setTag(R.id.glide_id, image);
-        GlideUrl glideUrl = new GlideUrl(image, getHeaders(mContext));
+        GlideUrl glideUrl = getGlideUrl(image, mContext);
         RequestBuilder<Bitmap> requestBuilder = Glide.with(mContext).asBitmap().load(glideUrl);
         RequestOptions options = new RequestOptions();
         options.diskCacheStrategy(DiskCacheStrategy.RESOURCE);
@@ -351,6 +365,10 @@ public class GlideUtil {
     private Headers getHeaders(Context context){
         LazyHeaders.Builder builder = new LazyHeaders.Builder();
         return builder.build();
+    }
+
+    private GlideUrl getGlideUrl(String url, Context context) {
+        return TextUtils.isEmpty(url) ? null : new GlideUrl(url, getHeaders(context));
     }
 
 }
