@@ -283,8 +283,8 @@ public class KeyboardUtil {
 		}
     	
     	for (int i = 0; i < noList.size(); i++) {
-    		noList.get(i).label = oriModels.get(i).getLable();
-    		noList.get(i).codes[0] = oriModels.get(i).getCode();
+    		noList.get(i).label = isupper ? oriModels.get(i).getLable().toUpperCase() : oriModels.get(i).getLable();
+    		noList.get(i).codes[0] = isupper ? oriModels.get(i).getCode() - 32 : oriModels.get(i).getCode();
 		}
     	
     	// Setting the keyboard makes the view redraw the changed keys.
