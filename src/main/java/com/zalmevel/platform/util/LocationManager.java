@@ -76,8 +76,8 @@ public class LocationManager {
     }
 
     /**
-     * Any type other than GoogleMap or BaiduMap falls back to AMap. Exceptions are only printed,
-     * so the listener may then receive no callback.
+     * Any type other than GoogleMap or BaiduMap falls back to AMap. Exceptions are printed and
+     * passed to the listener's onFail, so V must accept an Exception.
      */
     public <T, V> void getCurrentLocation(LocationListener<T, V> locationListener) {
         try {
@@ -90,6 +90,9 @@ public class LocationManager {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (locationListener != null) {
+                locationListener.onFail((V) e);
+            }
         }
     }
 
