@@ -87,10 +87,13 @@ public class LogUtils {
                 String fileName = "request" + "-" + datetime + "-" + time + ".log";
 
                 FileOutputStream output = new FileOutputStream(filePath + fileName);
-                // getBytes uses the platform default charset.
-                byte[] bytes = (content).getBytes();
-                output.write(bytes);
-                output.close();
+                try {
+                    // getBytes uses the platform default charset.
+                    byte[] bytes = (content).getBytes();
+                    output.write(bytes);
+                } finally {
+                    output.close();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -120,9 +123,12 @@ public class LogUtils {
                 String fileName = "request" + "-" + datetime + "-" + time + ".log";
 
                 FileOutputStream output = new FileOutputStream(filePath + fileName);
-                byte[] bytes = (content).getBytes();
-                output.write(bytes);
-                output.close();
+                try {
+                    byte[] bytes = (content).getBytes();
+                    output.write(bytes);
+                } finally {
+                    output.close();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -151,9 +157,12 @@ public class LogUtils {
                 String fileName = "crash" + "-" + datetime + "-" + time + ".log";
 
                 FileOutputStream output = new FileOutputStream(filePath + fileName);
-                byte[] bytes = (content).getBytes();
-                output.write(bytes);
-                output.close();
+                try {
+                    byte[] bytes = (content).getBytes();
+                    output.write(bytes);
+                } finally {
+                    output.close();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
