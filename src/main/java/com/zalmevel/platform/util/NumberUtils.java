@@ -88,7 +88,7 @@ public class NumberUtils {
 
         if (chars[i] == '-')
             i++;
-        // A leading 0 with more chars after it takes only the hex or octal path, e.g. "019" is
+        // A leading 0 followed by x or only digits takes the hex or octal path, e.g. "019" is
         // false.
         if ((sz > i + 1) && (chars[i] == '0')) {
             if ((chars[(i + 1)] == 'x') || (chars[(i + 1)] == 'X')) {
@@ -106,12 +106,18 @@ public class NumberUtils {
                 return true;
             }
 
-            for (int k = i + 1; k < chars.length; k++) {
-                if ((chars[k] < '0') || (chars[k] > '7')) {
-                    return false;
-                }
+            int j = i + 1;
+            while ((j < chars.length) && (chars[j] >= '0') && (chars[j] <= '9')) {
+                j++;
             }
-            return true;
+            if (j == chars.length) {
+                for (int k = i + 1; k < chars.length; k++) {
+                    if ((chars[k] < '0') || (chars[k] > '7')) {
+                        return false;
+                    }
+                }
+                return true;
+            }
         }
 
         boolean hasDecPoint = false;
