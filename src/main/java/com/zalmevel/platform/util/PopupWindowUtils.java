@@ -111,8 +111,10 @@ public class PopupWindowUtils {
         } catch (NumberFormatException e) {
             Toast.makeText(activity, LanguageUtil.getText(activity, "request_failed"), Toast.LENGTH_SHORT).show();
             e.printStackTrace();
-            // A non-numeric id still shows the dialog, but voice and video calls then go to user
-            // "0".
+            // A non-numeric id still shows the dialog, but only with the phone entry; voice and
+            // video are not offered.
+            sheetItems.remove(voiceSheetItem);
+            sheetItems.remove(videoSheetItem);
             parsedId = 0;
         }
         final int userId = parsedId;
