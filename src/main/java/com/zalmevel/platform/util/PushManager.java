@@ -79,7 +79,22 @@ public class PushManager {
             // PendingIntent and its own url extra. FLAG_ONE_SHOT lets it fire once.
             PendingIntent pendingIntent = PendingIntent.getBroadcast(context, notificationId, intent1, PendingIntent.FLAG_ONE_SHOT);
             NotificationManager m = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            if (android.os.Build.VERSION.SDK_INT >= 16) {
+            if (android.os.Build.VERSION.SDK_INT >= 26) {
+                if (StringUtils.isEmpty(NOTIFICATION_CHANNELID)) {
+                    NOTIFICATION_CHANNELID = context.getPackageName() + "E7";
+                }
+                NotificationChannel channel = new NotificationChannel(NOTIFICATION_CHANNELID, context.getResources().getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT);
+                m.createNotificationChannel(channel);
+                Notification notification = new Notification.Builder(context, NOTIFICATION_CHANNELID)
+                        .setSmallIcon(R.drawable.icon_tongxing)
+                        .setTicker(tickerText)
+                        .setContentTitle("协同办公")
+                        .setContentText(tickerText)
+                        .setAutoCancel(true)
+                        .setContentIntent(pendingIntent)
+                        .build();
+                m.notify(notificationId, notification);
+            } else if (android.os.Build.VERSION.SDK_INT >= 16) {
                 Notification notification = new Notification.Builder(context)
                         .setSmallIcon(R.drawable.icon_tongxing)
                         .setTicker(tickerText)
