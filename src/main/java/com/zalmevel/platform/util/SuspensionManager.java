@@ -116,7 +116,7 @@ public class SuspensionManager {
             if (!checkFloatPermission(application)) {
                 // Opens the system overlay permission screen for this package. The caller gets
                 // false and has to call again after the user grants it.
-                application.startActivity(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + application.getPackageName())));
+                application.startActivity(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + application.getPackageName())).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 ActivityUtil.DisplayToast(application, "请允许应用悬浮权限");
                 return false;
             }
@@ -285,6 +285,7 @@ public class SuspensionManager {
             mTouchDotView = null;
         }
         mTouchDotParams = null;
+        isContaintInBottomNow = false;
         // Fields are reset to empty strings, not null; the stored "susData" file is deleted as
         // well.
         url = "";
