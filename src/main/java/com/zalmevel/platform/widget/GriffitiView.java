@@ -110,8 +110,8 @@ public class GriffitiView extends View {
         mPaint.setStyle(Paint.Style.STROKE);// 取消填充，设置空心
         mPaint.setStrokeJoin(Paint.Join.ROUND);// 设置圆弧外形
         mPaint.setStrokeCap(Paint.Cap.ROUND);// 设置圆弧外形
-        mPaint.setStrokeWidth(FingerMatrix.penSizeValue);// 画笔粗细，给默认值
-        mPaint.setColor(FingerMatrix.colorValue);// 画笔颜色，给默认值
+        mPaint.setStrokeWidth(paintSize);// 画笔粗细，给默认值
+        mPaint.setColor(paintColor);// 画笔颜色，给默认值
 
         // 新建一个path
         mPath = new Path();
@@ -231,19 +231,19 @@ public class GriffitiView extends View {
                 // Each event is recorded with state 1, 2 or 3 (down, move, up), the current color
                 // and width, and the page index, so the stroke can be replayed later.
                 SaveDrawPath.getInstantce().savePaths.add(new SavePathXY(x, y, 1
-                        , FingerMatrix.colorValue, FingerMatrix.penSizeValue , manyCurIndex));
+                        , paintColor, paintSize , manyCurIndex));
                 break;
             case MotionEvent.ACTION_MOVE:
                 onTouchMove(x, y);
                 invalidate();
                 SaveDrawPath.getInstantce().savePaths.add(new SavePathXY(x, y, 2
-                        , FingerMatrix.colorValue, FingerMatrix.penSizeValue , manyCurIndex));
+                        , paintColor, paintSize , manyCurIndex));
                 break;
             case MotionEvent.ACTION_UP:
                 onTouchUp(x, y);
                 invalidate();
                 SaveDrawPath.getInstantce().savePaths.add(new SavePathXY(x, y, 3
-                        , FingerMatrix.colorValue, FingerMatrix.penSizeValue , manyCurIndex));
+                        , paintColor, paintSize , manyCurIndex));
                 break;
         }
 
