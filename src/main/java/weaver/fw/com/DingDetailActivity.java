@@ -453,12 +453,13 @@ public class DingDetailActivity extends BaseActivity implements RefreshableListV
                     // pageIndex advances only after rows have arrived.
                     pageIndex++;
                 }
+                list_view.isLoading = false;
                 list_view.onRefreshComplete();
             }
 
             @Override
             public void onFailed(String msg, Object obj) {
-
+                list_view.isLoading = false;
             }
         }, ids, IQ.Type.GET);
     }

@@ -20,7 +20,8 @@ import weaver.fw.com.weaverlibrary.R;
 
 /**
  * A pull-to-refresh list that also loads the next page when scrolled to its end, while hasNext:
- * through an OnLoadMoreListener (which loads and adds the rows itself), or an
+ * through an OnLoadMoreListener (which loads and adds the rows itself, then calls
+ * loadMoreCompleted or clears isLoading), or an
  * OnLoadMoreDataListener whose rows, loaded off the main thread, are added to the adapter's data
  * (a SwipeBaseAdapter); a failure goes to the OnLoadMoreDataListenerException.
  */
@@ -122,7 +123,6 @@ public class PullRefreshAndBottomLoadListView extends RefreshableListView {
         if (loadMoreListener != null) {
             isLoading = true;
             loadMoreListener.loadMore();
-            isLoading = false;
         } else if (loadMoreDataListener != null) {
             isLoading = true;
             new AsyncTask<Void, Void, Object>() {

@@ -249,6 +249,7 @@ public class DingListFragment extends BaseFragment implements RefreshableListVie
                         if (dingList == null || dingList.size() == 0) {
                             list_view.setHasNext(false);
                             isLoading = false;
+                            list_view.isLoading = false;
                             list_view.onRefreshComplete();
                             return;
                         }
@@ -273,6 +274,7 @@ public class DingListFragment extends BaseFragment implements RefreshableListVie
                         list_view.onRefreshComplete();
                         adapter.notifyDataSetChanged();
                         isLoading = false;
+                        list_view.isLoading = false;
                         // The page counter advances only after a non-empty page. After an empty
                         // response the next load-more sends the same cursor again.
                         pageIndex++;
@@ -296,6 +298,7 @@ public class DingListFragment extends BaseFragment implements RefreshableListVie
                     });
                 }
                 isLoading = false;
+                list_view.isLoading = false;
             }
 
         }, ids, IQ.Type.GET);
