@@ -45,7 +45,7 @@ public class WaterRecycleView extends RecyclerView {
 
     @SuppressWarnings("UnusedDeclaration")
     public WaterRecycleView(Context context, AttributeSet attributeSet, int defStyle) {
-        super(context, attributeSet);
+        super(context, attributeSet, defStyle);
         init();
     }
 
