@@ -563,10 +563,10 @@ public class MessageService {
 			// "conflict" is the XMPP stream error for another session taking the same resource. It
 			// goes through the same re-login handling as an auth failure. Errors that are neither
 			// conflict nor timeout are only logged.
-			if (e.getMessage().contains("conflict")) {
+			if (e.getMessage() != null && e.getMessage().contains("conflict")) {
 				mark+="\r\n被挤掉线";
 				mHandler.sendEmptyMessage(6);
-			} else if (e.getMessage().contains("Connection timed out")) {
+			} else if (e.getMessage() != null && e.getMessage().contains("Connection timed out")) {
 				mark+="\r\n连接超时";
 				LogUtils.showErrorLog("xmpp"," 连接超时:" + e.getMessage());
 				if(RongIMClient.getInstance().getCurrentConnectionStatus()!=RongIMClient.ConnectionStatusListener.ConnectionStatus.DISCONNECTED){
@@ -1593,7 +1593,7 @@ public class MessageService {
 							
 							try {
 								// The extra is written to a timestamped file on external storage.
-								// Any failure is ignored and does not affect the withdraw.
+								// Any failure is only printed and does not affect the withdraw.
 								String PATH_Log = Environment.getExternalStorageDirectory().getPath() + File.separator + "weaverlogcat" + File.separator + "messagedatamanager" + File.separator;
 								SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
 								long curTime = System.currentTimeMillis();
@@ -1610,11 +1610,15 @@ public class MessageService {
 									}else{
 										logJsonData = NBSJSONObjectInstrumentation.toString((JSONObject)object);
 									}
-									fos.write(logJsonData.getBytes());
-									fos.close();
+									try {
+										fos.write(logJsonData.getBytes());
+									} finally {
+										fos.close();
+									}
 								}
 							}catch(Exception e)
 							{
+								e.printStackTrace();
 							}
 							// A withdraw notice only rewrites the original message and is not
 							// stored as a new one.
