@@ -102,6 +102,7 @@ public class XmppClient {
      */
     public String sendPacket(Packet packet, final OnMessageSendStatueCallBack callBack) {
         final String packetId = packet.getPacketID();
+        Runnable timeout = null;
         try {
             XMPPConnection conn = XmppConnection.getConnection();
             if (!conn.isConnected() || !conn.isAuthenticated()) {
@@ -109,7 +110,7 @@ public class XmppClient {
             }
             if (callBack != null) {
                 callBacks.put(packetId, callBack);
-                handler.postDelayed(new Runnable() {
+                timeout = new Runnable() {
                     @Override
                     public void run() {
                         OnMessageSendStatueCallBack pending = callBacks.remove(packetId);
@@ -117,11 +118,15 @@ public class XmppClient {
                             pending.onFailed(packetId, "timeout");
                         }
                     }
-                }, REPLY_TIMEOUT_MS);
+                };
+                handler.postDelayed(timeout, REPLY_TIMEOUT_MS);
             }
             conn.sendPacket(packet);
         } catch (Exception e) {
             LogUtils.showErrorLog("xmpp", "send failed: " + e);
+            if (timeout != null) {
+                handler.removeCallbacks(timeout);
+            }
             callBacks.remove(packetId);
             if (callBack != null) {
                 callBack.onFailed(packetId, e.getMessage());
