@@ -20,7 +20,7 @@ public class ChangeGroupIconIQ extends BaseIQ {
         this.groupId = groupId;
         this.groupIconUrl = groupIconUrl;
         String childQueryStart = "<query xmlns=\"" + getXmlns() + "\">";
-        xmlString = childQueryStart + getQuery() + "</query>";
+        xmlString = childQueryStart + escapeXml(getQuery()) + "</query>";
         toXML();
     }
 
@@ -47,6 +47,10 @@ public class ChangeGroupIconIQ extends BaseIQ {
     @Override
     public String getXmlns() {
         return "http://zalmevel.com.cn/group";
+    }
+
+    private static String escapeXml(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
 }
