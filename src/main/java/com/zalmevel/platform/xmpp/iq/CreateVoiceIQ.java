@@ -24,7 +24,7 @@ public class CreateVoiceIQ extends BaseIQ {
         this.alert = alert;
         this.selectIds = selectIds;
         String childQueryStart = "<query xmlns=\"" + getXmlns() + "\">";
-        xmlString = childQueryStart + getQuery() + "</query>";
+        xmlString = childQueryStart + escapeXml(getQuery()) + "</query>";
         toXML();
     }
 
@@ -45,6 +45,10 @@ public class CreateVoiceIQ extends BaseIQ {
             e.printStackTrace();
         }
         return json.toString();
+    }
+
+    private static String escapeXml(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     @Override
