@@ -18,7 +18,7 @@ public class DeleteConversationIQ extends BaseIQ {
         this.targetid=targetid;
         // targetid must be assigned first, because getQuery reads it and this string is built only
         // once.
-        xmlString = "<query xmlns=\"\">" + getQuery() + "</query>";
+        xmlString = "<query xmlns=\"" + getXmlns() + "\">" + getQuery() + "</query>";
         toXML();
     }
 
