@@ -160,25 +160,25 @@ public class MessageCollectIQ extends BaseIQ {
                         JSONObject content = initXmppContent(objectName, msgcontent);
                         // Only the content field of the built JSON is sent. For location, image
                         // and voice messages this field holds base64 file data.
-                        json.putOpt("msgContent", ActivityUtil.getDataFromJson(content, "content"));
+                        json.putOpt("msgContent", escapeMarkup(ActivityUtil.getDataFromJson(content, "content")));
 
-                        json.putOpt("collectSource", sb.toString());
+                        json.putOpt("collectSource", escapeMarkup(escapeXML(sb.toString())));
 
 
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
 
-                    stringBuilder.append(getQuery());
-                    stringBuilder.append("</query>");
-                    xmlString = stringBuilder.toString();
-                    toXML();
                 }
             }
 
         } catch (Exception e) {
             e.printStackTrace();
         }
+        stringBuilder.append(getQuery());
+        stringBuilder.append("</query>");
+        xmlString = stringBuilder.toString();
+        toXML();
         return this;
     }
 
@@ -201,7 +201,7 @@ public class MessageCollectIQ extends BaseIQ {
 
             // msgContent is always put, and putOpt drops it only when it is null. className is
             // left out when empty.
-            json.putOpt("msgContent", msgContent);
+            json.putOpt("msgContent", escapeMarkup(escapeXML(msgContent)));
             json.putOpt("pageSize", pageSize);
             json.putOpt("pageNumber", pageNumber);
             json.putOpt("orderBy", orderBy);
@@ -341,6 +341,14 @@ public class MessageCollectIQ extends BaseIQ {
     @Override
     public CharSequence getChildElementXML() {
         return xmlString;
+    }
+
+    // Escapes '<' and '>' so the text can sit inside the query element.
+    private static String escapeMarkup(String string) {
+        if (string == null) {
+            return null;
+        }
+        return string.replace("<", "&lt;").replace(">", "&gt;");
     }
 
     // Escapes every '&' that does not start a numeric entity such as &#123;
