@@ -21,7 +21,7 @@ public class SearchMessageContainsIQ extends BaseIQ {
         // cache.
         setPacketID(StringUtils.getUid());
         String xml = "<query xmlns=\"" + getXmlns() + "\">";
-        xmlString = xml + getQuery() + "</query>";
+        xmlString = xml + escapeXml(getQuery()) + "</query>";
         toXML();
     }
 
@@ -52,6 +52,11 @@ public class SearchMessageContainsIQ extends BaseIQ {
             e.printStackTrace();
         }
         return jsonObject.toString();
+    }
+
+    private static String escapeXml(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+                .replace("\"", "&quot;").replace("'", "&apos;");
     }
 
     @Override
