@@ -35,13 +35,26 @@ public class SearchMessageIQ extends BaseIQ {
         setPacketID(StringUtils.getUid());
 
         String xml = "<query xmlns=\"" + getXmlns() + "\">";
-        xmlString = xml + getQuery() + "</query>";
+        xmlString = xml + escapeXmlText(getQuery()) + "</query>";
         toXML();
     }
 
     @Override
     public CharSequence getChildElementXML() {
         return xmlString;
+    }
+
+    private static String escapeXmlText(String s) {
+        StringBuilder sb = new StringBuilder(s.length());
+        for (char c : s.toCharArray()) {
+            switch (c) {
+                case '&': sb.append("&amp;"); break;
+                case '<': sb.append("&lt;"); break;
+                case '>': sb.append("&gt;"); break;
+                default: sb.append(c);
+            }
+        }
+        return sb.toString();
     }
 
     @Override
