@@ -11,7 +11,7 @@ public class SetNoticeIQ extends BaseIQ {
         this.notice = notice;
         setPacketID(ActivityUtil.getUid());
         String xml = "<query xmlns=\"" + getXmlns() + "\">";
-        xmlString = xml + getQuery() + "</query>";
+        xmlString = xml + escapeXml(getQuery()) + "</query>";
         toXML();
     }
 
@@ -35,5 +35,9 @@ public class SetNoticeIQ extends BaseIQ {
     @Override
     public String getXmlns() {
         return "http://zalmevel.com.cn/group/notice";
+    }
+
+    private static String escapeXml(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 }
