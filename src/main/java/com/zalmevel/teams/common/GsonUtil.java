@@ -31,10 +31,10 @@ public class GsonUtil
     // 1. 注册自己的类型转换适配器
     private static Gson createGson() {
         return new GsonBuilder()
-                .registerTypeAdapter(int.class, new EmptyStringToNumberTypeAdapter())
-                .registerTypeAdapter(Integer.class, new EmptyStringToNumberTypeAdapter())
-                .registerTypeAdapter(double.class, new EmptyStringToNumberTypeAdapter())
-                .registerTypeAdapter(Double.class, new EmptyStringToNumberTypeAdapter())
+                .registerTypeAdapter(int.class, new EmptyStringToNumberTypeAdapter(Integer.class))
+                .registerTypeAdapter(Integer.class, new EmptyStringToNumberTypeAdapter(Integer.class))
+                .registerTypeAdapter(double.class, new EmptyStringToNumberTypeAdapter(Double.class))
+                .registerTypeAdapter(Double.class, new EmptyStringToNumberTypeAdapter(Double.class))
                 .registerTypeAdapter(Uri.class, new UriSerializer())
                 .registerTypeAdapter(Uri.class, new UriDeserializer())
                 .create();
@@ -62,6 +62,16 @@ public class GsonUtil
 
     // 2. 定义自己的类型转换器
     public static class EmptyStringToNumberTypeAdapter extends TypeAdapter<Number> {
+        private final Class<?> target;
+
+        public EmptyStringToNumberTypeAdapter() {
+            this(null);
+        }
+
+        private EmptyStringToNumberTypeAdapter(Class<?> target) {
+            this.target = target;
+        }
+
         @Override
         public void write(JsonWriter out, Number value) throws IOException {
             // Null is written as JSON null instead of being passed to out.value.
@@ -82,10 +92,17 @@ public class GsonUtil
             try {
                 // nextString also accepts a bare numeric token, so both 5 and "5" are read here.
                 String result = in.nextString();
-                if ("".equals(result)) {
-                    return 0;
+                Number number = "".equals(result) ? Integer.valueOf(0) : NumberUtils.createNumber(result);
+                if (target == Double.class) {
+                    return number.doubleValue();
                 }
-                return NumberUtils.createNumber(result);
+                if (target == Integer.class) {
+                    if (number.intValue() != number.doubleValue()) {
+                        throw new JsonSyntaxException("Expected an int but was " + result);
+                    }
+                    return number.intValue();
+                }
+                return number;
             } catch (NumberFormatException e) {
                 throw new JsonSyntaxException(e);
             }
