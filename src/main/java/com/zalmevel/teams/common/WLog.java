@@ -54,24 +54,34 @@ public class WLog {
 		return c >= 10 ? String.valueOf(c) : "0" + c;
 	}
 	
+	private static Object[] withWho(String who, Object[] args) {
+		int n = args == null ? 0 : args.length;
+		Object[] all = new Object[n + 1];
+		all[0] = who;
+		if (n > 0) {
+			System.arraycopy(args, 0, all, 1, n);
+		}
+		return all;
+	}
+	
 	public static void v(String who,String message, Object... args){
-		XLog.v("[%s]" + message, who, args);
+		XLog.v("[%s]" + message, withWho(who, args));
 	}
 	
 	public static void d(String who,String message, Object... args){
-		XLog.d("[%s] " + message, who, message, args);
+		XLog.d("[%s] " + message, withWho(who, args));
 	}
 	
 	public static void i(String who,String message, Object... args){
-		XLog.i("[%s] " + message, who, message, args);
+		XLog.i("[%s] " + message, withWho(who, args));
 	}
 	
 	public static void w(String who,String message, Object... args){
-		XLog.w("[%s] " + message, who, message, args);
+		XLog.w("[%s] " + message, withWho(who, args));
 	}
 	
 	public static void e(String who,String message, Object... args){
-		XLog.e("[%s] " + message, who, message, args);
+		XLog.e("[%s] " + message, withWho(who, args));
 	}
 	
 	public static void e(String tag, Throwable throwable) {
