@@ -290,6 +290,8 @@ public class ChatTarget implements Parcelable {
         dest.writeString(this.rCid);
         dest.writeString(this.rUid);
         dest.writeLong(this.sysGroupId);
+        dest.writeLong(this.sysType);
+        dest.writeByte(this.loginUser ? (byte) 1 : (byte) 0);
         dest.writeInt(this.groupMask);
         dest.writeString(this.entityId);
     }
@@ -305,6 +307,8 @@ public class ChatTarget implements Parcelable {
         this.rCid = in.readString();
         this.rUid = in.readString();
         this.sysGroupId = in.readLong();
+        this.sysType = in.readLong();
+        this.loginUser = in.readByte() != 0;
         this.groupMask = in.readInt();
         this.entityId = in.readString();
     }
