@@ -51,12 +51,12 @@ public class ConversationItem implements Comparable<ConversationItem> {
         if (sortType == o.sortType) {
             //2. 同等的标志位 - 置顶在前
             if (top == o.top)
-                if (sessionType == 3){
+                if (sessionType == 3 && o.sessionType != 3){
                     // With the same sortType and top flag, sessionType 3 goes ahead of other
-                    // sessions. Time decides only when neither side is 3.
+                    // sessions. Time decides when neither side or both sides are 3.
                     return -1;
                 }else {
-                    if (o.sessionType == 3){
+                    if (o.sessionType == 3 && sessionType != 3){
                         return 1;
                     }else {
                         //3. 剩下按时间
@@ -135,6 +135,7 @@ public class ConversationItem implements Comparable<ConversationItem> {
         }
         draft = newDraft;
         draftReplyTarget = target;
+        draftReplyType = replyType;
         // Bumping updateTime moves the item in the time-based ordering of compareTo.
         updateTime = System.currentTimeMillis();
         return true;
