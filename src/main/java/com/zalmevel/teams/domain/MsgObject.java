@@ -247,7 +247,7 @@ public class MsgObject implements Parcelable {
 
     /**
      * The case labels are UI message type codes, not MsgType values. Returns null for unlisted
-     * types. It also returns null for image, voice or file when both fileId and file are missing,
+     * types. It also returns null for image, voice, file or video when both fileId and file are missing,
      * so callers must handle null. A non-empty fileId takes precedence over a local file. The
      * local-file branches can throw IllegalArgumentException when the path no longer exists.
      */
@@ -292,7 +292,7 @@ public class MsgObject implements Parcelable {
                     msgObject = MsgObject.getVideoObjectById(uiMessage.fileId,
                             (int) uiMessage.imgWidth,
                             (int) uiMessage.imgHeight, uiMessage.fileLength, uiMessage.extension);
-                } else {
+                } else if (uiMessage.file != null) {
                     msgObject = MsgObject.getVideoObject(new File(uiMessage.file.getPath()));
                 }
                 break;
