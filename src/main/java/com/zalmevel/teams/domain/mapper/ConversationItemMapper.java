@@ -106,7 +106,9 @@ public class ConversationItemMapper {
     public ConversationItem transformSessionEntity(SessionEntity e) {
         ChatTarget target;
         try {
-            target = toChatTarget(e.sessionType, e.cid, e.uid, e.groupId, 0, e.sysGroupId);
+            // The stored mask goes back into the group target's mask; the group type is not stored.
+            target = e.sessionType == 2 ? ChatTarget.getGroupMsgTarget(e.groupId, e.groupMask)
+                    : toChatTarget(e.sessionType, e.cid, e.uid, e.groupId, 0, e.sysGroupId);
         } catch (IllegalArgumentException ex) {
             return null;
         }
