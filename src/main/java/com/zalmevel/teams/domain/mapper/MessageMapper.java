@@ -191,7 +191,7 @@ public class MessageMapper {
                 case 3:
                     MsgVideo video = data.getVideo();
                     if (TextUtils.isEmpty(msg.getLocalPath())) {
-                        uiMessage.fileId = video.getSrc();
+                        uiMessage.fileId = video != null ? video.getSrc() : uiMessage.fileId;
                     } else {
                         uiMessage.file = Uri.parse("file://" + msg.getLocalPath());
                     }
@@ -413,7 +413,7 @@ public class MessageMapper {
                         // Without a server src, the media is shown from the local path, or from a
                         // placeholder if that file no longer exists.
                         if (TextUtils.isEmpty(media.getSrc())) {
-                            if (new File(msg.getLocalPath()).exists()) {
+                            if (!TextUtils.isEmpty(msg.getLocalPath()) && new File(msg.getLocalPath()).exists()) {
                                  uiMessage.file = Uri.parse("file://" + msg.getLocalPath());
                              } else {
                                  uiMessage.file = new Uri.Builder()
