@@ -183,7 +183,7 @@ public class ConversationActivity extends ToolbarActivity implements AtTargetPro
             public void onGroupNameChanged(String groupId, int groupType, String groupName) {
                 // A rename is applied only when it names this screen's group. The check relies on
                 // ChatTarget equality between the stored target and one rebuilt from the event.
-                if (chatTarget.equals(ChatTarget.getGroupMsgTarget(groupType, groupId))) {
+                if (chatTarget != null && chatTarget.equals(ChatTarget.getGroupMsgTarget(groupType, groupId))) {
                     setTitle(groupName);
                 }
             }
@@ -310,7 +310,7 @@ public class ConversationActivity extends ToolbarActivity implements AtTargetPro
                     }
                 }));
 
-        if (chatTarget.getConversationType() == ConversationType.GROUP) {
+        if (chatTarget != null && chatTarget.getConversationType() == ConversationType.GROUP) {
             Anonymous cachedGroupAnonymous = CacheUtils.getCachedGroupAnonymous(chatTarget.getGroupId());
             if (cachedGroupAnonymous != null) {
                 toolbar.setSubtitle(cachedGroupAnonymous.getName());
