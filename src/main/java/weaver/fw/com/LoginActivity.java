@@ -575,11 +575,11 @@ public class LoginActivity extends BaseLoginActivity implements KeyBoardListener
             public void onClick(View arg0) {
                 NBSActionInstrumentation.onClickEventEnter(arg0, this);
                 int index = et_userpassword.getSelectionStart();
-                if (et_userpassword.getInputType() == InputType.TYPE_TEXT_VARIATION_PASSWORD) {
+                if (et_userpassword.getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)) {
                     et_userpassword.setInputType(129);
                     see_password.setImageResource(R.drawable.pass_close_eys);
                 } else {
-                    et_userpassword.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    et_userpassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     see_password.setImageResource(R.drawable.pass_open_eys);
                 }
                 try {

@@ -150,6 +150,7 @@ public class LoginActivity extends BaseActivity {
                         public void onError(Throwable e) {
                             e.printStackTrace();
                             mProgressDialog.dismiss();
+                            showMessage("登陆失败");
                         }
 
 
@@ -168,7 +169,7 @@ public class LoginActivity extends BaseActivity {
     void switchPwdShow() {
         password.setInputType(
                 checkboxShowPwd.isChecked() ?
-                        InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD :
+                        InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD :
                         InputType.TYPE_CLASS_TEXT |InputType.TYPE_TEXT_VARIATION_PASSWORD);
         if (!TextUtils.isEmpty(password.getText())) {
             password.setSelection(password.getText().length());
