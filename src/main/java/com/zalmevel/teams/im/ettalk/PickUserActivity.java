@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
@@ -166,7 +167,7 @@ public class PickUserActivity extends BaseActivity {
 
                         @Override
                         public void onError(ErrorMsg errorMsg) {
-
+                            Toast.makeText(PickUserActivity.this, "获取成员列表失败", Toast.LENGTH_SHORT).show();
                         }
                     });
         } else {
@@ -182,7 +183,7 @@ public class PickUserActivity extends BaseActivity {
 
                         @Override
                         public void onError(Throwable e) {
-
+                            Toast.makeText(PickUserActivity.this, "获取用户列表失败", Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
@@ -281,6 +282,8 @@ public class PickUserActivity extends BaseActivity {
 
         @Override
         protected void convert(final BaseViewHolder helper, final UserInfo item) {
+            helper.setOnCheckedChangeListener(R.id.checkbox, null);
+            helper.setChecked(R.id.checkbox, checkMap.indexOfValue(item) >= 0);
             helper.setText(R.id.text, item.getName())
                     .setOnCheckedChangeListener(R.id.checkbox, new CompoundButton.OnCheckedChangeListener() {
                         @Override
