@@ -145,6 +145,7 @@ public class TenantSwitchActivity extends BaseActivity implements BaseQuickAdapt
                             String jsessionid = jsonObject.getString("jsessionid");
                             String userId = jsonObject.getString("employeeid");
                             String gcid = jsonObject.getString("gcid");
+                            String cid = jsonObject.getString("cid");
                             String imAppKey = jsonObject.getString("imAppKey");
                             String imTicketStr = jsonObject.getString("imTicketStr");
                             SharePreferenceUtils.saveSessionId(jsessionid);
