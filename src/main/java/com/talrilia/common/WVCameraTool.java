@@ -148,7 +148,6 @@ public class WVCameraTool {
     public void reset() {
         mImgUri = getTempUri();
         isCache = true;
-        isCrop = false;
         if (bitmap != null) {
             bitmap.recycle();
             bitmap = null;

@@ -157,11 +157,10 @@ public class TXCameraTool {
      * 重置数据
      */
     public void reset() {
-    	// This clears isCrop and turns caching back on. Any setCrop or setCache made before a
-    	// method that resets is therefore dropped.
+    	// This turns caching back on. Any setCache made before a method that resets is therefore
+    	// dropped; the crop setting stays.
     	mImgUri = getTempUri();
 		isCache = true;
-		isCrop = false;
 		if(bitmap != null) {
 			bitmap.recycle();
 			bitmap = null;
