@@ -283,6 +283,8 @@ public class SettingsTest {
         input.findViewById(R.id.sure).performClick();
         assertTrue(TestBackend.waitFor(() -> "z3@example.org".equals(backend.server.store().users().get(0).get("email")), 5000));
         assertEquals("张三", backend.server.store().users().get(0).name());
+        // the app keeps it once the server's answer is back, a moment after the server stored it
+        TestBackend.waitFor(() -> "z3@example.org".equals(WeaverApplication.config.contacts.email), 5000);
         assertEquals("z3@example.org", WeaverApplication.config.contacts.email);
     }
 
