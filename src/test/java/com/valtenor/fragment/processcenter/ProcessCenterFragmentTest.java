@@ -260,6 +260,31 @@ public class ProcessCenterFragmentTest {
     }
 
     @Test
+    public void aCardWithSixExtraFieldsShowsTheFirstFour() throws Exception {
+        com.elvishew.xlog.XLog.init(com.elvishew.xlog.LogLevel.NONE); // the IM client logs through XLog, which the app start leaves uninitialised
+        TestBackend b = TestBackend.loggedIn("wangwu", "ww123456");
+        try {
+            JsonArray extra = new JsonArray();
+            for (int i = 1; i <= 6; i++) {
+                JsonObject field = new JsonObject();
+                field.addProperty("fieldName", "字段" + i);
+                field.addProperty("fieldValue", "值" + i);
+                extra.add(field);
+            }
+            b.server.store().find("todos", "id", "5001").addProperty("generalExtInfo", extra.toString());
+            MainActivity main = Tabs.open(b);
+            TodoTableFragment todo = todoList(openCentre(main));
+
+            View card = row(list(todo), R.id.tv_item_card_title, "请假申请-张三");
+            assertEquals("值1", ((TextView) card.findViewById(R.id.tv_item_card_subDesc1)).getText().toString());
+            assertEquals("值4", ((TextView) card.findViewById(R.id.tv_item_card_subDesc4)).getText().toString());
+            assertTrue(card.findViewById(R.id.tv_item_card_subDesc4).getVisibility() == View.VISIBLE);
+        } finally {
+            b.stop();
+        }
+    }
+
+    @Test
     public void searchFindsTheToDoByItsSubject() throws Exception {
         com.elvishew.xlog.XLog.init(com.elvishew.xlog.LogLevel.NONE); // the IM client logs through XLog, which the app start leaves uninitialised
         TestBackend b = TestBackend.loggedIn("wangwu", "ww123456");
