@@ -138,6 +138,46 @@ public class LegacyFlowJobsTest {
         assertEquals("[]", shown("[]"));
     }
 
+    @Test
+    public void batchSubmitWithoutRequiredOpinionSendsNoEarlierOpinion() throws Exception {
+        JsonObject other = b.server.store().find("todos", "id", "5003").deepCopy();
+        other.addProperty("id", "5090");
+        other.addProperty("docNo", "BX-2026-007");
+        other.addProperty("docSubject", "报销申请-王五");
+        other.addProperty("createDate", "2026-12-15 09:00:00");
+        b.server.store().list("todos").add(other);
+        b.server.store().object("settings").addProperty("wf_need_remark", "1");
+        flows.getView().findViewById(R.id.search_image).performClick();
+        assertEquals("[报销申请-王五, 采购申请-王五]", shown("[报销申请-王五, 采购申请-王五]"));
+
+        // the first batch submit asks for an opinion and sends it
+        flows.showBatchViewVisible(true);
+        list.performItemClick(null, 1, 0);
+        flows.getView().findViewById(R.id.batch_submission).performClick();
+        ShadowActivity.IntentForResult sign = started(SubMigSignActivity.class);
+        SubMigSignActivity signing = Robolectric.buildActivity(SubMigSignActivity.class, sign.intent).setup().get();
+        ((EditText) signing.findViewById(R.id.sign_content)).setText("同意");
+        signing.findViewById(R.id.first).performClick();
+        shadowOf(main).receiveResult(sign.intent, Activity.RESULT_OK, shadowOf(signing).getResultIntent());
+        AlertDialog first = TestBackend.waitFor(ShadowAlertDialog::getLatestAlertDialog, 10000);
+        // from now on the list asks for no opinion
+        b.server.store().object("settings").addProperty("wf_need_remark", "0");
+        first.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("同意", TestBackend.waitFor(() -> b.server.store().find("todos", "id", "5090").get("docStatus").getAsInt() == 2
+                ? b.server.store().find("todos", "id", "5090").get("approvalDescription").getAsString() : null, 30000));
+        assertEquals("[采购申请-王五]", shown("[采购申请-王五]"));
+
+        // the next batch submit goes without an opinion: the earlier one is not sent again
+        flows.showBatchViewVisible(true);
+        list.performItemClick(null, 1, 0);
+        flows.getView().findViewById(R.id.batch_submission).performClick();
+        AlertDialog second = TestBackend.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != first ? ShadowAlertDialog.getLatestAlertDialog() : null, 10000);
+        second.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        JsonObject todo = b.server.store().find("todos", "id", "5003");
+        assertEquals("2", TestBackend.waitFor(() -> todo.get("docStatus").getAsInt() == 2 ? "2" : null, 30000));
+        assertEquals("", todo.get("approvalDescription").getAsString());
+    }
+
     /** the shown row of the push settings' workflow type tree with the name */
     private static int row(ListView types, String name) {
         for (int i = 0; i < types.getAdapter().getCount(); i++) {
