@@ -9,6 +9,7 @@ import android.widget.ListView;
 
 import com.talrilia.voice.MeetingHelper;
 import com.zalmevel.platform.bean.ChatDetail;
+import com.zalmevel.platform.adapter.SystemPhoneDetailCalllistAdapter;
 import com.zalmevel.platform.bean.ChatInfo;
 
 import org.junit.Test;
@@ -16,10 +17,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import weaver.fw.com.TestBackend;
 import weaver.fw.com.WeaverApplication;
+import weaver.fw.com.util.LanguageUtil;
 import weaver.fw.com.weaverlibrary.R;
 
 /**
@@ -56,5 +59,14 @@ public class SystemPhoneActivityTest {
         } finally {
             b.stop();
         }
+    }
+
+    @Test
+    public void callOfAnHourAndAMinuteIsShownAsOneHourOneMinute() {
+        SystemPhoneDetailCalllistAdapter adapter = new SystemPhoneDetailCalllistAdapter(WeaverApplication.application, new ArrayList<>());
+        String expected = "1" + LanguageUtil.getText(WeaverApplication.application, "hour")
+                + "1" + LanguageUtil.getText(WeaverApplication.application, "minute")
+                + String.format(LanguageUtil.getText(WeaverApplication.application, "number_second"), 0);
+        assertEquals(expected, adapter.getDuration(3660));
     }
 }
