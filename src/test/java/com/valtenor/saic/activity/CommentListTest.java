@@ -96,4 +96,28 @@ public class CommentListTest {
         assertTrue(rowText(list, 0).contains("大家好"));
         assertEquals(2, comments().size());
     }
+
+    @Test
+    public void commentAfterLikeIsTopLevel() throws Exception {
+        backend = TestBackend.loggedIn("zhangsan", "zs123456");
+        PeerCrcleDetailActivity detail = openPost(openCircle(backend), 2);
+        tap(detail.findViewById(R.id.commet_buttom));
+        Intent open = shadowOf(detail).getNextStartedActivity();
+        CommentListActivity thread = Robolectric.buildActivity(CommentListActivity.class, open).setup().get();
+        RecyclerView list = thread.findViewById(R.id.rl_comment_list);
+        TestBackend.waitFor(() -> list.getAdapter().getItemCount() == 2, 5000);
+
+        // a like on lisi's comment, then a new comment from the comment bar
+        tap(row(list, 1, R.id.item_iv_dianzan));
+        TestBackend.waitFor(() -> "1".contentEquals(((TextView) row(list, 1, R.id.item_tv_dianzan)).getText()), 5000);
+        tap(thread.findViewById(R.id.comment));
+        View input = thread.findViewById(R.id.layout_commit);
+        TestBackend.waitFor(() -> input.getVisibility() == View.VISIBLE, 5000);
+        ((EditText) thread.findViewById(R.id.et_comment)).setText("新评论");
+        tap(thread.findViewById(R.id.tv_commit));
+        TestBackend.waitFor(() -> comments().size() == 3, 5000);
+        JsonObject comment = comments().get(2).getAsJsonObject();
+        assertEquals("新评论", comment.get("content").getAsString());
+        assertEquals("0", comment.get("pid").getAsString());
+    }
 }
