@@ -95,6 +95,46 @@ public class MessageCollectFragmentTest {
         }
     }
 
+    @Test
+    public void aMessageWithMarkupCharactersIsCollected() throws Exception {
+        TestBackend b = TestBackend.start();
+        XMPPTCPConnection wangwu = null;
+        try {
+            b.startXmpp();
+            b.login("lisi", "ls123456");
+            MainActivity main = Tabs.open(b);
+            final String me = TestBackend.chatLogin();
+            wangwu = b.online("3");
+            TestBackend.sendText(wangwu, me, "agenda <draft> & notes", null);
+            String wangwuId = "3|" + RongContext.getInstance().sharedPreferences.getString("ryudid", "");
+            assertTrue(TestBackend.waitFor(() -> {
+                List<io.rong.imlib.model.Message> l = RongIM.getInstance().getHistoryMessages(
+                        io.rong.imlib.model.Conversation.ConversationType.PRIVATE, wangwuId, -1, 10);
+                return l != null && !l.isEmpty();
+            }, 10000));
+
+            RongIM.getInstance().startPrivateChat(main, wangwuId, "王五");
+            ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class,
+                    Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
+            ListView list = ((ConversationFragment) chat.getSupportFragmentManager().findFragmentById(R.id.fr_fragment)).getMessageListView();
+            assertTrue(TestBackend.waitFor(() -> list.getAdapter().getCount() == 1, 10000));
+            MergeForwardTest.longClickable(list.getAdapter().getView(0, null, list).findViewById(R.id.rc_content)).performLongClick();
+            MergeForwardTest.clickItem(Shadows.shadowOf(WeaverApplication.application).getLatestPopupWindow().getContentView(),
+                    LanguageUtil.getText(chat, "favorites"));
+            // the text's '<', '>' and '&' go escaped in the collect request, so the server keeps it
+            assertTrue(TestBackend.waitFor(() -> b.server.store().list("collects").size() == 1, 5000));
+
+            MessageCollectActivity favourites = Robolectric.buildActivity(MessageCollectActivity.class).setup().get();
+            List<String> shown = Tabs.waitForText(favourites.getWindow().getDecorView(), "agenda <draft> & notes", 10000);
+            assertTrue(shown.toString(), shown.contains("agenda <draft> & notes"));
+        } finally {
+            if (wangwu != null) wangwu.disconnect();
+            XmppConnection.closeConnection();
+            XmppConnection.SERVER_PORT = 5222;
+            b.stop();
+        }
+    }
+
     /** the list row that shows the text */
     private static View row(View v, String text) {
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
