@@ -67,21 +67,7 @@ public class DownLoadFile {
                 String savepath = saveFileDir + filename;
                 File f = new File(savepath);
                 InputStream is = entity.getContent();
-                try {
-                    FileOutputStream fos = new FileOutputStream(f);
-                    try {
-                        byte[] buf = new byte[1024];
-                        int ch = -1;
-                        while ((ch = is.read(buf)) >= 0) {
-                            fos.write(buf, 0, ch);
-                        }
-                        fos.flush();
-                    } finally {
-                        fos.close();
-                    }
-                } finally {
-                    is.close();
-                }
+                save(is, f);
 
                 return savepath;
             } catch (IOException e) {
@@ -125,21 +111,7 @@ public class DownLoadFile {
                 String savepath = saveFileDir + filename;
                 File f = new File(savepath);
                 InputStream is = entity.getContent();
-                try {
-                    FileOutputStream fos = new FileOutputStream(f);
-                    try {
-                        byte[] buf = new byte[1024];
-                        int ch = -1;
-                        while ((ch = is.read(buf)) >= 0) {
-                            fos.write(buf, 0, ch);
-                        }
-                        fos.flush();
-                    } finally {
-                        fos.close();
-                    }
-                } finally {
-                    is.close();
-                }
+                save(is, f);
 
                 return savepath;
             } catch (IOException e) {
@@ -185,21 +157,7 @@ public class DownLoadFile {
             // The body is always unwrapped as gzip. A response without a gzip header throws here,
             // and the method returns null before the output file is opened.
             InputStream is = new GZIPInputStream(connection.getInputStream());
-            try {
-                FileOutputStream fos = new FileOutputStream(f);
-                try {
-                    byte[] buf = new byte[1024];
-                    int ch = -1;
-                    while ((ch = is.read(buf)) >= 0) {
-                        fos.write(buf, 0, ch);
-                    }
-                    fos.flush();
-                } finally {
-                    fos.close();
-                }
-            } finally {
-                is.close();
-            }
+            save(is, f);
         } catch (Exception e) {
             e.printStackTrace();
             f.delete();
@@ -226,4 +184,15 @@ public class DownLoadFile {
         return it;
     }
 
+    /** Copies is into f, then closes both, also when the copy fails. */
+    private static void save(InputStream is, File f) throws IOException {
+        try (InputStream in = is; FileOutputStream fos = new FileOutputStream(f)) {
+            byte[] buf = new byte[1024];
+            int ch;
+            while ((ch = in.read(buf)) >= 0) {
+                fos.write(buf, 0, ch);
+            }
+            fos.flush();
+        }
+    }
 }
