@@ -19,8 +19,7 @@ public class ChangeGroupIconIQ extends BaseIQ {
         setPacketID(ActivityUtil.getUid());
         this.groupId = groupId;
         this.groupIconUrl = groupIconUrl;
-        String childQueryStart = "<query xmlns=\"" + getXmlns() + "\">";
-        xmlString = childQueryStart + escapeXml(getQuery()) + "</query>";
+        xmlString = getBuf();
         toXML();
     }
 
@@ -47,10 +46,6 @@ public class ChangeGroupIconIQ extends BaseIQ {
     @Override
     public String getXmlns() {
         return "http://zalmevel.com.cn/group";
-    }
-
-    private static String escapeXml(String text) {
-        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
 }

@@ -23,8 +23,7 @@ public class CreateVoiceIQ extends BaseIQ {
         setPacketID(StringUtils.getUid());
         this.alert = alert;
         this.selectIds = selectIds;
-        String childQueryStart = "<query xmlns=\"" + getXmlns() + "\">";
-        xmlString = childQueryStart + escapeXml(getQuery()) + "</query>";
+        xmlString = getBuf();
         toXML();
     }
 
@@ -45,10 +44,6 @@ public class CreateVoiceIQ extends BaseIQ {
             e.printStackTrace();
         }
         return json.toString();
-    }
-
-    private static String escapeXml(String text) {
-        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     @Override

@@ -20,8 +20,7 @@ public class SearchMessageContainsIQ extends BaseIQ {
         // The packet ID must be set before getQuery, because getQuery records it in the search
         // cache.
         setPacketID(StringUtils.getUid());
-        String xml = "<query xmlns=\"" + getXmlns() + "\">";
-        xmlString = xml + escapeXml(getQuery()) + "</query>";
+        xmlString = getBuf();
         toXML();
     }
 
@@ -52,11 +51,6 @@ public class SearchMessageContainsIQ extends BaseIQ {
             e.printStackTrace();
         }
         return jsonObject.toString();
-    }
-
-    private static String escapeXml(String text) {
-        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
-                .replace("\"", "&quot;").replace("'", "&apos;");
     }
 
     @Override

@@ -34,27 +34,13 @@ public class SearchMessageIQ extends BaseIQ {
         this.keyword = keyword;
         setPacketID(StringUtils.getUid());
 
-        String xml = "<query xmlns=\"" + getXmlns() + "\">";
-        xmlString = xml + escapeXmlText(getQuery()) + "</query>";
+        xmlString = getBuf();
         toXML();
     }
 
     @Override
     public CharSequence getChildElementXML() {
         return xmlString;
-    }
-
-    private static String escapeXmlText(String s) {
-        StringBuilder sb = new StringBuilder(s.length());
-        for (char c : s.toCharArray()) {
-            switch (c) {
-                case '&': sb.append("&amp;"); break;
-                case '<': sb.append("&lt;"); break;
-                case '>': sb.append("&gt;"); break;
-                default: sb.append(c);
-            }
-        }
-        return sb.toString();
     }
 
     @Override

@@ -10,8 +10,7 @@ public class SetNoticeIQ extends BaseIQ {
     public SetNoticeIQ(JSONObject notice) {
         this.notice = notice;
         setPacketID(ActivityUtil.getUid());
-        String xml = "<query xmlns=\"" + getXmlns() + "\">";
-        xmlString = xml + escapeXml(getQuery()) + "</query>";
+        xmlString = getBuf();
         toXML();
     }
 
@@ -35,9 +34,5 @@ public class SetNoticeIQ extends BaseIQ {
     @Override
     public String getXmlns() {
         return "http://zalmevel.com.cn/group/notice";
-    }
-
-    private static String escapeXml(String text) {
-        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 }
