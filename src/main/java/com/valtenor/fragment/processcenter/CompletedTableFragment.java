@@ -6,9 +6,6 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -118,22 +115,6 @@ public class CompletedTableFragment extends BaseViewPagerFragment implements Vie
     private AsyncTask<Void, Void, JSONObject> updateReadedTask;
     private AsyncTask<Void, Void, JSONObject> silentApprovalTask;
     private AsyncTask<Void, Void, String> h5TokenTask;
-
-    private static final int MSG_WHAT_NOTIFY_LISTDATA_REFRESH = 100;
-    /**
-     * Bound to the main looper because it touches the adapter. It acts only on
-     * MSG_WHAT_NOTIFY_LISTDATA_REFRESH and drops every other message.
-     */
-    private final Handler mHandler = new Handler(Looper.getMainLooper()) {
-        @Override
-        @SuppressLint("NotifyDataSetChanged")
-        public void handleMessage(Message msg) {
-            if (msg.what != MSG_WHAT_NOTIFY_LISTDATA_REFRESH) {
-                return;
-            }
-            mAdapter.notifyDataSetChanged();
-        }
-    };
 
     /**
      * pageNum is the last page merged into normalDatas. Load-more requests pageNum + 1 and only

@@ -3,9 +3,6 @@ package com.valtenor.fragment.processcenter;
 import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -77,8 +74,6 @@ public class InitiatedTableFragment extends BaseViewPagerFragment implements Vie
 
 {
 
-    private static final int MSG_WHAT_NOTIFY_LISTDATA_REFRESH = 100;
-
     public NBSTraceUnit _nbs_trace;
 
 
@@ -101,23 +96,6 @@ public class InitiatedTableFragment extends BaseViewPagerFragment implements Vie
 
 
     private Custom3PartShadowPopupView subMenuPop2;
-
-
-    /**
-     * Runs notifyDataSetChanged on the main thread as a separate message, after the callback that
-     * changed normalDatas has returned.
-     */
-    private final Handler mHandler = new Handler(Looper.getMainLooper()) {
-        @Override
-        public void handleMessage(Message msg) {
-            switch (msg.what) {
-                case MSG_WHAT_NOTIFY_LISTDATA_REFRESH:
-                    mAdapter.notifyDataSetChanged();
-                    break;
-            }
-        }
-    };
-
 
 
     /**

@@ -5,9 +5,6 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 import android.os.SystemClock;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -122,21 +119,6 @@ public class TodoTableFragment extends BaseViewPagerFragment implements View.OnC
     private DeleteApprovalConfirmDialog deleteApprovalConfirmDialog;
 
     private ToDoCenterAllTypesBean allTypesBean;
-
-    private static final int MSG_WHAT_NOTIFY_LISTDATA_REFRESH = 100;
-
-    /**
-     * Bound to the main looper, so any callback can request a list refresh. Every message causes a
-     * full notifyDataSetChanged. Messages must not be sent before initData has created mAdapter.
-     */
-    private final Handler mHandler = new Handler(Looper.getMainLooper()) {
-        @Override
-        public void handleMessage(@NonNull Message msg) {
-            if (msg.what == MSG_WHAT_NOTIFY_LISTDATA_REFRESH) {
-                mAdapter.notifyDataSetChanged();
-            }
-        }
-    };
 
     public TodoTableFragment() {
     }
