@@ -44,10 +44,12 @@ public class GroupMemberAdapter extends BaseQuickAdapter<GroupMemberAdapter.Adap
             iv.setImageURI("res://" + mContext.getPackageName() + "/" + R.drawable.et_ic_add_group_member);
             // Add and remove tiles drop the name view entirely but only hide the role tag, keeping
             // its space.
-            helper.setGone(R.id.et_tv_member_name, false).setVisible(R.id.et_tv_group_host, false);
+            helper.setGone(R.id.et_tv_member_name, false).setVisible(R.id.et_tv_group_host, false).setGone(R.id.et_iv_online_status, false);
+            iv.setOnCreateContextMenuListener(null);
         } else if (item.type == AdapterItem.TYPE_REMOVE) {
             iv.setImageURI("res://" + mContext.getPackageName() + "/" + R.drawable.et_ic_remove_group_member);
-            helper.setGone(R.id.et_tv_member_name, false).setVisible(R.id.et_tv_group_host, false);
+            helper.setGone(R.id.et_tv_member_name, false).setVisible(R.id.et_tv_group_host, false).setGone(R.id.et_iv_online_status, false);
+            iv.setOnCreateContextMenuListener(null);
         } else {
             final GroupMember member = item.member;
             AvatarDisplay.displayPersonalAvatar((FrescoView) iv, member);
