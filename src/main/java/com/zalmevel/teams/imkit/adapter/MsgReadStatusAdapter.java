@@ -1,5 +1,7 @@
 package com.zalmevel.teams.imkit.adapter;
 
+import android.view.View;
+
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.zalmevel.teams.domain.UserInfo;
@@ -31,7 +33,10 @@ public class MsgReadStatusAdapter extends BaseQuickAdapter<ReadStatus, BaseViewH
                 .setText(R.id.et_tv_time, read && item.time > 0 ? DateTimeUtils.getDateTimeDisplay(item.time * 1000) : "");
         FrescoView avatar = helper.getView(R.id.et_avatar);
         if (user instanceof UserInfo) {
+            avatar.setVisibility(View.VISIBLE);
             AvatarDisplay.displayPersonalAvatar(avatar, (UserInfo) user);
+        } else {
+            avatar.setVisibility(View.INVISIBLE);
         }
     }
 }
