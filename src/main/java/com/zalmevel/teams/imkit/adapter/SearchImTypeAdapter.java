@@ -15,7 +15,6 @@ import com.zalmevel.teams.imkit.utils.ThemeUtils;
 import com.zalmevel.teams.imkit.widget.FrescoView;
 
 import java.util.List;
-import java.util.Locale;
 
 /**
  * Search results of one kind: icon, name with the keyword highlighted, and detail. Binding the last
@@ -43,15 +42,23 @@ public class SearchImTypeAdapter extends BaseQuickAdapter<UISearchSessionItem, B
             return text;
         }
         SpannableString span = new SpannableString(text);
-        String lower = text.toLowerCase(Locale.ROOT);
-        String key = mKeyword.toLowerCase(Locale.ROOT);
+        String key = mKeyword;
         int color = ThemeUtils.getPrimaryColor(mContext);
-        int index = lower.indexOf(key);
+        int index = indexOfIgnoreCase(text, key, 0);
         while (index >= 0) {
             span.setSpan(new ForegroundColorSpan(color), index, index + key.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            index = lower.indexOf(key, index + key.length());
+            index = indexOfIgnoreCase(text, key, index + key.length());
         }
         return span;
+    }
+
+    private static int indexOfIgnoreCase(String text, String key, int from) {
+        for (int i = from; i + key.length() <= text.length(); i++) {
+            if (text.regionMatches(true, i, key, 0, key.length())) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     @Override
@@ -65,6 +72,8 @@ public class SearchImTypeAdapter extends BaseQuickAdapter<UISearchSessionItem, B
         FrescoView image = helper.getView(R.id.et_image);
         if (!TextUtils.isEmpty(item.icon)) {
             image.setImageURI(Uri.parse(item.icon));
+        } else {
+            image.setImageURI((Uri) null);
         }
         if (mListener != null && helper.getLayoutPosition() - getHeaderLayoutCount() == mData.size() - 1) {
             mListener.onLoadMore();
