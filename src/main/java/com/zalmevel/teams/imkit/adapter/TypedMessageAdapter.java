@@ -149,11 +149,11 @@ public class TypedMessageAdapter extends BaseQuickAdapter<UIMessage, TypedMessag
         }
         // setGone shows the checkbox only while selection mode is on.
         CheckBox checkbox = helper.setMessage(item, mListener).addOnClickListener(R.id.et_content_layout).setGone(R.id.et_checkbox, selectionMode).getView(R.id.et_checkbox);
-        // The listener is attached before setChecked, so restoring a recycled box to a different
-        // state calls onCheckedChanged. That notifies the adapter listener and rewrites
-        // selectedMap with the same value.
-        checkbox.setOnCheckedChangeListener(helper);
+        // The listener is attached after setChecked, so restoring a recycled box to a different
+        // state does not call onCheckedChanged.
+        checkbox.setOnCheckedChangeListener(null);
         checkbox.setChecked(selectedMap.get(helper.getAdapterPosition()) != null);
+        checkbox.setOnCheckedChangeListener(helper);
         View contentView = helper.getView(R.id.et_content_layout);
         contentView.setOnCreateContextMenuListener(helper);
     }
