@@ -2,6 +2,7 @@ package com.zalmevel.teams.imkit.audio;
 
 import android.content.Context;
 import android.media.AudioAttributes;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 
@@ -31,9 +32,14 @@ public class AudioPlayManager {
         MediaPlayer player = new MediaPlayer();
         mediaPlayer = player;
         try {
+            AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+            boolean earpiece = audioManager != null
+                    && audioManager.getMode() == AudioManager.MODE_IN_COMMUNICATION
+                    && !audioManager.isSpeakerphoneOn();
             player.setAudioAttributes(new AudioAttributes.Builder()
                     .setContentType(AudioAttributes.CONTENT_TYPE_SPEECH)
-                    .setUsage(AudioAttributes.USAGE_MEDIA).build());
+                    .setUsage(earpiece ? AudioAttributes.USAGE_VOICE_COMMUNICATION
+                            : AudioAttributes.USAGE_MEDIA).build());
             player.setDataSource(context, uri);
             player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
