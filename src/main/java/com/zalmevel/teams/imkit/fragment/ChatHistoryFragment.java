@@ -364,13 +364,13 @@ public class ChatHistoryFragment extends UriFragment implements View.OnClickList
 		if (allData == null)
 			return;
 
-		if (mHost != null) {
-			mHost.onPageFlipped(mPageIndex, mTotalPage);
-		}
 		// A pending jump overrides the page chosen by the buttons. findListViewPosition clears it
 		// afterwards, so later flips are not redirected again.
 		if (jumpPositionFlag && jumpIndex > 0) {
 			mPageIndex = jumpIndex;
+		}
+		if (mHost != null) {
+			mHost.onPageFlipped(mPageIndex, mTotalPage);
 		}
 
 		// Pages are 1-based while allData is 0-based. A null slot means that page has not been
@@ -407,8 +407,9 @@ public class ChatHistoryFragment extends UriFragment implements View.OnClickList
 	}
 
 	private void getChatHistory() {
+		final int pageIndex = mPageIndex;
 		compositeCallbackWrapper.add(TalriLiaClient.getInstance().getChatHistoryByPageIndex(
-				chatTarget, mPageIndex, new PageResultCallback<UIMessage>() {
+				chatTarget, pageIndex, new PageResultCallback<UIMessage>() {
 
 					@Override
 					public void onError(ErrorMsg errorMsg) {
@@ -430,9 +431,12 @@ public class ChatHistoryFragment extends UriFragment implements View.OnClickList
 								prevTime = uiMessage.time;
 							}
 						}
-						messageList = data;
 						// Cached so that returning to this page does not fetch it again.
-						allData[mPageIndex - 1] = messageList;
+						allData[pageIndex - 1] = data;
+						if (pageIndex != mPageIndex) {
+							return;
+						}
+						messageList = data;
 						mAdapter.setNewData(messageList);
 						messageListView.scrollToPosition(0);
 						findListViewPosition();
