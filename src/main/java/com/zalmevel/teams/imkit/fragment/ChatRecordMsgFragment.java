@@ -160,6 +160,8 @@ public class ChatRecordMsgFragment extends UriFragment implements ChatRecordAdap
 
             @Override
             public void onError(ErrorMsg errorMsg) {
+                dataLoading = false;
+                loadingStartMsgId = null;
                 // Errors with empty text are not shown.
                 if (!TextUtils.isEmpty(errorMsg.getErrorMsg())) {
                     showMessage(errorMsg.getErrorMsg());
