@@ -203,6 +203,7 @@ public class ConversationFragment extends UriFragment implements MessageListAdap
     //录制视频时
     private Uri mVideoCaptureUri;
     private Uri tempCropOutputUri;
+    private File tempCropOutputFile;
 
     private AudioModeManger mAudioModeManger;
 
@@ -1086,6 +1087,7 @@ public class ConversationFragment extends UriFragment implements MessageListAdap
         intent.putExtra("EXTRA_SUB_TITLE", subTitle);
 
         if (getActivity() != null) {
+            intent.setPackage(getActivity().getPackageName());
             getActivity().sendBroadcast(intent);
         }
     }
@@ -1172,6 +1174,8 @@ public class ConversationFragment extends UriFragment implements MessageListAdap
         // dataLoading stays set until both requests return, so paging cannot start on a partial
         // list.
         messageList.clear();
+        previousPageReady = false;
+        nextPageReady = false;
         layoutManager.setScrollable(false);
         onJumpToMsg = true;
         hasGetLatest = false;
@@ -1393,7 +1397,7 @@ public class ConversationFragment extends UriFragment implements MessageListAdap
      * 从服务器获取更早一页的消息
      */
     private void getMessageList() {
-        hasGetLatest = true;
+        if (!onJumpToMsg) hasGetLatest = true;
         LogUtils.d(TAG, "getMessageList -> hasGetLastPage: " + hasGetLastPage + ", isFirstTime: " + isFirstTime);
         String startMsgId;
         if (messageList.isEmpty()) {
@@ -2298,6 +2302,7 @@ public class ConversationFragment extends UriFragment implements MessageListAdap
                 @Override
                 public void onMessageAction(MessageAction action, UIMessage message) {
                     if (action.status == MessageAction.MessageStatus.success) {
+                        showMessage(R.string.et_forward_success);
                         broadcastSendMessage(message, target);
 
                         // Only messages forwarded into this same conversation are added here.
@@ -2312,12 +2317,10 @@ public class ConversationFragment extends UriFragment implements MessageListAdap
 
                 @Override
                 public void onError(ErrorMsg error) {
-
+                    showMessage(error.getErrorMsg());
                 }
             }));
         }
-
-        showMessage(R.string.et_forward_success);
     }
 
     public void revokeMessage(final UIMessage message) {
@@ -2435,16 +2438,18 @@ public class ConversationFragment extends UriFragment implements MessageListAdap
                         if (mediaType == 1) {
                             mTakePictureUri = FileUtils.getUriFromFile(mContext, file);
 
-                            File tempCropOutputFile = generateTempFile(".jpg");
+                            tempCropOutputFile = generateTempFile(".jpg");
                             tempCropOutputUri = FileUtils.getUriFromFile(mContext, tempCropOutputFile);
 
                             Intent intent = new Intent("com.android.camera.action.CROP");
-                            intent.setDataAndType(mTakePictureUri, "image*//*");
+                            intent.setDataAndType(mTakePictureUri, "image/*");
                             intent.putExtra("crop", "true");
                             intent.putExtra(MediaStore.EXTRA_OUTPUT, tempCropOutputUri);
                             intent.putExtra("scale", true);//黑边
                             intent.putExtra("return-data", true);
                             intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
+                            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                            grantUriPermission(intent, tempCropOutputUri);
 
                             if (intent.resolveActivity(mContext.getPackageManager()) != null) {
                                 try {
@@ -2465,7 +2470,7 @@ public class ConversationFragment extends UriFragment implements MessageListAdap
 
             case REQUEST_CODE_CROP:
                 // Sends the crop output written to the temp file chosen for the capture.
-                sendImageMessage(tempCropOutputUri.getPath());
+                sendImageMessage(tempCropOutputFile.getPath());
                 break;
 
             default:

@@ -588,6 +588,7 @@ public class TypedMessageFragment extends UriFragment
         intent.putExtra("EXTRA_SUB_TITLE", subTitle);
         // When the fragment is detached, no broadcast is sent.
         if (getActivity() != null) {
+            intent.setPackage(getActivity().getPackageName());
             getActivity().sendBroadcast(intent);
         }
     }
