@@ -286,7 +286,7 @@ public class GroupInfoFragment extends UriFragment implements View.OnClickListen
 		switch (item.getItemId()) {
 		case 1:
 			// The index comes from the adapter's context-menu state and is captured now. The same
-			// position is removed after the kick succeeds.
+			// member at that position is removed from the list after the kick succeeds.
 			final int position = groupMemberAdapter.getContextMenuIndex();
 
 			GroupMemberAdapter.AdapterItem adapterItem = groupMemberAdapter.getItem(position);
@@ -300,7 +300,8 @@ public class GroupInfoFragment extends UriFragment implements View.OnClickListen
 						@Override
 						public void onSuccess(GroupMemberOperationResult t) {
 							showMessage(R.string.et_operation_success);
-							groupMemberAdapter.remove(position);
+							memberList.remove(member);
+							refreshMemberList();
 							TalriLia.refreshGroupMark(groupId);
 						}
 
@@ -360,20 +361,20 @@ public class GroupInfoFragment extends UriFragment implements View.OnClickListen
 	}
 
 	/**
-	 * Assumes mGroupInfo is already loaded, because memberCount is adjusted in place. Joins
+	 * memberCount is adjusted in place only once mGroupInfo is loaded. Joins
 	 * refetch the whole member list. Leaves remove the given users locally and redraw. The count
 	 * is updated by the list size either way. Example: 5 members, 2 leave, and the label shows 3.
 	 */
 	private void onPeopleInOut(List<User> invitees, boolean include) {
 		if (include) {
 			getGroupMemberList();
-			mGroupInfo.memberCount += invitees.size();
+			if (mGroupInfo != null) mGroupInfo.memberCount += invitees.size();
 		} else {
 			memberList.removeAll(invitees);
-			mGroupInfo.memberCount -= invitees.size();
+			if (mGroupInfo != null) mGroupInfo.memberCount -= invitees.size();
             refreshMemberList();
 		}
-		setGroupMemberCount(mGroupInfo.memberCount);
+		if (mGroupInfo != null) setGroupMemberCount(mGroupInfo.memberCount);
 		// Refreshes the group mark at most once, and only if at least one affected user has a cid
 		// different from the login cid.
 		for (User user : invitees) {
@@ -567,9 +568,9 @@ public class GroupInfoFragment extends UriFragment implements View.OnClickListen
 											String newName = editable.toString();
 											tvGroupName.setText(newName);
 											groupName.setContent(newName);
-											mGroupInfo.groupName = newName;
+											if (mGroupInfo != null) mGroupInfo.groupName = newName;
 											TalriLiaClient.getInstance().modifyGroupName(groupId, groupType, newName, null);
-											TalriLiaClient.getInstance().getReceiveMessageListener().onGroupNameChanged(groupId, groupType, mGroupInfo.groupName);
+											TalriLiaClient.getInstance().getReceiveMessageListener().onGroupNameChanged(groupId, groupType, newName);
 										}
 									}
 								}
@@ -683,7 +684,7 @@ public class GroupInfoFragment extends UriFragment implements View.OnClickListen
 		if (showEdit) {
 			// Editors may save 0 to 200 characters, so clearing the announcement is allowed.
 			// Multi-line input is enabled on the field after show().
-			builder.inputRange(0, 200).inputType(InputType.TYPE_TEXT_FLAG_IME_MULTI_LINE)
+			builder.inputRange(0, 200).inputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_IME_MULTI_LINE)
 			.input(getContext().getString(R.string.et_input_group_announce_here), defProplacard,
 					new InputCallback() {
 
@@ -703,7 +704,7 @@ public class GroupInfoFragment extends UriFragment implements View.OnClickListen
 									String proplacard = editable.toString();
 									// mGroupInfo is updated before the request, and nothing is
 									// rolled back if the request fails.
-									mGroupInfo.announce = proplacard;
+									if (mGroupInfo != null) mGroupInfo.announce = proplacard;
 									TalriLiaClient.getInstance().modifyGroupAnnounce(groupId, groupType, proplacard, null);
 								}
 							}
