@@ -222,8 +222,8 @@ public class GroupMemberListFragment extends UriFragment implements BaseQuickAda
 
     @Override
     public boolean onContextItemSelected(@NonNull MenuItem item) {
-        // Item id 1 removes the member from the group. The position is captured now and used again
-        // for removal when the request succeeds.
+        // Item id 1 removes the member from the group. The member is captured now and removed from
+        // both lists when the request succeeds.
         if (item.getItemId() == 1) {
             final int position = mAdapter.getContextMenuIndex();
             final GroupMember member = mAdapter.getItem(position);
@@ -234,7 +234,13 @@ public class GroupMemberListFragment extends UriFragment implements BaseQuickAda
                 @Override
                 public void onSuccess(GroupMemberOperationResult groupMemberOperationResult) {
                     showMessage(R.string.et_operation_success);
-                    mAdapter.remove(position);
+                    int index = memberList.indexOf(member);
+                    if (index >= 0) {
+                        mAdapter.remove(index);
+                    }
+                    if (null != originList) {
+                        originList.remove(member);
+                    }
                     TalriLia.refreshGroupMark(chatTarget.getGroupId());
                 }
 
@@ -243,8 +249,9 @@ public class GroupMemberListFragment extends UriFragment implements BaseQuickAda
                     showMessage(errorMsg.getErrorMsg());
                 }
             }));
+            return true;
         }
-        return true;
+        return super.onContextItemSelected(item);
     }
 
     /**
