@@ -55,6 +55,7 @@ public class SearchChatHistoryFragment extends UriFragment implements LoadMoreLi
     private boolean needSearchBox = true;
     private String mKeyword = "";
     private boolean loading;
+    private int searchSeq;
     private ListStatusView emptyView;
 
     private ListStatusView footerView;
@@ -185,6 +186,8 @@ public class SearchChatHistoryFragment extends UriFragment implements LoadMoreLi
             return;
         }
         mKeyword = query.toString();
+        searchSeq++;
+        loading = false;
         messageList.clear();
         pageNum = 1;
         searchMessage();
@@ -225,6 +228,7 @@ public class SearchChatHistoryFragment extends UriFragment implements LoadMoreLi
             return;
         }
         loading = true;
+        final int seq = searchSeq;
         // Page 1 means a new search. The list is cleared and the adapter notified before the
         // request, so old rows disappear at once.
         if (pageNum == 1) {
@@ -236,6 +240,9 @@ public class SearchChatHistoryFragment extends UriFragment implements LoadMoreLi
                 , pageNum, new PageResultCallback<UIMessage>() {
                     @Override
                     public void onSuccess(List<UIMessage> data, boolean hasMore) {
+                        if (seq != searchSeq) {
+                            return;
+                        }
                         // pageNum advances only on success. A failed page is requested again with
                         // the same number on the next call.
                         pageNum++;
@@ -252,6 +259,9 @@ public class SearchChatHistoryFragment extends UriFragment implements LoadMoreLi
 
                     @Override
                     public void onError(ErrorMsg errorMsg) {
+                        if (seq != searchSeq) {
+                            return;
+                        }
                         loading = false;
                         emptyView.showNoDataText();
                         showMessage(errorMsg.getErrorMsg());
