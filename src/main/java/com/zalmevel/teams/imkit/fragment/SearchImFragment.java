@@ -162,6 +162,7 @@ public class SearchImFragment extends BaseFragment implements SearchImAdapter.Li
             return;
         }
         mKeyword = query;
+        searchSeq++;
         itemList.clear();
         mAdapter.notifyDataSetChanged();
         // Both flags are reset before the two requests start. The "no data" hint needs both
@@ -187,12 +188,17 @@ public class SearchImFragment extends BaseFragment implements SearchImAdapter.Li
 
     private boolean allReturn;
     private boolean allChatReturn;
+    private int searchSeq;
 
     private void searchSession(final int type) {
+        final int seq = searchSeq;
         compositeCallbackWrapper.add(TalriLiaClient.getInstance().searchSession(type
                 , mKeyword, 3, 1, new ResultCallback<List<SearchSessionGroup>>() {
                     @Override
                     public void onSuccess(List<SearchSessionGroup> data) {
+                        if (seq != searchSeq) {
+                            return;
+                        }
                         if (type == 0) {
                             allReturn = true;
                         }
