@@ -92,6 +92,7 @@ public class SearchImTypeFragment extends UriFragment implements BaseQuickAdapte
     private ListStatusView emptyView;
     private ListStatusView footerView;
     private boolean loading;
+    private int searchSeq;
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
@@ -138,6 +139,7 @@ public class SearchImTypeFragment extends UriFragment implements BaseQuickAdapte
                     // Resetting to page 1 makes searchSession clear the old results before the new
                     // keyword's first page arrives.
                     pageNum = 1;
+                    loading = false;
                     mAdapter.setKeyword(mKeyword);
                     searchSession();
                     searchView.clearFocus();
@@ -174,6 +176,7 @@ public class SearchImTypeFragment extends UriFragment implements BaseQuickAdapte
             return;
         }
         loading = true;
+        final int seq = ++searchSeq;
         emptyView.showLoadingText();
         // Only a fresh search clears the list. Later pages append to it.
         if (pageNum == 1) {
@@ -184,6 +187,9 @@ public class SearchImTypeFragment extends UriFragment implements BaseQuickAdapte
         compositeCallbackWrapper.add(TalriLiaClient.getInstance().searchSession(type, mKeyword, pageSize, pageNum, new ResultCallback<List<SearchSessionGroup>>() {
             @Override
             public void onSuccess(List<SearchSessionGroup> sessionGroupList) {
+                if (seq != searchSeq) {
+                    return;
+                }
                 // The page number advances only on success, so a failed page is requested again
                 // with the same number on the next load.
                 pageNum++;
@@ -216,9 +222,13 @@ public class SearchImTypeFragment extends UriFragment implements BaseQuickAdapte
 
             @Override
             public void onError(ErrorMsg errorMsg) {
+                if (seq != searchSeq) {
+                    return;
+                }
                 // Clearing the flag lets the next search or load-more run. Only code 10005 with a
                 // non-empty message is shown; other errors stay silent.
                 loading = false;
+                emptyView.showNoDataText();
                 if (errorMsg.getErrorCode() == 10005) {
                     if (!TextUtils.isEmpty(errorMsg.getErrorMsg())) {
                         showMessage(errorMsg.getErrorMsg());
