@@ -132,7 +132,7 @@ public class SingleChatInfoFragment extends UriFragment implements
 
                     @Override
                     public void onError(ErrorMsg errorMsg) {
-
+                        showMessage(errorMsg.getErrorMsg());
                     }
                 }));
                 // Return so initViews does not run with a null mUserInfo.
