@@ -183,6 +183,7 @@ public class SysMessageFilterFragment extends UriFragment implements BaseQuickAd
     }
 
     private void initConditionList() {
+        conditionList.clear();
         conditionList.add(new SysMsgTypeListAdapter.ConditionListItem(true, mContext.getString(R.string.et_read_status)));
         conditionList.add(new SysMsgTypeListAdapter.ConditionListItem(FilterCondition.getReadStatusCondition(0, mContext.getString(R.string.et_all))));
         conditionList.add(new SysMsgTypeListAdapter.ConditionListItem(FilterCondition.getReadStatusCondition(1, mContext.getString(R.string.et_read))));
