@@ -46,6 +46,7 @@ public class SystemMsgFragment extends UriFragment {
     private long handleStatus;
     private int entityType = -1;
     private boolean loading;
+    private int loadGeneration;
     private boolean hasMore = true;
     private SystemMsgListener listener;
     private final List<UISysMessage> messages = new ArrayList<>();
@@ -126,10 +127,11 @@ public class SystemMsgFragment extends UriFragment {
     }
 
     private void loadPage(final boolean reset) {
-        if (loading || (!reset && !hasMore)) {
+        if (!reset && (loading || !hasMore)) {
             return;
         }
         loading = true;
+        final int generation = ++loadGeneration;
         if (reset) {
             emptyView.showLoadingText();
         }
@@ -137,6 +139,9 @@ public class SystemMsgFragment extends UriFragment {
         PageResultCallback<UISysMessage> callback = new PageResultCallback<UISysMessage>() {
             @Override
             public void onSuccess(List<UISysMessage> data, boolean more) {
+                if (generation != loadGeneration) {
+                    return;
+                }
                 loading = false;
                 hasMore = more;
                 if (reset) {
@@ -149,6 +154,9 @@ public class SystemMsgFragment extends UriFragment {
 
             @Override
             public void onError(ErrorMsg errorMsg) {
+                if (generation != loadGeneration) {
+                    return;
+                }
                 loading = false;
                 emptyView.showNoDataText();
                 showMessage(errorMsg == null ? "error" : errorMsg.getErrorMsg());
