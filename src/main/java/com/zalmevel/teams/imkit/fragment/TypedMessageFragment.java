@@ -86,6 +86,7 @@ public class TypedMessageFragment extends UriFragment
     private boolean gottenLastPage;
     private boolean dataLoading;
     private String loadingStartMsgId;
+    private String lastPageMsgId;
 
     /**
      * Can be called before or after the view is created. The listener is also handed to the
@@ -560,8 +561,8 @@ public class TypedMessageFragment extends UriFragment
                 MsgObject.getMsgObjectFromUI(msg), new SendMessageCallback() {
                     @Override
                     public void onMessageAction(MessageAction messageAction, UIMessage message) {
-                        // Only actions with success status are broadcast. Errors are silently
-                        // dropped.
+                        // Only actions with success status are broadcast. Errors are shown as a
+                        // notice.
                         if (messageAction.status == MessageAction.MessageStatus.success) {
                             broadcastSendMessage(message, target);
                         }
@@ -569,7 +570,7 @@ public class TypedMessageFragment extends UriFragment
 
                     @Override
                     public void onError(ErrorMsg errMsg) {
-
+                        showMessage(errMsg.getErrorMsg());
                     }
                 }));
         }
@@ -663,16 +664,16 @@ public class TypedMessageFragment extends UriFragment
 
     /**
      * The first page starts at the maximum message id. Later pages start at the id after the last
-     * real message in realList.
+     * message of the previous page, revoked ones included.
      */
     private void getMessageList() {
         emptyView.showLoadingText();
         String startMsgId;
-        if (messageList.isEmpty()) {
+        if (messageList.isEmpty() && TextUtils.isEmpty(lastPageMsgId)) {
             startMsgId = com.zalmevel.teams.imlib.TalriLiaClient.getMaxMsgId();
         } else {
-            String nextid = "";
-            for (int i = realList.size() - 1; i >= 0; i--) {
+            String nextid = lastPageMsgId == null ? "" : lastPageMsgId;
+            for (int i = realList.size() - 1; i >= 0 && TextUtils.isEmpty(nextid); i--) {
                 UIMessage msg = realList.get(i);
                 if (!TextUtils.isEmpty(msg.id)) {
                     nextid = msg.id;
@@ -687,8 +688,8 @@ public class TypedMessageFragment extends UriFragment
             startMsgId = IMUtils.getNextId(nextid);
         }
 
-        // A request whose start id equals the previous request's start is never sent again. This
-        // also applies when the previous one failed.
+        // A request whose start id equals the previous request's start is never sent again. A
+        // failed request clears it so the same start can be retried.
         if (TextUtils.equals(loadingStartMsgId, startMsgId)) {
             LogUtils.d(TAG, "阻止连续相同的请求, loadingStartMsgId: " + loadingStartMsgId + ", startMsgId: " + startMsgId);
             return;
@@ -706,6 +707,9 @@ public class TypedMessageFragment extends UriFragment
                         emptyView.showNoDataText();
                         dataLoading = false;
                         LogUtils.d(TAG, "----------------------------------onSuccess, size: " + data.size() + ", last? " + last);
+                        if (!data.isEmpty()) {
+                            lastPageMsgId = data.get(data.size() - 1).id;
+                        }
                         // Revoked messages are dropped before they reach either list.
                         clearRevokeMessage(data);
                         // realList gets only real messages (no placeholders, no revoked ones) in
@@ -723,6 +727,7 @@ public class TypedMessageFragment extends UriFragment
                     @Override
                     public void onError(ErrorMsg errMsg) {
                         dataLoading = false;
+                        loadingStartMsgId = null;
                         emptyView.showNoDataText();
                     }
                 }));
