@@ -243,6 +243,7 @@ public class FunctionalKeyboard extends LinearLayout {
         btnMore.setEnabled(enable);
         btnVoice.setEnabled(enable);
         btnSend.setEnabled(enable);
+        btnRecord.setEnabled(enable);
         if (!enable) {
             reset();
         }
