@@ -166,7 +166,7 @@ public class SoundWaveView extends View {
         centerLeft += (mBarWidth + mGapWidth) * 2;
         drawBar(centerLeft, centerHeight, canvas, mPaint);
 
-        centerLeft -= (mBarWidth + mGapWidth) * 4;
+        centerLeft -= (mBarWidth + mGapWidth) * 3;
         drawBar(centerLeft, 2, canvas, mPaint);
 
         centerLeft += (mBarWidth + mGapWidth) * 4;
