@@ -235,7 +235,7 @@ public class AvatarDisplay {
                 dataSource.subscribe(new BaseBitmapDataSubscriber() {
                     @Override
                     protected void onNewResultImpl(Bitmap bitmap) {
-                        objectWrapper.object = bitmap;
+                        objectWrapper.object = bitmap == null ? null : bitmap.copy(bitmap.getConfig(), false);
                         latch.countDown();
                     }
 
@@ -244,11 +244,10 @@ public class AvatarDisplay {
                         latch.countDown();
                     }
                 }, CallerThreadExecutor.getInstance());
-
+                latch.await();
             } finally {
                 dataSource.close();
             }
-            latch.await();
 
             if (objectWrapper.object != null) {
                 result = (Bitmap) objectWrapper.object;
