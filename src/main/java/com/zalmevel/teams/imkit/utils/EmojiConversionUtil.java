@@ -58,7 +58,7 @@ public class EmojiConversionUtil {
 
     public static void init(final Context context) {
         // hasInit is set only at the end of ParseData. Calls made before a parse finishes each
-        // post another parse task.
+        // post a task, which parses only if no earlier task has finished.
         if (SingletonHolder.sInstance.hasInit) {
             return;
         }
@@ -67,7 +67,9 @@ public class EmojiConversionUtil {
             @Override
             public void run() {
                 synchronized (SingletonHolder.sInstance.lock) {
-                    SingletonHolder.sInstance.getFileText(context);
+                    if (!SingletonHolder.sInstance.hasInit) {
+                        SingletonHolder.sInstance.getFileText(context);
+                    }
                 }
             }
         });
@@ -210,9 +212,9 @@ public class EmojiConversionUtil {
                 emojis.add(ChatEmoji);
             }
 
-            // The division is integer division, done before adding 0.1. 45 emojis gives 45/20 = 2
-            // and ceil(2.1) = 3 pages. 40 gives 3 pages, the last one all blank. 0 gives 1 page.
-            int pageCount = (int) Math.ceil(emojis.size() / pageSize + 0.1);
+            // Pages are rounded up, with at least one. 45 emojis gives 3 pages, 40 gives 2 and
+            // 0 gives 1 page.
+            int pageCount = Math.max(1, (int) Math.ceil(emojis.size() / (double) pageSize));
             for (int i = 0; i < pageCount; i++) {
                 emojiLists.add(getData(i));
             }
