@@ -35,9 +35,9 @@ public class ThemeUtils {
             return chatBubbleColor;
         }
         TypedValue typedValue = new TypedValue();
-        context.getTheme().resolveAttribute(R.attr.et_chatBubbleColor, typedValue, true);
+        boolean resolved = context.getTheme().resolveAttribute(R.attr.et_chatBubbleColor, typedValue, true);
         int colorPrimary = typedValue.data;
-        if (colorPrimary != -1) {
+        if (resolved && colorPrimary != -1) {
             chatBubbleColor = colorPrimary;
             return colorPrimary;
         }
