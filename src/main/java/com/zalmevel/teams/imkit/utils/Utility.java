@@ -52,9 +52,13 @@ public class Utility {
         if (parent != null) {
             parent.mkdirs();
         }
+        boolean saved = false;
         try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            saved = bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         } catch (IOException e) {
+            saved = false;
+        }
+        if (!saved) {
             file.delete();
         }
     }
