@@ -140,7 +140,6 @@ public class QuickSelectPhotoView extends RelativeLayout implements BaseQuickAda
       }
     });
 
-    observeContentChange();
     refreshData();
 
     // The result from refreshData is posted to the main thread and cannot run before this
@@ -283,10 +282,11 @@ public class QuickSelectPhotoView extends RelativeLayout implements BaseQuickAda
 
   private void notifySendBackground() {
     // Returns early when the styled state already matches the selection. A non-empty selection
-    // that stays non-empty is not restyled and its text is not rewritten.
+    // that stays non-empty is not restyled; only its count text is rewritten.
     int count = mSelectedImages.size();
     if (count > 0) {
       if (readySend) {
+        btnSend.setText(getContext().getString(R.string.et_image_picker_send_number, count));
         return;
       }
     } else {
@@ -334,9 +334,15 @@ public class QuickSelectPhotoView extends RelativeLayout implements BaseQuickAda
   }
 
   @Override
+  protected void onAttachedToWindow() {
+    super.onAttachedToWindow();
+    observeContentChange();
+  }
+
+  @Override
   protected void onDetachedFromWindow() {
     super.onDetachedFromWindow();
-    // Stops the observer registered in init.
+    // Stops the observer registered in onAttachedToWindow.
     mContext.getContentResolver().unregisterContentObserver(mContentObserver);
   }
 
