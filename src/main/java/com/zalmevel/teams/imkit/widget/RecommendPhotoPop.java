@@ -46,12 +46,12 @@ public class RecommendPhotoPop extends PopupWindow {
 
     RecommendPhotoPop pop = new RecommendPhotoPop(context, filePath, listener);
     int screenWidth = Utility.getScreenWidth(context);
-    // Gravity.TOP leaves x measured from the left. On a 360dp screen the 90dp popup spans 268dp to
+    // Gravity.TOP | Gravity.LEFT measures x from the left. On a 360dp screen the 90dp popup spans 268dp to
     // 358dp, and y sits 138dp above the anchor: the 135dp height plus a 3dp gap.
     int right = screenWidth - DensityUtils.dp2px(92);
     int[] outLocation = new int[2];
     anchor.getLocationOnScreen(outLocation);
-    pop.showAtLocation(anchor, Gravity.TOP, right, outLocation[1] - DensityUtils.dp2px(138));
+    pop.showAtLocation(anchor, Gravity.TOP | Gravity.LEFT, right, outLocation[1] - DensityUtils.dp2px(138));
     return pop;
   }
 }
