@@ -417,12 +417,15 @@ public abstract class AbstractMessageView extends LinearLayout {
                     } else {
                         // Kept in wrapper so detaching from the window cancels the pending
                         // request.
-                        wrapper.add(TalriLiaClient.getInstance().getUserInfo(message.sender,
+                        final UIMessage boundMessage = message;
+                        wrapper.add(TalriLiaClient.getInstance().getUserInfo(boundMessage.sender,
                                 new ResultCallback<UserDetail>() {
                                     @Override
                                     public void onSuccess(UserDetail userDetail) {
-                                        message.sender.setName(userDetail.getName());
-                                        tvSender.setText(userDetail.getName());
+                                        boundMessage.sender.setName(userDetail.getName());
+                                        if (message == boundMessage) {
+                                            tvSender.setText(userDetail.getName());
+                                        }
                                     }
 
                                     @Override
