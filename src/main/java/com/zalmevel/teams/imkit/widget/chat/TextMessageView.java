@@ -133,6 +133,7 @@ public class TextMessageView extends AbstractMessageView {
         tintBubbleView(tvLayout);
         // The view is reused, so the preview card starts hidden on every refresh. Only a
         // successful crawl shows it again.
+        textCrawler.cancel();
         urlPreviewLayout.setVisibility(GONE);
 
         // Kept final because the preview callback later widens these same params.
@@ -188,8 +189,8 @@ public class TextMessageView extends AbstractMessageView {
                     }
                 }
             };
-            // Runs asynchronously; the result comes through the callback. It is cancelled in
-            // onDetachedFromWindow.
+            // Runs asynchronously; the result comes through the callback. It is cancelled on the
+            // next refresh and in onDetachedFromWindow.
             textCrawler.makePreview(callback, message.content);
 
         }
