@@ -205,6 +205,14 @@ public class SwipeLayout extends FrameLayout {
             ViewCompat.postInvalidateOnAnimation(this);
         } else {
             surface.offsetLeftAndRight(left - surface.getLeft());
+            if (showMode == ShowMode.PullOut && menuView != null) {
+                int base = dragEdge == DragEdge.Right ? getWidth() : -menuWidth();
+                menuView.offsetLeftAndRight(base + left - menuView.getLeft());
+            }
+            for (SwipeListener listener : new ArrayList<>(swipeListeners)) {
+                listener.onUpdate(this, left, surface.getTop());
+            }
+            invalidate();
         }
     }
 
@@ -214,7 +222,7 @@ public class SwipeLayout extends FrameLayout {
         if (menuView != null) {
             int width = menuView.getMeasuredWidth();
             int menuLeft = dragEdge == DragEdge.Right ? getWidth() - width : 0;
-            if (showMode == ShowMode.PullOut) {
+            if (showMode == ShowMode.PullOut && !open) {
                 menuLeft = dragEdge == DragEdge.Right ? getWidth() : -width;
             }
             menuView.layout(menuLeft, 0, menuLeft + width, menuView.getMeasuredHeight());
