@@ -443,7 +443,7 @@ public class CallbackHandler {
     /**
      * Returns null for an unknown or already unregistered id.
      */
-    public static Object getCallback(long callbackId) {
+    public static synchronized Object getCallback(long callbackId) {
         return mIpcCallbackProxyMap.get(callbackId);
     }
 
@@ -451,14 +451,13 @@ public class CallbackHandler {
      * Returns true when no callback is registered under this id, meaning the id is free to use. An
      * id registered with a null callback also counts as free.
      */
-    public static boolean validateSeqId(long callbackId) {
+    public static synchronized boolean validateSeqId(long callbackId) {
         return mIpcCallbackProxyMap.get(callbackId) == null;
     }
 
     /**
      * Overwrites any callback and tag already stored under the same id. Synchronized on the class,
-     * as is unregisterCallback, but getCallback() and validateSeqId() read the map without that
-     * lock.
+     * as are unregisterCallback, getCallback and validateSeqId.
      */
     public static synchronized void registerCallback(long callbackId, String caller, Object callback) {
         mIpcCallbackProxyMap.put(callbackId, callback);
