@@ -63,7 +63,7 @@ import org.json.JSONObject;
  */
 public class NativeClient {
 
-    private static NativeClient client = null;
+    private static volatile NativeClient client = null;
     private IMEngine nativeObj = null;
     private PositiveRandom mRandom;
 
@@ -299,8 +299,8 @@ public class NativeClient {
     //获取用户在线状态
     public boolean GetStatus(final String userids, ResultCallback<List<UserStatus>> result) {
         long seqId = GetSeqId();
-        boolean nRet = nativeObj.GetStatus(seqId, userids);
         CallbackHandler.registerCallback(seqId, "GetStatus", result);
+        boolean nRet = nativeObj.GetStatus(seqId, userids);
         return nRet;
     }
 
