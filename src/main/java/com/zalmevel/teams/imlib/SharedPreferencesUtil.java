@@ -62,6 +62,8 @@ public class SharedPreferencesUtil {
      * Removes every key in the file, including the per-login and per-conversation entries.
      */
     public static void clear() {
+        sLoginCid = null;
+        sLoginUid = null;
         sContext.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE).edit().clear().apply();
     }
 
