@@ -636,6 +636,10 @@ public class TalriLiaClient implements NetworkChangedListener {
      */
     private boolean reconnectIpc() {
         WLog.e(TAG, "binder disconnected, try to reconnect im service");
+        if (!isBinding) {
+            // A queued delayed bind leaves only a spent latch to wait on, so the bind starts now.
+            mBinderReconnectRunnable = null;
+        }
         postBinderReconnectRunnable(true);
         try {
             mBinderLatch.await(5L, TimeUnit.SECONDS);
@@ -1468,6 +1472,7 @@ public class TalriLiaClient implements NetworkChangedListener {
                     public void run() throws Exception {
                         File file = new File(finalUiMsg.file.getPath());
                         final CountDownLatch countDownLatch = new CountDownLatch(1);
+                        final boolean[] uploadFailed = {false};
                         uploadClient.upload(file, new UploadCallback() {
 
                             @Override
@@ -1503,12 +1508,18 @@ public class TalriLiaClient implements NetworkChangedListener {
                                 if (!failed) {//原本已是失败的消息，不再次保存
                                     internalSaveFailedMsg(localMessage);
                                 }
+                                uploadFailed[0] = true;
+                                countDownLatch.countDown();
                             }
                         });
-                        // Blocks this worker until onSuccess has written the uploaded file id into
-                        // localMessage. The send below must not run before that, or it would
-                        // serialize the message without its src and id.
+                        // Blocks this worker until the upload ends. The send below must not run
+                        // before onSuccess has written the uploaded file id into localMessage, or it
+                        // would serialize the message without its src and id. It is skipped when
+                        // the upload failed.
                         countDownLatch.await();
+                        if (uploadFailed[0]) {
+                            return;
+                        }
                         sendMessage(target, localMessage, subTitle, callbackWrapper);
                     }
                 });
@@ -3451,7 +3462,7 @@ public class TalriLiaClient implements NetworkChangedListener {
 
                         if (!callbackWrapper.isCanceled()) {
                             ((PageResultCallback<UISysMessage>) callbackWrapper.getCallback()).
-                                    onError(errorMsg);
+                                    onErrorMainThread(errorMsg);
                         }
                     }
                 };
@@ -3516,7 +3527,7 @@ public class TalriLiaClient implements NetworkChangedListener {
 
                         if (!callbackWrapper.isCanceled()) {
                             ((PageResultCallback<UISysMessage>) callbackWrapper.getCallback()).
-                                    onError(errorMsg);
+                                    onErrorMainThread(errorMsg);
                         }
                     }
                 };
@@ -3956,9 +3967,17 @@ public class TalriLiaClient implements NetworkChangedListener {
 
                     @Override
                     public void onError(ErrorMsg errorMsg) {
+                        if (showStatus) {
+                            sStatusListener.dispatchConnectionStatus(mConnectionStatus);
+                        }
                         if (!callbackWrapper.isCanceled()) {
                             //错误码为10003或10005时，返回本地数据列表
                             if (errorMsg.getErrorCode() == 10003 || errorMsg.getErrorCode() == 10005) {
+                                try {
+                                    conversationItems.addAll(loadLocalSessionData());
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
                                 ((ResultCallback<List<ConversationItem>>) callbackWrapper.getCallback()).onSuccessMainThread(conversationItems);
                             } else {
                                 ((ResultCallback<List<ConversationItem>>) callbackWrapper.getCallback()).onErrorMainThread(errorMsg);
@@ -5027,7 +5046,7 @@ public class TalriLiaClient implements NetworkChangedListener {
 			public void run() throws Exception {
 				// The mark-read calls below report through DefaultCallback, which does not check
 				// isCanceled.
-				DefaultCallback aimsCallback = new DefaultCallback((Callback) wrapper.getCallback());
+				final DefaultCallback aimsCallback = new DefaultCallback((Callback) wrapper.getCallback());
 				if (chatTarget.getConversationType() == ConversationType.PRIVATE) {
 					mLibHandler.SetSigMsgReadStatusByMsgid(chatTarget.getrCid(), chatTarget.getrUid(),
 							msgids, aimsCallback);
@@ -5035,7 +5054,18 @@ public class TalriLiaClient implements NetworkChangedListener {
 					// Group type 0 is an ordinary group and 1 a cross-enterprise group, and each
 					// uses its own read-status call. Other group types make no request.
 					if (chatTarget.getGroupType() == 0) {
-						mLibHandler.SetGroupMsgReadStatusByMsgid(chatTarget.getGroupId(), msgids, null);
+						mLibHandler.SetGroupMsgReadStatusByMsgid(chatTarget.getGroupId(), msgids,
+								new ISetGroupMsgReadCallback.Stub() {
+									@Override
+									public void onSuccess(SetGroupMsgReadResult result) throws RemoteException {
+										aimsCallback.onSuccess();
+									}
+
+									@Override
+									public void onError(ErrorMsg errorMsg) throws RemoteException {
+										aimsCallback.onError(errorMsg);
+									}
+								});
 					} else if (chatTarget.getGroupType() == 1) {
 						mLibHandler.SetHGroupMsgReadStatusByMsgid(chatTarget.getGroupId(), msgids, aimsCallback);
 					}
