@@ -4,7 +4,7 @@ import android.util.Log;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Future;
-import java.util.concurrent.SynchronousQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
@@ -23,12 +23,16 @@ public class TaskExecutor {
     }
 
     /**
-     * At most 16 threads run. SynchronousQueue holds no tasks, so a submit while all 16 are busy
-     * is rejected. Threads beyond the first 8 end after 60 seconds idle.
+     * At most 16 threads run. A submit while all 16 are busy waits in the queue. Threads end
+     * after 60 seconds idle.
      */
     private ExecutorService mCachedThreadPool = new ThreadPoolExecutor(
-            8 , 16 ,60L ,TimeUnit.SECONDS ,new SynchronousQueue<Runnable>()){
-        // Only submit(Runnable) is logged. The queue size printed is always 0.
+            16 , 16 ,60L ,TimeUnit.SECONDS ,new LinkedBlockingQueue<Runnable>()){
+        {
+            allowCoreThreadTimeOut(true);
+        }
+
+        // Only submit(Runnable) is logged.
         @Override
         public Future<?> submit(Runnable task) {
             Log.v(TAG, "pool size: " + getPoolSize()
