@@ -27,13 +27,15 @@ public class GetAnonymousParser extends CallbackParser {
             cb.onError(errorMsg);
         } else {
 
-            // Only the first element of "datas" is delivered. Without "datas" the callback gets
-            // neither onSuccess nor onError.
+            // Only the first element of "datas" is delivered. Without "datas", or with it empty, the
+            // callback gets neither onSuccess nor onError.
             if (respJson.has("datas")) {
                 JSONArray dataArray = respJson.getJSONArray("datas");
                 List<Anonymous> anos = GsonUtil.getObjects(dataArray.toString(), Anonymous.class);
-                Anonymous ano = anos.get(0);
-                cb.onSuccess(ano);
+                if (!anos.isEmpty()) {
+                    Anonymous ano = anos.get(0);
+                    cb.onSuccess(ano);
+                }
             }
         }
 
