@@ -1,6 +1,7 @@
 package com.zalmevel.teams.imlib.callbackparser;
 
 import android.os.RemoteException;
+import android.util.Log;
 
 import com.zalmevel.teams.common.GsonUtil;
 import com.zalmevel.teams.imlib.callback.PageResultCallback;
@@ -21,6 +22,10 @@ public class GetPagedMessageParser extends CallbackParser {
         // The cast has no type check, so the callback registered for this seqId must be a
         // PageResultCallback.
         PageResultCallback cb = (PageResultCallback) callback;
+        if (cb == null) {
+            Log.w("GetPagedMessageParser", "no callback registered for this response");
+            return;
+        }
         GetPagedMessageResult subResult = null;
         // Nested form: the first element of "datas" holds its own "datas". In that case end_flag
         // is taken from the top level, and is 0 when absent.
