@@ -10,6 +10,7 @@ import com.zalmevel.teams.imlib.callback.ResultCallback;
 import com.zalmevel.teams.imlib.callbackparser.CallbackParser;
 import com.zalmevel.teams.imlib.module.DisturbSession;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -32,8 +33,8 @@ public class GetMsgRemindCfgCallbackParser extends CallbackParser {
 
 		WLog.d(TAG, "--------> GET MSG REMIND CFG\n" + (!(json instanceof JSONObject) ? json.toString() : NBSJSONObjectInstrumentation.toString((JSONObject) json)));
 		ResultCallback resultCallback = (ResultCallback) callback;
-		// Error code 10003 is handled like success. With either code but no "datas" array, neither
-		// onSuccess nor onError fires.
+		// Error code 10003 is handled like success when "datas" is present. A code 0 response
+		// without "datas" delivers an empty list; a 10003 one without it gets no callback.
 		if (errorMsg.getErrorCode() == 0 || errorMsg.getErrorCode() == 10003) {
 			if (json.has("datas")) {
 				JSONArray jsonArray = json.getJSONArray("datas");
@@ -41,6 +42,8 @@ public class GetMsgRemindCfgCallbackParser extends CallbackParser {
 				String jsonArrayStr = !(jsonArray instanceof JSONArray) ? jsonArray.toString() : NBSJSONArrayInstrumentation.toString((JSONArray) jsonArray);
 				List<DisturbSession> list = GsonUtil.getObjects(jsonArrayStr, DisturbSession.class);
 				resultCallback.onSuccess(list);
+			} else if (errorMsg.getErrorCode() == 0) {
+				resultCallback.onSuccess(new ArrayList<DisturbSession>());
 			}
 		} else {
 			resultCallback.onError(errorMsg);
