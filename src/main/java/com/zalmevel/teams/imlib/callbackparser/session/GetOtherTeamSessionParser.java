@@ -94,9 +94,11 @@ public class GetOtherTeamSessionParser extends CallbackParser {
 							new ResultCallback<List<CorpInfo>>() {
 								@Override
 								public void onSuccess(List<CorpInfo> list) {
-									// A null or empty list returns without calling resultCallback.
-									if (null == list || list.isEmpty())
+									// A null or empty list reports the sessions found so far.
+									if (null == list || list.isEmpty()) {
+										resultCallback.onSuccess(sessions);
 										return;
+									}
 									User user;
 									for (CorpInfo corpInfo : list) {
 										IMSession imSession = new IMSession();
