@@ -9,6 +9,7 @@ import com.zalmevel.teams.imlib.callback.ResultCallback;
 import com.zalmevel.teams.imlib.callbackparser.CallbackParser;
 import com.zalmevel.teams.imlib.module.CorpInfo;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -39,13 +40,15 @@ public class SyncCorpInfoCallbackParser extends CallbackParser {
 			realCallback.onError(errorMsg);
 			return;
 		}
-		// With code 0 but no "datas", neither onSuccess nor onError is called.
+		// With code 0 but no "datas", onSuccess is called with an empty list.
 		if (response.has("datas")) {
 			JSONArray datas = response.getJSONArray("datas");
 			List<CorpInfo> users = GsonUtil.getObjects(
 					NBSJSONArrayInstrumentation.toString(datas),
 					CorpInfo.class);
 			realCallback.onSuccess(users);
+		} else {
+			realCallback.onSuccess(new ArrayList<CorpInfo>());
 		}
 	}
 }
