@@ -9,6 +9,7 @@ import com.zalmevel.teams.imlib.callback.ResultCallback;
 import com.zalmevel.teams.imlib.callbackparser.CallbackParser;
 import com.zalmevel.teams.imlib.module.UserDetail;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -36,19 +37,21 @@ public class SyncUserInfoParser extends CallbackParser {
 
 		// A malformed "datas" is reported through onError with null instead of errorMsg.
 		try {
-			if (response.has("datas")) {
+			if (errorMsg.getErrorCode() == 0 && response.has("datas")) {
 				JSONArray users = response.getJSONArray("datas");
 				List<UserDetail> userDetails = GsonUtil.getObjects(
 						NBSJSONArrayInstrumentation.toString(users),
 						UserDetail.class);
 				realCallback.onSuccess(userDetails);
+			} else if (errorMsg.getErrorCode() == 0) {
+				realCallback.onSuccess(new ArrayList<UserDetail>());
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 			realCallback.onError(null);
 		}
-		// The code is checked only after parsing, so a nonzero code with "datas" present calls
-		// onSuccess first and then onError.
+		// "datas" is parsed only when the code is zero (no "datas" gives an empty list), so a
+		// nonzero code calls onError and never onSuccess.
 		if (errorMsg.getErrorCode() != 0) {
 			realCallback.onError(errorMsg);
 		}
