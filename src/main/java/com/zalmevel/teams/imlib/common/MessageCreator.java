@@ -193,15 +193,17 @@ public class MessageCreator {
     @SneakyThrows
     private static int[] getMediaMetadata(String filePath) {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        retriever.setDataSource(filePath);
+        try {
+            retriever.setDataSource(filePath);
 
-        int videoWidth = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-        int videoHeight = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
-        int duration = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+            int videoWidth = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+            int videoHeight = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+            int duration = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
 
-        retriever.release();
-
-        return new int[]{videoWidth, videoHeight, duration};
+            return new int[]{videoWidth, videoHeight, duration};
+        } finally {
+            retriever.release();
+        }
     }
 
     private Msg createTxtMsg(ChatTarget chatTarget, String content, List<AtTarget> atTargets, int messageType) {
@@ -595,8 +597,8 @@ public class MessageCreator {
                 auses.add(aus);
                 textMark.append("; ");
             }
-            if (index < source.content.length() - 1) {
-                textMark.append(content.substring(index, source.content.length() - 1));
+            if (index < source.content.length()) {
+                textMark.append(content.substring(index, source.content.length()));
             }
             rmsg.setRcon(textMark.toString());
             rmsg.setAus(auses);
@@ -860,7 +862,7 @@ public class MessageCreator {
             case 8:
                 return "im.a.end.call";
             case 9:
-                return "im.v.end.call ";
+                return "im.v.end.call";
 
             //对方未接通，发起方提示
             case 10:
