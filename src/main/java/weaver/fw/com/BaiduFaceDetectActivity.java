@@ -120,9 +120,10 @@ public class BaiduFaceDetectActivity extends BaiduLivenessActivity {
                                     errmsg = "(" + errCode + "):" + errMsg;
                                 }
                             } catch (Exception e) {
-                                // An exception ends in false without touching errmsg, so the toast
-                                // shows whatever errmsg last held.
+                                // An exception is passed on to the task's exception callback,
+                                // which shows the real error.
                                 e.printStackTrace();
+                                throw e;
                             }
                             return false;
                         }
