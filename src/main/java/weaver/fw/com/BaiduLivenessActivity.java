@@ -178,22 +178,17 @@ public class BaiduLivenessActivity extends FaceLivenessActivity {
                         Map<String, String> param = new HashMap<>();
                         // The current time in milliseconds is sent as "delta" with the request.
                         param.put("delta",System.currentTimeMillis()+"");
-                        JSONObject result = OkHttpHelper.getInstance(BaiduLivenessActivity.this).verfyFace(requestUrl,
-                                new File(imageSrcPath), new File(imageCropPath), param);
+                        JSONObject result;
+                        try {
+                            result = OkHttpHelper.getInstance(BaiduLivenessActivity.this).verfyFace(requestUrl,
+                                    new File(imageSrcPath), new File(imageCropPath), param);
+                        } finally {
+                            //删除本地保存的图片
+                            new File(imageCropPath).delete();
+                            new File(imageSrcPath).delete();
+                        }
                         String errCode = ActivityUtil.getDataFromJson(result, "errcode");
                         if ("0".equals(errCode)) {
-                            //删除本地保存的图片
-                            try {
-                                new File(imageCropPath).delete();
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                            }
-                            //删除本地保存的图片
-                            try {
-                                new File(imageSrcPath).delete();
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                            }
                             // An empty string tells the callback the check passed. Failure returns
                             // "errmsg:errcode", for example "no face:3", which is never empty.
                             return "";
