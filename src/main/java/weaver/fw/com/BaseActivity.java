@@ -296,7 +296,7 @@ public class BaseActivity extends com.zalmevel.platform.BaseActivity implements 
                                 updateUrl = "";
                             } else {
                                 //追加时间戳参数
-                                updateUrl = msg.obj.toString() + "?timestamp=" + System.currentTimeMillis();
+                                updateUrl = msg.obj.toString() + (msg.obj.toString().contains("?") ? "&" : "?") + "timestamp=" + System.currentTimeMillis();
                             }
                             LogUtils.d("KLind", "更新弹窗接口返回结果 handler updateUrl ==> " + updateUrl);
                             if (BaseActivity.this instanceof MainActivity) {
@@ -521,9 +521,9 @@ public class BaseActivity extends com.zalmevel.platform.BaseActivity implements 
 
 
                     });
-                    WeaverApplication.mPref.edit().putBoolean("isLoadingAPK", false);
+                    WeaverApplication.mPref.edit().putBoolean("isLoadingAPK", false).apply();
                 } catch (Exception e) {
-                    WeaverApplication.mPref.edit().putBoolean("isLoadingAPK", false);
+                    WeaverApplication.mPref.edit().putBoolean("isLoadingAPK", false).apply();
                     if (isShowLoadingDialog) {
                         Message msg = new Message();
                         msg.what = 3;
