@@ -89,6 +89,7 @@ public class BaseLoginActivity extends AppCompatBaseActivity implements ISimpleD
                 }
                     if (StringUtils.isNotEmpty(mWebNewVersionNumber) && !"null".equals(mWebNewVersionNumber)) {
                         if (needupdate) {// 先判断是否需要更新
+                            newVersionNumber = mWebNewVersionNumber;
                             ActivityUtil.downLoadHtml(BaseLoginActivity.this, jsonObject);
                             return ActivityUtil.getDataFromJson(jsonObject, "url");
                         }
@@ -164,7 +165,7 @@ public class BaseLoginActivity extends AppCompatBaseActivity implements ISimpleD
 
 
         WeaverApplication.mPref.edit()
-                .putBoolean("isLoadingAPK", true);
+                .putBoolean("isLoadingAPK", true).apply();
 
         if (dialog == null) {
             dialog = new Dialog(this, R.style.AlertDialogStyle);
@@ -221,6 +222,12 @@ public class BaseLoginActivity extends AppCompatBaseActivity implements ISimpleD
 						public void failed(Exception e) {
 							if (isShowLoadingDialog) {
 								dialog.dismiss();
+								runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+										ActivityUtil.DisplayToast(BaseLoginActivity.this, getResources().getString(R.string.download_fail));
+									}
+								});
 							}
 						}
 
@@ -242,12 +249,12 @@ public class BaseLoginActivity extends AppCompatBaseActivity implements ISimpleD
 
                     WeaverApplication.mPref
                             .edit()
-                            .putBoolean("isLoadingAPK", false);
+                            .putBoolean("isLoadingAPK", false).apply();
 
                 } catch (Exception e) {
                     WeaverApplication.mPref
                             .edit()
-                            .putBoolean("isLoadingAPK", false);
+                            .putBoolean("isLoadingAPK", false).apply();
 
                     if (isShowLoadingDialog) {
                         runOnUiThread(new Runnable() {
