@@ -341,6 +341,7 @@ public class ChangeLanguageFromInternetActivity extends BaseActivity implements 
                     }, new Callback<Exception>() {
                         @Override
                         public void onCallback(Exception e) {
+                            ExceptionWorkAndToast.ExceptionToast(ChangeLanguageFromInternetActivity.this, e);
                         }
                     }, false, true);
         } catch (Exception e) {
@@ -645,7 +646,8 @@ public class ChangeLanguageFromInternetActivity extends BaseActivity implements 
                                     // as well as the language cache.
                                     GrowingIO.getInstance().clearUserId();
 
-                                    return "";
+                                    String errmsg = ActivityUtil.getDataFromJson(response, "errmsg");
+                                    return errmsg + ":" + errcode;
                                 }
                             }
 
@@ -788,7 +790,8 @@ public class ChangeLanguageFromInternetActivity extends BaseActivity implements 
 
                                         GrowingIO.getInstance().clearUserId();
 
-                                        return "";
+                                        String errmsg = ActivityUtil.getDataFromJson(response2, "errmsg");
+                                        return errmsg + ":" + errcode2;
                                     }
 
                                 } else {
