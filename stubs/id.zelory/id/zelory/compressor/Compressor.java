@@ -14,7 +14,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 public class Compressor {
-    private final float maxWidth = 612.0f;
+    private float maxWidth = 612.0f;
     private float maxHeight = 816.0f;
     private Bitmap.CompressFormat compressFormat = Bitmap.CompressFormat.JPEG;
     private int quality = 80;
@@ -99,6 +99,11 @@ public class Compressor {
 
         public Builder(Context context) {
             compressor = new Compressor(context);
+        }
+
+        public Builder setMaxWidth(float maxWidth) {
+            compressor.maxWidth = maxWidth;
+            return this;
         }
 
         public Builder setMaxHeight(float maxHeight) {

@@ -305,7 +305,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
             // The conversation type comes from the last path segment, upper-cased: a path ending
             // in "private" gives PRIVATE. An unknown segment makes valueOf throw. Without targetId
             // the type stays null, so onCreate takes the non-private branch.
-            mConversationType = Conversation.ConversationType.valueOf(intent.getData().getLastPathSegment().toUpperCase(Locale.getDefault()));
+            mConversationType = Conversation.ConversationType.valueOf(intent.getData().getLastPathSegment().toUpperCase(Locale.ROOT));
         }
         if (mConversationType != null && mConversationType == Conversation.ConversationType.PRIVATE) {
             // currentConversationId is set only for private chats and is cleared in onDestroy.
@@ -573,21 +573,20 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
                 // is shrunk and compressed. The compressed file becomes the thumbnail, while the
                 // local Uri still points at the original pick.
                 File targetFile = new File(path, System.currentTimeMillis() + ".jpg");
-                InputStream inBuff = new FileInputStream(file.getPath());
-                FileOutputStream outBuff = new FileOutputStream(targetFile);
-                byte[] buff = new byte[buffersize];
-                int len = 0;
-                while ((len = inBuff.read(buff)) > 0) {
-                    // 写操作
-                    outBuff.write(buff, 0, len);
+                try (InputStream inBuff = new FileInputStream(file.getPath());
+                     FileOutputStream outBuff = new FileOutputStream(targetFile)) {
+                    byte[] buff = new byte[buffersize];
+                    int len = 0;
+                    while ((len = inBuff.read(buff)) > 0) {
+                        // 写操作
+                        outBuff.write(buff, 0, len);
+                    }
                 }
-                outBuff.close();
-                inBuff.close();
                 WeaverUtil.resizePicThuim(targetFile.getPath(), 12);
                 Uri uri = Uri.parse("file:///" + new Compressor.Builder(RongContext.getInstance())
                         .setQuality(95)
                         .setMaxHeight(1024)
-                        .setMaxHeight(1024)
+                        .setMaxWidth(1024)
                         .setCompressFormat(Bitmap.CompressFormat.JPEG)
                         .setDestinationDirectoryPath(WeaverUtil.getCompresssSaveFilePath())
                         .build()
@@ -818,15 +817,16 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
                 }
 
                 File saveImage = new File(ConversationActivity.getDataPath(RongContext.getInstance()) + message.getMessageId() + ".tmp");
-                InputStream is = conn.getInputStream();
-                FileOutputStream fosImage = new FileOutputStream(saveImage);
-                byte[] buffer = new byte[1024];
-                int len = -1;
-                while ((len = is.read(buffer)) != -1) {
-                    fosImage.write(buffer, 0, len);
+                try (InputStream is = conn.getInputStream();
+                     FileOutputStream fosImage = new FileOutputStream(saveImage)) {
+                    byte[] buffer = new byte[1024];
+                    int len = -1;
+                    while ((len = is.read(buffer)) != -1) {
+                        fosImage.write(buffer, 0, len);
+                    }
+                } finally {
+                    conn.disconnect();
                 }
-                is.close();
-                fosImage.close();
                 // The image Uri is swapped for the local file before sending.
                 locationMessage.setImgUri(Uri.fromFile(saveImage));
                 RongIM.getInstance().sendMessage(message, null, null, new IRongCallback.ISendMessageCallback() {

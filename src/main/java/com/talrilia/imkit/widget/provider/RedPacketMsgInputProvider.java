@@ -129,7 +129,7 @@ public class RedPacketMsgInputProvider extends InputProvider.ExtendProvider {
     	// The target id comes from the "targetId" query parameter. The type comes from the last
     	// path segment in upper case, and valueOf throws if no enum constant has that name.
     	final String targetId = context.getIntent().getData().getQueryParameter("targetId");
-    	Conversation.ConversationType conversationType = Conversation.ConversationType.valueOf(context.getIntent().getData().getLastPathSegment().toUpperCase(Locale.getDefault()));
+    	Conversation.ConversationType conversationType = Conversation.ConversationType.valueOf(context.getIntent().getData().getLastPathSegment().toUpperCase(Locale.ROOT));
     	if (conversationType == Conversation.ConversationType.DISCUSSION) {
     		RongIM.getInstance().getDiscussion(targetId, new RongIMClient.ResultCallback<Discussion>() {
         		
