@@ -33,9 +33,15 @@ public class ConversationDetailPictureActivity extends BaseActivity {
         HackyViewPager pager = new HackyViewPager(this);
         setContentView(pager);
         List<MessageBean> beans = (List<MessageBean>) DataHolder.getInstance().getData("detail_picture_id");
+        int tapped = getIntent().getIntExtra("currentIndex", 0);
+        int start = tapped;
+        int index = 0;
         if (beans != null) {
             for (MessageBean bean : beans) {
                 Uri uri = pictureOf(bean);
+                if (index++ == tapped) {
+                    start = pictures.size();
+                }
                 if (uri != null) {
                     pictures.add(uri);
                 }
@@ -69,7 +75,7 @@ public class ConversationDetailPictureActivity extends BaseActivity {
                 container.removeView((View) object);
             }
         });
-        int current = getIntent().getIntExtra("currentIndex", 0);
+        int current = start;
         pager.setCurrentItem(Math.max(0, Math.min(current, pictures.size() - 1)));
     }
 
