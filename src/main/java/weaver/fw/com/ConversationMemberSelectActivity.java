@@ -356,7 +356,7 @@ public class ConversationMemberSelectActivity extends BaseActivity implements
 			String pinyin = ChineseToPinyinHelper.getInstance()
 					.getPinyin(username).toUpperCase();
 			userInfo.setPinyin(pinyin);
-			String w = pinyin.substring(0, 1);
+			String w = pinyin.isEmpty() ? "#" : pinyin.substring(0, 1);
 			if (w.matches("[A-Z]")) {
 				userInfo.setFirstLetter(w);
 			} else {

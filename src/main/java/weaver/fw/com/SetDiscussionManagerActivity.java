@@ -357,7 +357,7 @@ public class SetDiscussionManagerActivity extends BaseActivity {
                     // other first char files the row under "#".
                     final String pinyin = ChineseToPinyinHelper.getInstance().getPinyin(name).toUpperCase();
 					person.setPinyin(pinyin);
-					String firstChar = pinyin.substring(0, 1);
+					String firstChar = pinyin.isEmpty() ? "#" : pinyin.substring(0, 1);
                     if(firstChar.matches("[A-Z]")){
                         person.setFirstLetter(firstChar);
                     }else{
