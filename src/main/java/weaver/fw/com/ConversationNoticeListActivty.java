@@ -186,7 +186,12 @@ public class ConversationNoticeListActivty extends BaseActivity {
             XmppClient.getInstance().setNoticeToServer(jsonParam, new OnMessageSendStatueCallBack() {
                 @Override
                 public void onFailed(String judge, Object e1) {
-                    Toast.makeText(activity, LanguageUtil.getText(activity, "Send_failed"), Toast.LENGTH_SHORT).show();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(activity, LanguageUtil.getText(activity, "Send_failed"), Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
 
                 @Override
