@@ -335,6 +335,14 @@ public class ConversationSetActivity extends BaseActivity implements View.OnClic
                                 initGroupTitle();
                             }
                         });
+                    } else {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                progressBar.setVisibility(View.GONE);
+                            }
+                        });
+                        return;
                     }
                     EMobileTask.doAsync(ConversationSetActivity.this, null, null, new Callable<JSONArray>() {
                         @Override
@@ -408,7 +416,13 @@ public class ConversationSetActivity extends BaseActivity implements View.OnClic
 
                 @Override
                 public void onFail(Integer errorCode) {
-
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            progressBar.setVisibility(View.GONE);
+                            ActivityUtil.DisplayToast(ConversationSetActivity.this, LanguageUtil.getText(ConversationSetActivity.this, "rc_group_List_operation_failure"));
+                        }
+                    });
                 }
             });
         }
