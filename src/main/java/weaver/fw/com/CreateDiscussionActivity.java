@@ -248,4 +248,12 @@ public class CreateDiscussionActivity extends BaseActivity implements RongIM.Cre
         NBSApplicationStateMonitor.getInstance().activityStopped(this.getClass().getName());
         super.onStop();
     }
+
+    @Override
+    protected void onDestroy() {
+        if (RongContext.getInstance().getmCreateGroupSettingListener() == this) {
+            RongContext.getInstance().setmCreateGroupSettingListener(null);
+        }
+        super.onDestroy();
+    }
 }
