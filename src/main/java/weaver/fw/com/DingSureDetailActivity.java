@@ -207,12 +207,12 @@ public class DingSureDetailActivity extends BaseActivity {
 
                         // Pad both groups with empty items so every row holds exactly five entries
                         List<ListReciverItem> result = new ArrayList<>();
-                        // not_confirm_num is the id count. For example, 7 ids give 7 % 5 = 2, so 5
-                        // - 2 = 3 blank items are added, making ten entries and two full rows.
-                        // Zero ids give 0 % 5 = 0 and take the second test, adding five blanks so
-                        // the group still yields one row.
-                        int tmp_num = not_confirm_num % 5;
-                        if (tmp_num != 0 || not_confirm_num == 0)
+                        // The not-confirmed group is padded from its list size. For example, 7
+                        // entries give 7 % 5 = 2, so 5 - 2 = 3 blank items are added, making ten
+                        // entries and two full rows. Zero entries give 0 % 5 = 0 and take the
+                        // second test, adding five blanks so the group still yields one row.
+                        int tmp_num = notConfirData.size() % 5;
+                        if (tmp_num != 0 || notConfirData.isEmpty())
                             for (int i = 0; i < 5 - tmp_num; i++) {
                                 ReciverItem bean = new ReciverItem();
                                 notConfirData.add(bean);
@@ -471,6 +471,7 @@ public class DingSureDetailActivity extends BaseActivity {
                     holder.imageViewArr[i].setVisibility(View.GONE);
                     holder.nameArr[i].setVisibility(View.GONE);
                     holder.headNameTxt[i].setVisibility(View.GONE);
+                    holder.rl_content[i].setOnClickListener(null);
                 } else {
                     holder.imageViewArr[i].setVisibility(View.VISIBLE);
                     if (!StringUtils.isEmpty(data.userid)) {
