@@ -405,12 +405,13 @@ public class DiscussionManagerActivity extends BaseActivity implements View.OnCl
      */
     protected void toggleSwitch(final boolean ischeck) {
         String sHistory = "0";
+        final String previousHistory = seeHistoryMsg;
         if(ischeck){
             sHistory = seeHistoryMsg;
             if("0".equals(seeHistoryMsg)){
                 if(seeHistoryCount!=null && !seeHistoryCount.isEmpty()){
                     // seeHistoryMsg and the tip change here, before the server replies, so the
-                    // success callback reports the new value.
+                    // success callback reports the new value; a failure restores the old one.
                     seeHistoryMsg = seeHistoryCount.get(0);
                     sHistory = seeHistoryMsg;
                     tv_tip.setText(LanguageUtil.getText(activity,"group_see_history_before")+" "+seeHistoryMsg+" "+LanguageUtil.getText(activity,"group_see_history_end"));
@@ -435,6 +436,8 @@ public class DiscussionManagerActivity extends BaseActivity implements View.OnCl
 
             @Override
             public void onFailed(String messageId, Object extraInfo) {
+                seeHistoryBox.setChecked(!ischeck);
+                seeHistoryMsg = previousHistory;
                 DisplayToast(LanguageUtil.getText(activity,"group_see_history_set_fail"));
             }
         });
@@ -566,7 +569,7 @@ public class DiscussionManagerActivity extends BaseActivity implements View.OnCl
                                 seeHistoryBox.setChecked(false);
                                 rl_set_seeCount.setVisibility(View.GONE);
                             }else{
-                                tv_tip.setText(LanguageUtil.getText(activity,"group_see_history_before")+select_count+ LanguageUtil.getText(activity,"group_see_history_end"));
+                                tv_tip.setText(LanguageUtil.getText(activity,"group_see_history_before")+" "+select_count+" "+ LanguageUtil.getText(activity,"group_see_history_end"));
                             }
                         }
                         // The callback gets the final box state and the stored value, after the
