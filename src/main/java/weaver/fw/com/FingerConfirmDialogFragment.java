@@ -78,6 +78,11 @@ public class FingerConfirmDialogFragment extends BaseDialog {
         super.onResume();
         // Clears any earlier error or help text each time the dialog comes back to the foreground.
         mMessageTv.setText("");
+        if (mCancellationSignal.isCanceled()) {
+            mCancellationSignal = new CancellationSignal();
+            mCallback = new FingerprintCallBack(this);
+            mFingerprintManagerCompat.authenticate(null, 0, mCancellationSignal, mCallback, null);
+        }
     }
 
     @Override
