@@ -140,7 +140,7 @@ public class GroupQrCodeActivity extends BaseActivity implements View.OnClickLis
         if (id == R.id.tev_save) {//点击保存
             saveGroupQrcode(false);
             // Set right after the download starts, so onDestroy keeps the file. If the download
-            // fails, failed() deletes the file itself.
+            // fails, failed() deletes only its temporary file.
             isDownload = true;
         } else if (id == R.id.tev_share) {//点击转发
             shareGroupQrcode();
@@ -211,10 +211,14 @@ public class GroupQrCodeActivity extends BaseActivity implements View.OnClickLis
                                 dir1.mkdirs();
                             }
                             // call() returns true as soon as the download is started, whatever its
-                            // outcome, so the result callback carries no download status.
-                            OkHttpHelper.getInstance(context).downLoadFile(mDownLoadUrl, mFile, new DownLoadListener() {
+                            // outcome, so the result callback carries no download status. Each
+                            // download writes its own temporary file (one dot in its name, so the
+                            // helper keeps it), which replaces mFile only once complete.
+                            final File tmpFile = File.createTempFile("qrcode", ".tmp", dir1);
+                            OkHttpHelper.getInstance(context).downLoadFile(mDownLoadUrl, tmpFile, new DownLoadListener() {
                                 @Override
                                 public void success(Object t) {
+                                    tmpFile.renameTo(mFile);
                                     GroupQrCodeActivity.this.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
@@ -236,10 +240,10 @@ public class GroupQrCodeActivity extends BaseActivity implements View.OnClickLis
 
                                 @Override
                                 public void failed(Exception e) {
-                                    // Removes a partial file so that the exists() checks in share
-                                    // and onDestroy do not pick it up.
-                                    if (mFile.exists()) {
-                                        mFile.delete();
+                                    // Removes the partial temporary file; mFile itself is only
+                                    // replaced after a complete download.
+                                    if (tmpFile.exists()) {
+                                        tmpFile.delete();
                                     }
                                     if (!isOnlyShare) {
                                         GroupQrCodeActivity.this.runOnUiThread(new Runnable() {
