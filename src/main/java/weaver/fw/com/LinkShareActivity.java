@@ -261,18 +261,19 @@ public class LinkShareActivity extends BaseActivity implements View.OnClickListe
                 MessageUtils.getMessageDataFromServer(ryudid, targetId, xmppTargetType, chatId, sendTime, messageType, pageSize, pageNumber, new MessageUtils.SyncResult<List<io.rong.imlib.model.Message>>() {
                     @Override
                     public void onSuccess(List<io.rong.imlib.model.Message> messageList, String s) {
-                        isfootloading = false;
                         countDownLatch.countDown();
                         // A page of 20 or more counts as "may have more"; fewer ends paging. For
                         // example, 20 gives true and 19 gives false.
-                        footHasMoreMessage = messageList.size() >= 20 ? true:false;
+                        final boolean hasMore = messageList.size() >= 20 ? true:false;
                             if (!messageList.isEmpty()) {
-                                // The beans are appended before the UI runnable is posted, so
-                                // notifyDataSetChanged sees the grown list.
-                                initMessageBean(messageList);
+                                // The beans are appended on the UI thread before
+                                // notifyDataSetChanged, so it sees the grown list.
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        isfootloading = false;
+                                        footHasMoreMessage = hasMore;
+                                        initMessageBean(messageList);
                                         rl_loading.setVisibility(View.GONE);
                                         if (linkAdapter != null) {
                                             if (footHasMoreMessage) {
@@ -292,8 +293,15 @@ public class LinkShareActivity extends BaseActivity implements View.OnClickListe
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        isfootloading = false;
+                                        footHasMoreMessage = hasMore;
                                         rl_loading.setVisibility(View.GONE);
-                                        initView();
+                                        if (linkAdapter != null) {
+                                            linkAdapter.setFooterView(null);
+                                            linkAdapter.notifyDataSetChanged();
+                                        }else {
+                                            initView();
+                                        }
                                     }
                                 });
                             }
@@ -310,7 +318,12 @@ public class LinkShareActivity extends BaseActivity implements View.OnClickListe
                             @Override
                             public void run() {
                                 rl_loading.setVisibility(View.GONE);
-                                initView();
+                                if (linkAdapter != null) {
+                                    linkAdapter.setFooterView(null);
+                                    linkAdapter.notifyDataSetChanged();
+                                }else {
+                                    initView();
+                                }
                             }
                         });
                     }
@@ -483,6 +496,9 @@ public class LinkShareActivity extends BaseActivity implements View.OnClickListe
                     e.printStackTrace();
                 }
                 final String sendUserId = messageBean.sendUserId;
+                viewHolder.tv_name.setText("");
+                viewHolder.head_text.setVisibility(View.GONE);
+                viewHolder.as_image.setVisibility(View.GONE);
                 if (!TextUtils.isEmpty(sendUserId)) {
                     final UserInfo userInfo = RongUserInfoManager.getInstance().getUserInfo(sendUserId);
                     if (userInfo != null) {
