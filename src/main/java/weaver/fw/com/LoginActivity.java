@@ -1257,11 +1257,11 @@ public class LoginActivity extends BaseLoginActivity implements KeyBoardListener
         LogUtils.showErrorLog("LangDebug", "LoginActivity的getSystemLanguageTag()的systemLocale值:===" + systemLocale);
         LogUtils.showErrorLog("LangDebug", "LoginActivity的getSystemLanguageTag()的systemLocale值:===" + systemLocale.toString());
         String finalDefLanguageTag = "";
-        if (Locale.CHINA == systemLocale) {
+        if (Locale.CHINA.equals(systemLocale)) {
             finalDefLanguageTag = "zh_CN";
-        } else if (Locale.TAIWAN == systemLocale) {
+        } else if (Locale.TAIWAN.equals(systemLocale)) {
             finalDefLanguageTag = "zh_TW";
-        } else if (Locale.ENGLISH == systemLocale) {
+        } else if (Locale.ENGLISH.getLanguage().equals(systemLocale.getLanguage())) {
             finalDefLanguageTag = "en";
         } else {
             //其他的手机语言设置为默认返回
@@ -1374,6 +1374,7 @@ public class LoginActivity extends BaseLoginActivity implements KeyBoardListener
                 }, new Callback<Exception>() {
                     @Override
                     public void onCallback(Exception exception) {
+                        ExceptionWorkAndToast.ExceptionToast(context, exception);
                         if (null != dialog2) {
                             dialog2.dismiss();
                         }
