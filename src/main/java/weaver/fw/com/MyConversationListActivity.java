@@ -323,6 +323,7 @@ public class MyConversationListActivity extends BaseActivity implements
 			@Override
 			public void onFailed(String msgID, Object object) {
 				isLoading = false;
+				pagenumber--;
 				loadfootView.setVisibility(View.INVISIBLE);
 				Toast.makeText(
 						MyConversationListActivity.this,
@@ -420,8 +421,12 @@ public class MyConversationListActivity extends BaseActivity implements
 		}
 		// Each search gets a fresh adapter and empty results, so nothing from the previous keyword
 		// is shown.
+		SearchAdapter oldAdapter = searchAdapter;
 		searchAdapter = new SearchAdapter();
 		chatContainData.clear();
+		if (oldAdapter != null) {
+			oldAdapter.notifyDataSetChanged();
+		}
 		MessageUtils.getGroupTitleContainsData(keyword, 5, 1,
 				new RongIMClient.ResultCallback() {
 
