@@ -393,8 +393,8 @@ public class MyMsgSettingActivity extends BaseActivity implements OnClickListene
                     e.printStackTrace();
                 }
                 WeaverApplication.config.contacts.userName = user_name_str;
-                // Gender is saved as display text, while "1" or "2" was sent to the server.
-                WeaverApplication.config.contacts.gender = "2".equals(sexValue) ? "女" : "男";
+                // Gender is saved as the same "1" or "2" value that was sent to the server.
+                WeaverApplication.config.contacts.gender = sexValue;
                 WeaverApplication.config.contacts.nickName = nick_name_str;
                 WeaverApplication.config.contacts.email = email_name_str;
                 WeaverApplication.config.contacts.birthday = birthday_name_str;
