@@ -350,6 +350,10 @@ public class OrganizationActivity extends BaseActivity implements AddressSelecte
                 @Override
                 public void onItemClick(SwipeMenuBridge menuBridge) {
                     try {
+                        if (!Constants.create_chat) {
+                            Toast.makeText(OrganizationActivity.this, LanguageUtil.getText(OrganizationActivity.this, "no_chat_perssion"), Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         int itemPosition = menuBridge.getAdapterPosition();
                         final PersonNode node = (PersonNode) serachAddressAdapter.getDatas().get(itemPosition);
                         switch (menuBridge.getPosition()) {
@@ -1819,10 +1823,10 @@ public class OrganizationActivity extends BaseActivity implements AddressSelecte
                 child.value = child.id;
                 child.deptId = child.value;
                 child.corpid = corpid;
-                if (isSelectedMode && isOrganization && oldData.containsKey(node.id)) {
-                    node.isChecked = true;
-                    node.isExpand = false;
-                    node.forbidCancle = true;
+                if (isSelectedMode && isOrganization && oldData.containsKey(child.id)) {
+                    child.isChecked = true;
+                    child.isExpand = false;
+                    child.forbidCancle = true;
                 }
                 updateNodeData(child);
                 list.add(child);
