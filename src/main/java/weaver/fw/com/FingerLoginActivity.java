@@ -220,7 +220,7 @@ public class FingerLoginActivity extends FragmentActivity {
         // closes with a message.
         if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
             FingerprintManager fingerprintManager=(FingerprintManager)getSystemService(FINGERPRINT_SERVICE);
-            if(!fingerprintManager.isHardwareDetected()){
+            if(fingerprintManager==null || !fingerprintManager.isHardwareDetected()){
                 Toast.makeText(getBaseContext(), LanguageUtil.getText(this, "support_finger_remind"),Toast.LENGTH_SHORT).show();
                 finish();
             }else {

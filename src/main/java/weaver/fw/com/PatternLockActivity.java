@@ -148,6 +148,10 @@ public class PatternLockActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onCheckedChanged(SwitchButton buttonView, boolean isChecked) {
                 if (isChecked) {
+                    //人脸已开启，直接返回
+                    if (WeaverApplication.mPref.getBoolean(ActivityUtil.getServerAndUserString() + "isOpenFace", false)) {
+                        return;
+                    }
                     //是否已经设置了人脸
                     boolean isSetFace=face_hasset;
                     // face_hasset stays false until the face library request returns. Switching on
@@ -263,7 +267,7 @@ public class PatternLockActivity extends BaseActivity implements View.OnClickLis
                     FingerprintManager fingerprintManager = (FingerprintManager) PatternLockActivity.this.getSystemService(Context.FINGERPRINT_SERVICE);
 
                     //判断硬件是否支持指纹识别
-                    if (!fingerprintManager.isHardwareDetected()) {
+                    if (fingerprintManager == null || !fingerprintManager.isHardwareDetected()) {
                         Toast.makeText(getBaseContext(), LanguageUtil.getText(PatternLockActivity.this, "support_finger_remind"), Toast.LENGTH_SHORT).show();
                     } else {
                         //判断是否已录入指纹
