@@ -504,10 +504,9 @@ public class PersonCardActivity extends BaseActivity implements View.OnClickList
                 recentData.telephone = ActivityUtil.getDataFromJson(result, "telephone");
                 gender = ActivityUtil.getDataFromJson(result, "gender");
                 JSONArray jsonArr = ActivityUtil.getJSONArrDataFromJson(result, "userlist");
-                // Unlike the tolerant lookup above, getJSONObject requires an avatar object.
-                // Without one, JSONException ends the load, and the error callback shows the
-                // toast.
-                avatar = result.getJSONObject("avatar");
+                // Like the tolerant lookup above, a missing avatar object leaves avatar null
+                // without ending the load.
+                avatar = ActivityUtil.getJSONFromJson(result, "avatar");
                 work_cond_txt = ActivityUtil.getDataFromJson(result, "work_cond_txt");
                 work_cond_icon = ActivityUtil.getDataFromJson(result, "work_cond_icon");
                 try {
@@ -647,6 +646,7 @@ public class PersonCardActivity extends BaseActivity implements View.OnClickList
 
                 findViewById(R.id.loading_layout).setVisibility(View.GONE);
                 btn_rtc.setVisibility(View.VISIBLE);
+                guangzhu_text.setText(LanguageUtil.getText(PersonCardActivity.this, isAttentioned ? "attentioned" : "add_the_attention"));
 
                 // A custom card URL replaces the native view completely. The scroll area and
                 // bottom bar are hidden, and a web fragment gets the server, URL, title, person
@@ -692,7 +692,7 @@ public class PersonCardActivity extends BaseActivity implements View.OnClickList
                         iv_emoji_icon.setVisibility(View.VISIBLE);
                         String url;
                         if (server.endsWith("/emp")) {
-                            url = server.replace("/emp", "");
+                            url = server.substring(0, server.length() - "/emp".length());
                         } else {
                             url = server;
                         }
@@ -1122,12 +1122,14 @@ public class PersonCardActivity extends BaseActivity implements View.OnClickList
                 values.put(Phone.TYPE, Phone.TYPE_MOBILE);
                 context.getContentResolver().insert(Data.CONTENT_URI, values);
             }
-            values.clear();
-            values.put(ContactsContract.CommonDataKinds.Phone.RAW_CONTACT_ID, rawContactId);
-            values.put(Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE);
-            values.put(Phone.NUMBER, "");
-            values.put(Phone.TYPE, Phone.TYPE_WORK);
-            context.getContentResolver().insert(Data.CONTENT_URI, values);
+            if (StringUtils.isNotEmpty(curPersonNode.landline)) {
+                values.clear();
+                values.put(ContactsContract.CommonDataKinds.Phone.RAW_CONTACT_ID, rawContactId);
+                values.put(Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE);
+                values.put(Phone.NUMBER, curPersonNode.landline);
+                values.put(Phone.TYPE, Phone.TYPE_WORK);
+                context.getContentResolver().insert(Data.CONTENT_URI, values);
+            }
             // 向data表中插入Email地址数据
             if (emailAddress != null) {
                 values.clear();
@@ -1512,6 +1514,7 @@ public class PersonCardActivity extends BaseActivity implements View.OnClickList
         }
         if (StringUtils.isEmpty(personNode.telephone)) {
             phonephone.setText(LanguageUtil.getText(this, "not_setting"));
+            phone_layout.setOnClickListener(null);
             // The call button is hidden only when there is no mobile number and video calling is
             // also off, because the button still offers network calls otherwise.
             if (!WeaverApplication.application.configInfo.enable_video) {
@@ -1540,6 +1543,7 @@ public class PersonCardActivity extends BaseActivity implements View.OnClickList
         }
         if (StringUtils.isEmpty(personNode.landline)) {
             landline.setText(LanguageUtil.getText(this, "not_setting"));
+            landline_layout.setOnClickListener(null);
         } else {
             landline.setText(personNode.landline);
             landline_layout.setOnClickListener(new View.OnClickListener() {
@@ -1562,6 +1566,7 @@ public class PersonCardActivity extends BaseActivity implements View.OnClickList
         }
         if (StringUtils.isEmpty(personNode.otherphone)) {
             otherphone.setText(LanguageUtil.getText(this, "not_setting"));
+            otherphone_layout.setOnClickListener(null);
         } else {
             otherphone.setText(personNode.otherphone);
             otherphone_layout.setOnClickListener(new View.OnClickListener() {
@@ -1584,6 +1589,7 @@ public class PersonCardActivity extends BaseActivity implements View.OnClickList
         }
         if (StringUtils.isEmpty(personNode.email)) {
             email.setText(LanguageUtil.getText(this, "not_setting"));
+            email_layout.setOnClickListener(null);
         } else {
             email.setText(personNode.email);
             email_layout.setOnClickListener(new View.OnClickListener() {
