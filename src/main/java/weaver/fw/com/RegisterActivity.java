@@ -24,6 +24,7 @@ import com.zalmevel.platform.OkHttp.OkHttpHelper;
 import com.zalmevel.platform.exception.ExceptionWorkAndToast;
 import com.zalmevel.platform.util.ActivityUtil;
 
+import java.net.URLEncoder;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
@@ -302,11 +303,11 @@ public class RegisterActivity extends BaseActivity{
                     EMobileTask.doAsync(RegisterActivity.this, null, null, new Callable<Boolean>() {
                         @Override
                         public Boolean call() throws Exception {
-                            String url = server + "/passport/sendcode?mobile=" + phone;
+                            String url = server + "/passport/sendcode?mobile=" + URLEncoder.encode(phone, "UTF-8");
                             // Key and captcha text are appended only under the same flags that
                             // make the captcha row visible.
                             if (WeaverApplication.config.enable_register_captcha || WeaverApplication.config.enable_sms_captcha) {
-                                url = url + "&key=" + udid + "&captcha_text=" + captcha_text;
+                                url = url + "&key=" + udid + "&captcha_text=" + URLEncoder.encode(captcha_text, "UTF-8");
                             }
                             JSONObject object = OkHttpHelper.getInstance(activity).getAndGetJson(url);
                             String errcode = ActivityUtil.getDataFromJson(object,"errcode");
