@@ -19,7 +19,7 @@ public class DisposablePool {
         maps=new ConcurrentHashMap<>();
     }
 
-    private static DisposablePool sInstance;
+    private static volatile DisposablePool sInstance;
 
     /**
      * Lazily creates the one shared pool. The second null check inside the lock stops two threads
@@ -40,7 +40,7 @@ public class DisposablePool {
      * Adds the disposable to the group kept under the key, creating the group on first use.
      * Returns the same disposable so a subscribe call can be wrapped inline.
      */
-    public Disposable add(Object observable, Disposable disposable){
+    public synchronized Disposable add(Object observable, Disposable disposable){
         CompositeDisposable composite = maps.get(observable);
         if (composite==null){
             composite = new CompositeDisposable();
@@ -53,7 +53,7 @@ public class DisposablePool {
     /**
      * Same as the other add, with the arguments in the opposite order.
      */
-    public Disposable add(Disposable disposable, Object observable){
+    public synchronized Disposable add(Disposable disposable, Object observable){
         CompositeDisposable composite = maps.get(observable);
         if (composite==null){
             composite = new CompositeDisposable();
@@ -81,7 +81,7 @@ public class DisposablePool {
      * 释放单组订阅关系
      * @param observer,disposable
      */
-    public void remove(Object observer,Disposable disposable){
+    public synchronized void remove(Object observer,Disposable disposable){
         CompositeDisposable disposables = maps.get(observer);
         if(disposables!=null){
             // CompositeDisposable.remove also disposes the item. A group left empty is dropped
