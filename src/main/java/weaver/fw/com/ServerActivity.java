@@ -1233,8 +1233,7 @@ public class ServerActivity extends BaseActivity {
                                 NBSActionInstrumentation.onClickEventExit();
                                 return;
                             }
-                            try {
-                                FileInputStream importCERT = new FileInputStream(CERTPATHFILE);
+                            try (FileInputStream importCERT = new FileInputStream(CERTPATHFILE)) {
                                 KeyStore ks = KeyStore.getInstance("PKCS12");
                                 ks.load(importCERT, strPsd != null ? strPsd.toCharArray() : null);
                                 Enumeration<String> aliasenum = ks.aliases();
