@@ -97,7 +97,7 @@ public class SettingAboutActivity extends BaseActivity {
 		}
 
 		if (privacyInfo != null && StringUtils.isNotEmpty(privacyInfo.about_txt)) {
-			about_privacy.setText(LanguageUtil.getText(context, "about_privacy"));
+			about_privacy.setText(privacyInfo.about_txt);
 		} else {
 			about_privacy.setText(LanguageUtil.getText(context, "about_privacy"));
 		}
