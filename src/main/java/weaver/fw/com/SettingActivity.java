@@ -1232,7 +1232,16 @@ public class SettingActivity extends BaseActivity implements
 		// covers the superclass work. Keep that order.
 		NBSAppInstrumentation.activityResumeBeginIns(this.getClass().getName());
 		super.onResume();
+		com.topsec.sslvpn.TopSecVpnDelegate.getSingleton().setOnAcceptResultListener(SettingActivity.this);
 		NBSAppInstrumentation.activityResumeEndIns();
+	}
+
+	@Override
+	protected void onPause() {
+		// Unregistered here rather than at destroy, so a VPN login screen started on top keeps
+		// its own listener.
+		com.topsec.sslvpn.TopSecVpnDelegate.getSingleton().setOnAcceptResultListener(null);
+		super.onPause();
 	}
 
 	@Override
