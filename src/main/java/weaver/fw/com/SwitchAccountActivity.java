@@ -141,7 +141,7 @@ public class SwitchAccountActivity extends BaseActivity {
                 OkHttpHelper instance = OkHttpHelper.getInstance(SwitchAccountActivity.this);
                 JSONObject json = instance.getAndGetJson(url, 8, 8);
                 String errcode = ActivityUtil.getDataFromJson(json, "errcode");
-                // The local message database is closed only when the server confirmed the logout.
+                // The local message database is closed whether or not the server confirmed the logout.
                 // The message files and stamp are cleared on both paths.
                 if ("0".equals(errcode)) {
 
@@ -158,6 +158,8 @@ public class SwitchAccountActivity extends BaseActivity {
                     // Stores errmsg in the field shared with changeAccount. The callback here does
                     // not read it.
                     errmsg = ActivityUtil.getDataFromJson(json, "errmsg");
+                    //注销数据库
+                    EM_DBHelper.getEMDBHelper().closeDB();
                     try{
                         FileUtils.cleanCurrentEnvironmentMessgaeDBFiles();
                         ObjectToFile.writeObject(SwitchAccountActivity.this, "", "pull_conversations_stamp", null);
@@ -194,8 +196,9 @@ public class SwitchAccountActivity extends BaseActivity {
 
             @Override
             public void onCallback(Exception pCallbackValue) {
-                // A thrown error still clears the token and leaves for ServerActivity, but skips
-                // the preference and watermark reset done on the normal path.
+                // A thrown error still writes the preferences, clears the token and leaves for
+                // ServerActivity, but skips the watermark reset done on the normal path.
+                WeaverApplication.mPref.edit().putBoolean("isLogOut", true).putString("msg_token", "").commit();
                 OkHttpHelper.getInstance(SwitchAccountActivity.this).setAccess_token(null);
                 Intent intent = new Intent(SwitchAccountActivity.this, ServerActivity.class);
 
@@ -309,9 +312,9 @@ public class SwitchAccountActivity extends BaseActivity {
                             public void onClick(View v) {
                                 NBSActionInstrumentation.onClickEventEnter(v, this);
                                 String loginServer = map.get("dpue");
-                                // The endsWith check also matches a server ending in "emp" without
-                                // a slash. Otherwise "/emp" is appended: "S" becomes "S/emp".
-                                if (!loginServer.endsWith("emp")) {
+                                // Unless the server already ends in "/emp", "/emp" is appended:
+                                // "S" becomes "S/emp".
+                                if (!loginServer.endsWith("/emp")) {
                                     loginServer = loginServer + "/emp";
                                 }
                                 String name = map.get("kogh");

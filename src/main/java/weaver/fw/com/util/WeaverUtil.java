@@ -468,7 +468,7 @@ public class WeaverUtil {
 			JSONObject jsonObject = null;
 			try {
 				String empServerUrl = appServerUrl;
-				if (!appServerUrl.endsWith("emp") && !appServerUrl.endsWith("emp/")) {
+				if (!appServerUrl.endsWith("/emp") && !appServerUrl.endsWith("/emp/")) {
 					if (!appServerUrl.endsWith("/")) {
 						empServerUrl = appServerUrl + "/";
 					}
