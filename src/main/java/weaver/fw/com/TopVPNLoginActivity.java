@@ -314,7 +314,6 @@ public class TopVPNLoginActivity extends BaseActivity implements View.OnClickLis
         if (id == R.id.back_layout) {
             finish();
         } else if (id == R.id.vpn_login) {
-            isClickedLogin = true;
             tevIPValue = tevIP.getText().toString().trim();
             tevNameValue = tevName.getText().toString().trim();
             tevPasswordValue = tevPassword.getText().toString().trim();
@@ -347,6 +346,7 @@ public class TopVPNLoginActivity extends BaseActivity implements View.OnClickLis
                 return;
             }
 
+            isClickedLogin = true;
             try {
                 topVPNHelper.setClickedStatus(true);
                 // When configuration returns false, the click ends here. Otherwise login continues
@@ -461,6 +461,12 @@ public class TopVPNLoginActivity extends BaseActivity implements View.OnClickLis
         NBSApplicationStateMonitor.getInstance().activityStopped(this.getClass().getName());
         /* nbs end */
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        TopSecVpnDelegate.getSingleton().setOnAcceptResultListener(null);
+        super.onDestroy();
     }
 
     /**
