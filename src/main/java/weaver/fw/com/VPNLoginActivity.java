@@ -302,7 +302,7 @@ public class VPNLoginActivity extends BaseActivity implements View.OnClickListen
 
         // The status listener is registered before the login call so that state changes raised
         // during the login are seen. If either call throws, the loading dialog is dismissed and
-        // nulled with no message, and the login form stays as it is.
+        // nulled, the error is shown as a toast, and the login form stays as it is.
         try {
             // Set Login-Status Changed listener
             addStatusChangedListener();
@@ -310,6 +310,8 @@ public class VPNLoginActivity extends BaseActivity implements View.OnClickListen
             GarsadexAuthManagerDelegate.startPasswordAuthLogin(getApplication(), this,
                     VpnIpUrl, vpnusername, vpnpassword);
         } catch (Exception e) {
+            e.printStackTrace();
+            Toast.makeText(this, e.toString(), 0).show();
             dialog.dismiss();
             dialog = null;
         }
@@ -420,6 +422,9 @@ public class VPNLoginActivity extends BaseActivity implements View.OnClickListen
                                 GarsadexAuthManagerDelegate.doRandCodeAuth(randCode);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                closeDialog();
+                                Toast.makeText(VPNLoginActivity.this, e.toString(), 0).show();
+                                return;
                             }
                             // The loading dialog was dismissed when this callback was entered. A
                             // new one is shown here, and the next success, failure or process
