@@ -263,7 +263,7 @@ public class MyFragment extends BaseViewPagerFragment implements View.OnClickLis
                     // For example, a server "h/emp" becomes "h", so the icon "/api/x.png" resolves
                     // to "h/api/x.png".
                     if(host.endsWith("/emp")){
-                        host = host.replace("/emp","");
+                        host = host.substring(0, host.length() - "/emp".length());
                     }
                     String url = host + work_status_icon;
                     try {
@@ -1006,7 +1006,7 @@ public class MyFragment extends BaseViewPagerFragment implements View.OnClickLis
                         //HRM返回工作状态Emoji图像路径为：“/api/weaver/status/u1F384.png“,添加服务器前缀形成动态地址。即当前登录站点+后面收到的Emojicon路径。
                         String host = server;
                         if(host.endsWith("/emp")){
-                            host = host.replace("/emp","");
+                            host = host.substring(0, host.length() - "/emp".length());
                         }
                         String url = host + status_emoji;
 

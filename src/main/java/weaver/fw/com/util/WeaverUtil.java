@@ -1267,8 +1267,8 @@ public class WeaverUtil {
 					//集合navlist
 					JSONArray navlist =ActivityUtil.getJSONArrDataFromJson(theme, "navlist");
 					List<Menu> menuList = new ArrayList<Menu>();//navlist
-					// Every "/emp" occurrence is removed to form the base for icon URLs.
-					String _URL = appServerUrl.replace("/emp", "");
+					// A trailing "/emp" is removed to form the base for icon URLs.
+					String _URL = appServerUrl.endsWith("/emp") ? appServerUrl.substring(0, appServerUrl.length() - "/emp".length()) : appServerUrl;
 					boolean nav_showtext =  "1".equals(ActivityUtil.getDataFromJson(theme, "nav_showtext"));
 					for(int i=0;i<navlist.length();i++){
 						JSONObject menuObject = navlist.getJSONObject(i);
