@@ -693,7 +693,7 @@ public class AddressAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         onChange();
                      } else {
                         HrmManager.getManager().removeParentNode(node.id);
-                        if ("2".equals(selectedType) && WeaverApplication.config.open_private_conversation_permission) {
+                        if ("2".equals(selectedType) && WeaverApplication.config != null && WeaverApplication.config.open_private_conversation_permission) {
                            HrmManager.getManager().getParentNodeDatas(context, node, new CommonRequestCallback<Map<String, Node>, Throwable>() {
                               @Override
                               public void onSuccess(Map<String, Node> stringNodeMap) {
