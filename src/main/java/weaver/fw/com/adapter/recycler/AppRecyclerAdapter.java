@@ -81,8 +81,10 @@ public class AppRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // with ACTION_VIEW. Every other type opens homeUrl in WebViewActivity, titled with
             // agentName.
             if("2".equals(appData.agentType)) {
-                if(ActivityUtil.checkPackage(appData.andPkgname,context)) {
-                    intent1 = context.getPackageManager().getLaunchIntentForPackage(appData.andPkgname);
+                Intent launchIntent = ActivityUtil.checkPackage(appData.andPkgname,context)
+                        ? context.getPackageManager().getLaunchIntentForPackage(appData.andPkgname) : null;
+                if(launchIntent != null) {
+                    intent1 = launchIntent;
                 } else {
                     if(StringUtils.isNotEmpty(appData.andDownloadurl)) {
                         intent1.setAction(Intent.ACTION_VIEW);
@@ -97,7 +99,9 @@ public class AppRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 intent1.putExtra("title",appData.agentName);
                 intent1.putExtra("url",appData.homeUrl);
             }
-            context.startActivity(intent1);
+            if(intent1.getAction() != null || intent1.getComponent() != null) {
+                context.startActivity(intent1);
+            }
         }catch (Exception e) {
             e.printStackTrace();
         }
