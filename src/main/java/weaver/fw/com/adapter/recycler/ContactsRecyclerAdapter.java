@@ -445,9 +445,9 @@ public class ContactsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
 
                 String saicLoginId = WeaverApplication.config.contacts.saicLoginId;
 
-                // This is a substring match. Any userId containing the logged-in user's id takes
-                // this branch and loads the avatar from the application server by login id.
-                if (node.userId.contains(WeaverApplication.config.contacts.userId)) {
+                // This is an exact match. Only the logged-in user's own userId takes this branch
+                // and loads the avatar from the application server by login id.
+                if (node.userId.equals(WeaverApplication.config.contacts.userId)) {
 
                     //当前登录用户自己的头像
                     roundText.setVisibility(View.GONE);
@@ -557,7 +557,7 @@ public class ContactsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
                             }
                         });
                         iosDialog.show();
-                        return false;
+                        return true;
                     }
                 });
             }
