@@ -867,9 +867,9 @@ public class ContactsFragment extends BaseViewPagerFragment implements OnClickLi
                     ActivityUtil.DisplayToast(activity, LanguageUtil.getText(activity, "not_use"));
                 }
             } else if ("-12".equals(btn_func)) {
-                // READ_CONTACTS is checked only above API 23. The request uses code 102, and its
+                // READ_CONTACTS is checked from API 23 on. The request uses code 102, and its
                 // answer arrives in onRequestPermissionsResult.
-                if ((Build.VERSION.SDK_INT > 23) && (ContextCompat.checkSelfPermission(
+                if ((Build.VERSION.SDK_INT >= 23) && (ContextCompat.checkSelfPermission(
                         getActivity(), Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED)) {
                     requestPermissions(
                             new String[]{Manifest.permission.READ_CONTACTS}, 102);
@@ -1395,8 +1395,8 @@ public class ContactsFragment extends BaseViewPagerFragment implements OnClickLi
                     if (("2".equals(selectedType) || "3".equals(selectedType)) && WeaverApplication.config.open_private_conversation_permission) {  //创建多人对话，消息转发：对选中人是否是联系人进行限制
                         // The subject emits only when the server reports no denied members or the
                         // user chooses to continue. Cancelling completes it with no value, and a
-                        // failed request leaves it untouched, so the screen stays open in both
-                        // cases.
+                        // failed request ends it with an error that shows a toast, so the screen
+                        // stays open in both cases.
                         ReplaySubject subject = ReplaySubject.create();
                         CommonRequest.getNodeUserDataFromServer(activity, selectedType, new CommonRequestCallback<Map<String, Object>, Throwable>() {
                             @Override
@@ -1419,7 +1419,7 @@ public class ContactsFragment extends BaseViewPagerFragment implements OnClickLi
                                         }
                                     }
                                     denyBuffer.deleteCharAt(denyBuffer.lastIndexOf("、"));
-                                    if (size > 4) {
+                                    if (size > 5) {
                                         denyBuffer.append(LanguageUtil.getText(activity, "etc"));
                                         denyBuffer.append(" " + size + LanguageUtil.getText(activity, "person"));
                                     }
@@ -1467,6 +1467,7 @@ public class ContactsFragment extends BaseViewPagerFragment implements OnClickLi
 
                             @Override
                             public void onFail(Throwable throwable) {
+                                subject.onError(throwable);
                             }
                         });
                         subject.subscribe(new BaseObserver<Object>() {
@@ -1804,6 +1805,9 @@ public class ContactsFragment extends BaseViewPagerFragment implements OnClickLi
                     // Nothing changes until the adapter exists, and initRecyclerView later uses
                     // tenantlists as it is then.
                     if (result != null && contactsRecyclerAdapter != null) {
+                        if (firstRecentPosition < 0) {
+                            firstRecentPosition = tenantlists.size();
+                        }
                         List<Tenantlist> removeList = new ArrayList<>();
                         // Recent contacts must stay the tail of tenantlists, because everything
                         // from firstRecentPosition to the end is dropped and replaced by the fresh
@@ -1874,6 +1878,7 @@ public class ContactsFragment extends BaseViewPagerFragment implements OnClickLi
             return;
         }
         isLoading = true;
+        final List<Tenantlist> recentRows = new ArrayList<Tenantlist>();
         EMobileTask.doAsync(getActivity(), null, null, new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
@@ -1881,23 +1886,8 @@ public class ContactsFragment extends BaseViewPagerFragment implements OnClickLi
                 if (WeaverApplication.config != null && WeaverApplication.config.enable_comm_contacts) {
                     List<Tenantlist> recents = HrmUtil.getInstance().getRecentHrmData(isSelectedMode,selectedType);
                     Log.i("ContactsDebug", "loadRecentData 方法 recents.size() ==> " + recents.size());
-                    for (Tenantlist commTenantlist : tenantlists) {
-                        // Clears the loading state of the type-3 recent header. The recent rows
-                        // follow it.
-                        if (3 == commTenantlist.type) {
-                            commTenantlist.showRecentLoading = false;
-                            break;
-                        }
-                    }
-                    if (!recents.isEmpty()) {
-                        // Marks where recents begin, which is the list size before appending. It
-                        // stays -1 when no recents were ever added.
-                        firstRecentPosition = tenantlists.size();
-                        tenantlists.addAll(recents);
-                    }
+                    recentRows.addAll(recents);
                 }
-
-                updateStatus();
                 return true;
             }
         }, new Callback<Boolean>() {
@@ -1905,6 +1895,23 @@ public class ContactsFragment extends BaseViewPagerFragment implements OnClickLi
             public void onCallback(Boolean aBoolean) {
                 isLoading = false;
                 try {
+                    if (WeaverApplication.config != null && WeaverApplication.config.enable_comm_contacts) {
+                        for (Tenantlist commTenantlist : tenantlists) {
+                            // Clears the loading state of the type-3 recent header. The recent rows
+                            // follow it.
+                            if (3 == commTenantlist.type) {
+                                commTenantlist.showRecentLoading = false;
+                                break;
+                            }
+                        }
+                        if (!recentRows.isEmpty()) {
+                            // Marks where recents begin, which is the list size before appending. It
+                            // stays -1 when no recents were ever added.
+                            firstRecentPosition = tenantlists.size();
+                            tenantlists.addAll(recentRows);
+                        }
+                    }
+                    updateStatus();
                     if (aBoolean && contactsRecyclerAdapter != null) {
                         contactsRecyclerAdapter.notifyDataSetChanged();
                     }
@@ -1948,7 +1955,8 @@ public class ContactsFragment extends BaseViewPagerFragment implements OnClickLi
         mRecyclerView.setAdapter(contactsRecyclerAdapter);
         mRecyclerView.requestFocus();
         // Restores the saved scroll once. The listener removes itself on the first layout, then
-        // after 500 ms scrolls to proScrolly and resets it to 0.
+        // after 500 ms resets proScrolly to 0 and scrolls by the saved offset, which the scroll
+        // listener records again.
         mRecyclerView.getViewTreeObserver().addOnGlobalLayoutListener(
                 new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
@@ -1957,8 +1965,9 @@ public class ContactsFragment extends BaseViewPagerFragment implements OnClickLi
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                mRecyclerView.scrollTo(0, proScrolly);
+                                int offset = -proScrolly;
                                 proScrolly = 0;
+                                mRecyclerView.scrollBy(0, offset);
                             }
                         }, 500);
                     }
