@@ -142,6 +142,7 @@ public class DingListFragment extends BaseFragment implements RefreshableListVie
         // from the first page.
         if (!isSureTag) {
             allData.clear();
+            adapter.notifyDataSetChanged();
             hasNext = true;
             list_view.onRefreshStart();
             list_view.onRefresh();
@@ -189,7 +190,7 @@ public class DingListFragment extends BaseFragment implements RefreshableListVie
 
     private void loadData(final boolean isTopRefresh) {
 
-        if (isLoading&&!hasNext) {
+        if (isLoading) {
             return;
         }
         isLoading = true;
@@ -241,6 +242,10 @@ public class DingListFragment extends BaseFragment implements RefreshableListVie
                     listDatas.clear();
                 }
                 listDatas = dingList;
+                if (getActivity() == null) {
+                    isLoading = false;
+                    return;
+                }
                 // The response callback is not assumed to run on the main thread, so every list
                 // and adapter change is posted to the UI thread.
                 getActivity().runOnUiThread(new Runnable() {
@@ -271,6 +276,8 @@ public class DingListFragment extends BaseFragment implements RefreshableListVie
                                 allData.addAll(listDatas);
                             }
                         }
+                        list_view.setVisibility(View.VISIBLE);
+                        rl_no_data.setVisibility(View.GONE);
                         list_view.onRefreshComplete();
                         adapter.notifyDataSetChanged();
                         isLoading = false;
@@ -288,12 +295,15 @@ public class DingListFragment extends BaseFragment implements RefreshableListVie
             public void onFailed(String fromUserId, Object object) {
                 // The no-data view is shown only when the page kept from the last success is
                 // empty. The loading flag is reset in every case, but from the callback thread.
-                if (listDatas == null || listDatas.isEmpty()) {
+                if (getActivity() != null) {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            list_view.setVisibility(View.GONE);
-                            rl_no_data.setVisibility(View.VISIBLE);
+                            if (listDatas == null || listDatas.isEmpty()) {
+                                list_view.setVisibility(View.GONE);
+                                rl_no_data.setVisibility(View.VISIBLE);
+                            }
+                            list_view.onRefreshComplete();
                         }
                     });
                 }
@@ -313,6 +323,7 @@ public class DingListFragment extends BaseFragment implements RefreshableListVie
         public void onReceive(Context context, Intent intent) {
             if (!isSureTag) {
                 allData.clear();
+                adapter.notifyDataSetChanged();
                 hasNext = true;
                 list_view.onRefreshStart();
                 list_view.onRefresh();
@@ -546,8 +557,8 @@ public class DingListFragment extends BaseFragment implements RefreshableListVie
                 }
             } else {
                 String confirm = item.getConfirm();
-                // With an empty or null confirm value, the receiver row keeps the visibility left
-                // by the reset above and by the row's previous item.
+                // With an empty or null confirm value, the receiver row shows only the reply
+                // summary, without the confirm button or the confirmed mark.
                 if (StringUtils.isNotEmpty(confirm)) {
                     if (confirm.equals("false")) {
                         holder.isnew.setVisibility(View.VISIBLE);
@@ -571,6 +582,18 @@ public class DingListFragment extends BaseFragment implements RefreshableListVie
                         } else {
                             holder.reply_text_num.setText(replaynum + " " + LanguageUtil.getText(getActivity(), "reply"));
                         }
+                    }
+                } else {
+                    holder.isnew.setVisibility(View.INVISIBLE);
+                    holder.reply_state_layout.setVisibility(View.VISIBLE);
+                    holder.sure_receive.setVisibility(View.GONE);
+                    holder.all_sure.setVisibility(View.GONE);
+                    holder.all_sure_image.setVisibility(View.GONE);
+                    holder.sure_all_line.setVisibility(View.VISIBLE);
+                    if (replaynum == 0) {
+                        holder.reply_text_num.setText(LanguageUtil.getText(getActivity(), "page_to_deatil"));
+                    } else {
+                        holder.reply_text_num.setText(replaynum + " " + LanguageUtil.getText(getActivity(), "reply"));
                     }
                 }
             }
@@ -622,11 +645,11 @@ public class DingListFragment extends BaseFragment implements RefreshableListVie
                             JSONObject object1 = (JSONObject) object;
                             Gson gson = new Gson();
                             BiDaInfo biDaInfo = (BiDaInfo) NBSGsonInstrumentation.fromJson(gson, object1 instanceof JSONObject ? NBSJSONObjectInstrumentation.toString((JSONObject) object1) : object1.toString(), BiDaInfo.class);
-                            // "1" in the success field marks a successful confirm. The item at the
-                            // position captured when the row was bound is then set to confirmed,
+                            // "1" in the success field marks a successful confirm. The item
+                            // captured when the row was bound is then set to confirmed,
                             // and the visible rows are redrawn.
                             if (biDaInfo != null && "1".equals(biDaInfo.getSuccess())) {
-                                ((BiDaInfo) datas.get(position)).setConfirm("true");
+                                item.setConfirm("true");
                                 list_view.invalidateViews();
                                 // This flag makes the next "Ding_Updata_tag" broadcast or delete
                                 // event skip its reload and clear the flag instead. Only one such
@@ -639,6 +662,9 @@ public class DingListFragment extends BaseFragment implements RefreshableListVie
 
                         @Override
                         public void onError(RongIMClient.ErrorCode errorCode) {
+                            if (getActivity() != null) {
+                                Toast.makeText(getActivity(), getString(R.string.load_fail_try_again), Toast.LENGTH_SHORT).show();
+                            }
                         }
                     });
                     NBSActionInstrumentation.onClickEventExit();
