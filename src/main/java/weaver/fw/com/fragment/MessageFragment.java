@@ -530,7 +530,7 @@ public class MessageFragment extends BaseViewPagerFragment implements OnClickLis
 			}else if("-12".equals(btn_func)){//电话薄系统
 				// Request code 102 must match the one handled in onRequestPermissionsResult, which
 				// opens the phone book after a grant.
-				if (Build.VERSION.SDK_INT > 23 && ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED)
+				if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED)
 				{
 					requestPermissions(new String[] { Manifest.permission.READ_CONTACTS }, 102);
 				} else {
@@ -681,6 +681,9 @@ public class MessageFragment extends BaseViewPagerFragment implements OnClickLis
 
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		if (permissions.length == 0 || grantResults.length == 0) {
+			return;
+		}
 		WeaverUtil.requestPermissionsResult(permissions[0],getContext(), requestCode, 102, grantResults, new WeaverUtil.OnRequestPermissionsResultCallback() {
 			@Override
 			public void onRequestPermissionsResult() {
@@ -762,6 +765,14 @@ public class MessageFragment extends BaseViewPagerFragment implements OnClickLis
 								//成功
 								JSONArray tenantlist = ActivityUtil
 										.getJSONArrDataFromJson(jo, "tenantlist");
+								try {
+									// Existing providers of this class are removed for both conversation types once,
+									// before the providers of all tenants are added.
+									RongContext.getInstance().removeInputExtentionProvider(Conversation.ConversationType.PRIVATE, ExtendInputProvider.class);
+									RongContext.getInstance().removeInputExtentionProvider(Conversation.ConversationType.DISCUSSION, ExtendInputProvider.class);
+								} catch (Exception e) {
+									e.printStackTrace();
+								}
 								for(int i = 0;i<tenantlist.length();i++){
 									try {
 										JSONObject json = tenantlist.getJSONObject(i);
@@ -792,14 +803,7 @@ public class MessageFragment extends BaseViewPagerFragment implements OnClickLis
 	private void operateInputProvider(JSONObject jo) {
 		JSONArray extendlist = ActivityUtil.getJSONArrDataFromJson(jo, "extendlist");
 		String corpid = ActivityUtil.getDataFromJson(jo, "tenant_corpid");
-		try {
-			// Existing providers of this class are removed for both conversation types before new
-			// ones are added. This runs once for each tenant passed in from the callback.
-			RongContext.getInstance().removeInputExtentionProvider(Conversation.ConversationType.PRIVATE, ExtendInputProvider.class);
-			RongContext.getInstance().removeInputExtentionProvider(Conversation.ConversationType.DISCUSSION, ExtendInputProvider.class);
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		// This runs once for each tenant passed in from the callback and only adds providers.
 		// One entry and many entries build providers the same way. Each provider is added to both
 		// private and discussion conversations.
 		if(extendlist.length() == 1){
