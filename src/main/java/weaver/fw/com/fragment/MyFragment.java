@@ -115,6 +115,7 @@ public class MyFragment extends BaseViewPagerFragment implements View.OnClickLis
 
     private Menu menu;
     private RefreshStatusBrodcast refreshStatusBrodcast;
+    private BroadcastReceiver changeUserReceiver;
     private ImageView ivQRCordCard;
 
     @Override
@@ -609,6 +610,10 @@ public class MyFragment extends BaseViewPagerFragment implements View.OnClickLis
             // Pairs with the registration in onCreateView. Clearing the field drops the reference.
             LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(refreshStatusBrodcast);
             refreshStatusBrodcast = null;
+            if (changeUserReceiver != null) {
+                LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(changeUserReceiver);
+                changeUserReceiver = null;
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -620,12 +625,14 @@ public class MyFragment extends BaseViewPagerFragment implements View.OnClickLis
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // The callback opens the scanner. WeaverUtil decides from the request codes and grant
         // results whether it runs.
-        WeaverUtil.requestPermissionsResult(permissions[0], getActivity(), requestCode, 8888, grantResults, new WeaverUtil.OnRequestPermissionsResultCallback() {
-            @Override
-            public void onRequestPermissionsResult() {
-                startScanActivityForResult();
-            }
-        });
+        if (permissions.length > 0 && grantResults.length > 0) {
+            WeaverUtil.requestPermissionsResult(permissions[0], getActivity(), requestCode, 8888, grantResults, new WeaverUtil.OnRequestPermissionsResultCallback() {
+                @Override
+                public void onRequestPermissionsResult() {
+                    startScanActivityForResult();
+                }
+            });
+        }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
@@ -916,6 +923,7 @@ public class MyFragment extends BaseViewPagerFragment implements View.OnClickLis
                         for (TenantBean mTenantBean : list) {
                             if (mTenantBean != null && mTenantBean.mThemeList != null && mTenantBean.mThemeList.size() > 1) {
                                 changeTheme.setVisibility(View.VISIBLE);
+                                break;
                             } else {
                                 changeTheme.setVisibility(View.GONE);
                             }
@@ -1071,9 +1079,12 @@ public class MyFragment extends BaseViewPagerFragment implements View.OnClickLis
     }
 
     private void registChangeUserBc() {
+        if (changeUserReceiver != null) {
+            return;
+        }
         final IntentFilter filter = new IntentFilter();
         filter.addAction("changeuserinfo");
-        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(new BroadcastReceiver() {
+        changeUserReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 // Only the "changeuserinfo" action redraws the head and name.
@@ -1081,7 +1092,8 @@ public class MyFragment extends BaseViewPagerFragment implements View.OnClickLis
                     showNamAndHead();
                 }
             }
-        }, filter);
+        };
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(changeUserReceiver, filter);
     }
 
     public NBSTraceUnit _nbs_trace;
