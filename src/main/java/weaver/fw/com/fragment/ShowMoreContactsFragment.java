@@ -174,9 +174,9 @@ public class ShowMoreContactsFragment extends BaseViewPagerFragment implements V
                 if (tenantlists == null) {
                     tenantlists = new ArrayList<Tenantlist>();
                 }
-                // The list is emptied before errcode is checked. A response whose errcode is not
-                // "0" therefore leaves it empty.
-                tenantlists.clear();
+                // A fresh list is built before errcode is checked. A response whose errcode is not
+                // "0" therefore leaves the list empty.
+                final List<Tenantlist> loaded = new ArrayList<Tenantlist>();
                 if ("0".equals(errcode)) {
                     String maintenant_id = ActivityUtil.getDataFromJson(json, "main_tenant_id");
                     JSONArray array = json.getJSONArray("tenantlist");
@@ -193,11 +193,13 @@ public class ShowMoreContactsFragment extends BaseViewPagerFragment implements V
                             JSONObject logoObject = object.getJSONObject("logo");
                             tenantlist.logo = ActivityUtil.getDataFromJson(logoObject, "media_id");
                             tenantlist.defaultLogo = ActivityUtil.getDataFromJson(logoObject, "default");
-                            tenantlists.add(tenantlist);
+                            loaded.add(tenantlist);
                         }
                     }
+                    tenantlists = loaded;
                     return true;
                 }
+                tenantlists = loaded;
                 return false;
             }
         }, new Callback<Boolean>() {
@@ -232,9 +234,12 @@ public class ShowMoreContactsFragment extends BaseViewPagerFragment implements V
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Only the first requested permission is passed on, so permissions must hold at least one
-        // entry. On grant, the contact-change listener is registered before the contacts screen
-        // opens.
+        // Only the first requested permission is passed on; an empty result is treated as a
+        // cancellation. On grant, the contact-change listener is registered before the contacts
+        // screen opens.
+        if (permissions.length == 0 || grantResults.length == 0) {
+            return;
+        }
         WeaverUtil.requestPermissionsResult(permissions[0], getContext(), requestCode, MY_REQUEST_CODE, grantResults, new WeaverUtil.OnRequestPermissionsResultCallback() {
             @Override
             public void onRequestPermissionsResult() {
