@@ -209,7 +209,7 @@ public class UploadLogDialogFragment extends DialogFragment {
             public void onSuccess(Object o) {
                 Log.d("onSuccess", "success");
                 ActivityUtil.DisplayShortToast(mActivity, LanguageUtil.getText(mActivity, "upload_log_success"));
-                UploadLogDialogFragment.this.dismiss();
+                UploadLogDialogFragment.this.dismissAllowingStateLoss();
             }
 
             @Override
@@ -230,7 +230,7 @@ public class UploadLogDialogFragment extends DialogFragment {
                         ActivityUtil.DisplayShortToast(mActivity, format);
                     }
                 }
-                UploadLogDialogFragment.this.dismiss();
+                UploadLogDialogFragment.this.dismissAllowingStateLoss();
             }
         });
         return this;
