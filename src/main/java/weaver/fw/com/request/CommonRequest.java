@@ -227,6 +227,7 @@ public class CommonRequest {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return LanguageUtil.getText(context, "request_failed");
         }
 
         return null;
@@ -315,18 +316,20 @@ public class CommonRequest {
                         requestParames.put("sharetouserids", touserids);
                     }
                 }
-                String errcode = ActivityUtil.getDataFromJson(OkHttpHelper.getInstance(context).postJsonAndGetJson(requestUrl, requestParames), "errcode");
+                JSONObject responseObject = OkHttpHelper.getInstance(context).postJsonAndGetJson(requestUrl, requestParames);
+                String errcode = ActivityUtil.getDataFromJson(responseObject, "errcode");
                 if (StringUtils.isEmpty(errcode)) {
                     errorMessage = LanguageUtil.getText(context, "request_failed");
                 } else {
                     if (!"0".equals(errcode)) {
-                        String msg = ActivityUtil.getDataFromJson(jsonObject, "errmsg");
+                        String msg = ActivityUtil.getDataFromJson(responseObject, "errmsg");
                         errorMessage = msg + ":" + errcode;
                     }
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
+            errorMessage = LanguageUtil.getText(context, "request_failed");
         }
         return errorMessage;
     }
