@@ -166,14 +166,18 @@ public class HwCaptureFragment extends BaseScanFragment{
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        remoteView.onActivityResult(requestCode, resultCode, data);
+        if (remoteView != null) {
+            remoteView.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     @Override
     public void onStart() {
         NBSFragmentSession.getInstance().fragmentSessionStarted(getClass().getName(), "weaver.fw.com.scanning.HwCaptureFragment");
         super.onStart();
-        remoteView.onStart();
+        if (remoteView != null) {
+            remoteView.onStart();
+        }
         NBSFragmentSession.fragmentStartEnd(getClass().getName(), "weaver.fw.com.scanning.HwCaptureFragment");
     }
 
@@ -181,7 +185,9 @@ public class HwCaptureFragment extends BaseScanFragment{
     public void onResume() {
         NBSFragmentSession.fragmentSessionResumeBegin(getClass().getName(), "weaver.fw.com.scanning.HwCaptureFragment");
         super.onResume();
-        remoteView.onResume();
+        if (remoteView != null) {
+            remoteView.onResume();
+        }
         NBSFragmentSession.fragmentSessionResumeEnd(getClass().getName(), "weaver.fw.com.scanning.HwCaptureFragment");
     }
 
