@@ -90,11 +90,11 @@ public class DBCipherManager {
             sqLiteDatabase.setTransactionSuccessful();
         } catch (SQLException e) {
             Log.e(TAG, "exculSQL" + e.getMessage());
+            throw e;
         } finally {
-            // The shared handle is closed after every statement but stays non-null. Later calls
-            // then find it closed until openOrCreateCipherDB or resetDBCipher replaces it.
+            // The shared handle stays open after every statement so that later calls can use
+            // it. It is closed by resetDBCipher.
             sqLiteDatabase.endTransaction();
-            sqLiteDatabase.close();
         }
     }
 
