@@ -202,6 +202,7 @@ public class TaskInfoUtil {
                                 WebView.removeJavascriptInterface("searchBoxJavaBridge_");
                                 WebView.removeJavascriptInterface("accessibility");
                                 WebView.removeJavascriptInterface("accessibilityTraversal");
+                                WebView.destroy();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -267,8 +268,9 @@ public class TaskInfoUtil {
     }
 
     /**
-     * Both bounds are inclusive. An end earlier than the begin is moved a day later, e.g. 22:00 to
-     * 06:00 includes 23:00. Equal bounds match only that minute. Errors return true.
+     * Both bounds are inclusive. An end earlier than the begin is moved a day later, and so is a
+     * time before the begin, e.g. 22:00 to 06:00 includes 23:00 and 03:00. Equal bounds match only
+     * that minute. Errors return true.
      */
     public static boolean belongCalendar(Date nowTime, Date beginTime, Date endTime) {
         try {
@@ -282,6 +284,9 @@ public class TaskInfoUtil {
                 end.add(Calendar.DAY_OF_MONTH, 1);
             } else if (endTime.getHours() == beginTime.getHours() && endTime.getMinutes() < beginTime.getMinutes()) {//结束时间等于小时 开始时间大于分钟
                 end.add(Calendar.DAY_OF_MONTH, 1);
+            }
+            if (endTime.before(beginTime) && date.before(begin)) {
+                date.add(Calendar.DAY_OF_MONTH, 1);
             }
             if (date.equals(begin) || date.after(begin)) {
                 if (date.equals(end)) {
