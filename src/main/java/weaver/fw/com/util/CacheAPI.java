@@ -62,29 +62,33 @@ public class CacheAPI {
 
     public static <T> void get(CacheType cacheType, String partKey, final CacheRespCallback<T> callback) {
         if (callback == null) return;
+        T value;
         try {
             String key = getUniqueKey(callback, cacheType, partKey);
             String string = MMKV.mmkvWithID(COMMON_CACHE_DATA).decodeString(key);
             if (!TextUtils.isEmpty(string)) {
                 Gson gson = GsonUtil.getGson();
                 Type clazz = callback.getType();
-                callback.onSuccess(gson instanceof Gson ? NBSGsonInstrumentation.fromJson((Gson) gson, string, clazz) : gson.fromJson(string, clazz));
+                value = gson instanceof Gson ? NBSGsonInstrumentation.fromJson((Gson) gson, string, clazz) : gson.fromJson(string, clazz);
             }else {
                 callback.onFail("The cache is empty.");
+                return;
             }
         } catch (Exception e) {
             callback.onFail("The cache is empty.");
             e.printStackTrace();
+            return;
         }
+        callback.onSuccess(value);
     }
 
     public static <T> void getMaps(CacheType cacheType, String partKey, final CacheRespCallback<HashMap<String, Message>> callback) {
         if (callback == null) return;
+        HashMap<String, Message> maps = new HashMap<>();
         try {
             String key = getUniqueKey(callback, cacheType, partKey);
             String string = MMKV.mmkvWithID(COMMON_CACHE_DATA).decodeString(key);
             if (!TextUtils.isEmpty(string)) {
-                HashMap<String, Message> maps = new HashMap<>();
                 Gson gson = GsonUtil.getGson();
                 Type clazz = new TypeToken<T>() {
                 }.getType();
@@ -95,14 +99,16 @@ public class CacheAPI {
                     String json = (serGson instanceof Gson ? NBSGsonInstrumentation.toJson((Gson) serGson, o) : serGson.toJson(o));
                     maps.put(mapKey, Message.obtain(json));
                 }
-                callback.onSuccess(maps);
             }else {
                 callback.onFail("The cache is empty.");
+                return;
             }
         } catch (Exception e) {
             callback.onFail("The cache is empty.");
             e.printStackTrace();
+            return;
         }
+        callback.onSuccess(maps);
     }
 
     private static String getUniqueKey(Object object, CacheType cacheType, String partKey) {
