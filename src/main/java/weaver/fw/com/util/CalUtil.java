@@ -332,7 +332,8 @@ public class CalUtil {
 				map.put("linkurl", linkUrl);
 				JSONObject linkObj = OkHttpHelper.getInstance(context).postJsonAndGetJsonWithSinglgeOkhttpclient(synUrl, map);
 				if ("0".equals(ActivityUtil.getDataFromJson(linkObj, "errcode"))) {
-					String tempNew = ActivityUtil.getDataFromJson(linkObj, "tourl").substring(linkUrl.indexOf("?") + 1);
+					String tourl = ActivityUtil.getDataFromJson(linkObj, "tourl");
+					String tempNew = tourl.substring(tourl.indexOf("?") + 1);
 					String em_client_type = ActivityUtil.getRequestParameter(tempNew, "em_client_type");
 					String em_auth_code = ActivityUtil.getRequestParameter(tempNew, "em_auth_code");
 					// Appends with "&" when linkUrl already has a query string, and with "?"
@@ -555,6 +556,7 @@ public class CalUtil {
 			List<String> calfilter = getClalfilter();
 
 			boolean isUseLinkUrl = false;
+			String authParams = null;
 
 			for (CalInfo calInfo : schedualFromLocal) {
 				try {
@@ -609,10 +611,11 @@ public class CalUtil {
 								.postJsonAndGetJsonWithSinglgeOkhttpclient(url, map);
 						if ("0".equals(ActivityUtil.getDataFromJson(linkObj, "errcode"))) {
 							isUseLinkUrl = true;
-							String tempNew = ActivityUtil.getDataFromJson(linkObj, "tourl")
-									.substring(postUrl.indexOf("?") + 1);
+							String tourl = ActivityUtil.getDataFromJson(linkObj, "tourl");
+							String tempNew = tourl.substring(tourl.indexOf("?") + 1);
 							String em_client_type = ActivityUtil.getRequestParameter(tempNew, "em_client_type");
 							String em_auth_code = ActivityUtil.getRequestParameter(tempNew, "em_auth_code");
+							authParams = "em_client_type=" + em_client_type + "&em_auth_code=" + em_auth_code;
 							if (postUrl.contains("?")) {
 								postUrl += "&em_client_type=" + em_client_type + "&em_auth_code=" + em_auth_code;
 							} else {
@@ -622,6 +625,8 @@ public class CalUtil {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+				} else if (authParams != null) {
+					postUrl += (postUrl.contains("?") ? "&" : "?") + authParams;
 				}
 				JSONObject json = null;
 				try {
