@@ -65,6 +65,10 @@ public class ConcealManager
         {
             byte[] textB = Base64.decode(text, Base64.DEFAULT);
             byte[] result = des3DecodeCBC(textB, key);
+            if (result == null)
+            {
+                return "";
+            }
             String resultStr = new String(result, "UTF8");
             return resultStr;
         }
