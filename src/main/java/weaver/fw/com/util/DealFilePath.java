@@ -16,6 +16,7 @@ import com.talrilia.common.FileUtils;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * 1.解析uri 的path
@@ -41,7 +42,13 @@ public class DealFilePath {
             return null;
         }
         filedata.getFileDescriptor();
+        try {
+            filedata.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         String path = DealFilePath.getPath(context, data.getData());
+        if (path == null) return null;
          File file = new File(path);
          return DealFilePath.getUriForFile(context,file);
     }
