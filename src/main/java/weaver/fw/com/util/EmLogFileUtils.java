@@ -43,7 +43,7 @@ public class EmLogFileUtils {
                 ex.printStackTrace();
             }
 
-            SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd-HH:mm:ss");
+            SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
             Date curDate = new Date(System.currentTimeMillis());//获取当前时间
             // The archive name is the directory name plus the current time, placed inside
             // errorLogs.
