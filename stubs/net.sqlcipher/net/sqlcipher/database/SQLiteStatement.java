@@ -20,4 +20,8 @@ public class SQLiteStatement {
     public long executeInsert() {
         return statement.executeInsert();
     }
+
+    public void close() {
+        statement.close();
+    }
 }

@@ -220,8 +220,8 @@ public class HrmUtil {
             SQLiteDatabase database = DBCipherManager.getInstance(context).getSqLiteDatabase();
             String sql1 = " delete from WEAVER_DEPT where d_deptid = ?";
             for (int i = 0; i < removeDeptDatas.length(); i++) {
-                JSONObject jsonObject = removeDeptDatas.getJSONObject(i);
-                Object[] args = new Object[]{String.valueOf(jsonObject.get("id"))};
+                JSONArray jsonArray = removeDeptDatas.getJSONArray(i);
+                Object[] args = new Object[]{jsonArray.getString(0)};
                 if(!((Object) database instanceof android.database.sqlite.SQLiteDatabase)){
                     database.execSQL(sql1, args);
                 } else {
@@ -280,7 +280,6 @@ public class HrmUtil {
             String sql = "select A.u_id,A.u_mobile,A.u_name,A.u_gender,A.u_telphone,A.u_position,A.u_avatar,B.d_dept_name from WEAVER_USER A left join WEAVER_DEPT B on A.u_deptid= B.d_deptid where A.u_name like ? or A.u_pyname like ? or A.u_mobile like ? or A.u_telphone like ? order by A.u_id"+(isShowAll ? "" : " asc limit 51");
             SQLiteDatabase sqLiteDatabase = DBCipherManager.getInstance(context).getSqLiteDatabase();
 
-            json.put("errcode", "0");
             json.put("keyword", keyword);
 
             JSONArray UserList = new JSONArray();
@@ -329,9 +328,10 @@ public class HrmUtil {
                 UserList.put(jsonObject);
             }
             json.put("userlist", UserList);
+            json.put("errcode", "0");
 
         } catch (Exception e) {
-
+            e.printStackTrace();
         } finally {
             if (cursor != null && !cursor.isClosed()) {
                 cursor.close();
@@ -530,7 +530,7 @@ public class HrmUtil {
 
                     String pyname = map.get(proj[5]);
                     if (StringUtils.isNotEmpty(pyname)){
-                        user.put("name_simple_pingyin", pyname.split("^")[0]);
+                        user.put("name_simple_pingyin", pyname.split("\\^")[0]);
                     }
 
                     user.put("position", map.get(proj[3]));
@@ -963,7 +963,7 @@ public class HrmUtil {
 
                         String pyname = map.get(proj[3]);
                         if (StringUtils.isNotEmpty(pyname)){
-                            jsonObject.put("simple_pinyin_name", pyname.split("^")[0]);
+                            jsonObject.put("simple_pinyin_name", pyname.split("\\^")[0]);
                         }
 
                         jsonArray.put(jsonObject);
@@ -1081,6 +1081,7 @@ public class HrmUtil {
             }
             database.setTransactionSuccessful();
             database.endTransaction();
+            sqLiteStatement.close();
         }
 
     }
@@ -1113,6 +1114,7 @@ public class HrmUtil {
             }
             database.setTransactionSuccessful();
             database.endTransaction();
+            sqLiteStatement.close();
         }
     }
 
@@ -1145,6 +1147,7 @@ public class HrmUtil {
             }
             database.setTransactionSuccessful();
             database.endTransaction();
+            sqLiteStatement.close();
         }
 
     }
@@ -1274,7 +1277,7 @@ public class HrmUtil {
                                 resourceSql.bindString(18, ActivityUtil.getDataFromJson(userItem, "mobile_prefix")); //mobilePrefix
                                 resourceSql.bindString(19, ActivityUtil.getDataFromJson(userItem, "hrm_name_simple_pingyin")); //namePingying
                                 resourceSql.bindString(20, ActivityUtil.getDataFromJson(userItem, "hrm_name_full_pingyin")); //fullPingying
-                                resourceSql.bindString(21, ActivityUtil.getDataFromJson(userItem, "mobibase_name_simple_pingyinle_prefix")); //basePingying
+                                resourceSql.bindString(21, ActivityUtil.getDataFromJson(userItem, "base_name_simple_pingyin")); //basePingying
                                 resourceSql.bindString(22, ActivityUtil.getDataFromJson(userItem, "email")); //email
                                 resourceSql.bindLong(23, NumberUtils.toLong(ActivityUtil.getDataFromJson(userItem, "showorder"), 0)); //showorder
                                 resourceSql.executeInsert();
@@ -1289,6 +1292,7 @@ public class HrmUtil {
                 }
             }
             db.setTransactionSuccessful();
+            resourceSql.close();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -1388,7 +1392,7 @@ public class HrmUtil {
                         resourceSql.bindString(18, ActivityUtil.getDataFromJson(userItem, "mobile_prefix")); //mobilePrefix
                         resourceSql.bindString(19, ActivityUtil.getDataFromJson(userItem, "hrm_name_simple_pingyin")); //namePingying
                         resourceSql.bindString(20, ActivityUtil.getDataFromJson(userItem, "hrm_name_full_pingyin")); //fullPingying
-                        resourceSql.bindString(21, ActivityUtil.getDataFromJson(userItem, "mobibase_name_simple_pingyinle_prefix")); //basePingying
+                        resourceSql.bindString(21, ActivityUtil.getDataFromJson(userItem, "base_name_simple_pingyin")); //basePingying
                         resourceSql.bindString(22, ActivityUtil.getDataFromJson(userItem, "email")); //email
                         resourceSql.bindLong(23, NumberUtils.toLong(ActivityUtil.getDataFromJson(userItem, "showorder"), 0)); //showorder
                         resourceSql.executeInsert();
@@ -1401,6 +1405,7 @@ public class HrmUtil {
             }
 
             db.setTransactionSuccessful();
+            resourceSql.close();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -1622,6 +1627,7 @@ public class HrmUtil {
         } finally {
             try {
                 sqLiteDatabase.endTransaction();
+                statement.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1688,6 +1694,7 @@ public class HrmUtil {
         } finally {
             try {
                 sqLiteDatabase.endTransaction();
+                insert.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1789,6 +1796,7 @@ public class HrmUtil {
         } finally {
             try {
                 sqLiteDatabase.endTransaction();
+                insert.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1841,7 +1849,7 @@ public class HrmUtil {
 
             String like = "%" + name + "%";
             String sql = "select id,name,corpid,userId,baseUserName,status,position,imageurl,show_color,show_name,telephone from HR_RESOURCE " +
-                    "where isPerson='1' and name like ? or hrm_name_simple_pingyin like ? or hrm_name_full_pingyin like ?  or telephone like ?  ";
+                    "where isPerson='1' and (name like ? or hrm_name_simple_pingyin like ? or hrm_name_full_pingyin like ?  or telephone like ?)  ";
             String[] args = new String[]{like, like, like, like};
             if(!(database instanceof android.database.sqlite.SQLiteDatabase)){
                 cursor = database.rawQuery(sql, args);
@@ -2121,10 +2129,14 @@ public class HrmUtil {
                 personNode.userId = cursor.getString(cursor.getColumnIndex("userId"));
                 personNode.baseUserName = cursor.getString(cursor.getColumnIndex("user_name"));
                 String user_avatar = cursor.getString(cursor.getColumnIndex("user_avatar"));
-                JSONObject jsonObject = new JSONObject(user_avatar);
-                personNode.show_name = ActivityUtil.getDataFromJson(jsonObject, "show_name");
-                personNode.show_color = ActivityUtil.getDataFromJson(jsonObject, "show_color");
-                personNode.media_id = ActivityUtil.getDataFromJson(jsonObject, "media_id");
+                try {
+                    JSONObject jsonObject = new JSONObject(user_avatar);
+                    personNode.show_name = ActivityUtil.getDataFromJson(jsonObject, "show_name");
+                    personNode.show_color = ActivityUtil.getDataFromJson(jsonObject, "show_color");
+                    personNode.media_id = ActivityUtil.getDataFromJson(jsonObject, "media_id");
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 personNode.id = "1";
                 personNode.simplePinYinName = cursor.getString(cursor.getColumnIndex("simple_pinyin_name"));
                 nodes.add(personNode);
