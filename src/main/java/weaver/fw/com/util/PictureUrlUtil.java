@@ -79,7 +79,7 @@ public class PictureUrlUtil {
         if(StringUtils.isNotEmpty(media_id)){
             if(media_id.startsWith("/")){
                 if(serverAddress.endsWith("/emp")){
-                    serverAddress = serverAddress.replace("/emp","");
+                    serverAddress = serverAddress.substring(0, serverAddress.length() - "/emp".length());
                 }
                 iconurl = serverAddress + media_id;
             }else{
@@ -101,7 +101,7 @@ public class PictureUrlUtil {
         if(StringUtils.isNotEmpty(media_id)){
             if(media_id.startsWith("/")){
                 if(serverAddress.endsWith("/emp")){
-                    serverAddress = serverAddress.replace("/emp","");
+                    serverAddress = serverAddress.substring(0, serverAddress.length() - "/emp".length());
                 }
                 iconurl = serverAddress + media_id;
             }else{
