@@ -40,7 +40,7 @@ public class PinyinUtils {
 				if (singlelanguage.matches("[\\u4E00-\\u9FA5]+")) {
 					String[] temp = PinyinHelper.toHanyuPinyinStringArray(input[i], format);
 					// For characters with several readings, only the first is used.
-					output += temp[0];
+					output += (temp != null) ? temp[0] : singlelanguage;
 				} else {
 					output += Character.toString(input[i]);
 				}
