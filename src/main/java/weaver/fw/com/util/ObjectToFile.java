@@ -123,8 +123,10 @@ public class ObjectToFile {
             return null;
         }
         ObjectInputStream in = null;
+        FileInputStream fIn = null;
         try {
-            in = new ObjectInputStream(new FileInputStream(file));
+            fIn = new FileInputStream(file);
+            in = new ObjectInputStream(fIn);
             return in.readObject();
         } catch (Exception e) {
             e.printStackTrace();
@@ -133,6 +135,12 @@ public class ObjectToFile {
             if (in != null) {
                 try {
                     in.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            } else if (fIn != null) {
+                try {
+                    fIn.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

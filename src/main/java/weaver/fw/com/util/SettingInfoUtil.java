@@ -84,10 +84,12 @@ public class SettingInfoUtil {
         }
         String realKey = getServerString(addr) + key;
         ObjectInputStream oIn = null;
+        FileInputStream fIn = null;
         Object sObj = null;
         try {
             // This path must match the one writeObject builds.
-            oIn = new ObjectInputStream(new FileInputStream(getFilePath() + "/" + realKey));
+            fIn = new FileInputStream(getFilePath() + "/" + realKey);
+            oIn = new ObjectInputStream(fIn);
             sObj = oIn.readObject();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -105,6 +107,12 @@ public class SettingInfoUtil {
             if (oIn != null) {
                 try {
                     oIn.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            } else if (fIn != null) {
+                try {
+                    fIn.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
