@@ -8,6 +8,7 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.concurrent.TimeUnit;
@@ -69,8 +70,15 @@ public class TimeManager {
                 public void subscribe(ObservableEmitter<Long> e) throws Exception {
                     URL url = new URL(WeaverApplication.application.getServerAddress());
                     URLConnection uc = NBSInstrumentation.openConnection(url.openConnection());
-                    uc.connect();
-                    long serverTime = uc.getDate();
+                    long serverTime;
+                    try {
+                        uc.connect();
+                        serverTime = uc.getDate();
+                    } finally {
+                        if (uc instanceof HttpURLConnection) {
+                            ((HttpURLConnection) uc).disconnect();
+                        }
+                    }
                     e.onNext(serverTime);
                     e.onComplete();
                 }
