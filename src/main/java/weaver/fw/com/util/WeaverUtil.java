@@ -1034,7 +1034,7 @@ public class WeaverUtil {
 						}
 
 						//微应用
-						String input_search_agent = getDataFromJson(searchJo, "input_search_agent ");// 0-不开启,1-开启
+						String input_search_agent = getDataFromJson(searchJo, "input_search_agent");// 0-不开启,1-开启
 						if (StringUtils.isNotEmpty(input_search_agent)) {
 							Constants.search_agent = "1".equals(input_search_agent);
 						}
@@ -2973,8 +2973,8 @@ public class WeaverUtil {
         Bitmap scaledbitmap;
         Matrix matrix = new Matrix(); // 类似放大缩小变换操作的矩阵
         matrix.postScale(rate, rate); // 设置放大缩小参数：比例
-        scaledbitmap = Bitmap.createBitmap(mIcon, 0, 0, bitmap.getWidth(),
-                bitmap.getHeight(), matrix, true); // 按照放大缩小参数[不改原图]
+        scaledbitmap = Bitmap.createBitmap(mIcon, 0, 0, mIcon.getWidth(),
+                mIcon.getHeight(), matrix, true); // 按照放大缩小参数[不改原图]
         // 产生新图
         return saveBitmap(scaledbitmap, savePath);
     }
@@ -3396,9 +3396,9 @@ public class WeaverUtil {
     public static void sendImageMessage(final List<String> pathList, final Conversation.ConversationType mConversationType, final String targetId, final Context mContext, boolean isPictureOriginal){
         if(pathList.size() > 0){
             if(pathList.size() == 1){
-                sendImageMessage(pathList.get(0),mConversationType,targetId,mContext,isPictureOriginal);
+                sendImageMessage(targetId,mConversationType,pathList.get(0),mContext,isPictureOriginal);
             }else{
-                sendImageMessage(pathList.get(0),mConversationType,targetId,mContext, new sendImageCallback() {
+                sendImageMessage(targetId,mConversationType,pathList.get(0),mContext, new sendImageCallback() {
                     @Override
                     public void onSuccess() {
                         try{
@@ -3438,9 +3438,12 @@ public class WeaverUtil {
                 file.delete();
             }
             FileOutputStream out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 20, out);
-            out.flush();
-            out.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 20, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
             return file.getAbsolutePath();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -3554,14 +3557,20 @@ public class WeaverUtil {
             }
 
             InputStream is = mContext.getResources().openRawResource(drawableId);
-            FileOutputStream bos = new FileOutputStream(myCaptureFile);
-            byte[] buffer = new byte[8192];
-            int count = 0;
-            while ((count = is.read(buffer)) > 0) {
-                bos.write(buffer, 0, count);
+            try {
+                FileOutputStream bos = new FileOutputStream(myCaptureFile);
+                try {
+                    byte[] buffer = new byte[8192];
+                    int count = 0;
+                    while ((count = is.read(buffer)) > 0) {
+                        bos.write(buffer, 0, count);
+                    }
+                } finally {
+                    bos.close();
+                }
+            } finally {
+                is.close();
             }
-            bos.close();
-            is.close();
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -3579,12 +3588,15 @@ public class WeaverUtil {
         try {
             URLConnection conn = new URL(url).openConnection();
             InputStream in = NBSInstrumentation.openConnection(conn).getInputStream();
-            byte[] buf = new byte[1024];
-            int len;
-            while ((len = in.read(buf, 0, buf.length)) > 0) {
-                sb.append(new String(buf, 0, len, StandardCharsets.UTF_8));
+            try {
+                byte[] buf = new byte[1024];
+                int len;
+                while ((len = in.read(buf, 0, buf.length)) > 0) {
+                    sb.append(new String(buf, 0, len, StandardCharsets.UTF_8));
+                }
+            } finally {
+                in.close();
             }
-            in.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -3723,12 +3735,7 @@ public class WeaverUtil {
         }
 
         SpannableString s = new SpannableString(text);
-        Pattern p = null;
-        if(keyword.equals("+") || keyword.equals("?")){
-            p = Pattern.compile(Pattern.quote(keyword), Pattern.CASE_INSENSITIVE);
-        }else{
-            p = Pattern.compile(keyword, Pattern.CASE_INSENSITIVE);
-        }
+        Pattern p = Pattern.compile(Pattern.quote(keyword), Pattern.CASE_INSENSITIVE);
         Matcher m = p.matcher(s);
         while (m.find()) {
             int start = m.start();
@@ -4305,11 +4312,10 @@ public class WeaverUtil {
 
 
 						WeaverApplication.config.wellsign_bigFile_length = ActivityUtil.getDataFromJson(config_info, "wellsign_bigFile_length");
-						// msg_audio_mode and msg_thumbnail_mode are read from the top level of
-						// res, not from config_info.
-						Constants.msgVoiceFileMode = "1".equals(res.optString("msg_audio_mode", "0"));
+						// msg_audio_mode and msg_thumbnail_mode are read from config_info.
+						Constants.msgVoiceFileMode = "1".equals(config_info.optString("msg_audio_mode", "0"));
 						//缩略图配置
-						Constants.msg_thumbnail_mode = getConfigDefaultMethod(false, res, "msg_thumbnail_mode");
+						Constants.msg_thumbnail_mode = getConfigDefaultMethod(false, config_info, "msg_thumbnail_mode");
 						//埋点日志上传开关
 						Constants.client_log_report_flag = "1".equals(config_info.optString("client_log_report_flag", "0"));
 						//单聊权限控制  默认不开
