@@ -27,6 +27,7 @@ public class WebViewUtil {
     private static WebViewUtil webViewUtil;
     private boolean isUseTbsWebView;
     private boolean hasGetedWitch;
+    private String getedKey;
 
     /**
      * Created lazily on first call without any locking.
@@ -122,6 +123,7 @@ public class WebViewUtil {
             webView.clearSslPreferences();
             webView.clearHistory();
             WebStorage.getInstance().deleteAllData();
+            webView.destroy();
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -135,6 +137,7 @@ public class WebViewUtil {
             webView.clearMatches();
             webView.clearSslPreferences();
             webView.clearHistory();
+            webView.destroy();
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -149,19 +152,21 @@ public class WebViewUtil {
     }
 
     /**
-     * The first successful read is cached and returned from then on. If the read throws, false is
-     * returned and the read is tried again on the next call.
+     * A successful read is cached until the server and user key changes. If the read throws, the
+     * current value is returned and the read is tried again on the next call.
      */
     public boolean isUseTbsWebView() {
-        if (!hasGetedWitch) {
-            try {
-                // The key is getServerAndUserString() plus "_isUseTbsWebView", so each server and
-                // user keeps its own choice.
-                isUseTbsWebView = WeaverApplication.mPref.getBoolean(ActivityUtil.getServerAndUserString() + "_isUseTbsWebView", false);
+        try {
+            // The key is getServerAndUserString() plus "_isUseTbsWebView", so each server and
+            // user keeps its own choice.
+            String key = ActivityUtil.getServerAndUserString() + "_isUseTbsWebView";
+            if (!hasGetedWitch || !key.equals(getedKey)) {
+                isUseTbsWebView = WeaverApplication.mPref.getBoolean(key, false);
+                getedKey = key;
                 hasGetedWitch = true;
-            }catch (Exception e){
-                e.printStackTrace();
             }
+        }catch (Exception e){
+            e.printStackTrace();
         }
         return isUseTbsWebView;
     }
