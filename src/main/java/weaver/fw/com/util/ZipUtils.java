@@ -64,14 +64,14 @@ public class ZipUtils {
             //如果有子文件，遍历子文件
             for(int i = 0; i < fileList.length;i++)
             {
-                ZipFiles(folderPath+filePath+"/", fileList[i], zos);
+                ZipFiles(folderPath, filePath+"/"+fileList[i], zos);
             }
         }
     }
 
     /**
      * Only non-directory files get an entry, named baseName plus the file name. Directories are
-     * skipped with no entry. IO errors are printed, not rethrown, and the input is always closed
+     * skipped with no entry. IO errors are printed and rethrown, and the input is always closed
      * in finally.
      */
     private static void zipFileOrDirectory(ZipOutputStream out, File fileToZip,
@@ -90,6 +90,7 @@ public class ZipUtils {
             }
         } catch (IOException ioe) {
             ioe.printStackTrace();
+            throw ioe;
         } finally {
             if (in!= null) {
                 try {
@@ -126,9 +127,9 @@ public class ZipUtils {
                 }
             }
         } catch (IOException ioe) {
-            // The failure is printed and swallowed, so callers never see an IOException from this
-            // method even though it declares one.
+            // The failure is printed and then passed on to the caller as the declared IOException.
             ioe.printStackTrace();
+            throw ioe;
         }  finally {
             //必须选关闭输出流
             if (out != null) {
@@ -144,6 +145,7 @@ public class ZipUtils {
     public static void UnZipFolder(String zipFilePath, String outputFileRootPath) throws Exception {
 
         ZipInputStream inZip = new ZipInputStream(new FileInputStream(zipFilePath));
+        try {
         ZipEntry zipEntry;
         String szName = "";
 
@@ -183,6 +185,8 @@ public class ZipUtils {
                 out.close();
             }
         }
-        inZip.close();
+        } finally {
+            inZip.close();
+        }
     }
 }

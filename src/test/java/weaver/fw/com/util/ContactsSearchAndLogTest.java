@@ -60,8 +60,8 @@ public class ContactsSearchAndLogTest {
             names.add(entry.getName().replace(File.separatorChar, '/'));
         }
         in.close();
-        // Entries carry the file's own name; an empty folder is kept as a folder entry.
-        assertTrue(names.toString(), names.contains("app.log"));
-        assertTrue(names.toString(), names.contains("empty/"));
+        // Entries carry their path from the zipped folder; an empty folder is kept as a folder entry.
+        assertTrue(names.toString(), names.contains("emlog/20261216/app.log"));
+        assertTrue(names.toString(), names.contains("emlog/empty/"));
     }
 }
