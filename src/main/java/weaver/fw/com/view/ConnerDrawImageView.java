@@ -78,6 +78,7 @@ public class ConnerDrawImageView extends AppCompatImageView {
 
     @Override
     public void setSelected(boolean selected) {
+        super.setSelected(selected);
         isSelected = selected;
         invalidate();
     }
