@@ -5,8 +5,8 @@ import java.util.List;
 import io.rong.imlib.model.Node;
 
 /**
- * A person in the contacts tree. The tree fields (id, name, userId, avatar colours, checked state
- * ...) are those of Node; these are the card fields only a person has.
+ * A person in the contacts tree. The tree fields (id, name, avatar colours, checked state
+ * ...) are those of Node; userId and the card fields are a person's own.
  */
 public class PersonNode extends Node implements Cloneable {
 
