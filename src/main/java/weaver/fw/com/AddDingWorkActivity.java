@@ -242,6 +242,7 @@ public class AddDingWorkActivity extends BaseActivity implements View.OnClickLis
 										latch.countDown();
 									} catch (Exception e) {
 										e.printStackTrace();
+										latch.countDown();
 									}
 								}
 
@@ -252,8 +253,9 @@ public class AddDingWorkActivity extends BaseActivity implements View.OnClickLis
 							});
 							try {
 								// Blocks this worker thread until the unread-info request answers.
-								// onFailed also counts down, so a failure resumes with result1.t
-								// still null, and in that case the callback is not invoked.
+								// onFailed and an unparsable reply also count down, so a failure
+								// resumes with result1.t still null, and then the callback is not
+								// invoked.
 								latch.await();
 							} catch (InterruptedException e) {
 								e.printStackTrace();
