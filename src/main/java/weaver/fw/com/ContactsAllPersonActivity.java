@@ -678,8 +678,8 @@ public class ContactsAllPersonActivity extends BaseActivity implements AddressSe
     }
 
     /**
-     * The work runs off the main thread and fills letterDatas and array; the callbacks run
-     * afterwards to build the adapter and hide the progress layout.
+     * The work runs off the main thread and returns the nodes; the success callback then fills
+     * letterDatas and array on the main thread, builds the adapter and hides the progress layout.
      */
     private void loadData(final String server, final String corpid, final boolean isFromAttentiaonChange) {
         if (progress_layout == null) {
@@ -721,7 +721,6 @@ public class ContactsAllPersonActivity extends BaseActivity implements AddressSe
                         pp.simplePinYinName = per.simplePinYinName;
                         datas.add(pp);
                     }
-                    requestMemberDatas(datas);
                 } else {
                     if (isMySubordinate) {
                         url = server + "/api/user/client/subordinate?corpid="+corpid;
@@ -807,13 +806,6 @@ public class ContactsAllPersonActivity extends BaseActivity implements AddressSe
                             datas.add(pp);
 
                         }
-                        if (isMyAttention) {
-                            requestMemberDatasForMyAttention(datas);
-
-                        } else {
-                            requestMemberDatas(datas);
-                        }
-
                         try {
                             // Only the full-company list is saved to the database and to a file.
                             // Subordinate and attention lists are never cached.
@@ -837,7 +829,11 @@ public class ContactsAllPersonActivity extends BaseActivity implements AddressSe
         }, new Callback<List<Node>>() {
             @Override
             public void onCallback(List<Node> obj) {
-
+                if (isMyAttention) {
+                    requestMemberDatasForMyAttention(obj);
+                } else {
+                    requestMemberDatas(obj);
+                }
                 // An empty result leaves the adapter unset, and only the progress layout is
                 // hidden.
                 if (!obj.isEmpty()) {
@@ -1019,8 +1015,10 @@ public class ContactsAllPersonActivity extends BaseActivity implements AddressSe
             } else {
                 empty_result_layout.setVisibility(View.GONE);
                 delete_btn.setVisibility(View.GONE);
-                letterDatas.clear();
-                letterDatas.addAll(copyletterDatas);
+                if (!copyletterDatas.isEmpty()) {
+                    letterDatas.clear();
+                    letterDatas.addAll(copyletterDatas);
+                }
                 copyletterDatas.clear();
                 List<String> letterList = new ArrayList<>();
                 for (UserInfo info : letterDatas) {
