@@ -197,4 +197,28 @@ public class ContactsFragmentTest {
         }
         return false;
     }
+
+    /** Spaces alone in the colleagues' search box, before any search, leave the whole list in place. */
+    @Test
+    public void spacesInTheColleaguesSearchKeepTheList() throws Exception {
+        TestBackend b = TestBackend.loggedIn("zhangsan", "zs123456");
+        try {
+            MainActivity main = Tabs.open(b);
+            View tab = Tabs.select(main, "通讯录", ContactsFragment.class).getView();
+            RecyclerView list = tab.findViewById(R.id.recycler_fragment_app);
+            TestBackend.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 3, 10000);
+            Tabs.tap(Tabs.scrollTo(list, R.id.all_people));
+            ContactsAllPersonActivity people = Robolectric.buildActivity(ContactsAllPersonActivity.class,
+                    shadowOf(main).getNextStartedActivity()).setup().get();
+            RecyclerView peopleList = people.findViewById(R.id.recycler_fragment);
+            assertTrue(TestBackend.waitFor(() -> peopleList.getAdapter() != null && peopleList.getAdapter().getItemCount() > 0, 5000));
+            int all = peopleList.getAdapter().getItemCount();
+            ((EditText) people.findViewById(R.id.condition_text)).setText("  ");
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(all, peopleList.getAdapter().getItemCount());
+        } finally {
+            XmppConnection.closeConnection();
+            b.stop();
+        }
+    }
 }
