@@ -334,7 +334,7 @@ public class DingDetailActivity extends BaseActivity implements RefreshableListV
             return;
         }
 
-        if (isLoading && hasNext != true) {
+        if (isLoading) {
 
             return;
         }
@@ -408,10 +408,12 @@ public class DingDetailActivity extends BaseActivity implements RefreshableListV
         nClient.getMessageNewReadCountFromOpenFire(new OnMessageSendStatueCallBack() {
             @Override
             public void onScuccess(String msg, Object obj) {
-                // A new adapter is set on every successful response. It reads allData directly, so
+                // The adapter is set on the first successful response. It reads allData directly, so
                 // it shows everything loaded so far.
-                adapter = new ReplyAdapter();
-                list_view.setAdapter(adapter);
+                if (adapter == null) {
+                    adapter = new ReplyAdapter();
+                    list_view.setAdapter(adapter);
+                }
                 JSONObject jsonObject = (JSONObject) obj;
                 Gson gson = new Gson();
                 BiDaVo biDaVo = gson.fromJson(jsonObject.toString(), BiDaVo.class);
@@ -421,7 +423,7 @@ public class DingDetailActivity extends BaseActivity implements RefreshableListV
                 }
                 List<BiDaInfo> dingReplyList = biDaVo.getDingReplyList();
                 listDatas.clear();
-                listDatas = dingReplyList;
+                listDatas = dingReplyList != null ? dingReplyList : new ArrayList<BiDaInfo>();
                 // An empty or missing page turns off load-more and leaves pageIndex unchanged.
                 if (dingReplyList == null || dingReplyList.size() == 0) {
                     list_view.setHasNext(false);
@@ -459,7 +461,10 @@ public class DingDetailActivity extends BaseActivity implements RefreshableListV
 
             @Override
             public void onFailed(String msg, Object obj) {
+                isLoading = false;
                 list_view.isLoading = false;
+                list_view.onRefreshComplete();
+                Toast.makeText(DingDetailActivity.this, LanguageUtil.getText(DingDetailActivity.this, "request_failed"), Toast.LENGTH_SHORT).show();
             }
         }, ids, IQ.Type.GET);
     }
@@ -706,7 +711,7 @@ public class DingDetailActivity extends BaseActivity implements RefreshableListV
                     boolean isSure = false;
                     if (confirmInfo != null && confirmInfo.getConfirmUserIds() != null) {
                         String UserIds = confirmInfo.getConfirmUserIds();
-                        String[] userids = UserIds.replace("[", "").replace("]", "").split(",");
+                        String[] userids = UserIds.replace("[", "").replace("]", "").replace(" ", "").split(",");
                         for (String userid : userids) {
                             // A confirmed entry may carry a suffix after "|". It counts as the
                             // current user when it starts with "userId|" or equals the id ignoring
@@ -728,9 +733,9 @@ public class DingDetailActivity extends BaseActivity implements RefreshableListV
 
                 }
             }
-            // The choice follows the most recently loaded page: empty shows "no_reply", otherwise
-            // the total count reported by the server.
-            if (listDatas == null || listDatas.size() == 0) {
+            // With no replies loaded, "no_reply" is shown, otherwise the total count reported by
+            // the server.
+            if (allData.size() <= 1) {
                 holder.all_reply_count.setText(LanguageUtil.getText(DingDetailActivity.this, "no_reply"));
             } else {
                 holder.all_reply_count.setText((LanguageUtil.getText(DingDetailActivity.this, "total") + totalCount + " " + LanguageUtil.getText(DingDetailActivity.this, "reply")));
