@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Locale;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -37,6 +38,7 @@ import weaver.fw.com.ConversationActivity;
 import weaver.fw.com.PersonCardActivity;
 import weaver.fw.com.TestBackend;
 import weaver.fw.com.WeaverApplication;
+import weaver.fw.com.util.LocalManageUtil;
 import weaver.fw.com.weaverlibrary.R;
 
 /**
@@ -137,6 +139,27 @@ public class PrivateChatTest {
             phrases.performItemClick(phrases.getAdapter().getView(0, null, phrases), 0, 0);
             assertEquals("On my way, ten minutes", ((EditText) chat.findViewById(android.R.id.edit)).getText().toString());
         } finally {
+            RongIMClient.getInstance().disconnect();
+            b.stop();
+        }
+    }
+
+    @Test
+    public void privateChatOpensInTurkish() throws Exception {
+        TestBackend b = TestBackend.start();
+        Locale device = Locale.getDefault();
+        try {
+            Activity login = b.login("zhangsan", "zs123456");
+            RongIM.connect(WeaverApplication.config.msg_token, null);
+            RongIM.getInstance().startPrivateChat(login, "2|", "lisi");
+            Intent open = shadowOf(login).getNextStartedActivity();
+            // the user picks Turkish, whose casing turns the "private" path segment into "PRİVATE"
+            LocalManageUtil.saveSelectLanguage(login, "tr_TR");
+            ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, open).setup().get();
+            TestBackend.idle(300);
+            assertNotNull(chat.findViewById(android.R.id.edit));
+        } finally {
+            Locale.setDefault(device);
             RongIMClient.getInstance().disconnect();
             b.stop();
         }
