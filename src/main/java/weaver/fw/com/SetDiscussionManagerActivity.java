@@ -558,8 +558,9 @@ public class SetDiscussionManagerActivity extends BaseActivity {
 			@Override
 			public void updateListView(String letter) {
 				// The letter's char code serves as the section, and an absent letter yields -1.
+				// A found row is shifted past the search header.
 				int position = adapter.getPositionForSection(letter.charAt(0));
-				list_view.setSelection(position);
+				list_view.setSelection(position == -1 ? position : position + list_view.getHeaderViewsCount());
 			}
 		});
 		letter_index_view.setLetters(array);
