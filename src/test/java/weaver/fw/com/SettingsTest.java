@@ -289,6 +289,22 @@ public class SettingsTest {
     }
 
     @Test
+    public void femaleGenderStaysFemaleAfterAProfileSave() throws Exception {
+        WeaverApplication.config.enable_update_baseinfo = true;
+        WeaverApplication.config.contacts.gender = "2";
+        MyMsgSettingActivity profile = Robolectric.buildActivity(MyMsgSettingActivity.class,
+                withServer(MyMsgSettingActivity.class)).setup().get();
+        TestBackend.idle(500);
+        profile.findViewById(R.id.email_layout).performClick();
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((TextView) input.findViewById(R.id.input_text)).setText("z3@example.org");
+        input.findViewById(R.id.sure).performClick();
+        assertTrue(TestBackend.waitFor(() -> "z3@example.org".equals(WeaverApplication.config.contacts.email), 5000));
+        // kept as the "2" the server was sent, so the screen opens on female again
+        assertEquals("2", WeaverApplication.config.contacts.gender);
+    }
+
+    @Test
     public void fingerprintUnlocksTheAppWhenItComesBack() throws Exception {
         WelcomeActivity.isOnCreate = true; // the app was started through its launcher
         PatternLockUtils.resetAllthirdChangeSymb(); // a static mark another test may have left
