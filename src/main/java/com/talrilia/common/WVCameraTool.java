@@ -316,7 +316,12 @@ public class WVCameraTool {
                     if (mContext instanceof Activity) {
                         Intent intent = new Intent("com.android.camera.action.CROP");
                         intent.putExtra("crop", "true");
-                        intent.setDataAndType(mImgUri, "image/*");
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                            intent.setDataAndType(FileUtils.getFileProvideUri(mContext, new File(mImgUri.getPath())), "image/*");
+                            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        } else {
+                            intent.setDataAndType(mImgUri, "image/*");
+                        }
                         intent.putExtra("outputX", cropX);
                         intent.putExtra("outputY", cropY);
                         intent.putExtra("aspectX", 1);    // 裁剪框比例

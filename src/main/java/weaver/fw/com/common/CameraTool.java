@@ -340,7 +340,12 @@ public class CameraTool {
 					Intent intent = new Intent("com.android.camera.action.CROP");
 					intent.putExtra("crop", "true");
 					// 指定剪切的图片
-					intent.setDataAndType(mImgUri, "image/*");
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+						intent.setDataAndType(FileUtils.getFileProvideUri(activity, new File(mImgUri.getPath())), "image/*");
+						intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+					} else {
+						intent.setDataAndType(mImgUri, "image/*");
+					}
 					// 设置截取图片宽高比例
 					intent.putExtra("outputX", cropX);
 					intent.putExtra("outputY", cropY);
@@ -353,10 +358,10 @@ public class CameraTool {
 				}
 				// resizePic(Uri) also deletes the temp capture, whether or not resizing succeeds.
 				cachePath = resizePic(mImgUri);
-				int i = cachePath.lastIndexOf(".");
-				// Keeps the dot, e.g. ".../abc.png" gives ".png".
-				imageType = cachePath.substring(i, cachePath.length());
 				if (StringUtils.isNotEmpty(cachePath)) {
+					int i = cachePath.lastIndexOf(".");
+					// Keeps the dot, e.g. ".../abc.png" gives ".png".
+					imageType = cachePath.substring(i, cachePath.length());
 					mImgUri = Uri.parse(cachePath);
 				}
 				// With caching off, the saved file is deleted and cachePath cleared, so callers
@@ -381,7 +386,7 @@ public class CameraTool {
 					cachePath = null;
 				}
 				Bitmap photo = data.getParcelableExtra("data");
-				cachePath = resizePic(photo);
+				cachePath = photo == null ? null : resizePic(photo);
 				if (StringUtils.isNotEmpty(cachePath)) {
 					mImgUri = Uri.parse(cachePath);
 				}
@@ -400,6 +405,7 @@ public class CameraTool {
 					return;
 				}
 				cachePath = resizePic(mImgUri);
+				boolean keepResult = isCache;
 				// 临时文件不可用时，按返回的图片路径处理
 				if (StringUtils.isEmpty(cachePath)) {
 					String string = getAbsoluteImagePath(data.getData(), activity);
@@ -408,14 +414,13 @@ public class CameraTool {
 					int s = string == null ? -1 : string.lastIndexOf(".");
 					imageType = s < 0 ? "" : string.substring(s, string.length());
 					cachePath = resizePic(string);
-					// Forces the fallback result to be kept. The flag stays set on the shared
-					// instance for later requests.
-					isCache = true;
+					// Forces the fallback result to be kept, for this request only.
+					keepResult = true;
 				}
 				if (StringUtils.isNotEmpty(cachePath)) {
 					mImgUri = Uri.parse(cachePath);
 				}
-				if (!isCache) {
+				if (!keepResult) {
 					if (null != mImgUri)
 						FileUtil.deleteFile(mImgUri.getPath());
 					mImgUri = null;
