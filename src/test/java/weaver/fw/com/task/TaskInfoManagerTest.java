@@ -19,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.text.SimpleDateFormat;
+
 /**
  * The background tasks of getinit: a task list starts EService; an error answer or an empty list
  * leaves no tasks behind.
@@ -55,5 +57,12 @@ public class TaskInfoManagerTest {
 
         TaskInfoManager.getInstance().init(app, new JSONObject("{\"errcode\":0,\"tasklist\":[]}"));
         assertFalse(TaskInfoManager.getInstance().hasTaskInfoList());
+    }
+
+    @Test
+    public void overnightWindowIncludesATimeAfterMidnight() throws Exception {
+        SimpleDateFormat f = new SimpleDateFormat("HH:mm");
+        assertTrue(TaskInfoUtil.belongCalendar(f.parse("03:00"), f.parse("22:00"), f.parse("06:00")));
+        assertFalse(TaskInfoUtil.belongCalendar(f.parse("07:00"), f.parse("22:00"), f.parse("06:00")));
     }
 }
