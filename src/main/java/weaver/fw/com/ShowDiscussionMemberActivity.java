@@ -87,7 +87,7 @@ public class ShowDiscussionMemberActivity extends BaseActivity implements View.O
 	private List<UserInfo> clickdeletes;// 点击删除的人员
 	private List<io.rong.imlib.model.UserInfo> atUsers=new ArrayList<io.rong.imlib.model.UserInfo>();
 	private boolean isDoing;//是否正在删除
-	private static showMemberAdapter adapter;
+	private showMemberAdapter adapter;
 	private String targetId;
 	private boolean change_admin;// 是否切换创建人
 	private String creatorId;
@@ -337,9 +337,9 @@ public class ShowDiscussionMemberActivity extends BaseActivity implements View.O
 			@Override
 			public void updateListView(String letter) {
 				// Sections are the character code of a first letter. A letter with no members
-				// gives -1.
+				// gives -1. The header is added back to reach the list view's position.
 				int position = adapter.getPositionForSection(letter.charAt(0));
-				list_view.setSelection(position);
+				list_view.setSelection(position == -1 ? position : position + list_view.getHeaderViewsCount());
 			}
 		});
 		letter_index_view.setLetters(array);
@@ -522,6 +522,7 @@ public class ShowDiscussionMemberActivity extends BaseActivity implements View.O
 							// the clear would empty the same list. finish returns the saved list
 							// to the caller.
 							deletesSaveList.addAll(clickdeletes);
+							searchCache.removeAll(clickdeletes);
 							list.removeAll(clickdeletes);
 							adapter.notifyDataSetChanged();
 							clickdeletes.clear();
@@ -628,7 +629,7 @@ public class ShowDiscussionMemberActivity extends BaseActivity implements View.O
 		}
 		// Rows that are off screen are not rebound. Their checked state is kept on the UserInfo,
 		// so getView draws it when the row scrolls back into view.
-		if (position == -1 || position < list_view.getFirstVisiblePosition() || position > list_view.getLastVisiblePosition()) {
+		if (position == -1 || position + list_view.getHeaderViewsCount() < list_view.getFirstVisiblePosition() || position + list_view.getHeaderViewsCount() > list_view.getLastVisiblePosition()) {
 			return;
 		}
 		// Here position is a list index without the header, so the header count is added back to
