@@ -84,4 +84,21 @@ public class OrganizationTest {
             backend.stop();
         }
     }
+
+    @Test
+    public void aFollowedPersonsCardSaysFollowed() throws Exception {
+        TestBackend backend = TestBackend.loggedIn("zhangsan", "zs123456");
+        try {
+            com.google.gson.JsonArray attend = new com.google.gson.JsonArray();
+            attend.add("2");
+            backend.server.store().users().get(0).data.add("attend", attend);
+            PersonCardActivity person = Robolectric.buildActivity(PersonCardActivity.class, new Intent(WeaverApplication.application, PersonCardActivity.class)
+                    .putExtra("baseUserId", "2").putExtra("server", backend.address)).setup().get();
+            View loading = person.findViewById(R.id.loading_layout);
+            assertTrue(TestBackend.waitFor(() -> loading.getVisibility() == View.GONE, 5000));
+            assertEquals("已关注", ((TextView) person.findViewById(R.id.guangzhu_text)).getText().toString());
+        } finally {
+            backend.stop();
+        }
+    }
 }
