@@ -787,13 +787,13 @@ public class LinkShareActivity extends BaseActivity implements View.OnClickListe
             // The background is set again on every bind before the cast. A recycled row gets a
             // fresh drawable, and the cast relies on bg_custom_share_top being a GradientDrawable.
             lel_type_root.setBackgroundResource(R.drawable.bg_custom_share_top);
-            GradientDrawable customShareTop =  (GradientDrawable)lel_type_root.getBackground();
+            GradientDrawable customShareTop =  (GradientDrawable)lel_type_root.getBackground().mutate();
             customShareTop.setColor(Color.parseColor(sharetypebgcolor));
         } else {
             //消除tint着色
             DrawableTintUtil.unTintListDrawable(lel_type_root);
             lel_type_root.setBackgroundResource(R.drawable.bg_custom_share_top);
-            GradientDrawable customShareTop =  (GradientDrawable)lel_type_root.getBackground();
+            GradientDrawable customShareTop =  (GradientDrawable)lel_type_root.getBackground().mutate();
             customShareTop.setColor(Color.parseColor("#ff3696F4"));
         }
 
@@ -856,14 +856,14 @@ public class LinkShareActivity extends BaseActivity implements View.OnClickListe
             DrawableTintUtil.unTintListDrawable(l_type_root);
             l_type_root.setVisibility(View.VISIBLE);
             l_type_root.setBackgroundResource(R.drawable.bg_custom_share_top);
-            GradientDrawable customShareTop =  (GradientDrawable)l_type_root.getBackground();
+            GradientDrawable customShareTop =  (GradientDrawable)l_type_root.getBackground().mutate();
             customShareTop.setColor(Color.parseColor(sharetypebgcolor));
         } else{
             //消除tint着色
             DrawableTintUtil.unTintListDrawable(l_type_root);
             l_type_root.setVisibility(View.VISIBLE);
             l_type_root.setBackgroundResource(R.drawable.bg_custom_share_top);
-            GradientDrawable customShareTop =  (GradientDrawable)l_type_root.getBackground();
+            GradientDrawable customShareTop =  (GradientDrawable)l_type_root.getBackground().mutate();
             customShareTop.setColor(Color.parseColor(tasktypeColor));
         }
         img_show.setVisibility(View.VISIBLE);

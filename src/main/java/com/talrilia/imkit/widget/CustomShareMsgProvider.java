@@ -459,7 +459,7 @@ public class CustomShareMsgProvider extends IContainerItemProvider.MessageProvid
             lel_type_root.setBackgroundResource(R.drawable.bg_custom_share_top);
             // The cast assumes bg_custom_share_top is a shape drawable. Any other drawable type
             // throws ClassCastException here.
-            GradientDrawable  drawable = (GradientDrawable)lel_type_root.getBackground();
+            GradientDrawable  drawable = (GradientDrawable)lel_type_root.getBackground().mutate();
             drawable.setColor(Color.parseColor(bgColor));
         }
 

@@ -263,9 +263,9 @@ public class MessageCollectFragment extends BaseFragment {
                     }
                 });
                 dialog.show();
-                // Returning false leaves the long press unconsumed, so Android can still deliver
-                // the ordinary item click when the finger lifts.
-                return false;
+                // Returning true consumes the long press, so the ordinary item click is not
+                // delivered when the finger lifts.
+                return true;
             }
         });
 
@@ -486,9 +486,9 @@ public class MessageCollectFragment extends BaseFragment {
                         Intent intent = new Intent(getActivity(), CollectVoiceDetailActivity.class);
                         intent.putExtra("voice", voiceMessage);
                         long time = NumberUtils.toLong(item.getCollectTime());
-                        // This branch formats the time with getConversationFormatDate, while the
-                        // dialog branch uses getCollectDataTime.
-                        String fileDate = RongDateUtils.getConversationFormatDate(new Date(time));
+                        // This branch formats the time with getCollectDataTime, as the dialog
+                        // branch does.
+                        String fileDate = RongDateUtils.getCollectDataTime(new Date(time));
 
                         intent.putExtra("show_source", item.getCollectSource() + " " + fileDate);
                         startActivity(intent);
@@ -952,6 +952,7 @@ public class MessageCollectFragment extends BaseFragment {
                         // nothing.
                         if (StringUtils.isNotEmpty(searchKey) && arrDataFromJson.length() > 0) {//确保搜鎖结果保存下來，下次分頁也有效果
                             collectMessages.addAll(searchCollectMessages);
+                            searchCollectMessages.clear();
                         }
                         // Rows are added before completion is signalled, so the
                         // notifyDataSetChanged in onCompleted already sees this page.
@@ -1512,7 +1513,7 @@ public class MessageCollectFragment extends BaseFragment {
         imgview.setVisibility(View.VISIBLE);
         imgview.setImageResource(resourceId);
         // The rl_root background must be a GradientDrawable for this cast to succeed.
-        GradientDrawable myGrad = (GradientDrawable) ll_bg.getBackground();
+        GradientDrawable myGrad = (GradientDrawable) ll_bg.getBackground().mutate();
         myGrad.setColor(Color.parseColor(bgcolor));
     }
 }
