@@ -64,4 +64,28 @@ public class ContactsSearchAndLogTest {
         assertTrue(names.toString(), names.contains("emlog/20261216/app.log"));
         assertTrue(names.toString(), names.contains("emlog/empty/"));
     }
+
+    @Test
+    public void sameNamedLogsOfTwoDaysAreBothZipped() throws Exception {
+        File logs = folder.newFolder("emlog");
+        for (String day : new String[]{"20261215", "20261216"}) {
+            new File(logs, day).mkdirs();
+            FileWriter writer = new FileWriter(new File(new File(logs, day), "app.log"));
+            writer.write(day);
+            writer.close();
+        }
+        File zip = new File(folder.getRoot(), "emlog.zip");
+
+        ZipUtils.ZipFolder(logs.getPath(), zip.getPath());
+
+        Set<String> names = new HashSet<String>();
+        ZipInputStream in = new ZipInputStream(new FileInputStream(zip));
+        ZipEntry entry;
+        while ((entry = in.getNextEntry()) != null) {
+            names.add(entry.getName().replace(File.separatorChar, '/'));
+        }
+        in.close();
+        assertTrue(names.toString(), names.contains("emlog/20261215/app.log"));
+        assertTrue(names.toString(), names.contains("emlog/20261216/app.log"));
+    }
 }
