@@ -28,7 +28,7 @@ import cwj.androidfilemanage.utils.SystemUtil;
 /**
  * A page of the picker listing files: a tap on a folder opens it, a tap on a file picks or unpicks
  * it, a long tap on a picture previews it. "Done" (or a pick in single mode) returns the picked
- * paths to the opener as the "paths" string list.
+ * paths to the opener as the "file_paths" string list.
  */
 public abstract class FileListPage extends BaseFragment {
     public static final String EXTRA_PATHS = "file_paths";
