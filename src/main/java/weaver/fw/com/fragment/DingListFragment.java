@@ -557,39 +557,25 @@ public class DingListFragment extends BaseFragment implements RefreshableListVie
                 }
             } else {
                 String confirm = item.getConfirm();
-                // With an empty or null confirm value, the receiver row shows only the reply
-                // summary, without the confirm button or the confirmed mark.
-                if (StringUtils.isNotEmpty(confirm)) {
-                    if (confirm.equals("false")) {
-                        holder.isnew.setVisibility(View.VISIBLE);
-                        holder.reply_state_layout.setVisibility(View.GONE);
-                        holder.sure_receive.setVisibility(View.VISIBLE);
-                        holder.all_sure.setVisibility(View.GONE);
-                        holder.all_sure_image.setVisibility(View.GONE);
-                        holder.line.setVisibility(View.VISIBLE);
-                        holder.sure_all_line.setVisibility(View.GONE);
+                // "false" shows the confirm button. Any other value shows the reply summary, with
+                // the confirmed mark only when the value is set.
+                if ("false".equals(confirm)) {
+                    holder.isnew.setVisibility(View.VISIBLE);
+                    holder.reply_state_layout.setVisibility(View.GONE);
+                    holder.sure_receive.setVisibility(View.VISIBLE);
+                    holder.all_sure.setVisibility(View.GONE);
+                    holder.all_sure_image.setVisibility(View.GONE);
+                    holder.line.setVisibility(View.VISIBLE);
+                    holder.sure_all_line.setVisibility(View.GONE);
 
-                    } else {
-                        holder.isnew.setVisibility(View.INVISIBLE);
-                        holder.reply_state_layout.setVisibility(View.VISIBLE);
-                        holder.sure_receive.setVisibility(View.GONE);
-                        holder.all_sure.setVisibility(View.GONE);
-                        holder.line.setVisibility(View.GONE);
-                        holder.sure_all_line.setVisibility(View.VISIBLE);
-                        holder.all_sure_image.setVisibility(View.VISIBLE);
-                        if (replaynum == 0) {
-                            holder.reply_text_num.setText(LanguageUtil.getText(getActivity(), "page_to_deatil"));
-                        } else {
-                            holder.reply_text_num.setText(replaynum + " " + LanguageUtil.getText(getActivity(), "reply"));
-                        }
-                    }
                 } else {
                     holder.isnew.setVisibility(View.INVISIBLE);
                     holder.reply_state_layout.setVisibility(View.VISIBLE);
                     holder.sure_receive.setVisibility(View.GONE);
                     holder.all_sure.setVisibility(View.GONE);
-                    holder.all_sure_image.setVisibility(View.GONE);
+                    holder.line.setVisibility(View.GONE);
                     holder.sure_all_line.setVisibility(View.VISIBLE);
+                    holder.all_sure_image.setVisibility(StringUtils.isNotEmpty(confirm) ? View.VISIBLE : View.GONE);
                     if (replaynum == 0) {
                         holder.reply_text_num.setText(LanguageUtil.getText(getActivity(), "page_to_deatil"));
                     } else {
