@@ -3556,20 +3556,13 @@ public class WeaverUtil {
                 return myCaptureFile.getAbsolutePath();
             }
 
-            InputStream is = mContext.getResources().openRawResource(drawableId);
-            try {
-                FileOutputStream bos = new FileOutputStream(myCaptureFile);
-                try {
-                    byte[] buffer = new byte[8192];
-                    int count = 0;
-                    while ((count = is.read(buffer)) > 0) {
-                        bos.write(buffer, 0, count);
-                    }
-                } finally {
-                    bos.close();
+            try (InputStream is = mContext.getResources().openRawResource(drawableId);
+                 FileOutputStream bos = new FileOutputStream(myCaptureFile)) {
+                byte[] buffer = new byte[8192];
+                int count = 0;
+                while ((count = is.read(buffer)) > 0) {
+                    bos.write(buffer, 0, count);
                 }
-            } finally {
-                is.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
