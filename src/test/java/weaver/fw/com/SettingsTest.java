@@ -274,13 +274,7 @@ public class SettingsTest {
     public void profileIsEdited() throws Exception {
         // the server allows it (getsetting enable_update_baseinfo); the server screen, which TestBackend skips, keeps it
         WeaverApplication.config.enable_update_baseinfo = true;
-        MyMsgSettingActivity profile = Robolectric.buildActivity(MyMsgSettingActivity.class,
-                withServer(MyMsgSettingActivity.class)).setup().get();
-        TestBackend.idle(500);
-        profile.findViewById(R.id.email_layout).performClick();
-        Dialog input = ShadowDialog.getLatestDialog();
-        ((TextView) input.findViewById(R.id.input_text)).setText("z3@example.org");
-        input.findViewById(R.id.sure).performClick();
+        saveEmailOnTheProfileScreen("z3@example.org");
         assertTrue(TestBackend.waitFor(() -> "z3@example.org".equals(backend.server.store().users().get(0).get("email")), 5000));
         assertEquals("张三", backend.server.store().users().get(0).name());
         // the app keeps it once the server's answer is back, a moment after the server stored it
@@ -288,17 +282,22 @@ public class SettingsTest {
         assertEquals("z3@example.org", WeaverApplication.config.contacts.email);
     }
 
-    @Test
-    public void femaleGenderStaysFemaleAfterAProfileSave() throws Exception {
-        WeaverApplication.config.enable_update_baseinfo = true;
-        WeaverApplication.config.contacts.gender = "2";
+    /** opens the profile screen and saves email as the e-mail address */
+    private void saveEmailOnTheProfileScreen(String email) throws Exception {
         MyMsgSettingActivity profile = Robolectric.buildActivity(MyMsgSettingActivity.class,
                 withServer(MyMsgSettingActivity.class)).setup().get();
         TestBackend.idle(500);
         profile.findViewById(R.id.email_layout).performClick();
         Dialog input = ShadowDialog.getLatestDialog();
-        ((TextView) input.findViewById(R.id.input_text)).setText("z3@example.org");
+        ((TextView) input.findViewById(R.id.input_text)).setText(email);
         input.findViewById(R.id.sure).performClick();
+    }
+
+    @Test
+    public void femaleGenderStaysFemaleAfterAProfileSave() throws Exception {
+        WeaverApplication.config.enable_update_baseinfo = true;
+        WeaverApplication.config.contacts.gender = "2";
+        saveEmailOnTheProfileScreen("z3@example.org");
         assertTrue(TestBackend.waitFor(() -> "z3@example.org".equals(WeaverApplication.config.contacts.email), 5000));
         // kept as the "2" the server was sent, so the screen opens on female again
         assertEquals("2", WeaverApplication.config.contacts.gender);

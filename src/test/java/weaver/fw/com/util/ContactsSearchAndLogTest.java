@@ -53,13 +53,7 @@ public class ContactsSearchAndLogTest {
 
         ZipUtils.ZipFolder(logs.getPath(), zip.getPath());
 
-        Set<String> names = new HashSet<String>();
-        ZipInputStream in = new ZipInputStream(new FileInputStream(zip));
-        ZipEntry entry;
-        while ((entry = in.getNextEntry()) != null) {
-            names.add(entry.getName().replace(File.separatorChar, '/'));
-        }
-        in.close();
+        Set<String> names = entryNames(zip);
         // Entries carry their path from the zipped folder; an empty folder is kept as a folder entry.
         assertTrue(names.toString(), names.contains("emlog/20261216/app.log"));
         assertTrue(names.toString(), names.contains("emlog/empty/"));
@@ -78,6 +72,12 @@ public class ContactsSearchAndLogTest {
 
         ZipUtils.ZipFolder(logs.getPath(), zip.getPath());
 
+        Set<String> names = entryNames(zip);
+        assertTrue(names.toString(), names.contains("emlog/20261215/app.log"));
+        assertTrue(names.toString(), names.contains("emlog/20261216/app.log"));
+    }
+
+    private static Set<String> entryNames(File zip) throws Exception {
         Set<String> names = new HashSet<String>();
         ZipInputStream in = new ZipInputStream(new FileInputStream(zip));
         ZipEntry entry;
@@ -85,7 +85,6 @@ public class ContactsSearchAndLogTest {
             names.add(entry.getName().replace(File.separatorChar, '/'));
         }
         in.close();
-        assertTrue(names.toString(), names.contains("emlog/20261215/app.log"));
-        assertTrue(names.toString(), names.contains("emlog/20261216/app.log"));
+        return names;
     }
 }
