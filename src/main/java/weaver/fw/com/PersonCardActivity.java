@@ -91,6 +91,7 @@ import weaver.fw.com.util.HrmUtil;
 import weaver.fw.com.util.LanguageUtil;
 import weaver.fw.com.util.WeaverUtil;
 import weaver.fw.com.util.WebViewUtil;
+import weaver.fw.com.util.PictureUrlUtil;
 import weaver.fw.com.weaverlibrary.R;
 
 public class PersonCardActivity extends BaseActivity implements View.OnClickListener {
@@ -690,13 +691,7 @@ public class PersonCardActivity extends BaseActivity implements View.OnClickList
                     // and is shown as text in front of the status text instead.
                     if (work_cond_icon.startsWith("/")) {
                         iv_emoji_icon.setVisibility(View.VISIBLE);
-                        String url;
-                        if (server.endsWith("/emp")) {
-                            url = server.substring(0, server.length() - "/emp".length());
-                        } else {
-                            url = server;
-                        }
-                        url += work_cond_icon;
+                        String url = PictureUrlUtil.serverRoot(server) + work_cond_icon;
                         GlideUtil.getInstance().load(PersonCardActivity.this, iv_emoji_icon, url, R.drawable.u1f4b0);
                     } else {
                         iv_emoji_icon.setVisibility(View.GONE);

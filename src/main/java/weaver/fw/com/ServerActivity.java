@@ -204,7 +204,7 @@ public class ServerActivity extends BaseActivity {
         userNameFromSwitchAccount = intent.getStringExtra("name");
         passwordFromSwitchAccount = intent.getStringExtra("password");
         if (isFromSwitchAccount && StringUtils.isNotEmpty(switchServer)) {
-            String url = switchServer.endsWith("/emp") ? switchServer.substring(0, switchServer.length() - "/emp".length()) : switchServer;
+            String url = PictureUrlUtil.serverRoot(switchServer);
             server_edit.setText(url);
         } else if (StringUtils.isEmpty(defaultServiceUrl)) {
             server_edit.setText("https://server.example");

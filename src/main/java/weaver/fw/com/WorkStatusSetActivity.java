@@ -42,6 +42,7 @@ import org.json.JSONObject;
 
 import weaver.fw.com.librarydemo.MessageUtils;
 import weaver.fw.com.util.LanguageUtil;
+import weaver.fw.com.util.PictureUrlUtil;
 import weaver.fw.com.weaverlibrary.R;
 
 public class WorkStatusSetActivity extends BaseActivity implements View.OnClickListener{
@@ -122,7 +123,7 @@ public class WorkStatusSetActivity extends BaseActivity implements View.OnClickL
 					select_emoji.setVisibility(View.VISIBLE);
 					// A server ending in "/emp" has that segment dropped before the icon path is
 					// appended, because image paths are resolved against the server root.
-					String url = server.endsWith("/emp")?server.substring(0, server.length()-"/emp".length()):server;
+					String url = PictureUrlUtil.serverRoot(server);
 					url= url+work_status_icon;
 
 					GlideUtil.getInstance().load(context,select_emoji,url,R.drawable.emoji_select_empty);
@@ -218,7 +219,7 @@ public class WorkStatusSetActivity extends BaseActivity implements View.OnClickL
 				select_txt_emoji.setVisibility(View.GONE);
 				select_emoji.setVisibility(View.VISIBLE);
 
-				String url = server.endsWith("/emp")?server.substring(0, server.length()-"/emp".length()):server;
+				String url = PictureUrlUtil.serverRoot(server);
 				url= url+emojiIcon;
 
 				GlideUtil.getInstance().load(context,select_emoji,url,R.drawable.u1f4b0);
@@ -360,7 +361,7 @@ public class WorkStatusSetActivity extends BaseActivity implements View.OnClickL
 					 holder.emojiicon.setVisibility(View.VISIBLE);
 					 holder.txt_emoji.setVisibility(View.GONE);
 
-					 String url = server.endsWith("/emp")?server.substring(0, server.length()-"/emp".length()):server;
+					 String url = PictureUrlUtil.serverRoot(server);
 					 url= url+work_cond_icon;
 
 					 GlideUtil.getInstance().load(context,holder.emojiicon,url,R.drawable.u1f4b0);

@@ -81,6 +81,7 @@ import weaver.fw.com.util.HrmUtil;
 import weaver.fw.com.util.LanguageUtil;
 import weaver.fw.com.util.ObjectToFile;
 import weaver.fw.com.util.WeaverUtil;
+import weaver.fw.com.util.PictureUrlUtil;
 import weaver.fw.com.weaverlibrary.R;
 
 public class MyFragment extends BaseViewPagerFragment implements View.OnClickListener {
@@ -260,13 +261,9 @@ public class MyFragment extends BaseViewPagerFragment implements View.OnClickLis
                 if (work_status_icon != null && work_status_icon.startsWith("/")) {
                     iv_emoji.setVisibility(View.VISIBLE);
                     //HRM返回工作状态Emoji图像路径为：“/api/weaver/status/u1F384.png“,添加服务器前缀形成动态地址。即当前登录站点+后面收到的Emojicon路径。
-                    String host = server;
                     // For example, a server "h/emp" becomes "h", so the icon "/api/x.png" resolves
                     // to "h/api/x.png".
-                    if(host.endsWith("/emp")){
-                        host = host.substring(0, host.length() - "/emp".length());
-                    }
-                    String url = host + work_status_icon;
+                    String url = PictureUrlUtil.serverRoot(server) + work_status_icon;
                     try {
                         GlideUtil.getInstance().load(getActivity(), iv_emoji, url, R.drawable.u1f4b0);
                     } catch (Exception e) {
@@ -1012,11 +1009,7 @@ public class MyFragment extends BaseViewPagerFragment implements View.OnClickLis
                         iv_emoji.setVisibility(View.VISIBLE);
 
                         //HRM返回工作状态Emoji图像路径为：“/api/weaver/status/u1F384.png“,添加服务器前缀形成动态地址。即当前登录站点+后面收到的Emojicon路径。
-                        String host = server;
-                        if(host.endsWith("/emp")){
-                            host = host.substring(0, host.length() - "/emp".length());
-                        }
-                        String url = host + status_emoji;
+                        String url = PictureUrlUtil.serverRoot(server) + status_emoji;
 
                         GlideUtil.getInstance().load(getActivity(), iv_emoji, url, R.drawable.u1f4b0);
                         add_work.setText(status_txt);

@@ -74,14 +74,16 @@ public class PictureUrlUtil {
         }
     }
 
+    /** The server address without a trailing "/emp": server-relative image paths ("/...") resolve against it. */
+    public static String serverRoot(String serverAddress){
+        return serverAddress.endsWith("/emp") ? serverAddress.substring(0, serverAddress.length() - "/emp".length()) : serverAddress;
+    }
+
     public static String initShowIconUrl(String media_id,String serverAddress){
         String iconurl = "";
         if(StringUtils.isNotEmpty(media_id)){
             if(media_id.startsWith("/")){
-                if(serverAddress.endsWith("/emp")){
-                    serverAddress = serverAddress.substring(0, serverAddress.length() - "/emp".length());
-                }
-                iconurl = serverAddress + media_id;
+                iconurl = serverRoot(serverAddress) + media_id;
             }else{
                 if(serverAddress.endsWith("/emp")){
                     iconurl = serverAddress+"/api/media/get?media_id="+media_id;
@@ -100,10 +102,7 @@ public class PictureUrlUtil {
         String iconurl = "";
         if(StringUtils.isNotEmpty(media_id)){
             if(media_id.startsWith("/")){
-                if(serverAddress.endsWith("/emp")){
-                    serverAddress = serverAddress.substring(0, serverAddress.length() - "/emp".length());
-                }
-                iconurl = serverAddress + media_id;
+                iconurl = serverRoot(serverAddress) + media_id;
             }else{
                 if(serverAddress.endsWith("/emp")){
                     iconurl = serverAddress+"/api/media/getopen?media_id="+media_id;

@@ -1268,7 +1268,7 @@ public class WeaverUtil {
 					JSONArray navlist =ActivityUtil.getJSONArrDataFromJson(theme, "navlist");
 					List<Menu> menuList = new ArrayList<Menu>();//navlist
 					// A trailing "/emp" is removed to form the base for icon URLs.
-					String _URL = appServerUrl.endsWith("/emp") ? appServerUrl.substring(0, appServerUrl.length() - "/emp".length()) : appServerUrl;
+					String _URL = PictureUrlUtil.serverRoot(appServerUrl);
 					boolean nav_showtext =  "1".equals(ActivityUtil.getDataFromJson(theme, "nav_showtext"));
 					for(int i=0;i<navlist.length();i++){
 						JSONObject menuObject = navlist.getJSONObject(i);
