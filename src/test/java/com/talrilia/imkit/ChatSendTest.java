@@ -28,7 +28,7 @@ import weaver.fw.com.TestBackend;
 import weaver.fw.com.WeaverApplication;
 
 /**
- * One-to-one chat (job 2) as the conversation screen drives it: the application has set up the chat kit
+ * One-to-one chat as the conversation screen drives it: the application has set up the chat kit
  * (RongIM.init); the message config opens the user's message store; a text is sent (the input emptied) and drafts
  * are kept.
  */

@@ -29,7 +29,7 @@ import weaver.fw.com.WeaverApplication;
 import weaver.fw.com.bean.PersonNode;
 import weaver.fw.com.weaverlibrary.R;
 
-/** Group chat (job 3): members picked, a title typed, "create" makes the group on the server and opens its chat. */
+/** Group chat: members picked, a title typed, "create" makes the group on the server and opens its chat. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateDiscussionTest {
 

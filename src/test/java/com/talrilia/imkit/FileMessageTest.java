@@ -39,7 +39,7 @@ import weaver.fw.com.WeaverApplication;
 import weaver.fw.com.util.LanguageUtil;
 import weaver.fw.com.weaverlibrary.R;
 
-/** Sending a file (job 4): the "+" board's file item opens the file manager; the picked file is uploaded and the partner gets its name, size and served id. */
+/** Sending a file: the "+" board's file item opens the file manager; the picked file is uploaded and the partner gets its name, size and served id. */
 @RunWith(RobolectricTestRunner.class)
 public class FileMessageTest {
 

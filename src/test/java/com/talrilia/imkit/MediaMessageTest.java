@@ -37,7 +37,7 @@ import weaver.fw.com.TestBackend;
 import weaver.fw.com.WeaverApplication;
 import weaver.fw.com.weaverlibrary.R;
 
-/** Sending pictures (job 4): pictures picked from the album are uploaded, and the chat partner gets their served address. */
+/** Sending pictures: pictures picked from the album are uploaded, and the chat partner gets their served address. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaMessageTest {
 

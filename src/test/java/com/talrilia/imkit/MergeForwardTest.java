@@ -52,7 +52,7 @@ import weaver.fw.com.util.LanguageUtil;
 import weaver.fw.com.weaverlibrary.R;
 
 /**
- * Merge-forward (job 5): two texts of the chat with lisi, picked in the chat's multi-select, go to wangwu as one
+ * Merge-forward: two texts of the chat with lisi, picked in the chat's multi-select, go to wangwu as one
  * merged message; opening it lists both texts.
  */
 @RunWith(RobolectricTestRunner.class)

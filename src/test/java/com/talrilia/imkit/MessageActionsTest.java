@@ -44,7 +44,7 @@ import weaver.fw.com.util.LanguageUtil;
 import weaver.fw.com.weaverlibrary.R;
 
 /**
- * Message actions (job 5): a text that failed while offline shows the failure icon on its Messages row (drawn as a
+ * Message actions: a text that failed while offline shows the failure icon on its Messages row (drawn as a
  * device draws it, so the icon decodes as a bitmap) and is sent again by tapping its warning; a message deleted in
  * the app is deleted on the user's other login, and one deleted there leaves the chat open in the app.
  */

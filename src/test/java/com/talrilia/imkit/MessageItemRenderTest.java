@@ -43,7 +43,7 @@ import weaver.fw.com.TestBackend;
 import weaver.fw.com.WeaverApplication;
 import weaver.fw.com.weaverlibrary.R;
 
-/** The message list (job 10): each kind of message in the store is drawn by its item provider. */
+/** The message list: each kind of message in the store is drawn by its item provider. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageItemRenderTest {
 

@@ -37,7 +37,7 @@ import weaver.fw.com.librarydemo.MessageUtils;
 import weaver.fw.com.weaverlibrary.R;
 
 /**
- * Searching a chat's messages (job 6): the search IQ finds the texts of the conversation that contain the words. The
+ * Searching a chat's messages: the search IQ finds the texts of the conversation that contain the words. The
  * search screen shows only rows whose sender's user info is cached (weaver.fw.com.ChatSenderInfoTest). The search
  * over all chats lists the chats holding the words.
  */

@@ -42,7 +42,7 @@ import weaver.fw.com.util.LocalManageUtil;
 import weaver.fw.com.weaverlibrary.R;
 
 /**
- * One-to-one chat (job 2): from lisi's person card the user opens the conversation, sends a text that lisi's
+ * One-to-one chat: from lisi's person card the user opens the conversation, sends a text that lisi's
  * other client receives, and lisi's answer, quoting it, shows in the list with the quoted text.
  */
 @RunWith(RobolectricTestRunner.class)

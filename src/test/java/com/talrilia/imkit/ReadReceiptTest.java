@@ -43,7 +43,7 @@ import weaver.fw.com.util.LanguageUtil;
 import weaver.fw.com.weaverlibrary.R;
 
 /**
- * Read receipts (job 5): a sent group message shows how many members have not read it, its read details list them,
+ * Read receipts: a sent group message shows how many members have not read it, its read details list them,
  * and all read once all have; a private message shows unread until the partner has read it, and a message shown is
  * reported read (to the user's other logins and the server's read state).
  */

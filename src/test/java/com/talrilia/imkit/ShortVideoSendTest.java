@@ -39,7 +39,7 @@ import weaver.fw.com.WeaverApplication;
 import weaver.fw.com.weaverlibrary.R;
 
 /**
- * Short video (job 4): the chat's camera button opens the recorder for a result; the clip it hands back is uploaded
+ * Short video: the chat's camera button opens the recorder for a result; the clip it hands back is uploaded
  * and sent to the partner as a file message. The recording itself needs a device camera: the test writes the clip
  * where the recorder keeps its recordings and hands it back as the recorder does.
  */

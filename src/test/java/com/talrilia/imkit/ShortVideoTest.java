@@ -43,7 +43,7 @@ import weaver.fw.com.WeaverApplication;
 import weaver.fw.com.weaverlibrary.R;
 
 /**
- * Short video (job 4): a received short video (a file message of an .mp4) opens the player from the chat; after the
+ * Short video: a received short video (a file message of an .mp4) opens the player from the chat; after the
  * user agrees to download over the mobile network, the player plays the downloaded file.
  */
 @RunWith(RobolectricTestRunner.class)

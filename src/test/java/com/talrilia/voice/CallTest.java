@@ -32,7 +32,7 @@ import weaver.fw.com.WeaverApplication;
 import weaver.fw.com.util.LanguageUtil;
 import weaver.fw.com.weaverlibrary.R;
 
-/** Calls (job 8): the chat's call button offers a voice call, which gets the channel key and opens the call screen; an
+/** Calls: the chat's call button offers a voice call, which gets the channel key and opens the call screen; an
  *  incoming call's screen names the caller. */
 @RunWith(RobolectricTestRunner.class)
 public class CallTest {

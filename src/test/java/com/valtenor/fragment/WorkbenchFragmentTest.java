@@ -111,7 +111,7 @@ public class WorkbenchFragmentTest {
     /** the view stands whole in the window */
 
     /** the title on the header bar at the tab's top, in the tabs' header text colour; the 编辑 row on screen with its
-     *  label (issue 46) */
+     *  label */
     @Test
     public void theTitleStandsOnTheHeaderBarAndTheEditRowShowsItsLabel() throws Exception {
         View header = workbench.findViewById(R.id.head_layout_app);

@@ -18,7 +18,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Job 2 (conversation list): engine sessions become list items with the right chat target, and a
+ * Conversation list: engine sessions become list items with the right chat target, and a
  * stored row gives back the same item.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Job 3 (@mentions): a mention typed in the input is sent as ":@uid;" and shown again as "@name"
+ * @mentions: a mention typed in the input is sent as ":@uid;" and shown again as "@name"
  * with a link over it.
  */
 @RunWith(RobolectricTestRunner.class)

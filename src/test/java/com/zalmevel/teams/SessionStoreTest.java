@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Collections;
 
 /**
- * Jobs 2 and 3: the session store keeps drafts, and revoked messages can be re-edited only for a
+ * The session store keeps drafts, and revoked messages can be re-edited only for a
  * while.
  */
 @RunWith(RobolectricTestRunner.class)

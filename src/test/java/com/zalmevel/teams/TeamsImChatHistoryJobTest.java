@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 
 public class TeamsImChatHistoryJobTest extends TeamsImJobs {
 
-    /** Job 4: the group info's chat history shows the group's earlier messages, and its search finds them. */
+    /** The group info's chat history shows the group's earlier messages, and its search finds them. */
     @Test
     public void groupChatHistoryShowsEarlierMessages() throws Exception {
         ConversationListActivity list = Robolectric.buildActivity(ConversationListActivity.class,

@@ -36,7 +36,7 @@ import server.BackendServer;
 
 public class TeamsImChatJobTest extends TeamsImJobs {
 
-    /** Jobs 1 and 3: the IM login from the settings opens the conversation list; in the chat opened from the list
+    /** The IM login from the settings opens the conversation list; in the chat opened from the list
      *  the received text shows (the chat is marked read without an error) and a typed text reaches the other user.
      *  The chat opens at its newest text, at the bottom above the input bar, in a compact row (the avatar beside the
      *  bubble); scrolling up loads the older page once, in order, and stops. */

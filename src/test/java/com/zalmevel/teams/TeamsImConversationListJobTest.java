@@ -16,7 +16,7 @@ import weaver.fw.com.WeaverApplication;
 
 public class TeamsImConversationListJobTest extends TeamsImJobs {
 
-    /** Job 2: a message from another user shows as a conversation in the open list; the list's menu starts a new group. */
+    /** A message from another user shows as a conversation in the open list; the list's menu starts a new group. */
     @Test
     public void arrivingMessageShowsInTheConversationList() throws Exception {
         ConversationListActivity list = Robolectric.buildActivity(ConversationListActivity.class,

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 public class TeamsImDeviceJobTest extends TeamsImJobs {
 
-    /** Job 5: the list's navigation button opens the functions, whose "IMEI" entry shows the device's ids. */
+    /** The list's navigation button opens the functions, whose "IMEI" entry shows the device's ids. */
     @Test
     public void deviceScreenShowsTheDeviceIds() throws Exception {
         TelephonyManager tm = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);

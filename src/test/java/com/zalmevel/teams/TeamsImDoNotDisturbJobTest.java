@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 
 public class TeamsImDoNotDisturbJobTest extends TeamsImJobs {
 
-    /** Job 5: do-not-disturb set in the one-to-one chat settings reaches the engine and shows in the conversation list. */
+    /** Do-not-disturb set in the one-to-one chat settings reaches the engine and shows in the conversation list. */
     @Test
     public void singleChatDoNotDisturbShowsInTheList() throws Exception {
         ConversationListActivity list = Robolectric.buildActivity(ConversationListActivity.class,

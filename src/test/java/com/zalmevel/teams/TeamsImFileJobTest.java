@@ -26,7 +26,7 @@ import java.util.ArrayList;
 
 public class TeamsImFileJobTest extends TeamsImJobs {
 
-    /** Job 3: a file picked in the chat's "file" menu is uploaded to the app's server and reaches the other user. */
+    /** A file picked in the chat's "file" menu is uploaded to the app's server and reaches the other user. */
     @Test
     public void pickedFileIsUploadedAndSent() throws Exception {
         ConversationListActivity list = Robolectric.buildActivity(ConversationListActivity.class,

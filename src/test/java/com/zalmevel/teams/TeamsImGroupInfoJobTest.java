@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class TeamsImGroupInfoJobTest extends TeamsImJobs {
 
-    /** Job 5: the group info shows the group's name, its members and whether the chat is pinned; its rows show
+    /** The group info shows the group's name, its members and whether the chat is pinned; its rows show
      *  their words, and a touch on one starts its job. */
     @Test
     public void groupInfoShowsNameMembersAndPin() throws Exception {

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 
 public class TeamsImImageJobTest extends TeamsImJobs {
 
-    /** Job 3: an image picked in the chat's "picture" menu is uploaded and reaches the other user, sized to fit 200x200. */
+    /** An image picked in the chat's "picture" menu is uploaded and reaches the other user, sized to fit 200x200. */
     @Test
     public void pickedImageIsUploadedAndSent() throws Exception {
         ConversationListActivity list = Robolectric.buildActivity(ConversationListActivity.class,

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 
 public class TeamsImImagePreviewJobTest extends TeamsImJobs {
 
-    /** Job 5: tapping a received image in the chat opens the preview of the chat's images at that image. */
+    /** Tapping a received image in the chat opens the preview of the chat's images at that image. */
     @Test
     public void tappedImageOpensThePreview() throws Exception {
         ConversationListActivity list = Robolectric.buildActivity(ConversationListActivity.class,

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 public class TeamsImLocationJobTest extends TeamsImJobs {
 
-    /** Job 3: the chat's "location" menu opens the location picker and the picked place reaches the other user. */
+    /** The chat's "location" menu opens the location picker and the picked place reaches the other user. */
     @Test
     public void pickedLocationIsSent() throws Exception {
         ConversationListActivity list = Robolectric.buildActivity(ConversationListActivity.class,

@@ -36,7 +36,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * Job 1 (log in to the teams IM): TalriLiaClient binds the IM service, gets a token from the IM
+ * Log in to the teams IM: TalriLiaClient binds the IM service, gets a token from the IM
  * host, logs in through the engine and loads the user's profile before it reports success.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -140,7 +140,7 @@ public class TeamsImLoginTest {
         return result.get();
     }
 
-    /** Job 2 (conversation list): once logged in, the list comes from the engine's sessions. */
+    /** Conversation list: once logged in, the list comes from the engine's sessions. */
     @Test
     public void conversationListAfterLogin() throws Exception {
         assertTrue(login(true) instanceof User);

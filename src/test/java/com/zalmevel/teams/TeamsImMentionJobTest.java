@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 
 public class TeamsImMentionJobTest extends TeamsImJobs {
 
-    /** Job 3: in the group chat, a long click on a sender's avatar mentions him; the sent text carries the mention. */
+    /** In the group chat, a long click on a sender's avatar mentions him; the sent text carries the mention. */
     @Test
     public void groupChatMentionReachesTheMentionedUser() throws Exception {
         ConversationListActivity list = Robolectric.buildActivity(ConversationListActivity.class,

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 
 public class TeamsImReplyJobTest extends TeamsImJobs {
 
-    /** Job 3: a received reply shows in the chat with the message it quotes. */
+    /** A received reply shows in the chat with the message it quotes. */
     @Test
     public void receivedReplyShowsTheQuotedMessage() throws Exception {
         ConversationListActivity list = Robolectric.buildActivity(ConversationListActivity.class,

@@ -37,7 +37,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * Job 3 (chat): a single-chat message goes from the IM service's binder (IHandler, as
+ * Chat: a single-chat message goes from the IM service's binder (IHandler, as
  * TalriLiaClient calls it) through NativeClient and the engine to the IM host, and the host's reply
  * comes back through CallbackHandler and its parser to the caller's binder callback.
  */

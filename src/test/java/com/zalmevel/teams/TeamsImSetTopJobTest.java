@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 
 public class TeamsImSetTopJobTest extends TeamsImJobs {
 
-    /** Job 2: the row's "pin" menu pins the chat at the engine and the row then offers "unpin", for a one-to-one and
+    /** The row's "pin" menu pins the chat at the engine and the row then offers "unpin", for a one-to-one and
      *  a group chat (the client calls no absent callback when the engine answers). */
     @Test
     public void pinConversationFromTheList() throws Exception {

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class TeamsImSystemMsgJobTest extends TeamsImJobs {
 
-    /** Job 5: a system message shows in the conversation list, opens in the system message screen and is marked read there. */
+    /** A system message shows in the conversation list, opens in the system message screen and is marked read there. */
     @Test
     public void systemMessageOpensAndIsMarkedRead() throws Exception {
         ConversationListActivity list = Robolectric.buildActivity(ConversationListActivity.class,

@@ -23,7 +23,7 @@ import weaver.fw.com.WeaverApplication;
 
 public class TeamsImVideoJobTest extends TeamsImJobs {
 
-    /** Job 3: tapping a received video's play button opens the download screen with the video's address on the app's server. */
+    /** Tapping a received video's play button opens the download screen with the video's address on the app's server. */
     @Test
     public void tappedVideoOpensItsDownload() throws Exception {
         WeaverApplication.application.setServerAddress(HOST + "emp");

@@ -89,7 +89,7 @@ public class MainActivityTest {
         controller.start().resume().visible();
         assertNotNull(controller.get().findViewById(R.id.conversationlist));
         assertEquals(android.view.View.VISIBLE, controller.get().findViewById(R.id.conversationlist).getVisibility());
-        // no action bar above it: the tab's header bar is the top of the window's content (issue 51)
+        // no action bar above it: the tab's header bar is the top of the window's content
         assertNull(controller.get().getSupportActionBar());
         int[] head = new int[2];
         controller.get().findViewById(R.id.head_layout).getLocationInWindow(head);
@@ -98,8 +98,8 @@ public class MainActivityTest {
         assertEquals(content.top, head[1]);
     }
 
-    /** with the nine tabs of the stand-in's theme each label stays whole on one line within its cell (issue 46;
-     *  text measured as on a device) */
+    /** with the nine tabs of the stand-in's theme each label stays whole on one line within its cell
+     *  (text measured as on a device) */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void eachTabLabelStaysOnOneLineInItsCell() throws Exception {

@@ -93,7 +93,7 @@ public class DiscoverFragmentTest {
     }
 
     /** from the tab: the title on the header bar at its top with the search row on screen, labelled, opening the
-     *  search; the module tabs above the pager they switch, whose first news title shows (issue 46) */
+     *  search; the module tabs above the pager they switch, whose first news title shows */
     @Test
     public void theHeaderBarHoldsTheTitleAndTheSearchRowAboveTheModuleTabsAndTheNews() throws Exception {
         com.elvishew.xlog.XLog.init(com.elvishew.xlog.LogLevel.NONE); // the IM client logs through XLog, which the app start leaves uninitialised

@@ -61,7 +61,7 @@ import java.util.regex.Pattern;
 import weaver.fw.com.TestBackend;
 
 /**
- * Job 5, the landscape note screen, behind the licence checks (set by the test as a granted check
+ * The landscape note screen, behind the licence checks (set by the test as a granted check
  * leaves them): ink and pictures placed, pages added (blank or from a template) and deleted, then
  * submitted into the file.
  */

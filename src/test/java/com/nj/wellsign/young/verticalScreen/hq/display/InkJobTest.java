@@ -41,7 +41,7 @@ import weaver.fw.com.TestBackend;
 import weaver.fw.com.WellSignVerticalActivity;
 
 /**
- * Job 2, drawing ink on the signing screen. The licence check refuses here, so the test starts
+ * Drawing ink on the signing screen. The licence check refuses here, so the test starts
  * behind it: the screen is opened by the app, then bound the way openHQFile binds it after the
  * check (bindViews).
  */

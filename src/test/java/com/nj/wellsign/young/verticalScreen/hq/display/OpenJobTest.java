@@ -41,7 +41,7 @@ import weaver.fw.com.WeaverApplication;
 import weaver.fw.com.WellSignVerticalActivity;
 
 /**
- * Job 1, open and page. The screen fetches the listed PDF from the server and the licence check
+ * Open and page. The screen fetches the listed PDF from the server and the licence check
  * (no key passes it) closes it; the test then sets the PDF library unlocked and WellSign granted,
  * as a granted check leaves them, and opens the fetched file the way the granted check does.
  */

@@ -36,7 +36,7 @@ import weaver.fw.com.TestBackend;
 import weaver.fw.com.WellSignVerticalActivity;
 
 /**
- * Job 4, the part of saving that runs without the PDF engine: unsaved strokes are parked in
+ * The part of saving that runs without the PDF engine: unsaved strokes are parked in
  * "<file>.sign" beside the document (archiveHQSignData) and restored when the same file is opened
  * again (restoreStrokes, run by openHQFile behind the licence check), but not once the file changed.
  */

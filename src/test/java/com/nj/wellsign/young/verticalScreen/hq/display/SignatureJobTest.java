@@ -64,7 +64,7 @@ import weaver.fw.com.TestBackend;
 import weaver.fw.com.WellSignVerticalActivity;
 
 /**
- * Job 3, a handwritten signature: the signing screen's 签名 button opens the signature list, its
+ * A handwritten signature: the signing screen's 签名 button opens the signature list, its
  * add cell the writing pad; the saved signature (picture plus stroke file) comes back to the
  * screen as onHqActivityResult expects it, and the list offers it next time.
  */
