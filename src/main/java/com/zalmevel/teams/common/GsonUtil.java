@@ -42,7 +42,7 @@ public class GsonUtil
 
     public static <T> T getObject(String data, Class<T> clz)
     {
-        return !(gson instanceof Gson) ? gson.fromJson(data, clz) : NBSGsonInstrumentation.fromJson((Gson) gson, data, clz);
+        return !(gson instanceof Gson) ? gson.fromJson(data, clz) : NBSGsonInstrumentation.fromJson(gson, data, clz);
     }
 
     /**
@@ -53,11 +53,11 @@ public class GsonUtil
     public static <T> ArrayList<T> getObjects(String data, Class<T> clz) {
         ParameterizedType type = $Gson$Types.newParameterizedTypeWithOwner(null, ArrayList.class, clz);
         return (ArrayList<T>) (!(gson instanceof Gson) ? gson.fromJson(data, type)
-                : NBSGsonInstrumentation.fromJson((Gson) gson, data, type));
+                : NBSGsonInstrumentation.fromJson(gson, data, type));
     }
 
     public static String toJson(Object src) {
-        return !(gson instanceof Gson) ? gson.toJson(src) : NBSGsonInstrumentation.toJson((Gson) gson, src);
+        return !(gson instanceof Gson) ? gson.toJson(src) : NBSGsonInstrumentation.toJson(gson, src);
     }
 
     // 2. 定义自己的类型转换器

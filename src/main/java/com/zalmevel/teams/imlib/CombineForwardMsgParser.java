@@ -26,7 +26,7 @@ public class CombineForwardMsgParser extends CallbackParser{
 
         String string;
         if (result instanceof JSONObject){
-            string = NBSJSONObjectInstrumentation.toString((JSONObject) result);
+            string = NBSJSONObjectInstrumentation.toString(result);
         }else{
             string = result.toString();
         }

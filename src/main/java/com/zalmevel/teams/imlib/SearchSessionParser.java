@@ -29,7 +29,7 @@ public class SearchSessionParser extends CallbackParser {
 
         String string;
         if (result instanceof JSONObject) {
-            string = NBSJSONObjectInstrumentation.toString((JSONObject) result);
+            string = NBSJSONObjectInstrumentation.toString(result);
         } else {
             string = result.toString();
         }

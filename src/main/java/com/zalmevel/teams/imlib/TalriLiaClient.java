@@ -2641,7 +2641,7 @@ public class TalriLiaClient implements NetworkChangedListener {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                mLibHandler.CreateGroup(!(param instanceof JSONObject) ? param.toString() : NBSJSONObjectInstrumentation.toString((JSONObject) param),
+                mLibHandler.CreateGroup(!(param instanceof JSONObject) ? param.toString() : NBSJSONObjectInstrumentation.toString(param),
                         new IGroupCallback.Stub() {
                             @Override
                             public void onSuccess(Group group) {
@@ -2828,7 +2828,7 @@ public class TalriLiaClient implements NetworkChangedListener {
             @Override
             public void run() throws Exception {
                 mLibHandler.ModifyGroupInfo(groupId, type,
-                        !(params instanceof JSONObject) ? params.toString() : NBSJSONObjectInstrumentation.toString((JSONObject) params), new DefaultCallback((Callback) callbackWrapper.getCallback()));
+                        !(params instanceof JSONObject) ? params.toString() : NBSJSONObjectInstrumentation.toString(params), new DefaultCallback((Callback) callbackWrapper.getCallback()));
             }
         };
 
@@ -2872,7 +2872,7 @@ public class TalriLiaClient implements NetworkChangedListener {
             @Override
             public void run() throws Exception {
                 mLibHandler.ModifyGroupInfo(groupId, type,
-                        !(params instanceof JSONObject) ? params.toString() : NBSJSONObjectInstrumentation.toString((JSONObject) params), new DefaultCallback((Callback) callbackWrapper.getCallback()));
+                        !(params instanceof JSONObject) ? params.toString() : NBSJSONObjectInstrumentation.toString(params), new DefaultCallback((Callback) callbackWrapper.getCallback()));
             }
         };
 
@@ -2912,7 +2912,7 @@ public class TalriLiaClient implements NetworkChangedListener {
             @Override
             public void run() throws Exception {
                 mLibHandler.ModifyGroupInfo(groupId, type,
-                        !(params instanceof JSONObject) ? params.toString() : NBSJSONObjectInstrumentation.toString((JSONObject) params), new DefaultCallback((Callback) callbackWrapper.getCallback()));
+                        !(params instanceof JSONObject) ? params.toString() : NBSJSONObjectInstrumentation.toString(params), new DefaultCallback((Callback) callbackWrapper.getCallback()));
             }
         };
 
@@ -2950,7 +2950,7 @@ public class TalriLiaClient implements NetworkChangedListener {
             @Override
             public void run() throws Exception {
                 mLibHandler.ModifyGroupInfo(groupId, type,
-                        !(params instanceof JSONObject) ? params.toString() : NBSJSONObjectInstrumentation.toString((JSONObject) params), new DefaultCallback((Callback) callbackWrapper.getCallback()));
+                        !(params instanceof JSONObject) ? params.toString() : NBSJSONObjectInstrumentation.toString(params), new DefaultCallback((Callback) callbackWrapper.getCallback()));
             }
         };
         runOnWorkThread(runnable);
@@ -6419,14 +6419,14 @@ public class TalriLiaClient implements NetworkChangedListener {
                         if (!callbackWrapper.isCanceled()) {
                             AvCallKey item = GsonUtil.getObject(appkey,AvCallKey.class);
                             WLog.d("ChatLogger", "appId: " + item + ", mid: "+item.mid, new Object[0]);
-                            ((ResultCallback<AvCallKey>) callbackWrapper.getCallback()).onSuccessMainThread(item);
+                            callbackWrapper.getCallback().onSuccessMainThread(item);
                         }
                     }
 
                     @Override
                     public void onError(ErrorMsg result) {
                         if (!callbackWrapper.isCanceled()) {
-                            ((ResultCallback<AvCallKey>) callbackWrapper.getCallback()).onErrorMainThread(result);
+                            callbackWrapper.getCallback().onErrorMainThread(result);
                         }
                     }
                 });
@@ -6451,14 +6451,14 @@ public class TalriLiaClient implements NetworkChangedListener {
                     @Override
                     public void onSuccess(List<Message> list, boolean isLast) throws RemoteException {
                         if (!callbackWrapper.isCanceled()) {
-                            ((PageResultCallback<UIMessage>) callbackWrapper.getCallback()).onSuccessMainThread(messageMapper.transformMessage(list),isLast);
+                            callbackWrapper.getCallback().onSuccessMainThread(messageMapper.transformMessage(list),isLast);
                         }
                     }
 
                     @Override
                     public void onError(ErrorMsg result) throws RemoteException {
                         if (!callbackWrapper.isCanceled()) {
-                            ((PageResultCallback<UIMessage>) callbackWrapper.getCallback()).onErrorMainThread(result);
+                            callbackWrapper.getCallback().onErrorMainThread(result);
                         }
                     }
                 };

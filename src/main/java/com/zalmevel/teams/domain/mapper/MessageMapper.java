@@ -74,7 +74,7 @@ public class MessageMapper {
         uiMessage.anonymous = "1".equals(msg.getDisplay());
         // msgtime is in seconds. The cast to long happens before the multiply, so the result
         // cannot overflow int. For example, 1,700,000,000 s becomes 1,700,000,000,000 ms.
-        uiMessage.time = (long) message.getMsgtime() * 1000;
+        uiMessage.time = message.getMsgtime() * 1000;
         uiMessage.extra = msg.getExt();
         String cid;
         String uid;
@@ -460,7 +460,7 @@ public class MessageMapper {
         uiMessage.id = message.getSer_msgid();
         uiMessage.originMessage = message;
         Msg msg = message.getMsgO();
-        uiMessage.time = (long) message.getMsgtime() * 1000;
+        uiMessage.time = message.getMsgtime() * 1000;
         // This is the reverse of transformMessage: the sender fields inside the payload win. The
         // envelope from_cid/from_uid is used only when either payload field is empty.
         if (TextUtils.isEmpty(msg.getScid()) || TextUtils.isEmpty(msg.getSuid())) {

@@ -52,7 +52,7 @@ public class GroupMemberAdapter extends BaseQuickAdapter<GroupMemberAdapter.Adap
             iv.setOnCreateContextMenuListener(null);
         } else {
             final GroupMember member = item.member;
-            AvatarDisplay.displayPersonalAvatar((FrescoView) iv, member);
+            AvatarDisplay.displayPersonalAvatar(iv, member);
             helper.setGone(R.id.et_tv_member_name, true)
                     .setText(R.id.et_tv_member_name, member.getName())
                     .setBackgroundColor(R.id.et_tv_group_host, mContext.getResources().getColor(GroupMemberRoleHelper.getColorByRole(member.getRoleType())))

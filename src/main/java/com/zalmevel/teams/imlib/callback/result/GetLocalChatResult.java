@@ -60,7 +60,7 @@ public class GetLocalChatResult implements Parcelable {
 			for (Message msg : msgList) {
 				// Fills each Message's parsed Msg from its raw msg string. Chats whose message
 				// list is null or empty are skipped.
-				msg.setMsgO((Msg) GsonUtil.getObject(msg.getMsg(), Msg.class));
+				msg.setMsgO(GsonUtil.getObject(msg.getMsg(), Msg.class));
 			}
 		}
 	}

@@ -42,7 +42,7 @@ public class SyncMessageData implements Parcelable {
             for (Message msg : msgList) {
                 // Fills each Message's parsed Msg from its raw msg string. Chats without messages
                 // are skipped.
-                msg.setMsgO((Msg) GsonUtil.getObject(msg.getMsg(), Msg.class));
+                msg.setMsgO(GsonUtil.getObject(msg.getMsg(), Msg.class));
             }
         }
     }

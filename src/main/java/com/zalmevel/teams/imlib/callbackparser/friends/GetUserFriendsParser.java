@@ -36,7 +36,7 @@ public class GetUserFriendsParser extends CallbackParser {
 				// A reply without "datas" still succeeds, with an empty list rather than null.
 				if (jsonObject.has("datas")) {
 					JSONArray arrayData = jsonObject.getJSONArray("datas");
-					userRelationDatas = (ArrayList<UserRelationData>) com.zalmevel.teams.common.GsonUtil
+					userRelationDatas = com.zalmevel.teams.common.GsonUtil
 							.getObjects(arrayData.toString(), UserRelationData.class);
 				} else {
 					userRelationDatas = new ArrayList<UserRelationData>();

@@ -41,7 +41,7 @@ public class GetGroupMsgReadDetailByMsgIdCallbackParser extends CallbackParser {
 					// A missing "datas" gives an empty read status list, not null.
 					if (jsonObject.has("datas")) {
 						JSONArray jsonArray = jsonObject.getJSONArray("datas");
-						readStatusList = (ArrayList<ReadStatus>) com.zalmevel.teams.common.GsonUtil
+						readStatusList = com.zalmevel.teams.common.GsonUtil
 								.getObjects(jsonArray.toString(),
 										ReadStatus.class);
 					}

@@ -34,7 +34,7 @@ public class GetNoReadGroupMsgCountCallbackParser extends CallbackParser {
 				ArrayList<Group> groupList = new ArrayList<Group>();
 				if (jsonObject.has("datas")) {
 					JSONArray jsonArray = jsonObject.getJSONArray("datas");
-					groupList = (ArrayList<Group>) com.zalmevel.teams.common.GsonUtil
+					groupList = com.zalmevel.teams.common.GsonUtil
 							.getObjects(jsonArray.toString(), Group.class);
 				}
 				callback.onSuccess(groupList);

@@ -39,7 +39,7 @@ public class IsGroupMemberCallbackParser extends CallbackParser {
 						&& (errorMsg.getErrorCode() == 0 || errorMsg
 								.getErrorCode() == 10003)) {
 					JSONArray arrayData = jsonObject.getJSONArray("datas");
-					groupArrayList = (ArrayList<Group>) com.zalmevel.teams.common.GsonUtil
+					groupArrayList = com.zalmevel.teams.common.GsonUtil
 							.getObjects(arrayData.toString(), Group.class);
 				}
 				callback.onSuccess(groupArrayList);

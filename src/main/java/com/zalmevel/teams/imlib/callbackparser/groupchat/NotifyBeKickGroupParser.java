@@ -31,7 +31,7 @@ public class NotifyBeKickGroupParser extends CallbackParser {
 			User kicker = GsonUtil.getObject(jsonObject.getJSONObject("kicker")
 					.toString(), User.class);
 			JSONArray kickees = jsonObject.getJSONArray("kickee");
-			ArrayList<User> users = (ArrayList<User>) com.zalmevel.teams.common.GsonUtil
+			ArrayList<User> users = com.zalmevel.teams.common.GsonUtil
 					.getObjects(kickees.toString(), User.class);
 
 			Group group = new Group();

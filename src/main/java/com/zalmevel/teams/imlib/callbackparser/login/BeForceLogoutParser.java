@@ -23,7 +23,7 @@ public class BeForceLogoutParser extends CallbackParser {
 		// called.
 		try {
 			String s = !(json instanceof JSONObject) ? json.toString()
-					: NBSJSONObjectInstrumentation.toString((JSONObject) json);
+					: NBSJSONObjectInstrumentation.toString(json);
 			BeForceLogoutObject object = GsonUtil.getObject(s,
 					BeForceLogoutObject.class);
 

@@ -33,7 +33,7 @@ public class LoginCallbackParser extends CallbackParser {
 			return;
 		}
 
-		WLog.d(TAG,"login callback: \n"+(!(json instanceof JSONObject) ? json.toString(): NBSJSONObjectInstrumentation.toString((JSONObject) json)));
+		WLog.d(TAG,"login callback: \n"+(!(json instanceof JSONObject) ? json.toString(): NBSJSONObjectInstrumentation.toString(json)));
 
 		IpcLoginCallback ipcLoginCallback = (IpcLoginCallback) callback;
 		String ableFlag = json.optString("ableflag");
@@ -53,7 +53,7 @@ public class LoginCallbackParser extends CallbackParser {
 			if (json.has("infos")) {
 				JSONObject infoJson = json.getJSONObject("infos");
 
-				String infoJsonStr = !(infoJson instanceof JSONObject) ? infoJson.toString(): NBSJSONObjectInstrumentation.toString((JSONObject) infoJson);
+				String infoJsonStr = !(infoJson instanceof JSONObject) ? infoJson.toString(): NBSJSONObjectInstrumentation.toString(infoJson);
 				BeForceLogoutObject info = GsonUtil.getObject(infoJsonStr,BeForceLogoutObject.class);
 				try {
 					if(infoJson.has("extends")){

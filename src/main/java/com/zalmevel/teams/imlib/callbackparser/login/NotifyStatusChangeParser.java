@@ -18,7 +18,7 @@ public class NotifyStatusChangeParser extends CallbackParser {
 		// getJSONObject throws when "status" is absent, so such a payload aborts the parse. A null
 		// Gson result is skipped without notifying.
 		JSONObject itemJson = json.getJSONObject("status");
-		String itemJsonStr = !(itemJson instanceof JSONObject) ? itemJson.toString(): NBSJSONObjectInstrumentation.toString((JSONObject) itemJson);
+		String itemJsonStr = !(itemJson instanceof JSONObject) ? itemJson.toString(): NBSJSONObjectInstrumentation.toString(itemJson);
 		Status status = GsonUtil.getObject(itemJsonStr, Status.class);
 		if (status != null) {
 			getReceiveMessageListener().onStatusChanged(status);

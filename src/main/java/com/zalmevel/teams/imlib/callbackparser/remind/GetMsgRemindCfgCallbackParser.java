@@ -31,7 +31,7 @@ public class GetMsgRemindCfgCallbackParser extends CallbackParser {
 			return;
 		}
 
-		WLog.d(TAG, "--------> GET MSG REMIND CFG\n" + (!(json instanceof JSONObject) ? json.toString() : NBSJSONObjectInstrumentation.toString((JSONObject) json)));
+		WLog.d(TAG, "--------> GET MSG REMIND CFG\n" + (!(json instanceof JSONObject) ? json.toString() : NBSJSONObjectInstrumentation.toString(json)));
 		ResultCallback resultCallback = (ResultCallback) callback;
 		// Error code 10003 is handled like success when "datas" is present. A code 0 response
 		// without "datas" delivers an empty list; a 10003 one without it gets no callback.
@@ -39,7 +39,7 @@ public class GetMsgRemindCfgCallbackParser extends CallbackParser {
 			if (json.has("datas")) {
 				JSONArray jsonArray = json.getJSONArray("datas");
 
-				String jsonArrayStr = !(jsonArray instanceof JSONArray) ? jsonArray.toString() : NBSJSONArrayInstrumentation.toString((JSONArray) jsonArray);
+				String jsonArrayStr = !(jsonArray instanceof JSONArray) ? jsonArray.toString() : NBSJSONArrayInstrumentation.toString(jsonArray);
 				List<DisturbSession> list = GsonUtil.getObjects(jsonArrayStr, DisturbSession.class);
 				resultCallback.onSuccess(list);
 			} else if (errorMsg.getErrorCode() == 0) {

@@ -53,7 +53,7 @@ public class GetOtherTeamSessionParser extends CallbackParser {
 					JSONArray jsonArray = json.getJSONArray("other_corp_users");
 
 					String jsonArrayStr = !(jsonArray instanceof JSONArray) ? jsonArray.toString()
-							: NBSJSONArrayInstrumentation.toString((JSONArray) jsonArray);
+							: NBSJSONArrayInstrumentation.toString(jsonArray);
 					users.addAll(GsonUtil.getObjects(jsonArrayStr, User.class));
 					for (User user : users) {
 						corpCIdSet.add(user.getCid());
@@ -65,7 +65,7 @@ public class GetOtherTeamSessionParser extends CallbackParser {
 					JSONArray jsonArray = json.getJSONArray("datas");
 
 					String jsonArrayStr = !(jsonArray instanceof JSONArray) ?
-							jsonArray.toString() : NBSJSONArrayInstrumentation.toString((JSONArray) jsonArray);
+							jsonArray.toString() : NBSJSONArrayInstrumentation.toString(jsonArray);
 					List<IMSession> imSessionList = GsonUtil.getObjects(jsonArrayStr, IMSession.class);
 					for (IMSession imSession : imSessionList) {
 						// Only the first session per from_cid is kept, since the cid leaves the

@@ -58,7 +58,7 @@ public class GetSessionCallbackParser extends CallbackParser {
 
 					jsonArray = json.getJSONArray("datas");
 
-					String jsonArrayStr = !(jsonArray instanceof JSONArray) ? jsonArray.toString() : NBSJSONArrayInstrumentation.toString((JSONArray) jsonArray);
+					String jsonArrayStr = !(jsonArray instanceof JSONArray) ? jsonArray.toString() : NBSJSONArrayInstrumentation.toString(jsonArray);
 					imSessionList.addAll(GsonUtil.getObjects(jsonArrayStr,IMSession.class));
 					List<IMSession> recentList = new ArrayList<IMSession>();
 					IMSession otherTeamSession = null;

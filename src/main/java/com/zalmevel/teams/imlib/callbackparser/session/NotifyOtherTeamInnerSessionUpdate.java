@@ -29,7 +29,7 @@ public class NotifyOtherTeamInnerSessionUpdate extends CallbackParser {
 			JSONObject sessionJson = json.getJSONObject("info");
 			final OtherTeamInnerSession session = GsonUtil.getObject(
 					!(sessionJson instanceof JSONObject) ? sessionJson.toString()
-							: NBSJSONObjectInstrumentation.toString((JSONObject) sessionJson),
+							: NBSJSONObjectInstrumentation.toString(sessionJson),
 					OtherTeamInnerSession.class);
 			// The id goes out in Arrays.toString form, e.g. "[123]".
 			String[] corps = { session.getTcid() };

@@ -22,7 +22,7 @@ public class NotifyOtherTeamOuterSessionUpdate extends CallbackParser {
 			OtherTeamOuterSession session = GsonUtil.getObject(
 					!(sessionJson instanceof JSONObject)
 							? sessionJson.toString()
-							: NBSJSONObjectInstrumentation.toString((JSONObject) sessionJson),
+							: NBSJSONObjectInstrumentation.toString(sessionJson),
 					OtherTeamOuterSession.class);
 			getReceiveMessageListener().onOtherTeamOuterSessionUpdate(session);
 		}

@@ -21,7 +21,7 @@ public class NotifySingleChatSessionTop extends CallbackParser {
             if(infoJson.has("user")){
                 JSONObject userJson = infoJson.getJSONObject("user");
                 User user = GsonUtil.getObject(!(userJson instanceof JSONObject) ? userJson.toString()
-                        : NBSJSONObjectInstrumentation.toString((JSONObject) userJson),User.class);
+                        : NBSJSONObjectInstrumentation.toString(userJson),User.class);
                 // Both "user" and "top_status" must be present. Cid "10000" goes to
                 // onOtherTeamSessionTop with only the status; any other cid gets a
                 // SingleChatSessionTopResult carrying the user.
