@@ -37,17 +37,17 @@ public interface IGetPagedMessageCallback extends IInterface {
 			this.attachInterface(this, DESCRIPTOR);
 		}
 
-		public static IGetPagedMessageCallback asInterface(IBinder paramIBinder) {
-			if (paramIBinder == null) {
+		public static IGetPagedMessageCallback asInterface(IBinder binder) {
+			if (binder == null) {
 				return null;
 			}
-			android.os.IInterface localIInterface = paramIBinder.queryLocalInterface(DESCRIPTOR);
-			if ((localIInterface != null) && (localIInterface instanceof IGetPagedMessageCallback)) {
-				return ((IGetPagedMessageCallback) localIInterface);
+			android.os.IInterface iface = binder.queryLocalInterface(DESCRIPTOR);
+			if ((iface != null) && (iface instanceof IGetPagedMessageCallback)) {
+				return ((IGetPagedMessageCallback) iface);
 			}
 			// A Stub from the same process is returned as is, so in-process calls skip parceling
 			// and no reply copy-back happens. Only a remote binder gets wrapped in a Proxy.
-			return new IGetPagedMessageCallback.Stub.Proxy(paramIBinder);
+			return new IGetPagedMessageCallback.Stub.Proxy(binder);
 		}
 
 		@Override
@@ -56,42 +56,42 @@ public interface IGetPagedMessageCallback extends IInterface {
 		}
 
 		@Override
-		public boolean onTransact(int paramInt1, Parcel paramParcel1, Parcel paramParcel2, int paramInt2) throws RemoteException {
-			ErrorMsg localErrorMsg;
-			switch (paramInt1) {
+		public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+			ErrorMsg error;
+			switch (code) {
 			default:
-				return super.onTransact(paramInt1, paramParcel1, paramParcel2, paramInt2);
+				return super.onTransact(code, data, reply, flags);
 			case INTERFACE_TRANSACTION:
-				paramParcel2.writeString(DESCRIPTOR);
+				reply.writeString(DESCRIPTOR);
 				return true;
 			case TRANSACTION_onSuccess:
-				paramParcel1.enforceInterface(DESCRIPTOR);
+				data.enforceInterface(DESCRIPTOR);
 
 				// Reads follow the Proxy's write order: the typed list first, then hasMore as an
 				// int, where any non-zero value means true.
-				List<Message> list = paramParcel1.createTypedArrayList(Message.CREATOR);
-				boolean hasMore = paramParcel1.readInt() != 0;
+				List<Message> list = data.createTypedArrayList(Message.CREATOR);
+				boolean hasMore = data.readInt() != 0;
 				this.onSuccess(list, hasMore);
-				paramParcel2.writeNoException();
+				reply.writeNoException();
 				// The list is written back after the call so the Proxy can copy the receiver's
 				// changes into the caller's list.
-				paramParcel2.writeTypedList(list);
+				reply.writeTypedList(list);
 				return true;
 			case TRANSACTION_onError:
-				paramParcel1.enforceInterface(DESCRIPTOR);
+				data.enforceInterface(DESCRIPTOR);
 				// A leading int says whether an ErrorMsg follows. 0 means null, and no ErrorMsg
 				// data comes after it.
-				if (paramParcel1.readInt() != 0)
-					localErrorMsg = ErrorMsg.CREATOR.createFromParcel(paramParcel1);
+				if (data.readInt() != 0)
+					error = ErrorMsg.CREATOR.createFromParcel(data);
 				else
-					localErrorMsg = null;
-				this.onError(localErrorMsg);
-				paramParcel2.writeNoException();
-				if (localErrorMsg != null) {
-					paramParcel2.writeInt(1);
-					localErrorMsg.writeToParcel(paramParcel2, 1);
+					error = null;
+				this.onError(error);
+				reply.writeNoException();
+				if (error != null) {
+					reply.writeInt(1);
+					error.writeToParcel(reply, 1);
 				} else {
-					paramParcel2.writeInt(0);
+					reply.writeInt(0);
 				}
 				return true;
 			}
@@ -101,8 +101,8 @@ public interface IGetPagedMessageCallback extends IInterface {
 
 			private IBinder mRemote;
 
-			Proxy(IBinder paramIBinder) {
-				this.mRemote = paramIBinder;
+			Proxy(IBinder binder) {
+				this.mRemote = binder;
 			}
 
 			@Override
@@ -116,47 +116,47 @@ public interface IGetPagedMessageCallback extends IInterface {
 
 			@Override
 			public void onSuccess(List<Message> list, boolean hasMore) throws RemoteException {
-				Parcel localParcel1 = Parcel.obtain();
-				Parcel localParcel2 = Parcel.obtain();
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
 				try {
-					localParcel1.writeInterfaceToken(Stub.DESCRIPTOR);
-					localParcel1.writeTypedList(list);
-					localParcel1.writeInt(hasMore == true ? 1 : 0);
+					data.writeInterfaceToken(Stub.DESCRIPTOR);
+					data.writeTypedList(list);
+					data.writeInt(hasMore == true ? 1 : 0);
 					// Flag 0 makes this a blocking two-way call. readException rethrows any
 					// exception the remote side reported.
-					this.mRemote.transact(Stub.TRANSACTION_onSuccess, localParcel1, localParcel2, 0);
-					localParcel2.readException();
-					localParcel2.readTypedList(list, Message.CREATOR);
+					this.mRemote.transact(Stub.TRANSACTION_onSuccess, data, reply, 0);
+					reply.readException();
+					reply.readTypedList(list, Message.CREATOR);
 				} finally {
 					// Recycled in finally so the pooled parcels are returned even when transact or
 					// readException throws.
-					localParcel2.recycle();
-					localParcel1.recycle();
+					reply.recycle();
+					data.recycle();
 				}
 			}
 
 			@Override
-			public void onError(ErrorMsg paramErrorMsg) throws RemoteException {
-				Parcel localParcel1 = Parcel.obtain();
-				Parcel localParcel2 = Parcel.obtain();
+			public void onError(ErrorMsg error) throws RemoteException {
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
 				try {
-					localParcel1.writeInterfaceToken(Stub.DESCRIPTOR);
-					if (paramErrorMsg != null) {
-						localParcel1.writeInt(1);
-						paramErrorMsg.writeToParcel(localParcel1, 0);
+					data.writeInterfaceToken(Stub.DESCRIPTOR);
+					if (error != null) {
+						data.writeInt(1);
+						error.writeToParcel(data, 0);
 					} else {
-						localParcel1.writeInt(0);
+						data.writeInt(0);
 					}
-					mRemote.transact(Stub.TRANSACTION_onError, localParcel1, localParcel2, 0);
-					localParcel2.readException();
+					mRemote.transact(Stub.TRANSACTION_onError, data, reply, 0);
+					reply.readException();
 					// The Stub writes 1 only for a non-null ErrorMsg it received, so a null
 					// argument never reaches readFromParcel.
-					if (localParcel2.readInt() != 0) {
-						paramErrorMsg.readFromParcel(localParcel2);
+					if (reply.readInt() != 0) {
+						error.readFromParcel(reply);
 					}
 				} finally {
-					localParcel2.recycle();
-					localParcel1.recycle();
+					reply.recycle();
+					data.recycle();
 				}
 			}
 		}

@@ -33,17 +33,17 @@ public interface IGetUserFriendsCallback extends IInterface {
 			this.attachInterface(this, DESCRIPTOR);
 		}
 
-		public static IGetUserFriendsCallback asInterface(IBinder paramIBinder) {
-			if (paramIBinder == null) {
+		public static IGetUserFriendsCallback asInterface(IBinder binder) {
+			if (binder == null) {
 				return null;
 			}
-			android.os.IInterface localIInterface = paramIBinder.queryLocalInterface(DESCRIPTOR);
+			android.os.IInterface iface = binder.queryLocalInterface(DESCRIPTOR);
 			// queryLocalInterface gives non-null only when the binder lives in this process. In
 			// that case the object is called directly, with no copying.
-			if ((localIInterface != null) && (localIInterface instanceof IGetUserFriendsCallback)) {
-				return ((IGetUserFriendsCallback) localIInterface);
+			if ((iface != null) && (iface instanceof IGetUserFriendsCallback)) {
+				return ((IGetUserFriendsCallback) iface);
 			}
-			return new IGetUserFriendsCallback.Stub.Proxy(paramIBinder);
+			return new IGetUserFriendsCallback.Stub.Proxy(binder);
 		}
 
 		@Override
@@ -52,42 +52,42 @@ public interface IGetUserFriendsCallback extends IInterface {
 		}
 
 		@Override
-		public boolean onTransact(int paramInt1, Parcel paramParcel1, Parcel paramParcel2, int paramInt2) throws RemoteException {
-			ErrorMsg localErrorMsg;
-			switch (paramInt1) {
+		public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+			ErrorMsg error;
+			switch (code) {
 			default:
-				return super.onTransact(paramInt1, paramParcel1, paramParcel2, paramInt2);
+				return super.onTransact(code, data, reply, flags);
 			case INTERFACE_TRANSACTION:
-				paramParcel2.writeString(DESCRIPTOR);
+				reply.writeString(DESCRIPTOR);
 				return true;
 			case TRANSACTION_onSuccess:
-				paramParcel1.enforceInterface(DESCRIPTOR);
+				data.enforceInterface(DESCRIPTOR);
 
 				// This matches the order in Proxy.onSuccess. A null list written by writeTypedList
 				// arrives here as null, and hasMore comes after it.
-				List<UserRelationData> list = paramParcel1.createTypedArrayList(UserRelationData.CREATOR);
-				boolean hasMore = paramParcel1.readInt() != 0;
+				List<UserRelationData> list = data.createTypedArrayList(UserRelationData.CREATOR);
+				boolean hasMore = data.readInt() != 0;
 				this.onSuccess(list, hasMore);
-				paramParcel2.writeNoException();
+				reply.writeNoException();
 				// The list is echoed after writeNoException. Proxy.onSuccess reads it back in that
 				// same position.
-				paramParcel2.writeTypedList(list);
+				reply.writeTypedList(list);
 				return true;
 			case TRANSACTION_onError:
-				paramParcel1.enforceInterface(DESCRIPTOR);
-				if (paramParcel1.readInt() != 0)
-					localErrorMsg = ErrorMsg.CREATOR.createFromParcel(paramParcel1);
+				data.enforceInterface(DESCRIPTOR);
+				if (data.readInt() != 0)
+					error = ErrorMsg.CREATOR.createFromParcel(data);
 				else
-					localErrorMsg = null;
-				this.onError(localErrorMsg);
-				paramParcel2.writeNoException();
-				if (localErrorMsg != null) {
-					paramParcel2.writeInt(1);
+					error = null;
+				this.onError(error);
+				reply.writeNoException();
+				if (error != null) {
+					reply.writeInt(1);
 					// Flag 1 is PARCELABLE_WRITE_RETURN_VALUE, which marks this as a reply write
 					// rather than an argument write.
-					localErrorMsg.writeToParcel(paramParcel2, 1);
+					error.writeToParcel(reply, 1);
 				} else {
-					paramParcel2.writeInt(0);
+					reply.writeInt(0);
 				}
 				return true;
 			}
@@ -97,8 +97,8 @@ public interface IGetUserFriendsCallback extends IInterface {
 
 			private IBinder mRemote;
 
-			Proxy(IBinder paramIBinder) {
-				this.mRemote = paramIBinder;
+			Proxy(IBinder binder) {
+				this.mRemote = binder;
 			}
 
 			@Override
@@ -112,45 +112,45 @@ public interface IGetUserFriendsCallback extends IInterface {
 
 			@Override
 			public void onSuccess(List<UserRelationData> users, boolean hasMore) throws RemoteException {
-				Parcel localParcel1 = Parcel.obtain();
-				Parcel localParcel2 = Parcel.obtain();
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
 				try {
-					localParcel1.writeInterfaceToken(Stub.DESCRIPTOR);
-					localParcel1.writeTypedList(users);
+					data.writeInterfaceToken(Stub.DESCRIPTOR);
+					data.writeTypedList(users);
 					// The boolean travels as 1 or 0 because the Stub reads it with readInt.
-					localParcel1.writeInt(hasMore == true ? 1 : 0);
-					this.mRemote.transact(Stub.TRANSACTION_onSuccess, localParcel1, localParcel2, 0);
-					localParcel2.readException();
+					data.writeInt(hasMore == true ? 1 : 0);
+					this.mRemote.transact(Stub.TRANSACTION_onSuccess, data, reply, 0);
+					reply.readException();
 					// The caller's users list is overwritten with the entries the receiver echoed
 					// back.
-					localParcel2.readTypedList(users, UserRelationData.CREATOR);
+					reply.readTypedList(users, UserRelationData.CREATOR);
 				} finally {
 					// Runs on every path so both obtained parcels go back to the pool.
-					localParcel2.recycle();
-					localParcel1.recycle();
+					reply.recycle();
+					data.recycle();
 				}
 			}
 
 			@Override
-			public void onError(ErrorMsg paramErrorMsg) throws RemoteException {
-				Parcel localParcel1 = Parcel.obtain();
-				Parcel localParcel2 = Parcel.obtain();
+			public void onError(ErrorMsg error) throws RemoteException {
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
 				try {
-					localParcel1.writeInterfaceToken(Stub.DESCRIPTOR);
-					if (paramErrorMsg != null) {
-						localParcel1.writeInt(1);
-						paramErrorMsg.writeToParcel(localParcel1, 0);
+					data.writeInterfaceToken(Stub.DESCRIPTOR);
+					if (error != null) {
+						data.writeInt(1);
+						error.writeToParcel(data, 0);
 					} else {
-						localParcel1.writeInt(0);
+						data.writeInt(0);
 					}
-					mRemote.transact(Stub.TRANSACTION_onError, localParcel1, localParcel2, 0);
-					localParcel2.readException();
-					if (localParcel2.readInt() != 0) {
-						paramErrorMsg.readFromParcel(localParcel2);
+					mRemote.transact(Stub.TRANSACTION_onError, data, reply, 0);
+					reply.readException();
+					if (reply.readInt() != 0) {
+						error.readFromParcel(reply);
 					}
 				} finally {
-					localParcel2.recycle();
-					localParcel1.recycle();
+					reply.recycle();
+					data.recycle();
 				}
 			}
 		}

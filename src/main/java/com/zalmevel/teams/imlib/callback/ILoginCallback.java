@@ -38,15 +38,15 @@ public interface ILoginCallback extends IInterface {
 			this.attachInterface(this, DESCRIPTOR);
 		}
 
-		public static ILoginCallback asInterface(IBinder paramIBinder) {
-			if (paramIBinder == null) {
+		public static ILoginCallback asInterface(IBinder binder) {
+			if (binder == null) {
 				return null;
 			}
-			android.os.IInterface localIInterface = paramIBinder.queryLocalInterface(DESCRIPTOR);
-			if ((localIInterface != null) && (localIInterface instanceof ILoginCallback)) {
-				return ((ILoginCallback) localIInterface);
+			android.os.IInterface iface = binder.queryLocalInterface(DESCRIPTOR);
+			if ((iface != null) && (iface instanceof ILoginCallback)) {
+				return ((ILoginCallback) iface);
 			}
-			return new ILoginCallback.Stub.Proxy(paramIBinder);
+			return new ILoginCallback.Stub.Proxy(binder);
 		}
 
 		@Override
@@ -55,82 +55,82 @@ public interface ILoginCallback extends IInterface {
 		}
 
 		@Override
-		public boolean onTransact(int paramInt1, Parcel paramParcel1, Parcel paramParcel2, int paramInt2) throws RemoteException {
-			User localUser = null;
-			ErrorMsg localErrorMsg2 = null;
-			ErrorMsg localErrorMsg1;
-			BeForceLogoutObject localBeForceLogoutObject;
-			switch (paramInt1) {
+		public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+			User user = null;
+			ErrorMsg nullError = null;
+			ErrorMsg error;
+			BeForceLogoutObject forceLogoutObject;
+			switch (code) {
 			default:
-				return super.onTransact(paramInt1, paramParcel1, paramParcel2, paramInt2);
+				return super.onTransact(code, data, reply, flags);
 			case INTERFACE_TRANSACTION:
-				paramParcel2.writeString(DESCRIPTOR);
+				reply.writeString(DESCRIPTOR);
 				return true;
 			case TRANSACTION_onSuccess:
-				paramParcel1.enforceInterface(DESCRIPTOR);
+				data.enforceInterface(DESCRIPTOR);
 				// The User has its own presence flag. The token string follows right after it, so
 				// it is read only once the User is built.
-				if (paramParcel1.readInt() != 0)
-					localUser = User.CREATOR.createFromParcel(paramParcel1);
+				if (data.readInt() != 0)
+					user = User.CREATOR.createFromParcel(data);
 				else
-					localUser = null;
+					user = null;
 				// Only the User is echoed in the reply. The token goes one way.
-				this.onSuccess(localUser, paramParcel1.readString());
-				paramParcel2.writeNoException();
-				if (localUser != null) {
-					paramParcel2.writeInt(1);
-					localUser.writeToParcel(paramParcel2, 1);
+				this.onSuccess(user, data.readString());
+				reply.writeNoException();
+				if (user != null) {
+					reply.writeInt(1);
+					user.writeToParcel(reply, 1);
 				} else {
-					paramParcel2.writeInt(0);
+					reply.writeInt(0);
 				}
 				return true;
 			case TRANSACTION_onFail:
-				paramParcel1.enforceInterface(DESCRIPTOR);
+				data.enforceInterface(DESCRIPTOR);
 
 				// onFail carries two nullable parcelables, each preceded by its own 0/1 flag,
 				// error first and then object. The reply repeats both flags in that order.
-				if (paramParcel1.readInt() != 0)
-					localErrorMsg1 = ErrorMsg.CREATOR.createFromParcel(paramParcel1);
+				if (data.readInt() != 0)
+					error = ErrorMsg.CREATOR.createFromParcel(data);
 				else{
-					localErrorMsg1 = null;
+					error = null;
 				}
-				if (paramParcel1.readInt() != 0){
-					localBeForceLogoutObject = BeForceLogoutObject.CREATOR.createFromParcel(paramParcel1);
+				if (data.readInt() != 0){
+					forceLogoutObject = BeForceLogoutObject.CREATOR.createFromParcel(data);
 				}
 				else{
-					localBeForceLogoutObject = null;
+					forceLogoutObject = null;
 				}
-				onFail(localErrorMsg1,localBeForceLogoutObject);
-				paramParcel2.writeNoException();
-				if (localErrorMsg1 != null) {
-					paramParcel2.writeInt(1);
-					localErrorMsg1.writeToParcel(paramParcel2, 1);
+				onFail(error,forceLogoutObject);
+				reply.writeNoException();
+				if (error != null) {
+					reply.writeInt(1);
+					error.writeToParcel(reply, 1);
 				} else {
-					paramParcel2.writeInt(0);
+					reply.writeInt(0);
 				}
 				// Proxy.onFail reads this second flag after the first one, so these two blocks
 				// must not swap.
-				if (localBeForceLogoutObject != null) {
-					paramParcel2.writeInt(1);
-					localBeForceLogoutObject.writeToParcel(paramParcel2, 1);
+				if (forceLogoutObject != null) {
+					reply.writeInt(1);
+					forceLogoutObject.writeToParcel(reply, 1);
 				} else {
-					paramParcel2.writeInt(0);
+					reply.writeInt(0);
 				}
 				return true;
 			case TRANSACTION_onError:
-				paramParcel1.enforceInterface(DESCRIPTOR);
+				data.enforceInterface(DESCRIPTOR);
 				// A 0 flag delivers null to onError and echoes 0 in the reply.
-				if (paramParcel1.readInt() != 0)
-					localErrorMsg1 = ErrorMsg.CREATOR.createFromParcel(paramParcel1);
+				if (data.readInt() != 0)
+					error = ErrorMsg.CREATOR.createFromParcel(data);
 				else
-					localErrorMsg1 = localErrorMsg2;
-				this.onError(localErrorMsg1);
-				paramParcel2.writeNoException();
-				if (localErrorMsg1 != null) {
-					paramParcel2.writeInt(1);
-					localErrorMsg1.writeToParcel(paramParcel2, 1);
+					error = nullError;
+				this.onError(error);
+				reply.writeNoException();
+				if (error != null) {
+					reply.writeInt(1);
+					error.writeToParcel(reply, 1);
 				} else {
-					paramParcel2.writeInt(0);
+					reply.writeInt(0);
 				}
 				return true;
 			}
@@ -139,8 +139,8 @@ public interface ILoginCallback extends IInterface {
 		private static class Proxy implements ILoginCallback {
 			private IBinder mRemote;
 
-			Proxy(IBinder paramIBinder) {
-				mRemote = paramIBinder;
+			Proxy(IBinder binder) {
+				mRemote = binder;
 			}
 
 			@Override
@@ -154,90 +154,90 @@ public interface ILoginCallback extends IInterface {
 
 			@Override
 			public void onSuccess(User me, String token) throws RemoteException {
-				Parcel localParcel1 = Parcel.obtain();
-				Parcel localParcel2 = Parcel.obtain();
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
 				try {
-					localParcel1.writeInterfaceToken(Stub.DESCRIPTOR);
+					data.writeInterfaceToken(Stub.DESCRIPTOR);
 					// The write order here (User flag, User, token) is the order the Stub reads.
 					if (me != null) {
-						localParcel1.writeInt(1);
-						me.writeToParcel(localParcel1, 0);
+						data.writeInt(1);
+						me.writeToParcel(data, 0);
 					} else {
-						localParcel1.writeInt(0);
+						data.writeInt(0);
 					}
-					localParcel1.writeString(token);
+					data.writeString(token);
 					// Flag 0 blocks until the remote onSuccess returns. Remote exceptions surface
 					// through readException.
-					this.mRemote.transact(Stub.TRANSACTION_onSuccess, localParcel1, localParcel2, 0);
-					localParcel2.readException();
+					this.mRemote.transact(Stub.TRANSACTION_onSuccess, data, reply, 0);
+					reply.readException();
 					// The Stub writes 1 only when the User it received was non-null, so me is
 					// never null when readFromParcel runs.
-					if (localParcel2.readInt() != 0) {
-						me.readFromParcel(localParcel2);
+					if (reply.readInt() != 0) {
+						me.readFromParcel(reply);
 					}
 				} finally {
-					localParcel2.recycle();
-					localParcel1.recycle();
+					reply.recycle();
+					data.recycle();
 				}
 
 			}
 
 			@Override
 			public void onFail(ErrorMsg error,BeForceLogoutObject object) throws RemoteException {
-				Parcel localParcel1 = Parcel.obtain();
-				Parcel localParcel2 = Parcel.obtain();
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
 				try {
-					localParcel1.writeInterfaceToken(Stub.DESCRIPTOR);
+					data.writeInterfaceToken(Stub.DESCRIPTOR);
 					if (error != null) {
-						localParcel1.writeInt(1);
-						error.writeToParcel(localParcel1, 0);
+						data.writeInt(1);
+						error.writeToParcel(data, 0);
 					} else {
-						localParcel1.writeInt(0);
+						data.writeInt(0);
 					}
 					if(object != null){
-						localParcel1.writeInt(1);
-						object.writeToParcel(localParcel1, 0);
+						data.writeInt(1);
+						object.writeToParcel(data, 0);
 					}else{
-						localParcel1.writeInt(0);
+						data.writeInt(0);
 					}
-					mRemote.transact(Stub.TRANSACTION_onFail, localParcel1, localParcel2, 0);
-					localParcel2.readException();
+					mRemote.transact(Stub.TRANSACTION_onFail, data, reply, 0);
+					reply.readException();
 					// Each reply flag mirrors the argument that was sent, so error and object are
 					// read into only when they were passed non-null.
-					if (localParcel2.readInt() != 0) {
-						error.readFromParcel(localParcel2);
+					if (reply.readInt() != 0) {
+						error.readFromParcel(reply);
 					}
-					if (localParcel2.readInt() != 0) {
-						object.readFromParcel(localParcel2);
+					if (reply.readInt() != 0) {
+						object.readFromParcel(reply);
 					}
 				} finally {
 					// The parcels are recycled in finally so they return to the pool even when
 					// transact or readException throws.
-					localParcel2.recycle();
-					localParcel1.recycle();
+					reply.recycle();
+					data.recycle();
 				}
 			}
 
 			@Override
 			public void onError(ErrorMsg error) throws RemoteException {
-				Parcel localParcel1 = Parcel.obtain();
-				Parcel localParcel2 = Parcel.obtain();
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
 				try {
-					localParcel1.writeInterfaceToken(Stub.DESCRIPTOR);
+					data.writeInterfaceToken(Stub.DESCRIPTOR);
 					if (error != null) {
-						localParcel1.writeInt(1);
-						error.writeToParcel(localParcel1, 0);
+						data.writeInt(1);
+						error.writeToParcel(data, 0);
 					} else {
-						localParcel1.writeInt(0);
+						data.writeInt(0);
 					}
-					mRemote.transact(Stub.TRANSACTION_onError, localParcel1, localParcel2, 0);
-					localParcel2.readException();
-					if (localParcel2.readInt() != 0) {
-						error.readFromParcel(localParcel2);
+					mRemote.transact(Stub.TRANSACTION_onError, data, reply, 0);
+					reply.readException();
+					if (reply.readInt() != 0) {
+						error.readFromParcel(reply);
 					}
 				} finally {
-					localParcel2.recycle();
-					localParcel1.recycle();
+					reply.recycle();
+					data.recycle();
 				}
 			}
 		}

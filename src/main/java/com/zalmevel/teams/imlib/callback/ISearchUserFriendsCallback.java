@@ -33,17 +33,17 @@ public interface ISearchUserFriendsCallback extends IInterface {
 			this.attachInterface(this, DESCRIPTOR);
 		}
 
-		public static ISearchUserFriendsCallback asInterface(IBinder paramIBinder) {
-			if (paramIBinder == null) {
+		public static ISearchUserFriendsCallback asInterface(IBinder binder) {
+			if (binder == null) {
 				return null;
 			}
-			android.os.IInterface localIInterface = paramIBinder.queryLocalInterface(DESCRIPTOR);
-			if ((localIInterface != null) && (localIInterface instanceof ISearchUserFriendsCallback)) {
-				return ((ISearchUserFriendsCallback) localIInterface);
+			android.os.IInterface iface = binder.queryLocalInterface(DESCRIPTOR);
+			if ((iface != null) && (iface instanceof ISearchUserFriendsCallback)) {
+				return ((ISearchUserFriendsCallback) iface);
 			}
 			// A binder from another process is wrapped so calls are parceled and sent through
 			// transact.
-			return new ISearchUserFriendsCallback.Stub.Proxy(paramIBinder);
+			return new ISearchUserFriendsCallback.Stub.Proxy(binder);
 		}
 
 		@Override
@@ -52,40 +52,40 @@ public interface ISearchUserFriendsCallback extends IInterface {
 		}
 
 		@Override
-		public boolean onTransact(int paramInt1, Parcel paramParcel1, Parcel paramParcel2, int paramInt2) throws RemoteException {
-			ErrorMsg localErrorMsg;
-			switch (paramInt1) {
+		public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+			ErrorMsg error;
+			switch (code) {
 			default:
-				return super.onTransact(paramInt1, paramParcel1, paramParcel2, paramInt2);
+				return super.onTransact(code, data, reply, flags);
 			case INTERFACE_TRANSACTION:
-				paramParcel2.writeString(DESCRIPTOR);
+				reply.writeString(DESCRIPTOR);
 				return true;
 			case TRANSACTION_onSuccess:
-				paramParcel1.enforceInterface(DESCRIPTOR);
+				data.enforceInterface(DESCRIPTOR);
 
 				// Only the list is read. Any added field needs a matching write at the same
 				// position in Proxy.onSuccess.
-				List<UserRelationData> users = paramParcel1.createTypedArrayList(UserRelationData.CREATOR);
+				List<UserRelationData> users = data.createTypedArrayList(UserRelationData.CREATOR);
 				this.onSuccess(users);
-				paramParcel2.writeNoException();
+				reply.writeNoException();
 				// The reply echoes the list so Proxy.onSuccess can copy it back into the caller's
 				// users.
-				paramParcel2.writeTypedList(users);
+				reply.writeTypedList(users);
 				return true;
 			case TRANSACTION_onError:
-				paramParcel1.enforceInterface(DESCRIPTOR);
+				data.enforceInterface(DESCRIPTOR);
 				// A 0 flag means a null ErrorMsg with no further data.
-				if (paramParcel1.readInt() != 0)
-					localErrorMsg = ErrorMsg.CREATOR.createFromParcel(paramParcel1);
+				if (data.readInt() != 0)
+					error = ErrorMsg.CREATOR.createFromParcel(data);
 				else
-					localErrorMsg = null;
-				this.onError(localErrorMsg);
-				paramParcel2.writeNoException();
-				if (localErrorMsg != null) {
-					paramParcel2.writeInt(1);
-					localErrorMsg.writeToParcel(paramParcel2, 1);
+					error = null;
+				this.onError(error);
+				reply.writeNoException();
+				if (error != null) {
+					reply.writeInt(1);
+					error.writeToParcel(reply, 1);
 				} else {
-					paramParcel2.writeInt(0);
+					reply.writeInt(0);
 				}
 				return true;
 			}
@@ -94,8 +94,8 @@ public interface ISearchUserFriendsCallback extends IInterface {
 		private static class Proxy implements ISearchUserFriendsCallback {
 			private IBinder mRemote;
 
-			Proxy(IBinder paramIBinder) {
-				this.mRemote = paramIBinder;
+			Proxy(IBinder binder) {
+				this.mRemote = binder;
 			}
 
 			@Override
@@ -109,46 +109,46 @@ public interface ISearchUserFriendsCallback extends IInterface {
 
 			@Override
 			public void onSuccess(List<UserRelationData> users) throws RemoteException {
-				Parcel localParcel1 = Parcel.obtain();
-				Parcel localParcel2 = Parcel.obtain();
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
 				try {
-					localParcel1.writeInterfaceToken(Stub.DESCRIPTOR);
-					localParcel1.writeTypedList(users);
+					data.writeInterfaceToken(Stub.DESCRIPTOR);
+					data.writeTypedList(users);
 					// Flag 0 blocks until the remote side returns.
-					this.mRemote.transact(Stub.TRANSACTION_onSuccess, localParcel1, localParcel2, 0);
-					localParcel2.readException();
+					this.mRemote.transact(Stub.TRANSACTION_onSuccess, data, reply, 0);
+					reply.readException();
 					// Must come after readException, matching the Stub's
 					// writeNoException-then-list order.
-					localParcel2.readTypedList(users, UserRelationData.CREATOR);
+					reply.readTypedList(users, UserRelationData.CREATOR);
 				} finally {
-					localParcel2.recycle();
-					localParcel1.recycle();
+					reply.recycle();
+					data.recycle();
 				}
 			}
 
 			@Override
-			public void onError(ErrorMsg paramErrorMsg) throws RemoteException {
-				Parcel localParcel1 = Parcel.obtain();
-				Parcel localParcel2 = Parcel.obtain();
+			public void onError(ErrorMsg error) throws RemoteException {
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
 				try {
-					localParcel1.writeInterfaceToken(Stub.DESCRIPTOR);
-					if (paramErrorMsg != null) {
-						localParcel1.writeInt(1);
-						paramErrorMsg.writeToParcel(localParcel1, 0);
+					data.writeInterfaceToken(Stub.DESCRIPTOR);
+					if (error != null) {
+						data.writeInt(1);
+						error.writeToParcel(data, 0);
 					} else {
-						localParcel1.writeInt(0);
+						data.writeInt(0);
 					}
-					mRemote.transact(Stub.TRANSACTION_onError, localParcel1, localParcel2, 0);
-					localParcel2.readException();
-					// The Stub writes 1 only for a non-null ErrorMsg, so paramErrorMsg is non-null
+					mRemote.transact(Stub.TRANSACTION_onError, data, reply, 0);
+					reply.readException();
+					// The Stub writes 1 only for a non-null ErrorMsg, so error is non-null
 					// here.
-					if (localParcel2.readInt() != 0) {
-						paramErrorMsg.readFromParcel(localParcel2);
+					if (reply.readInt() != 0) {
+						error.readFromParcel(reply);
 					}
 				} finally {
 					// Recycled in finally so the parcels return to the pool on every path.
-					localParcel2.recycle();
-					localParcel1.recycle();
+					reply.recycle();
+					data.recycle();
 				}
 			}
 		}
