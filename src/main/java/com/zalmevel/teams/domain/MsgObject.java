@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
+import com.zalmevel.teams.imlib.common.MsgTypeS;
 import com.zalmevel.teams.imlib.module.MsgTxt;
 
 import java.io.File;
@@ -254,10 +255,10 @@ public class MsgObject implements Parcelable {
     public static MsgObject getMsgObjectFromUI(final UIMessage uiMessage) {
         MsgObject msgObject = null;
         switch (uiMessage.messageType) {
-            case 1: // text
+            case MsgTypeS.txt: // text
                 msgObject = MsgObject.getTextObject(uiMessage.content);
                 break;
-            case 2: // image
+            case MsgTypeS.img: // image
                 if (!TextUtils.isEmpty(uiMessage.fileId)) {
                     // entityName serves as the display name; width and height are narrowed to int.
                     msgObject = MsgObject.getImgObjectById(uiMessage.fileId, (int) uiMessage.imgWidth,
@@ -266,7 +267,7 @@ public class MsgObject implements Parcelable {
                     msgObject = MsgObject.getImgObject(new File(uiMessage.file.getPath()));
                 }
                 break;
-            case 3: // voice
+            case MsgTypeS.voice: // voice
                 if (!TextUtils.isEmpty(uiMessage.fileId)) {
                     msgObject = MsgObject.getVoiceObjectById(uiMessage.fileId,
                             uiMessage.entityName, uiMessage.fileLength, uiMessage.duration);
@@ -274,7 +275,7 @@ public class MsgObject implements Parcelable {
                     msgObject = MsgObject.getVoiceObject(new File(uiMessage.file.getPath()), uiMessage.duration);
                 }
                 break;
-            case 4: // file
+            case MsgTypeS.file: // file
                 if (!TextUtils.isEmpty(uiMessage.fileId)) {
                     msgObject = MsgObject.getFileObjectById(uiMessage.fileId,
                             uiMessage.entityName, uiMessage.fileType, uiMessage.fileLength);
@@ -283,11 +284,11 @@ public class MsgObject implements Parcelable {
                             uiMessage.entityName);
                 }
                 break;
-            case 5: // location
+            case MsgTypeS.location: // location
                 msgObject = MsgObject.getLocationObject(uiMessage.locationTitle, uiMessage.locationContent,
                         uiMessage.latitude, uiMessage.longitude, uiMessage.coordType);
                 break;
-            case 7: // video
+            case MsgTypeS.media: // video
                 if (!TextUtils.isEmpty(uiMessage.fileId)) {
                     msgObject = MsgObject.getVideoObjectById(uiMessage.fileId,
                             (int) uiMessage.imgWidth,
@@ -296,17 +297,17 @@ public class MsgObject implements Parcelable {
                     msgObject = MsgObject.getVideoObject(new File(uiMessage.file.getPath()));
                 }
                 break;
-            case 8: // entity
+            case MsgTypeS.entity: // entity
                 msgObject = MsgObject.getEntityObject(uiMessage.entityId,
                         uiMessage.entityName, uiMessage.entityModuleName, uiMessage.entityImType);
                 break;
-            case 11: // shake
+            case MsgTypeS.shake: // shake
                 msgObject = MsgObject.getShakeObject();
                 break;
-            case 17: // chat record
+            case MsgTypeS.chat_record: // chat record
                 msgObject = MsgObject.getChatRecordObject(uiMessage.chatRecordTitleOrigin, uiMessage.chatRecordTarget, uiMessage.chatRecordList, uiMessage.chatRecordId);
                 break;
-            case 15: // custom
+            case MsgTypeS.custom: // custom
                 // The empty subTitle stands. extra is set again below to the same value.
                 msgObject = MsgObject.getCustomObject(uiMessage.extra, "");
                 break;

@@ -3,6 +3,8 @@ package com.zalmevel.teams.domain;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.zalmevel.teams.imlib.common.MsgTypeS;
+
 /**
  * One entry of a chat-record message. Fields are public and parcelled in declaration order.
  */
@@ -47,7 +49,7 @@ public class UIChatRecord implements Parcelable {
         UIChatRecord record = new UIChatRecord();
         record.senderName = senderName;
         // entity message type
-        record.messageType = 8;
+        record.messageType = MsgTypeS.entity;
         record.moduleType = moduleType;
         record.content = content;
         return record;

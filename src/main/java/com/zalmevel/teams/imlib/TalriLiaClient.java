@@ -45,6 +45,7 @@ import com.zalmevel.teams.domain.ConversationItem;
 import com.zalmevel.teams.domain.GroupInfo;
 import com.zalmevel.teams.domain.GroupMember;
 import com.zalmevel.teams.domain.MsgObject;
+import com.zalmevel.teams.domain.MsgType;
 import com.zalmevel.teams.domain.SearchSessionGroup;
 import com.zalmevel.teams.domain.SearchUserFilter;
 import com.zalmevel.teams.domain.UIMessage;
@@ -1570,7 +1571,7 @@ public class TalriLiaClient implements NetworkChangedListener {
                     defaultSendCallback);
         } else if (target.getConversationType() == ConversationType.GROUP) {
             //群组发送消息
-            if (localMessage.getKind() == 1002) {
+            if (localMessage.getKind() == MsgType.TXT_LNK) {
                 //@的消息，通知服务器
                 ArrayList<MsgDataValue> dataValues = localMessage.getMsgO().getDt();
                 List<Aus> aus = dataValues.get(0).getTxt().getAus();
@@ -1652,13 +1653,13 @@ public class TalriLiaClient implements NetworkChangedListener {
         MsgDataValue dataValue = dataValues.get(0);
         // The uploaded id goes into the image for 2001, into src and id of the video for 3001, and
         // into the media for 6001. Every other kind is treated as a file.
-        if (message.getKind() == 2001) {
+        if (message.getKind() == MsgType.IMG) {
             dataValue.getImg().setSrc(fileId);
-        } else if (message.getKind() == 3001) {
+        } else if (message.getKind() == MsgType.VOICE) {
             MsgVideo msgVideo = dataValue.getVideo();
             msgVideo.setSrc(fileId);
             msgVideo.setId(fileId);
-        } else if (message.getKind() == 6001) {
+        } else if (message.getKind() == MsgType.VIDEO) {
             dataValue.getMedia().setSrc(fileId);
         } else {
             MsgFile file = dataValue.getFile();

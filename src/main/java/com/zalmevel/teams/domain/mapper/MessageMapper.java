@@ -20,6 +20,7 @@ import com.zalmevel.teams.domain.UserInfo;
 import com.zalmevel.teams.imlib.R;
 import com.zalmevel.teams.imlib.TalriLiaClient;
 import com.zalmevel.teams.imlib.common.IMUtils;
+import com.zalmevel.teams.imlib.common.MsgTypeS;
 import com.zalmevel.teams.imlib.module.Message;
 import com.zalmevel.teams.imlib.module.ModDataValue;
 import com.zalmevel.teams.imlib.module.Msg;
@@ -154,7 +155,7 @@ public class MessageMapper {
             MsgTxt txt = data.getTxt();
 
             switch (uiMessage.messageType) {
-                case 1:
+                case MsgTypeS.txt:
                     if (txt != null && txt.getAus() != null && !txt.getAus().isEmpty()) {
                         AtContent content = IMUtils.getMsgAtContent(msg);
                         uiMessage.content = content.content;
@@ -163,7 +164,7 @@ public class MessageMapper {
                         uiMessage.content = IMUtils.getMsgTxt(msg);
                     }
                     break;
-                case 2:
+                case MsgTypeS.img:
                     MsgImg img = data.getImg();
                     if (img != null) {
                         uiMessage.fileId = img.getSrc();
@@ -188,7 +189,7 @@ public class MessageMapper {
                         uiMessage.fileLength = (long) Float.parseFloat(img.getS());
                     }
                     break;
-                case 3:
+                case MsgTypeS.voice:
                     MsgVideo video = data.getVideo();
                     if (TextUtils.isEmpty(msg.getLocalPath())) {
                         uiMessage.fileId = video != null ? video.getSrc() : uiMessage.fileId;
@@ -211,7 +212,7 @@ public class MessageMapper {
                         }
                     }
                     break;
-                case 4:
+                case MsgTypeS.file:
                     MsgFile file = data.getFile();
                     uiMessage.fileId = file.getId();
                     String mimeType = file.getDt();
@@ -230,7 +231,7 @@ public class MessageMapper {
                     uiMessage.fileType = file.getDt();
                     uiMessage.fileLength = Long.parseLong(file.getS());
                     break;
-                case 5:
+                case MsgTypeS.location:
                     MsgLocation location = data.getLocation();
                     uiMessage.locationTitle = location.getName();
                     uiMessage.locationContent = location.getAddr();
@@ -243,7 +244,7 @@ public class MessageMapper {
                             location.getCoordtype()
                     );
                     break;
-                case 6:
+                case MsgTypeS.txt_img:
                     MsgTl tl = data.getTl();
                     ArrayList<MsgSl> sl = data.getSl();
 
@@ -276,7 +277,7 @@ public class MessageMapper {
                     }
 
                     break;
-                case 8:
+                case MsgTypeS.entity:
                     MsgEntity entity = data.getEntity();
                     uiMessage.entityName = entity.getNm();
                     uiMessage.entityId = entity.getId();
@@ -325,7 +326,7 @@ public class MessageMapper {
                                 .build();
                     }
                     break;
-                case 17:
+                case MsgTypeS.chat_record:
                     List<MsgTxtV> chatRecordList = txt.getCb();
                     MsgSource  chatRecordRoot = txt.getSc();
                     List<UIChatRecord> uiChatRecordList = new ArrayList<>();
@@ -377,10 +378,10 @@ public class MessageMapper {
                     }
                     uiMessage.chatRecordList = uiChatRecordList;
                     break;
-                case 16:
+                case MsgTypeS.audio_call:
                     // Types 16 and 18 are mapped the same way. needRecall is true only for the
                     // four listed i18n keys, and connected is true only when m is "1".
-                    uiMessage.messageType = 16;
+                    uiMessage.messageType = MsgTypeS.audio_call;
                     uiMessage.content = IMUtils.getMsgTxt(msg);
                     String i18n = txt.getI18n();
                     uiMessage.needRecall = "im.v.rej".equals(i18n)
@@ -389,8 +390,8 @@ public class MessageMapper {
                             || "im.v.cancel".equals(i18n);
                     uiMessage.connected = "1".equals(txt.getM());
                     break;
-                case 18:
-                    uiMessage.messageType = 18;
+                case MsgTypeS.video_call:
+                    uiMessage.messageType = MsgTypeS.video_call;
                     uiMessage.content = IMUtils.getMsgTxt(msg);
                     String i18n2 = txt.getI18n();
                     uiMessage.needRecall = "im.v.rej".equals(i18n2)
@@ -399,7 +400,7 @@ public class MessageMapper {
                             || "im.v.cancel".equals(i18n2);
                     uiMessage.connected = "1".equals(txt.getM());
                     break;
-                case 7:
+                case MsgTypeS.media:
                     MsgMedia media = data.getMedia();
                     if (media != null) {
                         uiMessage.imgWidth = Float.parseFloat(media.getW());

@@ -52,6 +52,7 @@ import com.zalmevel.teams.imlib.callback.CallbackWrapper;
 import com.zalmevel.teams.imlib.callback.ConnectionStatusListener;
 import com.zalmevel.teams.imlib.callback.OnMessageReceivedListener;
 import com.zalmevel.teams.imlib.callback.ResultCallback;
+import com.zalmevel.teams.imlib.common.MsgTypeS;
 import com.zalmevel.teams.imlib.module.Anonymous;
 import com.zalmevel.teams.imlib.module.ErrorMsg;
 import com.zalmevel.teams.imlib.module.User;
@@ -539,9 +540,9 @@ public class ConversationActivity extends ToolbarActivity implements AtTargetPro
     public void onMessageClick(View view, UIMessage uiMessage) {
         // Type 4 opens the file preview and type 5 opens the location viewer. Other types do
         // nothing here.
-        if (uiMessage.messageType == 4) {
+        if (uiMessage.messageType == MsgTypeS.file) {
             previewFile(uiMessage);
-        } else if (uiMessage.messageType == 5) {
+        } else if (uiMessage.messageType == MsgTypeS.location) {
             clickLocationMessage(uiMessage);
         }
     }

@@ -14,6 +14,7 @@ import com.zalmevel.teams.imkit.utils.DensityUtils;
 import com.zalmevel.teams.imkit.widget.FrescoView;
 import com.zalmevel.teams.imlib.TalriLiaClient;
 import com.zalmevel.teams.imlib.common.IMUtils;
+import com.zalmevel.teams.imlib.common.MsgTypeS;
 import com.zalmevel.teams.utils.DateTimeUtils;
 
 import java.util.List;
@@ -59,8 +60,8 @@ public class ChatRecordAdapter extends BaseQuickAdapter<UIMessage, BaseViewHolde
         // The bottom line is hidden only when the next row falls on a different date.
         boolean lastItem = (nextMessage == null || DateTimeUtils.isSameDate(nextMessage.time, item.time));
         // message type 2: image, 7: video
-        boolean isImage = item.messageType == 2;
-        boolean isVideo = item.messageType == 7;
+        boolean isImage = item.messageType == MsgTypeS.img;
+        boolean isVideo = item.messageType == MsgTypeS.media;
         FrescoView avatar = (FrescoView) holder.setGone(R.id.et_date_layout, dateChanged)
                 .addOnClickListener(R.id.et_content_layout, R.id.et_avatar)
                 .setText(R.id.et_tv_sender, item.sender.getName())

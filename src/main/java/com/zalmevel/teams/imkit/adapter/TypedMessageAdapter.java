@@ -28,6 +28,7 @@ import com.zalmevel.teams.imkit.utils.ThemeUtils;
 import com.zalmevel.teams.imkit.utils.audio.VoiceMessageUtil;
 import com.zalmevel.teams.imkit.widget.FrescoView;
 import com.zalmevel.teams.imlib.TalriLiaClient;
+import com.zalmevel.teams.imlib.common.MsgTypeS;
 import com.zalmevel.teams.utils.DateTimeUtils;
 import com.zalmevel.teams.utils.FileUtils;
 
@@ -294,7 +295,7 @@ public class TypedMessageAdapter extends BaseQuickAdapter<UIMessage, TypedMessag
         @Override
         public void onClick(View v) {
             // message type 3: voice message
-            if (message != null && message.messageType == 3) {
+            if (message != null && message.messageType == MsgTypeS.voice) {
                 ImageView imageView = getView(R.id.et_voice_iv_anim);
                 // The anim view's background must be an AnimationDrawable, or this cast fails.
                 AnimationDrawable anim = (AnimationDrawable) imageView.getBackground();

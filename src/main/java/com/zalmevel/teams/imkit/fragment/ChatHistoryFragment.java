@@ -38,6 +38,7 @@ import com.zalmevel.teams.imlib.callback.PageResultCallback;
 import com.zalmevel.teams.imlib.callback.ResultCallback;
 import com.zalmevel.teams.imlib.callback.SendMessageCallback;
 import com.zalmevel.teams.imlib.callback.result.InitLocalDataResult;
+import com.zalmevel.teams.imlib.common.MsgTypeS;
 import com.zalmevel.teams.imlib.module.ErrorMsg;
 import com.zalmevel.teams.imlib.module.MessageAction;
 
@@ -490,7 +491,7 @@ public class ChatHistoryFragment extends UriFragment implements View.OnClickList
 			for (int i = 0;i<messageList.size();i++) {
 				UIMessage uiMessage = messageList.get(i);
 				// 图片消息
-				if (uiMessage.messageType == 2) {
+				if (uiMessage.messageType == MsgTypeS.img) {
 					if (uiMessage.id.equals(message.id)) {
 						tempIndex = urls.size();
 					}

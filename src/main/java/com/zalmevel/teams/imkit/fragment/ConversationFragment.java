@@ -88,6 +88,7 @@ import com.zalmevel.teams.imlib.callback.SendMessageCallback;
 import com.zalmevel.teams.imlib.callback.result.GetMsgReadStatusResult;
 import com.zalmevel.teams.imlib.callback.result.MsgReadStatus;
 import com.zalmevel.teams.imlib.common.IMUtils;
+import com.zalmevel.teams.imlib.common.MsgTypeS;
 import com.zalmevel.teams.imlib.module.ErrorMsg;
 import com.zalmevel.teams.imlib.module.Group;
 import com.zalmevel.teams.imlib.module.MessageAction;
@@ -909,7 +910,7 @@ public class ConversationFragment extends UriFragment implements MessageListAdap
             // old has 150000 ms left and gets a refresh scheduled for then; at 200 s or older
             // nothing is marked.
             long offset = 200 * 1000 - (System.currentTimeMillis() - message.time);
-            if (message.messageType == 10
+            if (message.messageType == MsgTypeS.revoke
                     && offset > 0
                     && revokedMsgMap.get(message.id) != null) {
                 message.revokedEditable = true;
@@ -1600,7 +1601,7 @@ public class ConversationFragment extends UriFragment implements MessageListAdap
         if (chatTarget.equals(target)) {
             // Type 10 replaces the existing row with the same id and tells the listener. An id not
             // in the list is ignored.
-            if (message.messageType == 10) {
+            if (message.messageType == MsgTypeS.revoke) {
                 int index = 0;
                 for (; index < messageList.size(); index++) {
                     UIMessage msg = messageList.get(index);
@@ -1633,7 +1634,7 @@ public class ConversationFragment extends UriFragment implements MessageListAdap
                 // instead of jumping, except for own messages and type 11. Otherwise the view
                 // follows the new message and the unread count is cleared.
                 if (layoutManager.findFirstVisibleItemPosition() > 3) {
-                    if (!message.sender.isLoginUser() && message.messageType != 11) {
+                    if (!message.sender.isLoginUser() && message.messageType != MsgTypeS.shake) {
                         newMsgView.setVisibility(View.VISIBLE);
                     }
                 } else {
@@ -1654,7 +1655,7 @@ public class ConversationFragment extends UriFragment implements MessageListAdap
                 getMessageReadInfo(uiMessage);
             }
         } else {
-            if (uiMessage.messageType == 11) {
+            if (uiMessage.messageType == MsgTypeS.shake) {
                 Animation shake = AnimationUtils.loadAnimation(mContext, R.anim.et_shake);
                 funcLayout.startAnimation(shake);
             }
@@ -1760,7 +1761,7 @@ public class ConversationFragment extends UriFragment implements MessageListAdap
             // use the large image URL.
             for (int i = 0; i < this.messageList.size(); i++) {
                 UIMessage messageOne = this.messageList.get(i);
-                if (messageOne.messageType == 2) {
+                if (messageOne.messageType == MsgTypeS.img) {
                     if (TextUtils.equals(messageOne.id, message.id)) {
                         pos = list.size();
                     }
@@ -2331,7 +2332,7 @@ public class ConversationFragment extends UriFragment implements MessageListAdap
             if (within2Minutes) {
                 // Type 1 messages keep their content for re-editing, with the same 200 s window
                 // used in attachRevokedOriginMsg.
-                if (message.messageType == 1) {
+                if (message.messageType == MsgTypeS.txt) {
                     message.revokedEditable = true;
                     saveRevokedMessage(message);
                     sendRefreshRevokedEditableMsg(message.id, 200 * 1000);
@@ -2347,7 +2348,7 @@ public class ConversationFragment extends UriFragment implements MessageListAdap
                                 uiMessage.content = ResourcesUtils.getString(R.string.et_someone_withdraw_msg, ResourcesUtils.getString(R.string.et_p_revoke));
                                 // Sets the type that onMessageReceived replaces in place and that
                                 // isMessageSelectable excludes.
-                                uiMessage.messageType = 10;
+                                uiMessage.messageType = MsgTypeS.revoke;
                                 int index = i;
                                 notifyItemChanged(index, null);
 

@@ -45,6 +45,7 @@ import com.zalmevel.teams.imlib.callback.PageResultCallback;
 import com.zalmevel.teams.imlib.callback.ResultCallback;
 import com.zalmevel.teams.imlib.callback.SendMessageCallback;
 import com.zalmevel.teams.imlib.common.IMUtils;
+import com.zalmevel.teams.imlib.common.MsgTypeS;
 import com.zalmevel.teams.imlib.module.ErrorMsg;
 import com.zalmevel.teams.imlib.module.MessageAction;
 import com.zalmevel.teams.utils.DateTimeUtils;
@@ -285,7 +286,7 @@ public class TypedMessageFragment extends UriFragment
     private void clearRevokeMessage(List<UIMessage> data) {
         for (ListIterator<UIMessage> it = data.listIterator(); it.hasNext(); ) {
             // 10: revoked message
-            if (it.next().messageType == 10) {
+            if (it.next().messageType == MsgTypeS.revoke) {
                 it.remove();
             }
         }
@@ -642,8 +643,8 @@ public class TypedMessageFragment extends UriFragment
                 behaviorListener.onAvatarClick(view, msg);
             } else if (view.getId() == R.id.et_iv_more) {
                 behaviorListener.onMessageMoreClick(view, msg);
-            } else if (msg.messageType == 2
-                || msg.messageType == 7) {
+            } else if (msg.messageType == MsgTypeS.img
+                || msg.messageType == MsgTypeS.media) {
                 // 2: image, 7: video
                 int jumpIndex = 0;
                 for (int i = 0; i < realList.size(); i++) {
@@ -651,7 +652,7 @@ public class TypedMessageFragment extends UriFragment
                         jumpIndex = i;
                     }
                 }
-                if (msg.messageType == 2) {
+                if (msg.messageType == MsgTypeS.img) {
                     behaviorListener.onImageClick(view, realList, jumpIndex);
                 } else {
                     behaviorListener.onVideoClick(view, realList, jumpIndex);

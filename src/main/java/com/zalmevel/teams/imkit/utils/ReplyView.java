@@ -12,6 +12,7 @@ import androidx.core.content.ContextCompat;
 import com.zalmevel.teams.domain.UserInfo;
 import com.zalmevel.teams.imkit.R;
 import com.zalmevel.teams.imkit.widget.FrescoView;
+import com.zalmevel.teams.imlib.common.MsgTypeS;
 
 import q.rorbin.badgeview.DisplayUtil;
 
@@ -101,13 +102,13 @@ public class ReplyView {
         tvReplyTarget.setText(context.getString(isReply ? R.string.et_reply_target : R.string.et_quote_target, name));
         tvReplyContent.setText(content);
         // leading icon chosen by message type code
-        if (messageType == 4) {
+        if (messageType == MsgTypeS.file) {
             tvReplyContent.setCompoundDrawablesWithIntrinsicBounds(R.drawable.et_ic_reply_attachment, 0, 0, 0);
-        } else if (messageType == 7) {
+        } else if (messageType == MsgTypeS.media) {
             tvReplyContent.setCompoundDrawablesWithIntrinsicBounds(R.drawable.et_ic_reply_video, 0, 0, 0);
-        } else if (messageType == 5) {
+        } else if (messageType == MsgTypeS.location) {
             tvReplyContent.setCompoundDrawablesWithIntrinsicBounds(R.drawable.et_ic_reply_position, 0, 0, 0);
-        } else if (messageType == 2) {
+        } else if (messageType == MsgTypeS.img) {
             tvReplyContent.setCompoundDrawablesWithIntrinsicBounds(R.drawable.et_ic_reply_pic, 0, 0, 0);
         } else {
             // Any other type code clears a leftover icon, because this view is reused.

@@ -15,6 +15,7 @@ import com.zalmevel.teams.domain.AtTarget;
 import com.zalmevel.teams.domain.ChatTarget;
 import com.zalmevel.teams.domain.DefaultKeyValues;
 import com.zalmevel.teams.domain.I18NKeyValues;
+import com.zalmevel.teams.domain.MsgType;
 import com.zalmevel.teams.domain.UIMessage;
 import com.zalmevel.teams.domain.UISysMessage;
 import com.zalmevel.teams.imlib.R;
@@ -798,51 +799,51 @@ public class IMUtils {
         int filterMsgType;
         switch (type) {
             case -1: {
-                filterMsgType = -1;
+                filterMsgType = MsgType.ALL;
                 break;
             }
             case 0: {
-                filterMsgType = 7000;
+                filterMsgType = MsgType.OTHER;
                 break;
             }
-            case 1: {
-                filterMsgType = 1001;
+            case MsgTypeS.txt: {
+                filterMsgType = MsgType.TXT;
                 break;
             }
-            case 2: {
-                filterMsgType = 2001;
+            case MsgTypeS.img: {
+                filterMsgType = MsgType.IMG;
                 break;
             }
-            case 3: {
-                filterMsgType = 3001;
+            case MsgTypeS.voice: {
+                filterMsgType = MsgType.VOICE;
                 break;
             }
-            case 4: {
-                filterMsgType = 4001;
+            case MsgTypeS.file: {
+                filterMsgType = MsgType.FILE;
                 break;
             }
-            case 5: {
-                filterMsgType = 5001;
+            case MsgTypeS.location: {
+                filterMsgType = MsgType.LOCATION;
                 break;
             }
-            case 6: {
-                filterMsgType = 9000;
+            case MsgTypeS.txt_img: {
+                filterMsgType = MsgType.TXT_IMG;
                 break;
             }
-            case 7: {
-                filterMsgType = 6001;
+            case MsgTypeS.media: {
+                filterMsgType = MsgType.VIDEO;
                 break;
             }
-            case 8: {
-                filterMsgType = 8000;
+            case MsgTypeS.entity: {
+                filterMsgType = MsgType.ENTITY;
                 break;
             }
             case MsgTypeS.chat_record: {
-                filterMsgType = 1004;
+                filterMsgType = MsgType.CHAT_RECORD;
                 break;
             }
             default: {
-                filterMsgType = 7000;
+                filterMsgType = MsgType.OTHER;
                 break;
             }
         }

@@ -12,6 +12,7 @@ import com.zalmevel.teams.domain.AtLink;
 import com.zalmevel.teams.domain.AtTarget;
 import com.zalmevel.teams.domain.ChatTarget;
 import com.zalmevel.teams.domain.MsgObject;
+import com.zalmevel.teams.domain.MsgType;
 import com.zalmevel.teams.domain.UIChatRecord;
 import com.zalmevel.teams.domain.UIMessage;
 import com.zalmevel.teams.domain.UserInfo;
@@ -98,45 +99,45 @@ public class MessageCreator {
         // Kinds not listed here leave msg null, so createMsg returns null. Kind 1004 takes its
         // record source from chatRecordTarget, while the addressing below still uses chatTarget.
         switch (msgObject.getMsgType()) {
-            case 1001:
-            case 20000:
+            case MsgType.TXT:
+            case MsgType.NOTIFICATION:
                 msg = createTxtMsg(chatTarget, msgObject.getContent(), null, msgObject.getMsgType());
                 break;
-            case 1002:
+            case MsgType.TXT_LNK:
                 msg = createTxtMsg(chatTarget, msgObject.getContent(), msgObject.getAtTargetList(), msgObject.getMsgType());
                 break;
-            case 1004:
+            case MsgType.CHAT_RECORD:
                 msg = createCombineMessages(msgObject.chatRecordTitle, msgObject.chatRecordTarget,
                         msgObject.chatRecordList, msgObject.chatRecordId);
                 break;
-            case 2001:
+            case MsgType.IMG:
                 msg = createImgMsg(chatTarget, msgObject);
                 break;
-            case 6001:
+            case MsgType.VIDEO:
                 msg = createMediaMsg(chatTarget, msgObject);
                 break;
-            case 3001:
+            case MsgType.VOICE:
                 msg = createVoiceMsg(chatTarget, msgObject);
                 break;
-            case 4001:
+            case MsgType.FILE:
                 msg = createFileMsg(chatTarget, msgObject);
                 break;
-            case 5001:
+            case MsgType.LOCATION:
                 msg = createLocationMsg(chatTarget, msgObject.getName(), msgObject.getAddr(), msgObject.getLat(), msgObject.getLng(), msgObject.getCoordType());
                 break;
-            case 8000:
+            case MsgType.ENTITY:
                 msg = createEntityMsg(chatTarget, msgObject.getEntityId(), msgObject.getEntityName(), msgObject.getModuleName(), msgObject.getImType());
                 break;
-            case 1900:
+            case MsgType.SHAKE:
                 msg = createShakeMsg();
                 break;
-            case 1500:
+            case MsgType.CUSTOM:
                 msg = createCustomMsg(chatTarget, msgObject.getExtra());
                 break;
-            case 1600:
+            case MsgType.AUDIO_CALL:
                 msg = createAudioCallMsg(msgObject);
                 break;
-            case 1800:
+            case MsgType.VIDEO_CALL:
                 msg = createVideoCallMsg(msgObject);
                 break;
         }
@@ -570,7 +571,7 @@ public class MessageCreator {
         rmsg.setTime(source.time);
         rmsg.setFname(source.sender.getName());
         rmsg.setFuser(new User(source.sender.getCid(), source.sender.getUid()));
-        if (source.messageType == 1 && source.atLinkList != null && !source.atLinkList.isEmpty()) {
+        if (source.messageType == MsgTypeS.txt && source.atLinkList != null && !source.atLinkList.isEmpty()) {
 
             ArrayList<Aus> auses = new ArrayList<>();
             String content = source.content;
@@ -602,7 +603,7 @@ public class MessageCreator {
             }
             rmsg.setRcon(textMark.toString());
             rmsg.setAus(auses);
-        } else if (source.messageType == 8) {
+        } else if (source.messageType == MsgTypeS.entity) {
             rmsg.setMt((int) source.entityImType);
             rmsg.setRcon(source.entityName);
         } else {
@@ -760,7 +761,7 @@ public class MessageCreator {
                 txtV.setN(message.sender.getName());
             }
             txtV.setT(String.valueOf(message.messageType));
-            if (message.messageType == 1) {
+            if (message.messageType == MsgTypeS.txt) {
                 String content = message.content;
                 // Text-type entries must carry non-null content.
                 int length = content.length();
@@ -774,7 +775,7 @@ public class MessageCreator {
                 }
                 remainTxtLength -= length;
                 txtV.setVv(content);
-            } else if (message.messageType == 8) {
+            } else if (message.messageType == MsgTypeS.entity) {
                 txtV.setMt(String.valueOf(message.entityImType));
             }
             msgTxtV.add(txtV);
@@ -823,7 +824,7 @@ public class MessageCreator {
             txtV.setN(message.senderName);
             txtV.setT(String.valueOf(message.messageType));
             // Only text records carry content. Other records keep just their sender name and type.
-            if (message.messageType == 1) {
+            if (message.messageType == MsgTypeS.txt) {
                 txtV.setVv(message.content);
             }
             msgTxtV.add(txtV);

@@ -11,6 +11,7 @@ import com.zalmevel.teams.imkit.audio.AudioPlayManager;
 import com.zalmevel.teams.imkit.audio.IAudioPlayListener;
 import com.zalmevel.teams.imlib.TalriLiaClient;
 import com.zalmevel.teams.imlib.callback.DownloadCallback;
+import com.zalmevel.teams.imlib.common.MsgTypeS;
 import com.zalmevel.teams.net.HttpService;
 
 import java.lang.ref.WeakReference;
@@ -38,7 +39,7 @@ public class VoiceMessageUtil {
 
     public static void downloadPlay(UIMessage message, AnimationDrawable animation) {
         // only voice messages (type 3) are played
-        if (message.messageType != 3) {
+        if (message.messageType != MsgTypeS.voice) {
             return;
         }
 

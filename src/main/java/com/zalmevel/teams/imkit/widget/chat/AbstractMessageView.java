@@ -25,6 +25,7 @@ import com.zalmevel.teams.imkit.widget.FrescoView;
 import com.zalmevel.teams.imlib.TalriLiaClient;
 import com.zalmevel.teams.imlib.callback.CompositeCallbackWrapper;
 import com.zalmevel.teams.imlib.callback.ResultCallback;
+import com.zalmevel.teams.imlib.common.MsgTypeS;
 import com.zalmevel.teams.imlib.module.ErrorMsg;
 import com.zalmevel.teams.imlib.module.UserDetail;
 import com.zalmevel.teams.utils.CacheUtils;
@@ -330,7 +331,7 @@ public abstract class AbstractMessageView extends LinearLayout {
     public void refreshUI() {
         final View content = getContentView();
         // message type 3 gets no click listener on its content
-        if (content != null && message.messageType != 3 && touchable) {
+        if (content != null && message.messageType != MsgTypeS.voice && touchable) {
             content.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zalmevel.teams.imkit.R;
+import com.zalmevel.teams.imlib.common.MsgTypeS;
 
 public class AvCallMessageView extends AbstractMessageView {
 
@@ -58,7 +59,7 @@ public class AvCallMessageView extends AbstractMessageView {
         }
 
         // message type 16 is an audio call, anything else a video call
-        ivIcon.setImageResource(message.messageType == 16
+        ivIcon.setImageResource(message.messageType == MsgTypeS.audio_call
                 ? R.drawable.et_ic_audio_chat_msg : R.drawable.et_ic_video_chat_msg);
 
         // The recall link uses the theme colour. Its wording depends on whether the login user

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.zalmevel.teams.imkit.R;
+import com.zalmevel.teams.imlib.common.MsgTypeS;
 
 /**
  * Shared centred view for shake, notification and revoke messages. It never shows sender info or
@@ -68,7 +69,7 @@ public class GrayTextMessageView extends AbstractMessageView {
         tvShake.setText(message.content);
         if (vReEdit != null) {
             // a revoked message (type 10) of my own can be re-edited for 200000 ms
-            boolean canReedit = message.messageType == 10
+            boolean canReedit = message.messageType == MsgTypeS.revoke
                     && System.currentTimeMillis() - message.time < 200000L
                     && message.revokedEditable && myMessage;
             // Visibility is only recomputed on refresh. Once the 200 s window passes, the button

@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.zalmevel.teams.domain.UIMessage;
+import com.zalmevel.teams.imlib.common.MsgTypeS;
 
 /**
  * Maps a message to an adapter view type and builds the matching view. Every value getMessageType
@@ -46,7 +47,7 @@ public class MessageViewType {
         // message.sender must not be null here.
         boolean my = message.sender.isLoginUser();
         switch (message.messageType) {
-            case 1: // text
+            case MsgTypeS.txt: // text
                 // Text with no reply that is not a pure URL uses the simple text view. Replies and
                 // pure URLs use the full text view.
                 boolean simple = message.replyMessage == null && !TextMessageView.pureUrl(message.content);
@@ -54,19 +55,19 @@ public class MessageViewType {
                     return my ? LEFT_SIMPLE_TEXT : RIGHT_SIMPLE_TEXT;
                 }
                 return my ? LEFT_TEXT : RIGHT_TEXT;
-            case 2: // image
+            case MsgTypeS.img: // image
                 return my ? LEFT_IMAGE : RIGHT_IMAGE;
-            case 3: // voice
+            case MsgTypeS.voice: // voice
                 return my ? LEFT_AUDIO : RIGHT_AUDIO;
-            case 4: // file
+            case MsgTypeS.file: // file
                 return my ? LEFT_FILE : RIGHT_FILE;
-            case 8: // entity
+            case MsgTypeS.entity: // entity
                 return my ? LEFT_ENTITY : RIGHT_ENTITY;
-            case 7: // video
+            case MsgTypeS.media: // video
                 return my ? LEFT_VIDEO : RIGHT_VIDEO;
-            case 5: // location
+            case MsgTypeS.location: // location
                 return my ? LEFT_LOCATION : RIGHT_LOCATION;
-            case 6: // text with image
+            case MsgTypeS.txt_img: // text with image
                 // An unsupported text-with-image message breaks out and falls back to simple text.
                 if (TextImageMessageView.supported(message)) {
                     // The centred variant ignores which side sent it.
@@ -76,17 +77,17 @@ public class MessageViewType {
                     return my ? LEFT_TXT_IMG : RIGHT_TXT_IMG;
                 }
                 break;
-            case 10: // revoke
+            case MsgTypeS.revoke: // revoke
                 return REVOKE;
-            case 11: // shake
+            case MsgTypeS.shake: // shake
                 return SHAKE;
-            case 14: // notification
+            case MsgTypeS.notification: // notification
                 return NOTIFICATION;
             // Voice and video calls share one view type and AvCallMessageView.
-            case 16: // voice call
-            case 18: // video call
+            case MsgTypeS.audio_call: // voice call
+            case MsgTypeS.video_call: // video call
                 return my ? LEFT_AV_CALL : RIGHT_AV_CALL;
-            case 17: // chat record
+            case MsgTypeS.chat_record: // chat record
                 return my ? LEFT_CHAT_RECORD : RIGHT_CHAT_RECORD;
         }
         // Unknown message types render as simple text.

@@ -27,6 +27,7 @@ import com.zalmevel.teams.imkit.utils.ReplyView;
 import com.zalmevel.teams.imkit.utils.Utility;
 import com.zalmevel.teams.imkit.widget.FrescoView;
 import com.zalmevel.teams.imkit.widget.MovementMethod;
+import com.zalmevel.teams.imlib.common.MsgTypeS;
 
 import java.util.List;
 import java.util.regex.Pattern;
@@ -195,7 +196,7 @@ public class TextMessageView extends AbstractMessageView {
 
         }
         // Only plain text (1) and rich text (12) messages are rendered
-        boolean isValidTextMessage = message.messageType == 1
+        boolean isValidTextMessage = message.messageType == MsgTypeS.txt
                 || message.messageType == 12;
         if (!isValidTextMessage) {
             tvContent.setText(R.string.et_message_type_not_supported);
