@@ -215,24 +215,21 @@ public class NativeClient {
      */
     public synchronized String GetCliMsgId() {
         //生产cli_msgid
-        String cliMsgId = nativeObj.GetCliMsgId();
-        return cliMsgId;
+        return nativeObj.GetCliMsgId();
     }
 
     /**
      * transformExtremeValue calls this to resolve MAX_MSG_ID to a real id.
      */
     public synchronized String GetMaxMsgId() {
-        String msgId = nativeObj.GetMaxMsgId();
-        return msgId;
+        return nativeObj.GetMaxMsgId();
     }
 
     /**
      * transformExtremeValue calls this to resolve MIN_MSG_ID to a real id.
      */
     public synchronized String GetMinMsgId() {
-        String msgId = nativeObj.GetMinMsgId();
-        return msgId;
+        return nativeObj.GetMinMsgId();
     }
 
     public boolean SetConfigSummaryUrl(String commcfgSummaryUrl) {

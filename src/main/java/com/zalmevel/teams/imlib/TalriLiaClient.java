@@ -2143,8 +2143,7 @@ public class TalriLiaClient implements NetworkChangedListener {
                 break;
         }
         if (sessionEntity != null) {
-            ConversationItem conversationItem = conversationItemMapper.transformSessionEntity(sessionEntity);
-            return conversationItem;
+            return conversationItemMapper.transformSessionEntity(sessionEntity);
         } else {
             return null;
         }
