@@ -141,7 +141,7 @@ public class PenStrokeTool extends StrokeTool {
             lastPressure = 1;
         }
         float velocity = (Math.abs(velocityTracker.getXVelocity()) + Math.abs(velocityTracker.getYVelocity()));
-        float width = (float) (1 - (velocity / maxVelocity));
+        float width = 1 - (velocity / maxVelocity);
         width = width > 0.3 ? width : 0.3f;
         strokeWidth = ((lastPressure + width) / 2);
     }

@@ -561,7 +561,7 @@ public class NoteActivity extends AppCompatActivity implements View.OnClickListe
                                         dialog.dismiss();
                                         if (writerView.getPage().getSelected().size() > 0) {
                                             //显示跟笔划有关的选择框(比如文字，图章)
-                                            SelectionBox selected = (SelectionBox) writerView.getPage().getSelected().get(0);
+                                            SelectionBox selected = writerView.getPage().getSelected().get(0);
                                             if (selected instanceof TextShape) {
                                                 showDeleteDialog((TextShape) selected);
                                             } else if (selected instanceof ImageAnnotation) {

@@ -2070,7 +2070,7 @@ public abstract class SignVerticalViewActivity extends BaseActivity2 implements 
                         }
                         String infoJson = new String(Base64.decode(encodedInfo.getBytes(), Base64.DEFAULT));
 
-                        SignInfo info = !(gson instanceof Gson) ? gson.fromJson(infoJson, SignInfo.class) : (SignInfo) NBSGsonInstrumentation.fromJson(gson, infoJson, SignInfo.class);
+                        SignInfo info = !(gson instanceof Gson) ? gson.fromJson(infoJson, SignInfo.class) : NBSGsonInstrumentation.fromJson(gson, infoJson, SignInfo.class);
                         signInfos.add(info);
                     }
                 } else {
@@ -2135,7 +2135,7 @@ public abstract class SignVerticalViewActivity extends BaseActivity2 implements 
     private boolean hasStrokes(SignPage page) { //该页是否有可清除的笔迹
         if (page != null && page.getPenStrokes().size() > 0) {
             for (int i = 0; i < page.getPenStrokes().size(); i++) {
-                if (!((InkStroke) page.getPenStrokes().get(i)).locked) {
+                if (!page.getPenStrokes().get(i).locked) {
                     return true;
                 }
             }

@@ -71,10 +71,10 @@ public class DocumentManager implements DocOperationListener {
             public void handleResult(boolean res, final BaseDocument document, final Integer p2, final Integer p3) {
                 // The caller's callback runs before the listeners and receives the document only
                 // on success, otherwise null.
-                if (callback != null) callback.onResult(res, res ? (BaseDocument) document : null, p2, p3);
+                if (callback != null) callback.onResult(res, res ? document : null, p2, p3);
 
                 if (res) {
-                    notifyDocumentOpened(!res ? null : (BaseDocument) document, p2, p3);
+                    notifyDocumentOpened(!res ? null : document, p2, p3);
 
                 } else {
                     openDocuments.remove(document);

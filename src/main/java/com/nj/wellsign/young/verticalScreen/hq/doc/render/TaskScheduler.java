@@ -186,7 +186,7 @@ class TaskScheduler {
         if (!this.paused || this.worker.getState() == 3 || this.worker.getState() == 4) {
             return null;
         }
-        ((ArrayList<RenderTask>) this.queues.get(aTask.getQueueIndex())).add(aTask);
+        this.queues.get(aTask.getQueueIndex()).add(aTask);
         dispatch();
         return aTask;
     }
