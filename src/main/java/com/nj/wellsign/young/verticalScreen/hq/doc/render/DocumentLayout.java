@@ -56,9 +56,9 @@ class DocumentLayout {
 	/**
 	 * A negative position maps to page 0; a position past the end of the list throws.
 	 */
-	protected int getPageIndex(int i) {
-		if (i >= 0) {
-			return pages.get(i).index;
+	protected int getPageIndex(int position) {
+		if (position >= 0) {
+			return pages.get(position).index;
 		}
 		return 0;
 	}
@@ -67,12 +67,12 @@ class DocumentLayout {
 		return totalPages;
 	}
 
-	protected PageRender layoutPage(int i, PageRender render, PageView view) {
-		PageEntry pe = pages.get(i);
+	protected PageRender layoutPage(int position, PageRender render, PageView view) {
+		PageEntry pe = pages.get(position);
 		if (render == null) {
 			render = createItem(view, pe.page);
 		}
-		render.setPageIndex(i);
+		render.setPageIndex(position);
 		ReadingPageLayout document = pe.page;
 		int pageIndex = pe.index;
 		// Null means the size is still being fetched, so the page starts at a fallback size:

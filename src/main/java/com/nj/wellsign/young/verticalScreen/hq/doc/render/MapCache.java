@@ -9,8 +9,8 @@ import java.util.HashMap;
 class MapCache<K, V> {
 	private HashMap<K, V> map;
 
-	public MapCache(int i) {
-		map = new HashMap<K, V>(i);
+	public MapCache(int initialCapacity) {
+		map = new HashMap<K, V>(initialCapacity);
 	}
 
 	public int size() {

@@ -291,11 +291,11 @@ public class PageTileRenderer extends PageRender {
     }
 
     /**
-     * Requests a whole-page bitmap at RenderConfig.cachedPoint. Unless forced by z, it only does
+     * Requests a whole-page bitmap at RenderConfig.cachedPoint. Unless force is set, it only does
      * so when there is neither a bitmap nor a pending request.
      */
-    private void requestThumbnail(boolean z) {
-        if ((pageBitmap == null && thumbnailTask == null) || z) {
+    private void requestThumbnail(boolean force) {
+        if ((pageBitmap == null && thumbnailTask == null) || force) {
             Point point = RenderConfig.cachedPoint;
             DrawPageTask drawPageTask = new DrawPageTask(host, zoomer, targetPage, view.getReadingStatus().pageLayout, 0, 0, new Rect(0, 0, point.x, point.y), point, 2, view.getDaynightMode(), new RenderTask.Callback2() {
                 @Override
@@ -314,7 +314,7 @@ public class PageTileRenderer extends PageRender {
                             }
                             pageBitmap = drawPageTask.bitmap;
                             // A forced request comes from refresh, which re-requests tiles itself.
-                            if (z || view.isGestureActive()) {
+                            if (force || view.isGestureActive()) {
                                 return;
                             }
                             onAttached();
@@ -372,10 +372,10 @@ public class PageTileRenderer extends PageRender {
      * gives 1.5, until onDetached adopts the new size.
      */
     @Override
-    protected void setSize(int i, int j) {
-        if (!this.sized || bounds.width() != i || bounds.height() != j) {
-            bounds.right = bounds.left + i;
-            bounds.bottom = bounds.top + j;
+    protected void setSize(int width, int height) {
+        if (!this.sized || bounds.width() != width || bounds.height() != height) {
+            bounds.right = bounds.left + width;
+            bounds.bottom = bounds.top + height;
             this.zoom = ((float) bounds.width()) / ((float) scaledSize.x);
             if (!this.sized) {
                 this.sized = true;
@@ -385,25 +385,25 @@ public class PageTileRenderer extends PageRender {
     }
 
     /**
-     * Before the first sizing, fits i×j inside k×l and centres it on the other axis. Example:
+     * Before the first sizing, fits width×height inside outerWidth×outerHeight and centres it on the other axis. Example:
      * 1000×500 in 800×1200 is wider, so left is 0 and top is (1200 - 500) / 2 = 350, with zoom
      * taken from width.
      */
     @Override
-    protected void setBounds(int i, int j, int k, int l) {
+    protected void setBounds(int width, int height, int outerWidth, int outerHeight) {
         if (!this.sized) {
-            if (((float) i) / ((float) j) > ((float) k) / ((float) l)) {
+            if (((float) width) / ((float) height) > ((float) outerWidth) / ((float) outerHeight)) {
                 bounds.left = 0;
-                bounds.right = bounds.left + i;
-                bounds.top = (l - j) / 2;
-                bounds.bottom = bounds.top + j;
+                bounds.right = bounds.left + width;
+                bounds.top = (outerHeight - height) / 2;
+                bounds.bottom = bounds.top + height;
                 this.zoom = ((float) bounds.width()) / ((float) scaledSize.x);
                 return;
             }
-            bounds.left = (k - i) / 2;
-            bounds.right = bounds.left + i;
+            bounds.left = (outerWidth - width) / 2;
+            bounds.right = bounds.left + width;
             bounds.top = 0;
-            bounds.bottom = bounds.top + j;
+            bounds.bottom = bounds.top + height;
             this.zoom = ((float) bounds.height()) / ((float) scaledSize.y);
         }
     }
@@ -464,18 +464,18 @@ public class PageTileRenderer extends PageRender {
     }
 
     @Override
-    protected void startTransition(ReadingPageLayout readingPageLayout, int i, PointF pointF, PointF pointF2) {
-        this.zoomer = readingPageLayout;
+    protected void startTransition(ReadingPageLayout layout, int page, PointF start, PointF end) {
+        this.zoomer = layout;
         this.stopped = false;
-        this.startPoint.set(pointF);
-        this.endPoint.set(pointF2);
+        this.startPoint.set(start);
+        this.endPoint.set(end);
         this.fitScale = computeFitScale();
         this.scaledSize = computeScaledSize();
         this.zoom = 1.0f;
         // The thumbnail request below is a no-op when a bitmap or request already exists.
-        boolean samePage = this.targetPage == i;
+        boolean samePage = this.targetPage == page;
         if (!samePage) {
-            this.targetPage = i;
+            this.targetPage = page;
         }
         requestThumbnail(false);
         this.view.saveSelectedPageState(this.targetPage);
@@ -670,7 +670,7 @@ public class PageTileRenderer extends PageRender {
             // pending.
             setBoundsAndRender(bounds.left, bounds.top, bounds.right, bounds.bottom, false, false, new DocumentEvents.Listener() {
                 @Override
-                public void onDocumentChanged(DocumentEvents documentEvents, boolean z, RefCounter refCounter) {
+                public void onDocumentChanged(DocumentEvents documentEvents, boolean modified, RefCounter refCounter) {
                     PageTileRenderer.this.clearTileCache();
                 }
             });
