@@ -169,10 +169,10 @@ public class AppLifecycleMonitor implements LifecycleCallbacks, ForegroundListen
     }
 
     @Override
-    public void onDocumentPageChanged(BaseDocument baseDocument, int i, int i2) {
+    public void onDocumentPageChanged(BaseDocument baseDocument, int oldPageIndex, int newPageIndex) {
         Iterator it = this.documentListeners.iterator();
         while (it.hasNext()) {
-            ((DocumentListener) it.next()).onDocumentPageChanged(baseDocument, i, i2);
+            ((DocumentListener) it.next()).onDocumentPageChanged(baseDocument, oldPageIndex, newPageIndex);
         }
     }
 

@@ -12,7 +12,7 @@ public interface DocumentListener {
 
     void onDocumentLoaded(BaseDocument baseDocument);
 
-    void onDocumentPageChanged(BaseDocument baseDocument, int i, int i2);
+    void onDocumentPageChanged(BaseDocument baseDocument, int oldPageIndex, int newPageIndex);
 
     void onDocumentPageChanged(DocumentInfo documentInfo, int i, int i2);
 

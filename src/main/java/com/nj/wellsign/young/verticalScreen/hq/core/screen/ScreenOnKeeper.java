@@ -45,12 +45,12 @@ public class ScreenOnKeeper {
             }
             // Remaining time in ms. For example, timeoutMinutes 2 and elapsedMillis 500 gives 119500
             // ms until the flag is cleared.
-            int i = (this.timeoutMinutes * 60000) - this.elapsedMillis;
-            if (i > 0) {
+            int remainingMillis = (this.timeoutMinutes * 60000) - this.elapsedMillis;
+            if (remainingMillis > 0) {
                 activity.getWindow().addFlags(128);
-                Message obtainMessage = this.timeoutHandler.obtainMessage(2561);
-                obtainMessage.obj = activity;
-                this.timeoutHandler.sendMessageDelayed(obtainMessage, (long) i);
+                Message message = this.timeoutHandler.obtainMessage(2561);
+                message.obj = activity;
+                this.timeoutHandler.sendMessageDelayed(message, (long) remainingMillis);
                 return;
             }
             // The time is already used up, so the flag is cleared at once.

@@ -15,10 +15,10 @@ public class DisplayCompat {
         }
     }
 
-    public static void setLayerTypeCompat(View view, int i, Paint paint) {
+    public static void setLayerTypeCompat(View view, int layerType, Paint paint) {
         // setLayerType is called only above API 11. On API 11 and below the view is left as it is.
         if (BuildInfo.sdkVersion > 11) {
-            view.setLayerType(i, paint);
+            view.setLayerType(layerType, paint);
         }
     }
 }

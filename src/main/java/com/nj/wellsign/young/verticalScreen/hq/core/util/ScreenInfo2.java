@@ -68,10 +68,10 @@ public class ScreenInfo2 {
         }
     }
 
-    public static int dpToPx(Context context, float f) {
+    public static int dpToPx(Context context, float dp) {
         // Adding 0.5 rounds non-negative results to the nearest pixel. For example, 10 dp at
         // density 1.5 gives 15.
-        return (int) ((f * context.getResources().getDisplayMetrics().density) + 0.5f);
+        return (int) ((dp * context.getResources().getDisplayMetrics().density) + 0.5f);
     }
 
     public int getScreenWidth() {

@@ -4,12 +4,12 @@ import java.util.UUID;
 
 public class UuidUtil {
     /**
-     * Every hyphen is replaced with str. With null, the standard 36-character form is returned.
+     * Every hyphen is replaced with separator. With null, the standard 36-character form is returned.
      */
-    public static String generateUuid(String str) {
+    public static String generateUuid(String separator) {
         String uuid = UUID.randomUUID().toString();
-        if (str != null) {
-            uuid = uuid.replace("-", str);
+        if (separator != null) {
+            uuid = uuid.replace("-", separator);
         }
         return uuid;
     }
