@@ -292,44 +292,44 @@ public abstract class SignVerticalViewActivity extends BaseActivity2 implements 
     }
 
     /**
-     * Copies a content descriptor into cache/contentfile/<last path component of str>. A null name
+     * Copies a content descriptor into cache/contentfile/<last path component of name>. A null name
      * becomes the file "null". An existing copy is replaced. Returns the absolute path, or null on
      * any failure.
      */
-    private static String copyDescriptorToCache(Context context, FileDescriptor fileDescriptor, String str) {
-        String str2 = context.getCacheDir().getPath() + "/contentfile";
-        File file = new File(str2);
-        file.exists();
-        file.mkdirs();
-        File file2 = (!file.exists() || !file.isDirectory()) ? null : new File(file, new File(String.valueOf(str)).getName());
-        if (file2 != null) {
+    private static String copyDescriptorToCache(Context context, FileDescriptor fileDescriptor, String name) {
+        String dirPath = context.getCacheDir().getPath() + "/contentfile";
+        File dir = new File(dirPath);
+        dir.exists();
+        dir.mkdirs();
+        File target = (!dir.exists() || !dir.isDirectory()) ? null : new File(dir, new File(String.valueOf(name)).getName());
+        if (target != null) {
             try {
                 // The canonical parent must be the cache directory itself, so a name that resolves
                 // elsewhere is refused with null.
-                File parent = file2.getCanonicalFile().getParentFile();
-                if (parent == null || !parent.equals(file.getCanonicalFile())) {
+                File parent = target.getCanonicalFile().getParentFile();
+                if (parent == null || !parent.equals(dir.getCanonicalFile())) {
                     return null;
                 }
-                if (file2.exists()) {
-                    file2.delete();
+                if (target.exists()) {
+                    target.delete();
                 }
-                file2.createNewFile();
+                target.createNewFile();
                 FileInputStream fileInputStream = new FileInputStream(fileDescriptor);
-                FileOutputStream fileOutputStream = new FileOutputStream(file2);
-                byte[] bArr = new byte[8192];
+                FileOutputStream fileOutputStream = new FileOutputStream(target);
+                byte[] buffer = new byte[8192];
                 while (true) {
-                    int read = fileInputStream.read(bArr);
+                    int read = fileInputStream.read(buffer);
                     // FileInputStream.read returns -1 at end of stream. The buffer is never empty,
                     // so 0 does not occur.
                     if (read <= 0) {
                         break;
                     }
-                    fileOutputStream.write(bArr, 0, read);
+                    fileOutputStream.write(buffer, 0, read);
                 }
                 fileInputStream.close();
                 fileOutputStream.flush();
                 fileOutputStream.close();
-                return file2.getAbsolutePath();
+                return target.getAbsolutePath();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -344,17 +344,17 @@ public abstract class SignVerticalViewActivity extends BaseActivity2 implements 
         if (!file.isFile()) {
             return null;
         }
-        byte[] bArr = new byte[1024];
+        byte[] buffer = new byte[1024];
         MessageDigest digest;
         try {
             digest = MessageDigest.getInstance("MD5");
             FileInputStream fileInputStream = new FileInputStream(file);
             while (true) {
-                int read = fileInputStream.read(bArr, 0, 1024);
+                int read = fileInputStream.read(buffer, 0, 1024);
                 if (read == -1) {
                     break;
                 }
-                digest.update(bArr, 0, read);
+                digest.update(buffer, 0, read);
             }
             fileInputStream.close();
         } catch (Exception e) {
@@ -1074,11 +1074,11 @@ public abstract class SignVerticalViewActivity extends BaseActivity2 implements 
      * "/sd/doc.pdf" becomes "/sd/doc". A null input, an empty input or a string with no dot gives
      * "", which callers treat as having no .sign file.
      */
-    private static String stripExtension(String str) {
-        if (str != null && str.length() > 0) {
-            int lastIndexOf = str.lastIndexOf(46);
-            if (lastIndexOf > -1 && lastIndexOf < str.length()) {
-                return str.substring(0, lastIndexOf);
+    private static String stripExtension(String path) {
+        if (path != null && path.length() > 0) {
+            int dotIndex = path.lastIndexOf(46);
+            if (dotIndex > -1 && dotIndex < path.length()) {
+                return path.substring(0, dotIndex);
             }
         }
         return "";
