@@ -369,8 +369,8 @@ public class SignPage {
             // NumberFormatException, which is not caught here.
             JSONObject jsonObject = new JSONObject(fileSb.toString());
             JSONArray jsonArray = jsonObject.getJSONArray("lineArray");
-            String str = jsonObject.optString("bornRectSize");
-            String[] arrays = str.split(",");
+            String bornRectSize = jsonObject.optString("bornRectSize");
+            String[] arrays = bornRectSize.split(",");
             float bornWidth = Float.parseFloat(arrays[0]);
             float bornHeight = Float.parseFloat(arrays[1]);
             //按高比例关系

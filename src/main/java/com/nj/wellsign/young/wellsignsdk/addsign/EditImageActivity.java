@@ -127,20 +127,20 @@ public class EditImageActivity extends BaseActivity implements View.OnClickListe
                     @Override
                     public void run() {
 
-                        String str = createOutputFile().getAbsolutePath();
+                        String outputPath = createOutputFile().getAbsolutePath();
 
                         // Assumes the generated file name contains a dot: lastIndexOf returns -1
                         // otherwise and substring(0, -1) throws. For example, "dir/seal/name.ext"
                         // becomes "dir/seal/name".
-                        String str2 = str.substring(0,str.lastIndexOf("."));
+                        String basePath = outputPath.substring(0,outputPath.lastIndexOf("."));
 
-                        BitmapUtils.savePng(cropView.getBitmap(),str2,"jpg");
+                        BitmapUtils.savePng(cropView.getBitmap(),basePath,"jpg");
 
                         Message msg = new Message();
                         msg.what = 1001;
                         // The full path including its extension is sent back, not the base name
                         // given to savePng.
-                        msg.obj = str;
+                        msg.obj = outputPath;
                         handler.sendMessage(msg);
 
                     }

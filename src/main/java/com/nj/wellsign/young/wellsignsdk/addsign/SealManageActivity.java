@@ -335,12 +335,12 @@ public class SealManageActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onItemClick(AdapterView<?> parent, View view, int i, long id) {
-        NBSActionInstrumentation.onItemClickEnter(view,i,this);
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        NBSActionInstrumentation.onItemClickEnter(view,position,this);
         boolean isManageMode=manageMode;
         // The add cell opens the album only in the picking state; in the delete state it does
         // nothing.
-        if (i==0)
+        if (position==0)
         {
             if (isManageMode)
             {
@@ -354,10 +354,10 @@ public class SealManageActivity extends BaseActivity implements View.OnClickList
             if (isManageMode) {
                 // Tapping the selected seal again clears the selection and the right button
                 // returns to 管理印章.
-                if (sealAdapter.getSelectedPosition() == i) {
+                if (sealAdapter.getSelectedPosition() == position) {
                     selectedIndex = -1;
                 } else {
-                    selectedIndex = i;
+                    selectedIndex = position;
                 }
 
                 sealAdapter.setSelectable(true);
@@ -380,7 +380,7 @@ public class SealManageActivity extends BaseActivity implements View.OnClickList
             {
                 // In the delete state the adapter tracks the multi-selection; the count is read
                 // back after setSelectedPosition.
-                selectedIndex=i;
+                selectedIndex=position;
 
                 sealAdapter.setSelectable(true);
                 sealAdapter.setSelectedPosition(selectedIndex);

@@ -464,9 +464,9 @@ public class NoteActivity extends AppCompatActivity implements View.OnClickListe
     private void handleImageAnnotation(ImageAnnotation annot) {
         if (currentWriter.getToolType() == AnnotTool.ToolType.ADDSIGN) {
             annot.setKeepAspect(true);
-            File f2 = new File("/storage/emulated/0/wellsign/addsigndata");
-            if (!f2.exists()) {
-                f2.mkdirs();
+            File signDataDir = new File("/storage/emulated/0/wellsign/addsigndata");
+            if (!signDataDir.exists()) {
+                signDataDir.mkdirs();
             }
             Intent it;
             // 判断是否创建过图章
