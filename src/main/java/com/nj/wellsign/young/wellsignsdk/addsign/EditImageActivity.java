@@ -76,7 +76,7 @@ public class EditImageActivity extends BaseActivity implements View.OnClickListe
         rectifyView = findViewById(R.id.ll_rectify_rectify);
         rectifyView.setOnClickListener(this);
         // Below API 21, the spacer view is sized to the status bar height.
-        if (android.os.Build.VERSION.SDK_INT < 21) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP) {
             View spaceStatusBarHeightView = findViewById(R.id.space_view);
             ViewGroup.LayoutParams params = spaceStatusBarHeightView.getLayoutParams();
             params.height = DeviceUtil.getStatusBarHeight(this);

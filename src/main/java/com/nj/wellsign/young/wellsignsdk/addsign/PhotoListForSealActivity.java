@@ -79,7 +79,7 @@ public class PhotoListForSealActivity extends BaseActivity implements View.OnCli
 
         // The 25dp top margin on the title bar is added only below API 21; from API 21 on the
         // layout is used as inflated.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             RelativeLayout titleBar = (RelativeLayout) findViewById(R.id.rl_title);
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) titleBar.getLayoutParams();
             params.setMargins(0, DeviceUtil.dpToPx(this, 25.0F), 0, 0);

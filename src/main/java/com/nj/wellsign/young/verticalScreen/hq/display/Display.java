@@ -150,7 +150,7 @@ public class Display implements IdleListener, IDisplay {
 
                     docViewer.setDocument(doc, status);
 
-                    if (status.pageLayout != 3) {
+                    if (status.pageLayout != IDV_DocViewer.PAGELAYOUT_REFLOW) {
                         changeState(1);
                     }
 
@@ -202,7 +202,7 @@ public class Display implements IdleListener, IDisplay {
 
                     docViewer.setDocument(doc, status);
 
-                    if (status.pageLayout != 3) {
+                    if (status.pageLayout != IDV_DocViewer.PAGELAYOUT_REFLOW) {
                         changeState(1);
                     }
 

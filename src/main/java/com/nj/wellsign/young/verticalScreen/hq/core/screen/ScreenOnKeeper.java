@@ -3,20 +3,20 @@ package com.nj.wellsign.young.verticalScreen.hq.core.screen;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Message;
+import android.view.WindowManager;
 
 public class ScreenOnKeeper {
     private boolean keepOn = false;
     private int timeoutMinutes = 0;
-    // Flag 128 is WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON.
     private Handler timeoutHandler = new Handler() {
         @Override
         public void handleMessage(Message message) {
-            if (2561 != message.what) {
+            if (MESSAGE_SCREEN_OFF != message.what) {
                 return;
             }
             Activity activity = (Activity) message.obj;
             if (activity != null) {
-                activity.getWindow().clearFlags(128);
+                activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             }
         }
     };
@@ -28,7 +28,7 @@ public class ScreenOnKeeper {
      * not cleared here.
      */
     public void releaseScreenOn(Activity activity) {
-        this.timeoutHandler.removeMessages(2561);
+        this.timeoutHandler.removeMessages(MESSAGE_SCREEN_OFF);
         this.keepOn = false;
     }
 
@@ -36,26 +36,26 @@ public class ScreenOnKeeper {
 
     public void applyScreenOn(Activity activity) {
         // Drops any earlier timeout, so at most one clear is ever pending.
-        this.timeoutHandler.removeMessages(2561);
+        this.timeoutHandler.removeMessages(MESSAGE_SCREEN_OFF);
         if (this.keepOn) {
             // -1 means no timeout: the flag stays on with nothing scheduled to clear it.
             if (-1 == this.timeoutMinutes) {
-                activity.getWindow().addFlags(128);
+                activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 return;
             }
             // Remaining time in ms. For example, timeoutMinutes 2 and elapsedMillis 500 gives 119500
             // ms until the flag is cleared.
             int remainingMillis = (this.timeoutMinutes * 60000) - this.elapsedMillis;
             if (remainingMillis > 0) {
-                activity.getWindow().addFlags(128);
-                Message message = this.timeoutHandler.obtainMessage(2561);
+                activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+                Message message = this.timeoutHandler.obtainMessage(MESSAGE_SCREEN_OFF);
                 message.obj = activity;
                 this.timeoutHandler.sendMessageDelayed(message, (long) remainingMillis);
                 return;
             }
             // The time is already used up, so the flag is cleared at once.
-            this.timeoutHandler.removeMessages(2561);
-            activity.getWindow().clearFlags(128);
+            this.timeoutHandler.removeMessages(MESSAGE_SCREEN_OFF);
+            activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
     }
 
@@ -65,7 +65,7 @@ public class ScreenOnKeeper {
      */
     public void suspendScreenOn(Activity activity) {
         if (this.keepOn) {
-            activity.getWindow().clearFlags(128);
+            activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
     }
 }

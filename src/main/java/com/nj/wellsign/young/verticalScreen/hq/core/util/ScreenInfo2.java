@@ -23,8 +23,8 @@ public class ScreenInfo2 {
         boolean hasRealSize = false;
         // API 13 and 14–16 read the full display size through reflection. If that fails, the
         // display metrics below are used instead.
-        if (Build.VERSION.SDK_INT >= 13) {
-            if (Build.VERSION.SDK_INT == 13) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.HONEYCOMB_MR2) {
                 try {
                     Method method = Display.class.getMethod("getRealWidth", new Class[0]);
                     Method method2 = Display.class.getMethod("getRealHeight", new Class[0]);
@@ -34,7 +34,7 @@ public class ScreenInfo2 {
                 } catch (Exception e) {
                     // fall back to the display metrics below
                 }
-            } else if (Build.VERSION.SDK_INT > 13 && Build.VERSION.SDK_INT < 17) {
+            } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2 && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 try {
                     Method method3 = Display.class.getMethod("getRawWidth", new Class[0]);
                     Method method4 = Display.class.getMethod("getRawHeight", new Class[0]);
@@ -44,7 +44,7 @@ public class ScreenInfo2 {
                 } catch (Exception e) {
                     // fall back to the display metrics below
                 }
-            } else if (Build.VERSION.SDK_INT >= 17) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 // Writes the real size into this.metrics itself, so getScreenWidth and
                 // getScreenHeight also report the full display.
                 DisplayMetrics realMetrics = new DisplayMetrics();

@@ -403,14 +403,14 @@ public class DocumentViewGroup extends ViewGroup implements IDV_DocViewer{
 	@Override
 	public boolean isMaxZoomScale() {
 		// In layout 3 the limit applies to zoom, in the others to scale. Both cap at 8.
-		return (pageContainer.readingStatus.pageLayout == 3) ? pageContainer.readingStatus.zoom >= 8.0F
+		return (pageContainer.readingStatus.pageLayout == IDV_DocViewer.PAGELAYOUT_REFLOW) ? pageContainer.readingStatus.zoom >= 8.0F
 				: pageContainer.readingStatus.scale >= 8.0F;
 	}
 
 	@Override
 	public boolean isMinZoomScale() {
 		// The lower limit is 1 for both zoom and scale.
-		return (pageContainer.readingStatus.pageLayout == 3) ? pageContainer.readingStatus.zoom <= 1.0F
+		return (pageContainer.readingStatus.pageLayout == IDV_DocViewer.PAGELAYOUT_REFLOW) ? pageContainer.readingStatus.zoom <= 1.0F
 				: pageContainer.readingStatus.scale <= 1.0F;
 	}
 
@@ -441,7 +441,7 @@ public class DocumentViewGroup extends ViewGroup implements IDV_DocViewer{
 		ViewLocation position = nextViews.get(nextViews.size() - 1);
 		point.set(position.savedX, position.savedY);
 		if ((!docToPageViewPoint(position.savedPageIndex, point))
-				&& (pageContainer.readingStatus.pageLayout != 3)) {
+				&& (pageContainer.readingStatus.pageLayout != IDV_DocViewer.PAGELAYOUT_REFLOW)) {
 			point.x = (point.y = 0.0F);
 		}
 
@@ -463,7 +463,7 @@ public class DocumentViewGroup extends ViewGroup implements IDV_DocViewer{
 			// origin, except in layout 3, where the unmapped values are kept.
 			if ((!pageViewToDocPoint(pageContainer.readingStatus.pageIndex,
 					point))
-					&& (pageContainer.readingStatus.pageLayout != 3)) {
+					&& (pageContainer.readingStatus.pageLayout != IDV_DocViewer.PAGELAYOUT_REFLOW)) {
 				point.x = (point.y = 0.0F);
 			}
 			ViewLocation jumpLocation = new ViewLocation(
@@ -499,7 +499,7 @@ public class DocumentViewGroup extends ViewGroup implements IDV_DocViewer{
 					-pageContainer.readingStatus.scrollY);
 
 			if ((!pageViewToDocPoint(pageContainer.readingStatus.pageIndex, point))
-					&& (pageContainer.readingStatus.pageLayout != 3)) {
+					&& (pageContainer.readingStatus.pageLayout != IDV_DocViewer.PAGELAYOUT_REFLOW)) {
 				point.x = (point.y = 0.0F);
 			}
 			ViewLocation srcLocation = new ViewLocation(
@@ -541,7 +541,7 @@ public class DocumentViewGroup extends ViewGroup implements IDV_DocViewer{
 					-pageContainer.readingStatus.scrollY);
 			if ((!pageViewToDocPoint(pageContainer.readingStatus.pageIndex,
 					point))
-					&& (pageContainer.readingStatus.pageLayout != 3)) {
+					&& (pageContainer.readingStatus.pageLayout != IDV_DocViewer.PAGELAYOUT_REFLOW)) {
 				point.x = (point.y = 0.0F);
 			}
 			ViewLocation jumpLocation = new ViewLocation(
@@ -597,7 +597,7 @@ public class DocumentViewGroup extends ViewGroup implements IDV_DocViewer{
 					-pageContainer.readingStatus.scrollY);
 			if ((!pageViewToDocPoint(pageContainer.readingStatus.pageIndex,
 					point))
-					&& (pageContainer.readingStatus.pageLayout != 3))
+					&& (pageContainer.readingStatus.pageLayout != IDV_DocViewer.PAGELAYOUT_REFLOW))
 				point.x = (point.y = 0.0F);
 
 			position.savePosition(pageContainer.readingStatus.pageIndex,
@@ -609,7 +609,7 @@ public class DocumentViewGroup extends ViewGroup implements IDV_DocViewer{
 
 		point.set(position.pointX, position.pointY);
 		if ((!docToPageViewPoint(position.pageIndex, point))
-				&& (pageContainer.readingStatus.pageLayout != 3)) {
+				&& (pageContainer.readingStatus.pageLayout != IDV_DocViewer.PAGELAYOUT_REFLOW)) {
 			point.x = (point.y = 0.0F);
 		}
 

@@ -8,6 +8,7 @@ import android.graphics.PointF;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
+import com.nj.wellsign.young.verticalScreen.hq.doc.IDV_DocViewer;
 import com.nj.wellsign.young.verticalScreen.hq.doc.model.DocumentEvents;
 import com.nj.wellsign.young.verticalScreen.hq.doc.model.RefCounter;
 
@@ -496,7 +497,7 @@ public class PageTileRenderer extends PageRender {
      */
     @Override
     protected float computeFitScale() {
-        if (this.view.getReadingStatus().pageLayout != 6) {
+        if (this.view.getReadingStatus().pageLayout != IDV_DocViewer.PAGELAYOUT_HORIZONTAL_SINGLE) {
             return 1.0f;
         }
         int width = this.view.getWidth();

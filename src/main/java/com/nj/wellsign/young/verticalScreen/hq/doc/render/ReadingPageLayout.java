@@ -8,6 +8,7 @@ import android.util.SparseArray;
 
 import java.util.ArrayList;
 
+import com.nj.wellsign.young.verticalScreen.hq.doc.IDV_DocViewer;
 import com.nj.wellsign.young.verticalScreen.hq.doc.model.BaseDocument;
 import com.nj.wellsign.young.verticalScreen.hq.manager.DisplayManager;
 
@@ -125,7 +126,7 @@ class ReadingPageLayout extends BaseDocument {
 		}
 		// Bumped before the mode 3 check, so an old chain stops even when no new one starts.
 		generation = generation + 1;
-		if (view.getReadingStatus().pageLayout == 3) {
+		if (view.getReadingStatus().pageLayout == IDV_DocViewer.PAGELAYOUT_REFLOW) {
 			return;
 		}
 		prefetchPage(0, generation);
@@ -357,9 +358,9 @@ class ReadingPageLayout extends BaseDocument {
 	 * returns false and leaves point unchanged.
 	 */
 	protected boolean mapPointToDevice(PageRender render, int origin, PointF point) {
-		if (view.getReadingStatus().pageLayout != 1
-				&& view.getReadingStatus().pageLayout != 2
-				&& view.getReadingStatus().pageLayout != 6) {
+		if (view.getReadingStatus().pageLayout != IDV_DocViewer.PAGELAYOUT_SINGLE
+				&& view.getReadingStatus().pageLayout != IDV_DocViewer.PAGELAYOUT_CONTINUOUS_SINGLE
+				&& view.getReadingStatus().pageLayout != IDV_DocViewer.PAGELAYOUT_HORIZONTAL_SINGLE) {
 			return false;
 		}
 		Matrix info = buildPageMatrix(render, origin);
@@ -380,9 +381,9 @@ class ReadingPageLayout extends BaseDocument {
 	 * mapRectToDeviceScaled is the rect form of the latter.
 	 */
 	protected boolean mapRectToDevice(PageRender render, int origin, RectF rect) {
-		if (view.getReadingStatus().pageLayout != 1
-				&& view.getReadingStatus().pageLayout != 2
-				&& view.getReadingStatus().pageLayout != 6) {
+		if (view.getReadingStatus().pageLayout != IDV_DocViewer.PAGELAYOUT_SINGLE
+				&& view.getReadingStatus().pageLayout != IDV_DocViewer.PAGELAYOUT_CONTINUOUS_SINGLE
+				&& view.getReadingStatus().pageLayout != IDV_DocViewer.PAGELAYOUT_HORIZONTAL_SINGLE) {
 			return false;
 		}
 		Matrix info = buildPageMatrixFromSize(render, origin);
@@ -470,9 +471,9 @@ class ReadingPageLayout extends BaseDocument {
 	}
 
 	protected boolean mapPointToDeviceFromSize(PageRender render, int origin, PointF point) {
-		if (view.getReadingStatus().pageLayout != 1
-				&& view.getReadingStatus().pageLayout != 2
-				&& view.getReadingStatus().pageLayout != 6) {
+		if (view.getReadingStatus().pageLayout != IDV_DocViewer.PAGELAYOUT_SINGLE
+				&& view.getReadingStatus().pageLayout != IDV_DocViewer.PAGELAYOUT_CONTINUOUS_SINGLE
+				&& view.getReadingStatus().pageLayout != IDV_DocViewer.PAGELAYOUT_HORIZONTAL_SINGLE) {
 			return false;
 		}
 		Matrix info = buildPageMatrixFromSize(render, origin);
@@ -489,9 +490,9 @@ class ReadingPageLayout extends BaseDocument {
 	}
 
 	protected boolean mapRectToDeviceScaled(PageRender render, int origin, RectF rect) {
-		if (view.getReadingStatus().pageLayout != 1
-				&& view.getReadingStatus().pageLayout != 2
-				&& view.getReadingStatus().pageLayout != 6) {
+		if (view.getReadingStatus().pageLayout != IDV_DocViewer.PAGELAYOUT_SINGLE
+				&& view.getReadingStatus().pageLayout != IDV_DocViewer.PAGELAYOUT_CONTINUOUS_SINGLE
+				&& view.getReadingStatus().pageLayout != IDV_DocViewer.PAGELAYOUT_HORIZONTAL_SINGLE) {
 			return false;
 		}
 		Matrix info = buildPageMatrix(render, origin);
@@ -506,9 +507,9 @@ class ReadingPageLayout extends BaseDocument {
 	 * Inverse of buildPageMatrixFromSize: maps a device point back into page space.
 	 */
 	protected boolean mapPointFromDevice(PageRender render, int origin, PointF point) {
-		if (view.getReadingStatus().pageLayout != 1
-				&& view.getReadingStatus().pageLayout != 2
-				&& view.getReadingStatus().pageLayout != 6) {
+		if (view.getReadingStatus().pageLayout != IDV_DocViewer.PAGELAYOUT_SINGLE
+				&& view.getReadingStatus().pageLayout != IDV_DocViewer.PAGELAYOUT_CONTINUOUS_SINGLE
+				&& view.getReadingStatus().pageLayout != IDV_DocViewer.PAGELAYOUT_HORIZONTAL_SINGLE) {
 			return false;
 		}
 		Matrix info = buildPageMatrixFromSize(render, origin);
@@ -530,9 +531,9 @@ class ReadingPageLayout extends BaseDocument {
 	 * 转化为真实的坐标
 	 */
 	protected boolean mapRectFromDevice(PageRender render, int origin, RectF rect) {
-		if (view.getReadingStatus().pageLayout != 1
-				&& view.getReadingStatus().pageLayout != 2
-				&& view.getReadingStatus().pageLayout != 6) {
+		if (view.getReadingStatus().pageLayout != IDV_DocViewer.PAGELAYOUT_SINGLE
+				&& view.getReadingStatus().pageLayout != IDV_DocViewer.PAGELAYOUT_CONTINUOUS_SINGLE
+				&& view.getReadingStatus().pageLayout != IDV_DocViewer.PAGELAYOUT_HORIZONTAL_SINGLE) {
 			return false;
 		}
 		Matrix info = buildPageMatrixFromSize(render, origin);

@@ -73,7 +73,7 @@ class TaskScheduler {
                         break;
                     case 2:
                         TaskScheduler.this.cancelTasks(false);
-                        Toast.makeText(TaskScheduler.this.owner.getHost().context, "无可用内存，请保存并退出APP", 1).show();
+                        Toast.makeText(TaskScheduler.this.owner.getHost().context, "无可用内存，请保存并退出APP", Toast.LENGTH_LONG).show();
                         DisplayManager.getInstance().getNoteHandler().onOutOfMemory();
                         return;
                     default:
