@@ -104,7 +104,6 @@ public class SignState
     public static boolean shouldRender()
     {
         tickCount++;
-        boolean ret = (throttleEnabled == false || busy == false ||  tickCount % 3 == 0);
-        return ret;
+        return (throttleEnabled == false || busy == false ||  tickCount % 3 == 0);
     }
 }

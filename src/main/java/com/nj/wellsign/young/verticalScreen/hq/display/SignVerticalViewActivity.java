@@ -2274,8 +2274,7 @@ public abstract class SignVerticalViewActivity extends BaseActivity2 implements 
 
     private int getUseSignInfoCount() {
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
-        int pen = pref.getInt("haoqian_use_sign_info", 0);
-        return pen;
+        return pref.getInt("haoqian_use_sign_info", 0);
     }
 
     /**

@@ -52,8 +52,7 @@ public class DocumentController {
 	}
 	
 	protected RenderTask enqueue(RenderTask task) {
-		RenderTask next = taskQueue.tryEnqueue(task);
-		return next;
+		return taskQueue.tryEnqueue(task);
 	}
 	protected void executeCloseTask(CloseDocumentTask closeTask) {
 		// Pending tasks are cancelled before the close task is queued and the queue is resumed.

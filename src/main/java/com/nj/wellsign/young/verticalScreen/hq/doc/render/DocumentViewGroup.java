@@ -115,8 +115,7 @@ public class DocumentViewGroup extends ViewGroup implements IDV_DocViewer{
 		if (docMgr == null)
 			docMgr = appManager.getOrCreateDisplay(null, docInfo.path)
 					.getDocMgr();
-		BaseDocument result = docController.openDocument(docInfo, listener);
-		return result;
+		return docController.openDocument(docInfo, listener);
 	}
 	/* Document view history manipulation */
 	protected void resetViewHistory() {
