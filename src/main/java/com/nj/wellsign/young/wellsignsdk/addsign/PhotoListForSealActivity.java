@@ -272,12 +272,12 @@ public class PhotoListForSealActivity extends BaseActivity implements View.OnCli
                             Glide.get(mContext).getBitmapPool().clearMemory();
 
                             //上传
-                            Intent intent2 = new Intent(getResources().getString(R.string.upload_seal_data));
+                            Intent broadcast = new Intent(getResources().getString(R.string.upload_seal_data));
                             // fileName is the timestamp without extension, the same form the
                             // delete broadcast in SealManageActivity uses for file_name.
-                            intent2.putExtra("fileName", dateTime);
-                            intent2.putExtra("filePath", newPath);
-                            LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent2);
+                            broadcast.putExtra("fileName", dateTime);
+                            broadcast.putExtra("filePath", newPath);
+                            LocalBroadcastManager.getInstance(mContext).sendBroadcast(broadcast);
 
                             finish();
                         }

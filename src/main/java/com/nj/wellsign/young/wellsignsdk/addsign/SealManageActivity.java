@@ -297,9 +297,9 @@ public class SealManageActivity extends BaseActivity implements View.OnClickList
                         }
 
                         //通知印章已删除
-                        Intent intent2 = new Intent(getResources().getString(R.string.delete_seal_data));
-                        intent2.putExtra("file_name", fileNames);
-                        LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent2);
+                        Intent broadcast = new Intent(getResources().getString(R.string.delete_seal_data));
+                        broadcast.putExtra("file_name", fileNames);
+                        LocalBroadcastManager.getInstance(mContext).sendBroadcast(broadcast);
 
                         allSelected=false;
                         chooseSealButton.setText("全选");

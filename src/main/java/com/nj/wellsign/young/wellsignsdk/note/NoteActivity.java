@@ -1676,8 +1676,8 @@ public class NoteActivity extends AppCompatActivity implements View.OnClickListe
             }
             renderer.removePage(0);
             noteBook.deleteCurrentPage();
-            for (HandWriterView view2 : handWriterViews) {
-                view2.resetDrawing();
+            for (HandWriterView writerView : handWriterViews) {
+                writerView.resetDrawing();
             }
             int currentPageIndex2 = renderer.getCurrentIndex() % 3;
             if (currentPageIndex2 == 0 && documentPageIndex == renderer.getCurrentIndex() && renderer.getCurrentIndex() != 0) {

@@ -1688,19 +1688,19 @@ public abstract class SignVerticalViewActivity extends BaseActivity2 implements 
      */
     private void createDataDirs() { //创建所需要的文件夹
         String baseDir = SignState.baseDir;
-        File file = new File(baseDir);
-        if (!file.exists()) {
-            file.mkdirs();
+        File baseDirFile = new File(baseDir);
+        if (!baseDirFile.exists()) {
+            baseDirFile.mkdirs();
         }
         SignState.stampName = baseDir + "/cache";
-        File file2 = new File(SignState.stampName);
-        if (!file2.exists()) {
-            file2.mkdirs();
+        File stampDir = new File(SignState.stampName);
+        if (!stampDir.exists()) {
+            stampDir.mkdirs();
         }
         SignState.fileName = baseDir + "/addsigndata";
-        File file3 = new File(SignState.fileName);
-        if (!file3.exists()) {
-            file3.mkdirs();
+        File signDataDir = new File(SignState.fileName);
+        if (!signDataDir.exists()) {
+            signDataDir.mkdirs();
         }
 
         SignState.outputPath = SignState.stampName + "/addsign";
@@ -1710,15 +1710,15 @@ public abstract class SignVerticalViewActivity extends BaseActivity2 implements 
         }
 
         SignState.pdfPath = baseDir + "/addsealdata";
-        File file5 = new File(SignState.pdfPath);
-        if (!file5.exists()) {
-            file5.mkdirs();
+        File sealDataDir = new File(SignState.pdfPath);
+        if (!sealDataDir.exists()) {
+            sealDataDir.mkdirs();
         }
 
         SignState.tempPath = SignState.stampName + "/addseal";
-        File file6 = new File(SignState.tempPath);
-        if (!file6.exists()) {
-            file6.mkdirs();
+        File tempDir = new File(SignState.tempPath);
+        if (!tempDir.exists()) {
+            tempDir.mkdirs();
         }
     }
 

@@ -292,9 +292,9 @@ public abstract class PageRender implements PageView {
             this.view.invalidate();
             return;
         }
-        Rect rect2 = new Rect(rect);
-        rect2.offset(this.bounds.left, this.bounds.top);
-        this.view.invalidate(rect2);
+        Rect viewRect = new Rect(rect);
+        viewRect.offset(this.bounds.left, this.bounds.top);
+        this.view.invalidate(viewRect);
     }
 
     protected void reset() {
