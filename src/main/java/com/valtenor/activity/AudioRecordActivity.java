@@ -170,7 +170,7 @@ public class AudioRecordActivity extends BaseActivity {
     private void findViews() {
         // Get the view and set up the click listener
         mSure = (Button)findViewById(R.id.audio_record_sure);
-        mClose = (View)findViewById(R.id.audio_record_close);
+        mClose = findViewById(R.id.audio_record_close);
         mStartStop = (Button)findViewById(R.id.audio_record_startstop);
 
         mMicPlayImage = (ImageView)findViewById(R.id.micPlayImageView);

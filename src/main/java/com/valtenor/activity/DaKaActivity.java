@@ -535,7 +535,7 @@ public class DaKaActivity extends CheckPermissionsActivity implements SignHelper
         // 首次打卡的标志，末次打卡的标志.
         iv_first_sign = (ImageView) findViewById(R.id.iv_first_sign);
         iv_last_sign = (ImageView) findViewById(R.id.iv_last_sign);
-        shu_line = (View) findViewById(R.id.shu_line);
+        shu_line = findViewById(R.id.shu_line);
         // 一共打卡的次数
         sign_data_times = (TextView) findViewById(R.id.sign_data_times);
         sign_data_times.setOnClickListener(new View.OnClickListener() {

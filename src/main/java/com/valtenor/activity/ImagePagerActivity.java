@@ -134,7 +134,7 @@ public class ImagePagerActivity extends BaseActivity {
           window.dismiss();
           // Removes the image currently shown and steps back one page unless it was the first.
           // Deleting index 2 of 4 leaves 3 images and shows index 1.
-          ImageMessage targetMsgContent = ((SelectImageMessage)messages.get(pagerPosition)).imageMessage;
+          ImageMessage targetMsgContent = messages.get(pagerPosition).imageMessage;
           deleteData.add(targetMsgContent.getExtra());
           messages.remove(pagerPosition);
           if(pagerPosition>0){
@@ -363,7 +363,7 @@ public class ImagePagerActivity extends BaseActivity {
                 int section = 1;
                 Map<String, Integer> isSectionMap = new HashMap();
                 for (int i = 0; i < mMsgs.size(); i++) {
-                  Message msg = (Message) mMsgs.get(i);
+                  Message msg = mMsgs.get(i);
                   if (!(msg.getContent() == null || !(msg.getContent() instanceof ImageMessage))) {
                     ImageMessage content = (ImageMessage) msg.getContent();
                     int[] dateArr = CalUtil.getDateArr(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(msg.getSentTime())));
@@ -384,7 +384,7 @@ public class ImagePagerActivity extends BaseActivity {
                     SelectImageMessage selectImageMessage = new SelectImageMessage();
                     selectImageMessage.imageMessage = content;
                     if (isSectionMap.containsKey(time)) {
-                      selectImageMessage.section = ((Integer) isSectionMap.get(time)).intValue();
+                      selectImageMessage.section = isSectionMap.get(time).intValue();
                     } else {
                       selectImageMessage.section = section;
                       isSectionMap.put(time, Integer.valueOf(section));
@@ -509,7 +509,7 @@ public class ImagePagerActivity extends BaseActivity {
     }
 
     public Fragment getItem(int position) {
-      return ImageDetailFragment.newInstance(((SelectImageMessage) this.fileList.get(position)).imageMessage,
+      return ImageDetailFragment.newInstance(this.fileList.get(position).imageMessage,
               ImagePagerActivity.this.isUrl);
     }
   }
@@ -523,7 +523,7 @@ public class ImagePagerActivity extends BaseActivity {
     }
 
     public long getHeaderId(int position) {
-      return (long) ((SelectImageMessage) ImagePagerActivity.this.messages.get(position)).section;
+      return (long) ImagePagerActivity.this.messages.get(position).section;
     }
 
     /**
@@ -539,7 +539,7 @@ public class ImagePagerActivity extends BaseActivity {
       } else {
         hold = (Hold) view.getTag();
       }
-      ImageMessage content = ((SelectImageMessage) ImagePagerActivity.this.messages.get(position)).imageMessage;
+      ImageMessage content = ImagePagerActivity.this.messages.get(position).imageMessage;
       hold.tipText.setText(content.getExtra());
       return view;
     }
@@ -563,7 +563,7 @@ public class ImagePagerActivity extends BaseActivity {
         v.setLayoutParams(new AbsListView.LayoutParams(-1, ImagePagerActivity.this.gridHeight));
         ((ImageView) v).setScaleType(ImageView.ScaleType.CENTER_CROP);
       }
-      ImageMessage content = ((SelectImageMessage) ImagePagerActivity.this.messages.get(position)).imageMessage;
+      ImageMessage content = ImagePagerActivity.this.messages.get(position).imageMessage;
       return v;
     }
 

@@ -573,7 +573,7 @@ public class ListAdvanceSearchActivity extends BaseActivity implements View.OnCl
 
                             SQLiteDatabase sqlDatabase = EM_DBHelper.getEMDBHelper().getSQLDatabase();
                             if (sqlDatabase instanceof SQLiteDatabase) {
-                                cursor = NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase)sqlDatabase, "select id,name,isParent,parent from WorkFlowType order by dsporder,name,id", null);
+                                cursor = NBSSQLiteInstrumentation.rawQuery(sqlDatabase, "select id,name,isParent,parent from WorkFlowType order by dsporder,name,id", null);
                             } else {
                                 cursor = sqlDatabase.rawQuery("select id,name,isParent,parent from WorkFlowType order by dsporder,name,id", null);
                             }

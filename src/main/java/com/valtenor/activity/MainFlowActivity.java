@@ -228,24 +228,24 @@ public class MainFlowActivity extends TabActivity implements View.OnClickListene
 	}
 
 	private void initView() {
-		bottom_operation = (View) findViewById(R.id.bottom_operation_layout);
-		feed_back_btn = (View) findViewById(R.id.feed_back_btn);
-		forwarding_botton = (View) findViewById(R.id.forwarding_botton);
-		share_botton = (View) findViewById(R.id.share_botton);
-		center_operation = (View) findViewById(R.id.center_operation);
-		center_forwarding_botton = (View) findViewById(R.id.center_forwarding_botton);
-		center_share_botton = (View) findViewById(R.id.center_share_botton);
+		bottom_operation = findViewById(R.id.bottom_operation_layout);
+		feed_back_btn = findViewById(R.id.feed_back_btn);
+		forwarding_botton = findViewById(R.id.forwarding_botton);
+		share_botton = findViewById(R.id.share_botton);
+		center_operation = findViewById(R.id.center_operation);
+		center_forwarding_botton = findViewById(R.id.center_forwarding_botton);
+		center_share_botton = findViewById(R.id.center_share_botton);
 		titleTextView = (TextView) findViewById(R.id.title);
 		titleTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.navigationbar_arrow_down, 0);
 		titleTextView.setCompoundDrawablePadding(WeaverUtil.dip2px(this, 10.0F));
 		titleTextView.setText(context.getResources().getString(R.string.flow_form));
-		topBack = (View) findViewById(R.id.top_back);
+		topBack = findViewById(R.id.top_back);
 		topBack.setOnClickListener(this);
 		topBack.setVisibility(View.INVISIBLE);
 		findViewById(R.id.top_back_iv).setOnClickListener(this);
 
 
-		menu_layout = (View) findViewById(R.id.menu_layout);
+		menu_layout = findViewById(R.id.menu_layout);
 		menu_image = (ImageView) findViewById(R.id.menu);
 		menu_image.setVisibility(View.VISIBLE);
 		menu_image.setImageResource(R.drawable.work_center_right_top);

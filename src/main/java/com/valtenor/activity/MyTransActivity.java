@@ -628,7 +628,7 @@ public class MyTransActivity extends BaseActivity implements View.OnClickListene
                     // given new parameters.
                     destroyQRImage();
                     iv_qrcode = (QrImageView) findViewById(R.id.iv_qrcode);
-                    iv_qrcode.setParameter(jsonObject instanceof JSONObject ? NBSJSONObjectInstrumentation.toString((JSONObject) jsonObject) : jsonObject.toString(), qrIconBitmap, 0.2f, "YOUR_RSA_PRIVATE_KEY");
+                    iv_qrcode.setParameter(jsonObject instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(jsonObject) : jsonObject.toString(), qrIconBitmap, 0.2f, "YOUR_RSA_PRIVATE_KEY");
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();

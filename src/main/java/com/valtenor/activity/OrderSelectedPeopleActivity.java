@@ -366,7 +366,7 @@ public class OrderSelectedPeopleActivity extends Activity {
                 holder.jobTitle = (TextView) convertView.findViewById(R.id.job_title);
                 holder.subCompany = (TextView) convertView.findViewById(R.id.sub_company);
                 holder.subDepartment = (TextView) convertView.findViewById(R.id.sub_department);
-                holder.offset_line = (View) convertView.findViewById(R.id.offset_line);
+                holder.offset_line = convertView.findViewById(R.id.offset_line);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

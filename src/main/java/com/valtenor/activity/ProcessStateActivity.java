@@ -220,7 +220,7 @@ public class ProcessStateActivity extends BaseFragmentActivity implements View.O
                     JSONObject object= OkHttpHelper.getInstance(ProcessStateActivity.this).getAndGetJson(url);
                     // The body is stored in a field rather than in the Message. The SETDATA
                     // handler later reads this field on the main thread.
-                    response=object instanceof JSONObject? NBSJSONObjectInstrumentation.toString((JSONObject) object) :object.toString();
+                    response=object instanceof JSONObject? NBSJSONObjectInstrumentation.toString(object) :object.toString();
                     // A top-level "error" key in the returned JSON sends the result down the
                     // ERROR path instead of setData.
                     if(object.has("error")){

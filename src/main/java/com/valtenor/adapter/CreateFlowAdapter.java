@@ -133,7 +133,7 @@ public class CreateFlowAdapter extends BaseExpandableListAdapter {
         CreateFlowMainBean childBeans = flowList.get(i);
         // Text is set only when the group is non-null and the child index is in range.
         if (childBeans != null && i1 < childBeans.getChildBeans().size()) {
-            CreateFlowChildBean createFlowChildBean = (CreateFlowChildBean) childBeans.getChildBeans().get(i1);
+            CreateFlowChildBean createFlowChildBean = childBeans.getChildBeans().get(i1);
             holder.txt.setText(createFlowChildBean.getName());
         }
 

@@ -636,8 +636,8 @@ public class OptionApproveMoreAdapter extends SwipeBaseAdapter {
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 // The current flow is registered with FlowManager before the linked flow is
                 // started.
-                FlowManager.getInstance().addFlow(context, ((FlowActivity) context).url, "", ((FlowActivity) context).moduleid
-                        , ((FlowActivity) context).scopeid, true, false, belongtouserid, f_weaver_belongto_usertype);
+                FlowManager.getInstance().addFlow(context, context.url, "", context.moduleid
+                        , context.scopeid, true, false, belongtouserid, f_weaver_belongto_usertype);
                 context.startActivity(intent);
             }
         });

@@ -70,7 +70,7 @@ public class PushAdapter extends BaseAdapter {
 				if (!root.isLeaf()) {
 					boolean allChecked = true;
 					for (int i = 0; i < root.getChildren().size(); i++) {
-						PushSetBean node = (PushSetBean) root.getChildren().get(i);
+						PushSetBean node = root.getChildren().get(i);
 						if(allChecked && !node.isPushed())
 							allChecked = false;
 						addNode(node);
@@ -93,7 +93,7 @@ public class PushAdapter extends BaseAdapter {
 	private void checkNode(PushSetBean pushSetBean, boolean isChecked) {
 		pushSetBean.setPushed(isChecked);
 		for (int i = 0; i < pushSetBean.getChildren().size(); i++) {
-			checkNode((PushSetBean) pushSetBean.getChildren().get(i), isChecked);
+			checkNode(pushSetBean.getChildren().get(i), isChecked);
 		}
 	}
 

@@ -50,7 +50,7 @@ public class WorkCenterContionPopAdapter extends BaseAdapter{
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.work_center_pomenu_item, null);
             holder = new ViewHolder();
-            holder.layout = (View)convertView.findViewById(R.id.layout);
+            holder.layout = convertView.findViewById(R.id.layout);
             holder.groupItem = (TextView) convertView.findViewById(R.id.textView);
             convertView.setTag(holder);
         } else {

@@ -207,27 +207,27 @@ public class WorkCenterHRListAdapter extends SwipeBaseAdapter {
 				else{
 				// Character offsets are found in PYName and then cut from Name, so the highlight
 				// relies on the two strings lining up position by position.
-				if(person.get("PYName") != null && ((String)person.get("PYName")).contains(key)){
+				if(person.get("PYName") != null && person.get("PYName").contains(key)){
 					char [] charKeys =key.toCharArray();
 					List<Integer> integerList = new ArrayList<Integer>();
 					// Keys of one to four characters each give that many consecutive offsets;
 					// longer keys give none and fall to the whole-name highlight below.
 					if(charKeys.length==1){
-						integerList.add(((String)person.get("PYName")).indexOf(key));
+						integerList.add(person.get("PYName").indexOf(key));
 					}
 					else if(charKeys.length==2){
-						int firstIndexOf=((String)person.get("PYName")).indexOf(key);
+						int firstIndexOf=person.get("PYName").indexOf(key);
 						integerList.add(firstIndexOf);
 						integerList.add(firstIndexOf+1);
 					}
 					else if(charKeys.length==3){
-						int firstIndexOf=((String)person.get("PYName")).indexOf(key);
+						int firstIndexOf=person.get("PYName").indexOf(key);
 						integerList.add(firstIndexOf);
 						integerList.add(firstIndexOf+1);
 						integerList.add(firstIndexOf+2);
 					}
 					else if(charKeys.length==4){
-						int firstIndexOf=((String)person.get("PYName")).indexOf(key);
+						int firstIndexOf=person.get("PYName").indexOf(key);
 						integerList.add(firstIndexOf);
 						integerList.add(firstIndexOf+1);
 						integerList.add(firstIndexOf+2);

@@ -296,7 +296,7 @@ public class WorkCenterHRSignListAdapter extends SwipeBaseAdapter {
 			}
 
 			/** 下属设置 **/
-			String tType = (String) map.get("subNum");
+			String tType = map.get("subNum");
 
 			// The subordinate badge appears only when subNum is non-empty and not "0". Otherwise
 			// it is hidden and its text cleared, so recycled rows do not show a stale count.

@@ -607,7 +607,7 @@ public class WorkCenterOrganizationAdapter extends SwipeBaseAdapter implements O
 			convertView = lif.inflate(R.layout.work_center_organization_list_item, null);
 			viewHolder = new ViewHolder();
 
-			viewHolder.fontView = (View) convertView.findViewById(R.id.front);
+			viewHolder.fontView = convertView.findViewById(R.id.front);
 			viewHolder.help_width = convertView.findViewById(R.id.help_width);
 			viewHolder.ivIcon = (ImageView) convertView.findViewById(R.id.ivIcon);
 			viewHolder.round_text = (TextView) convertView

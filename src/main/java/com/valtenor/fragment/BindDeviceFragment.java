@@ -149,7 +149,7 @@ public class BindDeviceFragment extends BaseViewPagerFragment {
                 // holds and the NBSJSONObjectInstrumentation branch is taken.
                 LogUtils.i("ValteNor","绑定页面绑定操作结果 andGetJson.toString() ==> "
                         +(!(andGetJson instanceof JSONObject) ? String.valueOf(andGetJson)
-                        : NBSJSONObjectInstrumentation.toString((JSONObject) andGetJson)));
+                        : NBSJSONObjectInstrumentation.toString(andGetJson)));
                 return andGetJson;
             }
         }, new Callback<JSONObject>() {
@@ -227,7 +227,7 @@ public class BindDeviceFragment extends BaseViewPagerFragment {
                         JSONObject andGetJson = OkHttpHelper.getInstance(getActivity()).getAndGetJson(url);
                         LogUtils.i("ValteNor","发送验证码 andGetJson.toString() ==> "
                                 +(!(andGetJson instanceof JSONObject) ? String.valueOf(andGetJson)
-                                : NBSJSONObjectInstrumentation.toString((JSONObject) andGetJson)));
+                                : NBSJSONObjectInstrumentation.toString(andGetJson)));
                         return andGetJson;
                     }
                 }, new Callback<JSONObject>() {
@@ -327,7 +327,7 @@ public class BindDeviceFragment extends BaseViewPagerFragment {
                 jsonObject = OkHttpHelper.getInstance(getActivity()).getAndGetJson(url);
                 LogUtils.d("ValteNor", "获取SF手机号 jsonObject.toString() ==> "
                         + (!(jsonObject instanceof JSONObject) ? String.valueOf(jsonObject)
-                        : NBSJSONObjectInstrumentation.toString((JSONObject) jsonObject)));
+                        : NBSJSONObjectInstrumentation.toString(jsonObject)));
                 return jsonObject;
             }
         }, new Callback<JSONObject>() {

@@ -153,7 +153,7 @@ public class ProcessSubmittedFragement extends BaseViewPagerFragment {
 				final int childPosition, boolean isLastChild, View convertView,
 				ViewGroup parent) {
 			View childView;
-			final ProcessResponse.ProcessStatePersonItem entity = (ProcessResponse.ProcessStatePersonItem) list
+			final ProcessResponse.ProcessStatePersonItem entity = list
 					.get(groupPosition).getList().get(childPosition);
 			if (lmap2.get((groupPosition) + "-" + childPosition) == null) {
 				ProcessStateDataAdapter.ViewHolder holder = new ProcessStateDataAdapter.ViewHolder();

@@ -145,7 +145,7 @@ public class ProcessSumCountFragement extends BaseViewPagerFragment {
 
         @Override
         public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
-            final ProcessResponse.ProcessStatePersonItem entity = (ProcessResponse.ProcessStatePersonItem) list.get(groupPosition).getList().get(childPosition);
+            final ProcessResponse.ProcessStatePersonItem entity = list.get(groupPosition).getList().get(childPosition);
 
             View view = null;
             ViewHolder _viewHolder = null;

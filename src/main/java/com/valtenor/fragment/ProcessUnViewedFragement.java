@@ -205,7 +205,7 @@ public class ProcessUnViewedFragement extends BaseViewPagerFragment{
 				final ViewHolder holder ;
 				// Each child entry is cast to ProcessStatePersonItem, so any other type in a
 				// group's list fails here.
-				final ProcessResponse.ProcessStatePersonItem entity=(ProcessResponse.ProcessStatePersonItem) list.get(groupPosition).getList().get(childPosition);
+				final ProcessResponse.ProcessStatePersonItem entity=list.get(groupPosition).getList().get(childPosition);
 				// Child rows are cached under the key "group-child" (for example "1-3") and every
 				// field below is bound only on first build; a later call for the same key returns
 				// the stored view unchanged.

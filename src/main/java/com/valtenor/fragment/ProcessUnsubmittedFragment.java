@@ -302,7 +302,7 @@ public class ProcessUnsubmittedFragment extends BaseViewPagerFragment {
             View view = null;
           // Every child must be a ProcessStatePersonItem; any other type throws
           // ClassCastException.
-          final   ProcessResponse.ProcessStatePersonItem entity = (ProcessResponse.ProcessStatePersonItem) list.get(groupPosition)
+          final   ProcessResponse.ProcessStatePersonItem entity = list.get(groupPosition)
                     .getList().get(childPosition);
             // The key joins both positions, e.g. group 2 child 5 gives "2-5".
             if (lmap2.get(groupPosition + "-" + childPosition) == null) {

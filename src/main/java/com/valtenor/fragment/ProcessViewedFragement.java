@@ -238,7 +238,7 @@ public class ProcessViewedFragement extends BaseViewPagerFragment {
         public View getChildView(int groupPosition, final int childPosition,
 								 boolean isLastChild, View convertView, ViewGroup parent) {
 			View view;
-			final ProcessResponse.ProcessStatePersonItem entity = (ProcessResponse.ProcessStatePersonItem) list.get(
+			final ProcessResponse.ProcessStatePersonItem entity = list.get(
 					groupPosition).getList().get(childPosition);
 			// Child views are keyed as "group-child", e.g. "2-5".
 			if (lmap2.get(groupPosition + "-" + childPosition) == null) {

@@ -635,7 +635,7 @@ public class SelectGroupFragment extends BaseViewPagerFragment implements View.O
 		updateSelectNum();
 		// A newly picked person gets the next order index, so the stored pick order follows tap
 		// order.
-		SQLTransaction.getInstance().updateHrmResource((String) mMap.get("ID"), "1",
+		SQLTransaction.getInstance().updateHrmResource(mMap.get("ID"), "1",
 				"" + ++ChatSelectPeopleActivity.selectOrderIndex);
 		mMap.put("selected", "1");
 		notifyListData();

@@ -164,7 +164,7 @@ public class DakaFenceActivity extends CheckPermissionsActivity implements View.
         daka_layout_img_in = (RelativeLayout) findViewById(R.id.daka_layout_img_in);
         iv_first_sign = (ImageView) findViewById(R.id.iv_first_sign);
         iv_last_sign = (ImageView) findViewById(R.id.iv_last_sign);
-        shu_line = (View) findViewById(R.id.shu_line);
+        shu_line = findViewById(R.id.shu_line);
         sign_data_times = (TextView) findViewById(R.id.sign_data_times); // 打卡次数
         sign_data_times.setOnClickListener(this);
         first_kaoqinji = (TextView) findViewById(R.id.first_kaoqinji);

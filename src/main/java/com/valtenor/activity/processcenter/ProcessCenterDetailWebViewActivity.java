@@ -476,7 +476,7 @@ public class ProcessCenterDetailWebViewActivity extends BaseActivity implements 
             finish();
             return;
         }
-        Activity lastActivity = (Activity) AppClose.getInstance().getActivitys().get(size);
+        Activity lastActivity = AppClose.getInstance().getActivitys().get(size);
         View decorView = lastActivity.getWindow().getDecorView();
         // 截取上一个页面的截图，并去掉状态栏部分
         final int top = getStatusHeight();

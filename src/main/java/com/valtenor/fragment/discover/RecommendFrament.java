@@ -837,7 +837,7 @@ public class RecommendFrament extends BaseViewPagerFragment implements On_Discov
                 TextView tv_recommend_mkgx_banner_time = (TextView) view.findViewById(R.id.tv_recommend_mkgx_big_banner_time);
                 TextView tv_recommend_mkgx_banner_readcount = (TextView) view.findViewById(R.id.tv_recommend_mkgx_big_banner_readcount);
                 ImageView iv_recommend_mkgx_banner_flag = (ImageView) view.findViewById(R.id.iv_recommend_mkgx_big_banner_flag);
-                View bottom_divder = (View) view.findViewById(R.id.bottom_divder);
+                View bottom_divder = view.findViewById(R.id.bottom_divder);
                 //最后一项或下一项为横向数据时，隐藏分割线
                 try {
                     // The || short-circuits, so index + 1 is read only when this is not the last
@@ -934,7 +934,7 @@ public class RecommendFrament extends BaseViewPagerFragment implements On_Discov
                 TextView tv_recommend_mkgx_small_banner_time = (TextView) view.findViewById(R.id.tv_recommend_mkgx_small_banner_time);
                 TextView tv_recommend_mkgx_small_banner_readcount = (TextView) view.findViewById(R.id.tv_recommend_mkgx_small_banner_readcount);
                 ImageView iv_recommend_mkgx_small_banner_flag = (ImageView) view.findViewById(R.id.iv_recommend_mkgx_small_banner_flag);
-                View bottom_divder = (View) view.findViewById(R.id.bottom_divder);
+                View bottom_divder = view.findViewById(R.id.bottom_divder);
                 //最后一项或下一项为横向数据时，隐藏分割线
                 try {
                     if (index == (uf_mkgx.length() - 1) || ActivityUtil.getDataFromJson(uf_mkgx.getJSONObject(index + 1), "typeid").equals("1")) {

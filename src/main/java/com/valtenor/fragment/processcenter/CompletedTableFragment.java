@@ -384,7 +384,7 @@ public class CompletedTableFragment extends BaseViewPagerFragment implements Vie
                                 // null, except the group named "全部". That group gets a placeholder
                                 // type with code "99999" so the filter menu can offer an "all"
                                 // choice.
-                                if ((docTypes.length() == 0) || ("".equals(!(docTypes instanceof JSONArray) ? docTypes.toString() : NBSJSONArrayInstrumentation.toString((JSONArray) docTypes)))) {
+                                if ((docTypes.length() == 0) || ("".equals(!(docTypes instanceof JSONArray) ? docTypes.toString() : NBSJSONArrayInstrumentation.toString(docTypes)))) {
                                     if ("全部".equals(name)) {
                                         ToDoCenterAllTypesBean.DataBean.DocTypesBean docTypesBean = new ToDoCenterAllTypesBean.DataBean.DocTypesBean();
                                         docTypesBean.outId = i;
@@ -438,9 +438,9 @@ public class CompletedTableFragment extends BaseViewPagerFragment implements Vie
 
                             Gson gson = new Gson();
                             String errMsgJson = !(errMsg instanceof JSONObject) ? errMsg.toString() : NBSJSONObjectInstrumentation.toString(errMsg);
-                            ToDoCenterAllTypesBean.ErrMsgBean errMsgBean = (ToDoCenterAllTypesBean.ErrMsgBean) (!(gson instanceof Gson)
+                            ToDoCenterAllTypesBean.ErrMsgBean errMsgBean = !(gson instanceof Gson)
                                     ? gson.fromJson(errMsgJson, ToDoCenterAllTypesBean.ErrMsgBean.class)
-                                    : NBSGsonInstrumentation.fromJson(gson, errMsgJson, ToDoCenterAllTypesBean.ErrMsgBean.class));
+                                    : NBSGsonInstrumentation.fromJson(gson, errMsgJson, ToDoCenterAllTypesBean.ErrMsgBean.class);
                             allTypesBean.setErrMsg(errMsgBean);//为/workflowBatchOperation/queryDocModule的errMsg数据
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -407,7 +407,7 @@ public class TodoTableFragment extends BaseViewPagerFragment implements View.OnC
                             allTypesBean.setCode(code);
 
                             Gson gson = new Gson();
-                            ToDoCenterAllTypesBean.ErrMsgBean errMsgBean = (ToDoCenterAllTypesBean.ErrMsgBean) NBSGsonInstrumentation.fromJson(gson, NBSJSONObjectInstrumentation.toString(errMsg), ToDoCenterAllTypesBean.ErrMsgBean.class);
+                            ToDoCenterAllTypesBean.ErrMsgBean errMsgBean = NBSGsonInstrumentation.fromJson(gson, NBSJSONObjectInstrumentation.toString(errMsg), ToDoCenterAllTypesBean.ErrMsgBean.class);
                             allTypesBean.setErrMsg(errMsgBean);
 
                         } catch (Exception e) {

@@ -126,7 +126,7 @@ public class MyPublishInformationActivity extends BaseActivity implements View.O
         sure = (TextView) findViewById(R.id.sure);
         menu = (ImageView) findViewById(R.id.menu);
         menuLayout = (RelativeLayout) findViewById(R.id.menu_layout);
-        viewDividingline = (View) findViewById(R.id.view_Dividingline);
+        viewDividingline = findViewById(R.id.view_Dividingline);
         headLayout = (RelativeLayout) findViewById(R.id.head_layout);
         appbarCategory = (AppBarLayout) findViewById(R.id.appbar_category);
         recyclerview = (WrapRecyclerView) findViewById(R.id.recyclerview);
@@ -318,7 +318,7 @@ public class MyPublishInformationActivity extends BaseActivity implements View.O
 
             LogUtils.i("AppLog", "我发布的信息 dataObject.toString() ==> "
                     + (!(object instanceof JSONObject) ? object.toString()
-                    : NBSJSONObjectInstrumentation.toString((JSONObject) object)));
+                    : NBSJSONObjectInstrumentation.toString(object)));
 
         } catch (Exception e) {
 

@@ -291,7 +291,7 @@ public class PeerCrcleDetailActivity extends BaseActivity implements OnClickList
         tvRefresh.setOnClickListener(this);
         llTipicButton = (LinearLayout) findViewById(R.id.ll_tipic_button);
         llTipicButton.setOnClickListener(this);
-        shareLayoutTianchong = (View) findViewById(R.id.share_layout_tianchong);
+        shareLayoutTianchong = findViewById(R.id.share_layout_tianchong);
         ivWeixinFriend = (ImageView) findViewById(R.id.iv_weixin_friend);
         ivWeixinFriend.setOnClickListener(this);
         ivWeixinQuan = (ImageView) findViewById(R.id.iv_weixin_quan);
@@ -432,7 +432,7 @@ public class PeerCrcleDetailActivity extends BaseActivity implements OnClickList
             NameValuePair param = new NameValuePair("m_id", "" + m_id);
             url = Constants.application_server_address + "/mobilemode/apps/shangqi/txq/moment_details.jsp";
             LogUtils.i("ValteNor", "详情 url ==> " + url);
-            dataObject = (JSONObject) OkHttpHelper.getInstance(PeerCrcleDetailActivity.this).postAndGetJson(url, param);
+            dataObject = OkHttpHelper.getInstance(PeerCrcleDetailActivity.this).postAndGetJson(url, param);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -807,7 +807,7 @@ public class PeerCrcleDetailActivity extends BaseActivity implements OnClickList
         try {
             NameValuePair param_id = new NameValuePair("m_id", "" + m_id);
             String url = Constants.application_server_address + "/mobilemode/apps/shangqi/txq/delete_moment.jsp";
-            object = (JSONObject) OkHttpHelper.getInstance(PeerCrcleDetailActivity.this).postAndGetJson(url, param_id);
+            object = OkHttpHelper.getInstance(PeerCrcleDetailActivity.this).postAndGetJson(url, param_id);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -870,7 +870,7 @@ public class PeerCrcleDetailActivity extends BaseActivity implements OnClickList
             NameValuePair param_msg = new NameValuePair("content", "" + content);
             String url = Constants.application_server_address + "/mobilemode/apps/shangqi/txq/moment_report.jsp";
             LogUtils.i("举报url：", "" + url);
-            object = (JSONObject) OkHttpHelper.getInstance(PeerCrcleDetailActivity.this).postAndGetJson(url, param_id, param_msg);
+            object = OkHttpHelper.getInstance(PeerCrcleDetailActivity.this).postAndGetJson(url, param_id, param_msg);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -916,7 +916,7 @@ public class PeerCrcleDetailActivity extends BaseActivity implements OnClickList
             NameValuePair param_id = new NameValuePair("m_id", "" + m_id);
             NameValuePair param_status = new NameValuePair("status", "" + (isZan ? 0 : 1));
             String url = Constants.application_server_address + "/mobilemode/apps/shangqi/txq/moment_like.jsp";
-            object = (JSONObject) OkHttpHelper.getInstance(PeerCrcleDetailActivity.this).postAndGetJson(url, param_id, param_status);
+            object = OkHttpHelper.getInstance(PeerCrcleDetailActivity.this).postAndGetJson(url, param_id, param_status);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1303,7 +1303,7 @@ public class PeerCrcleDetailActivity extends BaseActivity implements OnClickList
             String url = Constants.application_server_address + "/mobilemode/apps/shangqi/txq/common_share.jsp";
             NameValuePair param_content_id = new NameValuePair("content_id", "" + m_id);
             NameValuePair param_content_type = new NameValuePair("content_type", "2");
-            object = (JSONObject) OkHttpHelper.getInstance(PeerCrcleDetailActivity.this).postAndGetJson(url, param_content_id, param_content_type);
+            object = OkHttpHelper.getInstance(PeerCrcleDetailActivity.this).postAndGetJson(url, param_content_id, param_content_type);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -98,18 +98,18 @@ public class CommentReplyListAdater extends RecyclerView.Adapter<CommentReplyLis
                 holder.simple_comment_img1.setVisibility(View.VISIBLE);
                 // Each image entry is cast to String and split on commas. Only the first segment
                 // is loaded as the thumbnail.
-                String[] temp = ((String) commentListReplyDto.getImage_list().get(0)).split(",");
+                String[] temp = commentListReplyDto.getImage_list().get(0).split(",");
                 GlideUtil.getInstance().load(context, holder.simple_comment_img1, temp[0], R.drawable.sq_small_default);
                 if (commentListReplyDto.getImage_list().size() >= 2) {
                     holder.simple_comment_img2.setVisibility(View.VISIBLE);
-                    String[] temp1 = ((String) commentListReplyDto.getImage_list().get(1)).split(",");
+                    String[] temp1 = commentListReplyDto.getImage_list().get(1).split(",");
                     GlideUtil.getInstance().load(context, holder.simple_comment_img2, temp1[0], R.drawable.sq_small_default);
                 } else {
                     holder.simple_comment_img2.setVisibility(View.GONE);
                 }
                 if (commentListReplyDto.getImage_list().size() >= 3) {
                     holder.simple_comment_img3.setVisibility(View.VISIBLE);
-                    String[] temp1 = ((String) commentListReplyDto.getImage_list().get(2)).split(",");
+                    String[] temp1 = commentListReplyDto.getImage_list().get(2).split(",");
                     GlideUtil.getInstance().load(context, holder.simple_comment_img3, temp1[0], R.drawable.sq_small_default);
                     // With more than three images, the overlay on the third thumbnail shows how
                     // many remain, e.g. 5 images show "+2".

@@ -377,7 +377,7 @@ public class ImageLoadingUtils {
 
 	private DraweeController getDraweeController(ImageRequest request, DraweeView img, boolean isNeedProgress, ControllerListener<ImageInfo> mControllerListener) {
 		DraweeController controller = null;
-		PipelineDraweeControllerBuilder builder = (PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
+		PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder()
 				.setImageRequest(request);
 		builder.setControllerListener(mControllerListener);
 		if (isNeedProgress) {
@@ -530,7 +530,7 @@ public class ImageLoadingUtils {
 		try {
 			Bitmap newBitmap = null;
 			//生成透明基地图
-			Bitmap bitmapClipBase = Bitmap.createBitmap((int)(targetWidth), (int)(targetWidth), Bitmap.Config.ARGB_8888);
+			Bitmap bitmapClipBase = Bitmap.createBitmap(targetWidth, targetWidth, Bitmap.Config.ARGB_8888);
 			Canvas canvasClipBase = new Canvas(bitmapClipBase);
 			Rect clipBaseWithBackRect = new Rect(0, 0, bitmapClipBase.getWidth(), bitmapClipBase.getHeight());
 
@@ -554,7 +554,7 @@ public class ImageLoadingUtils {
 			// uses integer division) and a radius of 40.4.
 			float basePointX = (float)(targetWidth/2.0);
 			float basePointY = (float)(targetWidth/2 - 5);
-			float circleRadius = (float)(targetWidth * 0.8f/2.0f);
+			float circleRadius = targetWidth * 0.8f/2.0f;
 			// The circle is filled from the square back image through this shader, so the back
 			// image appears cut into a circle. CLAMP repeats the edge pixels outside that square.
 			BitmapShader bitmapShader = new BitmapShader(bitmapClipBase, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
