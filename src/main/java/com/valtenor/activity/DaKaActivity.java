@@ -362,12 +362,12 @@ public class DaKaActivity extends CheckPermissionsActivity implements SignHelper
     private boolean hasFencePoints;
 
     @Override
-    protected void onCreate(Bundle arg0) {
+    protected void onCreate(Bundle savedInstanceState) {
         NBSTraceEngine.startTracing(getClass().getName());
         // Called before super.onCreate so the entry uses the push_left pair; finish() plays the
         // push_right pair.
         overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
-        super.onCreate(arg0);
+        super.onCreate(savedInstanceState);
         // Started before the layout is inflated; the fence setup in its callback reads no views.
         getDakaPoints();
         workcode = WeaverApplication.mPref.getString("workcode", "");
@@ -515,8 +515,8 @@ public class DaKaActivity extends CheckPermissionsActivity implements SignHelper
         layout_daka_rili.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
-                NBSActionInstrumentation.onClickEventEnter(arg0, this);
+            public void onClick(View view) {
+                NBSActionInstrumentation.onClickEventEnter(view, this);
                 Intent intent = new Intent();
                 intent.setClass(DaKaActivity.this, WebViewActivityNew.class);
                 intent.putExtra("title", "考勤日历");
@@ -541,8 +541,8 @@ public class DaKaActivity extends CheckPermissionsActivity implements SignHelper
         sign_data_times.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
-                NBSActionInstrumentation.onClickEventEnter(arg0, this);
+            public void onClick(View view) {
+                NBSActionInstrumentation.onClickEventEnter(view, this);
                 showSignHistoryDialog();
                 NBSActionInstrumentation.onClickEventExit();
             }
@@ -553,8 +553,8 @@ public class DaKaActivity extends CheckPermissionsActivity implements SignHelper
         findViewById(R.id.daka_back).setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
-                NBSActionInstrumentation.onClickEventEnter(arg0, this);
+            public void onClick(View view) {
+                NBSActionInstrumentation.onClickEventEnter(view, this);
                 finish();
                 NBSActionInstrumentation.onClickEventExit();
             }
@@ -563,8 +563,8 @@ public class DaKaActivity extends CheckPermissionsActivity implements SignHelper
         findViewById(R.id.daka_help).setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
-                NBSActionInstrumentation.onClickEventEnter(arg0, this);
+            public void onClick(View view) {
+                NBSActionInstrumentation.onClickEventEnter(view, this);
                 Intent intent = new Intent();
                 intent.setClass(DaKaActivity.this, WebViewActivityNew.class);
                 intent.putExtra("url",
@@ -620,8 +620,8 @@ public class DaKaActivity extends CheckPermissionsActivity implements SignHelper
         findViewById(R.id.daka_img).setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
-                NBSActionInstrumentation.onClickEventEnter(arg0, this);
+            public void onClick(View view) {
+                NBSActionInstrumentation.onClickEventEnter(view, this);
                 daka();
                 NBSActionInstrumentation.onClickEventExit();
             }
@@ -629,8 +629,8 @@ public class DaKaActivity extends CheckPermissionsActivity implements SignHelper
         findViewById(R.id.daka_layout_text).setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
-                NBSActionInstrumentation.onClickEventEnter(arg0, this);
+            public void onClick(View view) {
+                NBSActionInstrumentation.onClickEventEnter(view, this);
                 daka();
                 NBSActionInstrumentation.onClickEventExit();
             }
@@ -643,8 +643,8 @@ public class DaKaActivity extends CheckPermissionsActivity implements SignHelper
         daka_address.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
-                NBSActionInstrumentation.onClickEventEnter(arg0, this);
+            public void onClick(View view) {
+                NBSActionInstrumentation.onClickEventEnter(view, this);
                 Intent intent = new Intent(DaKaActivity.this, PickOrShowMapActivity.class);
                 // The JJ coordinates are passed only when both have been received.
                 if (StringUtils.isNotEmpty(jjLatitude) && StringUtils.isNotEmpty(jjLongitude)) {
@@ -675,8 +675,8 @@ public class DaKaActivity extends CheckPermissionsActivity implements SignHelper
         findViewById(R.id.daka_dingwei).setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
-                NBSActionInstrumentation.onClickEventEnter(arg0, this);
+            public void onClick(View view) {
+                NBSActionInstrumentation.onClickEventEnter(view, this);
                 Intent intent = new Intent(DaKaActivity.this, PickOrShowMapActivity.class);
                 if (StringUtils.isNotEmpty(jjLatitude) && StringUtils.isNotEmpty(jjLongitude)) {
                     intent.putExtra("jjLatitude", jjLatitude);
@@ -1072,8 +1072,8 @@ public class DaKaActivity extends CheckPermissionsActivity implements SignHelper
         TextView sign_success_sure = (TextView) dialogView.findViewById(R.id.sign_success_sure);
         sign_success_sure.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
-                NBSActionInstrumentation.onClickEventEnter(arg0, this);
+            public void onClick(View view) {
+                NBSActionInstrumentation.onClickEventEnter(view, this);
                 alertDialog.dismiss();
                 NBSActionInstrumentation.onClickEventExit();
             }
@@ -1092,8 +1092,8 @@ public class DaKaActivity extends CheckPermissionsActivity implements SignHelper
         dialogView.findViewById(R.id.sign_history_close).setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
-                NBSActionInstrumentation.onClickEventEnter(arg0, this);
+            public void onClick(View view) {
+                NBSActionInstrumentation.onClickEventEnter(view, this);
                 alertDialog.dismiss();
                 NBSActionInstrumentation.onClickEventExit();
             }
@@ -1214,21 +1214,21 @@ public class DaKaActivity extends CheckPermissionsActivity implements SignHelper
 
     // 打开应用详情设置页的 Intent
     private Intent getAppDetailSettingIntent() {
-        Intent localIntent = new Intent();
+        Intent intent = new Intent();
         // NEW_TASK lets the settings page start as its own task.
-        localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // API 9 及以上
         if (Build.VERSION.SDK_INT >= 9) {
-            localIntent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-            localIntent.setData(Uri.fromParts("package", getPackageName(), null));
+            intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+            intent.setData(Uri.fromParts("package", getPackageName(), null));
         }
         // API 8 及以下
         else if (Build.VERSION.SDK_INT <= 8) {
-            localIntent.setAction(Intent.ACTION_VIEW);
-            localIntent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
-            localIntent.putExtra("com.android.settings.ApplicationPkgName", getPackageName());
+            intent.setAction(Intent.ACTION_VIEW);
+            intent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
+            intent.putExtra("com.android.settings.ApplicationPkgName", getPackageName());
         }
-        return localIntent;
+        return intent;
     }
 
     @Override

@@ -856,7 +856,7 @@ public class DakaFenceActivity extends CheckPermissionsActivity implements View.
             dialog.setMessage("去打开定位权限");
             dialog.setPositiveButton(getResources().getString(R.string.sure) , new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface arg0, int arg1) {
+                public void onClick(DialogInterface dialogInterface, int which) {
                     startActivity(getAppDetailSettingIntent());
                     dingWei();
                 }
@@ -877,9 +877,9 @@ public class DakaFenceActivity extends CheckPermissionsActivity implements View.
             dialog.setMessage("请到相关设置里面开启应用程序的定位权限");
             dialog.setPositiveButton(getResources().getString(R.string.sure) , new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface arg0, int arg1) {
+                public void onClick(DialogInterface dialogInterface, int which) {
                     startActivity(getAppDetailSettingIntent());
-                    arg0.dismiss();
+                    dialogInterface.dismiss();
                 }
             });
             dialog.setNegativeButton("取消",
@@ -897,20 +897,20 @@ public class DakaFenceActivity extends CheckPermissionsActivity implements View.
     }
 
     private Intent getAppDetailSettingIntent() {
-        Intent localIntent = new Intent();
+        Intent intent = new Intent();
         // NEW_TASK is added because the settings screen is launched as a separate task.
-        localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // API 9 and above use the standard app details action with a "package:" URI. API 8 and
         // below open the settings class directly and pass the package name as an extra.
         if (Build.VERSION.SDK_INT >= 9) {
-            localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-            localIntent.setData(Uri.fromParts("package", this.getPackageName(), null));
+            intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+            intent.setData(Uri.fromParts("package", this.getPackageName(), null));
         } else if (Build.VERSION.SDK_INT <= 8) {
-            localIntent.setAction(Intent.ACTION_VIEW);
-            localIntent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
-            localIntent.putExtra("com.android.settings.ApplicationPkgName", this.getPackageName());
+            intent.setAction(Intent.ACTION_VIEW);
+            intent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
+            intent.putExtra("com.android.settings.ApplicationPkgName", this.getPackageName());
         }
-        return localIntent;
+        return intent;
     }
 
     private void daKa() {
