@@ -725,8 +725,8 @@ public class FlowActivity extends BaseActivity implements View.OnClickListener, 
 		v.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
-				NBSActionInstrumentation.onClickEventEnter(arg0, this);
+			public void onClick(View view) {
+				NBSActionInstrumentation.onClickEventEnter(view, this);
 				if(morePw != null)
 					morePw.dismiss();
 				NBSActionInstrumentation.onClickEventExit();
@@ -746,9 +746,9 @@ public class FlowActivity extends BaseActivity implements View.OnClickListener, 
 		menuGrid.setAdapter(adapter);
 		menuGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int index,
-									long arg3) {
-				NBSActionInstrumentation.onItemClickEnter(arg1, index, this);
+			public void onItemClick(AdapterView<?> parent, View view, int index,
+									long id) {
+				NBSActionInstrumentation.onItemClickEnter(view, index, this);
 				try {
 					// 前三个操作显示在底部，菜单从第四个开始
 					index = index + 3;
@@ -1160,15 +1160,15 @@ public class FlowActivity extends BaseActivity implements View.OnClickListener, 
 							new DatePickerDialog(FlowActivity.this,
 									new DatePickerDialog.OnDateSetListener() {
 										@Override
-										public void onDateSet(DatePicker arg0,
-															  int arg1, int arg2, int arg3) {
-											String m = (arg2 + 1) + "";
-											String d = arg3 + "";
-											m = (arg2 + 1) < 10 ? "0" + m : m;
-											d = arg3 < 10 ? "0" + d : d;
+										public void onDateSet(DatePicker view,
+															  int year, int monthOfYear, int dayOfMonth) {
+											String m = (monthOfYear + 1) + "";
+											String d = dayOfMonth + "";
+											m = (monthOfYear + 1) < 10 ? "0" + m : m;
+											d = dayOfMonth < 10 ? "0" + d : d;
 											
 											String url = jsMethod + "(" + toJsStringLiteral(field)
-													+ ",'" + arg1 + "-" + m + "-" + d + "');";
+													+ ",'" + year + "-" + m + "-" + d + "');";
 											webView.loadUrl("javascript:" + url);
 										}
 									}, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH)).show();
