@@ -234,12 +234,12 @@ public class CreateFlowActivity extends BaseActivity {
 
 							@Override
 									public int compare(
-											CreateFlowMainBean arg0,
-											CreateFlowMainBean arg1) {
+											CreateFlowMainBean lhs,
+											CreateFlowMainBean rhs) {
 										double id0 = NumberUtils.toDouble(
-												arg0.getId(), 0.0d);
+												lhs.getId(), 0.0d);
 										double id1 = NumberUtils.toDouble(
-												arg1.getId(), 0.0d);
+												rhs.getId(), 0.0d);
 
 										return new Double(id0)
 												.compareTo(new Double(id1));

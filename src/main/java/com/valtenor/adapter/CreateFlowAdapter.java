@@ -46,13 +46,13 @@ public class CreateFlowAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public int getChildrenCount(int i) {
-        return flowList.get(i).getChildBeans().size();
+    public int getChildrenCount(int groupPosition) {
+        return flowList.get(groupPosition).getChildBeans().size();
     }
 
     @Override
-    public Object getGroup(int i) {
-        return flowList.get(i);
+    public Object getGroup(int groupPosition) {
+        return flowList.get(groupPosition);
     }
 
     @Override
@@ -61,8 +61,8 @@ public class CreateFlowAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public long getGroupId(int i) {
-        return i;
+    public long getGroupId(int groupPosition) {
+        return groupPosition;
     }
 
     /**
@@ -70,8 +70,8 @@ public class CreateFlowAdapter extends BaseExpandableListAdapter {
      * hasStableIds returning false.
      */
     @Override
-    public long getChildId(int i, int i1) {
-        return i1;
+    public long getChildId(int groupPosition, int childPosition) {
+        return childPosition;
     }
 
     @Override
@@ -80,7 +80,7 @@ public class CreateFlowAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public View getGroupView(final int i, boolean b, View view, ViewGroup viewGroup) {
+    public View getGroupView(final int groupPosition, boolean isExpanded, View view, ViewGroup viewGroup) {
         GroupHolder holder;
         View viewRel;
         if (view == null) {
@@ -97,7 +97,7 @@ public class CreateFlowAdapter extends BaseExpandableListAdapter {
         }
 
         // The arrow points up while the group is expanded and right while it is collapsed.
-        if (b) {
+        if (isExpanded) {
             holder.img.setImageResource(R.drawable.work_center_push_up);
         } else {
             holder.img.setImageResource(R.drawable.sq_navigationbar_arrow_right);
@@ -106,7 +106,7 @@ public class CreateFlowAdapter extends BaseExpandableListAdapter {
         //给View控件赋值
         try {
             // A failure while reading the type name is only logged, and the row is still returned.
-            holder.txt.setText(flowList.get(i).getTypename());
+            holder.txt.setText(flowList.get(groupPosition).getTypename());
         } catch (Exception e){
             e.printStackTrace();
         }
@@ -117,7 +117,7 @@ public class CreateFlowAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public View getChildView(int i, int i1, boolean b, View view, ViewGroup viewGroup) {
+    public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View view, ViewGroup viewGroup) {
         ItemHolder holder;
         if (view == null) {
             holder = new ItemHolder();
@@ -130,10 +130,10 @@ public class CreateFlowAdapter extends BaseExpandableListAdapter {
             holder = (ItemHolder)view.getTag();//将View得到的Holder准备复用
         }
         //赋值都是从Holder中取值，这样就节省时间
-        CreateFlowMainBean childBeans = flowList.get(i);
+        CreateFlowMainBean childBeans = flowList.get(groupPosition);
         // Text is set only when the group is non-null and the child index is in range.
-        if (childBeans != null && i1 < childBeans.getChildBeans().size()) {
-            CreateFlowChildBean createFlowChildBean = childBeans.getChildBeans().get(i1);
+        if (childBeans != null && childPosition < childBeans.getChildBeans().size()) {
+            CreateFlowChildBean createFlowChildBean = childBeans.getChildBeans().get(childPosition);
             holder.txt.setText(createFlowChildBean.getName());
         }
 
@@ -141,7 +141,7 @@ public class CreateFlowAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public boolean isChildSelectable(int i, int i1) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         return true;
     }
 
