@@ -35,7 +35,7 @@ public class LocalUtil implements  AMapLocationListener, DialogInterface.OnKeyLi
 	private AMapLocationClientOption mLocationOption;
 	private Activity activity;
 	public AMapLocation aMapLocation;
-	private LocalListener localGetListener;
+	private LocalListener localListener;
 	private GeocodeSearch geocoderSearch;
 	private String addressName;
 	/**
@@ -47,9 +47,9 @@ public class LocalUtil implements  AMapLocationListener, DialogInterface.OnKeyLi
 	 * Starts locating at once without checking the network. Errors while creating the client are
 	 * only printed.
 	 */
-	public LocalUtil(Activity activity, LocalListener localGetListener) {
+	public LocalUtil(Activity activity, LocalListener localListener) {
 		this.activity = activity;
-		this.localGetListener = localGetListener;
+		this.localListener = localListener;
 		try {
 			if (mlocationClient == null) {
 				mlocationClient = new AMapLocationClient(this.activity);
@@ -102,11 +102,11 @@ public class LocalUtil implements  AMapLocationListener, DialogInterface.OnKeyLi
 				Double geoLng = amapLocation.getLongitude();
 				// A latitude or longitude of exactly 0 counts as no fix and is reported as (0, 0,
 				// "").
-				if (localGetListener != null && 0d != geoLat && 0d != geoLng) {
-					localGetListener.onLocationChanged(geoLat, geoLng,
+				if (localListener != null && 0d != geoLat && 0d != geoLng) {
+					localListener.onLocationChanged(geoLat, geoLng,
 							amapLocation.getAddress());
-				} else if (localGetListener != null) {
-					localGetListener.onLocationChanged(0d, 0d, "");
+				} else if (localListener != null) {
+					localListener.onLocationChanged(0d, 0d, "");
 				}
 
 				// 逆地理编码查询条件：逆地理编码查询的地理坐标点、查询范围、地理编码查询语言
@@ -116,8 +116,8 @@ public class LocalUtil implements  AMapLocationListener, DialogInterface.OnKeyLi
 				geocoderSearch.setOnGeocodeSearchListener(LocalUtil.this);
 				getAddress(new LatLonPoint(geoLat, geoLng));
 			} else {
-				if (localGetListener != null) {
-					localGetListener.onLocationChanged(0d, 0d, "");
+				if (localListener != null) {
+					localListener.onLocationChanged(0d, 0d, "");
 				}
 			}
 		} catch (Exception e) {
@@ -154,8 +154,8 @@ public class LocalUtil implements  AMapLocationListener, DialogInterface.OnKeyLi
 		mlocationClient = null;
 	}
 
-	public void setOnLocalListener(LocalListener localGetListener) {
-		this.localGetListener = localGetListener;
+	public void setOnLocalListener(LocalListener localListener) {
+		this.localListener = localListener;
 
 	}
 

@@ -35,14 +35,14 @@ public class SignHelper implements  DialogInterface.OnKeyListener {
 	private Activity activity;
 	private SignInTask signTask;
 	private SignStateTask stateTask;
-	private SignFinishListener localGetListener;
+	private SignFinishListener signFinishListener;
 	private boolean isCheckIn;
 	public  boolean hasException;
 	public boolean shouldRequestAccount = true;
 
-	public SignHelper(Activity activity, SignFinishListener localGetListener) {
+	public SignHelper(Activity activity, SignFinishListener signFinishListener) {
 		this.activity = activity;
-		this.localGetListener = localGetListener;
+		this.signFinishListener = signFinishListener;
 	}
 
 	/**
@@ -87,8 +87,8 @@ public class SignHelper implements  DialogInterface.OnKeyListener {
 		}
 	}
 
-	public void setOnSignFinishListener(SignFinishListener localGetListener) {
-		this.localGetListener = localGetListener;
+	public void setOnSignFinishListener(SignFinishListener signFinishListener) {
+		this.signFinishListener = signFinishListener;
 	}
 
 	class SignStateTask extends AsyncTask<Void, Object, JSONObject> {
@@ -97,8 +97,8 @@ public class SignHelper implements  DialogInterface.OnKeyListener {
 		/** 有多个账号时显示“切换账号”按钮 */
 		@Override
 		protected void onProgressUpdate(Object... values) {
-			if (localGetListener != null) {
-				localGetListener.showAccountChange();
+			if (signFinishListener != null) {
+				signFinishListener.showAccountChange();
 			}
 		}
 
@@ -146,12 +146,12 @@ public class SignHelper implements  DialogInterface.OnKeyListener {
 				ExceptionWorkAndToast
 						.ExceptionToast(activity, exception);
 			} else {
-				if (localGetListener != null&&json!=null) {
+				if (signFinishListener != null&&json!=null) {
 					String strLock = ActivityUtil.getDataFromJson(json,
 							"isEnableCheckin");
 					String strJiesuan = ActivityUtil.getDataFromJson(json, "isCheckin");					
 					// Each flag is true only when its field is the string "1".
-					localGetListener.onSignStateChanged(
+					signFinishListener.onSignStateChanged(
 							"1".equals(strLock), "1".equals(strJiesuan));
 				}
 				if(json==null){
@@ -247,7 +247,7 @@ public class SignHelper implements  DialogInterface.OnKeyListener {
 			if (exception != null) {
 				ExceptionWorkAndToast.ExceptionToast(activity, exception);
 			} else {
-				if (localGetListener != null&&json!=null) {
+				if (signFinishListener != null&&json!=null) {
 					String result = ActivityUtil.getDataFromJson(json, "result");
 					boolean success="success".equals(result);
 					String info="";
@@ -260,7 +260,7 @@ public class SignHelper implements  DialogInterface.OnKeyListener {
 					}else{
 						info=ActivityUtil.getDataFromJson(json, "error");
 					}
-					localGetListener.onSignedFinish(success,info);
+					signFinishListener.onSignedFinish(success,info);
 				}
 				if(json==null){
 					hasException=true;
@@ -301,8 +301,8 @@ public class SignHelper implements  DialogInterface.OnKeyListener {
 		// Any key on the loading dialog cancels the request and reports failure with a null desc.
 		// Returning false keeps the dialog's default key handling.
 		destory();
-		if(localGetListener!=null){
-			localGetListener.onSignedFinish(false, null);
+		if(signFinishListener!=null){
+			signFinishListener.onSignedFinish(false, null);
 		}
 		return false;
 	}
