@@ -662,8 +662,8 @@ public class DownLoadActivity extends BaseActivity implements View.OnClickListen
         menu_bg.setImageResource(R.drawable.sq_doc_detail_share_pressed);
         rl.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
-                NBSActionInstrumentation.onClickEventEnter(arg0, this);
+            public void onClick(View view) {
+                NBSActionInstrumentation.onClickEventEnter(view, this);
                 Intent intent = new Intent(DownLoadActivity.this, ResendListActivity.class);
                 intent.putExtra("shareFujian", true);
                 intent.putExtra("fileName", fileName);

@@ -231,21 +231,21 @@ public class ImagePagerActivity extends BaseActivity {
     this.isUrl = getIntent().getBooleanExtra("isUrl", true);
     this.mPager = (HackyViewPager) findViewById(R.id.pager);
     this.mPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-      public void onPageSelected(int arg0) {
-        NBSActionInstrumentation.onPageSelectedEnter(arg0, this);
+      public void onPageSelected(int position) {
+        NBSActionInstrumentation.onPageSelectedEnter(position, this);
         // The pager index is zero-based and the indicator is one-based, so page 0 of 5 reads as 1
         // of 5.
-        String text = ImagePagerActivity.this.getString(R.string.viewpager_indicator, new Object[]{Integer.valueOf(arg0 + 1), Integer.valueOf(ImagePagerActivity.this.mPager
+        String text = ImagePagerActivity.this.getString(R.string.viewpager_indicator, new Object[]{Integer.valueOf(position + 1), Integer.valueOf(ImagePagerActivity.this.mPager
                 .getAdapter().getCount())});
         ImagePagerActivity.this.indicator.setText(text);
-        ImagePagerActivity.this.pagerPosition = arg0;
+        ImagePagerActivity.this.pagerPosition = position;
         NBSActionInstrumentation.onPageSelectedExit();
       }
 
-      public void onPageScrolled(int arg0, float arg1, int arg2) {
+      public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
       }
 
-      public void onPageScrollStateChanged(int arg0) {
+      public void onPageScrollStateChanged(int state) {
       }
     });
     // A restored position overrides EXTRA_IMAGE_INDEX. When targetId is set, the history task

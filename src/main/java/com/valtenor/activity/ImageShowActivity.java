@@ -116,8 +116,8 @@ public class ImageShowActivity extends BaseActivity {
         close.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
-                NBSActionInstrumentation.onClickEventEnter(arg0, this);
+            public void onClick(View view) {
+                NBSActionInstrumentation.onClickEventEnter(view, this);
 
                 finish();
                 NBSActionInstrumentation.onClickEventExit();
@@ -198,10 +198,10 @@ public class ImageShowActivity extends BaseActivity {
         // Set outside the try so rotation stays available even if starting the load failed.
         rotate.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 // Every path through this handler must reach onClickEventExit, including the early
                 // return.
-                NBSActionInstrumentation.onClickEventEnter(arg0, this);
+                NBSActionInstrumentation.onClickEventEnter(view, this);
 
                 clickSize += 1;
                 if (clickSize % 4 == 1) {

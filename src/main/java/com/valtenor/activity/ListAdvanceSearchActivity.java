@@ -770,17 +770,17 @@ public class ListAdvanceSearchActivity extends BaseActivity implements View.OnCl
             new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
 
                 @Override
-                public void onDateSet(DatePicker datePicker, int i, int i2, int i3) {
+                public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
                     if (isBegin) {
-                        eventBeginDate[0] = i;
+                        eventBeginDate[0] = year;
                         // The picker reports a 0-based month, which is stored as 1-12.
-                        eventBeginDate[1] = i2 + 1;
-                        eventBeginDate[2] = i3;
+                        eventBeginDate[1] = month + 1;
+                        eventBeginDate[2] = dayOfMonth;
                         show_begein_date_text.setText(getDateStringForArr(eventBeginDate));
                     } else {
-                        eventEndDate[0] = i;
-                        eventEndDate[1] = i2 + 1;
-                        eventEndDate[2] = i3;
+                        eventEndDate[0] = year;
+                        eventEndDate[1] = month + 1;
+                        eventEndDate[2] = dayOfMonth;
                         show_end_date_text.setText(getDateStringForArr(eventEndDate));
                     }
                 }

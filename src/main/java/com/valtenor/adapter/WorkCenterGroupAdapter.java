@@ -622,7 +622,7 @@ public class WorkCenterGroupAdapter extends SwipeBaseAdapter implements View.OnC
      */
     class Org extends AsyncTask<Void, Void, Void> {
         @Override
-        protected Void doInBackground(Void... arg0) {
+        protected Void doInBackground(Void... params) {
             hrTreeData();
             return null;
         }

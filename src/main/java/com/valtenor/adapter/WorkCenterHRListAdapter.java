@@ -188,8 +188,8 @@ public class WorkCenterHRListAdapter extends SwipeBaseAdapter {
 				holder.un_move_layout.setOnClickListener(new View.OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
-						NBSActionInstrumentation.onClickEventEnter(arg0, this);
+					public void onClick(View view) {
+						NBSActionInstrumentation.onClickEventEnter(view, this);
 						if(baseFragment!=null)
 							baseFragment.doOtherClick(person);
 						NBSActionInstrumentation.onClickEventExit();

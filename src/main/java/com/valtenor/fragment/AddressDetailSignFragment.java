@@ -311,11 +311,11 @@ public class AddressDetailSignFragment extends BaseViewPagerFragment implements 
     }
 
 	@Override
-	public void onCreate(Bundle arg0) {
+	public void onCreate(Bundle savedInstanceState) {
 		// Tracing calls bracket each super call. Keep begin calls before it and end calls after
 		// it.
 		NBSTraceEngine.startTracingInFragment(this.getClass().getName());
-		super.onCreate(arg0);
+		super.onCreate(savedInstanceState);
 		NBSFragmentSession.fragmentOnCreateEnd(this.getClass().getName());
 	}
 

@@ -90,7 +90,7 @@ public class ImageDetailFragment extends Fragment implements View.OnLongClickLis
         mAttacher = new PhotoViewAttacher( mImageView);
         mAttacher.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
             @Override
-            public void onPhotoTap(View arg0, float arg1, float arg2) {
+            public void onPhotoTap(View view, float x, float y) {
                 if (getActivity() != null) {
                     getActivity().finish();
                 }
@@ -160,7 +160,7 @@ public class ImageDetailFragment extends Fragment implements View.OnLongClickLis
                     mAttacher = new PhotoViewAttacher( mImageView);
                     mAttacher.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
                         @Override
-                        public void onPhotoTap(View arg0, float arg1, float arg2) {
+                        public void onPhotoTap(View view, float x, float y) {
                             if (getActivity() != null) {
                                 getActivity().finish();
                             }
@@ -211,7 +211,7 @@ public class ImageDetailFragment extends Fragment implements View.OnLongClickLis
                             mAttacher = new PhotoViewAttacher( mImageView);
                             mAttacher.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
                                 @Override
-                                public void onPhotoTap(View arg0, float arg1, float arg2) {
+                                public void onPhotoTap(View view, float x, float y) {
                                     if (getActivity() != null) {
                                         getActivity().finish();
                                     }

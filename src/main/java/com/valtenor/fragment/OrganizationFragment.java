@@ -720,7 +720,7 @@ public class OrganizationFragment extends BaseViewPagerFragment implements
 	 * 相关初始化操作
 	 */
 	private void initSwipeListView(SwipeListView instance_listView) {
-		DisplayMetrics localDisplayMetrics = ActivityUtil
+		DisplayMetrics displayMetrics = ActivityUtil
 				.getDisplayMetrics(activity);
 		SettingsManager settings = SettingsManager.getInstance();
 		instance_listView.setSwipeMode(settings.getSwipeMode());
@@ -731,7 +731,7 @@ public class OrganizationFragment extends BaseViewPagerFragment implements
 		// The second left offset leaves a 120dp strip visible. On a 1080px-wide screen at density
 		// 3 this is 1080 - 360 = 720px.
 		instance_listView
-				.setOffsetLeft2(localDisplayMetrics.widthPixels
+				.setOffsetLeft2(displayMetrics.widthPixels
 						- WeaverUtil.convertDpToPixel(activity, 120.0f));
 		instance_listView.setOffsetRight(WeaverUtil.convertDpToPixel(activity,
 				settings.getSwipeOffsetRight()));

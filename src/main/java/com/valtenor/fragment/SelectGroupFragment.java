@@ -451,8 +451,8 @@ public class SelectGroupFragment extends BaseViewPagerFragment implements View.O
 			}, new Callback<Exception>() {
 
 				@Override
-				public void onCallback(Exception arg0) {
-					ExceptionWorkAndToast.ExceptionToast(activity, arg0);
+				public void onCallback(Exception e) {
+					ExceptionWorkAndToast.ExceptionToast(activity, e);
 				}
 			});
 		} else {
@@ -546,8 +546,8 @@ public class SelectGroupFragment extends BaseViewPagerFragment implements View.O
 						}
 					}, new Callback<Exception>() {
 						@Override
-						public void onCallback(Exception arg0) {
-							ExceptionWorkAndToast.ExceptionToast(activity, arg0);
+						public void onCallback(Exception e) {
+							ExceptionWorkAndToast.ExceptionToast(activity, e);
 						}
 					});
 				}

@@ -112,19 +112,19 @@ public class PickOrShowMapGeoFenceActivity extends CheckPermissionsActivity impl
      * 初始化页面视图
      */
     private void initView() {
-        Intent intent1 = getIntent();
+        Intent intent = getIntent();
         // A latitude of exactly 0 is treated as "no position passed". The longitude and address
         // are read only when a latitude is present.
-        if (intent1.getDoubleExtra("lat", 0) != 0) {
-            currLatLng = new LatLng(intent1.getDoubleExtra("lat", 0), intent1.getDoubleExtra("lon", 0));
-            positionAddr = intent1.getStringExtra("addr");
+        if (intent.getDoubleExtra("lat", 0) != 0) {
+            currLatLng = new LatLng(intent.getDoubleExtra("lat", 0), intent.getDoubleExtra("lon", 0));
+            positionAddr = intent.getStringExtra("addr");
             if (positionAddr == null) {
                 positionAddr = "";
             }
         }
 
         // This is the initial in/out state. Fence broadcasts and later fixes change it.
-        isInFence = intent1.getBooleanExtra("isInFence", false);
+        isInFence = intent.getBooleanExtra("isInFence", false);
         findViewById(R.id.back).setOnClickListener(this);
         setLayoutVisible(isInFence);
     }

@@ -174,7 +174,7 @@ public class ClassifySearchActivity extends BaseActivity implements TextWatcher,
     private void initPageSelected() {
         umengFbHelpPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int position, float positionOffset, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
@@ -267,12 +267,12 @@ public class ClassifySearchActivity extends BaseActivity implements TextWatcher,
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         // All queries and history entries use this normalized form, so "  Foo " is stored and sent
         // as "foo".
         searchContent = charSequence.toString().trim().toLowerCase();

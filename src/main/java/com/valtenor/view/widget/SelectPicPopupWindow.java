@@ -1245,9 +1245,9 @@ public class SelectPicPopupWindow extends PopupWindow implements OnClickListener
 		}
 		try {
 			JSONObject jsonObject = new JSONObject(phrase);
-			JSONArray localJSONArray = jsonObject.getJSONArray("phrases");
-			for(int i=0;i<localJSONArray.length();i++){
-				JSONObject obj = localJSONArray.getJSONObject(i);
+			JSONArray phrases = jsonObject.getJSONArray("phrases");
+			for(int i=0;i<phrases.length();i++){
+				JSONObject obj = phrases.getJSONObject(i);
 				Phase phase = new Phase();
 				phase.setName(ActivityUtil.getDataFromJson(obj, "name"));
 				phase.setValue(ActivityUtil.getDataFromJson(obj, "value"));
