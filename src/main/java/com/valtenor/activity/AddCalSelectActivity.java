@@ -70,7 +70,7 @@ public class AddCalSelectActivity extends BaseActivity{
 				NBSActionInstrumentation.onClickEventEnter(v, this);
 				// -1 is the value of Activity.RESULT_OK. No data intent is attached, so the caller
 				// gets no CaItem on this path.
-				setResult(-1);
+				setResult(RESULT_OK);
 				finish();
 				NBSActionInstrumentation.onClickEventExit();
 			}

@@ -1167,7 +1167,7 @@ public class DaKaActivity extends CheckPermissionsActivity implements SignHelper
     private void showOpenDingwei() {
         // Both branches show a dialog that cannot be cancelled and whose confirm button opens this
         // app's settings page; only the message differs.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setCancelable(false);
             builder.setMessage("去打开定位权限");
@@ -1218,12 +1218,12 @@ public class DaKaActivity extends CheckPermissionsActivity implements SignHelper
         // NEW_TASK lets the settings page start as its own task.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // API 9 及以上
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             intent.setData(Uri.fromParts("package", getPackageName(), null));
         }
         // API 8 及以下
-        else if (Build.VERSION.SDK_INT <= 8) {
+        else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
             intent.setAction(Intent.ACTION_VIEW);
             intent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
             intent.putExtra("com.android.settings.ApplicationPkgName", getPackageName());
@@ -1377,7 +1377,7 @@ public class DaKaActivity extends CheckPermissionsActivity implements SignHelper
             mGeoFenceFilter.addAction(GEOFENCE_BROADCAST_ACTION_SAIC_MIX);
             // RECEIVER_NOT_EXPORTED exists from API 33; with it, other apps cannot deliver this
             // action to the receiver.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 registerReceiver(mGeoFenceReceiver, mGeoFenceFilter, Context.RECEIVER_NOT_EXPORTED);
             } else {
                 registerReceiver(mGeoFenceReceiver, mGeoFenceFilter);

@@ -905,7 +905,7 @@ public class FlowActivity extends BaseActivity implements View.OnClickListener, 
 		}
 		webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
 		webView.getSettings().setBuiltInZoomControls(true);
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			webView.getSettings().setDisplayZoomControls(false);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setDomStorageEnabled(true);
@@ -1369,7 +1369,7 @@ public class FlowActivity extends BaseActivity implements View.OnClickListener, 
 					url = url.replace("view.jsp", "client.jsp");
 				}
 				if (! (url.startsWith("http://") || url.startsWith("https://")) || url.startsWith(Constants.serverAdd)){
-					if (android.os.Build.VERSION.SDK_INT >= 26) {
+					if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 						return false;
 					} else {
 						view.loadUrl(url);

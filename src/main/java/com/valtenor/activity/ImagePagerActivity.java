@@ -156,7 +156,7 @@ public class ImagePagerActivity extends BaseActivity {
             intent.putStringArrayListExtra("deleteData",deleteData);
             // Result code 0 is RESULT_CANCELED, so callers must read deleteData from the intent
             // rather than rely on the code.
-            setResult(0,intent);
+            setResult(RESULT_CANCELED,intent);
             finish();
           }
         } catch (Exception e) {
@@ -282,12 +282,12 @@ public class ImagePagerActivity extends BaseActivity {
       public void onItemClick(AdapterView<?> adapterView, View view, final int position, long id) {
         NBSActionInstrumentation.onItemClickEnter(view, position, this);
         // 8 is View.GONE.
-        ImagePagerActivity.this.head_layout.setVisibility(8);
+        ImagePagerActivity.this.head_layout.setVisibility(View.GONE);
         // Tapping the image already shown just hides the grid. Tapping another image switches the
         // pager and hides the grid after a 500 ms delay.
         if (ImagePagerActivity.this.pagerPosition == position) {
           if (ImagePagerActivity.this.grid_layout != null) {
-            ImagePagerActivity.this.grid_layout.setVisibility(8);
+            ImagePagerActivity.this.grid_layout.setVisibility(View.GONE);
           }
         } else {
           ImagePagerActivity.this.mPager.setCurrentItem(position);
@@ -300,7 +300,7 @@ public class ImagePagerActivity extends BaseActivity {
           }, new Callback<Boolean>() {
             public void onCallback(Boolean obj) {
               if (ImagePagerActivity.this.grid_layout != null) {
-                ImagePagerActivity.this.grid_layout.setVisibility(8);
+                ImagePagerActivity.this.grid_layout.setVisibility(View.GONE);
               }
             }
           }, new Callback<Exception>() {
@@ -317,8 +317,8 @@ public class ImagePagerActivity extends BaseActivity {
         if (ImagePagerActivity.this.isFromPhotoSelct) {
           ImagePagerActivity.this.finish();
         } else {
-          ImagePagerActivity.this.head_layout.setVisibility(8);
-          ImagePagerActivity.this.grid_layout.setVisibility(8);
+          ImagePagerActivity.this.head_layout.setVisibility(View.GONE);
+          ImagePagerActivity.this.grid_layout.setVisibility(View.GONE);
         }
         NBSActionInstrumentation.onClickEventExit();
       }
@@ -331,7 +331,7 @@ public class ImagePagerActivity extends BaseActivity {
       this.mPager.setCurrentItem(this.pagerPosition);
     } else {
       final View loading = findViewById(R.id.loading);
-      loading.setVisibility(0);
+      loading.setVisibility(View.VISIBLE);
       this.loadHistoryTask = EMobileTask.doAsyncReturnAsyTask(this, null, null, new Callable<ArrayList<SelectImageMessage>>() {
         public ArrayList<SelectImageMessage> call() throws Exception {
           // pagerPosition is reset here and then counted up once for every image message before
@@ -416,7 +416,7 @@ public class ImagePagerActivity extends BaseActivity {
           ImagePagerAdapter mAdapter = new ImagePagerAdapter(ImagePagerActivity.this.getSupportFragmentManager(), ImagePagerActivity.this.messages);
           ImagePagerActivity.this.mPager.setAdapter(mAdapter);
           ImagePagerActivity.this.mPager.setCurrentItem(ImagePagerActivity.this.pagerPosition);
-          loading.setVisibility(8);
+          loading.setVisibility(View.GONE);
         }
       }, new Callback<Exception>() {
         public void onCallback(Exception obj) {
@@ -457,7 +457,7 @@ public class ImagePagerActivity extends BaseActivity {
     if(this.isFromPhotoSelct){
       Intent intent =new Intent();
       intent.putStringArrayListExtra("deleteData",deleteData);
-      setResult(0,intent);
+      setResult(RESULT_CANCELED,intent);
     }
     super.finish();
     overridePendingTransition(R.anim.none, R.anim.none);

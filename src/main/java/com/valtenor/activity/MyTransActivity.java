@@ -683,7 +683,7 @@ public class MyTransActivity extends BaseActivity implements View.OnClickListene
      */
     private void initWebView(){
         wv_gzz.setBackgroundColor(0);
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             wv_gzz.getSettings().setBlockNetworkImage(false);
         }
         wv_gzz.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
@@ -733,7 +733,7 @@ public class MyTransActivity extends BaseActivity implements View.OnClickListene
 
     private void disableZoomController(WebView view) {
         // setDisplayZoomControls exists only from API 11, hence the version check.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             view.getSettings().setDisplayZoomControls(false);
         }
     }

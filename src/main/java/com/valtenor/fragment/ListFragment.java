@@ -222,7 +222,7 @@ public class ListFragment extends BaseViewPagerFragment implements
 		public void handleMessage(Message msg) {
 			// isDestroyed exists only from API 17, so older versions check isFinishing alone.
 			if (activity != null && !activity.isFinishing()
-					&& (Build.VERSION.SDK_INT < 17 || !activity.isDestroyed())) {
+					&& (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !activity.isDestroyed())) {
 				if (msg.what == LOAD_DATA_LISTVIEW) {
 					listAdapter = new ListAdapter(activity, listItems,
 							list_view, R.drawable.sq_nopic, 0, false);

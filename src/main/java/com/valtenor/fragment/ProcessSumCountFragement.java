@@ -392,7 +392,7 @@ public class ProcessSumCountFragement extends BaseViewPagerFragment {
     public void createDrawable(TextView view, String state) {
         // Below API 16 the label gets a plain white background. From 16 on it gets a rounded
         // outline (radius 4, stroke 3 px) in the state color.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             view.setBackgroundColor(getResources().getColor(R.color.white));
         } else {
             int colorId = getResources().getColor(getStateColor(state));

@@ -396,7 +396,7 @@ public class ProcessUnViewedFragement extends BaseViewPagerFragment{
 	public void createDrawable(TextView state,String currentState){
 		// Below API 16 the label gets a plain white background; from 16 on it gets a rounded
 		// outline with a 3px stroke in the state colour and a 4px corner radius.
-		if(Build.VERSION.SDK_INT<16){
+		if(Build.VERSION.SDK_INT<Build.VERSION_CODES.JELLY_BEAN){
 			state.setBackgroundColor(getResources().getColor(R.color.white));
 		}else{
 			int bg=getResources().getColor(getStateColor(currentState));

@@ -134,7 +134,7 @@ public class ProcessUnsubmittedFragment extends BaseViewPagerFragment {
      * outline, with radius 4 and stroke width 3 in pixels, drawn in the state colour.
      */
     public void createDrawable(TextView tv,String statuscode) {
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             tv.setBackgroundColor(getResources().getColor(R.color.white));
         } else {
             // getStateColor returns a resource id, so it has to be resolved through getResources

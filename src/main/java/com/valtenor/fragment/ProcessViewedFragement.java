@@ -123,7 +123,7 @@ public class ProcessViewedFragement extends BaseViewPagerFragment {
 	public void createDrawable(TextView itemText, String statecode) {
 		// Below API 16 the label gets a plain white background; otherwise a rounded outline in the
 		// state color (radius 4, stroke 3 px).
-		if (Build.VERSION.SDK_INT < 16) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			itemText.setBackgroundColor(getResources().getColor(R.color.white));
 		} else {
 			int solidColor = getResources().getColor(getStateColor(statecode));

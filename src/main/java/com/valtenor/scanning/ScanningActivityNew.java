@@ -13,6 +13,7 @@ import com.calvivik.view.task.Callback;
 import com.calvivik.view.task.EMobileTask;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureMimeType;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.tools.PictureFileUtils;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
@@ -165,15 +166,15 @@ public class ScanningActivityNew extends BaseActivity implements View.OnClickLis
             }
                 try {
                     // This opens a single-image picker without a camera option. The request code
-                    // 188 must match the check in onActivityResult.
+                    // CHOOSE_REQUEST must match the check in onActivityResult.
                     // served pictureselector lacks setNoScreen/setTitleTextColor: see PictureSelectorCompat
                     com.talrilia.imkit.utils.PictureSelectorCompat.style(this, PictureSelector.create(this)
                             .openGallery(PictureMimeType.ofImage())//全部.ofAll()、视频.ofVideo()、音频.ofAudio()
                             .isCamera(false)
                             .previewImage(true)
-                            .selectionMode(1)//多选 or 单选
+                            .selectionMode(PictureConfig.SINGLE)//多选 or 单选
                             .setStatusBarColorPrimaryDark(backGroundColor), noScreen, backGroundColor, titleColor)
-                            .forResult(188);//结果回调onActivityResult code
+                            .forResult(PictureConfig.CHOOSE_REQUEST);//结果回调onActivityResult code
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -207,10 +208,10 @@ public class ScanningActivityNew extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, final Intent data) {
-        // Only a RESULT_OK result for request 188 is handled here. super is still called for every
+        // Only a RESULT_OK result for CHOOSE_REQUEST is handled here. super is still called for every
         // result.
         if (resultCode == RESULT_OK) {
-            if (requestCode == 188) {
+            if (requestCode == PictureConfig.CHOOSE_REQUEST) {
                 try {
                     // 图片选择结果回调
                     final String path = (PictureSelector.obtainMultipleResult(data)).get(0).getPath();

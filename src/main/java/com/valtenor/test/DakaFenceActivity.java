@@ -902,10 +902,10 @@ public class DakaFenceActivity extends CheckPermissionsActivity implements View.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // API 9 and above use the standard app details action with a "package:" URI. API 8 and
         // below open the settings class directly and pass the package name as an extra.
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
             intent.setData(Uri.fromParts("package", this.getPackageName(), null));
-        } else if (Build.VERSION.SDK_INT <= 8) {
+        } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
             intent.setAction(Intent.ACTION_VIEW);
             intent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
             intent.putExtra("com.android.settings.ApplicationPkgName", this.getPackageName());

@@ -289,7 +289,7 @@ public class MyHeadIconAndNickNameSettingActivity extends BaseActivity implement
         innerIntent.setDataAndType(uri, "image/*");
         // From API 24, a content URI handed to another app needs explicit grants. These give the
         // crop activity read access to the source and write access.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             //注意：添加读写权限
             innerIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             innerIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);

@@ -30,6 +30,7 @@ import com.calvivik.view.task.Callback;
 import com.calvivik.view.task.EMobileTask;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
@@ -1234,7 +1235,7 @@ public class PeerCrcleDetailActivity extends BaseActivity implements OnClickList
                     .maxSelectNum(commentConfigurationInfo.getNormal_image_number())// 最大图片选择数量
                     .minSelectNum(1)// 最小选择数量
                     .imageSpanCount(4)// 每行显示个数
-                    .selectionMode(2)// 多选 or 单选
+                    .selectionMode(PictureConfig.MULTIPLE)// 多选 or 单选
                     .previewImage(true)// 是否可预览图片
                     .previewVideo(true)// 是否可预览视频
                     .enablePreviewAudio(false)//是否可播放音频
@@ -1254,7 +1255,7 @@ public class PeerCrcleDetailActivity extends BaseActivity implements OnClickList
                     .selectionMedia(selectList)// 是否传入已选图片
                     .setStatusBarColorPrimaryDark(backgroundColor)
                     .minimumCompressSize(100), false, backgroundColor, titleColor)// 小于100kb的图片不压缩
-                    .forResult(188);//结果回调onActivityResult code
+                    .forResult(PictureConfig.CHOOSE_REQUEST);//结果回调onActivityResult code
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1328,7 +1329,7 @@ public class PeerCrcleDetailActivity extends BaseActivity implements OnClickList
             return;
         }
         // 结果回调
-        if (requestCode == 188 && resultCode == RESULT_OK) {
+        if (requestCode == PictureConfig.CHOOSE_REQUEST && resultCode == RESULT_OK) {
             if (data != null && data.getExtras() != null) {
                 selectList = (ArrayList<LocalMedia>) PictureSelector.obtainMultipleResult(data);
                 initPhotoView();
