@@ -66,8 +66,7 @@ public class AddressDetailSignFragment extends BaseViewPagerFragment implements 
      * them.
      */
     public static final BaseViewPagerFragment newInstance() {
-        BaseViewPagerFragment homeCCRecentlyViewFragment = new AddressDetailSignFragment();
-        return homeCCRecentlyViewFragment;
+        return new AddressDetailSignFragment();
     }
 
     /**

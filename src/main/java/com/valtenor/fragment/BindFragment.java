@@ -61,8 +61,7 @@ public class BindFragment extends BaseViewPagerFragment {
 	private int second = 60;
 	private Timer countdownTimer;
 	public static BaseViewPagerFragment newInstance() {
-		BaseViewPagerFragment customerFragment = new BindFragment();
-		return customerFragment;
+		return new BindFragment();
 	}
 
 	@Override

@@ -86,8 +86,7 @@ public class SelectGroupFragment extends BaseViewPagerFragment implements View.O
 	private boolean isClickAll = false;
 
 	public static final BaseViewPagerFragment newInstance(){
-		SelectGroupFragment newInstructionFragment = new SelectGroupFragment();
-        return newInstructionFragment;
+		return new SelectGroupFragment();
     }
 	private Conversation.ConversationType conType;
 

@@ -115,8 +115,7 @@ public class WorkbenchFragment extends BaseViewPagerFragment implements View.OnC
     public Dialog progressDialog;
 
     public static final BaseViewPagerFragment newInstance() {
-        WorkbenchFragment localWebViewFragment = new WorkbenchFragment();
-        return localWebViewFragment;
+        return new WorkbenchFragment();
     }
 
     private AsyncTask<Void, Void, List<CommonFunctionsDto>> task;
