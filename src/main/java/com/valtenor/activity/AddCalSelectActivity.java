@@ -68,8 +68,7 @@ public class AddCalSelectActivity extends BaseActivity{
 			@Override
 			public void onClick(View v) {
 				NBSActionInstrumentation.onClickEventEnter(v, this);
-				// -1 is the value of Activity.RESULT_OK. No data intent is attached, so the caller
-				// gets no CaItem on this path.
+				// No data intent is attached, so the caller gets no CaItem on this path.
 				setResult(RESULT_OK);
 				finish();
 				NBSActionInstrumentation.onClickEventExit();
