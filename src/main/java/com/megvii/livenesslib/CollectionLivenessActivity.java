@@ -385,7 +385,7 @@ public class CollectionLivenessActivity extends BaseFaceActivity implements Came
         camerapreview.setSurfaceTextureListener(this);
         mProgressBar = (ProgressBar) findViewById(R.id.liveness_layout_progressbar);
         mProgressBar.setVisibility(View.INVISIBLE);
-        headViewLinear = (View) findViewById(R.id.liveness_layout_bottom_tips_head);
+        headViewLinear = findViewById(R.id.liveness_layout_bottom_tips_head);
         headViewLinear.setVisibility(View.VISIBLE);
         timeOutLinear = (LinearLayout) findViewById(R.id.detection_step_timeoutLinear);
         timeOutText = (TextView) findViewById(R.id.detection_step_timeout);

@@ -196,7 +196,7 @@ public class BaseActivity extends PBaseActivity {
 		super.setContentView(layoutResID);
 		// Called after super.setContentView so the header views exist. A layout without
 		// head_layout passes a null header to TopMenuManager.
-		View headBar = (View) findViewById(R.id.head_layout);
+		View headBar = findViewById(R.id.head_layout);
 		if (headBar != null) {
 			TextView back_text = headBar.findViewById(R.id.back_text);
 			if (back_text != null) {

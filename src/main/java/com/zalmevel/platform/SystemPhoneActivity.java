@@ -236,7 +236,7 @@ public class SystemPhoneActivity extends BaseActivity implements TextWatcher {
                 NBSActionInstrumentation.onClickEventExit();
             }
         });
-        keyBoard = (NumberKeyBoard) new NumberKeyBoard(this, R.id.keyboardview, R.xml.number_keyboard);
+        keyBoard = new NumberKeyBoard(this, R.id.keyboardview, R.xml.number_keyboard);
         keyBoard.registerEditText(searchEdt);
 
         ll_systemphone_contacts = (LinearLayout) findViewById(R.id.ll_systemphone_contacts);

@@ -317,7 +317,7 @@ public class WebViewActivity extends BaseActivity {
             if (size < 0) {
                 finish();
             } else {
-                Activity weaverMessageActiviy = (Activity) AppClose.getInstance().getActivitys().get(size);
+                Activity weaverMessageActiviy = AppClose.getInstance().getActivitys().get(size);
                 View decorView = weaverMessageActiviy.getWindow().getDecorView();
                 View view = decorView.getRootView();
                 int statusHeight = getStatusHeight();

@@ -88,8 +88,8 @@ public class LibPayDelegate {
                         e.printStackTrace();
                     }
                     // js is always a JSONObject here, so both branches yield the same JSON text.
-                    LogUtils.e("fapiao",  js instanceof JSONObject?NBSJSONObjectInstrumentation.toString(( JSONObject ) js ) :js.toString() );
-                    afterExecCallback.onCallBack( js instanceof JSONObject?NBSJSONObjectInstrumentation.toString(( JSONObject ) js ) :js.toString() );
+                    LogUtils.e("fapiao",  js instanceof JSONObject?NBSJSONObjectInstrumentation.toString(js ) :js.toString() );
+                    afterExecCallback.onCallBack( js instanceof JSONObject?NBSJSONObjectInstrumentation.toString(js ) :js.toString() );
                 } else {
                     // 其他状态值则为授权失败
                     String info = String.format("endCode=%d;memo=%s", endCode, memo);

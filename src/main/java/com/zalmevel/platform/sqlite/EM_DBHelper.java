@@ -167,7 +167,7 @@ public class EM_DBHelper {
 		try {
 
 			if (sqlDatabase instanceof SQLiteDatabase) {
-				NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) sqlDatabase, sb.toString());
+				NBSSQLiteInstrumentation.execSQL(sqlDatabase, sb.toString());
 			} else {
 				sqlDatabase.execSQL(sb.toString());
 			}
@@ -201,7 +201,7 @@ public class EM_DBHelper {
 		sb.append("create table if not  exists ").append(tablename).append("(").append(column).append(")");
 		try {
 			if (sqlDatabase instanceof SQLiteDatabase) {
-				NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) sqlDatabase, sb.toString());
+				NBSSQLiteInstrumentation.execSQL(sqlDatabase, sb.toString());
 			} else {
 				sqlDatabase.execSQL(sb.toString());
 			}
@@ -238,7 +238,7 @@ public class EM_DBHelper {
 		try {
 
 			if (sqlDatabase instanceof SQLiteDatabase) {
-				NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) sqlDatabase, sb.toString());
+				NBSSQLiteInstrumentation.execSQL(sqlDatabase, sb.toString());
 			} else {
 				sqlDatabase.execSQL(sb.toString());
 			}
@@ -266,13 +266,13 @@ public class EM_DBHelper {
 		for (int i = 0; i < columnNames.length; i++) {
 			try {
 				if (sqlDatabase instanceof SQLiteDatabase) {
-					NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) sqlDatabase,
+					NBSSQLiteInstrumentation.execSQL(sqlDatabase,
 							"DROP INDEX IF EXISTS " + tableName + "indexs");
 				} else {
 					sqlDatabase.execSQL("DROP INDEX IF EXISTS " + tableName + "indexs");
 				}
 				if (sqlDatabase instanceof SQLiteDatabase) {
-					NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) sqlDatabase, sb.toString());
+					NBSSQLiteInstrumentation.execSQL(sqlDatabase, sb.toString());
 				} else {
 					sqlDatabase.execSQL(sb.toString());
 				}
@@ -296,7 +296,7 @@ public class EM_DBHelper {
 
 			Cursor cursor;
 			if (sqlDatabase instanceof SQLiteDatabase) {
-				cursor = NBSSQLiteInstrumentation.query((SQLiteDatabase) sqlDatabase, tablename,null, null, null, null,
+				cursor = NBSSQLiteInstrumentation.query(sqlDatabase, tablename,null, null, null, null,
 						null, null);
 			} else {
 				cursor = sqlDatabase.query(tablename, null, null, null, null, null, null);
@@ -328,7 +328,7 @@ public class EM_DBHelper {
 		try {
 
 			if (sqlDatabase instanceof SQLiteDatabase) {
-				NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) sqlDatabase, sb.toString(), o);
+				NBSSQLiteInstrumentation.execSQL(sqlDatabase, sb.toString(), o);
 			} else {
 				sqlDatabase.execSQL(sb.toString(), o);
 			}
@@ -354,7 +354,7 @@ public class EM_DBHelper {
 		if (colums == null) {
 			Cursor cursor;
 			if (sqlDatabase instanceof SQLiteDatabase) {
-				cursor = NBSSQLiteInstrumentation.query((SQLiteDatabase) sqlDatabase, tablename,null, null, null, null,
+				cursor = NBSSQLiteInstrumentation.query(sqlDatabase, tablename,null, null, null, null,
 						null, null);
 			} else {
 				cursor = sqlDatabase.query(tablename, null, null, null, null, null, null);
@@ -386,7 +386,7 @@ public class EM_DBHelper {
 				.append(tempV).append(")");
 		try {
 			if (sqlDatabase instanceof SQLiteDatabase) {
-				NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) sqlDatabase, sb.toString(), o);
+				NBSSQLiteInstrumentation.execSQL(sqlDatabase, sb.toString(), o);
 			} else {
 				sqlDatabase.execSQL(sb.toString(), o);
 			}
@@ -412,7 +412,7 @@ public class EM_DBHelper {
 		try {
 
 			if (sqlDatabase instanceof SQLiteDatabase) {
-				NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) sqlDatabase, sb.toString());
+				NBSSQLiteInstrumentation.execSQL(sqlDatabase, sb.toString());
 			} else {
 				sqlDatabase.execSQL(sb.toString());
 			}
@@ -451,7 +451,7 @@ public class EM_DBHelper {
 		try {
 
 			if (sqlDatabase instanceof SQLiteDatabase) {
-				NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) sqlDatabase, sb.toString(), o);
+				NBSSQLiteInstrumentation.execSQL(sqlDatabase, sb.toString(), o);
 			} else {
 				sqlDatabase.execSQL(sb.toString(), o);
 			}
@@ -480,7 +480,7 @@ public class EM_DBHelper {
 		try {
 
 			if (sqlDatabase instanceof SQLiteDatabase) {
-				NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) sqlDatabase, sb.toString());
+				NBSSQLiteInstrumentation.execSQL(sqlDatabase, sb.toString());
 			} else {
 				sqlDatabase.execSQL(sb.toString());
 			}
@@ -510,7 +510,7 @@ public class EM_DBHelper {
 		try {
 
 			if (sqlDatabase instanceof SQLiteDatabase) {
-				NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) sqlDatabase, sb.toString());
+				NBSSQLiteInstrumentation.execSQL(sqlDatabase, sb.toString());
 			} else {
 				sqlDatabase.execSQL(sb.toString());
 			}
@@ -607,7 +607,7 @@ public class EM_DBHelper {
 		try {
 
 			if (sqlDatabase instanceof SQLiteDatabase) {
-				cursor = NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) sqlDatabase, sb.toString(), null);
+				cursor = NBSSQLiteInstrumentation.rawQuery(sqlDatabase, sb.toString(), null);
 			} else {
 				cursor = sqlDatabase.rawQuery(sb.toString(), null);
 			}
@@ -642,7 +642,7 @@ public class EM_DBHelper {
 		try {
 
 			if (sqlDatabase instanceof SQLiteDatabase) {
-				cursor = NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) sqlDatabase, sql.toString(), null);
+				cursor = NBSSQLiteInstrumentation.rawQuery(sqlDatabase, sql.toString(), null);
 			} else {
 				cursor = sqlDatabase.rawQuery(sql.toString(), null);
 			}
@@ -676,7 +676,7 @@ public class EM_DBHelper {
 		try {
 
 			if (sqlDatabase instanceof SQLiteDatabase) {
-				NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) sqlDatabase, sql);
+				NBSSQLiteInstrumentation.execSQL(sqlDatabase, sql);
 			} else {
 				sqlDatabase.execSQL(sql);
 			}
@@ -694,12 +694,12 @@ public class EM_DBHelper {
 		openOrCreateDB();
 		try {
 			if (sqlDatabase instanceof SQLiteDatabase) {
-				NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) sqlDatabase, "DROP TABLE IF EXISTS " + tablename);
+				NBSSQLiteInstrumentation.execSQL(sqlDatabase, "DROP TABLE IF EXISTS " + tablename);
 			} else {
 				sqlDatabase.execSQL("DROP TABLE IF EXISTS " + tablename);
 			}
 			if (sqlDatabase instanceof SQLiteDatabase) {
-				NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) sqlDatabase,
+				NBSSQLiteInstrumentation.execSQL(sqlDatabase,
 						"ALTER TABLE " + tablename + "_temp  RENAME TO " + tablename);
 			} else {
 				sqlDatabase.execSQL("ALTER TABLE " + tablename + "_temp  RENAME TO " + tablename);
@@ -715,7 +715,7 @@ public class EM_DBHelper {
 		try {
 			sqlDatabase.beginTransactionNonExclusive();
 			if (sqlDatabase instanceof SQLiteDatabase) {
-				NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) sqlDatabase,
+				NBSSQLiteInstrumentation.execSQL(sqlDatabase,
 						"ALTER TABLE " + oldname + "  RENAME TO " + newname);
 			} else {
 				sqlDatabase.execSQL("ALTER TABLE " + oldname + "  RENAME TO " + newname);
@@ -752,7 +752,7 @@ public class EM_DBHelper {
 		}
 		try {
 			if (sqlDatabase instanceof SQLiteDatabase) {
-				NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) sqlDatabase, sb.toString(), o);
+				NBSSQLiteInstrumentation.execSQL(sqlDatabase, sb.toString(), o);
 			} else {
 				sqlDatabase.execSQL(sb.toString(), o);
 			}
@@ -771,7 +771,7 @@ public class EM_DBHelper {
 		if (colums == null) {
 			Cursor cursor;
 			if (sqlDatabase instanceof SQLiteDatabase) {
-				cursor = NBSSQLiteInstrumentation.query((SQLiteDatabase) sqlDatabase, tablename, null, null, null, null,
+				cursor = NBSSQLiteInstrumentation.query(sqlDatabase, tablename, null, null, null, null,
 						null, null);
 			} else {
 				cursor = sqlDatabase.query(tablename, null, null, null, null, null, null);
@@ -884,7 +884,7 @@ public class EM_DBHelper {
 		try {
 
 			if (sqlDatabase instanceof SQLiteDatabase) {
-				cursor = NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) sqlDatabase, sb.toString(), null);
+				cursor = NBSSQLiteInstrumentation.rawQuery(sqlDatabase, sb.toString(), null);
 			} else {
 				cursor = sqlDatabase.rawQuery(sb.toString(), null);
 			}
@@ -913,7 +913,7 @@ public class EM_DBHelper {
 		CalType item = new CalType();
 		try {
 			if (sqlDatabase instanceof SQLiteDatabase) {
-				cursor = NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) sqlDatabase, "select * from WorkPlanType where id=0 or id>=7 order by id", null);
+				cursor = NBSSQLiteInstrumentation.rawQuery(sqlDatabase, "select * from WorkPlanType where id=0 or id>=7 order by id", null);
 			} else {
 				cursor = sqlDatabase.rawQuery("select * from WorkPlanType where id=0 or id>=7 order by id", null);
 			}
@@ -942,7 +942,7 @@ public class EM_DBHelper {
 			String query = "select * from WorkPlanType where id=" + id;
 
 			if (sqlDatabase instanceof SQLiteDatabase) {
-				cursor = NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) sqlDatabase, query, null);
+				cursor = NBSSQLiteInstrumentation.rawQuery(sqlDatabase, query, null);
 			} else {
 				cursor = sqlDatabase.rawQuery(query, null);
 			}
@@ -972,7 +972,7 @@ public class EM_DBHelper {
 				query = query + " where " + where;
 			}
 			if (sqlDatabase instanceof SQLiteDatabase) {
-				cursor = NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) sqlDatabase, query, null);
+				cursor = NBSSQLiteInstrumentation.rawQuery(sqlDatabase, query, null);
 			} else {
 				cursor = sqlDatabase.rawQuery(query, null);
 			}
@@ -1036,7 +1036,7 @@ public class EM_DBHelper {
 		try {
 
 			if (sqlDatabase instanceof SQLiteDatabase) {
-				cursor = NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) sqlDatabase, sb.toString(), null);
+				cursor = NBSSQLiteInstrumentation.rawQuery(sqlDatabase, sb.toString(), null);
 			} else {
 				cursor = sqlDatabase.rawQuery(sb.toString(), null);
 			}

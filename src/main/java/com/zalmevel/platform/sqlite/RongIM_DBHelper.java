@@ -82,7 +82,7 @@ public class RongIM_DBHelper {
             if (!(database instanceof SQLiteDatabase)){
                 database.execSQL(table_sql);
             }else{
-                NBSSQLiteInstrumentation.execSQL((SQLiteDatabase)database, table_sql);
+                NBSSQLiteInstrumentation.execSQL(database, table_sql);
             }
             return true;
         } catch (Exception e) {
@@ -105,7 +105,7 @@ public class RongIM_DBHelper {
         if (!(database instanceof SQLiteDatabase)){
             cursor = database.rawQuery(strsql,selectionArgs);
         }else{
-            cursor = NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase)database,strsql,selectionArgs);
+            cursor = NBSSQLiteInstrumentation.rawQuery(database,strsql,selectionArgs);
         }
 
 
@@ -230,7 +230,7 @@ public class RongIM_DBHelper {
             if (!(database instanceof SQLiteDatabase)){
                 database.execSQL(table_sql);
             }else{
-                NBSSQLiteInstrumentation.execSQL((SQLiteDatabase)database, table_sql);
+                NBSSQLiteInstrumentation.execSQL(database, table_sql);
             }
 
 
@@ -271,7 +271,7 @@ public class RongIM_DBHelper {
             if (!(database instanceof SQLiteDatabase)){
                 database.execSQL(table_sql);
             }else{
-                NBSSQLiteInstrumentation.execSQL((SQLiteDatabase)database, table_sql);
+                NBSSQLiteInstrumentation.execSQL(database, table_sql);
             }
             return true;
         } catch (Exception e) {
@@ -296,7 +296,7 @@ public class RongIM_DBHelper {
             if (!(database instanceof SQLiteDatabase)){
                 database.execSQL(table_sql);
             }else{
-                NBSSQLiteInstrumentation.execSQL((SQLiteDatabase)database, table_sql);
+                NBSSQLiteInstrumentation.execSQL(database, table_sql);
             }
             return true;
         } catch (Exception e) {
@@ -337,7 +337,7 @@ public class RongIM_DBHelper {
             if (!(database instanceof SQLiteDatabase)){
                 database.execSQL(table_sql);
             }else{
-                NBSSQLiteInstrumentation.execSQL((SQLiteDatabase)database, table_sql);
+                NBSSQLiteInstrumentation.execSQL(database, table_sql);
             }
             return true;
         } catch (Exception e) {
@@ -364,7 +364,7 @@ public class RongIM_DBHelper {
             if (!(database instanceof SQLiteDatabase)){
                 database.execSQL(table_sql);
             }else{
-                NBSSQLiteInstrumentation.execSQL((SQLiteDatabase)database, table_sql);
+                NBSSQLiteInstrumentation.execSQL(database, table_sql);
             }
             return true;
         } catch (Exception e) {
@@ -388,7 +388,7 @@ public class RongIM_DBHelper {
             if (!(database instanceof SQLiteDatabase)){
                 database.execSQL(table_sql);
             }else{
-                NBSSQLiteInstrumentation.execSQL((SQLiteDatabase)database, table_sql);
+                NBSSQLiteInstrumentation.execSQL(database, table_sql);
             }
 
             return true;
@@ -407,7 +407,7 @@ public class RongIM_DBHelper {
             if (!(database instanceof SQLiteDatabase)){
                 database.execSQL(table_sql);
             }else{
-                NBSSQLiteInstrumentation.execSQL((SQLiteDatabase)database, table_sql);
+                NBSSQLiteInstrumentation.execSQL(database, table_sql);
             }
 
             return true;
@@ -443,7 +443,7 @@ public class RongIM_DBHelper {
             if (!(database instanceof SQLiteDatabase)){
                 database.execSQL(table_sql);
             }else{
-                NBSSQLiteInstrumentation.execSQL((SQLiteDatabase)database, table_sql);
+                NBSSQLiteInstrumentation.execSQL(database, table_sql);
             }
             return true;
         } catch (Exception e) {
@@ -467,7 +467,7 @@ public class RongIM_DBHelper {
             if (!(database instanceof SQLiteDatabase)){
                 database.execSQL(table_sql);
             }else{
-                NBSSQLiteInstrumentation.execSQL((SQLiteDatabase)database, table_sql);
+                NBSSQLiteInstrumentation.execSQL(database, table_sql);
             }
             return true;
         } catch (Exception e) {
@@ -490,7 +490,7 @@ public class RongIM_DBHelper {
             if (!(database instanceof SQLiteDatabase)){
                 database.execSQL(table_sql);
             }else{
-                NBSSQLiteInstrumentation.execSQL((SQLiteDatabase)database, table_sql);
+                NBSSQLiteInstrumentation.execSQL(database, table_sql);
             }
             return true;
         } catch (Exception e) {
@@ -542,7 +542,7 @@ public class RongIM_DBHelper {
             if (!(sqlDatabase instanceof SQLiteDatabase)){
                 sqlDatabase.execSQL(sb.toString(), bindArgs);
             }else{
-                NBSSQLiteInstrumentation.execSQL((SQLiteDatabase)sqlDatabase, sb.toString(), bindArgs);
+                NBSSQLiteInstrumentation.execSQL(sqlDatabase, sb.toString(), bindArgs);
             }
         } catch (Exception e) {
             return false;
@@ -570,7 +570,7 @@ public class RongIM_DBHelper {
             if (!(sqlDatabase instanceof SQLiteDatabase)){
                 cursor = sqlDatabase.rawQuery(querySql, null);
             }else{
-                cursor = NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase)sqlDatabase, querySql, null);
+                cursor = NBSSQLiteInstrumentation.rawQuery(sqlDatabase, querySql, null);
             }
 
             int columnCount = cursor.getColumnCount();
@@ -612,7 +612,7 @@ public class RongIM_DBHelper {
             if (!(sqlDatabase instanceof SQLiteDatabase)){
                 cursor = sqlDatabase.rawQuery(querySql, args);
             }else{
-                cursor = NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase)sqlDatabase, querySql, args);
+                cursor = NBSSQLiteInstrumentation.rawQuery(sqlDatabase, querySql, args);
             }
 
             int columnCount = cursor.getColumnCount();
@@ -680,7 +680,7 @@ public class RongIM_DBHelper {
             if (!(sqlDatabase instanceof SQLiteDatabase)){
                 sqlDatabase.execSQL(sb.toString(), bindArgs);
             }else{
-                NBSSQLiteInstrumentation.execSQL((SQLiteDatabase)sqlDatabase, sb.toString(), bindArgs);
+                NBSSQLiteInstrumentation.execSQL(sqlDatabase, sb.toString(), bindArgs);
             }
         } catch (Exception e) {
             return false;
@@ -709,7 +709,7 @@ public class RongIM_DBHelper {
             if (!(sqlDatabase instanceof SQLiteDatabase)){
                 sqlDatabase.execSQL(sb.toString());
             }else{
-                NBSSQLiteInstrumentation.execSQL((SQLiteDatabase)sqlDatabase, sb.toString());
+                NBSSQLiteInstrumentation.execSQL(sqlDatabase, sb.toString());
             }
         } catch (Exception e) {
             return false;

@@ -82,7 +82,7 @@ public class SQLTransaction {
 						.getSQLDatabase();
 				cursor = !(database instanceof SQLiteDatabase) ? database
 						.rawQuery(sql, args) : NBSSQLiteInstrumentation
-						.rawQuery((SQLiteDatabase) database, sql, args);
+						.rawQuery(database, sql, args);
 				while (cursor.moveToNext()) {
 					String result = cursor.getString(0);
 					return result == null ? "" : result;
@@ -175,7 +175,7 @@ public class SQLTransaction {
 		}
 		String where1 = "";
 		for (int i = 0; i < resultdeptids.size(); i++) {
-			String DepartmentID1 = (String) resultdeptids.get(i).get("ID");
+			String DepartmentID1 = resultdeptids.get(i).get("ID");
 
 			where1 += "OR DepartmentID =" + quote(DepartmentID1) + " ";
 
@@ -198,7 +198,7 @@ public class SQLTransaction {
 			ArrayList<Map<String, String>> result1=new ArrayList<Map<String, String>>();
 			for (int i = 0; i < result.size(); i++) {
 				result1.clear();
-				String DepartmentID1 = (String) result.get(i).get("ID");
+				String DepartmentID1 = result.get(i).get("ID");
 
 				String sql = "select ID from HrmDepartment where supDepartmentID = "
 						+ quote(DepartmentID1);
@@ -436,7 +436,7 @@ public class SQLTransaction {
 							+ " where HrmResource.selectdNum >0 )");
 		} else {
 			NBSSQLiteInstrumentation.execSQL(
-					(SQLiteDatabase) database, 
+					database, 
 					" update HrmResource_temp set selectdNum = 1"
 							+ " where ID in("
 							+ " select HrmResource.ID from HrmResource"

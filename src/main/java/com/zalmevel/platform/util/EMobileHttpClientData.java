@@ -83,9 +83,9 @@ public class EMobileHttpClientData {
 
         List<Account> accounts = new ArrayList<Account>();
         try {
-            JSONArray userArray = (JSONArray) jsonObject.getJSONArray("users");
+            JSONArray userArray = jsonObject.getJSONArray("users");
             for (int i = 0; i < userArray.length(); i++) {
-                JSONObject jo = (JSONObject) userArray.getJSONObject(i);
+                JSONObject jo = userArray.getJSONObject(i);
                 Account ai = new Account();
 
                 // Older and newer servers name the id differently, so "id" is tried first and
@@ -299,7 +299,7 @@ public class EMobileHttpClientData {
                             // inserted. Each user becomes one (UserID, GroupID) row. Groups with
                             // no userList add no member rows.
                             for (int j = 0; j < datas.size(); j++) {
-                                Map<String, ?> m = (Map<String, String>) datas
+                                Map<String, ?> m = datas
                                         .get(j);
                                 @SuppressWarnings("unchecked")
                                 ArrayList<String> userList = (ArrayList<String>) m
@@ -371,7 +371,7 @@ public class EMobileHttpClientData {
         JSONArray jsons;
         try {
 
-            jsons = (JSONArray) jsonObject.getJSONArray("modules");
+            jsons = jsonObject.getJSONArray("modules");
             for (int i = 0; i < jsons.length(); i++) {
                 JSONObject jsonObject1 = jsons.getJSONObject(i);
                 MenuItem item = new MenuItem();
@@ -656,7 +656,7 @@ public class EMobileHttpClientData {
             result.ishavenext = jsonObject.getString("ishavenext");
             result.pagecount = jsonObject.getString("pagecount");
 
-            jsons = (JSONArray) jsonObject.getJSONArray("list");
+            jsons = jsonObject.getJSONArray("list");
             // The work-center format is read with getDataFromJson and tolerates missing fields.
             // The other format uses getString, so any missing field jumps to the catch below.
             if ("getworkcenter".equals(method)) {//工作中心 待办列表

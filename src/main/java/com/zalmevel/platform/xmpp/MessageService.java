@@ -1608,7 +1608,7 @@ public class MessageService {
 									if(!(object instanceof JSONObject)){
 										logJsonData = object.toString();
 									}else{
-										logJsonData = NBSJSONObjectInstrumentation.toString((JSONObject)object);
+										logJsonData = NBSJSONObjectInstrumentation.toString(object);
 									}
 									try {
 										fos.write(logJsonData.getBytes());
@@ -1883,7 +1883,7 @@ public class MessageService {
 						if(!(obj instanceof JSONObject)){
 							extraStr = obj.toString();
 						}else{
-							extraStr = NBSJSONObjectInstrumentation.toString((JSONObject)obj);
+							extraStr = NBSJSONObjectInstrumentation.toString(obj);
 						}
 						ry_msg.setExtra(extraStr);
 						ShakeMessage shakeMessage = (ShakeMessage) messageContent;

@@ -21,7 +21,7 @@ public final class LiveChatRoomMemberInfoChecker extends ParamChecker<ECLiveChat
     public final void validate() throws ECErrorException {
         ECError error = new ECError();
         error.errorCode = 0;
-        ECLiveChatRoomMemberInfoBuilder infoBuilder = (ECLiveChatRoomMemberInfoBuilder) param;
+        ECLiveChatRoomMemberInfoBuilder infoBuilder = param;
         // The code becomes 170012 when infoExt or nickName is null. Otherwise it stays 0 from the
         // line above.
         if (infoBuilder.infoExt == null || infoBuilder.nickName == null) {

@@ -21,7 +21,7 @@ public final class LiveNotifyChecker extends ParamChecker<ECLiveNotifyWrapper> {
     public final void validate() throws ECErrorException {
         ECError error = new ECError();
         error.errorCode = 0;
-        ECLiveNotifyWrapper notifyWrapper = (ECLiveNotifyWrapper) param;
+        ECLiveNotifyWrapper notifyWrapper = param;
         // The code becomes 170012 when the wrapper or its notifyExt is null. The null wrapper is
         // tested first so the field read cannot throw.
         if (notifyWrapper == null || notifyWrapper.notifyExt == null) {

@@ -22,7 +22,7 @@ public final class LiveSearchMembersChecker extends ParamChecker<ECLiveSearchMem
     public final void validate() throws ECErrorException {
         ECError error = new ECError();
         error.errorCode = 0;
-        ECLiveSearchMembersConditionBuilder searchMembersConditionBuilder = (ECLiveSearchMembersConditionBuilder) param;
+        ECLiveSearchMembersConditionBuilder searchMembersConditionBuilder = param;
         // The code becomes 170012 when either roomId or userId is null. Otherwise it stays 0 from
         // the line above.
         if (searchMembersConditionBuilder.roomId == null || searchMembersConditionBuilder.userId == null) {

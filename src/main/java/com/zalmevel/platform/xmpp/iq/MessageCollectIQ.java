@@ -416,7 +416,7 @@ public class MessageCollectIQ extends BaseIQ {
         if (!(json instanceof JSONObject)) {
             return json.toString();
         } else {
-            return NBSJSONObjectInstrumentation.toString((JSONObject) json);
+            return NBSJSONObjectInstrumentation.toString(json);
         }
     }
 

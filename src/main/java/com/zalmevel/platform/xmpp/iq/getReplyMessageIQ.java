@@ -38,7 +38,7 @@ public class getReplyMessageIQ extends BaseIQ {
 			e.printStackTrace();
 		}
 		// obj is always a JSONObject here, so the instrumented toString is the branch taken.
-		return (!(obj instanceof JSONObject)) ? obj.toString() : NBSJSONObjectInstrumentation.toString((JSONObject) obj);
+		return (!(obj instanceof JSONObject)) ? obj.toString() : NBSJSONObjectInstrumentation.toString(obj);
 	}
 
 	@Override
