@@ -1849,8 +1849,8 @@ public class OkHttpHelper {
     private HostnameVerifier hostNameVerifier() {
         return new HostnameVerifier() {
             @Override
-            public boolean verify(String paramString, SSLSession paramSSLSession) {
-                boolean isValid = ActivityUtil.intercepte(paramString, paramSSLSession);
+            public boolean verify(String hostname, SSLSession session) {
+                boolean isValid = ActivityUtil.intercepte(hostname, session);
 
                 return isValid;
             }

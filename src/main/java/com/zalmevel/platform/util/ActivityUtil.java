@@ -2167,21 +2167,21 @@ public class ActivityUtil {
                         return null;
                     }
                 }, new Callback<JSONObject>() {
-                    public void onCallback(JSONObject paramT) {
-                        if(paramT!=null){
-                            String errcode = getDataFromJson(paramT, "errcode");
+                    public void onCallback(JSONObject result) {
+                        if(result!=null){
+                            String errcode = getDataFromJson(result, "errcode");
                             if ("0".equals(errcode)) {
                                 Intent intentKF = new Intent(context, WebViewActivity.class);
                                 String ryudId = RongContext.getInstance().sharedPreferences.getString("ryudid", "");
                                 intentKF.putExtra("conversation_click_targetId", userid+"|"+ryudId);
-                                intentKF.putExtra("corpid", getDataFromJson(paramT, "corpid"));
-                                intentKF.putExtra("agentid", getDataFromJson(paramT, "agentid"));
+                                intentKF.putExtra("corpid", getDataFromJson(result, "corpid"));
+                                intentKF.putExtra("agentid", getDataFromJson(result, "agentid"));
                                 intentKF.putExtra("title", username);
-                                intentKF.putExtra("url", getDataFromJson(paramT, "tourl"));
+                                intentKF.putExtra("url", getDataFromJson(result, "tourl"));
 
-                                if (paramT.has("toheaders")) {
+                                if (result.has("toheaders")) {
                                     try {
-                                        JSONArray  arr_temp = getJSONArrDataFromJson(paramT, "toheaders");
+                                        JSONArray  arr_temp = getJSONArrDataFromJson(result, "toheaders");
                                         if (arr_temp != null) {
                                             if (arr_temp.length() > 0) {
                                                 intentKF.putExtra("toheaders", arr_temp.toString());
@@ -2199,7 +2199,7 @@ public class ActivityUtil {
                                     context.startActivity(intentKF);
                                 }
                             } else {
-                                String mError = getDataFromJson(paramT, "errmsg") + ":" + errcode;
+                                String mError = getDataFromJson(result, "errmsg") + ":" + errcode;
                                 ExceptionWorkAndToast.ExceptionToast(context, new ServerMessageException(mError));
                             }
                         }else{
@@ -2221,8 +2221,8 @@ public class ActivityUtil {
                         }
                     }
                 }, new Callback<Exception>() {
-                    public void onCallback(Exception paramT) {
-                        ExceptionWorkAndToast.ExceptionToast(context, paramT);
+                    public void onCallback(Exception e) {
+                        ExceptionWorkAndToast.ExceptionToast(context, e);
                     }
                 },false,true);
             }else{
@@ -3303,13 +3303,13 @@ public class ActivityUtil {
                         if (log.startsWith("https:")) {
                             TrustManager[] xtmArray = {new X509TrustManager() {
                                 @Override
-                                public void checkClientTrusted(X509Certificate[] arg0,
-                                                               String arg1) {
+                                public void checkClientTrusted(X509Certificate[] chain,
+                                                               String authType) {
                                 }
 
                                 @Override
-                                public void checkServerTrusted(X509Certificate[] arg0,
-                                                               String arg1) {
+                                public void checkServerTrusted(X509Certificate[] chain,
+                                                               String authType) {
                                 }
 
                                 @Override

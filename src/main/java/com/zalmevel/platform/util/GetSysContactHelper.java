@@ -142,8 +142,8 @@ public class GetSysContactHelper {
             }
         }, new Callback<Boolean>() {
             @Override
-            public void onCallback(Boolean p1) {
-                if (p1) {
+            public void onCallback(Boolean hasData) {
+                if (hasData) {
                     Log.d(TAG, "有数据==----mUserInfoList.size() = " + loadList.size());
                 } else {
                     Log.d(TAG, "没有数据==----mUserInfoList.size() = " + loadList.size());
@@ -155,7 +155,7 @@ public class GetSysContactHelper {
             }
         }, new Callback<Exception>() {
             @Override
-            public void onCallback(Exception p1) {
+            public void onCallback(Exception e) {
                 if (changedAtStart) {
                     isDataChanged = true;
                 }

@@ -59,11 +59,11 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver{
 				// A running app is brought to the front with MainActivity. Otherwise it starts
 				// from the welcome screen.
 				if (isRunning(context)) {
-					Intent intent1 = new Intent();
-					intent1.setComponent(new ComponentName(context.getPackageName(),
+					Intent mainIntent = new Intent();
+					mainIntent.setComponent(new ComponentName(context.getPackageName(),
 							"weaver.fw.com.MainActivity"));
-					intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-					context.startActivity(intent1);
+					mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+					context.startActivity(mainIntent);
 				} else {
 					WeaverUtil.goToWelcomeActivity(context);
 				}

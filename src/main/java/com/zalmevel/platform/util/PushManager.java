@@ -72,12 +72,12 @@ public class PushManager {
             // The low 32 bits of the clock, so the id can be negative. Two calls in the same
             // millisecond share an id, and the later notification replaces the earlier one.
             int notificationId = (int) System.currentTimeMillis();
-            Intent intent1 = new Intent(context, NotificationBroadcastReceiver.class);
-            intent1.setAction("notification_clicked");
-            intent1.putExtra("url", url);
+            Intent clickIntent = new Intent(context, NotificationBroadcastReceiver.class);
+            clickIntent.setAction("notification_clicked");
+            clickIntent.putExtra("url", url);
             // The notification id doubles as the request code, so each notification gets its own
             // PendingIntent and its own url extra. FLAG_ONE_SHOT lets it fire once.
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, notificationId, intent1, PendingIntent.FLAG_ONE_SHOT);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, notificationId, clickIntent, PendingIntent.FLAG_ONE_SHOT);
             NotificationManager m = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             if (android.os.Build.VERSION.SDK_INT >= 26) {
                 if (StringUtils.isEmpty(NOTIFICATION_CHANNELID)) {
@@ -160,8 +160,8 @@ public class PushManager {
         try {
             // Range is 1 to Integer.MAX_VALUE, so the id is never 0 or negative.
             int notificationId = new Random().nextInt(Integer.MAX_VALUE)+1;
-            Intent intent1 = new Intent(context, NotificationBroadcastReceiver.class);
-            intent1.setAction("xmppmessagepush");
+            Intent clickIntent = new Intent(context, NotificationBroadcastReceiver.class);
+            clickIntent.setAction("xmppmessagepush");
             // Any failure here, such as a push link that is not a JSON object, drops the whole
             // "action" extra, but the notification is still posted.
             try {
@@ -178,11 +178,11 @@ public class PushManager {
                 if (!TextUtils.isEmpty(pushInfo)) {
                     action.put("push_link", new JSONObject(pushInfo));
                 }
-                intent1.putExtra("action", NBSJSONObjectInstrumentation.toString(action));
+                clickIntent.putExtra("action", NBSJSONObjectInstrumentation.toString(action));
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, notificationId, intent1, PendingIntent.FLAG_ONE_SHOT);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, notificationId, clickIntent, PendingIntent.FLAG_ONE_SHOT);
 
             NotificationManager m = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             // From API 26 a channel is required. Its id is the package name plus "E7", built once
@@ -262,10 +262,10 @@ public class PushManager {
 
         try {
             int notificationId = (int) System.currentTimeMillis();
-            Intent intent1 = new Intent(context, NotificationBroadcastReceiver.class);
-            intent1.setAction("xmppmessagepush");
-            intent1.putExtra("action", action);
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, notificationId, intent1, PendingIntent.FLAG_ONE_SHOT);
+            Intent clickIntent = new Intent(context, NotificationBroadcastReceiver.class);
+            clickIntent.setAction("xmppmessagepush");
+            clickIntent.putExtra("action", action);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, notificationId, clickIntent, PendingIntent.FLAG_ONE_SHOT);
 
             NotificationManager m = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             if (android.os.Build.VERSION.SDK_INT >= 26) {

@@ -214,23 +214,23 @@ public class SuspensionManager {
             // Reflection branch for API 19–22. Any exception, or a service name that is not a
             // String, yields false.
             try {
-                Class<?> object0 = Class.forName("android.content.Context");
-                Field service = object0.getDeclaredField("APP_OPS_SERVICE");
+                Class<?> contextClass = Class.forName("android.content.Context");
+                Field service = contextClass.getDeclaredField("APP_OPS_SERVICE");
                 service.setAccessible(true);
-                Object servicename = service.get(object0);
+                Object servicename = service.get(contextClass);
                 if (servicename instanceof String) {
                     String appOpsNameTmp = (String) servicename;
-                    Method method = object0.getMethod("getSystemService", String.class);
-                    Object object2 = method.invoke(context, appOpsNameTmp);
-                    Class<?> object3 = Class.forName("android.app.AppOpsManager");
-                    Field filed = object3.getDeclaredField("MODE_ALLOWED");
+                    Method method = contextClass.getMethod("getSystemService", String.class);
+                    Object appOpsService = method.invoke(context, appOpsNameTmp);
+                    Class<?> appOpsManagerClass = Class.forName("android.app.AppOpsManager");
+                    Field filed = appOpsManagerClass.getDeclaredField("MODE_ALLOWED");
                     filed.setAccessible(true);
-                    Method method2 = object3.getMethod("checkOp", int.class, int.class, String.class);
-                    int mode = (int) method2.invoke(object2,
+                    Method method2 = appOpsManagerClass.getMethod("checkOp", int.class, int.class, String.class);
+                    int mode = (int) method2.invoke(appOpsService,
                             24,
                             Binder.getCallingUid(),
                             context.getPackageName());
-                    return mode == filed.getInt(object3);
+                    return mode == filed.getInt(appOpsManagerClass);
                 }
             } catch (Exception e) {
                 return false;
