@@ -83,11 +83,11 @@ public class BaseActivity extends PBaseActivity {
 	private String CApassWord;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
+	protected void onCreate(Bundle savedInstanceState) {
 		// A non-null state means the system is recreating this activity. Instead of restoring it,
 		// the app reopens its welcome screen, finishes every tracked activity and ends the
 		// process.
-		if (arg0 != null) {
+		if (savedInstanceState != null) {
 			try {
 				overridePendingTransition(R.anim.none, R.anim.none);
 				SuspensionManager.getInstance().remobeSuspension();
@@ -114,7 +114,7 @@ public class BaseActivity extends PBaseActivity {
 			overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 		}
 
-		super.onCreate(arg0);
+		super.onCreate(savedInstanceState);
 
 		HwPushHelper.getHwPushIntentData(getIntent(), this);
 		// Registered after super so AppClose only tracks activities that completed creation.

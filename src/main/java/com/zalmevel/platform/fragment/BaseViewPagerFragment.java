@@ -131,9 +131,9 @@ public abstract class BaseViewPagerFragment extends BaseFragment {
     }
 
     @Override
-    public void onCreate(Bundle arg0) {
+    public void onCreate(Bundle savedInstanceState) {
         NBSTraceEngine.startTracingInFragment(this.getClass().getName());
-        super.onCreate(arg0);
+        super.onCreate(savedInstanceState);
         NBSFragmentSession.fragmentOnCreateEnd(this.getClass().getName());
     }
 

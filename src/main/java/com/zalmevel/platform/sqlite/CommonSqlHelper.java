@@ -149,20 +149,20 @@ public class CommonSqlHelper {
 
         }
 
-        String str1 = item.toString();
-        str1 = str1.substring(0, str1.length() - 2);
+        String columnList = item.toString();
+        columnList = columnList.substring(0, columnList.length() - 2);
 
-        String str2 = values.toString();
-        str2 = str2.substring(0, str2.length() - 2);
+        String valueList = values.toString();
+        valueList = valueList.substring(0, valueList.length() - 2);
 
         sql.append("insert into ");
         sql.append(tableName);
         sql.append("(");
-        sql.append(str1);
+        sql.append(columnList);
         sql.append(")");
         sql.append(" values ");
         sql.append(" (");
-        sql.append(str2);
+        sql.append(valueList);
         sql.append(")");
         try {
 

@@ -622,12 +622,12 @@ public class MessageService {
 		}
 
 		@Override
-		public void connected(XMPPConnection arg0) {
+		public void connected(XMPPConnection connection) {
 			LogUtils.showErrorLog("xmpp", "connected");
 			try {
 				Presence presence = new Presence(Presence.Type.available);
 				presence.setPriority(1);
-				arg0.sendPacket(presence);
+				connection.sendPacket(presence);
 			} catch (Exception e2) {
 				e2.printStackTrace();
 				LogUtils.showErrorLog("xmpp connected", e2.getMessage());
@@ -642,7 +642,7 @@ public class MessageService {
 		}
 
 		@Override
-		public void authenticated(XMPPConnection arg0) {
+		public void authenticated(XMPPConnection connection) {
 			LogUtils.showErrorLog("xmpp", "authenticated");
 			try {
 				// Each successful authentication first clears extra3 and read data, then reports
