@@ -21,11 +21,11 @@ public class AlmeTixOfficeDelegate {
      * The arguments are not stored; the bundle comes back empty.
      */
     public static Bundle createWpsBundle(String fileId, String filePath, String userName, String userID) {
-        Bundle localBundle = new Bundle();
-        return localBundle;
+        Bundle bundle = new Bundle();
+        return bundle;
     }
 
-    public static void setWpsClassName(Intent paramIntent) {
+    public static void setWpsClassName(Intent intent) {
     }
 
     public void release(){

@@ -47,7 +47,7 @@ public class IatAudioDemoActivity extends Activity implements View.OnClickListen
     private EditText mEtPcm;
     private CheckBox mCbVad;
     private RadioGroup mRadioGroup;
-    private String str2 = "";
+    private String previousResult = "";
     private int max_vol = 0;
     private String iat = "10";
     private boolean isStop = false;
@@ -101,15 +101,15 @@ public class IatAudioDemoActivity extends Activity implements View.OnClickListen
             if (!TextUtils.isEmpty(result.getResultString())) {
                 // The field is rewritten each time to show the newest result above the one before
                 // it. It never holds more than two results. Empty results are skipped and leave
-                // str2 unchanged.
+                // previousResult unchanged.
                 final String text = result.getResultString();
                 IatAudioDemoActivity.this.runOnUiThread(new Runnable() {
                     public void run() {
                         IatAudioDemoActivity.this.mEtResult.setText((CharSequence)null);
-                        IatAudioDemoActivity.this.mEtResult.append(text + "\n" + IatAudioDemoActivity.this.str2);
+                        IatAudioDemoActivity.this.mEtResult.append(text + "\n" + IatAudioDemoActivity.this.previousResult);
                         IatAudioDemoActivity.this.mEtResult.setSelection(IatAudioDemoActivity.this.mEtResult.length());
                         // Kept so the next result can show this one beneath it.
-                        IatAudioDemoActivity.this.str2 = text;
+                        IatAudioDemoActivity.this.previousResult = text;
                     }
                 });
             }
