@@ -120,7 +120,7 @@ public class BaseActivity extends PBaseActivity {
 		// Registered after super so AppClose only tracks activities that completed creation.
 		AppClose.getInstance().add(this);
 
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			setTheme(android.R.style.Theme_DeviceDefault_Light_NoActionBar);
 		}
 
@@ -173,7 +173,7 @@ public class BaseActivity extends PBaseActivity {
 
 	private void setTranslucentStatus(boolean on) {
 		if (on) {
-			if (Build.VERSION.SDK_INT >= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				WindowManager.LayoutParams winParams = getWindow()
 						.getAttributes();
 				final int bits = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
@@ -181,7 +181,7 @@ public class BaseActivity extends PBaseActivity {
 			}
 			statusBarView.setVisibility(View.VISIBLE);
 		} else {
-			if (Build.VERSION.SDK_INT >= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				WindowManager.LayoutParams winParams = getWindow()
 						.getAttributes();
 				final int bits = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
@@ -226,7 +226,7 @@ public class BaseActivity extends PBaseActivity {
 	 * @return
 	 */
 	public boolean canUseStatueBar() {
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			return true;
 		}
 		return false;
@@ -262,7 +262,7 @@ public class BaseActivity extends PBaseActivity {
 		try {
 			if (canUseStatueBar()) {
 				Window window = this.getWindow();
-				window.addFlags(0x80000000);
+				window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 				window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 				window.setStatusBarColor(color);
 				// Dark status-bar icons are used on light colours. For example, #497EFF has a
@@ -289,7 +289,7 @@ public class BaseActivity extends PBaseActivity {
 			final int resultCode, final Intent data) {
 		// Handles only the face-verification request code 3211, which the retry button below
 		// reuses. Other results go to super.
-		if (-1 == resultCode && requestCode == 3211
+		if (RESULT_OK == resultCode && requestCode == 3211
 				&& data != null) {
 			if (!data.getBooleanExtra("isSuccess", false)) {
 				isFromOnPauseFinish = data.getBooleanExtra(
@@ -519,7 +519,7 @@ public class BaseActivity extends PBaseActivity {
 		Resources resources = super.getResources();
 		// Up to API 24 the font scale is forced on every resource lookup. Newer versions get it
 		// once through attachBaseContext.
-		if (Build.VERSION.SDK_INT <= 24) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N) {
 			Configuration configTemp = resources.getConfiguration();
 			TextFontUtil.setFontScale(configTemp);
 			resources.updateConfiguration(configTemp,
@@ -532,7 +532,7 @@ public class BaseActivity extends PBaseActivity {
 	protected void attachBaseContext(Context newBase) {
 		newBaseSave = newBase;
 
-		if (Build.VERSION.SDK_INT > 24) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
 			Configuration configTemp = newBase.getResources().getConfiguration();
 			TextFontUtil.setFontScale(configTemp);
 

@@ -243,11 +243,10 @@ public class MyFragmentItemAdapter extends BaseAdapter {
     private void startScanActivityForResult(){
         try {
             Intent intent = new Intent(context, ScanningActivity.class);
-            // 2222 has the same value as REQUESTCODE_SCAN.
-            new AvoidOnResult(context).startForResult(intent, 2222, new AvoidOnResult.Callback() {
+            new AvoidOnResult(context).startForResult(intent, REQUESTCODE_SCAN, new AvoidOnResult.Callback() {
                 @Override
                 public void onActivityResult(int requestCode, int resultCode, Intent data) {
-                    if (resultCode == -1 && data == null) {
+                    if (resultCode == Activity.RESULT_OK && data == null) {
                         startScanActivityForResult();
                     }
                 }

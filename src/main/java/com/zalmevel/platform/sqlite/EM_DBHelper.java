@@ -92,7 +92,7 @@ public class EM_DBHelper {
 			context.deleteDatabase(DBname);
 			createDatabase(context, DBname, DBversion);
 		}
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			sqlDatabase.enableWriteAheadLogging();
 		}
 		if (eM_DBHelper == null) {
@@ -113,7 +113,7 @@ public class EM_DBHelper {
 			return;
 		}
 		sqlDatabase = context.openOrCreateDatabase(DBname, Context.MODE_PRIVATE, null);
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			sqlDatabase.enableWriteAheadLogging();
 		}
 		sqlDatabase.setVersion(version);

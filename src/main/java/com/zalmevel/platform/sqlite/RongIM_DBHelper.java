@@ -54,7 +54,7 @@ public class RongIM_DBHelper {
         database = context.openOrCreateDatabase(dbName, Context.MODE_PRIVATE , null);
 
 
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             database.enableWriteAheadLogging();
         }
 
@@ -165,7 +165,7 @@ public class RongIM_DBHelper {
             database = RongContext.getInstance().openOrCreateDatabase(path, Context.MODE_PRIVATE, null);
 
 
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 database.enableWriteAheadLogging();
             }
         } else {
@@ -193,7 +193,7 @@ public class RongIM_DBHelper {
             database = RongContext.getInstance().openOrCreateDatabase(path, Context.MODE_PRIVATE , null);
 
 
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 database.enableWriteAheadLogging();
             }
 

@@ -617,7 +617,7 @@ public class ActivityUtil {
     @SuppressLint("NewApi")
     public static boolean isActivityDestory(Activity m) {
         try {
-            if (android.os.Build.VERSION.SDK_INT < 17) {
+            if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 return m == null || m.isFinishing();
             } else {
                 return m == null || m.isFinishing() || m.isDestroyed();
@@ -1208,7 +1208,7 @@ public class ActivityUtil {
     public static void sureDialog(Activity activity, String title, String msg) {
         // Showing a dialog for a finishing or destroyed activity fails with a bad window token.
         // isDestroyed exists only from API 17.
-        if (null == activity || activity.isFinishing() || (Build.VERSION.SDK_INT >= 17 && activity.isDestroyed())) {
+        if (null == activity || activity.isFinishing() || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed())) {
             return;
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
@@ -1474,7 +1474,7 @@ public class ActivityUtil {
         // Below API 23, permissions are granted at install, so true is returned. Otherwise false
         // is returned while the request runs, and the result arrives in onRequestPermissionsResult
         // with request code 100.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
                 int flag = activity.checkSelfPermission(permission);
                 if (flag != PackageManager.PERMISSION_GRANTED) {
@@ -1497,7 +1497,7 @@ public class ActivityUtil {
      * @return
      */
     public static boolean hasPermissionWithoutRequest(Activity activity, String permission) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
                 int flag = activity.checkSelfPermission(permission);
                 if (flag != PackageManager.PERMISSION_GRANTED) {
@@ -1512,7 +1512,7 @@ public class ActivityUtil {
     }
 
     public static boolean hasPermissionWithoutRequest(Activity activity, String permission, String message) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
                 int flag = activity.checkSelfPermission(permission);
                 if (flag != PackageManager.PERMISSION_GRANTED) {
@@ -1529,7 +1529,7 @@ public class ActivityUtil {
 
 
     public static boolean hasPermission(Activity activity, String permission) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
                 int flag = activity.checkSelfPermission(permission);
                 if (flag != PackageManager.PERMISSION_GRANTED) {
@@ -1555,7 +1555,7 @@ public class ActivityUtil {
         // On API 29 and above, background location is requested only once fine location is already
         // granted. The first call may therefore only ask for fine location, and a later call adds
         // the background request.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             //如果系统版本是10及以上的，需要额外请求后台位置权限
             if (hasLocalPer) {
                 ActivityUtil.hasPermission(activity, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
@@ -1621,13 +1621,13 @@ public class ActivityUtil {
                 int w_screen = 0;
                 int h_screen = 0;
                 //屏幕实物尺寸
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     Point realSize = new Point();
                     display.getRealSize(realSize);
                     w_screen = realSize.x;
                     h_screen = realSize.y;
-                } else if (Build.VERSION.SDK_INT < 17
-                        && Build.VERSION.SDK_INT >= 14) {
+                } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1
+                        && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     Method mGetRawH = Display.class.getMethod("getRawHeight");
                     Method mGetRawW = Display.class.getMethod("getRawWidth");
                     w_screen = (Integer) mGetRawW.invoke(display);
@@ -2880,13 +2880,13 @@ public class ActivityUtil {
 	public static void openFaceVertify(final Activity activity, final int requestCode, final String tigMsg, final int vertifyFailedCount, final int liveFailedCount) {
         // isDestroyed exists only from API 17, so older devices check isFinishing alone. The flag
         // is reset here so a later call is not blocked.
-        if (activity.isFinishing() || (Build.VERSION.SDK_INT >= 17 && activity.isDestroyed())) {
+        if (activity.isFinishing() || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed())) {
             isRequesting = false;
             return;
         }
 		// On API 29 and later, a BaseActivity marked isFromOnPauseFinish returns without touching
 		// isRequesting.
-		if (Build.VERSION.SDK_INT >= 29 && activity instanceof BaseActivity) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && activity instanceof BaseActivity) {
 			if (((BaseActivity) activity).isFromOnPauseFinish) {
 				return;
 			}
@@ -3047,7 +3047,7 @@ public class ActivityUtil {
 	 * @param liveFailedCount
 	 */
 	public static void openConectionFaceVertify(final Activity activity, final int requestCode, final String activityName, final int vertifyFailedCount, final int liveFailedCount) {
-        if (activity.isFinishing() || (Build.VERSION.SDK_INT >= 17 && activity.isDestroyed())) {
+        if (activity.isFinishing() || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed())) {
             return;
         }
 		boolean hasPermission = hasPermission(activity, Manifest.permission.CAMERA, LanguageUtil.getText(activity, "no_cammer_permission"));
@@ -3621,7 +3621,7 @@ public class ActivityUtil {
         try {
             // Uses ANDROID_ID on API 29+, the telephony device id below that. Returns null when
             // there is no telephony service or a call throws.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 return Settings.System.getString(WeaverApplication.application.getContentResolver(), Settings.Secure.ANDROID_ID);
             } else {
                 TelephonyManager mTm = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);

@@ -276,7 +276,7 @@ public class GetSysContactHelper {
     public static void registerDataChange(Context context) {
         // Above SDK 23, registration is skipped without READ_CONTACTS. isRegistered stays false,
         // so a later call can register once permission is granted.
-        if(Build.VERSION.SDK_INT > 23
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.M
                 && ContextCompat.checkSelfPermission(context, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED){
             return;
         }

@@ -79,7 +79,7 @@ public class PushManager {
             // PendingIntent and its own url extra. FLAG_ONE_SHOT lets it fire once.
             PendingIntent pendingIntent = PendingIntent.getBroadcast(context, notificationId, clickIntent, PendingIntent.FLAG_ONE_SHOT);
             NotificationManager m = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            if (android.os.Build.VERSION.SDK_INT >= 26) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                 if (StringUtils.isEmpty(NOTIFICATION_CHANNELID)) {
                     NOTIFICATION_CHANNELID = context.getPackageName() + "E7";
                 }
@@ -94,7 +94,7 @@ public class PushManager {
                         .setContentIntent(pendingIntent)
                         .build();
                 m.notify(notificationId, notification);
-            } else if (android.os.Build.VERSION.SDK_INT >= 16) {
+            } else if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
                 Notification notification = new Notification.Builder(context)
                         .setSmallIcon(R.drawable.icon_tongxing)
                         .setTicker(tickerText)
@@ -188,7 +188,7 @@ public class PushManager {
             // From API 26 a channel is required. Its id is the package name plus "E7", built once
             // and kept in NOTIFICATION_CHANNELID. Priority, ticker and defaults are only set below
             // API 26. Above that, importance comes from the channel.
-            if (android.os.Build.VERSION.SDK_INT >= 26) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                 if (StringUtils.isEmpty(NOTIFICATION_CHANNELID)) {
                     NOTIFICATION_CHANNELID = context.getPackageName() + "E7";
                 }
@@ -206,7 +206,7 @@ public class PushManager {
                 Notification ntf = notification.build();
                 m.notify(notificationId, ntf);
             } else {
-                if (android.os.Build.VERSION.SDK_INT >= 16) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
                     Notification notification = new Notification.Builder(context)
                             .setSmallIcon(R.drawable.icon_tongxing)
                             .setPriority(Notification.PRIORITY_HIGH)
@@ -268,7 +268,7 @@ public class PushManager {
             PendingIntent pendingIntent = PendingIntent.getBroadcast(context, notificationId, clickIntent, PendingIntent.FLAG_ONE_SHOT);
 
             NotificationManager m = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            if (android.os.Build.VERSION.SDK_INT >= 26) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                 if (StringUtils.isEmpty(NOTIFICATION_CHANNELID)) {
                     NOTIFICATION_CHANNELID = context.getPackageName() + "E7";
                 }
@@ -284,7 +284,7 @@ public class PushManager {
                 Notification ntf = notification.build();
                 m.notify(notificationId, ntf);
             } else {
-                if (android.os.Build.VERSION.SDK_INT >= 16) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
                     Notification notification = new Notification.Builder(context)
                             .setSmallIcon(R.drawable.icon_tongxing)
                             .setPriority(Notification.PRIORITY_HIGH)

@@ -88,7 +88,7 @@ public class ScreenShot {
 
     public static void saveScreenShot(Intent data, final Activity activity, final RelativeLayout head){
         // MediaProjection needs API 21. On older devices this method does nothing.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             MediaProjectionManager mediaProjectionManager = (MediaProjectionManager) activity.getSystemService(Context.MEDIA_PROJECTION_SERVICE);
             final MediaProjection mediaProjection = mediaProjectionManager.getMediaProjection(Activity.RESULT_OK, data);
             DisplayMetrics metrics = new DisplayMetrics();

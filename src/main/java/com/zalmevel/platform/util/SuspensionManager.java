@@ -206,11 +206,11 @@ public class SuspensionManager {
      */
     public static boolean checkFloatPermission(Context context) {
         // SDK<=18 默认都可以
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             return true;
         }
         // 19<=SDK<23 通过反射调用 AppOpsManager.checkOp
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             // Reflection branch for API 19–22. Any exception, or a service name that is not a
             // String, yields false.
             try {

@@ -118,10 +118,10 @@ public class PushRegisterIQ extends BaseIQ {
                 // A live token is saved with commit(), which writes synchronously, for later runs.
                 // An empty one is replaced by the last saved value.
                 if (StringUtils.isEmpty(token)) {
-                    SharedPreferences preferences = context.getSharedPreferences("pushSharePreferences", 0);
+                    SharedPreferences preferences = context.getSharedPreferences("pushSharePreferences", Context.MODE_PRIVATE);
                     token = preferences.getString("xiaomi_push_token", "");
                 } else {
-                    SharedPreferences preferences = context.getSharedPreferences("pushSharePreferences", 0);
+                    SharedPreferences preferences = context.getSharedPreferences("pushSharePreferences", Context.MODE_PRIVATE);
                     preferences.edit().putString("xiaomi_push_token", token).commit();
                 }
             } else if ("204".equals(clientType)) {
@@ -133,7 +133,7 @@ public class PushRegisterIQ extends BaseIQ {
                     // false, even if a live token exists. HwPushHelper.getToken is called in both
                     // cases.
                     if(StringUtils.isEmpty(token) || !isUploadToken) {
-                        SharedPreferences preferences = context.getSharedPreferences("pushSharePreferences", 0);
+                        SharedPreferences preferences = context.getSharedPreferences("pushSharePreferences", Context.MODE_PRIVATE);
                         token = preferences.getString("huawei_push_token", "");
                         HwPushHelper.getToken(context);
                     }
@@ -149,11 +149,11 @@ public class PushRegisterIQ extends BaseIQ {
                     // An empty registration id falls back to the saved one. A non-empty id
                     // overwrites the saved value.
                     if(StringUtils.isEmpty(token)){
-                        SharedPreferences preferences = context.getSharedPreferences("pushSharePreferences", 0);
+                        SharedPreferences preferences = context.getSharedPreferences("pushSharePreferences", Context.MODE_PRIVATE);
                         token = preferences.getString("JPushRegistrationID", "");
                         LogUtils.d("Alex", "PushRegisterIQ getToken jPushRegistrationID ==> " + token);
                     }else{
-                        SharedPreferences preferences = context.getSharedPreferences("pushSharePreferences", 0);
+                        SharedPreferences preferences = context.getSharedPreferences("pushSharePreferences", Context.MODE_PRIVATE);
                         preferences.edit().putString("JPushRegistrationID", token).commit();
                     }
                 }catch (Exception e){
