@@ -21,8 +21,7 @@ public class AlmeTixOfficeDelegate {
      * The arguments are not stored; the bundle comes back empty.
      */
     public static Bundle createWpsBundle(String fileId, String filePath, String userName, String userID) {
-        Bundle bundle = new Bundle();
-        return bundle;
+        return new Bundle();
     }
 
     public static void setWpsClassName(Intent intent) {

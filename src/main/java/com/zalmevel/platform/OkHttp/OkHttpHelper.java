@@ -656,8 +656,7 @@ public class OkHttpHelper {
         Request request = new Request.Builder().url(url).build();
         Response response = getOkHttpClient().newCall(request).execute();
         if (response.isSuccessful()) {
-            String html = response.body().string();
-            return html;
+            return response.body().string();
         } else {
             return "";
         }
@@ -1270,8 +1269,7 @@ public class OkHttpHelper {
             if (builder instanceof OkHttpClient.Builder) {
                 return NBSOkHttp3Instrumentation.builderInit(builder);
             }
-            OkHttpClient okHttpClient = builder.build();
-            return okHttpClient;
+            return builder.build();
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
@@ -1322,16 +1320,11 @@ public class OkHttpHelper {
         String filename = "";
         String dispositionHeader = response.header("Content-Disposition");
         if (!TextUtils.isEmpty(dispositionHeader)) {
-            String str = "attachment;filename=";
-            String temp = dispositionHeader.replace(str, "");
-            String str1 = "attachment; filename=";
-            temp = temp.replace(str1, "");
-            String str2 = "filename*=utf-8";
-            temp = temp.replace(str2, "");
-            String str4 = "\"";
-            temp = temp.replace(str4, "");
-            String str5 = ";";
-            temp = temp.replace(str5, "");
+            String temp = dispositionHeader.replace("attachment;filename=", "");
+            temp = temp.replace("attachment; filename=", "");
+            temp = temp.replace("filename*=utf-8", "");
+            temp = temp.replace("\"", "");
+            temp = temp.replace(";", "");
 
             try {
                 filename = URLDecoder.decode(temp, "utf-8");

@@ -186,8 +186,7 @@ public class SystemPhoneAdapter extends BaseAdapter {
     public String showTime(long time) {
         SimpleDateFormat format = new SimpleDateFormat("HH:mm");
         Date d1 = new Date(time);
-        String t1 = format.format(d1);
-        return t1;
+        return format.format(d1);
     }
 
     /**

@@ -292,8 +292,7 @@ public class SystemPhoneDetailCalllistAdapter extends RecyclerView.Adapter<Recyc
     public String showTime(long time) {
         SimpleDateFormat format = new SimpleDateFormat("HH:mm");
         Date d1 = new Date(time);
-        String t1 = format.format(d1);
-        return t1;
+        return format.format(d1);
     }
     /**
      * getItemViewType compares these strings to group rows by day, so changing the pattern changes

@@ -70,8 +70,7 @@ public class LibLBSDelegate {
 
     private static String getFilePath(Context context){
         File configDir = context.getApplicationContext().getFilesDir();
-        String configPath = configDir.getAbsoluteFile()+ "/" + "config";
-        return configPath;
+        return configDir.getAbsoluteFile()+ "/" + "config";
     }
 
     /*

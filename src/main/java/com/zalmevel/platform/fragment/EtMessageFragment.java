@@ -62,8 +62,7 @@ public class EtMessageFragment extends BaseViewPagerFragment {
     private EtUnreadListener etUnreadListener;
 
     public static final EtMessageFragment newInstance() {
-        EtMessageFragment etMessageFragment = new EtMessageFragment();
-        return etMessageFragment;
+        return new EtMessageFragment();
     }
 
     @Override

@@ -269,8 +269,7 @@ public class SQLTransaction {
 				field, whereClause, null,
 				" order by recoderId desc ");
 		if (result.size() > 0) {
-			Map<String, String> map = result.get(0);
-			return map;
+			return result.get(0);
 		} else {
 			return null;
 		}
@@ -289,8 +288,7 @@ public class SQLTransaction {
 				field, whereClause, null,
 				" order by recoderId desc ");
 		if (result.size() > 0) {
-			Map<String, String> map = result.get(0);
-			return map;
+			return result.get(0);
 		} else {
 			return null;
 		}
@@ -305,8 +303,7 @@ public class SQLTransaction {
 				field, whereClause, null,
 				" order by recoderId desc ");
 		if (result.size() > 0) {
-			Map<String, String> map = result.get(0);
-			return map;
+			return result.get(0);
 		} else {
 			return null;
 		}
@@ -322,8 +319,7 @@ public class SQLTransaction {
 				field, whereClause, null,
 				" order by recoderId desc ");
 		if (result.size() > 0) {
-			Map<String, String> map = result.get(0);
-			return map;
+			return result.get(0);
 		} else {
 			return null;
 		}
@@ -376,8 +372,7 @@ public class SQLTransaction {
 		result = EM_DBHelper.getEMDBHelper().query(TableConstant.HR_RESOUCE,
 				field, whereClause, null, null);
 		if (result.size() > 0) {
-			Map<String, String> map = result.get(0);
-			return map;
+			return result.get(0);
 		} else {
 			return null;
 		}

@@ -2673,8 +2673,7 @@ public class ActivityUtil {
             matrix.postRotate(180);
         }
         Bitmap newBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, false);
-        String fileresult = ActivityUtil.saveBitmapFromCammerTool(newBitmap, filename, maxsize);
-        return fileresult;
+        return ActivityUtil.saveBitmapFromCammerTool(newBitmap, filename, maxsize);
     }
     public static String saveBitmapFromCammerTool(Bitmap bmp, String filename, int bitmapQuality) {
         BufferedOutputStream bos = null;
