@@ -453,7 +453,7 @@ public class ConversationSetSearchActivity extends BaseActivity implements OnCli
 				holder.tv_content =  (TextView) convertView.findViewById(R.id.tv_content);
 				convertView.setTag(holder);
 			}
-			Conversation entity = (Conversation) searchData.get(position);
+			Conversation entity = searchData.get(position);
 			
 				String headIcons = entity.getPortraitUrl();
 				

@@ -673,8 +673,8 @@ public class MessageSearchDetailActivity extends BaseActivity {
                 viewHolder.userinfo_icon = (RoundImageView) view.findViewById(R.id.userinfo_icon);
                 viewHolder.tv_content = (TextView) view.findViewById(R.id.tv_content);
                 viewHolder.tv_title = (TextView) view.findViewById(R.id.tv_title);
-                viewHolder.view_end_line = (View) view.findViewById(R.id.view_end_line);
-                viewHolder.view_line = (View) view.findViewById(R.id.view_line);
+                viewHolder.view_end_line = view.findViewById(R.id.view_end_line);
+                viewHolder.view_line = view.findViewById(R.id.view_line);
                 viewHolder.ll_user_content = (LinearLayout) view.findViewById(R.id.ll_user_content);
                 viewHolder.head_text = (RoundText) view.findViewById(R.id.head_text);
                 viewHolder.iv_card = (ImageView) view.findViewById(R.id.iv_card);

@@ -388,7 +388,7 @@ public class ResendListActivity extends BaseActivity implements View.OnClickList
                         try {
                             if (isNeedGetDiscuss()) {
                                 String targetId = item.getConversationTargetId();
-                                Discussion discussion = (Discussion) RongContext.getInstance().getCacheDiscussInfo().get(targetId);
+                                Discussion discussion = RongContext.getInstance().getCacheDiscussInfo().get(targetId);
                                 if (discussion != null) {
                                     if (canResend2DisWords(discussion)) {
                                         just.onNext(item);

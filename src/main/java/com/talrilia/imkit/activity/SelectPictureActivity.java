@@ -230,7 +230,7 @@ public class SelectPictureActivity extends BaseActivity implements View.OnClickL
         } catch (Exception e) {
             e.printStackTrace();
         }
-        tvBack = (View) findViewById(R.id.iv_back);
+        tvBack = findViewById(R.id.iv_back);
         tvTitle = (TextView) findViewById(R.id.blog_main_tv_title);
         gridView = (GridView) findViewById(R.id.blog_image_grid_gridview);
         llSelectedLayout = (LinearLayout) findViewById(R.id.blog_image_grid_ll_selectedLayout);
@@ -463,7 +463,7 @@ public class SelectPictureActivity extends BaseActivity implements View.OnClickL
                 if (imageView != null && bitmap != null) {
                     String url = (String) params[0];
                     if (url != null && url.equals(imageView.getTag())) {
-                        ((ImageView) imageView).setImageBitmap(bitmap);
+                        imageView.setImageBitmap(bitmap);
                     }
                 }
             }

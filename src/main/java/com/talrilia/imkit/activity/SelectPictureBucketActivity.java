@@ -431,7 +431,7 @@ public class SelectPictureBucketActivity extends BaseActivity implements View.On
                     // Rows are recycled. An image arriving for a path other than the row's current
                     // tag is dropped, so an older load cannot overwrite a newer thumbnail.
                     if (url != null && url.equals(imageView.getTag())) {
-                        ((ImageView) imageView).setImageBitmap(bitmap);
+                        imageView.setImageBitmap(bitmap);
                     }
                 }
 

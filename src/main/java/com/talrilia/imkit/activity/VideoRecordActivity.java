@@ -674,7 +674,7 @@ public class VideoRecordActivity extends BaseActivity implements MediaRecorder.O
                                                 locationResult.put("address", add);
                                                 // Emits latitude, longitude and address as one JSON
                                                 // string. This is the shape map reads back.
-                                                emitter.onNext(!(locationResult instanceof JSONObject) ? locationResult.toString() : NBSJSONObjectInstrumentation.toString((JSONObject) locationResult));
+                                                emitter.onNext(!(locationResult instanceof JSONObject) ? locationResult.toString() : NBSJSONObjectInstrumentation.toString(locationResult));
                                                 emitter.onComplete();
                                             } else {//定位失败
                                                 StringBuffer sb = new StringBuffer();
@@ -706,7 +706,7 @@ public class VideoRecordActivity extends BaseActivity implements MediaRecorder.O
                                                                 String formatAddress = regeocodeAddress.getFormatAddress();
                                                                 if (!TextUtils.isEmpty(formatAddress)) {
                                                                     locationResult.put("address", formatAddress);
-                                                                    emitter.onNext(!(locationResult instanceof JSONObject) ? locationResult.toString() : NBSJSONObjectInstrumentation.toString((JSONObject) locationResult));
+                                                                    emitter.onNext(!(locationResult instanceof JSONObject) ? locationResult.toString() : NBSJSONObjectInstrumentation.toString(locationResult));
                                                                     emitter.onComplete();
                                                                 } else {
                                                                     // If a previous location was passed in, it stands in
@@ -758,7 +758,7 @@ public class VideoRecordActivity extends BaseActivity implements MediaRecorder.O
                                             JSONObject errorJson = new JSONObject();
                                             errorJson.put("errCode", 5007);
                                             errorJson.put("notes", "get LocationAddress Failed");
-                                            emitter.onError(new Exception(!(errorJson instanceof JSONObject) ? errorJson.toString() : NBSJSONObjectInstrumentation.toString((JSONObject) errorJson)));
+                                            emitter.onError(new Exception(!(errorJson instanceof JSONObject) ? errorJson.toString() : NBSJSONObjectInstrumentation.toString(errorJson)));
                                         }
                                     }
                                 } catch (Exception e) {
@@ -897,7 +897,7 @@ public class VideoRecordActivity extends BaseActivity implements MediaRecorder.O
                     p.setTextSize(SizeUtils.sp2px(30) * scale);//大小
                     // Text x is the icon's right edge plus padding, so a wider icon pushes the
                     // name along.
-                    int name_width = (int)(offset_x + image_width+leftPadding);//图标宽+偏移参数
+                    int name_width = offset_x + image_width+leftPadding;//图标宽+偏移参数
                     canvasTemp.drawText(userName, name_width, offset_y + height_time + image_height - SizeUtils.dp2px(10), p);
 
 
@@ -916,7 +916,7 @@ public class VideoRecordActivity extends BaseActivity implements MediaRecorder.O
                     //经纬度 竖线+地址+经纬度
                     p.setColor(Color.WHITE);
                     p.setTextSize(SizeUtils.sp2px(30) * scale);
-                    int address_width = (int) (offset_x + message_width + leftPadding);//图标宽+偏移参数
+                    int address_width = offset_x + message_width + leftPadding;//图标宽+偏移参数
                     int offset_address_y = (offset_y + height_time + image_height) + iconTopPadding - SizeUtils.dp2px(5);
                     TextPaint addressTP = new TextPaint();
                     addressTP.setTextSize(SizeUtils.sp2px(30) * scale);//字体大小

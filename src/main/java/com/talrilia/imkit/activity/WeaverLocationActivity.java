@@ -1139,8 +1139,8 @@ public class WeaverLocationActivity extends BaseActivity implements GeocodeSearc
                 convertView = View.inflate(WeaverLocationActivity.this, R.layout.amp_list_item, null);
                 mHolder.title = (TextView)convertView.findViewById(R.id.title);
                 mHolder.detail_address = (TextView)convertView.findViewById(R.id.detail_address);
-                mHolder.botttom_line = (View)convertView.findViewById(R.id.botttom_line);
-                mHolder.isChecked= (View)convertView.findViewById(R.id.isChecked);
+                mHolder.botttom_line = convertView.findViewById(R.id.botttom_line);
+                mHolder.isChecked= convertView.findViewById(R.id.isChecked);
                 convertView.setTag(mHolder);
             }else{
                 mHolder = (Holder)convertView.getTag();

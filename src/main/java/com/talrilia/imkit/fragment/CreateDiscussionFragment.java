@@ -332,7 +332,7 @@ public class CreateDiscussionFragment extends BaseFragment implements View.OnCli
         }
 
         if (rl_seeHistory == null) {
-            rl_seeHistory = (View) view.findViewById(R.id.rl_seeHistory);
+            rl_seeHistory = view.findViewById(R.id.rl_seeHistory);
         }
         if (tv_msg_count_tip == null) {
             tv_msg_count_tip = (TextView) view.findViewById(R.id.tv_msg_count_tip);

@@ -82,7 +82,7 @@ public class CollectMutilDialog {
         tv_msg = (TextView) view.findViewById(R.id.tv_msg);
         iv_msg = (ImageView) view.findViewById(R.id.iv_msg);
 
-        ll_content = (View) view.findViewById(R.id.ll_content);
+        ll_content = view.findViewById(R.id.ll_content);
         btn_neg = (Button) view.findViewById(R.id.btn_neg);
         // Both buttons and the divider start hidden. setLayout() makes them visible in show(),
         // based on which button setters were called.

@@ -380,7 +380,7 @@ public class CommonNotifyMsgItemProvider extends IContainerItemProvider.MessageP
                     contentJson.put("para", para);
 
                     String contentStr = !(jsonObject instanceof JSONObject) ? jsonObject.toString()
-                            : NBSJSONObjectInstrumentation.toString((JSONObject) jsonObject);
+                            : NBSJSONObjectInstrumentation.toString(jsonObject);
                     // The content must be set before the async task, because the task re-reads it
                     // from commonMessage.
                     commonMessage.setContent(contentStr);

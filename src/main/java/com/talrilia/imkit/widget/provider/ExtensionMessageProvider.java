@@ -278,7 +278,7 @@ public class ExtensionMessageProvider extends IContainerItemProvider.MessageProv
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            String json = jsonObject instanceof JSONObject ? NBSJSONObjectInstrumentation.toString((JSONObject) jsonObject) : jsonObject.toString();
+                            String json = jsonObject instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(jsonObject) : jsonObject.toString();
                             informationNotificationMessage.setExtra(json);
                             // notiText doubles as the push content. Both send callbacks ignore the
                             // outcome.
@@ -342,7 +342,7 @@ public class ExtensionMessageProvider extends IContainerItemProvider.MessageProv
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            String json = jsonObject instanceof JSONObject ? NBSJSONObjectInstrumentation.toString((JSONObject) jsonObject) : jsonObject.toString();
+                            String json = jsonObject instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(jsonObject) : jsonObject.toString();
                             informationNotificationMessage.setExtra(json);
                             RongIM.getInstance().sendMessage(conversationType, message.getTargetId(), informationNotificationMessage, notiText, null, new RongIMClient.SendMessageCallback() {
                                 @Override

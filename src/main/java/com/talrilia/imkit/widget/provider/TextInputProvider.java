@@ -1074,8 +1074,8 @@ public class TextInputProvider extends InputProvider.MainInputProvider implement
             String targetId = mCurrentConversation.getTargetId();
             // A missing cache entry for this target makes the Boolean unboxing throw, and the
             // catch below then leaves the views as they are.
-            boolean isGroup_disableTalk = (Boolean) RongContext.getInstance().getCacheGroupNoTalk().get(targetId);
-            mDiscussion = (Discussion) RongContext.getInstance().getCacheDiscussInfo().get(targetId);
+            boolean isGroup_disableTalk = RongContext.getInstance().getCacheGroupNoTalk().get(targetId);
+            mDiscussion = RongContext.getInstance().getCacheDiscussInfo().get(targetId);
             //判断群是否全员禁言，true为全员禁言。
             if (isGroup_disableTalk && mDiscussion != null && !MessageUtils
                     .isCurrentUser(mDiscussion.getCreatorId()) && !MessageUtils

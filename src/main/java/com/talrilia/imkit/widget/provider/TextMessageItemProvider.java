@@ -621,9 +621,9 @@ public class TextMessageItemProvider extends IContainerItemProvider.MessageProvi
         try {
             // params[0] is the text and params[1] the sender id. The result is null when the user
             // is unknown or fewer than two params are given, since the index error is caught.
-            UserInfo userInfo = RongUserInfoManager.getInstance().getUserInfo((String) params[1]);
+            UserInfo userInfo = RongUserInfoManager.getInstance().getUserInfo(params[1]);
             if (userInfo != null) {
-                SpannableString spannableContent = new SpannableString(userInfo.getName() + ":" + (String) params[0]);
+                SpannableString spannableContent = new SpannableString(userInfo.getName() + ":" + params[0]);
                 return spannableContent;
             }
         } catch(Exception e) {
