@@ -2576,30 +2576,30 @@ public class RongIM {
     public void downloadMedia(String imgurl, final RongIMClient.DownloadMediaCallback callback) {
         ImageLoader.getInstance().loadImage(imgurl, null, null, new ImageLoadingListener() {
             @Override
-            public void onLoadingFailed(final String arg0, View arg1, FailReason arg2) {
+            public void onLoadingFailed(final String imageUri, View view, FailReason failReason) {
                 if (callback != null)
                     callback.onFail(ErrorCode.RC_NET_UNAVAILABLE);
             }
 
             @Override
-            public void onLoadingStarted(final String arg0, View arg1) {
+            public void onLoadingStarted(final String imageUri, View view) {
             }
 
             @Override
-            public void onLoadingCancelled(final String arg0, View arg1) {
+            public void onLoadingCancelled(final String imageUri, View view) {
             }
 
             @Override
-            public void onLoadingComplete(final String arg0, View arg1, Bitmap arg2) {
+            public void onLoadingComplete(final String imageUri, View view, Bitmap loadedImage) {
                 if (callback != null) {
-                    // Success passes back the requested URL (arg0), not a file path. The bitmap
+                    // Success passes back the requested URL (imageUri), not a file path. The bitmap
                     // itself is not passed on.
-                    callback.onCallback(arg0);
+                    callback.onCallback(imageUri);
                 }
             }
         }, new ImageLoadingProgressListener() {
             @Override
-            public void onProgressUpdate(final String arg0, final View arg1, final int current, final int total) {
+            public void onProgressUpdate(final String imageUri, final View view, final int current, final int total) {
                 if (callback != null) {
                     // The percentage uses integer division after multiplying. For example, 1023 of
                     // 2048 gives 49.

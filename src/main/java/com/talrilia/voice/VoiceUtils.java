@@ -633,14 +633,14 @@ public class VoiceUtils {
         XmppClient.getInstance().CreateVoice(content, outlineIds, new OnMessageSendStatueCallBack(){
 
             @Override
-            public void onScuccess(String arg0, Object arg1) {
+            public void onScuccess(String id, Object extra) {
 
                 Log.e("sw", "发送离线消息成功");
 
             }
 
             @Override
-            public void onFailed(String arg0, Object arg1) {
+            public void onFailed(String id, Object extra) {
 
                 Log.e("sw", "发送离线消息失败");
 
@@ -663,14 +663,14 @@ public class VoiceUtils {
         XmppClient.getInstance().CreateVoice(content, outlineIds, new OnMessageSendStatueCallBack(){
 
             @Override
-            public void onScuccess(String arg0, Object arg1) {
+            public void onScuccess(String id, Object extra) {
 
                 Log.e("sw", "发送离线消息成功");
 
             }
 
             @Override
-            public void onFailed(String arg0, Object arg1) {
+            public void onFailed(String id, Object extra) {
 
                 Log.e("sw", "发送离线消息失败");
 
