@@ -641,18 +641,18 @@ public class ConversationSetFileActivity extends BaseActivity {
             intent.putExtra("isOnlyReadMode", false);
             startActivity(intent);
         } else if (extension.equalsIgnoreCase("mp4") || extension.equalsIgnoreCase("avi") || extension.equalsIgnoreCase("3gp")) {
-            Intent intent4 = new Intent(ConversationSetFileActivity.this, VideoPlayerActivity.class);
-            intent4.putExtra("url", file_url);
-            intent4.putExtra("videoType", extension);
-            intent4.putExtra("msg_id", msg_id);
-            intent4.putExtra("video_name", name);
+            Intent videoIntent = new Intent(ConversationSetFileActivity.this, VideoPlayerActivity.class);
+            videoIntent.putExtra("url", file_url);
+            videoIntent.putExtra("videoType", extension);
+            videoIntent.putExtra("msg_id", msg_id);
+            videoIntent.putExtra("video_name", name);
             // The local path is passed only when present, so the player can use it instead of the
             // URL.
             if (StringUtils.isNotEmpty(path)) {
-                intent4.putExtra("video_path", path);
+                videoIntent.putExtra("video_path", path);
             }
 
-            startActivity(intent4);
+            startActivity(videoIntent);
         } else {
             startActivity(intent);
         }

@@ -144,11 +144,11 @@ public class ConversationSetPictureActivity extends BaseActivity{
         });
         gridview.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
                 if (!isfootloading) {
                     if (gridview.getLastVisiblePosition() >= gridAdapter.getCount() - 1) {
                         // load the next page once the end is reached and the finger is no longer scrolling
-                        if (i != AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
+                        if (scrollState != AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
                             if (footHasMoreMessage) {
                                 isfootloading = true;
                                 handler.sendEmptyMessage(1);
@@ -159,7 +159,7 @@ public class ConversationSetPictureActivity extends BaseActivity{
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
             }
         });

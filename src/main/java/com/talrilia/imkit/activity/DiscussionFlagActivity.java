@@ -480,8 +480,8 @@ public class DiscussionFlagActivity extends BaseActivity implements View.OnClick
         labelStates.add(false);
         temp.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
-                NBSActionInstrumentation.onClickEventEnter(arg0, this);
+            public void onClick(View v) {
+                NBSActionInstrumentation.onClickEventEnter(v, this);
                 // The index is looked up at click time because removals shift the positions of
                 // later tags.
                 int index = labels.indexOf(temp);

@@ -147,26 +147,26 @@ public class EteamsPicturePagerActivity extends Activity{
 
     private ViewPager.OnPageChangeListener mPageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void onPageScrolled(int i, float v, int i2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void onPageSelected(int i) {
-            NBSActionInstrumentation.onPageSelectedEnter(i, this);
-            RLog.i(TAG, "onPageSelected. position:" + i);
-            mCurrentIndex = i;
+        public void onPageSelected(int position) {
+            NBSActionInstrumentation.onPageSelectedEnter(position, this);
+            RLog.i(TAG, "onPageSelected. position:" + position);
+            mCurrentIndex = position;
             // This works because instantiateItem sets each page view's id to its position.
-            View deletePhotoView = mViewPager.findViewById(i);
+            View deletePhotoView = mViewPager.findViewById(position);
             if (deletePhotoView != null) {
                 // mCurrentIndex is set first so that updatePhotoView treats this page as current,
                 // which is the only case where it starts a network load.
-                mImageAdapter.updatePhotoView(i, deletePhotoView);
+                mImageAdapter.updatePhotoView(position, deletePhotoView);
             }
             NBSActionInstrumentation.onPageSelectedExit();
         }
 
         @Override
-        public void onPageScrollStateChanged(int i) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     };

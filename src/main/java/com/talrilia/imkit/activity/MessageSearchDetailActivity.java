@@ -470,7 +470,7 @@ public class MessageSearchDetailActivity extends BaseActivity {
         findViewById(R.id.tv_search).setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if(dataType == 1){
                     Intent i = new Intent(MessageSearchDetailActivity.this, MessageSearchAttributeActivity.class);
                     // The current filters are passed along so the filter screen can start from
@@ -577,7 +577,7 @@ public class MessageSearchDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
             }
 
         });
@@ -601,7 +601,7 @@ public class MessageSearchDetailActivity extends BaseActivity {
         delete_btn.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Clearing the text triggers the TextWatcher, which performs the reset.
                 condition_text.setText("");
             }

@@ -212,13 +212,13 @@ public class MoreReadDetailActivity extends BaseActivity implements
 		
 		new  Callback<ArrayList<Map<String, String>> >() {
 			@Override
-			public void onCallback(ArrayList<Map<String, String>> arg0) {
+			public void onCallback(ArrayList<Map<String, String>> users) {
 				// Both lists start from the same result, so the title count below is the full
 				// number of users, not a filtered count.
 				ResultStore.clear();
-				ResultStore.addAll(arg0);
+				ResultStore.addAll(users);
 				listDatas.clear();
-				listDatas.addAll(arg0);
+				listDatas.addAll(users);
 				if (has_read) {
 					title.setText(String.format(getString(R.string.has_read), listDatas.size()));
 				}else {
@@ -234,10 +234,10 @@ public class MoreReadDetailActivity extends BaseActivity implements
 		new  Callback<Exception>() {
 			// Failure hides the loading view and shows the error text when there is one.
 			@Override
-			public void onCallback(Exception paramFail) {
+			public void onCallback(Exception error) {
 				load_view.setVisibility(View.GONE);
-				if (paramFail != null && StringUtils.isNotEmpty(paramFail.getMessage())) {
-					Toast.makeText(activity, paramFail.getMessage(), Toast.LENGTH_SHORT).show();
+				if (error != null && StringUtils.isNotEmpty(error.getMessage())) {
+					Toast.makeText(activity, error.getMessage(), Toast.LENGTH_SHORT).show();
 				}
 			}
 		});

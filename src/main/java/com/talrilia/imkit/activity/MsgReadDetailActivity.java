@@ -600,16 +600,16 @@ public class MsgReadDetailActivity extends BaseActivity {
         confirm_num = confirData.size();
         List<ListReciverItem> checkData = new ArrayList<>();
         // 补齐为5的倍数，每行显示5个
-        int i1 = notConfirData.size() % 5;
-        if (i1!=0||notConfirData.isEmpty()){
-            for (int i = 0; i < 5-i1; i++) {
+        int notConfirRemainder = notConfirData.size() % 5;
+        if (notConfirRemainder!=0||notConfirData.isEmpty()){
+            for (int i = 0; i < 5-notConfirRemainder; i++) {
                 ReciverItem item = new ReciverItem();
                 notConfirData.add(item);
             }
         }
-        int i2 = confirData.size() % 5;
-        if (i2!=0||confirData.isEmpty()){
-            for (int i = 0; i < 5-i2; i++) {
+        int confirRemainder = confirData.size() % 5;
+        if (confirRemainder!=0||confirData.isEmpty()){
+            for (int i = 0; i < 5-confirRemainder; i++) {
                 ReciverItem item = new ReciverItem();
                 // Blank read items carry confirm "true" so a row of pure padding still counts as
                 // part of the read section. Unread padding keeps confirm null, which getView

@@ -693,7 +693,7 @@ public class WeaverLocationActivity extends BaseActivity implements GeocodeSearc
     }
 
     @Override
-    public void onCameraChange(CameraPosition arg0) {
+    public void onCameraChange(CameraPosition cameraPosition) {
     }
 
     /**
@@ -755,15 +755,15 @@ public class WeaverLocationActivity extends BaseActivity implements GeocodeSearc
     }
 
     @Override
-    public View getInfoWindow(Marker arg0) {
+    public View getInfoWindow(Marker marker) {
         return null;
     }
 
     @Override
-    public View getInfoContents(Marker arg0) {
+    public View getInfoContents(Marker marker) {
         View infoContent = getLayoutInflater().inflate(R.layout.map_tip_layout, null);
         TextView tip = (TextView)infoContent.findViewById(R.id.tip);
-        tip.setText(arg0.getSnippet());
+        tip.setText(marker.getSnippet());
         return infoContent;
     }
 
