@@ -109,10 +109,10 @@ public class CustomShareNotifyMessageItemProvider extends IContainerItemProvider
                     ss.setSpan(new ClickableSpan() {
 
                         @Override
-                        public void onClick(View arg0) {
+                        public void onClick(View v) {
                             // Enter and exit bracket the handler. Exit still runs when opening the
                             // card fails, because that exception is caught.
-                            NBSActionInstrumentation.onClickEventEnter(arg0, this);
+                            NBSActionInstrumentation.onClickEventEnter(v, this);
                             try {
                                 // The cast needs an Activity context. A ClassCastException is
                                 // caught and only logged.
@@ -140,8 +140,8 @@ public class CustomShareNotifyMessageItemProvider extends IContainerItemProvider
                     ss.setSpan(new ClickableSpan() {
 
                         @Override
-                        public void onClick(View arg0) {
-                            NBSActionInstrumentation.onClickEventEnter(arg0, this);
+                        public void onClick(View v) {
+                            NBSActionInstrumentation.onClickEventEnter(v, this);
                             CustomShareNotifyMessageItemProvider.this.messageItemClick(convertView, position, content, message);
                             NBSActionInstrumentation.onClickEventExit();
                         }
@@ -165,8 +165,8 @@ public class CustomShareNotifyMessageItemProvider extends IContainerItemProvider
 
 
                         @Override
-                        public void onClick(View arg0) {
-                            NBSActionInstrumentation.onClickEventEnter(arg0, this);
+                        public void onClick(View v) {
+                            NBSActionInstrumentation.onClickEventEnter(v, this);
                             CustomShareNotifyMessageItemProvider.this.messageItemClick(convertView, position, content, message);
                             NBSActionInstrumentation.onClickEventExit();
                         }
@@ -192,8 +192,8 @@ public class CustomShareNotifyMessageItemProvider extends IContainerItemProvider
                     ss.setSpan(new ClickableSpan() {
 
                         @Override
-                        public void onClick(View arg0) {
-                            NBSActionInstrumentation.onClickEventEnter(arg0, this);
+                        public void onClick(View v) {
+                            NBSActionInstrumentation.onClickEventEnter(v, this);
                             try {
                                 WeaverUtil.openPersonCard((Activity) convertView.getContext(), RongContext.getInstance().getCurrentServiceUrl(), finalS_userid, null);
                             } catch (Exception e) {

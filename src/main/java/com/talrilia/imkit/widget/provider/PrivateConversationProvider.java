@@ -433,7 +433,7 @@ public class PrivateConversationProvider implements IContainerItemProvider.Conve
 					            MessageUtils.getConversationLastMessageReadStatus(list, new RongIMClient.ResultCallback<Object>() {
 
 									@Override
-									public void onSuccess(Object arg0) {
+									public void onSuccess(Object result) {
 										cacheMessageIds.remove(finalMsg_id);
 										// The event makes the list rebind this conversation, and
 										// the new cached value is then read.
@@ -441,7 +441,7 @@ public class PrivateConversationProvider implements IContainerItemProvider.Conve
 									}
 
 									@Override
-									public void onError(RongIMClient.ErrorCode arg0) {
+									public void onError(RongIMClient.ErrorCode errorCode) {
                                         cacheMessageIds.remove(finalMsg_id);
                                         RongContext.getInstance().getEventBus().post(new Event.refreshConversationUnreadEvent(conversationTargetId, Conversation.ConversationType.PRIVATE));
 									}

@@ -1493,7 +1493,7 @@ public class TextInputProvider extends InputProvider.MainInputProvider implement
             private WVCameraTool cameraTool;
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 				/* 更改第三方拍照第三方操作恢复密码变化标识 */
                 PatternLockUtils.setThirdChangeSymb();
                 window.dismiss();
@@ -1523,7 +1523,7 @@ public class TextInputProvider extends InputProvider.MainInputProvider implement
         select_pic.setText(LanguageUtil.getText(getContext(), "select_from_album"));
         select_pic.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 window.dismiss();
                 int primaryTheme = 0;
                 try {
@@ -1555,7 +1555,7 @@ public class TextInputProvider extends InputProvider.MainInputProvider implement
         cancel.setText(LanguageUtil.getText(getContext(), "rc_cs_cancel"));
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 window.dismiss();
                 imageList.clear();
             }
