@@ -11,7 +11,7 @@ import java.util.List;
 public class SystemUtils {
     /** the name of the process this code runs in (the package name for the app's main process) */
     public static String getCurrentProcessName(Context context) {
-        if (android.os.Build.VERSION.SDK_INT >= 28) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
             String name = Application.getProcessName();
             if (name != null) return name;
         }

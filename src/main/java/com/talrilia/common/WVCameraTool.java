@@ -302,8 +302,8 @@ public class WVCameraTool {
      * @param data        返回内容
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. Cancelled or failed results leave every field untouched.
-        if (resultCode != -1) {
+        // Cancelled or failed results leave every field untouched.
+        if (resultCode != Activity.RESULT_OK) {
             return;
         }
         // Remembered only so getFileName can choose the camera_ or pic_ prefix. getFileName resets

@@ -1127,7 +1127,7 @@ public class VoiceChatViewActivity extends AppCompatBaseActivity  {
     public void onNarrowChange(View view) {
 
         MeetingHelper.isMeeting = isMeeting;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.canDrawOverlays(this)) {
                 Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                         Uri.parse("package:" + getPackageName()));

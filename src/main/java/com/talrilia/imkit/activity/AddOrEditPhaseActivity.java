@@ -193,7 +193,7 @@ public class AddOrEditPhaseActivity extends BaseActivity implements android.view
                         return;
                     }
                     // -1 is RESULT_OK, telling the caller to refresh.
-                    setResult(-1);
+                    setResult(RESULT_OK);
                     finish();
                 }
             }, new Callback<Exception>() {

@@ -1049,7 +1049,7 @@ public class FileDownLoadActivity extends BaseActivity implements TbsReaderView.
                 Toast.makeText(this, "文件打开失败，文件不存在", Toast.LENGTH_LONG).show();
             }
             Uri uri = Uri.fromFile(file);
-            if (Build.VERSION.SDK_INT >= 24){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
                 uri = FileUtils.getFileProvideUri(this, file);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.setDataAndType(uri, "application/vnd.android.package-archive");
@@ -1093,7 +1093,7 @@ public class FileDownLoadActivity extends BaseActivity implements TbsReaderView.
             }
             finish();
         } else if (requestCode == 222) {
-            if (resultCode == -1) {//判断保存成功
+            if (resultCode == RESULT_OK) {//判断保存成功
                 Intent intent = new Intent();
                 intent.putExtra("officePath", path);//返回文件路径给外部
                 setResult(5566, intent);
@@ -1102,7 +1102,7 @@ public class FileDownLoadActivity extends BaseActivity implements TbsReaderView.
             super.onActivityResult(requestCode, resultCode, data);
         } else if (requestCode == 1001) {
             if (StringUtils.isNotEmpty(path)) {
-                if ((isEdit && path.endsWith(".ofd")) || (resultCode == -1 && isEdit && path.endsWith(".cebx") && data != null)) {
+                if ((isEdit && path.endsWith(".ofd")) || (resultCode == RESULT_OK && isEdit && path.endsWith(".cebx") && data != null)) {
                     int result = data != null ? data.getIntExtra("result", -1) : -1;
                     if (WeaverApplication.config.openOfdByFuxin && result == 0) {
                         finish();

@@ -2146,7 +2146,7 @@ public class MessageSearchActivity extends BaseActivity implements View.OnClickL
     private boolean hasAudioPression(Activity activity) {
         // Runtime permissions exist only from API 23. Below that the permission is granted at
         // install, and this returns true.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String[] permissions = {
                     Manifest.permission.RECORD_AUDIO
             };
@@ -2316,7 +2316,7 @@ public class MessageSearchActivity extends BaseActivity implements View.OnClickL
                     // Opening a chat needs the create_chat permission. Without it, only a toast
                     // appears.
                     if (!Constants.create_chat) {
-                        Toast.makeText(mContext, LanguageUtil.getText(mContext, "no_chat_perssion"), 0).show();
+                        Toast.makeText(mContext, LanguageUtil.getText(mContext, "no_chat_perssion"), Toast.LENGTH_SHORT).show();
                         NBSActionInstrumentation.onClickEventExit();
                         return;
                     }
@@ -2453,7 +2453,7 @@ public class MessageSearchActivity extends BaseActivity implements View.OnClickL
                     updateBoottomView();
                 } else if (WeaverApplication.application.configInfo.enable_msg) {// 开启了消息功能
                     if (!Constants.create_chat) {
-                        Toast.makeText(mContext, LanguageUtil.getText(mContext, "no_chat_perssion"), 0).show();
+                        Toast.makeText(mContext, LanguageUtil.getText(mContext, "no_chat_perssion"), Toast.LENGTH_SHORT).show();
                         NBSActionInstrumentation.onClickEventExit();
                         return;
                     }
@@ -2547,7 +2547,7 @@ public class MessageSearchActivity extends BaseActivity implements View.OnClickL
                 person.id = map.get("id");
                 if (WeaverApplication.application.configInfo.enable_msg) {// 开启了消息功能
                     if (!Constants.create_chat) {
-                        Toast.makeText(mContext, LanguageUtil.getText(mContext, "no_chat_perssion"), 0).show();
+                        Toast.makeText(mContext, LanguageUtil.getText(mContext, "no_chat_perssion"), Toast.LENGTH_SHORT).show();
                         NBSActionInstrumentation.onClickEventExit();
                         return;
                     }

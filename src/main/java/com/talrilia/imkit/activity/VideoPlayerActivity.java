@@ -302,7 +302,7 @@ public class VideoPlayerActivity extends BaseActivity {
         protected void onPostExecute(final String result) {
             // The task can finish after the user has left. isDestroyed exists only from API 17, so
             // older versions rely on isFinishing alone.
-            if (isFinishing() || Build.VERSION.SDK_INT >= 17 && isDestroyed()) {
+            if (isFinishing() || Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && isDestroyed()) {
                 return;
             }
             if (StringUtils.isEmpty(result)) {

@@ -224,7 +224,7 @@ public class UpdateDialogFragment extends SimpleDialogFragment {
     // 通过Intent安装APK文件
     Intent intent = new Intent();
     intent.setAction("android.intent.action.VIEW");
-    if (Build.VERSION.SDK_INT >= 24) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
       Uri contentUri = FileProvider.getUriForFile(getActivity(),
           getActivity().getPackageName() + ".fileProvider", file);
       intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -557,7 +557,7 @@ public class FileMessageItemProvider extends IContainerItemProvider.MessageProvi
             Drawable drawable = view.getBackground().mutate();
             // View.setBackground exists only from API 16. Older devices use the deprecated
             // setBackgroundDrawable with the same tinted drawable.
-            if(Build.VERSION.SDK_INT >= 16) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 view.setBackground(tintDrawable(drawable, ColorStateList.valueOf(Color.parseColor(colour))));
             }else{
                 view.setBackgroundDrawable(tintDrawable(drawable, ColorStateList.valueOf(Color.parseColor(colour))));

@@ -212,7 +212,7 @@ public class ShakeMessageItemProvider extends IContainerItemProvider.MessageProv
             // mutate() keeps the tint from reaching other views that share the same drawable
             // state.
             Drawable drawable = view.getBackground().mutate();
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 ColorStateList colorStateList = ColorStateList.valueOf(Color.parseColor(colorhex));
                 // setBackground exists from API 16. Older levels need the setBackgroundDrawable
                 // call below.

@@ -779,7 +779,7 @@ public class TextInputProvider extends InputProvider.MainInputProvider implement
     private void showLastPic(final View holdView) {
         // Below API 19 the whole task is skipped. That also skips the discussion mute sync and the
         // private-chat doWork call inside it.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             return;
         }
         EMobileTask.doAsync(getmInputView().getContext(), null, null, new Callable<Bitmap>() {
@@ -907,7 +907,7 @@ public class TextInputProvider extends InputProvider.MainInputProvider implement
             @Override
             public void onCallback(Bitmap bitmap) {
                 try {
-                    if (bitmap != null && Build.VERSION.SDK_INT >= 19) {
+                    if (bitmap != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         View inflate = View.inflate(holdView.getContext(), R.layout
                                 .last_image_layout, null);
                         final PopupWindow pop = new PopupWindow(inflate, mContext.getResources().getDimensionPixelSize(R.dimen

@@ -727,7 +727,7 @@ public class TextMessageItemProvider extends IContainerItemProvider.MessageProvi
                    final Drawable background = view.getBackground().mutate();
                    // View.setBackground exists only from API 16; older versions need the
                    // deprecated setter.
-                   if (Build.VERSION.SDK_INT >= 16) {
+                   if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                        view.setBackground(tintDrawable(background, ColorStateList.valueOf(Color.parseColor(color))));
                    } else {
                        view.setBackgroundDrawable(tintDrawable(background, ColorStateList.valueOf(Color.parseColor(color))));

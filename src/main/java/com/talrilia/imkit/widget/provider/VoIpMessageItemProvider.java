@@ -206,7 +206,7 @@ public class VoIpMessageItemProvider extends IContainerItemProvider.MessageProvi
             // state.
             Drawable background = textdrawable.mutate();
             // setBackground exists from API 16; older levels need setBackgroundDrawable.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 stringView.setBackground(tintDrawable(background, ColorStateList.valueOf(Color.parseColor(color))));
             } else {
                 stringView.setBackgroundDrawable(tintDrawable(background, ColorStateList.valueOf(Color.parseColor(color))));
