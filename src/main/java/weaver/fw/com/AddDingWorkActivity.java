@@ -646,7 +646,7 @@ public class AddDingWorkActivity extends BaseActivity implements View.OnClickLis
 								// keyed by messageid. The returned notify message is handed back
 								// through setResult.
 								commonNotifyMsg = MessageDatabaseManager.getInstance().updateText2BingMessage(
-										main_josn instanceof JSONObject ? NBSJSONObjectInstrumentation.toString((JSONObject)main_josn) : main_josn.toString(), messageid);
+										main_josn instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(main_josn) : main_josn.toString(), messageid);
 							}
 							return true;
 						}else {

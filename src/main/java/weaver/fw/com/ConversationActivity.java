@@ -351,7 +351,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
     private void initTitle(final int type) {
         // The cached discussion is used when present. Otherwise each initTitle call makes its own
         // request, so a discussion with no cache entry costs two requests.
-        Discussion dis = (Discussion) RongContext.getInstance().getCacheDiscussInfo().get(targetId);
+        Discussion dis = RongContext.getInstance().getCacheDiscussInfo().get(targetId);
         if (dis != null) {
             setGroupType(type, dis);
         } else {

@@ -628,7 +628,7 @@ public class ConversationMemberSelectActivity extends BaseActivity implements
 		@Override
 		public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 			if (holder instanceof Holder) {
-				UserInfo bean = (UserInfo) letterDatas.get(position);
+				UserInfo bean = letterDatas.get(position);
 				((Holder) holder).bindView(bean, position);
 			}
 		}

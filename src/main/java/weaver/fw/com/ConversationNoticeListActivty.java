@@ -155,7 +155,7 @@ public class ConversationNoticeListActivty extends BaseActivity {
         final ImageView sendNotice = findViewById(R.id.create_activity_header);
         // The publish button stays hidden unless the discussion is in the local cache and the
         // current user is its creator or one of its admins.
-        Discussion discussion = (Discussion) RongContext.getInstance().getCacheDiscussInfo().get(targetId);
+        Discussion discussion = RongContext.getInstance().getCacheDiscussInfo().get(targetId);
         if (discussion != null && (MessageUtils.isCurrentUser(discussion.getCreatorId()) || MessageUtils.isManagerUser(discussion.getAdmins()))) {
             sendNotice.setVisibility(View.VISIBLE);
         }

@@ -109,8 +109,8 @@ public class DingSureDetailActivity extends BaseActivity {
                         // and confirData. The callback then reads the counts it left behind.
                         JSONObject obj = (JSONObject) extra;
                         Gson gson = new Gson();
-                        String finalResult = !(obj instanceof JSONObject) ? obj.toString() : NBSJSONObjectInstrumentation.toString((JSONObject) obj);
-                        BiDaInfo info = (BiDaInfo) (!(gson instanceof Gson) ? gson.fromJson(finalResult, BiDaInfo.class) : NBSGsonInstrumentation.fromJson((Gson) gson, finalResult, BiDaInfo.class));
+                        String finalResult = !(obj instanceof JSONObject) ? obj.toString() : NBSJSONObjectInstrumentation.toString(obj);
+                        BiDaInfo info = !(gson instanceof Gson) ? gson.fromJson(finalResult, BiDaInfo.class) : NBSGsonInstrumentation.fromJson(gson, finalResult, BiDaInfo.class);
                         String[] not_confirm_data = null;
                         String not_confirm_tmp = "";
                         if (info != null && info.getUnConfirmUserIds() != null) {

@@ -172,7 +172,7 @@ public class GroupQrCodeActivity extends BaseActivity implements View.OnClickLis
                 JSONObject objExtra = currentJson;
                 // objExtra is always a JSONObject here, so the instrumented toString branch is the
                 // one taken.
-                localImageMessage.setExtra(!(objExtra instanceof JSONObject) ? objExtra.toString() : NBSJSONObjectInstrumentation.toString((JSONObject) objExtra));
+                localImageMessage.setExtra(!(objExtra instanceof JSONObject) ? objExtra.toString() : NBSJSONObjectInstrumentation.toString(objExtra));
                 ResendListActivity.startActivity(context, localImageMessage, LanguageUtil.getText(context, "doc_share_text"));
             }
         } catch (Exception e) {

@@ -866,7 +866,7 @@ public class LoginActivity extends BaseLoginActivity implements KeyBoardListener
                     throw new ServerMessageException(msg);
                 }
                 boolean isJsonObject = jsonObject instanceof JSONObject;
-                LogUtils.showErrorLog("LoginDebug", "LoginActivity-jsonObject-->" + (isJsonObject ? NBSJSONObjectInstrumentation.toString((JSONObject) jsonObject) : jsonObject.toString()));
+                LogUtils.showErrorLog("LoginDebug", "LoginActivity-jsonObject-->" + (isJsonObject ? NBSJSONObjectInstrumentation.toString(jsonObject) : jsonObject.toString()));
                 WeaverApplication.application.setServerAddress(server);
                 WeaverApplication.config.enable_register = "1".equals(ActivityUtil.getDataFromJson(jsonObject, "enable_register"));
                 WeaverApplication.config.enable_retrieve = "1".equals(ActivityUtil.getDataFromJson(jsonObject, "enable_retrieve"));
@@ -917,8 +917,8 @@ public class LoginActivity extends BaseLoginActivity implements KeyBoardListener
 
 
                 Gson gson = new Gson();
-                String settingJson = isJsonObject ? NBSJSONObjectInstrumentation.toString((JSONObject) jsonObject) : jsonObject.toString();
-                WeaverApplication.settingInfo = (SettingInfo) NBSGsonInstrumentation.fromJson(gson, settingJson, SettingInfo.class);
+                String settingJson = isJsonObject ? NBSJSONObjectInstrumentation.toString(jsonObject) : jsonObject.toString();
+                WeaverApplication.settingInfo = NBSGsonInstrumentation.fromJson(gson, settingJson, SettingInfo.class);
 
                 //登录加密的公钥
                 if (null != WeaverApplication.settingInfo.getLogin_info() && null != WeaverApplication.settingInfo.getLogin_info().getLogin_public_key())
@@ -1467,8 +1467,8 @@ public class LoginActivity extends BaseLoginActivity implements KeyBoardListener
                     throw new ServerMessageException(msg);
                 }
                 Gson gson = new Gson();
-                String settingJson = jsonObject instanceof JSONObject ? NBSJSONObjectInstrumentation.toString((JSONObject) jsonObject) : jsonObject.toString();
-                WeaverApplication.settingInfo = (SettingInfo) NBSGsonInstrumentation.fromJson(gson, settingJson, SettingInfo.class);
+                String settingJson = jsonObject instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(jsonObject) : jsonObject.toString();
+                WeaverApplication.settingInfo = NBSGsonInstrumentation.fromJson(gson, settingJson, SettingInfo.class);
 
                 //登录加密的公钥
                 if (null != WeaverApplication.settingInfo.getLogin_info() && null != WeaverApplication.settingInfo.getLogin_info().getLogin_public_key())

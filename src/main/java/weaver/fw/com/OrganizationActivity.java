@@ -272,7 +272,7 @@ public class OrganizationActivity extends BaseActivity implements AddressSelecte
                                     // (forbidCancle) and uses the main account id and name when
                                     // one exists, so the picker keeps this person selected.
                                     if (node.clone() instanceof PersonNode) {
-                                        cp = (PersonNode) node.clone();
+                                        cp = node.clone();
                                         cp.forbidCancle = true;
                                         if (StringUtils.isNotEmpty(node.main_base_user_id)) {
                                             cp.id = node.main_base_user_id;
@@ -392,7 +392,7 @@ public class OrganizationActivity extends BaseActivity implements AddressSelecte
                                     //被点击的人员默认选中且不可取消
                                     PersonNode cp = null;
                                     if (node.clone() instanceof PersonNode) {
-                                        cp = (PersonNode) node.clone();
+                                        cp = node.clone();
                                         cp.forbidCancle = true;
                                         if (StringUtils.isNotEmpty(node.main_base_user_id)) {
                                             cp.id = node.main_base_user_id;
@@ -1355,7 +1355,7 @@ public class OrganizationActivity extends BaseActivity implements AddressSelecte
                                 // through the tracing library's serializer.
                                 ObjectToFile.writeObject(OrganizationActivity.this, jsd.toString(), "888888", null);
                             } else {
-                                ObjectToFile.writeObject(OrganizationActivity.this, NBSJSONObjectInstrumentation.toString((JSONObject) jsd), "888888", null);
+                                ObjectToFile.writeObject(OrganizationActivity.this, NBSJSONObjectInstrumentation.toString(jsd), "888888", null);
                             }
                             // The common-use path ends here. The adapter for this mode is built
                             // from firstOrgDatas in the callback, not from the returned department

@@ -334,7 +334,7 @@ public class ServerActivity extends BaseActivity {
                                     LogUtils.showErrorLog("NetTrace", "ServerActivity-url2-->" + url);
                                     jsonObject = OkHttpHelper.getInstance(context).getAndGetJsonForbidRedicet(url);
                                 }
-                                LogUtils.showErrorLog("NetTrace", "ServerActivity-jsonObject-->" + (jsonObject instanceof JSONObject ? NBSJSONObjectInstrumentation.toString((JSONObject) jsonObject) : jsonObject.toString()));
+                                LogUtils.showErrorLog("NetTrace", "ServerActivity-jsonObject-->" + (jsonObject instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(jsonObject) : jsonObject.toString()));
 
                                 String errorno = ActivityUtil.getDataFromJson(jsonObject, "errorno");
                                 if ("005".equals(errorno)) {
@@ -466,11 +466,11 @@ public class ServerActivity extends BaseActivity {
                                 Gson gson = new Gson();
                                 String jsonStr;
                                 if (jsonObject instanceof JSONObject) {
-                                    jsonStr = NBSJSONObjectInstrumentation.toString((JSONObject) jsonObject);
+                                    jsonStr = NBSJSONObjectInstrumentation.toString(jsonObject);
                                 } else {
                                     jsonStr = jsonObject.toString();
                                 }
-                                WeaverApplication.settingInfo = gson instanceof Gson ? NBSGsonInstrumentation.fromJson((Gson) gson, jsonStr, SettingInfo.class) : gson.fromJson(jsonStr, SettingInfo.class);
+                                WeaverApplication.settingInfo = gson instanceof Gson ? NBSGsonInstrumentation.fromJson(gson, jsonStr, SettingInfo.class) : gson.fromJson(jsonStr, SettingInfo.class);
 
                                 return true;
                             }

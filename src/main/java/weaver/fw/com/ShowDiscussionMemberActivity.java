@@ -690,7 +690,7 @@ public class ShowDiscussionMemberActivity extends BaseActivity implements View.O
 			public void onSuccess(Boolean aBoolean) {
 				// A false result closes nothing and shows no message.
 				if (aBoolean) {
-					Discussion discussion = (Discussion) RongContext.getInstance().getCacheDiscussInfo().get(targetId);
+					Discussion discussion = RongContext.getInstance().getCacheDiscussInfo().get(targetId);
 					if (discussion != null) {
 						discussion.setCreatorId(baseUserId);
 					} else {
@@ -824,7 +824,7 @@ public class ShowDiscussionMemberActivity extends BaseActivity implements View.O
 				holder.im_check = (ImageView) convertView.findViewById(R.id.im_check);
 				holder.head_text = (RoundText) convertView.findViewById(R.id.head_text);
 				holder.tv_admin = (TextView) convertView.findViewById(R.id.tv_admin);
-				holder.botttom_line = (View) convertView.findViewById(R.id.botttom_line);
+				holder.botttom_line = convertView.findViewById(R.id.botttom_line);
 				convertView.setTag(holder);
 			}else {
 				holder = (ViewHolder) convertView.getTag();

@@ -584,10 +584,10 @@ public class SwitchAccountActivity extends BaseActivity {
                     //保存settingInfo，用Gson转
                     try {
                         Gson gson = new Gson();
-                        String json = json2 instanceof JSONObject ? NBSJSONObjectInstrumentation.toString((JSONObject) json2) : json2.toString();
+                        String json = json2 instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(json2) : json2.toString();
                         // A parsing failure is only logged. The switch continues with whatever
                         // settingInfo held before.
-                        WeaverApplication.settingInfo = gson instanceof Gson ? NBSGsonInstrumentation.fromJson((Gson) gson, json, SettingInfo.class) : gson.fromJson(json, SettingInfo.class);
+                        WeaverApplication.settingInfo = gson instanceof Gson ? NBSGsonInstrumentation.fromJson(gson, json, SettingInfo.class) : gson.fromJson(json, SettingInfo.class);
                     } catch (Exception E) {
                         E.printStackTrace();
                     }

@@ -512,7 +512,7 @@ public class WellSignVerticalActivity extends SignVerticalViewActivity {
     private void itemClick(JSONObject oneItem){
         // The clicked item's JSON is kept as wellSignParams and sent back with every result and
         // save broadcast.
-        this.wellSignParams = oneItem instanceof JSONObject?NBSJSONObjectInstrumentation.toString((JSONObject) oneItem):oneItem.toString();
+        this.wellSignParams = oneItem instanceof JSONObject?NBSJSONObjectInstrumentation.toString(oneItem):oneItem.toString();
         String type = ActivityUtil.getDataFromJson(oneItem, "type");
         operateType = type;
         // Every action except edit and save leaves scrawl mode first, so saving keeps the pen
@@ -1052,7 +1052,7 @@ public class WellSignVerticalActivity extends SignVerticalViewActivity {
             IOSDialog iosDialog = new IOSDialog(WellSignVerticalActivity.this);
             List<SheetItem> ss = new ArrayList<>();
             for (int i = 0; i < subItems.length(); i++) {
-                JSONObject jsonObject = (JSONObject) subItems.getJSONObject(i);
+                JSONObject jsonObject = subItems.getJSONObject(i);
                 String name = ActivityUtil.getDataFromJson(jsonObject, "name");
                 // Each sheet item carries its array index, so the click position maps straight
                 // back to subItems.

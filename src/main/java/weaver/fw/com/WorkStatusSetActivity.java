@@ -503,7 +503,7 @@ public class WorkStatusSetActivity extends BaseActivity implements View.OnClickL
 		if (requestCode == 101 && resultCode == 102) {
 			int rid = R.drawable.u1f3a4;
 			rid = data.getIntExtra("emoji",rid);
-			int emoji_code = ((Emoji)AndroidEmoji.getEmojiList().get(0)).getCode();
+			int emoji_code = AndroidEmoji.getEmojiList().get(0).getCode();
 			emoji_code = data.getIntExtra("emojicode",emoji_code);
 			// The stored selection is the string built from the code, not the drawable id that is
 			// only used for display.

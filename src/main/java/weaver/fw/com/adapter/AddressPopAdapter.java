@@ -48,7 +48,7 @@ public class AddressPopAdapter extends BaseAdapter {
 			holder=new Holder();
 			convertView=View.inflate(context, R.layout.pop_item,null);
 			holder.tv_title=(TextView) convertView.findViewById(R.id.tv_title);
-			holder.selected=(View)convertView.findViewById(R.id.selected);
+			holder.selected=convertView.findViewById(R.id.selected);
 			convertView.setTag(holder);
 		}else{
 			holder=(Holder) convertView.getTag();

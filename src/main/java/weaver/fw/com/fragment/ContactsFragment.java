@@ -471,7 +471,7 @@ public class ContactsFragment extends BaseViewPagerFragment implements OnClickLi
                             HrmManager.getManager().clear();
                             PersonNode personNode = null;
                             if (node.clone() instanceof PersonNode) { //持有自己信息，但是不可取消
-                                personNode = (PersonNode) node.clone();
+                                personNode = node.clone();
                                 personNode.forbidCancle = true;
                                 // When a main account exists, the seeded entry takes its id and
                                 // name, so the selection key is the main account id.
@@ -612,7 +612,7 @@ public class ContactsFragment extends BaseViewPagerFragment implements OnClickLi
                             HrmManager.getManager().clear();
                             PersonNode personNode = null;
                             if (node.clone() instanceof PersonNode) { //持有自己信息，但是不可取消
-                                personNode = (PersonNode) node.clone();
+                                personNode = node.clone();
                                 personNode.forbidCancle = true;
                                 if (StringUtils.isNotEmpty(node.main_base_user_id)) {
                                     personNode.id = node.main_base_user_id;
@@ -940,7 +940,7 @@ public class ContactsFragment extends BaseViewPagerFragment implements OnClickLi
                 data.add(menus.get(i));
             }
 
-            int height = (int) (getResources().getDimensionPixelSize(R.dimen.message_pop_item_height) * data.size()) + getResources().getDimensionPixelSize(R.dimen.my_fragment_arrow_height);
+            int height = getResources().getDimensionPixelSize(R.dimen.message_pop_item_height) * data.size() + getResources().getDimensionPixelSize(R.dimen.my_fragment_arrow_height);
             CreateAdpter adpter = new CreateAdpter(data);
             listView.setAdapter(adpter);
             //创建弹出窗口

@@ -236,7 +236,7 @@ public class DingListFragment extends BaseFragment implements RefreshableListVie
                 // ClassCastException.
                 JSONObject json = (JSONObject) object;
                 Gson gson = new Gson();
-                BiDaVo bidaVo = (BiDaVo) NBSGsonInstrumentation.fromJson(gson, object instanceof JSONObject ? NBSJSONObjectInstrumentation.toString((JSONObject) json) : json.toString(), BiDaVo.class);
+                BiDaVo bidaVo = NBSGsonInstrumentation.fromJson(gson, object instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(json) : json.toString(), BiDaVo.class);
                 final List<BiDaInfo> dingList = bidaVo.getDingList();
                 if (listDatas != null) {
                     listDatas.clear();
@@ -630,7 +630,7 @@ public class DingListFragment extends BaseFragment implements RefreshableListVie
                             }
                             JSONObject object1 = (JSONObject) object;
                             Gson gson = new Gson();
-                            BiDaInfo biDaInfo = (BiDaInfo) NBSGsonInstrumentation.fromJson(gson, object1 instanceof JSONObject ? NBSJSONObjectInstrumentation.toString((JSONObject) object1) : object1.toString(), BiDaInfo.class);
+                            BiDaInfo biDaInfo = NBSGsonInstrumentation.fromJson(gson, object1 instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(object1) : object1.toString(), BiDaInfo.class);
                             // "1" in the success field marks a successful confirm. The item
                             // captured when the row was bound is then set to confirmed,
                             // and the visible rows are redrawn.

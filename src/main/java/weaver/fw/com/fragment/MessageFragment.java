@@ -208,7 +208,7 @@ public class MessageFragment extends BaseViewPagerFragment implements OnClickLis
 				create.setVisibility(View.VISIBLE);
 				mCenterMenuView.setVisibility(View.GONE);
 				mLeftMenuView.setVisibility(View.GONE);
-				final HashMap<String,String> menu = (HashMap<String, String>) this.menu.childMenu.get(0);
+				final HashMap<String,String> menu = this.menu.childMenu.get(0);
 				int defaultImage = getDefaultImage(menu);
 				String url = menu.get("icon_default");
 				try {
@@ -230,7 +230,7 @@ public class MessageFragment extends BaseViewPagerFragment implements OnClickLis
 				create.setVisibility(View.VISIBLE);
 				mCenterMenuView.setVisibility(View.VISIBLE);
 				mLeftMenuView.setVisibility(View.GONE);
-				final HashMap<String,String> centerMenu = (HashMap<String, String>) this.menu.childMenu.get(0);
+				final HashMap<String,String> centerMenu = this.menu.childMenu.get(0);
 				int defaultImage = getDefaultImage(centerMenu);
 				GlideUtil.getInstance().load(activity, mCenterMenuView,centerMenu.get("icon_default"), defaultImage,true);
 				rl_cener_image.setOnClickListener(new OnClickListener() {
@@ -246,7 +246,7 @@ public class MessageFragment extends BaseViewPagerFragment implements OnClickLis
 					haveMi = true;
 					mi_red_tip = (ImageView) view.findViewById(R.id.center_red);
 				}
-				final HashMap<String,String> rightMenu = (HashMap<String, String>) this.menu.childMenu.get(1);
+				final HashMap<String,String> rightMenu = this.menu.childMenu.get(1);
 				int imagid = getDefaultImage(rightMenu);
 				GlideUtil.getInstance().load(activity, create,rightMenu.get("icon_default"),imagid);
 				rel_right.setOnClickListener(new OnClickListener() {
@@ -261,7 +261,7 @@ public class MessageFragment extends BaseViewPagerFragment implements OnClickLis
 				create.setVisibility(View.VISIBLE);
 				mCenterMenuView.setVisibility(View.VISIBLE);
 				mLeftMenuView.setVisibility(View.VISIBLE);
-				final HashMap<String,String> leftMenu = (HashMap<String, String>) this.menu.childMenu.get(0);
+				final HashMap<String,String> leftMenu = this.menu.childMenu.get(0);
 				int defaultImage = getDefaultImage(leftMenu);
 				GlideUtil.getInstance().load(activity, mLeftMenuView,leftMenu.get("icon_default"), defaultImage);
 				rel_lft.setOnClickListener(new OnClickListener() {
@@ -275,7 +275,7 @@ public class MessageFragment extends BaseViewPagerFragment implements OnClickLis
 					haveMi = true;
 					mi_red_tip = (ImageView) view.findViewById(R.id.left_red);
 				}
-				final HashMap<String,String> centerMenu = (HashMap<String, String>) this.menu.childMenu.get(1);
+				final HashMap<String,String> centerMenu = this.menu.childMenu.get(1);
 				int defaultImage1 = getDefaultImage(centerMenu);
 				GlideUtil.getInstance().load(activity, mCenterMenuView,centerMenu.get("icon_default"), defaultImage1);
 				rl_cener_image.setOnClickListener(new OnClickListener() {
@@ -290,7 +290,7 @@ public class MessageFragment extends BaseViewPagerFragment implements OnClickLis
 					mi_red_tip = (ImageView) view.findViewById(R.id.center_red);
 				}
 
-				final HashMap<String,String> rightMenu = (HashMap<String, String>) this.menu.childMenu.get(2);
+				final HashMap<String,String> rightMenu = this.menu.childMenu.get(2);
 				int defaultImage2 = getDefaultImage(rightMenu);
 				GlideUtil.getInstance().load(activity, create,rightMenu.get("icon_default"),defaultImage2);
 				rel_right.setOnClickListener(new OnClickListener() {
@@ -311,7 +311,7 @@ public class MessageFragment extends BaseViewPagerFragment implements OnClickLis
 				}
 				mCenterMenuView.setVisibility(View.VISIBLE);
 				mLeftMenuView.setVisibility(View.VISIBLE);
-				final HashMap<String,String> leftMenu = (HashMap<String, String>) this.menu.childMenu.get(0);
+				final HashMap<String,String> leftMenu = this.menu.childMenu.get(0);
 				int defaultImage = getDefaultImage(leftMenu);
 				try {
 					GlideUtil.getInstance().load(activity, mLeftMenuView,leftMenu.get("icon_default"), defaultImage,true);
@@ -331,7 +331,7 @@ public class MessageFragment extends BaseViewPagerFragment implements OnClickLis
 					haveMi = true;
 					mi_red_tip = (ImageView) view.findViewById(R.id.left_red);
 				}
-				final HashMap<String,String> centerMenu = (HashMap<String, String>) this.menu.childMenu.get(1);
+				final HashMap<String,String> centerMenu = this.menu.childMenu.get(1);
 				int defaultImage1 = getDefaultImage(centerMenu);
 				try {
 					GlideUtil.getInstance().load(activity, mCenterMenuView,centerMenu.get("icon_default"), defaultImage1,true);
@@ -729,7 +729,7 @@ public class MessageFragment extends BaseViewPagerFragment implements OnClickLis
 						// returned, so the cache never changes what the callback receives.
 						if (StringUtils.isEmpty(objectFromFile)) {
 							try {
-								ObjectToFile.writeObject(activity,!(conversationExtendList instanceof JSONObject)? conversationExtendList.toString() :NBSJSONObjectInstrumentation.toString((JSONObject) conversationExtendList), "conversation_extends",null);
+								ObjectToFile.writeObject(activity,!(conversationExtendList instanceof JSONObject)? conversationExtendList.toString() :NBSJSONObjectInstrumentation.toString(conversationExtendList), "conversation_extends",null);
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -740,7 +740,7 @@ public class MessageFragment extends BaseViewPagerFragment implements OnClickLis
 								String version = ActivityUtil.getDataFromJson(jo, "version");
 								if(!version.equals(ActivityUtil.getDataFromJson(conversationExtendList, "version"))){
 									try {
-										ObjectToFile.writeObject(activity,!(conversationExtendList instanceof JSONObject)? conversationExtendList.toString() :NBSJSONObjectInstrumentation.toString((JSONObject) conversationExtendList), "conversation_extends",null);
+										ObjectToFile.writeObject(activity,!(conversationExtendList instanceof JSONObject)? conversationExtendList.toString() :NBSJSONObjectInstrumentation.toString(conversationExtendList), "conversation_extends",null);
 									} catch (Exception e) {
 										e.printStackTrace();
 									}

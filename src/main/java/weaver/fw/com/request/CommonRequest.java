@@ -296,7 +296,7 @@ public class CommonRequest {
                         requestParames.put("sharetouserids", userid);
                     }
                 } else {
-                    Discussion info = (Discussion) RongContext.getInstance().getCacheDiscussInfo().get(targetId);
+                    Discussion info = RongContext.getInstance().getCacheDiscussInfo().get(targetId);
                     if (info != null) {
                         List<String> members = info.getMemberIdList();
                         String touserids = "";

@@ -156,7 +156,7 @@ public class Retrofit_rx_net_demo {
         }
         // The JSON text is sent as the request body with a UTF-8 JSON media type. A JSONObject is
         // serialized through NBSJSONObjectInstrumentation.toString.
-        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), !(jsonObjectbody instanceof JSONObject) ? jsonObjectbody.toString() : NBSJSONObjectInstrumentation.toString((JSONObject) jsonObjectbody));
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), !(jsonObjectbody instanceof JSONObject) ? jsonObjectbody.toString() : NBSJSONObjectInstrumentation.toString(jsonObjectbody));
 
         Completable
                 .create(new CompletableOnSubscribe() {

@@ -45,7 +45,7 @@ public class CacheAPI {
         try {
             String key = getUniqueKey(object, cacheType, partKey);
             Gson gson = GsonUtil.getGson();
-            String json = (gson instanceof Gson ? NBSGsonInstrumentation.toJson((Gson) gson, object) : gson.toJson(object));
+            String json = (gson instanceof Gson ? NBSGsonInstrumentation.toJson(gson, object) : gson.toJson(object));
             MMKV.mmkvWithID(COMMON_CACHE_DATA).encode(key, json);// 缓存
         } catch (Exception e) {
             e.printStackTrace();
@@ -69,7 +69,7 @@ public class CacheAPI {
             if (!TextUtils.isEmpty(string)) {
                 Gson gson = GsonUtil.getGson();
                 Type clazz = callback.getType();
-                value = gson instanceof Gson ? NBSGsonInstrumentation.fromJson((Gson) gson, string, clazz) : gson.fromJson(string, clazz);
+                value = gson instanceof Gson ? NBSGsonInstrumentation.fromJson(gson, string, clazz) : gson.fromJson(string, clazz);
             }else {
                 callback.onFail("The cache is empty.");
                 return;
@@ -92,11 +92,11 @@ public class CacheAPI {
                 Gson gson = GsonUtil.getGson();
                 Type clazz = new TypeToken<T>() {
                 }.getType();
-                LinkedTreeMap<String, Object> map = (LinkedTreeMap<String, Object>) (gson instanceof Gson ? NBSGsonInstrumentation.fromJson((Gson) gson, string, clazz) : gson.fromJson(string, clazz));
+                LinkedTreeMap<String, Object> map = (LinkedTreeMap<String, Object>) (gson instanceof Gson ? NBSGsonInstrumentation.fromJson(gson, string, clazz) : gson.fromJson(string, clazz));
                 for (String mapKey : map.keySet()) {
                     Gson serGson = GsonUtil.getGson();
                     Object o = map.get(mapKey);
-                    String json = (serGson instanceof Gson ? NBSGsonInstrumentation.toJson((Gson) serGson, o) : serGson.toJson(o));
+                    String json = (serGson instanceof Gson ? NBSGsonInstrumentation.toJson(serGson, o) : serGson.toJson(o));
                     maps.put(mapKey, Message.obtain(json));
                 }
             }else {

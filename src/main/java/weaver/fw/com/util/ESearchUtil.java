@@ -166,7 +166,7 @@ public class ESearchUtil {
                         // A failed request is swallowed and leaves object null, so the null check
                         // below ends the task quietly.
                         object = OkHttpHelper.getInstance(context).postAndGetJsonWithSingleHttpClient(url, maps);
-                        LogUtils.showErrorLog("ryt", "object object = " + (object instanceof JSONObject ? NBSJSONObjectInstrumentation.toString((JSONObject) object) : object.toString()));
+                        LogUtils.showErrorLog("ryt", "object object = " + (object instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(object) : object.toString()));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -175,7 +175,7 @@ public class ESearchUtil {
                         return;
 
                     Gson gson = new Gson();
-                    final ESearchResult eSearchResult = (ESearchResult) NBSGsonInstrumentation.fromJson(gson, (object instanceof JSONObject ? NBSJSONObjectInstrumentation.toString((JSONObject) object) : object.toString()), ESearchResult.class);
+                    final ESearchResult eSearchResult = NBSGsonInstrumentation.fromJson(gson, (object instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(object) : object.toString()), ESearchResult.class);
 
                     // Results with no data or a total of zero or less post no event at all.
                     if (eSearchResult == null || eSearchResult.getData() == null || eSearchResult.getData().getTotal() <= 0)
@@ -253,7 +253,7 @@ public class ESearchUtil {
                 if (!TextUtils.isEmpty(currentMsgId) && !TextUtils.isEmpty(textMessage.getContent())) {
                     // History reloads pass sendtime 0 and isSendMessage false, so they can only
                     // post ESearchEvent.
-                    requestESearchStatus(0, ((WeaverApplication) (WeaverApplication.application)), mMessage, false);
+                    requestESearchStatus(0, WeaverApplication.application, mMessage, false);
                 }
             }
         }

@@ -157,7 +157,7 @@ public class HrmUtil {
                     });
                     subscriber.onComplete();
                 } else {
-                    subscriber.onError(new Throwable(weaverUserJsonWithSingleHttpClient != null ? !(weaverUserJsonWithSingleHttpClient instanceof JSONObject) ? weaverUserJsonWithSingleHttpClient.toString() : NBSJSONObjectInstrumentation.toString((JSONObject)weaverUserJsonWithSingleHttpClient) : "request error"));
+                    subscriber.onError(new Throwable(weaverUserJsonWithSingleHttpClient != null ? !(weaverUserJsonWithSingleHttpClient instanceof JSONObject) ? weaverUserJsonWithSingleHttpClient.toString() : NBSJSONObjectInstrumentation.toString(weaverUserJsonWithSingleHttpClient) : "request error"));
                 }
 
             }
@@ -187,7 +187,7 @@ public class HrmUtil {
         Gson gson = new Gson();
         String json = WeaverApplication.mPref.getString(ActivityUtil.getServerAndCurrentUserNameStringDefault() + "avatar_rule", "");
         Type tempType = new TypeToken<WeaverAvatarModel>() {}.getType();
-        WeaverAvatarModel weaverAvatarModel = (WeaverAvatarModel) (!(gson instanceof Gson) ? gson.fromJson(json, tempType) : NBSGsonInstrumentation.fromJson((Gson)gson, json, tempType));
+        WeaverAvatarModel weaverAvatarModel = (WeaverAvatarModel) (!(gson instanceof Gson) ? gson.fromJson(json, tempType) : NBSGsonInstrumentation.fromJson(gson, json, tempType));
         return weaverAvatarModel;
     }
 
@@ -309,7 +309,7 @@ public class HrmUtil {
                     } else if ("u_avatar".equals(columnName)) {
                         columnName = "avatar";
                         JSONObject initUserAvatarData = initUserAvatarData(columnValue, gender, name ,weaverAvatarModel);
-                        columnValue =  !(initUserAvatarData instanceof JSONObject) ? initUserAvatarData.toString() : NBSJSONObjectInstrumentation.toString((JSONObject)initUserAvatarData);
+                        columnValue =  !(initUserAvatarData instanceof JSONObject) ? initUserAvatarData.toString() : NBSJSONObjectInstrumentation.toString(initUserAvatarData);
                     } else if ("u_gender".equals(columnName)) {
                         gender = columnValue;
                     } else if ("d_dept_name".equals(columnName)) {
@@ -382,7 +382,7 @@ public class HrmUtil {
             e.printStackTrace();
         }
 
-        return  !(json instanceof JSONObject) ? json.toString() : NBSJSONObjectInstrumentation.toString((JSONObject)json);
+        return  !(json instanceof JSONObject) ? json.toString() : NBSJSONObjectInstrumentation.toString(json);
     }
 
     public JSONObject getCompanyBranchDatas(Context context) {
@@ -959,7 +959,7 @@ public class HrmUtil {
                         String gender = map.get(proj[4]);
                         JSONObject avatar = initUserAvatarData(map.get(proj[2]), gender, name ,weaverAvatarModel);
 
-                        jsonObject.put("user_avatar",!(avatar instanceof JSONObject) ? avatar.toString() : NBSJSONObjectInstrumentation.toString((JSONObject)avatar));
+                        jsonObject.put("user_avatar",!(avatar instanceof JSONObject) ? avatar.toString() : NBSJSONObjectInstrumentation.toString(avatar));
 
                         String pyname = map.get(proj[3]);
                         if (StringUtils.isNotEmpty(pyname)){
@@ -1568,13 +1568,13 @@ public class HrmUtil {
                             urlWordJson.put("count_type", ActivityUtil.getDataFromJson(object, "count_type"));
                             urlWordJson.put("count_cycle", ActivityUtil.getDataFromJson(object, "count_cycle"));
 
-                            urlWordStr = !(urlWordJson instanceof JSONObject) ? urlWordJson.toString() : NBSJSONObjectInstrumentation.toString((JSONObject)urlWordJson);
+                            urlWordStr = !(urlWordJson instanceof JSONObject) ? urlWordJson.toString() : NBSJSONObjectInstrumentation.toString(urlWordJson);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
                     statement.bindString(9, urlWordStr);
-                    statement.bindString(10, !(object instanceof JSONObject) ? object.toString() : NBSJSONObjectInstrumentation.toString((JSONObject)object));
+                    statement.bindString(10, !(object instanceof JSONObject) ? object.toString() : NBSJSONObjectInstrumentation.toString(object));
                     statement.bindString(11, "");
                     statement.bindString(12, "");
                     String work_cond_txt = ActivityUtil.getDataFromJson(object, "work_cond_txt");
@@ -1674,13 +1674,13 @@ public class HrmUtil {
                         urlWordJson.put("count_type", ActivityUtil.getDataFromJson(item, "count_type"));
                         urlWordJson.put("count_cycle", ActivityUtil.getDataFromJson(item, "count_cycle"));
 
-                        urlWordStr = !(urlWordJson instanceof JSONObject) ? urlWordJson.toString() : NBSJSONObjectInstrumentation.toString((JSONObject)urlWordJson);
+                        urlWordStr = !(urlWordJson instanceof JSONObject) ? urlWordJson.toString() : NBSJSONObjectInstrumentation.toString(urlWordJson);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
                 insert.bindString(9, urlWordStr);
-                insert.bindString(10, !(item instanceof JSONObject) ? item.toString() : NBSJSONObjectInstrumentation.toString((JSONObject)item));
+                insert.bindString(10, !(item instanceof JSONObject) ? item.toString() : NBSJSONObjectInstrumentation.toString(item));
                 insert.bindString(11, "");
                 insert.bindString(12, "");
                 insert.bindString(13, ActivityUtil.getDataFromJson(item, "work_cond_txt"));
@@ -1759,13 +1759,13 @@ public class HrmUtil {
                         urlWordJson.put("count_type", ActivityUtil.getDataFromJson(item, "count_type"));
                         urlWordJson.put("count_cycle", ActivityUtil.getDataFromJson(item, "count_cycle"));
 
-                        urlWordStr = !(urlWordJson instanceof JSONObject) ? urlWordJson.toString() : NBSJSONObjectInstrumentation.toString((JSONObject)urlWordJson);
+                        urlWordStr = !(urlWordJson instanceof JSONObject) ? urlWordJson.toString() : NBSJSONObjectInstrumentation.toString(urlWordJson);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
                 insert.bindString(9, urlWordStr);
-                insert.bindString(10, !(item instanceof JSONObject) ? item.toString() : NBSJSONObjectInstrumentation.toString((JSONObject)item));
+                insert.bindString(10, !(item instanceof JSONObject) ? item.toString() : NBSJSONObjectInstrumentation.toString(item));
                 insert.bindString(11, "");
                 insert.bindString(12, "");
                 String work_cond_txt = ActivityUtil.getDataFromJson(item, "work_cond_txt");

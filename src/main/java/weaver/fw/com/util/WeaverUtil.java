@@ -1730,7 +1730,7 @@ public class WeaverUtil {
             Gson gson = new Gson();
             // settingInfo is replaced only when errcode is "0", so a failed request keeps the
             // previous settings.
-            WeaverApplication.settingInfo = (SettingInfo) NBSGsonInstrumentation.fromJson(gson,
+            WeaverApplication.settingInfo = NBSGsonInstrumentation.fromJson(gson,
                     NBSJSONObjectInstrumentation.toString(result), SettingInfo.class);
             ((MainActivity) context).runOnUiThread(new Runnable() {
                 @Override
@@ -3508,7 +3508,7 @@ public class WeaverUtil {
         ArrayList<Map<String, String>> QueryReturn = new ArrayList<Map<String, String>>();
         Cursor cursor = null;
         try {
-            cursor = ((db instanceof SQLiteDatabase) ? NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase)db,sql,null):db.rawQuery(sql, null));
+            cursor = ((db instanceof SQLiteDatabase) ? NBSSQLiteInstrumentation.rawQuery(db,sql,null):db.rawQuery(sql, null));
             int columnCount = cursor.getColumnCount();
             while (cursor.moveToNext()) {
                 Map<String, String> tmp = new HashMap<String, String>();
@@ -4487,7 +4487,7 @@ public class WeaverUtil {
         try {
             JSONObject authJson = OkHttpHelper.getInstance(ctx).postJsonAndGetJson(authUrl, jsonMap);
             LogUtils.e("AuthDebug", "WeaverUtil authJson.toString() ==> " + authJson.toString());
-            toUrl = (String) ActivityUtil.getDataFromJson(authJson, "tourl");
+            toUrl = ActivityUtil.getDataFromJson(authJson, "tourl");
         }catch (Exception e){
             e.printStackTrace();
             LogUtils.e("AuthDebug", "WeaverUtil getAuthUrl异常 e.toString() ==> " + e.toString());
