@@ -132,27 +132,27 @@ public class ShowDiscussionMemberActivity extends BaseActivity implements View.O
 		if (memberIdList == null || (memberIdList != null && memberIdList.isEmpty())) {
 			RongIM.getInstance().getDiscussion(targetId, new RongIMClient.ResultCallback<Discussion>() {
 				@Override
-				public void onError(RongIMClient.ErrorCode arg0) {
+				public void onError(RongIMClient.ErrorCode errorCode) {
 					// On error the view is still built, with an empty member list.
 					initview();
 				}
 
 				@Override
-				public void onSuccess(Discussion arg0) {
+				public void onSuccess(Discussion discussion) {
 					try {
-						memberIdList = (ArrayList<String>) arg0.getMemberIdList();
+						memberIdList = (ArrayList<String>) discussion.getMemberIdList();
 						if (StringUtils.isEmpty(creatorId)) {
-							creatorId = arg0.getCreatorId();
+							creatorId = discussion.getCreatorId();
 						}
 						if (admins == null) {
-							admins = (ArrayList<String>) arg0.getAdmins();
+							admins = (ArrayList<String>) discussion.getAdmins();
 						}
 						if (change_admin) {
 							// When switching the creator, the current creator is removed so it
 							// can't be picked. Admins are always refreshed from the discussion in
 							// that case.
 							memberIdList.remove(creatorId);
-							admins = (ArrayList<String>) arg0.getAdmins();
+							admins = (ArrayList<String>) discussion.getAdmins();
 						}
 						requestMemberDatas();
 					} catch (Exception e) {
@@ -180,13 +180,13 @@ public class ShowDiscussionMemberActivity extends BaseActivity implements View.O
 					try {
 						JSONObject jsonObject = jsonArray.getJSONObject(i);
 
-						String object1 = ActivityUtil.getDataFromJson(jsonObject, "user_name");
-						String object2 = ActivityUtil.getDataFromJson(jsonObject, "userId");
-						String object3 = ActivityUtil.getDataFromJson(jsonObject, "user_avatar");
+						String userName = ActivityUtil.getDataFromJson(jsonObject, "user_name");
+						String userId = ActivityUtil.getDataFromJson(jsonObject, "userId");
+						String userAvatar = ActivityUtil.getDataFromJson(jsonObject, "user_avatar");
 						String simple_pinyin_name = ActivityUtil.getDataFromJson(jsonObject, "simple_pinyin_name");
 						UserInfo userInfo = new UserInfo();
-						userInfo.setUsername(object1);
-						String a = PinyinUtils.getPingYin(object1).toUpperCase();
+						userInfo.setUsername(userName);
+						String a = PinyinUtils.getPingYin(userName).toUpperCase();
 						userInfo.setPinyin(a);
 						// The first pinyin character decides the index letter. Anything outside
 						// A-Z goes under "#". An empty name makes substring throw, which the
@@ -203,8 +203,8 @@ public class ShowDiscussionMemberActivity extends BaseActivity implements View.O
 
 						// Member ids are stored as "userId|ryudid", for example "123|abc". The @
 						// and creator checks rely on this form.
-						userInfo.setBaseUserId(object2+"|"+ryudid);
-						userInfo.setAvatar(object3);
+						userInfo.setBaseUserId(userId+"|"+ryudid);
+						userInfo.setAvatar(userAvatar);
 						if (StringUtils.isNotEmpty(simple_pinyin_name)) {
 							userInfo.setSimplePinYin(simple_pinyin_name.toLowerCase());
 						}
@@ -413,8 +413,8 @@ public class ShowDiscussionMemberActivity extends BaseActivity implements View.O
 		
 		tv_chose_all.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
-				NBSActionInstrumentation.onClickEventEnter(arg0, this);
+			public void onClick(View v) {
+				NBSActionInstrumentation.onClickEventEnter(v, this);
 				// "msg_at_all" is the id used for mentioning everyone. It replaces any members
 				// already picked.
 				io.rong.imlib.model.UserInfo atAll = new io.rong.imlib.model.UserInfo("msg_at_all", "所有人", null);
@@ -437,8 +437,8 @@ public class ShowDiscussionMemberActivity extends BaseActivity implements View.O
 		updateDingView();
 		iv_right.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
-				NBSActionInstrumentation.onClickEventEnter(arg0, this);
+			public void onClick(View v) {
+				NBSActionInstrumentation.onClickEventEnter(v, this);
 				// With nothing selected, the button does nothing and the screen stays open.
 				if (ding_deleteids != null && !ding_deleteids.isEmpty()) {
 					Intent intent = new Intent();
@@ -466,17 +466,17 @@ public class ShowDiscussionMemberActivity extends BaseActivity implements View.O
 		list_view.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@SuppressWarnings("unchecked")
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				NBSActionInstrumentation.onItemClickEnter(arg1, arg2, this);
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				NBSActionInstrumentation.onItemClickEnter(view, position, this);
 				// 点击搜索栏头部时不处理
-				if (arg2 < 1) {
+				if (position < 1) {
 					NBSActionInstrumentation.onItemClickExit();
 					return;
 				}
 				// Position 0 is the search header added with addHeaderView, so list index =
 				// clicked position - 1. Clicks on the header return early above.
-				UserInfo account = list.get(arg2-1);
+				UserInfo account = list.get(position-1);
 				if (account.isChecked()) {
 					account.setChecked(false);
 					clickdeletes.remove(account);
@@ -488,7 +488,7 @@ public class ShowDiscussionMemberActivity extends BaseActivity implements View.O
 				// Rebinds only the tapped row instead of calling notifyDataSetChanged. getChildAt
 				// takes an index among visible children, and the header counts as a child, so the
 				// clicked position minus the first visible position gives the right child.
-				adapter.getView(arg2-1, list_view.getChildAt(arg2-list_view.getFirstVisiblePosition()), list_view);
+				adapter.getView(position-1, list_view.getChildAt(position-list_view.getFirstVisiblePosition()), list_view);
 				NBSActionInstrumentation.onItemClickExit();
 			}
 		});
@@ -531,7 +531,7 @@ public class ShowDiscussionMemberActivity extends BaseActivity implements View.O
 							isDoing = false;
 						}
 						@Override
-						public void onError(RongIMClient.ErrorCode arg0) {
+						public void onError(RongIMClient.ErrorCode errorCode) {
 							ActivityUtil.DisplayToast(activity, LanguageUtil.getText(activity,"delete_failed"));
 							isDoing = false;
 						}
@@ -548,13 +548,13 @@ public class ShowDiscussionMemberActivity extends BaseActivity implements View.O
 	private void setListViewClick(){
 		list_view.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View view, int arg2,
-												long arg3) {
-						NBSActionInstrumentation.onItemClickEnter(view, arg2, this);
+					public void onItemClick(AdapterView<?> parent, View view, int position,
+												long id) {
+						NBSActionInstrumentation.onItemClickEnter(view, position, this);
 						try {
 							// The header shifts positions by one. A tap on the header asks for
 							// index -1, which throws and is caught below, so nothing happens.
-							final UserInfo account = list.get(arg2-1);
+							final UserInfo account = list.get(position-1);
 							if (change_admin) {		// 切换群管理员
 								final String username = account.getBaseUserId();
 								// The current creator can't be chosen as the new creator.
@@ -582,7 +582,7 @@ public class ShowDiscussionMemberActivity extends BaseActivity implements View.O
 									baseUserId = baseUserId.substring(0, baseUserId.indexOf("|"));
 								}
 								io.rong.imlib.model.UserInfo mentionedUserInfo = new io.rong.imlib.model.UserInfo(baseUserId, username, null);
-								operateUserAndRefresh(arg2-1, account, mentionedUserInfo);
+								operateUserAndRefresh(position-1, account, mentionedUserInfo);
 							}else if(from_ding){
 								if (ding_deleteids == null) {
 									ding_deleteids = new ArrayList<String>();
@@ -595,7 +595,7 @@ public class ShowDiscussionMemberActivity extends BaseActivity implements View.O
 									ding_deleteids.add(account.getBaseUserId());
 								}
 								updateDingView();
-								adapter.getView(arg2 - 1, list_view.getChildAt(arg2 - list_view.getFirstVisiblePosition()), list_view);
+								adapter.getView(position - 1, list_view.getChildAt(position - list_view.getFirstVisiblePosition()), list_view);
 							}else{
 								WeaverUtil.openPersonCard(activity, RongContext.getInstance().getCurrentServiceUrl(), account.getBaseUserId(), null);
 							}
@@ -803,17 +803,17 @@ public class ShowDiscussionMemberActivity extends BaseActivity implements View.O
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return list.get(arg0);
+		public Object getItem(int position) {
+			return list.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
-		public View getView(int position, View convertView, ViewGroup arg2) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder holder = null;
 			if (convertView == null) {
 				convertView = View.inflate(activity, R.layout.member_item, null);
