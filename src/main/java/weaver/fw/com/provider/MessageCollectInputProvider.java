@@ -20,21 +20,21 @@ public class MessageCollectInputProvider extends InputProvider.ExtendProvider {
 	}
 
 	@Override
-	public String obtainPluginDrawable(Context paramContext) {
+	public String obtainPluginDrawable(Context context) {
 		// Keeps the host context for onPluginClick, which gets none of its own, so a click relies
 		// on this having run first.
-		context = paramContext;
+		this.context = context;
 		// The interface wants a String, so the resource id is passed on as its decimal text.
 		return R.drawable.msg_collect_icon + "";
 	}
 
 	@Override
-	public CharSequence obtainPluginTitle(Context paramContext) {
-		return LanguageUtil.getText(paramContext, "favorites");
+	public CharSequence obtainPluginTitle(Context context) {
+		return LanguageUtil.getText(context, "favorites");
 	}
 
 	@Override
-	public void onPluginClick(View paramView) {
+	public void onPluginClick(View view) {
 		// Any failure building or starting the intent is only logged, so a click may do nothing.
 		try {  
 			Intent intent = new Intent(context,MessageCollectActivity.class);

@@ -21,20 +21,20 @@ public class QuickCreateDingInputProvider extends InputProvider.ExtendProvider {
 	}
 
 	@Override
-	public String obtainPluginDrawable(Context paramContext) {
+	public String obtainPluginDrawable(Context context) {
 		// This is the only assignment of context, and onPluginClick uses it, so the drawable must
 		// be obtained before any click.
-		context = paramContext;
+		this.context = context;
 		return R.drawable.quick_bing_icon + "";
 	}
 
 	@Override
-	public CharSequence obtainPluginTitle(Context paramContext) {
-		return LanguageUtil.getText(paramContext, "peg");
+	public CharSequence obtainPluginTitle(Context context) {
+		return LanguageUtil.getText(context, "peg");
 	}
 
 	@Override
-	public void onPluginClick(View paramView) {
+	public void onPluginClick(View view) {
 		Intent openQuickDing = new Intent(context, AddDingWorkActivity.class);
 		// The activity gets an empty text message alongside the conversation's target id.
 		openQuickDing.putExtra("message", TextMessage.obtain(""));
