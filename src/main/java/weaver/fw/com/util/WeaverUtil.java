@@ -816,13 +816,13 @@ public class WeaverUtil {
 							if (!TextUtils.isEmpty(loginCookie)) {
 								final String k = EmobileSK.encryptEmobileSK("YOUR_SK_KEY", loginCookie);
 								SharedPreferences settings = mContext.getSharedPreferences("emcks", 0);
-								SharedPreferences.Editor localEditor = settings.edit();
+								SharedPreferences.Editor editor = settings.edit();
 								// clear() empties the whole "emcks" file, including entries stored
 								// under other server/user keys, before this key is written. Only
 								// one cookie entry survives each call.
-								localEditor.clear().commit();
-								localEditor.putString(ActivityUtil.getServerAndUserString() + "_long_server_coo", k);
-								localEditor.commit();
+								editor.clear().commit();
+								editor.putString(ActivityUtil.getServerAndUserString() + "_long_server_coo", k);
+								editor.commit();
 							}
 						}
 						// The defaults differ: app_webview_more is on when the key is missing,
@@ -2192,8 +2192,8 @@ public class WeaverUtil {
 			Method method = clzz.getDeclaredMethod("get", new Class[] { String.class });
 			// Reads the system property through reflection. A non-empty value counts as Huawei,
 			// and any failure counts as not.
-			String str1 = (String)method.invoke(clzz, new Object[] { "ro.build.version.emui" });
-			if (!StringUtils.isEmpty(str1)) {
+			String emuiVersion = (String)method.invoke(clzz, new Object[] { "ro.build.version.emui" });
+			if (!StringUtils.isEmpty(emuiVersion)) {
 				return true;
 			}
 		} catch (Exception exception) {
