@@ -299,17 +299,17 @@ public class LoginActivity extends BaseLoginActivity implements KeyBoardListener
      */
     private void dandianLogin() {
         //单点登录
-        Intent intent1 = getIntent();
-        loginid = intent1.getStringExtra("loginid");
+        Intent intent = getIntent();
+        loginid = intent.getStringExtra("loginid");
         if (StringUtils.isNotEmpty(loginid)) {
             isDanDianLogin = true;
-            loginTokenFromThird = intent1.getStringExtra("loginTokenFromThird");
+            loginTokenFromThird = intent.getStringExtra("loginTokenFromThird");
             if (StringUtils.isEmpty(loginTokenFromThird)) {
-                loginTokenFromThird = intent1.getStringExtra("token");
+                loginTokenFromThird = intent.getStringExtra("token");
             }
-            timestamp = intent1.getStringExtra("timestamp");
+            timestamp = intent.getStringExtra("timestamp");
             if (StringUtils.isEmpty(timestamp)) {
-                timestamp = intent1.getLongExtra("timestamp", 0) + "";
+                timestamp = intent.getLongExtra("timestamp", 0) + "";
                 if (timestamp.equals("0")) {
                     timestamp = null;
                 }
@@ -559,8 +559,8 @@ public class LoginActivity extends BaseLoginActivity implements KeyBoardListener
         verty_image = (ImageView) findViewById(R.id.verty_image);
         verty_image.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
-                NBSActionInstrumentation.onClickEventEnter(arg0, this);
+            public void onClick(View v) {
+                NBSActionInstrumentation.onClickEventEnter(v, this);
                 udid = ActivityUtil.getUid();
                 String url = server + "/captcha"
                         + "?" + "key=" + udid;
@@ -572,8 +572,8 @@ public class LoginActivity extends BaseLoginActivity implements KeyBoardListener
         see_password = (ImageView) findViewById(R.id.see_password);
         see_password.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
-                NBSActionInstrumentation.onClickEventEnter(arg0, this);
+            public void onClick(View v) {
+                NBSActionInstrumentation.onClickEventEnter(v, this);
                 int index = et_userpassword.getSelectionStart();
                 if (et_userpassword.getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)) {
                     et_userpassword.setInputType(129);
@@ -597,8 +597,8 @@ public class LoginActivity extends BaseLoginActivity implements KeyBoardListener
         tv_new_register.setText(LanguageUtil.getText(this, "new_registration"));
         tv_new_register.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
-                NBSActionInstrumentation.onClickEventEnter(arg0, this);
+            public void onClick(View v) {
+                NBSActionInstrumentation.onClickEventEnter(v, this);
                 try {
                     RegisterActivity.enter(LoginActivity.this, 0, server);
 

@@ -182,10 +182,10 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
 
         first_input.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View arg0, boolean arg1) {
+            public void onFocusChange(View v, boolean hasFocus) {
                 // On focus gain the old password is checked. On focus loss an empty new password
                 // is flagged. Both checks only show a toast and never block input.
-                if (arg1) {
+                if (hasFocus) {
                     String oldpass = old_input.getText().toString();
 
                     if(StringUtils.isEmpty(oldpass)){

@@ -1035,9 +1035,9 @@ public class ServerActivity extends BaseActivity {
             list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                 @Override
-                public void onItemClick(AdapterView<?> arg0, View arg1,
-                                        int position, long arg3) {
-                    NBSActionInstrumentation.onItemClickEnter(arg1, position, this);
+                public void onItemClick(AdapterView<?> parent, View view,
+                                        int position, long id) {
+                    NBSActionInstrumentation.onItemClickEnter(view, position, this);
                     curSelect = historys.get(position);
                     server_edit.setText(curSelect.get("dpue"));
 

@@ -77,8 +77,8 @@ public class ShowMoreHrmActivity extends BaseActivity {
 
 
 	@Override
-	public boolean  onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
-		return super.onKeyDown(paramInt, paramKeyEvent);
+	public boolean  onKeyDown(int keyCode, KeyEvent event) {
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override

@@ -480,12 +480,12 @@ public class VPNLoginActivity extends BaseActivity implements View.OnClickListen
             btnGetVerficationCode.setOnClickListener(new View.OnClickListener() {
                 
                 @Override
-                public void onClick(View paramView) {
-                    NBSActionInstrumentation.onClickEventEnter(paramView, this);
+                public void onClick(View v) {
+                    NBSActionInstrumentation.onClickEventEnter(v, this);
                     // reacquireSmsCode runs off the main thread. If it throws, the result is null
                     // and the countdown falls back to DEFAULT_SMS_COUNTDOWN.
                     new AsyncTask<Void, Void, Integer>() {
-                        protected Integer doInBackground(Void[] paramArrayOfParams) {
+                        protected Integer doInBackground(Void[] params) {
                             Integer time = null;
                             try {
                                time = GarsadexAuthManagerDelegate.reacquireSmsCode();
