@@ -541,9 +541,9 @@ public class ChangeLanguageFromInternetActivity extends BaseActivity implements 
     }
 
 
-    public void onItemClick(AdapterView<?> parent, View arg1, int position,
+    public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
-        NBSActionInstrumentation.onItemClickEnter(arg1, position, this);
+        NBSActionInstrumentation.onItemClickEnter(view, position, this);
 
         if (position == 0 || position == mLanguageBeanList.size() - 1) {
 

@@ -959,12 +959,12 @@ public class ContactsAllPersonActivity extends BaseActivity implements AddressSe
     class SearchTextWatch implements TextWatcher {
 
         @Override
-        public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
             // The first non-blank keyword snapshots the full list into copyletterDatas. Each later
             // keyword filters that snapshot by a case-sensitive substring match on name or simple
             // pinyin.
-            if (arg0 != null && StringUtils.isNotEmpty(arg0.toString().trim())) {
-                String keyword = arg0.toString().trim();
+            if (s != null && StringUtils.isNotEmpty(s.toString().trim())) {
+                String keyword = s.toString().trim();
                 if (copyletterDatas.isEmpty()) {
                     copyletterDatas.addAll(letterDatas);
                 }

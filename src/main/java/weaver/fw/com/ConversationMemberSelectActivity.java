@@ -317,11 +317,11 @@ public class ConversationMemberSelectActivity extends BaseActivity implements
 		} else {
 			XmppClient.getInstance().getGroupMembers(targetId, new OnMessageSendStatueCallBack() {
 				@Override
-				public void onScuccess(String messageSendResult, Object arg0) {
+				public void onScuccess(String messageSendResult, Object data) {
 					// Stays null when the callback data cannot be parsed.
 					JSONArray jsonArray = null;
 					try {
-						Map<String,String> merberstr = ActivityUtil.getXmppCallbackData(arg0);
+						Map<String,String> merberstr = ActivityUtil.getXmppCallbackData(data);
 						jsonArray = new JSONArray(merberstr.get("members"));
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -331,7 +331,7 @@ public class ConversationMemberSelectActivity extends BaseActivity implements
 				}
 
 				@Override
-				public void onFailed(String messageSendResult, Object arg0) {
+				public void onFailed(String messageSendResult, Object data) {
 					progress_layout.setVisibility(View.GONE);
 				}
 			});

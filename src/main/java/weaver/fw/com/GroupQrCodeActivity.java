@@ -157,23 +157,23 @@ public class GroupQrCodeActivity extends BaseActivity implements View.OnClickLis
             // tapping share does nothing.
             if (mFile != null && mFile.exists()) {
                 String path = mFile.getAbsolutePath();
-                ImageMessage localImageMessage = new ImageMessage();
+                ImageMessage imageMessage = new ImageMessage();
                 Uri fileUri = Uri.parse("file:///" + path);
                 // The image is embedded as Base64 only when thumbnail mode is off.
                 if (!Constants.msg_thumbnail_mode) {
-                    localImageMessage.setBase64(ActivityUtil.imageToBase64(path));
+                    imageMessage.setBase64(ActivityUtil.imageToBase64(path));
                 }
-                localImageMessage.setThumUri(fileUri);
-                localImageMessage.setLocalPath(path);
-                localImageMessage.setLocalUri(Uri.parse("file://" + path));
+                imageMessage.setThumUri(fileUri);
+                imageMessage.setLocalPath(path);
+                imageMessage.setLocalUri(Uri.parse("file://" + path));
                 JSONObject currentJson = new JSONObject();
                 // The server-side file id travels with the message under "imgUrl".
                 currentJson.put("imgUrl", picId);
                 JSONObject objExtra = currentJson;
                 // objExtra is always a JSONObject here, so the instrumented toString branch is the
                 // one taken.
-                localImageMessage.setExtra(!(objExtra instanceof JSONObject) ? objExtra.toString() : NBSJSONObjectInstrumentation.toString(objExtra));
-                ResendListActivity.startActivity(context, localImageMessage, LanguageUtil.getText(context, "doc_share_text"));
+                imageMessage.setExtra(!(objExtra instanceof JSONObject) ? objExtra.toString() : NBSJSONObjectInstrumentation.toString(objExtra));
+                ResendListActivity.startActivity(context, imageMessage, LanguageUtil.getText(context, "doc_share_text"));
             }
         } catch (Exception e) {
             e.printStackTrace();

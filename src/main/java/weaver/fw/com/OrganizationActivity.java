@@ -1487,8 +1487,8 @@ public class OrganizationActivity extends BaseActivity implements AddressSelecte
                                 pView.setOnClickListener(new View.OnClickListener() {
 
                                     @Override
-                                    public void onClick(View arg0) {
-                                        NBSActionInstrumentation.onClickEventEnter(arg0, this);
+                                    public void onClick(View v) {
+                                        NBSActionInstrumentation.onClickEventEnter(v, this);
                                         showPopWindow(textView, result, arrow_img);
                                         NBSActionInstrumentation.onClickEventExit();
                                     }

@@ -472,12 +472,12 @@ public class WorkStatusSetActivity extends BaseActivity implements View.OnClickL
 			@Override
 			public void onCallback(Boolean obj) {
 				if(obj){
-					Intent intent1 = new Intent();
-					intent1.putExtra("status_emoji",work_cond_icon);
-					intent1.putExtra("status_txt",work_cond_txt);
+					Intent intent = new Intent();
+					intent.putExtra("status_emoji",work_cond_icon);
+					intent.putExtra("status_txt",work_cond_txt);
 					// Result code 103 with the saved icon and text under "status_emoji" and
 					// "status_txt" tells the caller what was stored.
-					setResult(103, intent1);
+					setResult(103, intent);
 					finish();
 				}else{
 					Toast.makeText(context, "保存失败", Toast.LENGTH_SHORT).show();

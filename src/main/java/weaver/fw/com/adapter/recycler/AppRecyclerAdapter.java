@@ -76,7 +76,7 @@ public class AppRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         NBSActionInstrumentation.onClickEventEnter(v, this);
         try {
             AppData appData = (AppData) v.getTag(R.id.tag_first);
-            Intent intent1 = new Intent();
+            Intent intent = new Intent();
             // Type "2" launches the installed package if present, or else opens its download URL
             // with ACTION_VIEW. Every other type opens homeUrl in WebViewActivity, titled with
             // agentName.
@@ -84,23 +84,23 @@ public class AppRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 Intent launchIntent = ActivityUtil.checkPackage(appData.andPkgname,context)
                         ? context.getPackageManager().getLaunchIntentForPackage(appData.andPkgname) : null;
                 if(launchIntent != null) {
-                    intent1 = launchIntent;
+                    intent = launchIntent;
                 } else {
                     if(StringUtils.isNotEmpty(appData.andDownloadurl)) {
-                        intent1.setAction(Intent.ACTION_VIEW);
+                        intent.setAction(Intent.ACTION_VIEW);
                         // Surrounding whitespace is trimmed before the URL is parsed.
-                        intent1.setData(Uri.parse(appData.andDownloadurl.trim()));
+                        intent.setData(Uri.parse(appData.andDownloadurl.trim()));
                     } else {
                         ActivityUtil.DisplayToast(context,"应用下载地址为空");
                     }
                 }
             } else {
-                intent1.setClass(context, WebViewActivity.class);
-                intent1.putExtra("title",appData.agentName);
-                intent1.putExtra("url",appData.homeUrl);
+                intent.setClass(context, WebViewActivity.class);
+                intent.putExtra("title",appData.agentName);
+                intent.putExtra("url",appData.homeUrl);
             }
-            if(intent1.getAction() != null || intent1.getComponent() != null) {
-                context.startActivity(intent1);
+            if(intent.getAction() != null || intent.getComponent() != null) {
+                context.startActivity(intent);
             }
         }catch (Exception e) {
             e.printStackTrace();
