@@ -539,7 +539,7 @@ public class BaseActivity extends com.zalmevel.platform.BaseActivity implements 
     }
 
     public void DisplayToast(String info) {
-        Toast.makeText(BaseActivity.this, info, 0).show();
+        Toast.makeText(BaseActivity.this, info, Toast.LENGTH_SHORT).show();
     }
 
     public String getVersionName() throws Exception {

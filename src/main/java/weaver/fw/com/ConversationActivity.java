@@ -466,7 +466,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Key code 4 is KeyEvent.KEYCODE_BACK. It is consumed so back goes through goBackMethod,
         // which closes the extension panel before leaving.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             goBackMethod();
         } else {
             return super.onKeyDown(keyCode, event);

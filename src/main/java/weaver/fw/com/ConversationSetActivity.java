@@ -1446,7 +1446,7 @@ public class ConversationSetActivity extends BaseActivity implements View.OnClic
                     this.show_flag.setText(sFlags);
                 }
             }
-        } else if (requestCode == 10086 && resultCode == -1) {
+        } else if (requestCode == 10086 && resultCode == RESULT_OK) {
             // HrmManager holds the picker's selection, including the nodes seeded before opening
             // it. Only PersonNode entries are considered.
             Map<String, Node> map = HrmManager.getManager().getData();
@@ -1724,7 +1724,7 @@ public class ConversationSetActivity extends BaseActivity implements View.OnClic
                 listMemberAdapter.notifyDataSetChanged();
             }
             dialog.dismiss();
-        } else if (requestCode == 107 && resultCode == -1) { //删除成员
+        } else if (requestCode == 107 && resultCode == RESULT_OK) { //删除成员
             if (intent != null) {
                 Dialog dialog = ActivityUtil.createLoadingDialog(this, LanguageUtil.getText(this, "update_data"));
                 dialog.show();
@@ -1745,7 +1745,7 @@ public class ConversationSetActivity extends BaseActivity implements View.OnClic
                 }
                 dialog.dismiss();
             }
-        } else if (requestCode == 108 && resultCode == -1) { //群主权限移交
+        } else if (requestCode == 108 && resultCode == RESULT_OK) { //群主权限移交
             // Ownership transfer: creatorId takes the new owner's id, and the management entry and
             // delete tile are hidden before roles are recomputed.
             boolean isTransfer = intent.getBooleanExtra("change_result", false);

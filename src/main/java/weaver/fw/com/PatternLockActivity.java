@@ -263,7 +263,7 @@ public class PatternLockActivity extends BaseActivity implements View.OnClickLis
             public void onCheckedChanged(SwitchButton buttonView, boolean isChecked) {
 
                 // Below API 23 this switch changes no stored state at all.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     FingerprintManager fingerprintManager = (FingerprintManager) PatternLockActivity.this.getSystemService(Context.FINGERPRINT_SERVICE);
 
                     //判断硬件是否支持指纹识别

@@ -598,7 +598,7 @@ public class ServerActivity extends BaseActivity {
                     .setPositiveButton(LanguageUtil.getText(context, "sure"), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            if (Build.VERSION.SDK_INT >= 23) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 String[] permissions = new String[]{Manifest.permission.READ_PHONE_STATE};
                                 List<String> mPermissionList = new ArrayList<>();
                                 for (String permission : permissions) {
@@ -626,7 +626,7 @@ public class ServerActivity extends BaseActivity {
     }
 
     private boolean checkReadPhoneStatePression() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String[] permissions = new String[]{Manifest.permission.READ_PHONE_STATE};
             List<String> mPermissionList = new ArrayList<>();
             for (String permission : permissions) {
@@ -1191,7 +1191,7 @@ public class ServerActivity extends BaseActivity {
                 if (uri != null) {
                     String filePath = DealFilePath.getPath(ServerActivity.this, uri);
                     if (TextUtils.isEmpty(filePath)) {
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             filePath = RealPathFromUriUtils.getFilePathFromURI(ServerActivity.this, uri);
                         } else {
                             filePath = RealPathFromUriUtils.getRealPathFromUri(ServerActivity.this, uri);
@@ -1201,7 +1201,7 @@ public class ServerActivity extends BaseActivity {
                         ActivityUtil.DisplayToast(this, LanguageUtil.getText(this, "file_exception"));
                         return;
                     }
-                    if (Build.VERSION.SDK_INT > 29) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                         CERTPATHFILE = filePath;
                     } else {
                         File file = new File(filePath);

@@ -177,7 +177,7 @@ public class TopVPNLoginActivity extends BaseActivity implements View.OnClickLis
 
         // Lets blocking work such as network I/O run on the main thread, where the click and focus
         // handlers call into the VPN helper.
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }

@@ -311,7 +311,7 @@ public class VPNLoginActivity extends BaseActivity implements View.OnClickListen
                     VpnIpUrl, vpnusername, vpnpassword);
         } catch (Exception e) {
             e.printStackTrace();
-            Toast.makeText(this, e.toString(), 0).show();
+            Toast.makeText(this, e.toString(), Toast.LENGTH_SHORT).show();
             dialog.dismiss();
             dialog = null;
         }
@@ -331,7 +331,7 @@ public class VPNLoginActivity extends BaseActivity implements View.OnClickListen
             VpnIpUrl = new URL(vpnIP);
             return true;
         } catch (Exception e) {
-            Toast.makeText(this, getResources().getString(R.string.the_address_is_wrong), 0).show();
+            Toast.makeText(this, getResources().getString(R.string.the_address_is_wrong), Toast.LENGTH_SHORT).show();
             return false;
         }
     }
@@ -423,7 +423,7 @@ public class VPNLoginActivity extends BaseActivity implements View.OnClickListen
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 closeDialog();
-                                Toast.makeText(VPNLoginActivity.this, e.toString(), 0).show();
+                                Toast.makeText(VPNLoginActivity.this, e.toString(), Toast.LENGTH_SHORT).show();
                                 return;
                             }
                             // The loading dialog was dismissed when this callback was entered. A
@@ -522,7 +522,7 @@ public class VPNLoginActivity extends BaseActivity implements View.OnClickListen
                                 GarsadexAuthManagerDelegate.doSMSAuth(etVerfCode.getText().toString());
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                Toast.makeText(VPNLoginActivity.this, e.toString(), 0).show();
+                                Toast.makeText(VPNLoginActivity.this, e.toString(), Toast.LENGTH_SHORT).show();
                             }
                         }
                     });
@@ -538,7 +538,7 @@ public class VPNLoginActivity extends BaseActivity implements View.OnClickListen
             
         } else {
             // Do: Alert unsupported authentication method
-            Toast.makeText(this, getResources().getString(R.string.does_not_support_this_authentication_method),1).show();
+            Toast.makeText(this, getResources().getString(R.string.does_not_support_this_authentication_method),Toast.LENGTH_LONG).show();
         }
     }
 
@@ -579,7 +579,7 @@ public class VPNLoginActivity extends BaseActivity implements View.OnClickListen
         // Only vpnstatus is reset. The saved address, name and password stay for the next attempt.
         WeaverApplication.mPref.edit().putBoolean("vpnstatus", false)
                 .commit();
-        Toast.makeText(this, errorMsg, 1).show();
+        Toast.makeText(this, errorMsg, Toast.LENGTH_LONG).show();
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
             dialog = null;

@@ -166,7 +166,7 @@ public class WellSignVerticalActivity extends SignVerticalViewActivity {
 
     @Override
     protected void onHqCreate(Bundle savedInstanceState) {
-        if (Build.VERSION.SDK_INT >= 21) setTheme(android.R.style.Theme_DeviceDefault_Light_NoActionBar);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) setTheme(android.R.style.Theme_DeviceDefault_Light_NoActionBar);
         WindowManager wm = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
         width = wm.getDefaultDisplay().getWidth();
         height = wm.getDefaultDisplay().getHeight();
@@ -231,7 +231,7 @@ public class WellSignVerticalActivity extends SignVerticalViewActivity {
 
         WellSignVerticalActivity.this.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
         AppClose.getInstance().add(WellSignVerticalActivity.this);
-        if (Build.VERSION.SDK_INT >= 21) setTheme(android.R.style.Theme_DeviceDefault_Light_NoActionBar);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) setTheme(android.R.style.Theme_DeviceDefault_Light_NoActionBar);
         //禁止截屏
         if (WeaverApplication.config != null
                 && WeaverApplication.config.and_no_screenshot && !WeaverApplication.mPref.getBoolean("isLogOut", false))

@@ -869,7 +869,7 @@ public class ContactsFragment extends BaseViewPagerFragment implements OnClickLi
             } else if ("-12".equals(btn_func)) {
                 // READ_CONTACTS is checked from API 23 on. The request uses code 102, and its
                 // answer arrives in onRequestPermissionsResult.
-                if ((Build.VERSION.SDK_INT >= 23) && (ContextCompat.checkSelfPermission(
+                if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) && (ContextCompat.checkSelfPermission(
                         getActivity(), Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED)) {
                     requestPermissions(
                             new String[]{Manifest.permission.READ_CONTACTS}, 102);

@@ -530,7 +530,7 @@ public class MessageFragment extends BaseViewPagerFragment implements OnClickLis
 			}else if("-12".equals(btn_func)){//电话薄系统
 				// Request code 102 must match the one handled in onRequestPermissionsResult, which
 				// opens the phone book after a grant.
-				if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED)
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED)
 				{
 					requestPermissions(new String[] { Manifest.permission.READ_CONTACTS }, 102);
 				} else {
@@ -789,7 +789,7 @@ public class MessageFragment extends BaseViewPagerFragment implements OnClickLis
 
 		try {
 			// isDestroyed exists only from API 17, so older devices rely on isFinishing alone.
-			if (activity == null || activity.isFinishing() || (Build.VERSION.SDK_INT >= 17 && activity.isDestroyed())) {
+			if (activity == null || activity.isFinishing() || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed())) {
 				return;
 			}
 			fragment_layout.setVisibility(visibility);

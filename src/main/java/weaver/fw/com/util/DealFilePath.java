@@ -153,7 +153,7 @@ public class DealFilePath {
             throw new NullPointerException();
         }
 
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             fileUri = FileUtils.getFileProvideUri(context, f);
 
         } else {

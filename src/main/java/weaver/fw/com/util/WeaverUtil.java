@@ -2022,7 +2022,7 @@ public class WeaverUtil {
 	 */
 	public static boolean hasPermission(Activity mActivity,String permission,String tip){
 		 // Below API 23 permissions are granted at install, so this always returns true there.
-		 if(Build.VERSION.SDK_INT >= 23){
+		 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
 			  try {
 			        int result = mActivity.checkSelfPermission(permission);
 			        //判断是否已经申请权限
@@ -2286,7 +2286,7 @@ public class WeaverUtil {
 	public static boolean isOpenMockLocation(Activity context) {
         try {
         	// From API 23 on, this always reports false without reading the setting.
-        	if(Build.VERSION.SDK_INT>=23){
+        	if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
         		return false;
         	}
             // A missing setting defaults to 0, which reads as off.
@@ -2302,7 +2302,7 @@ public class WeaverUtil {
 	
 	public static boolean canUseStatueBar(){
 		// The status bar is treated as usable from API 19.
-		boolean canuse = Build.VERSION.SDK_INT >= 19;
+		boolean canuse = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
 		return canuse;
 	}
 	
@@ -2727,7 +2727,7 @@ public class WeaverUtil {
             public void handleMessage(android.os.Message msg) {
 
                 if (!context.isFinishing()) {// 页面没有关闭
-                    if (Build.VERSION.SDK_INT >= 17 && context.isDestroyed()) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && context.isDestroyed()) {
                         return;
                     } else {
 
@@ -3015,7 +3015,7 @@ public class WeaverUtil {
         if (context != null && !context.isFinishing()) {
             // The dialog is shown only on a live activity, because a finishing or destroyed window
             // cannot host it. The isDestroyed check exists only from API 17.
-            if (Build.VERSION.SDK_INT >= 17 && context.isDestroyed()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && context.isDestroyed()) {
                 return;
             } else {
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);

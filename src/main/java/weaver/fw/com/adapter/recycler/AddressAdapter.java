@@ -852,7 +852,7 @@ public class AddressAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
    }
 
    private void rotationExpandIcon(View icon, float from, float to) {
-      if (Build.VERSION.SDK_INT >= 11) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
          ValueAnimator animator = ValueAnimator.ofFloat(from, to).setDuration(150);
          animator.setInterpolator(new DecelerateInterpolator());
          animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
