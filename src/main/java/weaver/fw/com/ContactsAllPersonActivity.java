@@ -1145,8 +1145,7 @@ public class ContactsAllPersonActivity extends BaseActivity implements AddressSe
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            Holder viewHolder = new Holder(mLayoutInflater.inflate(R.layout.all_people_item, parent, false));
-            return viewHolder;
+            return new Holder(mLayoutInflater.inflate(R.layout.all_people_item, parent, false));
         }
 
         @Override

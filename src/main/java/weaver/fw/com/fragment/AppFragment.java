@@ -56,8 +56,7 @@ public class AppFragment extends BaseViewPagerFragment {
      * getArguments(), so the caller has to set them first.
      */
     public static final BaseViewPagerFragment newInstance() {
-        AppFragment fragment = new AppFragment();
-        return fragment;
+        return new AppFragment();
     }
 
     private RecyclerView recyclerView;

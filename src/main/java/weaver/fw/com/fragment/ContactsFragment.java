@@ -183,8 +183,7 @@ public class ContactsFragment extends BaseViewPagerFragment implements OnClickLi
     private DataBean dataBean;
 
     public static final BaseViewPagerFragment newInstance() {
-        ContactsFragment fragment = new ContactsFragment();
-        return fragment;
+        return new ContactsFragment();
     }
 
     /**

@@ -133,8 +133,7 @@ public class MessageFragment extends BaseViewPagerFragment implements OnClickLis
 	 */
 	public static final BaseViewPagerFragment newInstance()
 	{
-		MessageFragment f = new MessageFragment();
-		return f;
+		return new MessageFragment();
 	}
 
 	@Override

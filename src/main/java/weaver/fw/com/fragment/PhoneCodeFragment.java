@@ -56,8 +56,7 @@ public class PhoneCodeFragment extends Fragment {
 	private String userName;
 
 	public static final Fragment newInstance() {
-		PhoneCodeFragment f = new PhoneCodeFragment();
-		return f;
+		return new PhoneCodeFragment();
 	}
 	
 	@Override

@@ -70,8 +70,7 @@ public class ShowMoreContactsFragment extends BaseViewPagerFragment implements V
 
 
     public static final BaseViewPagerFragment newInstance() {
-        ShowMoreContactsFragment f = new ShowMoreContactsFragment();
-        return f;
+        return new ShowMoreContactsFragment();
     }
 
 

@@ -292,8 +292,7 @@ public class ScanningActivity extends BaseActivity implements View.OnClickListen
         if (isZxing) {
             CameraManager cameraManager = CameraManager.get();
             if (cameraManager != null) {
-                Camera camera = cameraManager.getCamera();
-                return camera;
+                return cameraManager.getCamera();
             }
         }
         return null;
