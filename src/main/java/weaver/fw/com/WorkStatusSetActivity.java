@@ -30,7 +30,6 @@ import com.zalmevel.platform.OkHttp.OkHttpHelper;
 import com.zalmevel.platform.util.ActivityUtil;
 import com.zalmevel.platform.util.GlideUtil;
 import com.zalmevel.platform.util.StringUtils;
-import com.talrilia.imkit.model.Emoji;
 import com.talrilia.imkit.utils.AndroidEmoji;
 
 import java.util.ArrayList;
