@@ -63,7 +63,7 @@ public class BaseLoginActivity extends AppCompatBaseActivity implements ISimpleD
                 }catch (Exception e){
                     e.printStackTrace();
                 }
-                String mServerAdd = "http://upgrade.example/clientupgrade.do?clientid=" + ActivityUtil.getUpdateClientid(BaseLoginActivity.this) + "&adpn=" + adpn + "&serverVersion=7.0&model=" + URLEncoder.encode(Build.MODEL) + "&clientOSVersion=" + URLEncoder.encode(Build.VERSION.SDK) + "&cid=" + URLEncoder.encode(cid);
+                String mServerAdd = "https://upgrade.example/clientupgrade.do?clientid=" + ActivityUtil.getUpdateClientid(BaseLoginActivity.this) + "&adpn=" + adpn + "&serverVersion=7.0&model=" + URLEncoder.encode(Build.MODEL) + "&clientOSVersion=" + URLEncoder.encode(Build.VERSION.SDK) + "&cid=" + URLEncoder.encode(cid);
 
                 if(WeaverApplication.config!=null && WeaverApplication.config.update_check_android){
 
