@@ -1245,7 +1245,7 @@ public class ServerActivity extends BaseActivity {
                                 return;
                             }
                             WeaverApplication.mPref.edit().putString("certPath", CERTPATHFILE).apply();
-                            WeaverApplication.mPref.edit().putString(CERTPATHFILE, strPsd).apply();
+                            WeaverApplication.mPref.edit().putString(CERTPATHFILE, ConcealManager.getInstance(ServerActivity.this).encrypt(strPsd, getResources().getString(R.string.strkey))).apply();
                             toLogin();
                             alertDialog.dismiss();
                             NBSActionInstrumentation.onClickEventExit();
