@@ -1452,6 +1452,9 @@ public class NoteActivity extends AppCompatActivity implements View.OnClickListe
             case 4: {
                 renderer.resetCache();
                 renderPage(noteBook.getCurrentPage(), 0, 0, 1.0f, true, false, false, currentWriter);
+                if (data == null) {
+                    return;
+                }
                 UUID uuid = UUID.fromString(data.getStringExtra("extra_uuid"));
                 String uripath = data.getStringExtra("extra_file_uri");
                 String dataPath = data.getStringExtra("extra_date");
