@@ -77,7 +77,7 @@ public class DeviceUtil {
 		String result = null;
 		BufferedReader cpuReader = new BufferedReader(new FileReader("/proc/cpuinfo"));
 		String cpuInfo;
-		Pattern p = Pattern.compile(key + "");
+		Pattern p = Pattern.compile(key + "\\s*:\\s*(.*)");
 		Matcher m;
 		try {
 			while ((cpuInfo = cpuReader.readLine()) != null) {
