@@ -170,7 +170,10 @@ public class DownLoadActivity extends BaseActivity implements View.OnClickListen
                 fileName = URLDecoder.decode(fileName, "utf-8");
             } catch (Exception e) {
                 e.printStackTrace();
-                fileName = URLDecoder.decode(fileName, "gbk");
+                try {
+                    fileName = URLDecoder.decode(fileName, "gbk");
+                } catch (Exception ignored) {
+                }
             }
 
             if (!isOnlyReadMode) {
