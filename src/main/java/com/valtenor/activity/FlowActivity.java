@@ -607,8 +607,8 @@ public class FlowActivity extends BaseActivity implements View.OnClickListener, 
 	private String callBack = null;
 	private boolean isHashForWard;
 	private String operationStr;
-	private double latitude;
-	private double longitude;
+	private volatile double latitude;
+	private volatile double longitude;
 	public String handSignImagePath;
 	private boolean isFormFinished;
 	private String operationType = "";
@@ -1566,7 +1566,7 @@ public class FlowActivity extends BaseActivity implements View.OnClickListener, 
 
 				do {
 					Thread.sleep(100);
-				} while (((latitude == 0.0) || (longitude == 0.0)));
+				} while (((latitude == 0.0) || (longitude == 0.0)) && !isFinishing());
 
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 				String d = sdf.format(new Date());
