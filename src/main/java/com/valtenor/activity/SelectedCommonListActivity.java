@@ -209,8 +209,8 @@ public class SelectedCommonListActivity extends BaseHrActivity {
     class MyAdatper extends BaseAdapter {
 
         /**
-         * This is a copy of the list given to the constructor, so deletions here do not touch
-         * orginaList.
+         * This is a copy of the list given to the constructor; removeItem takes a deleted entry out
+         * of orginaList as well.
          */
         private ArrayList<Map<String, String>> dataList = new ArrayList<Map<String, String>>();
 
@@ -304,7 +304,7 @@ public class SelectedCommonListActivity extends BaseHrActivity {
             if (scaleAnimation == null) {
                 scaleAnimation = AnimationUtils.loadAnimation(SelectedCommonListActivity.this, R.anim.scale);
             }
-            dataList.remove(position);
+            orginaList.remove(dataList.remove(position));
             selecTextView.clearAnimation();
             // The count shows orginaList's size.
             selecTextView.setText(orginaList.size() + "");
