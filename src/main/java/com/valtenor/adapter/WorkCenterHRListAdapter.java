@@ -206,8 +206,9 @@ public class WorkCenterHRListAdapter extends SwipeBaseAdapter {
 				}
 				else{
 				// Character offsets are found in PYName and then cut from Name, so the highlight
-				// relies on the two strings lining up position by position.
-				if(person.get("PYName") != null && person.get("PYName").contains(key)){
+				// relies on the two strings lining up position by position; a match that runs past the
+				// end of Name falls through to the tests below.
+				if(person.get("PYName") != null && person.get("PYName").contains(key) && person.get("PYName").indexOf(key) + key.length() <= name.length()){
 					char [] charKeys =key.toCharArray();
 					List<Integer> integerList = new ArrayList<Integer>();
 					// Keys of one to four characters each give that many consecutive offsets;
