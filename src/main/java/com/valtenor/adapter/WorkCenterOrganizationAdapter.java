@@ -274,6 +274,7 @@ public class WorkCenterOrganizationAdapter extends SwipeBaseAdapter implements O
 		if("0".equals(id)){
 			father.setChildCount(subCompanyDatas.size());
 		}
+		int added = 0;
 		for (int i=0;i<subCompanyDatas.size();i++) {
 
 			if (subIds.isEmpty() || subIds.contains(subCompanyDatas.get(i).get("ID"))) {
@@ -285,13 +286,14 @@ public class WorkCenterOrganizationAdapter extends SwipeBaseAdapter implements O
 				// allsCache is one flat list in display order, so children must sit right after
 				// their parent. offset is the parent's index. Example: parent at index 3 in a list
 				// of 10, rows i=0 and i=1 go to 4 and 5. When the parent is at index 0 or is the
-				// last entry, the children are appended. The index uses the row position i, which
-				// also counts rows skipped by the filter.
+				// last entry, the children are appended. The index counts only the rows added so
+				// far, not those skipped by the filter.
 				if (offSet > 0&& offSet < allsCache.size() - 1) {
-					allsCache.add(i + offSet + 1, n1);
+					allsCache.add(added + offSet + 1, n1);
 				} else {
 					allsCache.add(n1);
 				}
+				added++;
 				int scCount = queryORGNSubCompanyCount(n1.getValue());
 				n1.setHaveSubCom(scCount > 0);
 				int deCount = queryORGNDepartmentCount(n1.getValue(), "0");
@@ -314,6 +316,7 @@ public class WorkCenterOrganizationAdapter extends SwipeBaseAdapter implements O
 		ArrayList<Map<String, String>> departmentDatas = SQLTransaction
 				.getInstance().queryORGNDepartment(subCompanyID,
 						supDepartmentID);
+		int added = 0;
 		for (int i = 0; i < departmentDatas.size(); i++) {
 
 			if (departIds.isEmpty()
@@ -327,10 +330,11 @@ public class WorkCenterOrganizationAdapter extends SwipeBaseAdapter implements O
 				// Same placement rule as in addSubCompany: directly after the parent at offset, or
 				// appended.
 				if (offset > 0 && offset < allsCache.size() - 1) {
-					allsCache.add(i + offset + 1, n1);
+					allsCache.add(added + offset + 1, n1);
 				} else {
 					allsCache.add(n1);
 				}
+				added++;
 				int deCount = queryORGNDepartmentCount(subCompanyID,
 						n1.getValue());
 				n1.setHaveSubDepart(deCount > 0);
@@ -419,6 +423,7 @@ public class WorkCenterOrganizationAdapter extends SwipeBaseAdapter implements O
 				.getInstance().queryORGNPeople(subCompanyID, father.getValue(),
 						"");
 		String lastName=SelectPeopleFilterManager.getInstance().getLastname();
+		int added = 0;
 		for (int i = 0; i < peopleDatas.size(); i++) {
 			if(!ActivityUtil.isNull(lastName) && !peopleDatas.get(i).get("Name").contains(lastName)){
 				continue;
@@ -446,10 +451,11 @@ public class WorkCenterOrganizationAdapter extends SwipeBaseAdapter implements O
 			// Same placement rule as in addSubCompany: directly after the parent at offset, or
 			// appended.
 			if (offset > 0 && offset < allsCache.size() - 1) {
-				allsCache.add(i + offset + 1, n1);
+				allsCache.add(added + offset + 1, n1);
 			} else {
 				allsCache.add(n1);
 			}
+			added++;
 			father.add(n1);
 		}
 	}
