@@ -134,7 +134,7 @@ public class VideoMeetingAdapter extends RecyclerView.Adapter<VideoMeetingAdapte
      */
     public void addItem(int position,List<MeetingMember> list){
         data.addAll(position,list);
-        notifyItemInserted(position);
+        notifyItemRangeInserted(position, list.size());
         notifyItemRangeChanged(position, data.size());
     }
 

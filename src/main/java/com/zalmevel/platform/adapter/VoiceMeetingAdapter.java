@@ -128,7 +128,7 @@ public class VoiceMeetingAdapter extends RecyclerView.Adapter<VoiceMeetingAdapte
         // Inserts the whole list starting at position and rebinds the rows from there on, so their
         // position tags follow the data.
         data.addAll(position,list);
-        notifyItemInserted(position);
+        notifyItemRangeInserted(position, list.size());
         notifyItemRangeChanged(position, data.size());
     }
 
