@@ -876,7 +876,7 @@ public interface IMCallbackType {
      * 清除本地缓存接口
      */
     public static final int CODE_CLEAR_ALL_CACHE = 2000;
-    public static final int CODE_CLEAR_SESSION_LIST_CACHE = 2002;
+    public static final int CODE_CLEAR_SESSION_LIST_CACHE = 2001;
 
     /**
      * 生成频道ID
