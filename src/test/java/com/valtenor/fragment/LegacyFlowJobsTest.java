@@ -437,6 +437,23 @@ public class LegacyFlowJobsTest {
     }
 
     @Test
+    public void formAttachmentWithAPercentSignInItsNameShowsTheName() throws Exception {
+        Store.Media file = b.server.store().putMedia("50%_plan.txt", "text/plain", "采购计划".getBytes("UTF-8"), "3");
+        FlowActivity form = openForm();
+        FlowActivity.WebViweFinishDo page = (FlowActivity.WebViweFinishDo) shadowOf(webOf(form)).getJavascriptInterface("showhtml");
+        page.getAllAttachmentsData("{\"fileattach\":[{\"filetitle\":\"50%_plan.txt\",\"fileauthor\":\"王五\",\"filecreatetime\":\"2026-12-14 15:00\","
+                + "\"fileid\":\"" + file.id + "\",\"filetype\":\"1\",\"fileurl\":\"/emp/api/media/getopen?media_id=" + file.id + "&filename=50%_plan.txt\"}]}");
+
+        // a tap on the attachment opens the download screen, which shows the name as it is
+        Intent tab = new Intent().putExtra("attachmentsList", MainFlowActivity.getAttachmentsList());
+        com.valtenor.activity.AttachmentsListActivity attachments = Robolectric.buildActivity(com.valtenor.activity.AttachmentsListActivity.class, tab).setup().get();
+        ((ListView) attachments.findViewById(R.id.attachments_list_listview)).performItemClick(null, 0, 0);
+        Intent open = shadowOf(attachments).getNextStartedActivity();
+        com.valtenor.activity.DownLoadActivity download = Robolectric.buildActivity(com.valtenor.activity.DownLoadActivity.class, open).setup().get();
+        assertEquals("50%_plan.txt", text(download.getWindow().getDecorView(), R.id.file_name));
+    }
+
+    @Test
     public void formHandSignatureIsUploaded() throws Exception {
         FlowActivity form = openForm();
         WebView web = webOf(form);

@@ -36,36 +36,39 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LegacyFlowLocationTest {
 
+    /** opens the first to-do's form as a row click does (the host starts the form tab with the extras it hands it) */
+    private static FlowActivity openForm(TestBackend b) throws Exception {
+        MainActivity main = Tabs.open(b);
+        FlowFragment flows = Tabs.select(main, "待办事宜", FlowFragment.class);
+        ListView list = flows.getView().findViewById(R.id.list_view);
+        flows.getView().findViewById(R.id.search_image).performClick();
+        TestBackend.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1
+                && list.getAdapter().getItem(1) instanceof FlowListItem ? "" : null, 30000);
+        list.performItemClick(null, 1, 0);
+        Intent row = shadowOf(main).getNextStartedActivity();
+        while (!row.getComponent().getClassName().equals(MainFlowActivity.class.getName())) {
+            row = shadowOf(main).getNextStartedActivity();
+        }
+        MainFlowActivity host = Robolectric.buildActivity(MainFlowActivity.class, row).setup().get();
+        Intent tab = new Intent(host, FlowActivity.class);
+        for (String extra : new String[]{"url", "title", "moduleid", "scopeid", "detailid", "belongtouserid", "f_weaver_belongto_usertype"}) {
+            tab.putExtra(extra, row.getStringExtra(extra));
+        }
+        return Robolectric.buildActivity(FlowActivity.class, tab).setup().get();
+    }
+
     @Test
     public void opinionLocationIsShownAndHandedToThePage() throws Exception {
         com.elvishew.xlog.XLog.init(com.elvishew.xlog.LogLevel.NONE);
         TestBackend b = TestBackend.loggedIn("zhangsan", "zs123456");
         try {
-            MainActivity main = Tabs.open(b);
-            FlowFragment flows = Tabs.select(main, "待办事宜", FlowFragment.class);
-            ListView list = flows.getView().findViewById(R.id.list_view);
-            flows.getView().findViewById(R.id.search_image).performClick();
-            TestBackend.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1
-                    && list.getAdapter().getItem(1) instanceof FlowListItem ? "" : null, 30000);
-
-            // the row opens the form host; the form tab is started with the extras the host hands it
-            list.performItemClick(null, 1, 0);
-            Intent row = shadowOf(main).getNextStartedActivity();
-            while (!row.getComponent().getClassName().equals(MainFlowActivity.class.getName())) {
-                row = shadowOf(main).getNextStartedActivity();
-            }
-            MainFlowActivity host = Robolectric.buildActivity(MainFlowActivity.class, row).setup().get();
-            Intent tab = new Intent(host, FlowActivity.class);
-            for (String extra : new String[]{"url", "title", "moduleid", "scopeid", "detailid", "belongtouserid", "f_weaver_belongto_usertype"}) {
-                tab.putExtra(extra, row.getStringExtra(extra));
-            }
-            FlowActivity form = Robolectric.buildActivity(FlowActivity.class, tab).setup().get();
+            FlowActivity form = openForm(b);
             java.lang.reflect.Field field = FlowActivity.class.getDeclaredField("webView");
             field.setAccessible(true);
             WebView web = (WebView) field.get(form);
 
             // the page (its script cannot run here) offers submit and asks for a location with the opinion
-            shadowOf(web).getWebViewClient().onPageFinished(web, row.getStringExtra("url"));
+            shadowOf(web).getWebViewClient().onPageFinished(web, form.getIntent().getStringExtra("url"));
             FlowActivity.WebViweFinishDo page = (FlowActivity.WebViweFinishDo) shadowOf(web).getJavascriptInterface("showhtml");
             page.getOperation("{\"operations\":[{\"name\":\"提交\",\"type\":\"0\",\"callback\":\"doSubmit()\"}]}");
             page.getLocateStatus("1");
@@ -97,6 +100,40 @@ public class LegacyFlowLocationTest {
             TestBackend.waitFor(() -> loaded.isEmpty() || !loaded.get(loaded.size() - 1).contains("workFlowBegin") ? null : "", 10000);
             assertTrue(loaded.toString(), loaded.get(0).matches("javascript:window\\.showhtml\\.getRemarkLocation\\(window\\.getRemarkLocation\\('\\d+,121\\.47,31\\.23,人民广场'\\)\\);"));
             assertEquals("javascript:window.showhtml.workFlowBegin(window.doSubmit());", loaded.get(loaded.size() - 1));
+        } finally {
+            b.stop();
+        }
+    }
+
+    @Test
+    public void pageAskingForALocationWithoutAFixIsAnsweredWhenTheFormIsLeft() throws Exception {
+        com.elvishew.xlog.XLog.init(com.elvishew.xlog.LogLevel.NONE);
+        TestBackend b = TestBackend.loggedIn("zhangsan", "zs123456");
+        try {
+            FlowActivity form = openForm(b);
+            java.lang.reflect.Field field = FlowActivity.class.getDeclaredField("webView");
+            field.setAccessible(true);
+            WebView web = (WebView) field.get(form);
+
+            // the page's script asks the form's mobileInterface bridge for the location (on the web view's bridge thread); no fix comes
+            Object bridge = shadowOf(web).getJavascriptInterface("mobileInterface");
+            java.lang.reflect.Method getLocation = bridge.getClass().getDeclaredMethod("getLocation");
+            getLocation.setAccessible(true);
+            Thread call = new Thread(() -> {
+                try {
+                    getLocation.invoke(bridge);
+                } catch (ReflectiveOperationException e) {
+                    throw new AssertionError(e);
+                }
+            });
+            call.setDaemon(true);
+            call.start();
+            TestBackend.idle(500);
+            assertTrue(call.isAlive());
+
+            // the user leaves the form (Back finishes it): the call returns
+            form.finish();
+            assertTrue(TestBackend.waitFor(() -> !call.isAlive(), 5000));
         } finally {
             b.stop();
         }
