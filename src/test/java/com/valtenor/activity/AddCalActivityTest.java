@@ -329,6 +329,30 @@ public class AddCalActivityTest {
         }
     }
 
+    /** the search of the tab's whole company by a name's pinyin: a key matching the pinyin past the name's last
+     *  character (李四, lisi, "si") lists him by his name */
+    @Test
+    public void theCompanySearchFindsAColleagueByTheEndOfHisPinyin() throws Exception {
+        com.elvishew.xlog.XLog.init(com.elvishew.xlog.LogLevel.NONE);
+        Constants.contactItem = new ContactItem();
+        AddressFragment.allUserList.clear(); // as at a start: the people are read from the local table when first needed
+        TestBackend b = TestBackend.loggedIn("zhangsan", "zs123456");
+        try {
+            ActivityController<MainActivity> tabs = synced(b);
+            // the pinyin of his name, as the user's contacts table holds it
+            Map<String, String> pinyin = new HashMap<>();
+            pinyin.put("PYName", "lisi");
+            EM_DBHelper.getEMDBHelper().update("HrmResource", pinyin, " where ID = '2'");
+            AddressDeatilActivity company = page(contactsTab(tabs.get()), R.id.all_person_layout);
+            SwipeListView list = company.findViewById(R.id.userListView);
+            rowOf(list, "王五");
+            ((EditText) company.findViewById(R.id.condition_text)).setText("si");
+            assertEquals("李四", ((TextView) row(list, "李四").findViewById(R.id.lastname)).getText().toString());
+        } finally {
+            b.stop();
+        }
+    }
+
     /** the row showing the text as the list has drawn it, or null */
     private static View drawnRow(SwipeListView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {

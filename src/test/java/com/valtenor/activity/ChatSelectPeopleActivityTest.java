@@ -9,7 +9,10 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonParser;
+import com.valtenor.utils.SelectPeopleFilterManager;
 import com.valtenor.view.widget.SwipeListView;
+import com.zalmevel.platform.sqlite.EM_DBHelper;
 import com.zalmevel.platform.sqlite.SQLTransaction;
 
 import org.junit.Test;
@@ -123,5 +126,57 @@ public class ChatSelectPeopleActivityTest {
         } finally {
             b.stop();
         }
+    }
+
+    /** a form's people browse with a last-name filter (王, as the form hands it): a department opened in the
+     *  organisation lists its matching people right under it, above the next department */
+    @Test
+    public void theOrganisationUnderALastNameFilterListsAnOpenedDepartmentsPeopleUnderIt() throws Exception {
+        TestBackend b = TestBackend.loggedIn("zhangsan", "zs123456");
+        try {
+            b.server.store().addUser(JsonParser.parseString("{\"id\": \"6\", \"loginid\": \"wangliu\", \"name\": \"王六\", \"dept_id\": \"2\"}").getAsJsonObject());
+            b.server.store().addUser(JsonParser.parseString("{\"id\": \"7\", \"loginid\": \"wangqi\", \"name\": \"王七\", \"dept_id\": \"3\"}").getAsJsonObject());
+            WorkCenterSettingActivity settings = Robolectric.buildActivity(WorkCenterSettingActivity.class,
+                    new Intent(WeaverApplication.application, WorkCenterSettingActivity.class).putExtra("server", b.address))
+                    .setup().get();
+            settings.findViewById(R.id.syn_human_resourse).performClick();
+            Dialog loading = ShadowDialog.getLatestDialog();
+            assertTrue(TestBackend.waitFor(() -> !loading.isShowing(), 30000));
+
+            SelectPeopleFilterManager.getInstance().setData("王", null, null);
+            Intent open = new Intent(WeaverApplication.application, ChatSelectPeopleActivity.class)
+                    .putExtra("shouldOrder", true).putStringArrayListExtra("selectedIDs", new ArrayList<>());
+            ChatSelectPeopleActivity select = Robolectric.buildActivity(ChatSelectPeopleActivity.class, open).setup().get();
+            SwipeListView recent = select.findViewById(R.id.userListView);
+            TestBackend.<View>waitFor(() -> recent.headView.findViewById(R.id.organization_layout), 20000).performClick();
+            AddressDeatilActivity org = Robolectric.buildActivity(AddressDeatilActivity.class,
+                    shadowOf(select).getNextStartedActivityForResult().intent).setup().get();
+            SwipeListView tree = org.findViewById(R.id.userListView);
+            for (String node : new String[]{"示例公司本部", "总部", "研发部"}) {
+                int at = TestBackend.waitFor(() -> rows(tree).contains(node) ? rows(tree).indexOf(node) : null, 20000)
+                        + tree.getHeaderViewsCount();
+                tree.performItemClick(tree.getAdapter().getView(at, null, tree), at, tree.getAdapter().getItemId(at));
+            }
+            // 研发部's 张三 is left out; 王六 stands under it
+            assertEquals("[示例公司, 示例公司本部, 总部, 王五, 研发部, 王六, 市场部]", rows(tree).toString());
+        } finally {
+            SelectPeopleFilterManager.getInstance().clearData();
+            // the local table and the people read from it outlive the test
+            EM_DBHelper.getEMDBHelper().delete("HrmResource", "ID in ('6', '7')");
+            com.valtenor.fragment.AddressFragment.allUserList.clear();
+            b.stop();
+        }
+    }
+
+    /** the names the organisation tree's rows show, top to bottom */
+    private static List<String> rows(SwipeListView tree) {
+        List<String> names = new ArrayList<>();
+        ListAdapter rows = tree.getAdapter();
+        for (int i = tree.getHeaderViewsCount(); rows != null && i < rows.getCount(); i++) {
+            View row = rows.getView(i, null, tree);
+            TextView person = row.findViewById(R.id.tvTextPerson);
+            names.add((person.getVisibility() == View.VISIBLE ? person : (TextView) row.findViewById(R.id.tvTextDept)).getText().toString());
+        }
+        return names;
     }
 }

@@ -22,11 +22,13 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
 import com.valtenor.activity.ChartActivity;
+import com.valtenor.activity.CommonListActivity;
 import com.valtenor.activity.FlowActivity;
 import com.valtenor.activity.ListAdvanceSearchActivity;
 import com.valtenor.activity.MainFlowActivity;
 import com.valtenor.activity.ProcessStateActivity;
 import com.valtenor.activity.PushSetActivity;
+import com.valtenor.activity.SelectedCommonListActivity;
 import com.valtenor.activity.SubMigSignActivity;
 import com.valtenor.activity.WorkCenterSettingActivity;
 import com.valtenor.bean.FlowListItem;
@@ -358,6 +360,34 @@ public class LegacyFlowJobsTest {
         touch(rows.findViewById(R.id.lin_clear));
         assertEquals("javascript:clearImage('field9');", shadowOf(web).getLastLoadedUrl());
         assertFalse(popup.isShowing());
+    }
+
+    @Test
+    public void formBrowseFieldsChosenListDropsADeletedEntry() throws Exception {
+        FlowActivity form = openForm();
+        WebView web = webOf(form);
+        shadowOf(web).getWebViewClient().onPageFinished(web, row.getStringExtra("url"));
+        TestBackend.idle(200);
+
+        // the page's browse field (a list of the server's, not of people) with two entries chosen: 李四 and 王五
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "emobile:Browser:/mobile/browser.jsp?type=161:1:2,3"
+                + ":field5:setValue:setName:%E9%80%89%E6%8B%A9:%E6%9D%8E%E5%9B%9B,%E7%8E%8B%E4%BA%94:UTF-8");
+        List<Runnable> held = new ArrayList<>();
+        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(held::add); // the browse list's own load stays pending
+        CommonListActivity browse = Robolectric.buildActivity(CommonListActivity.class, shadowOf(form).getNextStartedActivity()).setup().get();
+        browse.findViewById(R.id.selectedButton).performClick();
+        SelectedCommonListActivity chosen = Robolectric.buildActivity(SelectedCommonListActivity.class,
+                shadowOf(browse).getNextStartedActivityForResult().intent).setup().get();
+
+        // 李四's delete button: the count drops, and he stays gone after a filter is typed and cleared
+        ListView entries = chosen.findViewById(R.id.dragSortListView);
+        entries.getAdapter().getView(0, null, entries).findViewById(R.id.click_remove).performClick();
+        assertEquals("1", text(chosen.getWindow().getDecorView(), R.id.textview_num));
+        EditText filter = chosen.findViewById(R.id.filter_edittext);
+        filter.setText("李");
+        filter.setText("");
+        assertEquals(1, entries.getAdapter().getCount());
+        assertEquals("王五", text(entries.getAdapter().getView(0, null, entries), R.id.user_name));
     }
 
     @Test
