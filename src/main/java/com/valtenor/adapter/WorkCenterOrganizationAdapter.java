@@ -285,7 +285,7 @@ public class WorkCenterOrganizationAdapter extends SwipeBaseAdapter implements O
 				n1.setCom(true);
 				// allsCache is one flat list in display order, so children must sit right after
 				// their parent. offset is the parent's index. Example: parent at index 3 in a list
-				// of 10, rows i=0 and i=1 go to 4 and 5. When the parent is at index 0 or is the
+				// of 10, the first two rows added go to 4 and 5. When the parent is at index 0 or is the
 				// last entry, the children are appended. The index counts only the rows added so
 				// far, not those skipped by the filter.
 				if (offSet > 0&& offSet < allsCache.size() - 1) {
