@@ -1120,6 +1120,14 @@ public class WellSignVerticalActivity extends SignVerticalViewActivity {
 
     @Override
     protected void closeHQFile() {
+        //最后的操作既不是flow类也不是保存时，把文件信息回传给上一个界面
+        if (StringUtils.isNotEmpty(operateType) && !operateType.startsWith("flow_") && !operateType.equals("sign_save")) {
+            Intent intent = new Intent();
+            intent.putExtra("path", pdfPath);
+            intent.putExtra("params", wellSignParams);
+            intent.putExtra("fileUploadUrl", fileUploadUrl);
+            setResult(9013, intent);
+        }
         super.closeHQFile();
     }
 
@@ -1143,14 +1151,6 @@ public class WellSignVerticalActivity extends SignVerticalViewActivity {
             super.onDestroy();
         } catch (Exception e) {
             e.printStackTrace();
-        }
-        //最后的操作既不是flow类也不是保存时，把文件信息回传给上一个界面
-        if (StringUtils.isNotEmpty(operateType) && !operateType.startsWith("flow_") && !operateType.equals("sign_save")) {
-            Intent intent = new Intent();
-            intent.putExtra("path", pdfPath);
-            intent.putExtra("params", wellSignParams);
-            intent.putExtra("fileUploadUrl", fileUploadUrl);
-            setResult(9013, intent);
         }
     }
     //检验是否是5.0系统检验
