@@ -802,6 +802,7 @@ public class WellSignVerticalActivity extends SignVerticalViewActivity {
                         @Override
                         public void failed(Exception e) {
                             LogUtils.writeLog2File("attachmentlog1", fileDownloadUrl + "\n" + e.toString()+"\n"+e.getMessage());
+                            finalFile.delete();
                             Message msg = new Message();
                             msg.obj = e.toString()+"\n"+ e.getMessage();
                             msg.what = 101;
@@ -818,6 +819,7 @@ public class WellSignVerticalActivity extends SignVerticalViewActivity {
                     });
                 } catch (Exception e) {
                     LogUtils.writeLog2File("attachmentlog2",fileDownloadUrl + "\n"+e.toString() + "\n" + e.getMessage());
+                    new File(dir + fileDownloadUrl.hashCode() + "/", localFileName(fileName)).delete();
                     Message msg = new Message();
                     msg.what = 101;
                     msg.obj = e.toString()+"\n"+ e.getMessage();
