@@ -721,12 +721,14 @@ public class WellSignVerticalActivity extends SignVerticalViewActivity {
                         file2 = new File(dir + fileDownloadUrl.hashCode() + "/", fileName);
                     }
                     // For office or pdf types other than wps, either config flag puts the file
-                    // directly in dir under a random name instead of the per-URL folder. The cache
-                    // lookup above never finds such a file.
+                    // directly in dir under a random name instead of the per-URL folder, and the
+                    // empty file made there is removed. The cache lookup above never finds such a file.
                     if ((ActivityUtil.isOfficeAndWps(extensionNotPoint) || extensionNotPoint.equalsIgnoreCase("pdf")) && !extensionNotPoint.equalsIgnoreCase("wps")) {
                         if (WeaverApplication.config.android_hide_external_open) {
+                            file2.delete();
                             file2 = new File(dir, StringUtils.getUid() + "." + extensionNotPoint);
                         } else if (WeaverApplication.config.android_default_inner_open) {
+                            file2.delete();
                             file2 = new File(dir, StringUtils.getUid() + "." + extensionNotPoint);
                         }
                     }
