@@ -1,10 +1,12 @@
 package com.nj.wellsign.young.verticalScreen.hq.display;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.widget.TextView;
 
@@ -154,6 +156,25 @@ public class OpenJobTest {
         a.findViewById(R.id.ll_pre_page_hq).performClick();
         assertEquals("2/3", label(a));
         assertTrue(TestBackend.waitFor(() -> thumbs.get(1).isSelected && !thumbs.get(0).isSelected, 10000));
+    }
+
+    /** A listed file the server does not have leaves no empty copy that choosing it again would open as fetched. */
+    @Test
+    public void failedFetchLeavesNoEmptyCopy() throws Exception {
+        String web = backend.address.substring(0, backend.address.length() - "/emp".length());
+        String data = "{\"wellSign\":{\"title\":\"合同\",\"signpdfList\":[{\"fileName\":\"gone.pdf\","
+                + "\"fileDownloadUrl\":\"/emp/api/media/get?media_id=none\",\"fileUploadUrl\":\"/upload\"}]}}";
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), WellSignVerticalActivity.class)
+                .putExtra("webviewIP", web).putExtra("wellSignData", data);
+        WellSignVerticalActivity fetching = Robolectric.buildActivity(WellSignVerticalActivity.class, i).setup().get();
+        Field task = WellSignVerticalActivity.class.getDeclaredField("asyncTask");
+        task.setAccessible(true);
+        AsyncTask<?, ?, ?> fetch = (AsyncTask<?, ?, ?>) task.get(fetching);
+        assertTrue(TestBackend.waitFor(() -> fetch.getStatus() == AsyncTask.Status.FINISHED, 10000));
+        File folder = new File(Environment.getExternalStorageDirectory(), "Android/data/" + fetching.getPackageName()
+                + "/download/wellsign/" + (web + "/emp/api/media/get?media_id=none").hashCode());
+        assertTrue(folder.isDirectory());
+        assertFalse(new File(folder, "gone.pdf").exists());
     }
 
     /** The screen of a file that is not there opens nothing, and once closed the app no longer counts it live. */

@@ -49,6 +49,7 @@ import com.tom_roush.pdfbox.text.PDFTextStripper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -236,6 +237,20 @@ public class SignatureJobTest {
             assertTrue(text, text.contains(new SimpleDateFormat("yyyy-MM-dd").format(new Date())));
         }
         assertEquals(1, WellSign.getInstance(null).getPDFBitmap(0, 0, 1, pdf.getPath()).size());
+    }
+
+    /** Left after 签字 (neither a flow nor a save), the screen hands its item back to the page that opened it: 9013. */
+    @Test
+    public void screenLeftAfterSigningHandsItsItemBack() throws Exception {
+        WellSignVerticalActivity a = InkJobTest.openBoundScreen();
+        Method click = WellSignVerticalActivity.class.getDeclaredMethod("itemClick", JSONObject.class);
+        click.setAccessible(true);
+        click.invoke(a, new JSONObject("{\"name\":\"签字\",\"type\":\"sign_sign\"}"));
+        a.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertTrue(a.isFinishing());
+        assertEquals(9013, shadowOf(a).getResultCode());
+        assertTrue(shadowOf(a).getResultIntent().getStringExtra("params").contains("sign_sign"));
     }
 
     @Test
