@@ -921,7 +921,8 @@ public class WellSignVerticalActivity extends SignVerticalViewActivity {
                             intent.putExtra("params", wellSignParams);
                             intent.putExtra("fileUploadUrl", fileUploadUrl);
                             setResult(9012, intent);
-                            closeHQFile();
+                            // The base close keeps this 9012; the override would set 9013 over it.
+                            WellSignVerticalActivity.super.closeHQFile();
                         }
                     }
                 }
