@@ -88,14 +88,18 @@ public class MessageSearchDetailActivity extends BaseActivity {
     private long return_end = 0;
 
     /**
-     * Created on the thread that builds the activity, so what == 2 runs there. It is the single
-     * "results arrived or the request failed" signal: it hides progress, toggles the empty view
-     * and redraws the list.
+     * Created on the thread that builds the activity, so what == 2 and 3 run there. 2 is the
+     * "results arrived" signal: it hides progress, toggles the empty view and redraws the list.
+     * 3 says the request failed: it ends the load, so a later load-more asks for the same page
+     * again, and then does what 2 does.
      */
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
+                case 3:
+                    isLoading = false;
+                    listview.onRefreshComplete(0, 0, false);
                 case 2:
                     if (progress !=null && progress.getVisibility() == View.VISIBLE) {
                         progress.setVisibility(View.GONE);
@@ -208,7 +212,7 @@ public class MessageSearchDetailActivity extends BaseActivity {
 
                                     @Override
                                     public void onError(RongIMClient.ErrorCode errorCode) {
-                                        handler.sendEmptyMessage(2);
+                                        handler.sendEmptyMessage(3);
                                     }
                                 });
                     } else {
@@ -221,7 +225,7 @@ public class MessageSearchDetailActivity extends BaseActivity {
 
                                     @Override
                                     public void onError(RongIMClient.ErrorCode errorCode) {
-                                        handler.sendEmptyMessage(2);
+                                        handler.sendEmptyMessage(3);
                                     }
                                 });
                     }
@@ -229,7 +233,7 @@ public class MessageSearchDetailActivity extends BaseActivity {
                     // The latch turns the asynchronous callback into a blocking wait inside the
                     // background callable, so the batch user lookup below can run in the same task
                     // once results exist. onError counts down without setting result.t, which
-                    // sends control to the branch that only refreshes the UI.
+                    // sends control to the branch that ends the load and refreshes the UI.
                     final CountDownLatch cdl = new CountDownLatch(1);
                     final RongIMClient.ResultCallback.Result result = new RongIMClient.ResultCallback.Result();
                     MessageUtils.getMessageContainsData(click_search_key, MessageUtils.getUseridByMessageUserid(), 20, pageNumber, new RongIMClient.ResultCallback() {
@@ -251,9 +255,8 @@ public class MessageSearchDetailActivity extends BaseActivity {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    // Advanced whether or not a result arrived.
-                    pageNumber++;
                     if(result.t != null){
+                        pageNumber++;
                         JSONObject result_temp = (JSONObject) result.t;
                         JSONObject chatMessage_JsonObject = MessageUtils.getJSONFromJson(result_temp, "chatMessage");
                         // Uses the same 20-per-page rule as the request.
@@ -360,7 +363,7 @@ public class MessageSearchDetailActivity extends BaseActivity {
                         }
                         handler.sendEmptyMessage(2);
                     } else {
-                        handler.sendEmptyMessage(2);
+                        handler.sendEmptyMessage(3);
                     }
                 }
                 return null;
