@@ -206,8 +206,13 @@ public class MessageSearchDetailActivity extends BaseActivity {
                                 return_create_name, return_group_type, return_group_flag,
                                 return_start, return_end, new RongIMClient.ResultCallback() {
                                     @Override
-                                    public void onSuccess(Object object) {
-                                        initReturnData((JSONObject) object);
+                                    public void onSuccess(final Object object) {
+                                        handler.post(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                initReturnData((JSONObject) object);
+                                            }
+                                        });
                                     }
 
                                     @Override
@@ -219,8 +224,13 @@ public class MessageSearchDetailActivity extends BaseActivity {
                         MessageUtils.getGroupTitleContainsData(click_search_key, 20, pageNumber,
                                 new RongIMClient.ResultCallback() {
                                     @Override
-                                    public void onSuccess(Object object) {
-                                        initReturnData((JSONObject) object);
+                                    public void onSuccess(final Object object) {
+                                        handler.post(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                initReturnData((JSONObject) object);
+                                            }
+                                        });
                                     }
 
                                     @Override
@@ -266,8 +276,9 @@ public class MessageSearchDetailActivity extends BaseActivity {
                         if (chatMessage_JsonObject != null) {
                             chatMessage_length = chatMessage_JsonObject.length();
                         }
-                        listview.onRefreshComplete((chatMessage_length > 1 ? chatMessage_length : 0), chatMessage_length, false);
-                        isLoading = false;
+                        final int rows_length = chatMessage_length;
+                        // Rows are built here and handed to the list on the main thread.
+                        final List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
 
                         Iterator<String> chatMessage_iterator = chatMessage_JsonObject.keys();
                         List<String> user_id_list = new ArrayList<String>();
@@ -355,12 +366,20 @@ public class MessageSearchDetailActivity extends BaseActivity {
                                     map.put("groupName", groupName);
                                     map.put("groupIconUrl", groupIconUrl);
                                     map.put("groupType", item.optString("groupType", "0"));
-                                    data.add(map);
+                                    rows.add(map);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                         }
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                listview.onRefreshComplete((rows_length > 1 ? rows_length : 0), rows_length, false);
+                                isLoading = false;
+                                data.addAll(rows);
+                            }
+                        });
                         handler.sendEmptyMessage(2);
                     } else {
                         handler.sendEmptyMessage(3);
