@@ -130,4 +130,38 @@ public class MessageSearchTest {
             b.stop();
         }
     }
+
+    @Test
+    public void theSearchOverAllChatsFillsItsListOnTheMainThread() throws Exception {
+        TestBackend b = TestBackend.start();
+        XMPPTCPConnection wangwu = null;
+        try {
+            b.startXmpp();
+            b.login("lisi", "ls123456");
+            RongIM.connect(WeaverApplication.config.msg_token, null);
+            assertTrue(TestBackend.waitFor(() -> RongIMClient.getInstance().getCurrentConnectionStatus()
+                    == RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED, 10000));
+            wangwu = b.online("3");
+            TestBackend.sendText(wangwu, RongContext.getInstance().sharedPreferences.getString("current_msg_userId", ""), "Invoice 8812 is paid", null);
+            assertTrue(TestBackend.waitFor(() -> b.server.store().list("messages").size() == 1, 10000));
+
+            Intent intent = new Intent(WeaverApplication.application, MessageSearchDetailActivity.class)
+                    .putExtra("search_title", "搜索聊天信息").putExtra("data_type", 2);
+            MessageSearchDetailActivity search = Robolectric.buildActivity(MessageSearchDetailActivity.class, intent).setup().get();
+            ListView list = search.findViewById(R.id.listview);
+            int empty = list.getAdapter().getCount();
+            ((TextView) search.findViewById(R.id.condition_text)).setText("invoice");
+            search.findViewById(R.id.tv_search).performClick();
+            // while the main thread is left idle, the search's background thread does not change the list's rows
+            Thread.sleep(2000);
+            assertEquals(empty, list.getAdapter().getCount());
+            assertTrue(TestBackend.waitFor(() -> list.getAdapter().getCount() == empty + 1, 10000));
+        } finally {
+            if (wangwu != null) wangwu.disconnect();
+            RongIMClient.getInstance().disconnect();
+            XmppConnection.closeConnection();
+            XmppConnection.SERVER_PORT = 5222;
+            b.stop();
+        }
+    }
 }
