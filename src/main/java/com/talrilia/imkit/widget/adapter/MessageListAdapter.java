@@ -178,9 +178,9 @@ public class MessageListAdapter extends BaseAdapter<UIMessage> {
             UserInfo userInfo = RongUserInfoManager.getInstance().getUserInfo(data.getSenderUserId());
             if (userInfo != null) {
                 Uri avatarUrl = userInfo.getPortraitUri();
-                // Matches the signed-in user by substring containment of the configured user id,
-                // not by equality.
-                if (userInfo.getUserId().contains(WeaverApplication.config.contacts.userId)) {
+                // Matches the signed-in user by the id before "|" in "<id>|<ryudid>", which
+                // must equal the configured user id.
+                if (MessageUtils.getUseridFormTarget(userInfo.getUserId()).equals(WeaverApplication.config.contacts.userId)) {
                     String name = userInfo.getName();
                     String cardNum = WeaverApplication.config.contacts.saicLoginId;
                     if (StringUtils.isNotEmpty(cardNum)) {
