@@ -343,8 +343,8 @@ public class ConversationSetPictureActivity extends BaseActivity{
             msgData.sendUserId = message.getSenderUserId();
             msgData.titleTag = title;
             String extra = null;
-            // imgUrl comes from the "imgUrl" field of the ImageMessage extra JSON. A JSON parse
-            // error is only logged, and imgUrl stays unset for that bean.
+            // imgUrl comes from the "imgUrl" field of the ImageMessage extra JSON. A missing extra
+            // or a JSON parse error is only logged, and imgUrl stays unset for that bean.
             try {
                 if(message.getContent() instanceof ImageMessage) {
                     ImageMessage imageMessage  = (ImageMessage) message.getContent();
@@ -352,7 +352,7 @@ public class ConversationSetPictureActivity extends BaseActivity{
                 }
                 JSONObject jsonObject = new JSONObject(extra);
                 msgData.imgUrl = ActivityUtil.getDataFromJson(jsonObject, "imgUrl");
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
             // Beans with the same title share a section number. The first bean of a new title
