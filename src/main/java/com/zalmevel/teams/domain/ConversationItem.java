@@ -91,11 +91,11 @@ public class ConversationItem implements Comparable<ConversationItem> {
     }
 
     /**
-     * chatTarget must be set before the item is put into a hash-based collection.
+     * Items without a chatTarget, such as customized ones, hash by id, by which they compare.
      */
     @Override
     public int hashCode() {
-        return this.chatTarget.hashCode();
+        return this.chatTarget != null ? this.chatTarget.hashCode() : (id == null ? 0 : id.hashCode());
     }
 
     /**
