@@ -556,6 +556,13 @@ public class MsgObject implements Parcelable {
         dest.writeParcelable(this.refMsg, flags);
         dest.writeString(this.extra);
         dest.writeInt(this.avCallMsgType);
+        dest.writeString(this.subTitle);
+        dest.writeString(this.fileType);
+        dest.writeByte(connected ? (byte) 1 : (byte) 0);
+        dest.writeString(this.chatRecordId);
+        dest.writeParcelable(this.chatRecordTitle, flags);
+        dest.writeParcelable(this.chatRecordTarget, flags);
+        dest.writeTypedList(this.chatRecordList);
     }
 
     public static final Creator<MsgObject> CREATOR = new Creator<MsgObject>() {
@@ -608,5 +615,12 @@ public class MsgObject implements Parcelable {
         this.refMsg = in.readParcelable(UIMessage.class.getClassLoader());
         this.extra = in.readString();
         this.avCallMsgType = in.readInt();
+        this.subTitle = in.readString();
+        this.fileType = in.readString();
+        this.connected = in.readByte() != 0;
+        this.chatRecordId = in.readString();
+        this.chatRecordTitle = in.readParcelable(MsgTxt.class.getClassLoader());
+        this.chatRecordTarget = in.readParcelable(ChatTarget.class.getClassLoader());
+        this.chatRecordList = in.createTypedArrayList(UIChatRecord.CREATOR);
     }
 }
