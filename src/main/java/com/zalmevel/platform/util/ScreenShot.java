@@ -108,9 +108,12 @@ public class ScreenShot {
                     Image image = imageReader.acquireLatestImage();
 
                     // If no frame has arrived yet, nothing is saved and the annotation screen is
-                    // not opened.
-                    if (image == null)
+                    // not opened; the projection is stopped and the virtual display released.
+                    if (image == null) {
+                        mediaProjection.stop();
+                        virtualDisplay.release();
                         return;
+                    }
 
                     Image.Plane[] planes = image.getPlanes();
                     ByteBuffer buffer = planes[0].getBuffer();
@@ -160,8 +163,8 @@ public class ScreenShot {
                         ex.printStackTrace();
                     }
 
-                    // Capture resources are released only after the file is written. The image is
-                    // closed first, then the projection is stopped and the virtual display
+                    // With a frame, capture resources are released after the file is written. The
+                    // image is closed first, then the projection is stopped and the virtual display
                     // released.
                     image.close();
                     mediaProjection.stop();
