@@ -126,7 +126,7 @@ public class VideoMeetingViewAdapter extends RecyclerView.Adapter<VideoMeetingVi
 
     public void addItem(int position,List<MeetingMember> list){
         data.addAll(position,list);
-        notifyItemInserted(position);
+        notifyItemRangeInserted(position, list.size());
         notifyItemRangeChanged(position, data.size());
     }
 
