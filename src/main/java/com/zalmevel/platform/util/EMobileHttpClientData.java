@@ -114,8 +114,8 @@ public class EMobileHttpClientData {
                         ai.username = jo.getString("username");
                     } catch (Exception exception) {
                         exception.printStackTrace();
+                        ai.username = "";
                     }
-                    ai.username = "";
                 }
                 ai.belongtoshow = ActivityUtil.getDataFromJson(jo, "belongtoshow");
                 // ismaster is true only for the exact string "1".
