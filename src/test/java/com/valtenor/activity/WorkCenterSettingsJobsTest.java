@@ -7,6 +7,7 @@ import android.widget.ListView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.talrilia.common.ObjectToFile;
 import com.valtenor.bean.Account;
 import com.valtenor.bean.MenuItem;
@@ -24,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
+import server.BackendServer;
 import weaver.fw.com.MainActivity;
 import weaver.fw.com.PatternLockActivity;
 import weaver.fw.com.TestBackend;
@@ -126,6 +128,16 @@ public class WorkCenterSettingsJobsTest {
             shown.add(item.lable == null ? item.component : item.lable);
         }
         assertEquals("[日程, 流程, more]", shown.toString());
+    }
+
+    @Test
+    public void relatedAccountNamedByUsernameKeepsItsName() throws Exception {
+        b.server.on("/client.do", c -> "getrelaccount".equals(c.param("method", "")) ? BackendServer.Reply.json(JsonParser.parseString(
+                "{\"users\":[{\"id\":\"1\",\"username\":\"张三\",\"jobtitle\":\"\",\"dept\":\"\",\"subcom\":\"\",\"iscur\":\"1\"}]}")) : null);
+        WorkCenterChangeAccountActivity change = open(R.id.setAccount, WorkCenterChangeAccountActivity.class);
+        ListView list = change.findViewById(R.id.listview);
+        assertNotNull(TestBackend.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1 ? list : null, 20000));
+        assertEquals("张三", ((Account) list.getAdapter().getItem(0)).username);
     }
 
     @Test
