@@ -829,25 +829,28 @@ public class EM_DBHelper {
 			Constants.config = new Config();
 		}
 		boolean ganaralavatar = Constants.config.ganaralavatar;
-		for (int i = 0; i < param.size(); i++) {
-			Map<String, Object> dataa = param.get(i);
-			stat.clearBindings();
-			for (int k = 0; k < list.size(); k++) {
-				if (list.get(k).equals("PYName")) { // 名字拼音属性
-					stat.bindString(k + 1, ActivityUtil.getPinYinHeadChar(StringUtils.defaultString((String) dataa.get("Name"), "")));
-				} else if (list.get(k).equals("FullPYName")) {
-					stat.bindString(k + 1, ActivityUtil.hanZiPinYin(StringUtils.defaultString((String) dataa.get("Name"), "")));
-				} else if (ganaralavatar && list.get(k).equals("HeaderURL") && StringUtils.isEmpty((String)dataa.get("HeaderURL"))) {
-					stat.bindString(k + 1, "/avatar/" + dataa.get("Name"));
-				} else {
-					stat.bindString(k + 1, StringUtils.defaultString((String) dataa.get(list.get(k)), ""));
+		try {
+			for (int i = 0; i < param.size(); i++) {
+				Map<String, Object> dataa = param.get(i);
+				stat.clearBindings();
+				for (int k = 0; k < list.size(); k++) {
+					if (list.get(k).equals("PYName")) { // 名字拼音属性
+						stat.bindString(k + 1, ActivityUtil.getPinYinHeadChar(StringUtils.defaultString((String) dataa.get("Name"), "")));
+					} else if (list.get(k).equals("FullPYName")) {
+						stat.bindString(k + 1, ActivityUtil.hanZiPinYin(StringUtils.defaultString((String) dataa.get("Name"), "")));
+					} else if (ganaralavatar && list.get(k).equals("HeaderURL") && StringUtils.isEmpty((String)dataa.get("HeaderURL"))) {
+						stat.bindString(k + 1, "/avatar/" + dataa.get("Name"));
+					} else {
+						stat.bindString(k + 1, StringUtils.defaultString((String) dataa.get(list.get(k)), ""));
+					}
 				}
-			}
-			stat.execute();
+				stat.execute();
 
+			}
+			sqlDatabase.setTransactionSuccessful();
+		} finally {
+			sqlDatabase.endTransaction();
 		}
-		sqlDatabase.setTransactionSuccessful();
-		sqlDatabase.endTransaction();
 	}
 
 	public List<PushSetBean> queryPushSet(String tablename, ArrayList<String> columns, String selection,
