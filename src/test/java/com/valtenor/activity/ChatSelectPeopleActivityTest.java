@@ -25,7 +25,10 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
+import server.BackendServer;
 import weaver.fw.com.TestBackend;
 import weaver.fw.com.WeaverApplication;
 import weaver.fw.com.weaverlibrary.R;
@@ -164,6 +167,30 @@ public class ChatSelectPeopleActivityTest {
             // the local table and the people read from it outlive the test
             EM_DBHelper.getEMDBHelper().delete("HrmResource", "ID in ('6', '7')");
             com.valtenor.fragment.AddressFragment.allUserList.clear();
+            b.stop();
+        }
+    }
+
+    /** a people row whose show order comes as a number fails the people table's sync; the other tables still sync,
+     *  committed, so another thread reads the departments */
+    @Test
+    public void aPeopleRowThatFailsLeavesTheDatabaseUsable() throws Exception {
+        TestBackend b = TestBackend.loggedIn("zhangsan", "zs123456");
+        try {
+            b.server.on("/client.do", c -> "syncData".equals(c.param("method")) && "HrmResource".equals(c.param("type", ""))
+                    ? BackendServer.Reply.json(JsonParser.parseString("{\"timestamp\": \"1\", \"data\": [{\"ID\": \"1\", \"Name\": \"张三\", \"showorder\": 1}]}"))
+                    : null);
+            WorkCenterSettingActivity settings = Robolectric.buildActivity(WorkCenterSettingActivity.class,
+                    new Intent(WeaverApplication.application, WorkCenterSettingActivity.class).putExtra("server", b.address))
+                    .setup().get();
+            settings.findViewById(R.id.syn_human_resourse).performClick();
+            Dialog loading = ShadowDialog.getLatestDialog();
+            assertTrue(TestBackend.waitFor(() -> !loading.isShowing(), 30000));
+
+            FutureTask<Integer> departments = new FutureTask<>(() -> EM_DBHelper.getEMDBHelper().query("HrmDepartment", null, null, null, null).size());
+            new Thread(departments).start();
+            assertEquals(b.server.store().list("departments").size(), (int) departments.get(20, TimeUnit.SECONDS));
+        } finally {
             b.stop();
         }
     }
