@@ -175,11 +175,30 @@ public class GriffitiView extends View {
     private void deletePath() {
         // Callers must make sure the list is not empty.
         mPaintList.remove(mPaintList.size() - 1);
+        // The stroke's recorded events on this page go too, back to its down event, so a replay
+        // does not draw it again.
+        List<SavePathXY> savePaths = SaveDrawPath.getInstantce().savePaths;
+        for (int i = savePaths.size() - 1; i >= 0; i--) {
+            SavePathXY save = savePaths.get(i);
+            if (save.manyCurIndex == manyCurIndex) {
+                savePaths.remove(i);
+                if (save.state == 1) {
+                    break;
+                }
+            }
+        }
     }
 
     public void emptyAll() {
         if ((mPaintList != null) && (mPaintList.size() > 0)) {
             mPaintList.clear();
+            // The recorded events of this page go too, so a replay does not draw them again.
+            List<SavePathXY> savePaths = SaveDrawPath.getInstantce().savePaths;
+            for (int i = savePaths.size() - 1; i >= 0; i--) {
+                if (savePaths.get(i).manyCurIndex == manyCurIndex) {
+                    savePaths.remove(i);
+                }
+            }
             redrawOnBitmap();
         }
     }
