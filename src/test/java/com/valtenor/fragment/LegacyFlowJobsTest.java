@@ -56,6 +56,9 @@ import okhttp3.Request;
 
 import com.zalmevel.platform.OkHttp.OkHttpHelper;
 import com.zalmevel.platform.delegate.ebook.HandWritingActivity;
+import com.zalmevel.platform.util.HandSighManager;
+import com.zalmevel.platform.widget.GriffitiView;
+import com.zalmevel.platform.widget.SaveDrawPath;
 
 import server.Store;
 import weaver.fw.com.MainActivity;
@@ -516,5 +519,28 @@ public class LegacyFlowJobsTest {
         assertEquals("handwriting.jpg", image.name);
         assertEquals((byte) 0xFF, image.bytes[0]);
         assertEquals((byte) 0xD8, image.bytes[1]);
+    }
+
+    @Test
+    public void anUndoneSignatureStrokeStaysGoneWhenTheBoardOpensAgain() throws Exception {
+        SaveDrawPath.getInstantce().clear(); // the board as a fresh form page opens it
+        HandSighManager.getInstance().removeAll();
+        HandWritingActivity board = Robolectric.buildActivity(HandWritingActivity.class).setup().get();
+        ViewGroup root = (ViewGroup) ((ViewGroup) board.findViewById(android.R.id.content)).getChildAt(0);
+        View pad = root.getChildAt(0);
+        TestBackend.idle(100);
+        pad.draw(new Canvas(Bitmap.createBitmap(pad.getWidth(), pad.getHeight(), Bitmap.Config.ARGB_8888)));
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 60, 40, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 60, 40, 0));
+        ((ViewGroup) root.getChildAt(1)).getChildAt(1).performClick(); // undo
+        ((ViewGroup) root.getChildAt(1)).getChildAt(2).performClick(); // done
+
+        // opened again (the same form's next signature), the board shows nothing
+        HandWritingActivity again = Robolectric.buildActivity(HandWritingActivity.class).setup().get();
+        GriffitiView padAgain = (GriffitiView) ((ViewGroup) ((ViewGroup) again.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        TestBackend.idle(100);
+        padAgain.draw(new Canvas(Bitmap.createBitmap(padAgain.getWidth(), padAgain.getHeight(), Bitmap.Config.ARGB_8888)));
+        assertEquals(0, padAgain.getmPaintList().size());
     }
 }
