@@ -99,7 +99,8 @@ public class SelectedCommonListActivity extends BaseHrActivity {
 
     /**
      * The from and to positions refer to the adapter's list. While a filter is active, that list
-     * holds only the matching entries, and it then replaces the whole contents of orginaList.
+     * holds only the matching entries, so the item moves in orginaList to the place of the entry
+     * it is dropped on, and the entries that do not match keep theirs.
      */
     private DragSortListView.DropListener onDrop =
             new DragSortListView.DropListener() {
@@ -111,17 +112,16 @@ public class SelectedCommonListActivity extends BaseHrActivity {
                     // inserting gives [A,C,D,B].
                     if (from != to) {
                         Map<String, String> item = myAdatper.getItem(from);
+                        int at = orginaList.indexOf(myAdatper.getItem(to));
                         ArrayList<Map<String, String>> dataList = myAdatper.getDataList();
                         // This removes by equals, and maps compare by content. If two entries are
                         // equal, the first one is removed, which may not be the one at "from".
                         dataList.remove(item);
                         dataList.add(to, item);
                         myAdatper.notifyDataSetChanged();
-                        // Clearing before addAll is only sound because dataList is a separate
-                        // copy. If both were the same list, it would end up empty.
-                        orginaList.clear();
-                        orginaList.addAll(dataList);
-                        WeaverApplication.application.setSelectedList(dataList);
+                        orginaList.remove(item);
+                        orginaList.add(at, item);
+                        WeaverApplication.application.setSelectedList(orginaList);
                     }
                 }
             };
