@@ -138,8 +138,8 @@ public class SelectedCommonListActivity extends BaseHrActivity {
             } else {
                 if (resId == R.id.comfirm) {
                     WeaverApplication.mPref.edit().putString("operationStatus", "0").commit();
-                    // While filtered, this stores only the matching subset as the selected list.
-                    WeaverApplication.application.setSelectedList(myAdatper.getDataList());
+                    // This stores the whole list, also the entries a filter hides.
+                    WeaverApplication.application.setSelectedList(orginaList);
                     closeAll();
                 } else {
                     if (resId == R.id.back) {
