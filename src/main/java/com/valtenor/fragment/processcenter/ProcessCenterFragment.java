@@ -236,7 +236,7 @@ public class ProcessCenterFragment extends BaseViewPagerFragment implements View
                 if (menu != null) {
                     ((BaseActivity) getActivity()).setStatusBarColorBg(menu.top_bgcolor);
                 } else {
-                    ((BaseActivity) getActivity()).setStatusBarColorBg(R.color.color_ededed);
+                    ((BaseActivity) getActivity()).setStatusBarColorBg(getResources().getColor(R.color.color_ededed));
                 }
             }
         } catch (Exception e) {
