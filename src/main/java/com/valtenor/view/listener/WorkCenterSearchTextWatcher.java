@@ -149,6 +149,11 @@ public class WorkCenterSearchTextWatcher implements TextWatcher {
                     }
                 }else {
                     sortList = searchList;
+                    if (isSelectMode){
+                        for (Map<String, String> map : sortList) {
+                            map.put("selected", null != addViews && addViews.containsKey(map.get("ID")) ? "1" : "");
+                        }
+                    }
                 }
 				// The swipe listener gets the same list as the adapter, so click positions resolve
 				// to the displayed rows.
