@@ -525,8 +525,8 @@ public class CheckUtils {
 
     public static <T> boolean compareList(List<T> one, List<T> two) {
 
-        // Lists match when sizes agree and every hashCode in two occurs in one. Order and repeat
-        // counts are not compared, and two must not be null.
+        // Lists match when sizes agree and each element of two equals an element of one not yet
+        // matched. Order is not compared, repeat counts are, and two must not be null.
         if (one == null) {
             return false;
         }
@@ -534,12 +534,9 @@ public class CheckUtils {
         if (one.size() != two.size()) {
             return false;
         }
-        Set<Integer> set1 = new HashSet<>();
-        for (T one_t1 : one) {
-            set1.add(one_t1.hashCode());
-        }
+        List<T> rest = new ArrayList<>(one);
         for (T two_t2 : two) {
-            if (!set1.contains(two_t2.hashCode())) {
+            if (!rest.remove(two_t2)) {
                 return false;
             }
         }
