@@ -2931,7 +2931,6 @@ public class FlowActivity extends BaseActivity implements View.OnClickListener, 
 	public void finish() {
 		if (adapter != null) {
 			adapter.getLoacaPath().clear();
-			adapter.getLocalPlay().clear();
 			adapter.getLocalPause().clear();
 			for (Map.Entry<Integer, MediaPlayer> mlist : adapter.getLocalPlay().entrySet()) {
 				if (mlist.getValue().isPlaying()) {
