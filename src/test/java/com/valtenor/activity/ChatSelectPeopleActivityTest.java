@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -12,8 +14,10 @@ import android.widget.TextView;
 import com.google.gson.JsonParser;
 import com.valtenor.utils.SelectPeopleFilterManager;
 import com.valtenor.view.widget.SwipeListView;
+import com.zalmevel.platform.bean.ContactItem;
 import com.zalmevel.platform.sqlite.EM_DBHelper;
 import com.zalmevel.platform.sqlite.SQLTransaction;
+import com.zalmevel.platform.util.Constants;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -205,5 +209,45 @@ public class ChatSelectPeopleActivityTest {
             names.add((person.getVisibility() == View.VISIBLE ? person : (TextView) row.findViewById(R.id.tvTextDept)).getText().toString());
         }
         return names;
+    }
+
+    /** 张三 picked by his row's check on the page of his own department, then searched for by the Chinese 张: his
+     *  result shows checked */
+    @Test
+    public void aColleaguePickedInTheDepartmentShowsCheckedWhenSearchedByAChineseCharacter() throws Exception {
+        TestBackend b = TestBackend.loggedIn("zhangsan", "zs123456");
+        ContactItem own = Constants.contactItem;
+        try {
+            WorkCenterSettingActivity settings = Robolectric.buildActivity(WorkCenterSettingActivity.class,
+                    new Intent(WeaverApplication.application, WorkCenterSettingActivity.class).putExtra("server", b.address))
+                    .setup().get();
+            settings.findViewById(R.id.syn_human_resourse).performClick();
+            Dialog loading = ShadowDialog.getLatestDialog();
+            assertTrue(TestBackend.waitFor(() -> !loading.isShowing(), 30000));
+            Constants.contactItem = new ContactItem();
+            Constants.contactItem.id = "1"; // the user's own contact, as the main screen's start stores it
+
+            Intent open = new Intent(WeaverApplication.application, ChatSelectPeopleActivity.class)
+                    .putExtra("shouldOrder", true).putStringArrayListExtra("selectedIDs", new ArrayList<>());
+            ChatSelectPeopleActivity select = Robolectric.buildActivity(ChatSelectPeopleActivity.class, open).setup().get();
+            SwipeListView recent = select.findViewById(R.id.userListView);
+            TestBackend.<View>waitFor(() -> recent.headView.findViewById(R.id.same_dept_layout), 20000).performClick();
+            AddressDeatilActivity dept = Robolectric.buildActivity(AddressDeatilActivity.class,
+                    shadowOf(select).getNextStartedActivityForResult().intent).setup().get();
+            SwipeListView list = dept.findViewById(R.id.userListView);
+            TestBackend.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount(), 20000);
+            int at = list.getHeaderViewsCount();
+            list.getAdapter().getView(at, null, list).findViewById(R.id.un_move_layout).performClick();
+
+            ((EditText) dept.findViewById(R.id.condition_text)).setText("张");
+            View zhangsan = list.getAdapter().getView(at, null, list);
+            assertEquals("张三", ((TextView) zhangsan.findViewById(R.id.lastname)).getText().toString());
+            assertEquals(R.drawable.work_center_push_select,
+                    shadowOf(((ImageView) zhangsan.findViewById(R.id.im_check)).getDrawable()).getCreatedFromResId());
+        } finally {
+            Constants.contactItem = own;
+            com.valtenor.fragment.AddressFragment.allUserList.clear();
+            b.stop();
+        }
     }
 }

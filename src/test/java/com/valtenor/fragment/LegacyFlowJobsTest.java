@@ -393,6 +393,67 @@ public class LegacyFlowJobsTest {
         assertEquals("王五", text(entries.getAdapter().getView(0, null, entries), R.id.user_name));
     }
 
+    /** the form's browse field with the names chosen (ids 2, 3, ...), its chosen list opened from the browse screen */
+    private SelectedCommonListActivity chosenList(String ids, String names) throws Exception {
+        FlowActivity form = openForm();
+        WebView web = webOf(form);
+        shadowOf(web).getWebViewClient().onPageFinished(web, row.getStringExtra("url"));
+        TestBackend.idle(200);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "emobile:Browser:/mobile/browser.jsp?type=161:1:" + ids
+                + ":field5:setValue:setName:%E9%80%89%E6%8B%A9:" + names + ":UTF-8");
+        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(new ArrayList<Runnable>()::add); // the browse list's own load stays pending
+        CommonListActivity browse = Robolectric.buildActivity(CommonListActivity.class, shadowOf(form).getNextStartedActivity()).setup().get();
+        browse.findViewById(R.id.selectedButton).performClick();
+        return Robolectric.buildActivity(SelectedCommonListActivity.class, shadowOf(browse).getNextStartedActivityForResult().intent).setup().get();
+    }
+
+    @Test
+    public void formBrowseFieldsChosenListKeepsTheEntriesAFilterHidesWhenARowIsDragged() throws Exception {
+        // 李四, 王五 and 李六 chosen; under the filter 李, 李四 is dragged onto 李六
+        SelectedCommonListActivity chosen = chosenList("2,3,4", "%E6%9D%8E%E5%9B%9B,%E7%8E%8B%E4%BA%94,%E6%9D%8E%E5%85%AD");
+        EditText filter = chosen.findViewById(R.id.filter_edittext);
+        filter.setText("李");
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView entries = chosen.findViewById(R.id.dragSortListView);
+        entries.getOnItemLongClickListener().onItemLongClick(entries, entries.getChildAt(0), 0, 0);
+        View onto = entries.getChildAt(1);
+        entries.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, onto.getLeft() + 1, onto.getTop() + onto.getHeight() / 2f, 0));
+
+        // with the filter cleared 王五 is still chosen, and 李四 stands after 李六
+        filter.setText("");
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < entries.getAdapter().getCount(); i++) {
+            names.add(text(entries.getAdapter().getView(i, null, entries), R.id.user_name));
+        }
+        assertEquals("[王五, 李六, 李四]", names.toString());
+    }
+
+    @Test
+    public void formBrowseFieldsChosenListConfirmedUnderAFilterKeepsEveryEntry() throws Exception {
+        SelectedCommonListActivity chosen = chosenList("2,3", "%E6%9D%8E%E5%9B%9B,%E7%8E%8B%E4%BA%94");
+        ((EditText) chosen.findViewById(R.id.filter_edittext)).setText("李");
+        chosen.findViewById(R.id.comfirm).performClick();
+        assertEquals(2, weaver.fw.com.WeaverApplication.application.getSelectedList().size());
+    }
+
+    @Test
+    public void formLeftWhileAnOpinionsVoiceClipPlaysStopsAndReleasesIt() throws Exception {
+        FlowActivity form = openForm();
+        java.lang.reflect.Field field = FlowActivity.class.getDeclaredField("adapter");
+        field.setAccessible(true);
+        // an opinion's voice clip playing, as a tap on its row leaves it in the opinion list's players
+        org.robolectric.shadows.util.DataSource clip = org.robolectric.shadows.util.DataSource.toDataSource("/sdcard/record/clip.mp3");
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(clip, new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(4000, 0));
+        android.media.MediaPlayer player = new android.media.MediaPlayer();
+        player.setDataSource("/sdcard/record/clip.mp3");
+        player.prepare();
+        player.start();
+        ((com.valtenor.adapter.OptionApproveMoreAdapter) field.get(form)).getLocalPlay().put(0, player);
+
+        form.finish();
+        assertEquals(org.robolectric.shadows.ShadowMediaPlayer.State.END, shadowOf(player).getState());
+    }
+
     @Test
     public void formChartAndStatusShowTheRequestsSteps() throws Exception {
         FlowActivity form = openForm();

@@ -1,6 +1,8 @@
 package com.valtenor.saic.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -8,6 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -36,6 +39,12 @@ public class CheckUtilsPostTimeTest {
     public void unreadableTimesShowNothing() {
         assertEquals("", CheckUtils.getDynamicSendIssueTime("yesterday"));
         assertEquals("", CheckUtils.getDynamicSendIssueTime(0L));
+    }
+
+    @Test
+    public void listsWithOtherRepeatsDiffer() {
+        assertTrue(CheckUtils.compareList(Arrays.asList("a", "a", "b"), Arrays.asList("b", "a", "a")));
+        assertFalse(CheckUtils.compareList(Arrays.asList("a", "a", "b"), Arrays.asList("a", "b", "b")));
     }
 
     @Test
