@@ -431,7 +431,7 @@ public class DiscoverFragment extends BaseViewPagerFragment implements View.OnCl
             if (menu != null) {
                 activity.setStatusBarColorBg(menu.top_bgcolor);
             } else {
-                activity.setStatusBarColorBg(R.color.color_ededed);
+                activity.setStatusBarColorBg(getResources().getColor(R.color.color_ededed));
             }
         }
     }
