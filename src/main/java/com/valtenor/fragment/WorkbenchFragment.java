@@ -180,7 +180,7 @@ public class WorkbenchFragment extends BaseViewPagerFragment implements View.OnC
                 if (menu != null) {
                     ((BaseActivity) activity).setStatusBarColorBg(menu.top_bgcolor);
                 } else {
-                    ((BaseActivity) activity).setStatusBarColorBg(R.color.color_ededed);
+                    ((BaseActivity) activity).setStatusBarColorBg(getResources().getColor(R.color.color_ededed));
                 }
             }
         }
