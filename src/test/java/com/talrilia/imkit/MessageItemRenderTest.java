@@ -12,8 +12,10 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonParser;
 import com.talrilia.imkit.fragment.ConversationFragment;
 import com.talrilia.imkit.model.UIMessage;
+import com.talrilia.imkit.userInfoCache.RongUserInfoManager;
 import com.talrilia.imkit.utils.ReplyMessageUtil;
 import com.talrilia.imkit.widget.MessageItemLongClickAction;
 import com.talrilia.imkit.widget.MessageItemLongClickActionManager;
@@ -184,6 +186,32 @@ public class MessageItemRenderTest {
             assertEquals(View.VISIBLE, row.findViewById(R.id.ll_reply_parent).getVisibility());
             row = list.getAdapter().getView(1, row, list);
             assertEquals(View.GONE, row.findViewById(R.id.ll_reply_parent).getVisibility());
+        } finally {
+            RongIMClient.getInstance().disconnect();
+            b.stop();
+        }
+    }
+
+    /** A text from a user whose id holds the signed-in user's ("12" holds "1") shows that user's text avatar,
+     *  not the signed-in user's own picture. */
+    @Test
+    public void anotherSendersRowDoesNotShowTheUsersOwnAvatar() throws Exception {
+        TestBackend b = TestBackend.start();
+        try {
+            b.server.store().addUser(JsonParser.parseString("{\"id\": \"12\", \"loginid\": \"zhaoliu\", \"name\": \"赵小六\", \"dept_id\": \"2\"}").getAsJsonObject());
+            Activity login = b.login("zhangsan", "zs123456");
+            WeaverApplication.config.contacts.saicLoginId = "zhangsan"; // the own picture's login id, as the clock-in screen sets it
+            RongIM.connect(WeaverApplication.config.msg_token, null);
+            String zhao = "12|" + RongContext.getInstance().sharedPreferences.getString("ryudid", "");
+            RongIM.getInstance().insertMessage(Conversation.ConversationType.PRIVATE, zhao, zhao, TextMessage.obtain("收到"));
+            RongIM.getInstance().startPrivateChat(login, zhao, "赵小六");
+            ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class,
+                    shadowOf(login).getNextStartedActivity()).setup().get();
+            assertTrue(TestBackend.waitFor(() -> RongUserInfoManager.getInstance().getUserInfoByCache(zhao) != null, 10000));
+            ListView list = ((ConversationFragment) chat.getSupportFragmentManager().findFragmentById(R.id.fr_fragment)).getMessageListView();
+            View row = list.getAdapter().getView(0, null, list);
+            assertEquals(View.GONE, row.findViewById(R.id.rc_left).getVisibility());
+            assertEquals("小六", ((TextView) row.findViewById(R.id.head_text_left)).getText().toString());
         } finally {
             RongIMClient.getInstance().disconnect();
             b.stop();
