@@ -39,7 +39,7 @@ import weaver.fw.com.weaverlibrary.R;
 /**
  * Searching a chat's messages: the search IQ finds the texts of the conversation that contain the words. The
  * search screen shows only rows whose sender's user info is cached (weaver.fw.com.ChatSenderInfoTest). The search
- * over all chats lists the chats holding the words.
+ * over all chats lists the chats holding the words; after a failed request the same search asks for the first page again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageSearchTest {
@@ -155,6 +155,48 @@ public class MessageSearchTest {
             // while the main thread is left idle, the search's background thread does not change the list's rows
             Thread.sleep(2000);
             assertEquals(empty, list.getAdapter().getCount());
+            assertTrue(TestBackend.waitFor(() -> list.getAdapter().getCount() == empty + 1, 10000));
+        } finally {
+            if (wangwu != null) wangwu.disconnect();
+            RongIMClient.getInstance().disconnect();
+            XmppConnection.closeConnection();
+            XmppConnection.SERVER_PORT = 5222;
+            b.stop();
+        }
+    }
+
+    @Test
+    public void aSearchWhoseRequestFailedFindsTheChatWhenSearchedAgain() throws Exception {
+        TestBackend b = TestBackend.start();
+        XMPPTCPConnection wangwu = null;
+        try {
+            b.startXmpp();
+            b.login("lisi", "ls123456");
+            RongIM.connect(WeaverApplication.config.msg_token, null);
+            assertTrue(TestBackend.waitFor(() -> RongIMClient.getInstance().getCurrentConnectionStatus()
+                    == RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED, 10000));
+            wangwu = b.online("3");
+            TestBackend.sendText(wangwu, RongContext.getInstance().sharedPreferences.getString("current_msg_userId", ""), "Invoice 8812 is paid", null);
+            assertTrue(TestBackend.waitFor(() -> b.server.store().list("messages").size() == 1, 10000));
+
+            // without the chat connection the search's request fails and lists nothing
+            RongIMClient.getInstance().disconnect();
+            Intent intent = new Intent(WeaverApplication.application, MessageSearchDetailActivity.class)
+                    .putExtra("search_title", "搜索聊天信息").putExtra("data_type", 2);
+            MessageSearchDetailActivity search = Robolectric.buildActivity(MessageSearchDetailActivity.class, intent).setup().get();
+            ListView list = search.findViewById(R.id.listview);
+            View progress = search.findViewById(R.id.refresh_loading);
+            int empty = list.getAdapter().getCount();
+            ((TextView) search.findViewById(R.id.condition_text)).setText("invoice");
+            search.findViewById(R.id.tv_search).performClick();
+            assertTrue(TestBackend.waitFor(() -> progress.getVisibility() == View.GONE, 10000));
+            assertEquals(empty, list.getAdapter().getCount());
+
+            // connected again, the same search asks for the first page again and lists the chat
+            RongIM.connect(WeaverApplication.config.msg_token, null);
+            assertTrue(TestBackend.waitFor(() -> RongIMClient.getInstance().getCurrentConnectionStatus()
+                    == RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED, 10000));
+            search.findViewById(R.id.tv_search).performClick();
             assertTrue(TestBackend.waitFor(() -> list.getAdapter().getCount() == empty + 1, 10000));
         } finally {
             if (wangwu != null) wangwu.disconnect();

@@ -38,7 +38,8 @@ import static org.robolectric.Shadows.shadowOf;
  * Screens the group settings open: the member limit (through the group manager screen), the notices and the QR code;
  * a group muted by its owner shows the mute label in place of the input, others do not; the members' Messages rows
  * and the group's chat follow a rename made on the owner's phone; members added in the settings are only the new ones;
- * 清空聊天记录 asks on a sheet, then empties the chat's messages, no other chat's.
+ * 清空聊天记录 asks on a sheet, then empties the chat's messages, no other chat's; the pictures page lists a picture
+ * whose body has no extra.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupSettingsScreensTest {
@@ -247,6 +248,42 @@ public class GroupSettingsScreensTest {
             assertEquals(0, im.getLatestMessages(Conversation.ConversationType.DISCUSSION, "101", 10).size());
             assertEquals(1, im.getLatestMessages(Conversation.ConversationType.PRIVATE, wangwu, 10).size());
         } finally {
+            io.rong.imlib.RongIMClient.getInstance().disconnect();
+            XmppConnection.closeConnection();
+            XmppConnection.SERVER_PORT = 5222;
+            b.stop();
+        }
+    }
+
+    @Test
+    public void thePicturesPageListsAPictureSentWithoutAnExtra() throws Exception {
+        TestBackend b = TestBackend.start();
+        XMPPTCPConnection wangwu = null;
+        try {
+            b.startXmpp();
+            android.app.Activity login = b.login("lisi", "ls123456");
+            com.talrilia.imkit.RongIM.connect(WeaverApplication.config.msg_token, null);
+            TestBackend.chatLogin();
+            // wangwu's other client sends a picture into group 101, its body without an extra
+            wangwu = b.online("3");
+            Message m = new Message("101@group.127.0.0.1", Message.Type.chat);
+            m.setBody(new org.json.JSONObject().put("objectName", "RC:ImgMsg").put("remoteUri", b.address + "/api/media/get?media_id=1").toString());
+            wangwu.sendPacket(m);
+            assertTrue(TestBackend.waitFor(() -> b.server.store().list("messages").size() == 1, 10000));
+
+            ConversationActivity chat = openGroup(login, "101");
+            Tabs.tap(chat.findViewById(R.id.iv_right_group));
+            ConversationSetActivity settings = Robolectric.buildActivity(ConversationSetActivity.class,
+                    shadowOf(chat).getNextStartedActivityForResult().intent).setup().get();
+            View grid = settings.findViewById(R.id.group_info);
+            Tabs.touch(TestBackend.waitFor(() -> Tabs.label(grid, "图片"), 10000));
+            com.talrilia.imkit.activity.ConversationSetPictureActivity pictures = Robolectric.buildActivity(
+                    com.talrilia.imkit.activity.ConversationSetPictureActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+            android.widget.GridView shown = pictures.findViewById(R.id.gridview);
+            assertTrue(TestBackend.waitFor(() -> shown.getAdapter() != null && shown.getAdapter().getCount() > 0, 10000));
+            assertEquals(1, shown.getAdapter().getCount());
+        } finally {
+            if (wangwu != null) wangwu.disconnect();
             io.rong.imlib.RongIMClient.getInstance().disconnect();
             XmppConnection.closeConnection();
             XmppConnection.SERVER_PORT = 5222;
