@@ -55,9 +55,7 @@ public class MessageSearchTest {
         XMPPTCPConnection lisi = null;
         try {
             PrivateChatTest.holdXmppPort(b);
-            RongIM.connect(WeaverApplication.config.msg_token, null);
-            assertTrue(TestBackend.waitFor(() -> RongIMClient.getInstance().getCurrentConnectionStatus()
-                    == RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED, 10000));
+            connectChat();
             LinkedBlockingQueue<Message> inbox = new LinkedBlockingQueue<>();
             lisi = PrivateChatTest.online(b, "2", "RC:TxtMsg", inbox);
             String target = "2|" + RongContext.getInstance().sharedPreferences.getString("ryudid", "");
@@ -103,9 +101,7 @@ public class MessageSearchTest {
         try {
             b.startXmpp();
             b.login("lisi", "ls123456");
-            RongIM.connect(WeaverApplication.config.msg_token, null);
-            assertTrue(TestBackend.waitFor(() -> RongIMClient.getInstance().getCurrentConnectionStatus()
-                    == RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED, 10000));
+            connectChat();
             wangwu = b.online("3");
             String me = RongContext.getInstance().sharedPreferences.getString("current_msg_userId", "");
             TestBackend.sendText(wangwu, me, "Invoice 8812 is paid", null);
@@ -138,16 +134,12 @@ public class MessageSearchTest {
         try {
             b.startXmpp();
             b.login("lisi", "ls123456");
-            RongIM.connect(WeaverApplication.config.msg_token, null);
-            assertTrue(TestBackend.waitFor(() -> RongIMClient.getInstance().getCurrentConnectionStatus()
-                    == RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED, 10000));
+            connectChat();
             wangwu = b.online("3");
             TestBackend.sendText(wangwu, RongContext.getInstance().sharedPreferences.getString("current_msg_userId", ""), "Invoice 8812 is paid", null);
             assertTrue(TestBackend.waitFor(() -> b.server.store().list("messages").size() == 1, 10000));
 
-            Intent intent = new Intent(WeaverApplication.application, MessageSearchDetailActivity.class)
-                    .putExtra("search_title", "搜索聊天信息").putExtra("data_type", 2);
-            MessageSearchDetailActivity search = Robolectric.buildActivity(MessageSearchDetailActivity.class, intent).setup().get();
+            MessageSearchDetailActivity search = openSearchOverAllChats();
             ListView list = search.findViewById(R.id.listview);
             int empty = list.getAdapter().getCount();
             ((TextView) search.findViewById(R.id.condition_text)).setText("invoice");
@@ -172,18 +164,14 @@ public class MessageSearchTest {
         try {
             b.startXmpp();
             b.login("lisi", "ls123456");
-            RongIM.connect(WeaverApplication.config.msg_token, null);
-            assertTrue(TestBackend.waitFor(() -> RongIMClient.getInstance().getCurrentConnectionStatus()
-                    == RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED, 10000));
+            connectChat();
             wangwu = b.online("3");
             TestBackend.sendText(wangwu, RongContext.getInstance().sharedPreferences.getString("current_msg_userId", ""), "Invoice 8812 is paid", null);
             assertTrue(TestBackend.waitFor(() -> b.server.store().list("messages").size() == 1, 10000));
 
             // without the chat connection the search's request fails and lists nothing
             RongIMClient.getInstance().disconnect();
-            Intent intent = new Intent(WeaverApplication.application, MessageSearchDetailActivity.class)
-                    .putExtra("search_title", "搜索聊天信息").putExtra("data_type", 2);
-            MessageSearchDetailActivity search = Robolectric.buildActivity(MessageSearchDetailActivity.class, intent).setup().get();
+            MessageSearchDetailActivity search = openSearchOverAllChats();
             ListView list = search.findViewById(R.id.listview);
             View progress = search.findViewById(R.id.refresh_loading);
             int empty = list.getAdapter().getCount();
@@ -193,9 +181,7 @@ public class MessageSearchTest {
             assertEquals(empty, list.getAdapter().getCount());
 
             // connected again, the same search asks for the first page again and lists the chat
-            RongIM.connect(WeaverApplication.config.msg_token, null);
-            assertTrue(TestBackend.waitFor(() -> RongIMClient.getInstance().getCurrentConnectionStatus()
-                    == RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED, 10000));
+            connectChat();
             search.findViewById(R.id.tv_search).performClick();
             assertTrue(TestBackend.waitFor(() -> list.getAdapter().getCount() == empty + 1, 10000));
         } finally {
@@ -205,5 +191,19 @@ public class MessageSearchTest {
             XmppConnection.SERVER_PORT = 5222;
             b.stop();
         }
+    }
+
+    /** the app's chat connection, connected with the signed-in user's token */
+    private static void connectChat() throws InterruptedException {
+        RongIM.connect(WeaverApplication.config.msg_token, null);
+        assertTrue(TestBackend.waitFor(() -> RongIMClient.getInstance().getCurrentConnectionStatus()
+                == RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED, 10000));
+    }
+
+    /** the search over all chats, opened without a key */
+    private static MessageSearchDetailActivity openSearchOverAllChats() {
+        Intent intent = new Intent(WeaverApplication.application, MessageSearchDetailActivity.class)
+                .putExtra("search_title", "搜索聊天信息").putExtra("data_type", 2);
+        return Robolectric.buildActivity(MessageSearchDetailActivity.class, intent).setup().get();
     }
 }

@@ -52,12 +52,7 @@ public class ChatSelectPeopleActivityTest {
     public void syncsTheContactsAndPicksAColleagueFromTheWholeCompany() throws Exception {
         TestBackend b = TestBackend.loggedIn("zhangsan", "zs123456");
         try {
-            WorkCenterSettingActivity settings = Robolectric.buildActivity(WorkCenterSettingActivity.class,
-                    new Intent(WeaverApplication.application, WorkCenterSettingActivity.class).putExtra("server", b.address))
-                    .setup().get();
-            settings.findViewById(R.id.syn_human_resourse).performClick();
-            Dialog loading = ShadowDialog.getLatestDialog();
-            assertTrue(TestBackend.waitFor(() -> !loading.isShowing(), 30000));
+            syncContacts(b);
 
             Intent open = new Intent(WeaverApplication.application, ChatSelectPeopleActivity.class)
                     .putExtra("shouldOrder", true).putStringArrayListExtra("selectedIDs", new ArrayList<>());
@@ -143,21 +138,10 @@ public class ChatSelectPeopleActivityTest {
         try {
             b.server.store().addUser(JsonParser.parseString("{\"id\": \"6\", \"loginid\": \"wangliu\", \"name\": \"王六\", \"dept_id\": \"2\"}").getAsJsonObject());
             b.server.store().addUser(JsonParser.parseString("{\"id\": \"7\", \"loginid\": \"wangqi\", \"name\": \"王七\", \"dept_id\": \"3\"}").getAsJsonObject());
-            WorkCenterSettingActivity settings = Robolectric.buildActivity(WorkCenterSettingActivity.class,
-                    new Intent(WeaverApplication.application, WorkCenterSettingActivity.class).putExtra("server", b.address))
-                    .setup().get();
-            settings.findViewById(R.id.syn_human_resourse).performClick();
-            Dialog loading = ShadowDialog.getLatestDialog();
-            assertTrue(TestBackend.waitFor(() -> !loading.isShowing(), 30000));
+            syncContacts(b);
 
             SelectPeopleFilterManager.getInstance().setData("王", null, null);
-            Intent open = new Intent(WeaverApplication.application, ChatSelectPeopleActivity.class)
-                    .putExtra("shouldOrder", true).putStringArrayListExtra("selectedIDs", new ArrayList<>());
-            ChatSelectPeopleActivity select = Robolectric.buildActivity(ChatSelectPeopleActivity.class, open).setup().get();
-            SwipeListView recent = select.findViewById(R.id.userListView);
-            TestBackend.<View>waitFor(() -> recent.headView.findViewById(R.id.organization_layout), 20000).performClick();
-            AddressDeatilActivity org = Robolectric.buildActivity(AddressDeatilActivity.class,
-                    shadowOf(select).getNextStartedActivityForResult().intent).setup().get();
+            AddressDeatilActivity org = openFromThePicker(R.id.organization_layout);
             SwipeListView tree = org.findViewById(R.id.userListView);
             for (String node : new String[]{"示例公司本部", "总部", "研发部"}) {
                 int at = TestBackend.waitFor(() -> rows(tree).contains(node) ? rows(tree).indexOf(node) : null, 20000)
@@ -184,12 +168,7 @@ public class ChatSelectPeopleActivityTest {
             b.server.on("/client.do", c -> "syncData".equals(c.param("method")) && "HrmResource".equals(c.param("type", ""))
                     ? BackendServer.Reply.json(JsonParser.parseString("{\"timestamp\": \"1\", \"data\": [{\"ID\": \"1\", \"Name\": \"张三\", \"showorder\": 1}]}"))
                     : null);
-            WorkCenterSettingActivity settings = Robolectric.buildActivity(WorkCenterSettingActivity.class,
-                    new Intent(WeaverApplication.application, WorkCenterSettingActivity.class).putExtra("server", b.address))
-                    .setup().get();
-            settings.findViewById(R.id.syn_human_resourse).performClick();
-            Dialog loading = ShadowDialog.getLatestDialog();
-            assertTrue(TestBackend.waitFor(() -> !loading.isShowing(), 30000));
+            syncContacts(b);
 
             FutureTask<Integer> departments = new FutureTask<>(() -> EM_DBHelper.getEMDBHelper().query("HrmDepartment", null, null, null, null).size());
             new Thread(departments).start();
@@ -197,6 +176,27 @@ public class ChatSelectPeopleActivityTest {
         } finally {
             b.stop();
         }
+    }
+
+    /** the settings' "sync contacts", waited out */
+    private static void syncContacts(TestBackend b) throws InterruptedException {
+        WorkCenterSettingActivity settings = Robolectric.buildActivity(WorkCenterSettingActivity.class,
+                new Intent(WeaverApplication.application, WorkCenterSettingActivity.class).putExtra("server", b.address))
+                .setup().get();
+        settings.findViewById(R.id.syn_human_resourse).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(TestBackend.waitFor(() -> !loading.isShowing(), 30000));
+    }
+
+    /** the picker, opened as the calendar's receiver choice opens it, and the page its header's entry opens */
+    private static AddressDeatilActivity openFromThePicker(int entry) throws InterruptedException {
+        Intent open = new Intent(WeaverApplication.application, ChatSelectPeopleActivity.class)
+                .putExtra("shouldOrder", true).putStringArrayListExtra("selectedIDs", new ArrayList<>());
+        ChatSelectPeopleActivity select = Robolectric.buildActivity(ChatSelectPeopleActivity.class, open).setup().get();
+        SwipeListView recent = select.findViewById(R.id.userListView);
+        TestBackend.<View>waitFor(() -> recent.headView.findViewById(entry), 20000).performClick();
+        return Robolectric.buildActivity(AddressDeatilActivity.class,
+                shadowOf(select).getNextStartedActivityForResult().intent).setup().get();
     }
 
     /** the names the organisation tree's rows show, top to bottom */
@@ -218,22 +218,11 @@ public class ChatSelectPeopleActivityTest {
         TestBackend b = TestBackend.loggedIn("zhangsan", "zs123456");
         ContactItem own = Constants.contactItem;
         try {
-            WorkCenterSettingActivity settings = Robolectric.buildActivity(WorkCenterSettingActivity.class,
-                    new Intent(WeaverApplication.application, WorkCenterSettingActivity.class).putExtra("server", b.address))
-                    .setup().get();
-            settings.findViewById(R.id.syn_human_resourse).performClick();
-            Dialog loading = ShadowDialog.getLatestDialog();
-            assertTrue(TestBackend.waitFor(() -> !loading.isShowing(), 30000));
+            syncContacts(b);
             Constants.contactItem = new ContactItem();
             Constants.contactItem.id = "1"; // the user's own contact, as the main screen's start stores it
 
-            Intent open = new Intent(WeaverApplication.application, ChatSelectPeopleActivity.class)
-                    .putExtra("shouldOrder", true).putStringArrayListExtra("selectedIDs", new ArrayList<>());
-            ChatSelectPeopleActivity select = Robolectric.buildActivity(ChatSelectPeopleActivity.class, open).setup().get();
-            SwipeListView recent = select.findViewById(R.id.userListView);
-            TestBackend.<View>waitFor(() -> recent.headView.findViewById(R.id.same_dept_layout), 20000).performClick();
-            AddressDeatilActivity dept = Robolectric.buildActivity(AddressDeatilActivity.class,
-                    shadowOf(select).getNextStartedActivityForResult().intent).setup().get();
+            AddressDeatilActivity dept = openFromThePicker(R.id.same_dept_layout);
             SwipeListView list = dept.findViewById(R.id.userListView);
             TestBackend.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount(), 20000);
             int at = list.getHeaderViewsCount();

@@ -268,7 +268,7 @@ public class LegacyFlowJobsTest {
         return Robolectric.buildActivity(FlowActivity.class, tab).setup().get();
     }
 
-    private static WebView webOf(FlowActivity form) throws Exception {
+    static WebView webOf(FlowActivity form) throws Exception {
         java.lang.reflect.Field field = FlowActivity.class.getDeclaredField("webView");
         field.setAccessible(true);
         return (WebView) field.get(form);

@@ -111,9 +111,7 @@ public class LegacyFlowLocationTest {
         TestBackend b = TestBackend.loggedIn("zhangsan", "zs123456");
         try {
             FlowActivity form = openForm(b);
-            java.lang.reflect.Field field = FlowActivity.class.getDeclaredField("webView");
-            field.setAccessible(true);
-            WebView web = (WebView) field.get(form);
+            WebView web = LegacyFlowJobsTest.webOf(form);
 
             // the page's script asks the form's mobileInterface bridge for the location (on the web view's bridge thread); no fix comes
             Object bridge = shadowOf(web).getJavascriptInterface("mobileInterface");
