@@ -18,7 +18,8 @@ import weaver.fw.com.WeaverApplication;
 
 /**
  * The image loader (Universal Image Loader 1.9.5 under this package's name). On first use it is set up for the
- * application with RongAuthImageDownloader, which fetches over the app's trusted TLS.
+ * application with RongAuthImageDownloader, which fetches over the app's trusted TLS; a configuration handed to init
+ * replaces that setup.
  */
 public class ImageLoader {
     private static volatile ImageLoader instance;
@@ -47,6 +48,7 @@ public class ImageLoader {
     }
 
     public void init(ImageLoaderConfiguration configuration) {
+        if (loader.isInited()) loader.destroy();
         loader.init(configuration);
     }
 
