@@ -63,10 +63,10 @@ public class SystemPhoneDetailCalllistAdapter extends RecyclerView.Adapter<Recyc
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Only rows without a date header get the click listener. Header rows set a tag but do not
-        // report clicks.
+        // Rows with and without a date header both get the click listener.
         if (viewType == ITEM_VIEW_TYPE_type) {//带时间
             View view = LayoutInflater.from(context).inflate(R.layout.item_systemphone_callist2, parent,false);
+            view.setOnClickListener(this);
             return new ViewHolder2(view);
         } else {//不带时间
             View view = LayoutInflater.from(context).inflate(R.layout.item_systemphone_calllist, parent,false);
