@@ -1030,6 +1030,7 @@ public class WorkCenterOrganizationAdapter extends SwipeBaseAdapter implements O
       			}
       		}
 		}
+      	notifyDataSetChanged();
       }
    	 } catch (Exception e) {
    		 e.printStackTrace();

@@ -159,6 +159,32 @@ public class ChatSelectPeopleActivityTest {
         }
     }
 
+    /** 王五 picked in the opened 总部, 总部 closed, then its "select all" ticked: the list opens 总部 again, its
+     *  "select all" shown ticked */
+    @Test
+    public void selectAllOnAClosedDepartmentShowsItTicked() throws Exception {
+        TestBackend b = TestBackend.loggedIn("zhangsan", "zs123456");
+        try {
+            syncContacts(b);
+            AddressDeatilActivity org = openFromThePicker(R.id.organization_layout);
+            SwipeListView tree = org.findViewById(R.id.userListView);
+            for (String node : new String[]{"示例公司本部", "总部", "王五", "总部"}) {
+                int at = TestBackend.waitFor(() -> rows(tree).contains(node) ? rows(tree).indexOf(node) : null, 20000)
+                        + tree.getHeaderViewsCount();
+                tree.performItemClick(tree.getAdapter().getView(at, null, tree), at, tree.getAdapter().getItemId(at));
+            }
+            TestBackend.idle(500);
+            int dept = rows(tree).indexOf("总部") + tree.getHeaderViewsCount();
+            tree.getChildAt(dept - tree.getFirstVisiblePosition()).findViewById(R.id.selected_all).performClick();
+            TestBackend.idle(500);
+            assertEquals("[示例公司, 示例公司本部, 总部, 王五, 研发部, 市场部]", rows(tree).toString());
+            TextView all = tree.getChildAt(dept - tree.getFirstVisiblePosition()).findViewById(R.id.selected_all);
+            assertEquals(R.drawable.work_center_push_select, shadowOf(all.getCompoundDrawables()[0]).getCreatedFromResId());
+        } finally {
+            b.stop();
+        }
+    }
+
     /** a people row whose show order comes as a number fails the people table's sync; the other tables still sync,
      *  committed, so another thread reads the departments */
     @Test
