@@ -313,11 +313,10 @@ public class SetDiscussionManagerActivity extends BaseActivity {
 	 */
 	private void updateSelectedViews(){
 		selectData.clear();
-		for (UserInfo cacheUserInfo : list) {
+		for (UserInfo cacheUserInfo : searchCache.isEmpty() ? list : searchCache) {
 			if (cacheUserInfo.isChecked()) {
 				// Ids are lowercased before they are sent to setGroupManager or
-				// deleteGroupManager. Only rows in the current, possibly filtered, list are
-				// counted.
+				// deleteGroupManager. Rows outside the current search filter are counted too.
 				selectData.add(cacheUserInfo.getBaseUserId().toLowerCase());
 			}
 

@@ -1,6 +1,7 @@
 package weaver.fw.com;
 
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -39,35 +40,40 @@ public class SetDiscussionManagerActivityTest {
         return names;
     }
 
+    /** the group 101 with these managers, its settings' group manager screen */
+    private static DiscussionManagerActivity groupManager(TestBackend b, JsonArray managers) throws Exception {
+        b.server.store().find("groups", "id", "101").add("managers", managers);
+        XmppConnection.closeConnection();
+        XmppConnection.SERVER_PORT = b.server.startXmpp(0);
+        ArrayList<Menu> navlist = new ArrayList<>();
+        Menu tab = new Menu();
+        tab.id = "3";
+        tab.nav_func = "News";
+        tab.nav_func_set1 = b.address + "/news";
+        navlist.add(tab);
+        ObjectToFile.writeObject(WeaverApplication.application, navlist, "navlist", "");
+        Robolectric.buildActivity(MainActivity.class, b.next).setup();
+        TestBackend.chatLogin();
+
+        Intent intent = new Intent(WeaverApplication.application, ConversationSetActivity.class)
+                .putExtra("conversationType", Conversation.ConversationType.DISCUSSION.getValue())
+                .putExtra("title", "项目组").putExtra("targetId", "101");
+        ConversationSetActivity settings = Robolectric.buildActivity(ConversationSetActivity.class, intent).setup().get();
+        TextView total = settings.findViewById(R.id.tv_discussion_total);
+        assertTrue(TestBackend.waitFor(() -> total.getText().toString().startsWith("3"), 10000));
+        settings.findViewById(R.id.tv_group_manager).performClick();
+        return Robolectric.buildActivity(DiscussionManagerActivity.class,
+                shadowOf(settings).getNextStartedActivityForResult().intent).setup().get();
+    }
+
     @Test
     public void ownerSetsAndCancelsGroupManagers() throws Exception {
         TestBackend b = TestBackend.loggedIn("zhangsan", "zs123456");
         try {
             JsonArray managers = new JsonArray();
             managers.add("3");
-            b.server.store().find("groups", "id", "101").add("managers", managers);
             b.server.store().find("groups", "id", "101").addProperty("seeHistoryMsg", "0");
-            XmppConnection.closeConnection();
-            XmppConnection.SERVER_PORT = b.server.startXmpp(0);
-            ArrayList<Menu> navlist = new ArrayList<>();
-            Menu tab = new Menu();
-            tab.id = "3";
-            tab.nav_func = "News";
-            tab.nav_func_set1 = b.address + "/news";
-            navlist.add(tab);
-            ObjectToFile.writeObject(WeaverApplication.application, navlist, "navlist", "");
-            Robolectric.buildActivity(MainActivity.class, b.next).setup();
-            String me = TestBackend.chatLogin();
-
-            Intent intent = new Intent(WeaverApplication.application, ConversationSetActivity.class)
-                    .putExtra("conversationType", Conversation.ConversationType.DISCUSSION.getValue())
-                    .putExtra("title", "项目组").putExtra("targetId", "101");
-            ConversationSetActivity settings = Robolectric.buildActivity(ConversationSetActivity.class, intent).setup().get();
-            TextView total = settings.findViewById(R.id.tv_discussion_total);
-            assertTrue(TestBackend.waitFor(() -> total.getText().toString().startsWith("3"), 10000));
-            settings.findViewById(R.id.tv_group_manager).performClick();
-            DiscussionManagerActivity manager = Robolectric.buildActivity(DiscussionManagerActivity.class,
-                    shadowOf(settings).getNextStartedActivityForResult().intent).setup().get();
+            DiscussionManagerActivity manager = groupManager(b, managers);
             manager.findViewById(R.id.tv_set_group_manager).performClick();
             SetDiscussionManagerActivity set = Robolectric.buildActivity(SetDiscussionManagerActivity.class,
                     shadowOf(manager).getNextStartedActivity()).setup().get();
@@ -96,6 +102,33 @@ public class SetDiscussionManagerActivityTest {
             // new members see the history: ticked, the first count the server's message config offers is set
             manager.findViewById(R.id.rc_checkbox4).performClick();
             assertTrue(TestBackend.waitFor(() -> "10".equals(b.server.store().find("groups", "id", "101").get("seeHistoryMsg").getAsString()), 10000));
+        } finally {
+            XmppConnection.closeConnection();
+            XmppConnection.SERVER_PORT = 5222;
+            b.stop();
+        }
+    }
+
+    /** 李四 ticked, then 王五 found by 王 and ticked: done makes both managers */
+    @Test
+    public void aMemberTickedBeforeASearchIsSetWithTheOneFound() throws Exception {
+        TestBackend b = TestBackend.loggedIn("zhangsan", "zs123456");
+        try {
+            JsonArray managers = new JsonArray();
+            DiscussionManagerActivity manager = groupManager(b, managers);
+            manager.findViewById(R.id.tv_set_group_manager).performClick();
+            SetDiscussionManagerActivity set = Robolectric.buildActivity(SetDiscussionManagerActivity.class,
+                    shadowOf(manager).getNextStartedActivity()).setup().get();
+            ListView list = set.findViewById(R.id.list_view);
+            assertTrue(TestBackend.waitFor(() -> names(list).size() == 2, 10000));
+            assertEquals("[李四, 王五]", names(list).toString());
+            list.getAdapter().getView(list.getHeaderViewsCount(), null, list).performClick();
+            ((EditText) set.findViewById(R.id.condition_text)).setText("王");
+            assertEquals("[王五]", names(list).toString());
+            list.getAdapter().getView(list.getHeaderViewsCount(), null, list).performClick();
+            set.findViewById(R.id.tv_chose_all).performClick();
+            assertTrue(TestBackend.waitFor(set::isFinishing, 10000));
+            assertEquals("[\"2\",\"3\"]", managers.toString());
         } finally {
             XmppConnection.closeConnection();
             XmppConnection.SERVER_PORT = 5222;
