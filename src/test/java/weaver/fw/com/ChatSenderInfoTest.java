@@ -76,6 +76,14 @@ public class ChatSenderInfoTest {
             assertTrue(TestBackend.waitFor(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 1, 10000));
             assertEquals("李四", ((Conversation) list.getAdapter().getItem(0)).getConversationTitle());
             assertEquals("Invoice 8812", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_content)).getText().toString());
+
+            // typed on while the search for 8812 is answered (the answer in, the screen not yet updated): the list
+            // ends with what the final text finds, nothing
+            words.setText("8812");
+            Thread.sleep(1500);
+            words.setText("88123");
+            assertTrue(TestBackend.waitFor(() -> search.findViewById(R.id.rl_empty).getVisibility() == View.VISIBLE, 10000));
+            assertEquals(0, list.getAdapter().getCount() - list.getFooterViewsCount());
         } finally {
             if (lisi != null) lisi.disconnect();
             RongIMClient.getInstance().disconnect();

@@ -207,8 +207,8 @@ public class ConversationSetSearchActivity extends BaseActivity implements OnCli
 						delete_btn.setVisibility(View.INVISIBLE);
 					}
 					
-					// While a page is loading, a text change only updates the views and starts no
-					// new query.
+					// While a page is loading, a text change only updates the views; the first page's
+					// answer then starts the query for the text as it is.
 					if(isLoading)return;
 					if(task!=null){
 						task.cancel(true);
@@ -225,6 +225,7 @@ public class ConversationSetSearchActivity extends BaseActivity implements OnCli
 								// The flag is raised when the callable runs, not when the task is
 								// created.
 								isLoading=true;
+								final String queried=key;
 								// With current_msg_userId "abc|xyz" and ryudid "xyz", senderId is
 								// "abc".
 								String senderId = current_msg_userId.replace("|"+ryudid,"");
@@ -232,13 +233,15 @@ public class ConversationSetSearchActivity extends BaseActivity implements OnCli
 								// targetId, so "abc|xyz" becomes "abc"; other types use targetId
 								// unchanged.
 								String useId = conversationType==ConversationType.PRIVATE?targetId.replace(ryudid,"").replace("|", ""):targetId;
-								MessageUtils.getMessagesForConversationSetSearch(conversationType, targetId, key,ryudid, senderId, useId,
+								MessageUtils.getMessagesForConversationSetSearch(conversationType, targetId, queried,ryudid, senderId, useId,
 										System.currentTimeMillis(), senderId, 20, LOAD_MORE_PAGE,
 										new SyncResult<List<Message>>() {
 											@Override
 											public void onSuccess(final List<Message> msg, final String largeId) {
 												runOnUiThread(new Runnable() {
 													public void run() {
+														// Text typed while this page loaded is searched now, in place of these results.
+														if(!queried.equals(key)){isLoading=false;afterTextChanged(condition_text.getText());return;}
 														// The first page replaces any earlier results.
 														searchData.clear();
 														adapter.notifyDataSetInvalidated();
@@ -291,6 +294,7 @@ public class ConversationSetSearchActivity extends BaseActivity implements OnCli
 												hasmore=false;
 												runOnUiThread(new Runnable() {
 													public void run() {
+														if(!queried.equals(key)){afterTextChanged(condition_text.getText());return;}
 														loading.setVisibility(View.GONE);
 														rl_empty.setVisibility(searchData.isEmpty()?View.VISIBLE:View.GONE);
 													}
