@@ -28,6 +28,9 @@ public class TeamsImDoNotDisturbJobTest extends TeamsImJobs {
         sendAs(otherUser("lisi", "ls123456", "2"), "2", "1", "免打扰测试");
         View text = waitFor(() -> find(list.getWindow().getDecorView(), "免打扰测试"), 15000);
         RecyclerView rv = list.findViewById(com.zalmevel.teams.imkit.R.id.et_conversation_list);
+        // the reminding chat's unread message counts in the title
+        androidx.appcompat.widget.Toolbar bar = list.findViewById(R.id.toolbar);
+        assertNotNull(waitFor(() -> "会话列表(1)".equals(String.valueOf(bar.getTitle())) ? bar : null, 15000));
         assertTrue(View.VISIBLE != rv.findContainingViewHolder(text).itemView
                 .findViewById(com.zalmevel.teams.imkit.R.id.et_iv_disturb).getVisibility());
         connected();

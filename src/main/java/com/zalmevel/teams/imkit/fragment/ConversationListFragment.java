@@ -227,7 +227,7 @@ public class ConversationListFragment extends BaseFragment {
     private void notifyUnreadSum() {
         int sum = 0;
         for (ConversationItem item : mAdapter.getData()) {
-            if (item.calcUnreadCount && !item.disturb) {
+            if (item.calcUnreadCount && item.disturb) {
                 sum += item.unreadCount;
             }
         }
