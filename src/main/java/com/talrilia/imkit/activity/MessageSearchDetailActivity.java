@@ -154,7 +154,7 @@ public class MessageSearchDetailActivity extends BaseActivity {
         // or fewer ends paging.
         mHasMoreLocalMessagesDown = result_array1_length >= 20;
         // Advanced once per handled response, so the next load-more asks for the following page.
-        // It is reset to 1 in onActivityResult, the keyboard search and resetView.
+        // It is reset to 1 in onActivityResult, the keyboard and button searches and resetView.
         pageNumber++;
         isLoading = false;
         // A malformed item is skipped and the remaining items are still added.
@@ -509,6 +509,9 @@ public class MessageSearchDetailActivity extends BaseActivity {
                     if (StringUtils.isNotEmpty(click_search_key)) {
                         progress.setVisibility(View.VISIBLE);
                         empty_view.setVisibility(View.GONE);
+                        pageNumber = 1;
+                        data.clear();
+                        mListAdapter.notifyDataSetChanged();
                         hidenInputMethod();
                         searchMessageData();
                     }
