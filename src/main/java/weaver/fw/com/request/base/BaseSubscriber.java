@@ -39,13 +39,13 @@ public abstract class BaseSubscriber<T> implements Subscriber<T> {
     public void onSubscribe(Subscription subscription) {
         try {
             // A Subscriber receives nothing until it requests items, and Long.MAX_VALUE asks for
-            // everything at once. A synchronous source may emit during this call, before the
-            // subscription is stored and the dialog shown.
-            subscription.request(Long.MAX_VALUE);
+            // everything at once. A synchronous source may emit during this call, so the
+            // subscription is stored and the dialog shown before it.
             this.subscription = subscription;
             if (loadingDialog != null) {
                 loadingDialog.show();
             }
+            subscription.request(Long.MAX_VALUE);
         } catch (Exception e) {
             e.printStackTrace();
         }
