@@ -1276,7 +1276,7 @@ public class FlowActivity extends BaseActivity implements View.OnClickListener, 
 						} else if ("upload".equals(optionid)) {
 							if (array.length > 5) {
 								String str = ActivityUtil.getStringFromArray(array, 4);
-								int y = Integer.parseInt(str);
+								int y = (int) NumberUtils.toFloat(str, 0);
 								jsMethod1 = ActivityUtil.getStringFromArray(array, 5);
 
 
