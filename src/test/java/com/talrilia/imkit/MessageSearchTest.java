@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -184,6 +186,71 @@ public class MessageSearchTest {
             connectChat();
             search.findViewById(R.id.tv_search).performClick();
             assertTrue(TestBackend.waitFor(() -> list.getAdapter().getCount() == empty + 1, 10000));
+        } finally {
+            if (wangwu != null) wangwu.disconnect();
+            RongIMClient.getInstance().disconnect();
+            XmppConnection.closeConnection();
+            XmppConnection.SERVER_PORT = 5222;
+            b.stop();
+        }
+    }
+
+    @Test
+    public void aSecondKeyboardSearchListsTheFirstPageOfItsWords() throws Exception {
+        TestBackend b = TestBackend.start();
+        XMPPTCPConnection wangwu = null;
+        try {
+            b.startXmpp();
+            b.login("lisi", "ls123456");
+            connectChat();
+            wangwu = b.online("3");
+            TestBackend.sendText(wangwu, RongContext.getInstance().sharedPreferences.getString("current_msg_userId", ""), "Invoice 8812 is paid", null);
+            assertTrue(TestBackend.waitFor(() -> b.server.store().list("messages").size() == 1, 10000));
+
+            // the keyboard's search key, pressed for one word and then for another in the same text
+            MessageSearchDetailActivity search = openSearchOverAllChats();
+            ListView list = search.findViewById(R.id.listview);
+            int empty = list.getAdapter().getCount();
+            EditText words = search.findViewById(R.id.condition_text);
+            for (String key : new String[]{"invoice", "paid"}) {
+                words.setText(key);
+                words.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+                assertTrue(key, TestBackend.waitFor(() -> list.getAdapter().getCount() == empty + 1, 10000));
+            }
+        } finally {
+            if (wangwu != null) wangwu.disconnect();
+            RongIMClient.getInstance().disconnect();
+            XmppConnection.closeConnection();
+            XmppConnection.SERVER_PORT = 5222;
+            b.stop();
+        }
+    }
+
+    @Test
+    public void aSecondSearchForWordsNoChatHoldsListsNoChat() throws Exception {
+        TestBackend b = TestBackend.start();
+        XMPPTCPConnection wangwu = null;
+        try {
+            b.startXmpp();
+            b.login("lisi", "ls123456");
+            connectChat();
+            wangwu = b.online("3");
+            TestBackend.sendText(wangwu, RongContext.getInstance().sharedPreferences.getString("current_msg_userId", ""), "Invoice 8812 is paid", null);
+            assertTrue(TestBackend.waitFor(() -> b.server.store().list("messages").size() == 1, 10000));
+
+            MessageSearchDetailActivity search = openSearchOverAllChats();
+            ListView list = search.findViewById(R.id.listview);
+            int empty = list.getAdapter().getCount();
+            TextView words = search.findViewById(R.id.condition_text);
+            words.setText("invoice");
+            search.findViewById(R.id.tv_search).performClick();
+            assertTrue(TestBackend.waitFor(() -> list.getAdapter().getCount() == empty + 1, 10000));
+
+            // the search button pressed again for words no chat holds: the page says there is nothing
+            words.setText("lunch");
+            search.findViewById(R.id.tv_search).performClick();
+            assertTrue(TestBackend.waitFor(() -> search.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE, 10000));
+            assertEquals(empty, list.getAdapter().getCount());
         } finally {
             if (wangwu != null) wangwu.disconnect();
             RongIMClient.getInstance().disconnect();

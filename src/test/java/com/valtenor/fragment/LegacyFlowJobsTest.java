@@ -366,6 +366,17 @@ public class LegacyFlowJobsTest {
     }
 
     @Test
+    public void formPictureFieldAtAFractionalHeightOpensTheUploadPopup() throws Exception {
+        FlowActivity form = openForm();
+        WebView web = webOf(form);
+        shadowOf(web).getWebViewClient().onPageFinished(web, row.getStringExtra("url"));
+        TestBackend.idle(200);
+        // the picture field asks for an upload with a height that holds a fraction
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "emobile:upload:setImage:field9:100.5:clearImage");
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+    }
+
+    @Test
     public void formBrowseFieldsChosenListDropsADeletedEntry() throws Exception {
         FlowActivity form = openForm();
         WebView web = webOf(form);
