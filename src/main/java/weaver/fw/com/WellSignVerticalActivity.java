@@ -138,15 +138,14 @@ public class WellSignVerticalActivity extends SignVerticalViewActivity {
 
     /**
      * Receives download progress posted from the download listener and applies it to the progress
-     * dialog.
+     * dialog; a failed download (101) is told in a toast.
      */
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 100:
                     // Progress only moves forward and is clamped to 0..100. For example, a late 40
-                    // after 60 keeps 60, and 130 shows as 100. Codes other than 100 are ignored
-                    // here.
+                    // after 60 keeps 60, and 130 shows as 100.
                     if (currProgress < msg.arg1) currProgress = msg.arg1;
                     if (currProgress < 0) {
                         currProgress = 0;
@@ -156,6 +155,9 @@ public class WellSignVerticalActivity extends SignVerticalViewActivity {
                     if (loadingDialog instanceof ProgressDialog) {
                         ((ProgressDialog) loadingDialog).setProgress(currProgress);
                     }
+                    break;
+                case 101:
+                    Toast.makeText(WellSignVerticalActivity.this, LanguageUtil.getText(WellSignVerticalActivity.this, "download_fail"), Toast.LENGTH_SHORT).show();
                     break;
                 default:
                     break;
