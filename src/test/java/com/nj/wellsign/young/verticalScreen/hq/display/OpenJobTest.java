@@ -158,7 +158,7 @@ public class OpenJobTest {
         assertTrue(TestBackend.waitFor(() -> thumbs.get(1).isSelected && !thumbs.get(0).isSelected, 10000));
     }
 
-    /** A listed file the server does not have leaves no empty copy that choosing it again would open as fetched. */
+    /** A listed file the server does not have is told as not fetched and leaves no empty copy that choosing it again would open as fetched. */
     @Test
     public void failedFetchLeavesNoEmptyCopy() throws Exception {
         String web = backend.address.substring(0, backend.address.length() - "/emp".length());
@@ -171,6 +171,7 @@ public class OpenJobTest {
         task.setAccessible(true);
         AsyncTask<?, ?, ?> fetch = (AsyncTask<?, ?, ?>) task.get(fetching);
         assertTrue(TestBackend.waitFor(() -> fetch.getStatus() == AsyncTask.Status.FINISHED, 10000));
+        assertEquals("下载失败", ShadowToast.getTextOfLatestToast());
         File folder = new File(Environment.getExternalStorageDirectory(), "Android/data/" + fetching.getPackageName()
                 + "/download/wellsign/" + (web + "/emp/api/media/get?media_id=none").hashCode());
         assertTrue(folder.isDirectory());
