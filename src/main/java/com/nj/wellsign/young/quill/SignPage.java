@@ -736,6 +736,7 @@ public class SignPage {
 
     public void setBackgroundWithContext(Bitmap page, final int defaultColor, Context context) {
         this.context = context;
+        fitScale = viewport.scale;
         setBackgroundBitmap(page, defaultColor, false, true);
     }
 
