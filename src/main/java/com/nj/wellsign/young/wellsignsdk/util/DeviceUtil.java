@@ -184,6 +184,9 @@ public class DeviceUtil {
 		FileOutputStream fs;
 		try {
 			File file = new File(oldPath);
+			if (!file.exists()) {
+				return false;
+			}
 			File newFile = new File(newPath);
 			if (newFile.exists()) {
 				newFile.delete();
