@@ -1271,8 +1271,8 @@ public class NoteActivity extends AppCompatActivity implements View.OnClickListe
     private void exitReader() {
         if (currentWriter.getPage() != null) {
             currentWriter.getPage().clearSelection();
+            currentWriter.getPage().clearStrokes();
         }
-        currentWriter.getPage().clearStrokes();
         toolbarVisible = true;
         toggleNavbarVisibility();
         if (indexChanged) {
