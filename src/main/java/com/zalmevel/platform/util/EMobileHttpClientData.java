@@ -271,11 +271,6 @@ public class EMobileHttpClientData {
 
                 try {
                     JSONObject request = OkHttpHelper.getInstance(context).postAndGetJson(url, nps);
-                    // The sync timestamp is recorded before any rows are written to the _temp
-                    // table.
-                    SQLTransaction.getInstance().updateSyncLastTime(
-                            syncStatusFlags.get(i),
-                            (String) request.get("timestamp"));
                     @SuppressWarnings("unchecked")
                     ArrayList<Map<String, String>> datas = new Gson().fromJson(request.get("data").toString(),
                             new TypeToken<ArrayList<Map<String, Object>>>() {}.getType());
@@ -333,6 +328,11 @@ public class EMobileHttpClientData {
 
                     EM_DBHelper.getEMDBHelper().dropTableAndRename(
                             syncStatusFlags.get(i));
+                    // The sync timestamp is recorded only after the rows are written, so a table
+                    // that fails is fetched again on the next sync.
+                    SQLTransaction.getInstance().updateSyncLastTime(
+                            syncStatusFlags.get(i),
+                            (String) request.get("timestamp"));
 
                     if (datas != null) {
                         datas.clear();
