@@ -720,10 +720,11 @@ public class EM_DBHelper {
 			} else {
 				sqlDatabase.execSQL("ALTER TABLE " + oldname + "  RENAME TO " + newname);
 			}
+			sqlDatabase.setTransactionSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		} finally {
-			sqlDatabase.setTransactionSuccessful();
 			sqlDatabase.endTransaction();
 		}
 		return true;
