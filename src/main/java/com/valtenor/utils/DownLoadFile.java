@@ -154,9 +154,10 @@ public class DownLoadFile {
             connection.addRequestProperty("User-Agent",
                     "E-Mobile/4.6.9 (Linux;U;Android 2.2.1;zh-CN;Nexus One Build.FRG83) AppleWebKit/553.1(KHTML,like Gecko) Version/4.0 Mobile Safari/533.1");
             connection.connect();
-            // The body is always unwrapped as gzip. A response without a gzip header throws here,
-            // and the method returns null before the output file is opened.
-            InputStream is = new GZIPInputStream(connection.getInputStream());
+            // The body is unwrapped as gzip only when the server says it sent it compressed.
+            String encoding = connection.getContentEncoding();
+            InputStream is = encoding != null && encoding.toLowerCase().contains("gzip")
+                    ? new GZIPInputStream(connection.getInputStream()) : connection.getInputStream();
             save(is, f);
         } catch (Exception e) {
             e.printStackTrace();
